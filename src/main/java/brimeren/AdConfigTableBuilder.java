@@ -1,0 +1,65 @@
+package brimeren;
+
+public final class AdConfigTableBuilder extends BaseParcelCodec {
+
+    /**
+     * Writes an 11-slot table, so startTable(11) must match slots 0 to 10. Call order differs from
+     * slot order, but each value is stored under its own slot number.
+     */
+    public static int createConfig(Encoder e, int isNightCapped, int activeTrackingId,
+            long trackingId, byte scene, int plId, int ownerId, int networks, int creativeId, int adSlot1,int adSlot2,int adSlot3){
+        e.startTable(11);
+        addSlot2(e,trackingId);
+        addSlot10(e,adSlot3);
+        addSlot9(e,adSlot2);
+        addSlot8(e,adSlot1);
+        addSlot7(e,creativeId);
+        addSlot6(e,networks);
+        addSlot5(e,ownerId);
+        addSlot4(e,plId);
+        addSlot1(e,activeTrackingId);
+        addSlot0(e,isNightCapped);
+        addSlot3(e,scene);
+        return endTable(e);
+    }
+
+    public static void addSlot0(Encoder e,int isNightCapped){
+        e.addInt(0,isNightCapped,0);
+    }
+    public static void addSlot1(Encoder e,int activeTrackingId){
+        e.addInt(1,activeTrackingId,0);
+    }
+    public static void addSlot2(Encoder e,long trackingId){
+        // trackingId is the only 8-byte slot, and scene the only single-byte one.
+        e.addLong(2,trackingId,0L);
+    }
+    public static void addSlot3(Encoder e,byte scene){
+        e.addByte(3,scene,0);
+    }
+    public static void addSlot4(Encoder e,int plId){
+        // plId goes in as an offset rather than a plain int, as does networks in slot 6.
+        e.addOffset(4,plId,0);
+    }
+    public static void addSlot5(Encoder e,int ownerId){
+        e.addInt(5,ownerId,0);
+    }
+    public static void addSlot6(Encoder e,int networks){
+        e.addOffset(6,networks,0);
+    }
+    public static void addSlot7(Encoder e,int creativeId){
+        e.addInt(7,creativeId,0);
+    }
+    public static void addSlot8(Encoder e,int adSlot1){
+        e.addInt(8,adSlot1,0);
+    }
+    public static void addSlot9(Encoder e,int adSlot2){
+        e.addInt(9,adSlot2,0);
+    }
+    public static void addSlot10(Encoder e,int adSlot3){
+        e.addInt(10,adSlot3,0);
+    }
+
+    public static int endTable(Encoder e){
+        return e.endTable();
+    }
+}

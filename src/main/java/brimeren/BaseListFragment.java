@@ -1,0 +1,396 @@
+package brimeren;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.fennomex.camera.lite.ugc.R;
+import com.fennomex.camera.lite.ugc.bean.UgcError;
+import com.fennomex.camera.lite.utils.ClickFilter;
+import com.fennomex.camera.lite.views.PageLoadErrorView;
+import com.fennomex.camera.lite.views.SampleRefreshFooter;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Base for a two-column paged list. fetchList loads the first page into loadCallback, and
+ * fetchArtifacts loads each later page into refreshCallback when the refresh layout asks for more.
+ * Subclasses supply the adapter and extra views.
+ */
+public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> extends Fragment
+        implements RefreshListener {
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Set once onViewCreated has bound the views; loadData does nothing before that.
+     */
+    private boolean viewCreated;
+    /**
+     * Mirrors the last setUserVisibleHint value; a visibility-gated loadData call runs only while
+     * this is true.
+     */
+    private boolean userVisible;
+    /**
+     * Set by a first-page callback (success, error or empty) so that later visible hints do not
+     * reload; onDestroyView clears it again.
+     */
+    private boolean loadPending;
+    /**
+     * When true, onViewCreated loads at once even if the page is not visible yet.
+     */
+    private boolean firstLoad;
+
+    protected PageLoadErrorView loadStateView;
+    protected ContentAdapter<Bean> adapter;
+    protected SmartRefreshLayout refreshLayout;
+    private IPresent presenter;
+    protected ViewGroup rootLayout;
+    private LoadCallback listener;
+    private HashMap cache;
+
+    /**
+     * Null until onViewCreated has run, so only call this after the view exists.
+     */
+    protected final PageLoadErrorView getLoadStateView() {
+        PageLoadErrorView pageLoadErrorView = loadStateView;
+        if (pageLoadErrorView == null) {
+            Intrinsics.b("mPageLoadStateView");
+        }
+        return pageLoadErrorView;
+    }
+
+    protected final ContentAdapter<Bean> getAdapter() {
+        ContentAdapter<Bean> contentAdapter = adapter;
+        if (contentAdapter == null) {
+            Intrinsics.b("mAdapter");
+        }
+        return contentAdapter;
+    }
+
+    protected final SmartRefreshLayout getRefreshLayout() {
+        SmartRefreshLayout smartRefreshLayout = refreshLayout;
+        if (smartRefreshLayout == null) {
+            Intrinsics.b("mRefreshLayout");
+        }
+        return smartRefreshLayout;
+    }
+
+    public final void setPresenter(IPresent mPresent) {
+        this.presenter = mPresent;
+    }
+
+    public final IPresent getPresenter() {
+        return this.presenter;
+    }
+
+    protected final void setFirstLoad(boolean z) {
+        this.firstLoad = z;
+    }
+
+    public final void setListener(LoadCallback loadCallback) {
+        Intrinsics.b(loadCallback, "observer");
+        this.listener = loadCallback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.b(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.ugc_content_list_fragment, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.b(view, "view");
+        super.onViewCreated(view, bundle);
+        Context context = view.getContext();
+        View findViewById = view.findViewById(R.id.list_root_layout);
+        Intrinsics.a((Object) findViewById, "view.findViewById(R.id.list_root_layout)");
+        this.rootLayout = (ViewGroup) findViewById;
+        View findViewById2 = view.findViewById(R.id.page_load_state_view);
+        Intrinsics.a((Object) findViewById2, "view.findViewById(R.id.page_load_state_view)");
+        this.loadStateView = (PageLoadErrorView) findViewById2;
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        View findViewById3 = view.findViewById(R.id.refresh_layout);
+        Intrinsics.a((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
+        this.refreshLayout = (SmartRefreshLayout) findViewById3;
+        // A 4 dp gap, with the edge-aware even/odd split in ItemSpacingDecoration.
+        int spacing = DensityUtils2.dp2px(context, 4.0f);
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, true));
+        Intrinsics.a((Object) recyclerView, "recyclerView");
+        // Two columns, matching the decoration's even/odd column rule.
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+        recyclerView.setFocusable(false);
+        this.adapter = createAdapter();
+        ContentAdapter<Bean> contentAdapter = this.adapter;
+        if (contentAdapter == null) {
+            Intrinsics.b("mAdapter");
+        }
+        recyclerView.setAdapter(contentAdapter);
+        PageLoadErrorView pageLoadErrorView = this.loadStateView;
+        if (pageLoadErrorView == null) {
+            Intrinsics.b("mPageLoadStateView");
+        }
+        pageLoadErrorView.setRetryClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!ClickFilter.canClick()) {
+                    return;
+                }
+                // Passing false makes a retry load whether or not the page is visible.
+                loadData(false);
+            }
+        });
+        // Runs after the adapter and retry listener are set and before the refresh layout is
+        // configured.
+        setupViews();
+        PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
+        if (pageLoadErrorView2 == null) {
+            Intrinsics.b("mPageLoadStateView");
+        }
+        // 8 is View.GONE; loadData makes the view visible again while loading.
+        pageLoadErrorView2.setVisibility(8);
+        SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
+        if (smartRefreshLayout == null) {
+            Intrinsics.b("mRefreshLayout");
+        }
+        smartRefreshLayout.b(false);
+        SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
+        if (smartRefreshLayout2 == null) {
+            Intrinsics.b("mRefreshLayout");
+        }
+        smartRefreshLayout2.a(false);
+        SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
+        if (smartRefreshLayout3 == null) {
+            Intrinsics.b("mRefreshLayout");
+        }
+        smartRefreshLayout3.a((RefreshListener) this);
+        SmartRefreshLayout smartRefreshLayout4 = this.refreshLayout;
+        if (smartRefreshLayout4 == null) {
+            Intrinsics.b("mRefreshLayout");
+        }
+        smartRefreshLayout4.a((RefreshFooter) new SampleRefreshFooter(context));
+        // This must come before the call below, because loadData returns early until it is set.
+        this.viewCreated = true;
+        // When firstLoad is true this passes false, which forces the load; otherwise the load
+        // waits for the page to become visible.
+        loadData(!this.firstLoad);
+    }
+
+    // Callback for the first page: fills the adapter or shows the matching state view
+    private final Callbacks.ListCallback<Bean> loadCallback = new Callbacks.ListCallback() {
+        @Override
+        public void onSuccess(List infos) {
+            Intrinsics.b(infos, "infos");
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            // Results can arrive after the activity has finished, and then no views are touched.
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                // An empty success shows state 2, as onEmpty does, but returns before loadPending
+                // is set, so the next visible hint loads again.
+                if (CollectionHelper.isEmpty(infos)) {
+                    getLoadStateView().setErrorState(true, Integer.valueOf(2));
+                    return;
+                }
+                getRefreshLayout().g();
+                getRefreshLayout().a(true);
+                getLoadStateView().setVisibility(8);
+                // Stops setUserVisibleHint from reloading a page that already has content.
+                loadPending = true;
+                getLoadStateView().setErrorState(false, Integer.valueOf(0));
+                getAdapter().setItems(infos);
+                LoadCallback loadListener = listener;
+                if (loadListener != null) {
+                    loadListener.onLoaded();
+                }
+            }
+        }
+
+        @Override
+        public void onError(UgcError error) {
+            Intrinsics.b(error, "error");
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                getRefreshLayout().g();
+                // Codes -992 and -993 show state 1; every other code shows state 3.
+                if (error.getCode() != -992 && error.getCode() != -993) {
+                    getLoadStateView().setErrorState(true, Integer.valueOf(3));
+                } else {
+                    getLoadStateView().setErrorState(true, Integer.valueOf(1));
+                }
+                // 0 is View.VISIBLE, so the state view stays on screen over the list.
+                getLoadStateView().setVisibility(0);
+                loadPending = true;
+            }
+        }
+
+        @Override
+        public void onEmpty() {
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                getLoadStateView().setErrorState(true, Integer.valueOf(2));
+                loadPending = true;
+            }
+        }
+    };
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.b(refreshLayout, "refreshLayout");
+        // Every page after the first goes through refreshCallback, never loadCallback.
+        fetchArtifacts(this.refreshCallback);
+    }
+
+    // Callback for following pages loaded by the refresh layout
+    private final Callbacks.ListCallback<Bean> refreshCallback = new Callbacks.ListCallback() {
+        @Override
+        public void onSuccess(List artifacts) {
+            Intrinsics.b(artifacts, "artifacts");
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                getAdapter().addItems(artifacts);
+                getRefreshLayout().g();
+            }
+        }
+
+        @Override
+        public void onError(UgcError artifactError) {
+            Intrinsics.b(artifactError, "artifactError");
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                getRefreshLayout().g();
+            }
+        }
+
+        @Override
+        public void onEmpty() {
+            FragmentActivity activity = BaseListFragment.this.getActivity();
+            if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                getRefreshLayout().a(false);
+                getRefreshLayout().d(0);
+            }
+        }
+    };
+
+    /**
+     * With z true, load only while visible; with z false, load as soon as the view exists. The
+     * loading state is shown before the fetch starts.
+     */
+    public final void loadData(boolean z) {
+        if (this.viewCreated && (this.userVisible || !z)) {
+            PageLoadErrorView pageLoadErrorView = this.loadStateView;
+            if (pageLoadErrorView == null) {
+                Intrinsics.b("mPageLoadStateView");
+            }
+            pageLoadErrorView.showLoading(true);
+            PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
+            if (pageLoadErrorView2 == null) {
+                Intrinsics.b("mPageLoadStateView");
+            }
+            pageLoadErrorView2.setVisibility(0);
+            fetchList(this.loadCallback);
+        }
+    }
+
+    /**
+     * Every hint, true or false, calls loadData until a first-page callback has reported. A false
+     * hint leaves userVisible false, so that call does nothing.
+     */
+    @Override
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
+        this.userVisible = z;
+        if (!this.loadPending) {
+            loadData(true);
+        }
+    }
+
+    /**
+     * Event 9101 triggers a reload that only runs while the page is visible.
+     */
+    public void onEvent(int i, Object obj) {
+        if (i == 9101) {
+            loadData(true);
+        }
+    }
+
+    protected final void removeItem(long j) {
+        ContentAdapter<Bean> contentAdapter = this.adapter;
+        if (contentAdapter == null) {
+            Intrinsics.b("mAdapter");
+        }
+        contentAdapter.removeItem(j);
+        ContentAdapter<Bean> contentAdapter2 = this.adapter;
+        if (contentAdapter2 == null) {
+            Intrinsics.b("mAdapter");
+        }
+        // Removing the last item reloads the first page, forced even when hidden.
+        if (contentAdapter2.getItemCount() < 1) {
+            loadData(false);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cleared so that a newly created view loads again on its next visible hint.
+        this.loadPending = false;
+        clearCache();
+    }
+
+    public void clearCache() {
+        HashMap hashMap = this.cache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Holds no members; the ConstructorMarker overload only delegates to the private constructor.
+     */
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public interface LoadCallback {
+        void onLoaded();
+    }
+
+    /**
+     * Items are addressed by a long id for removal and selection, not by position.
+     */
+    public static abstract class ContentAdapter<T> extends RecyclerView.Adapter<ConciseItemViewHolder> {
+        public abstract void addItems(List<? extends T> list);
+
+        public abstract void removeItem(long j);
+
+        public abstract void setItemSelected(long j, boolean z);
+
+        public abstract void setItems(List<? extends T> list);
+    }
+
+    /**
+     * Called once for each onViewCreated; the result replaces any earlier adapter.
+     */
+    public abstract ContentAdapter<Bean> createAdapter();
+
+    public abstract void fetchArtifacts(Callbacks.ListCallback<Bean> listCallback);
+
+    public abstract void fetchList(Callbacks.ListCallback<Bean> listCallback);
+
+    public abstract void setupViews();
+
+}

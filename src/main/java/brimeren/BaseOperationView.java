@@ -1,0 +1,54 @@
+package brimeren;
+
+/**
+ * Has no layout (id 0) and no views; it only stores the menu item and the listener.
+ */
+public class BaseOperationView extends BaseOperation {
+
+  private OperationPanel panelListener;
+  private final boolean flag = false;
+  public final String key = "";
+
+  public BaseOperationView() {
+
+  }
+
+  public void setListener(OperationPanel operationListener) {
+    this.panelListener = operationListener;
+  }
+
+  public OperationPanel getListener() {
+    return this.panelListener;
+  }
+
+  @Override
+  public void release() {
+
+  }
+
+  @Override
+  public void initView() {
+
+  }
+
+  @Override
+  public void setMenuItem(MenuItem menuItem) {
+    this.menuItem = menuItem;
+  }
+
+  @Override
+  public int getLayoutId() {
+    return 0;
+  }
+
+  @Override
+  public void bindListener(Object listener) {
+    // The bound listener must implement OperationPanel; any other type throws ClassCastException.
+    setListener((OperationPanel) listener);
+  }
+
+  @Override
+  public Object getBoundListener() {
+    return getListener();
+  }
+}

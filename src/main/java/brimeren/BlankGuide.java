@@ -1,0 +1,7 @@
+package brimeren;
+
+/**
+ * Empty composition rule.
+ */
+public class BlankGuide extends ShapeDrawer {
+}

@@ -1,0 +1,25 @@
+package brimeren;
+
+import android.content.Context;
+
+import bolts.Continuation;
+import bolts.Task;
+import com.fennomex.camera.lite.credit.CreditTracker;
+
+public final class CreditScheduler {
+   public static final CreditScheduler INSTANCE = new CreditScheduler();
+
+   private CreditScheduler() {
+   }
+
+   /**
+    * Trackers are initialized first. The state check runs about 6 seconds later on a bolts delayed
+    * task.
+    */
+   public final void scheduleCreditCheck(Context context) {
+      Intrinsics.b(context, "context");
+      CreditTracker.Companion.init(context, (AnalyticsSink)(new AnalyticsDelegate()));
+      CreditComponent.init(context);
+      Task.delay(6000L).continueWith((Continuation)CreditCheckTask.INSTANCE);
+   }
+}

@@ -1,0 +1,39 @@
+package brimeren;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.fennomex.camera.lite.activites.DeepLinkActivity;
+
+public final class DeepLinkHandlerImpl implements DeepLinkHandler {
+    DeepLinkHandlerImpl() {
+    }
+
+    @Override
+    public boolean isDeepLink(String str) {
+        // Null or blank input is rejected before parsing, so Uri.parse never sees it.
+        boolean z = str == null || StringUtils.isBlank((CharSequence) str);
+        if (z) {
+            return false;
+        }
+        DeepLinkRouter deepLinkRouter = DeepLinkRouter.INSTANCE;
+        Uri parse = Uri.parse(str);
+        Intrinsics.checkExpressionValueIsNotNull((Object) parse, "Uri.parse(deepLink)");
+        return deepLinkRouter.matches(parse);
+    }
+
+    @Override
+    public boolean open(Context context, String str, int i, String str2) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(str, "deepLink");
+        // In the Kotlin default-argument bridge, mask 16 (bit 4) selects the declared default for
+        // the fifth parameter. The false passed here is therefore ignored.
+        return DeepLinkActivity.Companion.handleDeepLink$default(DeepLinkActivity.Companion, context, str, i, str2, false, 16, null);
+    }
+
+    @Override
+    public Uri buildPathUri(String str) {
+        Intrinsics.checkParameterIsNotNull(str, "path");
+        return DeepLinkRouter.buildUriFor(DeepLinkRouter.INSTANCE, str);
+    }
+}

@@ -1,0 +1,91 @@
+package brimeren;
+
+import android.content.Context;
+import android.net.Uri;
+
+public final class DeepLinkHelper {
+
+   /**
+    * volatile makes a handler set on one thread visible to readers on others.
+    */
+   private static volatile DeepLinkHandler navObject;
+   public static final DeepLinkHelper.Companion Companion = new DeepLinkHelper.Companion((DefaultConstructorMarker)null);
+
+   public static final DeepLinkHandler getNavObject() {
+      return navObject;
+   }
+
+   /**
+    * This static setter skips the lock taken by Companion.setNavObject.
+    */
+   public static final void setNavObject(DeepLinkHandler navObject) {
+      DeepLinkHelper.navObject = navObject;
+   }
+
+   public static final void openDeepLink(String deepLink, Context context) {
+      Companion.openDeepLink(deepLink, context);
+   }
+
+   public static final boolean canHandle(String deepLink) {
+      return Companion.canHandle(deepLink);
+   }
+
+   public static final Uri getDeepLinkUri(String path) {
+      return Companion.getDeepLinkUri(path);
+   }
+
+   public static final class Companion {
+
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      /**
+       * synchronized serializes setters that go through the companion.
+       */
+      public final synchronized void setNavObject(DeepLinkHandler navObject) {
+         Intrinsics.b(navObject, "navObject");
+         DeepLinkHelper.setNavObject(navObject);
+      }
+
+      /**
+       * Precondition: a handler must be set before canHandle, openDeepLink or getDeepLinkUri is
+       * called.
+       */
+      public final boolean canHandle(String deepLink) {
+         // The handler is read once into a local, so a concurrent set cannot swap it partway
+         // through the call.
+         DeepLinkHandler handler = DeepLinkHelper.getNavObject();
+         if(handler == null) {
+            Intrinsics.b("sDeepLinkNavigationObject");
+         }
+
+         return handler.canHandle(deepLink);
+      }
+
+      public final void openDeepLink(String deepLink, Context context) {
+         Intrinsics.b(deepLink, "deepLink");
+         Intrinsics.b(context, "context");
+         DeepLinkHandler handler = DeepLinkHelper.getNavObject();
+         if(handler == null) {
+            Intrinsics.b("sDeepLinkNavigationObject");
+         }
+
+         handler.open(context, deepLink, -1, null);
+      }
+
+      public final Uri getDeepLinkUri(String path) {
+         Intrinsics.b(path, "path");
+         DeepLinkHandler handler = DeepLinkHelper.getNavObject();
+         if(handler == null) {
+            Intrinsics.b("sDeepLinkNavigationObject");
+         }
+
+         return handler.getUri(path);
+      }
+   }
+
+}

@@ -1,0 +1,92 @@
+package brimeren;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Routes `xapplink` URIs on the authority "cn.xprodev.cutcam" to activities. It is built once,
+ * from the route table, when the class loads.
+ */
+public final class DeepLinkRouter {
+    public static final DeepLinkRouter INSTANCE = new DeepLinkRouter();
+    /**
+     * Maps each route's match code, which is its index in the route table, to the activity that
+     * opens for it.
+     */
+    private static final Map<Integer, Class<? extends Activity>> ROUTE_ACTIVITIES = (Map) new LinkedHashMap<>();
+    /**
+     * -1 is the code for "no match". So matches() and routeIntent() treat -1 as a miss, and no
+     * route may use -1 as its code.
+     */
+    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+
+    private DeepLinkRouter() {
+    }
+
+    static {
+        // Each route gets its position in the route table as its match code
+        for (Iterator iterator = CollectionUtils.withIndex((Iterable) ActivityRoutes.getRoutes().entrySet()).iterator(); iterator.hasNext();) {
+            IndexedEntry indexedEntry = (IndexedEntry) iterator.next();
+            ((Map) ROUTE_ACTIVITIES).put(indexedEntry.getIndex(), ((Map.Entry) indexedEntry.getValue()).getValue());
+            // UriMatcher compares only the authority and path, not the scheme. Any scheme with
+            // this authority and a route path therefore matches.
+            URI_MATCHER.addURI("cn.xprodev.cutcam", (String) ((Map.Entry) indexedEntry.getValue()).getKey(), indexedEntry.getIndex());
+        }
+    }
+
+    public static final Uri buildUriFor(DeepLinkRouter deepLinkRouter, String str) {
+        return deepLinkRouter.buildUri(str);
+    }
+
+    public final boolean matches(Uri uri) {
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
+        return URI_MATCHER.match(uri) != -1;
+    }
+
+    /**
+     * Returns null when the intent has no data, blank data or an unmatched URI. Otherwise it
+     * changes the given intent in place and returns it. Each query parameter becomes a String
+     * extra; a repeated name keeps its first value.
+     */
+    public final Intent routeIntent(Context context, Intent intent) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
+        Uri data = intent.getData();
+        CharSequence uri = data != null ? data.toString() : null;
+        boolean z = uri == null || StringUtils.isBlank(uri);
+        if (z) {
+            return null;
+        }
+        int match = URI_MATCHER.match(data);
+        if (match != -1) {
+            Map map = ROUTE_ACTIVITIES;
+            intent.setClass(context, (Class) MapUtils.getValue(map, Integer.valueOf(match)));
+            Intrinsics.checkExpressionValueIsNotNull((Object) data, "uri");
+            Set<String> queryParameterNames = data.getQueryParameterNames();
+            Intrinsics.checkExpressionValueIsNotNull((Object) queryParameterNames, "uri.queryParameterNames");
+            for (String str : queryParameterNames) {
+                intent.putExtra(str, data.getQueryParameter(str));
+            }
+            return intent;
+        }
+        return null;
+    }
+
+    public final DeepLinkHandler getHandler() {
+        return new DeepLinkHandlerImpl();
+    }
+
+    private final Uri buildUri(String str) {
+        Uri build = new Uri.Builder().scheme("xapplink").authority("cn.xprodev.cutcam").path(str).build();
+        Intrinsics.checkExpressionValueIsNotNull((Object) build, "Uri.Builder()\n          …      .path(path).build()");
+        return build;
+    }
+}

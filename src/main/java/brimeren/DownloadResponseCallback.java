@@ -1,0 +1,36 @@
+package brimeren;
+
+/**
+ * Every handler only null-checks its argument, so responses and errors are dropped.
+ */
+public final class DownloadResponseCallback implements UseCase2.UseCaseCallback {
+
+    DownloadResponseCallback() {
+    }
+
+    /**
+     * onSuccess2 routes to onResponseUpdate, and onNext routes to onResponseSuccess.
+     */
+    @Override
+    public void onSuccess2(Object responseValue2) {
+        onResponseUpdate((NetworkResponse.ResponseBody2) responseValue2);
+    }
+
+    @Override
+    public void onNext(Object responseValue2) {
+        onResponseSuccess((NetworkResponse.ResponseBody2) responseValue2);
+    }
+
+    @Override
+    public void onError2(ResponseCode responseCode) {
+        Intrinsics.checkParameterIsNotNull(responseCode, "errorCode");
+    }
+
+    public void onResponseSuccess(NetworkResponse.ResponseBody2 response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+    }
+
+    public void onResponseUpdate(NetworkResponse.ResponseBody2 response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+    }
+}

@@ -1,0 +1,42 @@
+package brimeren;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface EditPanel {
+    
+    /**
+     * Called before any show2; implementations create their views here.
+     */
+    void attach(Context context, ViewGroup container);
+
+    void setCallback(EditCallback callback);
+
+    View getView();
+    int getModuleId();
+    int getIconResId();
+    int getTitleResId();
+
+    /**
+     * Each use of a panel is a show2 followed by a hide.
+     */
+    void show2(int moduleId, Bitmap bitmap);
+
+    void hide();
+
+    boolean isFullScreen();
+
+    Bundle saveState(Bundle outState);
+
+    void onDestroy();
+
+    boolean isSelected();
+
+    void setSelected(boolean select);
+
+    int getIconRes();
+    int getTitleRes();
+}

@@ -1,0 +1,21 @@
+package brimeren;
+
+import android.content.Context;
+
+import com.fennomex.camera.lite.feed.FeedActionListener;
+import com.fennomex.camera.lite.feed.FeedCallbackHolder;
+
+public final class FeedNavigator {
+   public static final FeedNavigator INSTANCE = new FeedNavigator();
+
+   private FeedNavigator() {
+   }
+
+   /**
+    * Installs the feed click listener on the shared callback holder.
+    */
+   public final void init(Context context) {
+      Intrinsics.b(context, "context");
+      FeedCallbackHolder.shared.setActionListener((FeedActionListener)(new FeedItemClickListener()));
+   }
+}

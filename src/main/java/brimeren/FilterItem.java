@@ -1,0 +1,20 @@
+package brimeren;
+
+import com.fennomex.camera.lite.model.AdapterItem;
+import com.fennomex.camera.lite.model.filter.helper.Filter;
+
+public class FilterItem extends AdapterItem {
+    public boolean checked;
+    public Filter filter;
+    public boolean enabled = true;
+
+    /**
+     * type is inherited from AdapterItem. The enabled default of true is always overwritten here,
+     * and checked starts false.
+     */
+    public FilterItem(int type, Filter filter, boolean enabled) {
+        this.type = type;
+        this.filter = filter;
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,28 @@
+package brimeren;
+
+import android.content.Context;
+
+public final class GalleryLauncher {
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+
+   public static final void init(Context context) {
+      Companion.init(context);
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+
+      /**
+       * Registers a picker callback bound to the given context.
+       */
+      public final void init(Context context) {
+         Intrinsics.b(context, "context");
+         UgcConfigHolder.Companion.setConfig((UgcConfigHolder.UgcConfig)(new GalleryPickerCallback(context)));
+      }
+   }
+}

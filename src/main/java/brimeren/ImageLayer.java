@@ -1,0 +1,9 @@
+package brimeren;
+
+import android.graphics.Bitmap;
+
+public final class ImageLayer extends BlendLayer {
+    public ImageLayer(Bitmap sourceBitmap, Bitmap refBitmap) {
+        super((Shader2)(new BlendShader()), sourceBitmap, refBitmap);
+    }
+}

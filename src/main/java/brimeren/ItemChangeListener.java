@@ -1,0 +1,9 @@
+package brimeren;
+
+/**
+ * Panel notified when the current menu page changes.
+ */
+public interface ItemChangeListener extends OperationPanel {
+
+  void onItemChanged(MenuPage page);
+}

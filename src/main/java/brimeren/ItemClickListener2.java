@@ -1,0 +1,11 @@
+package brimeren;
+
+import android.view.View;
+
+/**
+ * Receives the clicked item's view together with its position.
+ */
+public interface ItemClickListener2 {
+
+    void onItemClick(View view, int position);
+}

@@ -1,0 +1,9 @@
+package brimeren;
+
+/**
+ * Panel notified when a menu page is selected.
+ */
+public interface ItemPickListener extends OperationPanel {
+
+  void onItemSelected(MenuPage page);
+}

@@ -1,0 +1,7 @@
+package brimeren;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface MarkerInterface {
+}

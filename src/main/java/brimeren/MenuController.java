@@ -1,0 +1,27 @@
+package brimeren;
+
+import com.pribetix.camera.view.menu.MenuCallbacks;
+
+import java.util.List;
+
+public interface MenuController {
+
+    void setCurrentIndex(int index);
+
+    void setChangeListener(MenuCallbacks.ItemCallback itemCallback);
+
+    void setSelected(boolean selected);
+
+    int getCurrentIndex();
+
+    boolean isVisible();
+
+    List<MenuItem2> getItems();
+
+    boolean isSelected();
+
+    /**
+     * Moves to the next item, wrapping to 0 past the last.
+     */
+    void advance();
+}

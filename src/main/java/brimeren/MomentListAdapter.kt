@@ -1,0 +1,174 @@
+package brimeren
+
+import android.text.TextUtils
+import android.util.Log
+import android.view.ViewGroup
+import com.google.android.gms.common.util.CollectionUtils
+import com.fennomex.camera.lite.square.bean.Artifact
+import com.fennomex.camera.lite.utils.ClickFilter
+
+class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseListFragment.ContentAdapter() {
+
+    private var pageIndex = 0
+    private val artifacts = ArrayList<Artifact>()
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ConciseItemViewHolder {
+        return ConciseItemViewHolder.create(viewGroup.context)
+    }
+
+    override fun onBindViewHolder(viewHolder: ConciseItemViewHolder, i: Int) {
+        val artifact = artifacts[i]
+        val displayImage = artifact.thumbnailUrl
+        viewHolder.bind(displayImage, artifact.likeTimes, artifact.iLike)
+        // The click handler reads the artifact from the tag, which every bind refreshes to the
+        // item now shown.
+        viewHolder.itemView.tag = artifact
+        viewHolder.itemView.setOnClickListener { v ->
+            if (!ClickFilter.isClickAllowed()) {
+                return@setOnClickListener
+            }
+            if (DEBUG) {
+                Log.i(TAG, "onClick: itemClick")
+            }
+            listener?.let {
+                if (viewHolder.itemView.tag is Artifact) {
+                    val currentArtifact = viewHolder.itemView.tag as Artifact
+                    if (DEBUG) {
+                        Log.i(TAG, "onClick: startDetailActivity: MomentId: " + currentArtifact.id)
+                    }
+                    listener.startDetailActivity(v.context, currentArtifact.id, "activity_detail")
+                }
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return if (CollectionUtils2.isEmpty(artifacts)) {
+            0
+        } else {
+            artifacts.size
+        }
+    }
+
+    /**
+     * A null list clears the adapter. pageIndex is reset so the first page is numbered 1.
+     */
+    override fun setData(artifacts: List<Artifact>?) {
+        if (DEBUG) {
+            Log.i(TAG, "setData() called with: artifacts = [$artifacts]")
+        }
+        this.artifacts.clear()
+        artifacts?.let {
+            pageIndex = 0
+            it.incrementPageIndex()
+            this.artifacts.addAll(it)
+        }
+        notifyDataSetChanged()
+    }
+
+    override fun addData(artifacts: List<Artifact>) {
+        if (DEBUG) {
+            Log.i(TAG, "addData() called with: artifacts = [$artifacts] ,pageIndex = [${pageIndex + 1}]")
+        }
+        // An empty batch is ignored and does not advance pageIndex.
+        if (CollectionUtils.isEmpty(artifacts)) {
+            if (DEBUG) {
+                Log.i(TAG, "addData: empty, return")
+            }
+            return
+        }
+        artifacts.incrementPageIndex()
+        this.artifacts.addAll(artifacts)
+        notifyItemInserted(this.artifacts.size)
+    }
+
+    /**
+     * Stamps every item of a batch with the next page number. setData gives 1, and each following
+     * addData gives 2, 3 and so on.
+     */
+    private fun List<Artifact>.incrementPageIndex() {
+        pageIndex++
+        for (artifact in this) {
+            artifact.loadMorePageIndex = pageIndex
+        }
+    }
+
+    /**
+     * Updates every item with this id, not just the first. The count changes even when no nickname
+     * is available. The artifact is passed as the change payload for a partial rebind.
+     */
+    override fun refreshMomentLike(artifactsId: Long, isLike: Boolean) {
+        if (DEBUG) {
+            Log.i(TAG, "refreshMomentLike() called with: artifactsId = [$artifactsId], isLike = [$isLike]")
+        }
+
+        val start = 0
+        val count = artifacts.size
+        for (i in start until count) {
+            val artifact = artifacts[i]
+            if (artifact.id == artifactsId) {
+                if (DEBUG) {
+                    Log.i(TAG, "refreshMomentLike: found one")
+                }
+                val accountInfo = AccountHelper.getCurrentAccount(XalContext.getApplicationContext())
+                val likeNickName = accountInfo?.f
+                if (isLike) {
+                    if (!TextUtils.isEmpty(likeNickName)) {
+                        if (artifact.likePeoples == null) {
+                            artifact.likePeoples = ArrayList()
+                        }
+                        // The nickname is inserted at the front only once, so a repeated like does
+                        // not duplicate it.
+                        if (!artifact.likePeoples.contains(likeNickName)) {
+                            artifact.likePeoples.add(0, likeNickName)
+                        }
+                    }
+                    ++artifact.likeTimes
+                } else {
+                    if (!TextUtils.isEmpty(likeNickName) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
+                        artifact.likePeoples.remove(likeNickName)
+                    }
+                    --artifact.likeTimes
+                }
+                artifact.iLike = isLike
+                notifyItemRangeChanged(i, 1, artifact)
+            }
+        }
+    }
+
+    /**
+     * Only the first item with this id is removed. An unknown id changes nothing.
+     */
+    override fun removeMomentInfo(artifactsId: Long) {
+        if (DEBUG) {
+            Log.i(TAG, "removeMomentInfo() called with: artifactsId = [$artifactsId]")
+        }
+        var find: Artifact? = null
+        var findIndex = 0
+        val start = 0
+        val count = artifacts.size
+        for (i in start until count) {
+            val artifact = artifacts[i]
+            if (artifact.id == artifactsId) {
+                if (DEBUG) {
+                    Log.i(TAG, "removeMomentInfo: found it")
+                }
+                find = artifact
+                findIndex = i
+                break
+            }
+        }
+        find?.let {
+            artifacts.removeAt(findIndex)
+            notifyItemRemoved(findIndex)
+            if (DEBUG) {
+                Log.i(TAG, "removeMomentInfo: remove finish")
+            }
+        }
+    }
+
+    companion object {
+        private val DEBUG = false
+        private var TAG = "MomentListPageAdapter"
+    }
+}

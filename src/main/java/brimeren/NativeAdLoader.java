@@ -1,0 +1,273 @@
+package brimeren;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import bolts.Task;
+
+import com.fennomex.camera.lite.utils.ClickFilter;
+
+import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.i;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads native ads for one position. The first ad goes through onAdInserted; each later ad
+ * replaces the one at that same index.
+ */
+public final class NativeAdLoader {
+
+    private static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(bor marker) {
+            this();
+        }
+    }
+    @Deprecated
+    public static final Companion Companion = new Companion(null);
+    private static String TAG;
+    private final String adUnitID;
+    private final int positionID;
+    private final Context context;
+    private AdListener listener;
+    private List<g> adList;
+    private String cacheKey;
+    private int loadedCount;
+    private final int noIndex = -1;
+    private int adCount;
+
+    public NativeAdLoader(Context context, int positionID, String adUnitID, AdListener listener) {
+        bou.b(adUnitID, "adUnitID");
+        this.context = context;
+        this.positionID = positionID;
+        this.adUnitID = adUnitID;
+        this.listener = listener;
+        this.cacheKey = AdPlacementConfig.getInstance(this.context).getTrackingId(this.adUnitID);
+        this.adList = new ArrayList<>();
+        // noIndex (-1) means no ad has been inserted yet. handleAd switches from insert to replace
+        // once this changes.
+        this.loadedCount = this.noIndex;
+    }
+
+    public static final Companion getCompanion() {
+        return Companion;
+    }
+
+    /**
+     * Records the request time under the position ID, even though the fetch itself completes
+     * asynchronously.
+     */
+    public final void loadAd() {
+        if (this.isContextGone()) {
+            return;
+        }
+        this.prepare();
+        this.fetchAd();
+        AdRecordStore.recordTimeNow(this.context, this.positionID + AdRecordStore.ANY_LAST_TIME_KEY);
+    }
+
+    /**
+     * Hands the list's element chosen by bmv.e to handleAd when the cache holds ads. Otherwise,
+     * including after release(), it fetches a new ad.
+     */
+    public final void showCachedAds() {
+        if (this.isContextGone()) {
+            return;
+        }
+        if (this.adList != null) {
+            List<g> cached = this.adList;
+            if (cached == null) {
+                bou.a();
+            }
+
+            if (!((Collection) cached).isEmpty()) {
+                cached = this.adList;
+                if (cached == null) {
+                    bou.a();
+                }
+
+                this.handleAd(bmv.e(cached));
+                return;
+            }
+        }
+
+        this.fetchAd();
+    }
+
+    /**
+     * An adCount of zero means there is no slot to place an ad in.
+     */
+    public final boolean canLoad() {
+        return this.adCount != 0 && !this.isContextGone();
+    }
+
+    public final void setAdCount(int adCount) {
+        this.adCount = adCount;
+    }
+
+    public final void handleAd(final g nativeAd) {
+        bou.b(nativeAd, "nativeAd");
+        if (this.isContextGone()) {
+            return;
+        }
+        if (this.adCount == 0) {
+            return;
+        }
+        // The banner position is clamped to the range [0, adCount]. For example, 5 with adCount 3
+        // gives 3, and -2 gives 0.
+        int bannerPosition = NativeAdSwitchConfig.getInstance().getBannerPosition(this.positionID);
+        final boz.a count = new boz.a();
+        count.a = bannerPosition >= this.adCount ? this.adCount : bannerPosition;
+        if (count.a < 0) {
+            count.a = 0;
+        }
+
+        // Listener calls and the loadedCount update run on the UI thread.
+        Task.call(new Callable<Void>() {
+            public Void call() {
+                this.callInternal();
+                return null;
+            }
+
+            private Void callInternal() {
+                if (NativeAdLoader.this.loadedCount != NativeAdLoader.this.noIndex) {
+                    AdListener adListener = NativeAdLoader.this.listener;
+                    if (adListener != null) {
+                        adListener.onAdReplaced(NativeAdLoader.this.loadedCount, nativeAd);
+                    }
+                } else {
+                    AdListener adListener = NativeAdLoader.this.listener;
+                    if (adListener != null) {
+                        adListener.onAdInserted(count.a, nativeAd);
+                    }
+
+                    NativeAdLoader.this.loadedCount = count.a;
+                }
+
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
+    }
+
+    private final void fetchAd() {
+        if (this.isContextGone()) {
+            return;
+        }
+        String adStrategy = NativeAdConfig.getInstance(this.context).getAdStrategy(this.adUnitID);
+        String adPid = NativeAdConfig.getInstance(this.context).getAdPid(this.adUnitID);
+        i adRequest = new i.a(cam.NATIVE_TYPE_156_100).a(1).a(true).a();
+        // The ad loader receives the application context, not the Activity.
+        Context appContext = this.context != null ? this.context.getApplicationContext() : null;
+        h adLoader = new h(appContext, adPid, adStrategy, adRequest);
+        adLoader.a(new ccs() {
+            public void a(g ad, boolean isLocal) {
+                bou.b(ad, "ad");
+                NativeAdLoader.getCompanion();
+                // After release() the list is null, so new ads are handed on but not cached.
+                List<g> ads = NativeAdLoader.this.adList;
+                if (ads != null) {
+                    ads.add(ad);
+                }
+
+                NativeAdLoader.this.handleAd(ad);
+                ad.a(new cct() {
+                    public void a() {
+                        // Records the daily count and time under the position's keys when the ad
+                        // calls a().
+                        AdRecordStore.recordTimeAndCount(NativeAdLoader.this.context == null ? null : NativeAdLoader.this.context.getApplicationContext(), NativeAdLoader.this.positionID + AdRecordStore.ANY_DAY_COUNT_KEY, NativeAdLoader.this.positionID + AdRecordStore.ANY_DAY_LAST_TIME_KEY);
+                    }
+
+                    public void b() {
+                        // A b() callback inside the click filter window is ignored. Otherwise the
+                        // loader fetches again while a listener is still attached.
+                        if (!ClickFilter.isClickAllowed()) {
+                            return;
+                        }
+
+                        NativeAdLoader.getCompanion();
+                        if (NativeAdLoader.this.listener != null) {
+                            NativeAdLoader.reloadAd(NativeAdLoader.this);
+                        }
+
+                    }
+
+                    public void c() {
+                        throw new bmc("An operation is not implemented: " + "not implemented");
+                    }
+                });
+            }
+
+            public void a(cdg adOrder) {
+                if (adOrder != null) {
+                    NativeAdLoader.getCompanion();
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getUnitId = " + adOrder.d());
+                    NativeAdLoader.getCompanion();
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getAdPlacementId = " + adOrder.g());
+                    NativeAdLoader.getCompanion();
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSourceType = " + adOrder.a());
+                    NativeAdLoader.getCompanion();
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSource = " + adOrder.b());
+                }
+
+            }
+
+            public void a(cbd errorCode, cdg adOrder) {
+                bou.b(errorCode, "errorCode");
+                bou.b(adOrder, "adOrder");
+                NativeAdLoader.getCompanion();
+            }
+        });
+        adLoader.a();
+    }
+
+    /**
+     * Only an Activity that is not finishing counts as live. A null context or any non-Activity
+     * context is treated as gone, which stops every load.
+     */
+    private final boolean isContextGone() {
+        Context current = this.context;
+        if (current == null) {
+            return true;
+        }
+        if (current instanceof Activity) {
+            return ((Activity) current).isFinishing();
+        }
+        return true;
+    }
+
+    /**
+     * Drops the cached ads and the listener. showCachedAds then fetches instead of reusing ads.
+     */
+    public final void release() {
+        this.prepare();
+        if (this.adList != null) {
+            List<g> ads = this.adList;
+            if (ads == null) {
+                bou.a();
+            }
+
+            ads.clear();
+            this.adList = (List<g>) null;
+        }
+
+        if (this.listener != null) {
+            this.listener = (AdListener) null;
+        }
+
+    }
+
+    public static final void reloadAd(NativeAdLoader loader) {
+        loader.fetchAd();
+    }
+
+    private final void prepare() {
+    }
+}

@@ -1,0 +1,37 @@
+package brimeren;
+
+/**
+ * Holds an opacity value that is sent as a float uniform.
+ */
+public class OpacityFilter extends BaseFilter {
+
+     private int opacityLocation;
+     private float opacity;
+
+    @Override
+    public void onInit() {
+        super.onInit();
+    }
+
+    /**
+     * After init filter program
+     */
+    @Override
+    public void onPostInit() {
+        super.onPostInit();
+    }
+
+
+    public void setOpacity(float newOpacity) {
+        opacity = newOpacity;
+        setFloat(opacityLocation, opacity);
+    }
+
+    /**
+     * Resetting sets the opacity to 0.0.
+     */
+    @Override
+    public void resetOpacity(){
+        setOpacity(0.0f);
+    }
+}

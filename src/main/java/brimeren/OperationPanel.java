@@ -1,0 +1,11 @@
+package brimeren;
+
+/**
+ * Base callbacks shared by every operation panel: cancel and save.
+ */
+public interface OperationPanel {
+
+  void onCancel();
+
+  void onSave();
+}

@@ -1,0 +1,85 @@
+package brimeren;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.fennomex.camera.lite.square.bean.Artifact;
+import com.fennomex.camera.lite.ugc.bean.UgcError;
+
+@SuppressLint("LongLogTag")
+public class PopularArtifactPager implements Callbacks<Artifact> {
+    private long topicId;
+    private long cursor;
+    private long requestId;
+    private boolean endReached;
+    private boolean loading;
+    private ListCallback<Artifact> callback;
+
+    public PopularArtifactPager(long topicId) {
+        this.topicId = topicId;
+    }
+
+    /**
+     * Clears both cursor and end flag but not loading, so a request already running still blocks
+     * new loads.
+     */
+    public void reset() {
+        cursor = 0L;
+        endReached = false;
+    }
+
+    @Override
+    public void load(ListCallback<Artifact> listCallback) {
+        // Stored before the checks, so a caller arriving during a request becomes the one that
+        // receives its result.
+        this.callback = listCallback;
+        if (endReached) {
+            if (this.callback != null) {
+                this.callback.onEmpty();
+            }
+            return;
+        }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        requestId = ArtifactRepository.getInstance().loadMyArtifacts(topicId, cursor, SquareConfig.getCoverLimit(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<Artifact>>() {
+            @Override
+            public void onSuccess(@NonNull LoadCallbacks.PageResult<Artifact> result) {
+                cursor = result.cursor;
+                loading = false;
+                // An empty page ends paging until reset() is called.
+                if (result.list.size() == 0) {
+                    endReached = true;
+                    if (callback != null) {
+                        callback.onEmpty();
+                        return;
+                    }
+                    return;
+                }
+                endReached = result.endOfPage;
+                if (callback != null) {
+                    callback.onLoaded(result.list);
+                }
+                // Cleared after delivery, so each listener receives at most one page.
+                callback = null;
+            }
+
+            @Override
+            public void onFailure(int err, @Nullable String msg) {
+                loading = false;
+                if (callback != null) {
+                    callback.onError(new UgcError(err, msg));
+                }
+                callback = null;
+            }
+        });
+    }
+
+    public void cancel() {
+        long[] requestIds = new long[]{requestId};
+        LoadCallbacks.cancel(requestIds);
+    }
+}

@@ -1,0 +1,5 @@
+package brimeren;
+
+public interface PromotionCallback {
+    boolean shouldShow();
+}

@@ -1,0 +1,27 @@
+package brimeren;
+
+import android.content.Context;
+
+import com.fennomex.camera.lite.puzzle.PuzzleSettings;
+
+/**
+ * 拼图Module
+ */
+public final class PuzzleHelper {
+    public static final PuzzleHelper INSTANCE = new PuzzleHelper();
+
+    private PuzzleHelper() {
+    }
+
+    /**
+     * Registers two watchers, analytics first and then a callback bound to this context. Nothing
+     * is launched here.
+     */
+    public final void launchPuzzle(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        PuzzleSettings.Companion.registerWatcher(new AnalyticsDelegate());
+        PuzzleSettings.Companion.registerWatcher(
+                new PuzzleCallback(context));
+    }
+
+}

@@ -1,0 +1,78 @@
+package brimeren;
+
+import android.annotation.SuppressLint;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.fennomex.camera.lite.square.bean.Artifact;
+import com.fennomex.camera.lite.ugc.bean.UgcError;
+
+@SuppressLint("LongLogTag")
+public class RecentArtifactPager implements Callbacks<Artifact> {
+    private long cursor;
+    private long requestId;
+    private long userId;
+    private boolean endReached;
+    private boolean loading;
+    private ListCallback<Artifact> callback;
+
+    public RecentArtifactPager(long userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * Rewinds only the cursor. endReached and loading are left as they are.
+     */
+    public void reset() {
+        cursor = 0L;
+    }
+
+    @Override
+    public void load(ListCallback<Artifact> listCallback) {
+        // Stored first, so a call made while a request runs redirects its result to this listener.
+        this.callback = listCallback;
+        if (endReached) {
+            if (this.callback != null) {
+                this.callback.onEmpty();
+            }
+            return;
+        }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        requestId = ArtifactRepository.getInstance().loadFreshArtifacts(userId, cursor, SquareConfig.getCoverLimit(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<Artifact>>() {
+            @Override
+            public void onSuccess(@NonNull LoadCallbacks.PageResult<Artifact> result) {
+                cursor = result.cursor;
+                // An empty page sets endReached, and every later load answers onEmpty without a
+                // request.
+                if (result.list.size() == 0) {
+                    endReached = true;
+                    if (callback != null) {
+                        callback.onEmpty();
+                        return;
+                    }
+                    return;
+                }
+                // The server's end-of-page flag decides whether the next load goes to the network.
+                endReached = result.endOfPage;
+                if (callback != null) {
+                    callback.onLoaded(result.list);
+                }
+                loading = false;
+                callback = null;
+            }
+
+            @Override
+            public void onFailure(int err, @Nullable String msg) {
+                if (callback != null) {
+                    callback.onError(new UgcError(err, msg));
+                }
+                loading = false;
+                callback = null;
+            }
+        });
+    }
+}

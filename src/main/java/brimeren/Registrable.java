@@ -1,0 +1,8 @@
+package brimeren;
+
+public interface Registrable {
+
+    void register();
+
+    void unRegister();
+}

@@ -1,0 +1,27 @@
+package brimeren;
+
+public final class RenderTargetPoolKt {
+    public static final OffscreenTarget firstTarget(RenderTargetOwner receiver) {
+        bou.b(receiver, "receiver$0");
+        return receiver.getPool().getFirst();
+    }
+
+    public static final OffscreenTarget secondTarget(RenderTargetOwner receiver) {
+        bou.b(receiver, "receiver$0");
+        return receiver.getPool().getSecond();
+    }
+
+    public static final OffscreenTarget currentTarget(RenderTargetOwner receiver) {
+        bou.b(receiver, "receiver$0");
+        return receiver.getPool().getCurrent();
+    }
+
+    /**
+     * Advances the pool's ping-pong state. After this call, currentTarget returns this same
+     * target.
+     */
+    public static final OffscreenTarget nextTarget(RenderTargetOwner receiver) {
+        bou.b(receiver, "receiver$0");
+        return receiver.getPool().swap();
+    }
+}

@@ -1,0 +1,66 @@
+package brimeren;
+
+import java.nio.charset.Charset;
+
+public final class RequestManager2 {
+    public static final Companion Companion = new Companion(null);
+    private static RequestManager2 instance;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Lazily creates the shared instance. The second check inside the lock stops two racing
+         * threads from each creating one.
+         */
+        public final RequestManager2 getInstance() {
+            if (RequestManager2.getInstance() == null) {
+                synchronized (this) {
+                    if (RequestManager2.getInstance() == null) {
+                        RequestManager2.setInstance(new RequestManager2());
+                    }
+                    Unit unit = Unit.INSTANCE;
+                }
+            }
+            // Reads back through the static getter and throws instead of returning null.
+            RequestManager2 instance = RequestManager2.getInstance();
+            if (instance == null) {
+                Intrinsics.throwNpe();
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * Posts requestJson as UTF-8 bytes through post3 and blocks until it returns. The listener is
+     * always called, with null when HttpTaskManager has no instance.
+     */
+    public final void sendRequest(String url, String requestJson, HttpTaskManager.ResultCallback listener, int retryCount) {
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(requestJson, "requestJson");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        HttpTaskManager httpTaskManager = HttpTaskManager.getInstance();
+
+        HttpTaskManager.HttpResult httpResult = null;
+        if (httpTaskManager != null) {
+            Charset UTF_8 = Charsets.UTF_8;
+            byte[] bodyData = requestJson.getBytes(UTF_8);
+            Intrinsics.checkExpressionValueIsNotNull((Object) bodyData, "(this as java.lang.String).getBytes(charset)");
+            httpResult = httpTaskManager.post3(url, bodyData, retryCount);
+        }
+        listener.onResult(httpResult);
+    }
+
+    public static final RequestManager2 getInstance() {
+        return instance;
+    }
+
+    public static final void setInstance(RequestManager2 requestManager) {
+        instance = requestManager;
+    }
+}

@@ -1,0 +1,145 @@
+package brimeren
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.util.Log
+import com.apollo.downloadlibrary.c
+import com.apollo.downloadlibrary.d
+import com.apollo.downloadlibrary.j
+import com.okdownload.DownloadInfo
+
+/**
+ * Downloads one store resource per call into the directory for its resType and reports progress
+ * and results through the callback.
+ */
+class ResourceDownloader(private val context: Context) {
+
+
+    private var logEnabled: Boolean = false
+    private val logTag: String = "SolidStoreResDownload"
+
+    /**
+     * This configuration is applied in the constructor, so it is in place before any download from
+     * this instance.
+     */
+    init {
+        val mManager = c.a(this.context)
+        mManager.a(this.context.applicationContext as Application)
+        val config = d()
+        config.b = 3
+        config.a = 1
+        config.c = 20
+        config.d = 20
+        c.a(this.context).a(config)
+    }
+
+    companion object
+
+    fun download(url: String, materialId: String, resType: Int, callback: DownloadCallback) {
+        val manager = c.a(this.context)
+        val builder: c.c_2
+        // A url that fails to parse is reported as status -3, and the method returns before any
+        // directory is resolved or task created.
+        builder = try {
+            c.c_2(Uri.parse(url))
+        } catch (e: IllegalArgumentException) {
+            val info = DownloadInfo()
+            info.mStatus = -3
+            callback.onFailed(info)
+            return
+        }
+        val dir: String = StoreResPathUtil.getResPath(context, resType)
+        val fileName: String = StoreResPathUtil.appendResSuffix(materialId, resType)
+        // If the target path cannot be set, the method returns without calling the callback, so
+        // the caller gets no result at all.
+        try {
+            builder.a(dir, fileName)
+        } catch (e: Exception) {
+            return
+        }
+        builder.a(2)
+        builder.b(-1)
+        val taskId = manager.a(builder)
+        // A negative task id is reported as status -6, and no listener is attached.
+        if (taskId < 0) {
+            val info = DownloadInfo()
+            info.mStatus = -6
+            callback.onFailed(info)
+            return
+        }
+        manager.a(taskId, object : j() {
+            // Set on start only when logging is on, so logged durations are only meaningful then.
+            // It never holds null, so the !! uses cannot throw.
+            private var startTime: Long? = 0
+
+            override fun a(info: DownloadInfo?) {
+                super.a(info)
+                if (info != null) {
+                    if (logEnabled) {
+                        Log.d(logTag, "===========onProgress=======" + " mCurrentByte " + info.mCurrentByte + " " + info.mTotalByte)
+                        Log.d(logTag, "===========onProgress=======" + " y " + (info.mCurrentByte.toDouble() / info.mTotalByte * 100).toInt())
+                    }
+                    // Integer percentage of bytes received; for example, 512 of 2048 bytes gives
+                    // 25.
+                    callback.onProgress((info.mCurrentByte.toDouble() / info.mTotalByte * 100).toInt())
+                }
+            }
+
+            override fun b(info: DownloadInfo?) {
+                super.b(info)
+                // The task id goes back to the manager before the result is reported, even when
+                // info is null.
+                manager.a(taskId)
+                if (info != null) {
+                    if (logEnabled) {
+                        Log.d(logTag, "===========mFailedMsg=======" + info.mFailedMsg)
+                        Log.d(logTag, "===========mFileName=======" + info.mFileName)
+                        Log.d(logTag, "===========onCompleted 耗时=======" + (System.currentTimeMillis() - startTime!!).toString())
+                    }
+                    // A completion without a file name is reported as a failure with status -2.
+                    if (info.mFileName == null) {
+                        val downloadInfo = DownloadInfo()
+                        downloadInfo.mStatus = -2
+                        callback.onFailed(downloadInfo)
+                    } else {
+                        callback.onCompleted(info.mFileName)
+                    }
+                }
+            }
+
+            override fun b(taskId: Long) {
+                super.b(taskId)
+                if (logEnabled) {
+                    startTime = System.currentTimeMillis()
+                    Log.d(logTag, "===========onStart======= ")
+                }
+                callback.onStart()
+            }
+
+            override fun e(info: DownloadInfo?) {
+                super.e(info)
+                if (logEnabled) {
+                    Log.d(logTag, "===========onFailed 耗时======= " + (System.currentTimeMillis() - startTime!!).toString())
+                }
+                info?.let {
+                    callback.onFailed(it)
+                }
+                manager.a(taskId)
+            }
+
+            override fun f(info: DownloadInfo?) {
+                super.f(info)
+                if (logEnabled) {
+                    Log.d(logTag, "===========onWait 耗时======= " + (System.currentTimeMillis() - startTime!!).toString())
+                }
+                // A wait is reported to the caller as a failure, using the info's own id for the
+                // manager call.
+                info?.let {
+                    callback.onFailed(it)
+                    manager.a(true, it.mId)
+                }
+            }
+        })
+    }
+}

@@ -1,0 +1,8 @@
+package brimeren;
+
+/**
+ * Called when the user asks to retry a failed action.
+ */
+public interface RetryListener {
+    void onRetry();
+}

@@ -1,0 +1,47 @@
+package brimeren;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.ImageViewTarget;
+
+/**
+ * Shows a bitmap at a fixed height of 20dp, with the width scaled to keep the bitmap's aspect
+ * ratio.
+ */
+public final class ScaledImageViewTarget extends ImageViewTarget {
+
+    private final ImageView imageView;
+
+    private int targetHeight;
+
+    public ScaledImageViewTarget(ImageView imageView) {
+        super(imageView);
+        Intrinsics.checkParameterIsNotNull(imageView, "target");
+        this.imageView = imageView;
+        Context context = this.imageView.getContext();
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "target.context");
+        targetHeight = DensityUtils2.dpToPx(context.getApplicationContext(), 20.0f);
+    }
+
+    @Override
+    public void setResource(Object resource) {
+        showScaledBitmap((Bitmap) resource);
+    }
+
+    protected void showScaledBitmap(Bitmap resource) {
+        Intrinsics.checkParameterIsNotNull(resource, "resource");
+        ((ImageView) this.view).setImageBitmap(resource);
+        int width = resource.getWidth();
+        int height = resource.getHeight();
+        int i = this.targetHeight;
+        ViewGroup.LayoutParams layoutParams = this.imageView.getLayoutParams();
+        layoutParams.height = i;
+        // Example: a 300x100 bitmap with a 60px target height gets a width of 180px.
+        layoutParams.width = (int) (i * (((float) width) / ((float) height)));
+        this.imageView.setLayoutParams(layoutParams);
+    }
+
+}

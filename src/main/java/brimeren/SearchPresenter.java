@@ -1,0 +1,122 @@
+package brimeren;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fennomex.camera.lite.store.view.SearchBoxView;
+
+/**
+ * Paged search presenter; pages are 1-based and hold 20 items.
+ */
+public final class SearchPresenter
+        extends BasePresenter<SearchBoxView>
+        implements UseCase2.UseCaseCallback<SearchUseCase.SearchResponse> {
+
+    public static final Companion Companion = new Companion(null);
+    private final SearchUseCase model;
+    private final Context context;
+    private int currentPageNo;
+    private boolean isFirstPage;
+    private boolean isLoadingMore;
+    private boolean isNoMore;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    public SearchPresenter(Context mContext) {
+        super();
+        Intrinsics.checkParameterIsNotNull(mContext, "mContext");
+
+        context = mContext;
+        model = new SearchUseCase(context);
+        isFirstPage = true;
+        currentPageNo = 1;
+    }
+
+    /**
+     * A new search restarts at page 1 and clears the paging flags so loadMore3 can run again.
+     */
+    public final void search(String searchContent) {
+        Intrinsics.checkParameterIsNotNull(searchContent, "searchContent");
+        currentPageNo = 1;
+        isNoMore = false;
+        isLoadingMore = false;
+        loadPage(searchContent, currentPageNo, true);
+    }
+
+    public final void loadMore3(String searchContent) {
+        Intrinsics.checkParameterIsNotNull(searchContent, "searchContent");
+        if (isDebug()) {
+            Log.d("SearchPresenter", "loadMore() [searchContent]== " + searchContent
+                    + "  mCurrentPageNo== " + currentPageNo + "  mIsNoMore== " + isNoMore + "  mIsLoadingMore== " + isLoadingMore);
+        }
+        // Ignores calls while a page is in flight or after the last page, so no page is requested
+        // twice or past the end.
+        if (isLoadingMore || isNoMore) {
+            return;
+        }
+
+        isLoadingMore = true;
+        // Incremented before the request and not rolled back on error, so the next call asks for
+        // the page after the failed one.
+        ++currentPageNo;
+        loadPage(searchContent, currentPageNo, false);
+    }
+
+    private final void loadPage(String searchContent, int page, boolean isReload) {
+        // Only the latest request's flag is kept. The response uses it to choose between replacing
+        // and appending, and errors are shown only when it is set.
+        isFirstPage = isReload;
+        RequestDispatcher.Companion.getInstance().execute(model,
+                new SearchUseCase.SearchRequestValues(page, 20, searchContent),
+                new SearchResponseParser(context), this);
+    }
+
+    @Override
+    public void onResponse(SearchUseCase.SearchResponse response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+
+        onSuccess3(response);
+    }
+
+    @Override
+    public void onSuccess3(SearchUseCase.SearchResponse response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        if (isDebug()) {
+            Log.d("SearchPresenter", "onSuccess() [page size]== " + response.getPageSize() + "  [totalCount]== " + response.getTotalCount() + "  searchContentList size== "
+                    + response.getSearchContentList().size() + "  currentPageNo== " + response.getCurrentPageNo());
+        }
+        SearchBoxView view = getView();
+        if (view != null) {
+            view.showSearchResult(response.getSearchContentList(), isFirstPage, false);
+        }
+        // A page with fewer than 20 items, including an empty one, marks the end, e.g. 45 results
+        // come as pages of 20, 20 and 5.
+        if (response.getSearchContentList().size() < 20) {
+            isNoMore = true;
+        }
+        isLoadingMore = false;
+    }
+
+    @Override
+    public void onError2(ResponseCode errorCode) {
+        Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
+
+        if (isDebug()) {
+            Log.d("SearchPresenter", "onError() [errorCode]== " + errorCode);
+        }
+        SearchBoxView view;
+        isLoadingMore = false;
+        // A failed load-more only clears the loading flag and shows nothing.
+        if (isFirstPage && (view = getView()) != null) {
+            view.showError(errorCode);
+        }
+    }
+
+}

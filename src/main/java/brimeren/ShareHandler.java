@@ -1,0 +1,9 @@
+package brimeren;
+
+import android.content.Intent;
+
+public interface ShareHandler {
+    void share() throws Exception;
+
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+}

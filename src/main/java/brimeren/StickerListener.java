@@ -1,0 +1,9 @@
+package brimeren;
+
+import com.pribetix.camera.sticker.StickerConfig;
+
+/**
+ * Overrides nothing, so whatever defaults StickerConfig declares apply.
+ */
+public final class StickerListener implements StickerConfig {
+}

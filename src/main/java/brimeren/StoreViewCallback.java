@@ -1,0 +1,10 @@
+package brimeren;
+
+/**
+ * Start and stop hooks for a store view; no state is passed.
+ */
+public interface StoreViewCallback {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,24 @@
+package brimeren;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Unzips the archive at path on a background thread; always returns Unit.
+ */
+final class TempFileCallable implements Callable<Unit> {
+    final String path;
+
+    @Override // java.util.concurrent.Callable
+    public Unit call() {
+        cleanFile();
+        return Unit.INSTANCE;
+    }
+
+    public final void cleanFile() {
+        FaceResourceUtils.INSTANCE.unzip(this.path);
+    }
+
+    TempFileCallable(String str) {
+        this.path = str;
+    }
+}

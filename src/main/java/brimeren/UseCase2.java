@@ -1,0 +1,58 @@
+package brimeren;
+
+public abstract class UseCase2<Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues> {
+
+    private Q request;
+    private UseCaseCallback<P> caseCallback;
+    private ResponseParser view;
+
+    public final void setRequest(Q requestValues) {
+        request = requestValues;
+    }
+
+    public final void setCaseCallback(UseCaseCallback<P> callback) {
+        Intrinsics.checkNotNullParameter(callback, "caseCallback");
+        caseCallback = callback;
+    }
+
+    public final void setView(ResponseParser view) {
+        this.view = view;
+    }
+
+    /**
+     * Throws a NullPointerException if setCaseCallback has not been called.
+     */
+    public final UseCaseCallback<P> getCaseCallback() {
+        UseCaseCallback<P> callback = this.caseCallback;
+        if (callback == null) {
+            Intrinsics.throwNpe();
+        }
+
+        return callback;
+    }
+
+    public final ResponseParser getView() {
+        return this.view;
+    }
+
+    public abstract void onExecute(Q requestValues);
+
+    /**
+     * Passes the last request set, which is null if setRequest was never called.
+     */
+    public final void run() {
+        onExecute(request);
+    }
+
+    public interface RequestValues {
+    }
+
+    public interface ResponseValues {
+    }
+
+    public interface UseCaseCallback<R> {
+        void onSuccess2(R responseValues);
+        void onError2(ResponseCode variable);
+        void onNext(R responseValues);
+    }
+}

@@ -1,0 +1,113 @@
+package com.fennomex.camera.lite.ad.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import cn.xprodev.cutcam.R;
+
+import org.lorvaria.mediation.openapi.NativeAdContainer;
+import org.lorvaria.mediation.openapi.NativeMediaView;
+import org.lorvaria.mediation.openapi.j;
+
+/**
+ * Dialog card that shows either bannerContainer or popAdRoot, chosen by nativeAd.g() in bindAd.
+ */
+public class DialogInternalAdView extends BaseAdView {
+
+    private NativeMediaView contentBgView;
+    private TextView titleView;
+    private TextView summaryView;
+
+    private TextView installButton;
+    private TextView cancelButton;
+
+    private OnClickListener cancelListener;
+
+    private NativeAdContainer popAdRoot;
+    private FrameLayout bannerContainer;
+
+    public DialogInternalAdView(@NonNull Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public DialogInternalAdView(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public DialogInternalAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * Every constructor calls this, so the views are found before setCancelText or bindAd can run.
+     */
+    private void initView(Context context) {
+        LayoutInflater.from(context).inflate(R.layout.ad_dialog_internal_view_card, this);
+        contentBgView = findViewById(R.id.card_content_bg);
+        installButton = findViewById(R.id.action_install);
+        titleView = findViewById(R.id.card_title);
+        summaryView = findViewById(R.id.card_summary);
+        cancelButton = findViewById(R.id.action_cancel);
+        popAdRoot = findViewById(R.id.pop_ad_root);
+        bannerContainer = findViewById(R.id.banner_ad_container);
+    }
+
+    /**
+     * Stored only; the listener reaches cancelButton on the next bindAd that takes the non-banner
+     * path.
+     */
+    public void setCancelListener(OnClickListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
+    public void setCancelText(String s) {
+        this.cancelButton.setText(s);
+    }
+
+    @Override
+    protected void bindAd() {
+        // With no ad the view keeps its current visibility and cancel listener.
+        if (nativeAd == null) {
+            return;
+        }
+        setVisibility(VISIBLE);
+        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        bannerContainer.setVisibility(bannerVisible);
+        popAdRoot.setVisibility(normalVisible);
+        // When g() is true, only bannerContainer is bound, and the method returns before the
+        // cancel listener is attached.
+        if (nativeAd.g()) {
+            j.a bannerBinder = new j.a(bannerContainer);
+            j binder = bannerBinder
+                    .e(R.id.banner_ad_container)
+                    .a();
+            nativeAd.a(binder);
+            return;
+        }
+        j.a builder = new j.a(popAdRoot);
+        j binder = builder
+                .a(R.id.card_title)
+                .f(R.id.card_content_bg)
+                .e(R.id.ads_choice)
+                .c(R.id.action_install)
+                .b(R.id.card_summary)
+                .a();
+
+        nativeAd.a(binder);
+
+        // Attached after binding, so a listener set later needs another bindAd; a null listener
+        // clears it.
+        cancelButton.setOnClickListener(cancelListener);
+    }
+
+}

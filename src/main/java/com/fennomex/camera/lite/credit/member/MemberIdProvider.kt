@@ -1,0 +1,10 @@
+package com.fennomex.camera.lite.credit.member
+
+object MemberIdProvider {
+    /**
+     * 获取memberId
+     */
+    fun getMemberId(): String? {
+        return org.cloud.library.d.a.a("", null)?.trim()
+    }
+}

@@ -1,0 +1,61 @@
+package com.fennomex.camera.lite.edit.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.permission.PermissionChecker;
+import com.fennomex.camera.lite.utils.UriUtils;
+
+/**
+ * Handles an ACTION_SEND share. It opens the cutout editor on the EXTRA_STREAM file path and then
+ * closes itself.
+ */
+public class ShareCutoutActivity extends Activity {
+
+  private PermissionChecker permissionChecker;
+
+  @Override
+  protected void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    permissionChecker = new PermissionChecker();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // While permissions are being requested, nothing is handled. The share is processed on a later
+    // onResume.
+    if(permissionChecker.requestIfNeeded(this,"",true)){
+      return;
+    }
+    final String action = getIntent().getAction();
+    Bundle bundle = getIntent().getExtras();
+    if (bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)
+        && TextUtils.equals(action, Intent.ACTION_SEND)) {
+      // Any failure while resolving the Uri or starting the editor is swallowed. The activity
+      // finishes either way.
+      try {
+        Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
+        String path = UriUtils.getPath(this, uri);
+        CutEditActivity.startWithPath(this, path, "");
+      } catch (Exception e) {
+      }
+    }
+    finish();
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Closes only for this exact request/result code pair.
+    if (requestCode == 0x2328 && resultCode == 0x2329) {
+      finish();
+    }
+  }
+}

@@ -1,0 +1,203 @@
+package com.pribetix.camera.view.menu;
+
+import android.hardware.Camera;
+
+import com.fennomex.camera.lite.utils.CameraHelper;
+
+import brimeren.BlurMenu;
+import brimeren.CloseMenu;
+import brimeren.CropMenu;
+import brimeren.FlashMenu;
+import brimeren.GridMenu;
+import brimeren.HdrMenu;
+import brimeren.MenuBinder;
+import brimeren.ResourceHolder;
+import brimeren.SwitchCameraMenu;
+import brimeren.TimerMenu;
+import brimeren.TopMenuItem;
+import brimeren.VignetteMenu;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the top menu items for this device's camera features and changes their availability for
+ * each capture mode.
+ */
+public class MenuController {
+
+    private TopMenuItem defaultItem;
+    private TimerMenu timerItem;
+    private HdrMenu filterItem;
+    private VignetteMenu exposureItem;
+    private CropMenu ratioItem;
+    private FlashMenu flashItem;
+    private SwitchCameraMenu frontItem;
+    private BlurMenu gridItem;
+    private GridMenu modeItem;
+
+    private List<TopMenuItem> items;
+    private List<TopMenuItem> secondItems;
+    private MenuActionListener listener;
+
+    private MenuItemListener itemListener = new MenuItemListener() {};
+    /**
+     * Every item in items gets this callback, which passes the shared resource to the binder when
+     * an item is selected.
+     */
+    private ItemCallback itemCallback = new ItemCallback() {
+        @Override
+        public void onItemSelected(MenuBinder binder) {
+            binder.bindListener(ResourceHolder.getInstance().getResource());
+        }
+    };
+
+    public MenuController(MenuActionListener listener) {
+        this.listener = listener;
+
+        items = new ArrayList<>();
+        defaultItem = new CloseMenu(listener, itemListener);
+
+        if (CameraHelper.hasFlashFeature()) {
+            flashItem = new FlashMenu(listener, itemListener);
+        }
+
+        // HdrMenu is created and listed only when isDeviceUnsupported returns true.
+        if (CameraHelper.isDeviceUnsupported()) {
+            filterItem = new HdrMenu(listener, itemListener);
+        }
+
+        ratioItem = new CropMenu(listener, itemListener);
+        timerItem = new TimerMenu(listener, itemListener);
+        boolean hasFront = CameraHelper.hasFrontCamera(new Camera.CameraInfo());
+        if (hasFront) {
+            frontItem = new SwitchCameraMenu(listener, itemListener);
+        }
+        gridItem = new BlurMenu(listener, itemListener);
+        exposureItem = new VignetteMenu(listener, itemListener);
+        modeItem = new GridMenu(listener, itemListener);
+
+        // Row order is fixed: close, flash, HDR, timer, crop, switch camera. Items the device
+        // lacks are left out.
+        items.add(defaultItem);
+        // Repeats the check made above, so flashItem is added only when it was created.
+        if (CameraHelper.hasFlashFeature()) {
+            items.add(flashItem);
+        }
+        if (CameraHelper.isDeviceUnsupported()) {
+            items.add(filterItem);
+        }
+
+        items.add(timerItem);
+        items.add(ratioItem);
+
+        if (hasFront) {
+            items.add(frontItem);
+        }
+
+        for (int i=0;i<items.size();i++) {
+            items.get(i).setChangeListener(itemCallback);
+        }
+    }
+
+    public List<TopMenuItem> getItems() {
+        return items;
+    }
+
+    /**
+     * May be null; SecondMenuAdapter.setItems ignores null.
+     */
+    public List<TopMenuItem> getSecondItems() {
+        return secondItems;
+    }
+
+    public interface MenuItemListener {
+
+    }
+
+    public interface ItemCallback {
+        void onItemSelected(MenuBinder binder);
+    }
+
+    /**
+     * isBlack is stored as each item's selected flag; the layout then draws black icons for
+     * selected items.
+     */
+    public void refreshItems(boolean isBlack) {
+        for (TopMenuItem item : items) {
+            item.setSelected(isBlack);
+        }
+        listener.onMenuRefresh();
+    }
+
+    /**
+     * Fast mode turns crop off. HDR and flash stay on in both cases.
+     */
+    public void applyFilterMode(boolean isFastMode) {
+        if (filterItem != null) {
+            filterItem.setAvailable(true);
+        }
+        if (flashItem != null) {
+            flashItem.setAvailable(true);
+        }
+        if (ratioItem != null) {
+            if (isFastMode) {
+                ratioItem.setAvailable(false);
+            } else {
+                ratioItem.setAvailable(true);
+            }
+        }
+        listener.onMenuRefresh();
+    }
+
+
+    /**
+     * Sets the forced flag first, so that onAdvance uses it.
+     */
+    public void applyFlashMode(boolean isRestore) {
+        if (flashItem != null) {
+            flashItem.setFlashForced(isRestore);
+            flashItem.onAdvance();
+        }
+        listener.onMenuRefresh();
+    }
+
+    /**
+     * HDR and flash are always turned off here. Crop is also off when isAlone is true.
+     */
+    public void applyRatioMode(boolean isAlone) {
+        if (filterItem != null) {
+            filterItem.setAvailable(false);
+        }
+        if (flashItem != null) {
+            flashItem.setAvailable(false);
+        }
+        if (ratioItem != null) {
+            if (isAlone) {
+                ratioItem.setAvailable(false);
+            } else {
+                ratioItem.setAvailable(true);
+            }
+        }
+        listener.onMenuRefresh();
+    }
+
+    /**
+     * Returns -1 when the device has no flash item.
+     */
+    public int getSelectedIndex() {
+        if (flashItem != null) {
+            return flashItem.getDisplayIndex();
+        } else {
+            return -1;
+        }
+    }
+
+    public TopMenuItem getSelectedItem() {
+        if (flashItem != null) {
+            return flashItem;
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,42 @@
+package org.lorvaria.ssplib.splash.net.parser;
+
+import brimeren.cpi;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Response;
+
+import org.lorvaria.ssplib.TotalLog;
+import org.lorvaria.ssplib.addemo.ParseUtil;
+import org.lorvaria.ssplib.addemo.ResponseBase;
+import org.zeus.k;
+
+public class SplashOfferParser extends cpi<ResponseBase> {
+    private String positionId;
+
+
+    public SplashOfferParser(String positionId) {
+        this.positionId = positionId;
+    }
+
+
+    @Override
+    public k<ResponseBase> parser(Response response) {
+        ResponseBase result;
+        try {
+            String res = response.body().string();
+            List<String> request_id_List = new ArrayList<>();
+            request_id_List.add(positionId);
+            result = new ParseUtil().parse(request_id_List, res);
+            TotalLog.log("parser", "parseSuccess");
+            return new k<>(result);
+        } catch (IOException e) {
+            e.printStackTrace();
+            TotalLog.log("parser", "parseFail");
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package org.lorvaria.ssplib.splash.task;
+
+import android.content.Context;
+
+import org.lorvaria.ssplib.net.TriggerRequest;
+import org.lorvaria.ssplib.net.TriggerResponseParser;
+import org.lorvaria.ssplib.util.SpUtil;
+import org.zeus.h;
+import org.zeus.k;
+
+public class StateTrackerReportTask implements Runnable {
+
+
+    private Context mContext;
+    private String trackUrl;
+
+    public StateTrackerReportTask(Context context, String url) {
+        mContext = context;
+        trackUrl = url;
+    }
+
+    @Override
+    public void run() {
+        TriggerRequest triggerRequest = new TriggerRequest(trackUrl);
+        k<Integer> result = new h<Integer>(mContext, triggerRequest, new TriggerResponseParser(), false).b();
+        // 2: upload failed, keep the url for a later retry
+        if (result.c.intValue() == 2) {
+            SpUtil.addUnUploadUrl(mContext, trackUrl);
+        }
+    }
+}
