@@ -37,7 +37,7 @@ public final class FeedDataLoader {
      * kind 3 go to beans.
      */
     private final synchronized void loadData() {
-        Application context = AppContext.getApplication();
+        Application context = AppContext.getContext();
         this.items.clear();
         this.beans.clear();
         List<PromotionInfo> promotions = PromotionManager.INSTANCE.getPromotions(0, (Context) context);

@@ -249,7 +249,7 @@ public class FeedLoader {
     @NonNull
     private FeedErrorBean buildErrorState(int code, @Nullable String message) {
         boolean enableRetry = true;
-        Context context = AppContext.getApplicationContext();
+        Context context = AppContext.getContext();
         String uri;
         switch (code) {
             case -999:

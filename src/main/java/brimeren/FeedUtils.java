@@ -30,7 +30,7 @@ public final class FeedUtils {
      * resources.
      */
     public final Uri getResourceUri(int resId) {
-        Application application = AppContext.getApplicationContext();
+        Application application = AppContext.getContext();
         Intrinsics.checkExpressionValueIsNotNull(application, "XalContext.getApplicationContext()");
         Resources res = application.getResources();
         Uri uri = Uri.parse(

@@ -44,11 +44,11 @@ public class TaskDoneCallback implements TaskCallback<CreditResult> {
                 CreditUtils.showCreditToast(context, parentTask.completed, creditTaskModel.credit, result.totalPlus);
             }
         }
-        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.context != null) {
+        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "task_done");
             bundle.putString("url_s", String.valueOf(taskId));
-            bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.context) ? "login" : "unlogin");
+            bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.getContext()) ? "login" : "unlogin");
             bundle.putString("result_code_s", String.valueOf(true));
             ServiceManager.getInstance().getLogger().log(67244405, bundle);
         }
@@ -56,11 +56,11 @@ public class TaskDoneCallback implements TaskCallback<CreditResult> {
 
     @Override
     public void onFailure(int errorCode, String error) {
-        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.context != null) {
+        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "task_done");
             bundle.putString("url_s", String.valueOf(taskId));
-            bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.context) ? "login" : "unlogin");
+            bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.getContext()) ? "login" : "unlogin");
             bundle.putString("result_code_s", String.valueOf(false));
             ServiceManager.getInstance().getLogger().log(67244405, bundle);
         }

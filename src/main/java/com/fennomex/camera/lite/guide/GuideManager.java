@@ -28,7 +28,7 @@ public final class GuideManager extends CameraBase {
     public final void setup(Context cxt, BrowserCallback callback, AnalyticsSink watcher) {
         GuideManager.callback = callback;
         GuideManager.watcher = watcher;
-        CameraBase.init(cxt);
+        CameraBase.initContext(cxt);
     }
 
 

@@ -79,7 +79,7 @@ class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
         if (DBG) {
             Log.d("PhotoAdapter", "getData child " + groupPosition + " +" + items!![groupPosition].name)
         }
-        Task.callInBackground { PuzzleMediaQuery.queryImagesInFolder(AppContextHolder.getsContext(), items!![groupPosition].path) }.continueWith(Continuation<List<PuzzleItem>, Unit> { task ->
+        Task.callInBackground { PuzzleMediaQuery.queryImagesInFolder(AppContextHolder.getContext(), items!![groupPosition].path) }.continueWith(Continuation<List<PuzzleItem>, Unit> { task ->
             if (task.isFaulted) {
                 setStatus(groupPosition, EditDisplayView.EditDisplayStatus.ERROR)
             } else {

@@ -100,7 +100,7 @@ class FeedDataRepo : EventBusUtils.BusEvent {
             }
             sb.append(it)
         }
-        FileUtils.writeFile(AppContext.get(), sb.toString(), "feed_moment_delete.cache")
+        FileUtils.writeFile(AppContext.getContext(), sb.toString(), "feed_moment_delete.cache")
     }
 
     /**
@@ -115,7 +115,7 @@ class FeedDataRepo : EventBusUtils.BusEvent {
             sb.append(it.key).append(":")
                     .append(if (it.value) 1 else 0)
         }
-        FileUtils.writeFile(AppContext.get(), sb.toString(), "feed_moment_like.cache")
+        FileUtils.writeFile(AppContext.getContext(), sb.toString(), "feed_moment_like.cache")
     }
 
     fun getCurrentPage(): Int {
@@ -200,14 +200,14 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                 // lastLoadTime takes the effectTime that parsePage just set, so it must run after
                 // parsePage.
                 if (curPage == 0) {
-                    FileUtils.writeFile(AppContext.get(), data.toString(), "feed_cache_file.json")
+                    FileUtils.writeFile(AppContext.getContext(), data.toString(), "feed_cache_file.json")
                     synchronized(likeStates) {
                         likeStates.clear()
-                        FileUtils.deleteFile(AppContext.get(), "feed_moment_like.cache")
+                        FileUtils.deleteFile(AppContext.getContext(), "feed_moment_like.cache")
                     }
                     synchronized(deletedIds) {
                         deletedIds.clear()
-                        FileUtils.deleteFile(AppContext.get(), "feed_moment_delete.cache")
+                        FileUtils.deleteFile(AppContext.getContext(), "feed_moment_delete.cache")
                     }
                     FeedSharePrefs.getInstance().lastGetTime = System.currentTimeMillis() / 1000
                     FeedSharePrefs.getInstance().lastLoadTime = effectTime
@@ -233,7 +233,7 @@ class FeedDataRepo : EventBusUtils.BusEvent {
         likeStates.clear()
         // At most 10 MB is read. A malformed number stops parsing at that entry, and earlier
         // entries are kept.
-        val content = FileUtils.readFile(AppContext.get(), "feed_moment_like.cache", 10L * 1024 * 1024)
+        val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_like.cache", 10L * 1024 * 1024)
         if (content != null) {
             try {
                 for (str in content.split(";")) {
@@ -250,7 +250,7 @@ class FeedDataRepo : EventBusUtils.BusEvent {
 
     private fun loadDeletedIds() {
         deletedIds.clear()
-        val content = FileUtils.readFile(AppContext.get(), "feed_moment_delete.cache", 10L * 1024 * 1024)
+        val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_delete.cache", 10L * 1024 * 1024)
         if (content != null) {
             try {
                 for (str in content.split(";")) {
@@ -271,12 +271,12 @@ class FeedDataRepo : EventBusUtils.BusEvent {
         downPage = 0
         loadLikeStates()
         loadDeletedIds()
-        val content = FileUtils.readFile(AppContext.get(), "feed_cache_file.json", 10L * 1024 * 1024)
+        val content = FileUtils.readFile(AppContext.getContext(), "feed_cache_file.json", 10L * 1024 * 1024)
         val feedList = arrayListOf<FeedBean>()
         if (content != null) {
             try {
                 val list = parsePage(false, JSONObject(content))
-                val account = AccountHelper.getAccount(AppContext.get())
+                val account = AccountHelper.getAccount(AppContext.getContext())
                 list.forEach {
                     when (it.type) {
                         2 -> {

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.fennomex.camera.base.BaseActivity;
-import com.fennomex.camera.common.AppContextHolder;
+import com.fennomex.camera.lite.AppContextHolder;
 import com.fennomex.camera.lite.permission.PermissionListDialog;
 import com.fennomex.camera.lite.permission.R;
 import com.fennomex.camera.lite.permission.PermissionItem;
