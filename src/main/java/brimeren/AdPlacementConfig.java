@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 /**
  * Maps ad placement ids to tracking ids, read from the "la_stark_pid.prop" property file through
- * PropertyConfigBase.
+ * PropFileStore.
  */
-public class AdPlacementConfig extends PropertyConfigBase {
+public class AdPlacementConfig extends PropFileStore {
     private static volatile AdPlacementConfig instance;
 
     private AdPlacementConfig(Context context) {

@@ -92,12 +92,12 @@ public class AgeDetectUploader implements okhttp3.Callback {
 
             gdprCallback = new GdprCallback() {
                 @Override
-                protected void onAllowed(boolean isFirst, ArrayList<com.fantasy.manager.api.c> list) {
+                protected void onGranted(boolean isFirst, ArrayList<com.fantasy.manager.api.ManagerItem> list) {
                     doUpload(filePath,module, listener);
                 }
 
                 @Override
-                protected void onDenied(boolean isFirst, ArrayList<com.fantasy.manager.api.c> list) {
+                protected void onDenied(boolean isFirst, ArrayList<com.fantasy.manager.api.ManagerItem> list) {
                     if (listener != null) {
                         listener.onFailure(filePath , -1);
                     }

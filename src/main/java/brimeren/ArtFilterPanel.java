@@ -133,10 +133,10 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
 
         // Filtering depends on this grant. A denial cancels the whole module, not just this
         // filter.
-        if (GdprManager.isGranted(context, "FM_277", "MD_149")) {
+        if (GdprManager.isAllowed(context, "FM_277", "MD_149")) {
             doApplyFilter(filter, isConfirmed);
         } else {
-            GdprManager.requestGrant(context, null, "gdpr_feature_art_filter", "FM_277", "MD_149",
+            GdprManager.request(context, null, "gdpr_feature_art_filter", "FM_277", "MD_149",
                     new GdprCallback() {
                         @Override
                         protected void onGranted(boolean memorable, ArrayList<ManagerItem> managerItems) {

@@ -16,9 +16,9 @@ public class CrashReporter {
         CrashConfig crashCallback = new CrashConfig() {
             @Override
             public String getServerUrl() {
-                // Only a stored value of 1 picks the first crash host. Any other value picks the
+                // Only bucket 1 of 2 picks the first crash host. The other bucket picks the
                 // second.
-                int index = PropFileStore.getInt(2, 1);
+                int index = PropFileStore.bucket(2, 1);
                 if (index == 1) {
                     return AceBasePropCache.getCrashUrlHost1();
                 } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Device info flags read from device_info.prop.
  */
-public class DeviceInfoConfig extends PropertyConfigBase {
+public class DeviceInfoConfig extends PropFileStore {
 
 	private static volatile DeviceInfoConfig instance;
 

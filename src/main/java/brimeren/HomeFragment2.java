@@ -50,7 +50,7 @@ public class HomeFragment2 extends Fragment implements HomeCallback {
                     loadAd();
                     break;
                 case MSG_LOAD_BANNER:
-                    if (!org.interlaken.common.net.b.a(activity)) {
+                    if (!org.interlaken.common.net.NetworkUtils.isNetworkAvailable(activity)) {
                         bannerView.showBanner(HomeBannerManager.getInstance().defaultBanner);
                     } else {
                         // A null banner leaves the banner view showing whatever it already had.

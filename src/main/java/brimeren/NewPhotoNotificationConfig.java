@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Settings read from newphoto_notification.prop.
  */
-public class NewPhotoNotificationConfig extends PropertyConfigBase {
+public class NewPhotoNotificationConfig extends PropFileStore {
 
 	private static volatile NewPhotoNotificationConfig instance;
 

@@ -9,7 +9,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.cloud.library.CloudConfig;
-import org.interlaken.common.net.NetworkUtil;
+import org.interlaken.common.net.NetworkUtils;
 
 public class OkHttpHelper {
 
@@ -45,7 +45,7 @@ public class OkHttpHelper {
     }
 
     public static boolean isNetworkAvailable(Context ctx) {
-        return NetworkUtil.isNetworkAvailable(ctx);
+        return NetworkUtils.isNetworkAvailable(ctx);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Patterns;
 /**
  * Rating prompt settings read from rt_gl.prop.
  */
-public class RatingConfig extends PropertyConfigBase {
+public class RatingConfig extends PropFileStore {
 
     private static volatile RatingConfig instance;
 
@@ -52,7 +52,7 @@ public class RatingConfig extends PropertyConfigBase {
     public boolean isRatingAllowed(String countryCode) {
         // Comma list with spaces removed, so "US, DE" becomes "US" and "DE". Missing or empty
         // means every country is allowed.
-        String countries = getValue("rating_forbidden_countries");
+        String countries = getString("rating_forbidden_countries", null);
         if (!TextUtils.isEmpty(countries)) {
             try {
                 String[] counteyArray = countries.replace(" ", "").split(",");

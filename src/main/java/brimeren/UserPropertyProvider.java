@@ -53,7 +53,7 @@ public class UserPropertyProvider extends AlexAnalytics.PropertyProvider {
             bundle.putInt("remain_coins_number_l", CreditManager.getRequiredCoins());
         }
         bundle.putBoolean("status_notify_enable_b", ReminderTimeUtils.isStatusNotifyEnabled());
-        bundle.putBoolean("notification_bar_b", PreferenceUtils.getBoolean("key_notify_toolbar", FeatureSwitch.isNotificationBarDefaultEnabled()));
+        bundle.putBoolean("notification_bar_b", PreferenceUtils.getBoolean("key_notify_toolbar", FeatureSwitch.isEnabledDefaultOff()));
 
         // AlexCommonProxy properties are written here and again near the end. A Bundle key written
         // later replaces the earlier value.

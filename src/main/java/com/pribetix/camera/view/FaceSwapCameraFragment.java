@@ -152,9 +152,9 @@ public class FaceSwapCameraFragment extends BaseFragment
             mOverlayView.setVisibility(View.VISIBLE);
             waitForPreviewLayout();
 
-            // The toast appears only when org.interlaken.common.net.b.b returns false and
+            // The toast appears only when the network is down and
             // FaceSwapConfig says the network is required.
-            if (!org.interlaken.common.net.b.b(getAppContext())
+            if (!org.interlaken.common.net.NetworkUtils.isNetworkAvailable(getAppContext())
                     && FaceSwapConfig.isNetworkRequired(getAppContext())) {
                 Toast toast = Toast.makeText(getActivity(), R.string.network_connect_hint, Toast.LENGTH_LONG);
                 float padding = getResources().getDimension(org.uma.R.dimen.uma_padding_extra_small);

@@ -2,12 +2,12 @@ package org.lorvaria.ssplib.control;
 
 import android.content.Context;
 
-import brimeren.cgw;
+import brimeren.PropFileStore;
 
 /**
  * Process-wide holder for the sspsdk.prop settings.
  */
-public class SspProp extends cgw {
+public class SspProp extends PropFileStore {
 
     private static final String FILE_NAME = "sspsdk.prop";
     private static final String URL = "url";
@@ -36,6 +36,6 @@ public class SspProp extends cgw {
    * Falls back to the built-in endpoint when the prop file has no "url" entry.
    */
   public String getMainUrl() {
-    return get(URL, "https://ad.apusbrowser.com/v1/ad/proxy");
+    return getString(URL, "https://ad.apusbrowser.com/v1/ad/proxy");
   }
 }

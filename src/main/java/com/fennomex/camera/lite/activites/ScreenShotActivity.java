@@ -28,8 +28,8 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 import brimeren.AdReleaseHelper;
 import brimeren.NativeAdLoader;
 import brimeren.NativeAdCallback;
-import brimeren.EventCodeLogger;
-import brimeren.EventLogger;
+import brimeren.AnalyticsLogger;
+import brimeren.StatsReporter2;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         ArrayList<String> paths = new ArrayList<>();
         paths.add(imagePath);
         ShareHelper.share(this, paths, false, GlobalPropConfig.getInstance().getShareMessage("screen_shot_ui"), requestCode);
-        EventLogger.logEvent("share_dialog", "screen_shot_ui");
+        StatsReporter2.logEvent("share_dialog", "screen_shot_ui");
 
     }
 
@@ -114,7 +114,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         imagePath = getIntent().getStringExtra("img_path");
         loadPreview();
         loadAd();
-        EventLogger.logEvent("screen_shot_ui", (String) null);
+        StatsReporter2.logEvent("screen_shot_ui", (String) null);
     }
 
     /**
@@ -207,7 +207,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
 
             Bundle bundle = new Bundle();
             bundle.putString("from_source_s", "screenshot_window_ui");
-            EventCodeLogger.logEventByCode(67241845, bundle);
+            AnalyticsLogger.logEventByCode(67241845, bundle);
         }
 
     }

@@ -2,13 +2,13 @@ package com.fennomex.camera.lite.globalprop;
 
 import android.content.Context;
 
-import brimeren.PropertyConfigBase;
+import brimeren.PropFileStore;
 
 /**
  * Singleton over the camera_solid_store.prop properties, which hold the material store host and
  * its API paths.
  */
-public class SolidStoreConfig extends PropertyConfigBase {
+public class SolidStoreConfig extends PropFileStore {
     private Context context;
 
     private static volatile SolidStoreConfig instance = null;
@@ -39,19 +39,19 @@ public class SolidStoreConfig extends PropertyConfigBase {
     private final String recommendBannerKey = "path.ace.recommend.banner.info";
 
     public String getStoreHost() {
-        return getProperty(storeHostKey);
+        return getString(storeHostKey, null);
     }
 
     public String getClassifyTreeList() {
-        return getProperty(classifyTreeKey);
+        return getString(classifyTreeKey, null);
     }
 
     public String getThirdClassifyList() {
-        return getProperty(thirdClassifyKey);
+        return getString(thirdClassifyKey, null);
     }
 
     public String getMaterialList() {
-        return getProperty(materialListKey);
+        return getString(materialListKey, null);
     }
 
     public String getClassifyTreeUrl() {

@@ -954,16 +954,16 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     }
 
     private void checkConsentThenShare(String path) {
-        // If consent is already settled, checkConsent returns true and sharing starts at once.
+        // If consent is already settled, checkOrShowGdpr returns true and sharing starts at once.
         // Otherwise one of the callbacks decides later, and a rejection closes the editor.
-        if (GdprUtils.checkConsent(this, new GdprCallback() {
+        if (GdprUtils.checkOrShowGdpr(this, new GdprCallback() {
             @Override
-            protected void onAccepted(boolean requestSuccessful, ArrayList<com.fantasy.manager.api.c> consentList) {
+            protected void onGranted(boolean requestSuccessful, ArrayList<com.fantasy.manager.api.ManagerItem> consentList) {
                 shareEditedImage(path);
             }
 
             @Override
-            protected void onRejected(boolean requestSuccessful, ArrayList<com.fantasy.manager.api.c> consentList) {
+            protected void onDenied(boolean requestSuccessful, ArrayList<com.fantasy.manager.api.ManagerItem> consentList) {
                 EditActivity.this.finish();
             }
         })) {

@@ -228,14 +228,14 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         // image. Denial does nothing.
         boolean allowX = GdprUtils.checkOrShowGdpr(ImageDetailActivity.this, new GdprCallback() {
             @Override
-            protected void onConsentGranted(boolean force, ArrayList<ManagerItem> accepted) {
+            protected void onGranted(boolean force, ArrayList<ManagerItem> accepted) {
                 ShareHelper.shareImages(ImageDetailActivity.this, shareList, true,
                         ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
                 StatsReporter2.reportEvent("share_dialog", "photos_page");
             }
 
             @Override
-            protected void onConsentDenied(boolean force, ArrayList<ManagerItem> rejected) {
+            protected void onDenied(boolean force, ArrayList<ManagerItem> rejected) {
 
             }
         });

@@ -19,8 +19,8 @@ import brimeren.StyledDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.hercules.prm.a;
-import org.hercules.prm.b;
+import org.hercules.prm.PermissionManager;
+import org.hercules.prm.PermissionState;
 
 /**
  * Shows a full-screen permission list for one permission group and finishes when that dialog is
@@ -197,28 +197,28 @@ public class PermissionActivity extends BaseActivity {
             finish();
             return;
         }
-        b mManager = b.a(this);
+        PermissionManager mManager = PermissionManager.getInstance(this);
         boolean hasAccept = false;
         if (permissionType == 0){
-            a storageHasPermission = mManager.a("android.permission.WRITE_EXTERNAL_STORAGE");
-            if (org.hercules.prm.a.FLAG_PERMISSIOIN_ACCEPT == storageHasPermission){
+            PermissionState storageHasPermission = mManager.getPermissionState("android.permission.WRITE_EXTERNAL_STORAGE");
+            if (PermissionState.FLAG_PERMISSIOIN_ACCEPT == storageHasPermission){
                 hasAccept = true;
             }
         }else if (permissionType == 1){
-            a cameraHasPermission = mManager.a("android.permission.CAMERA");
-            a storageHasPermission = mManager.a("android.permission.WRITE_EXTERNAL_STORAGE");
+            PermissionState cameraHasPermission = mManager.getPermissionState("android.permission.CAMERA");
+            PermissionState storageHasPermission = mManager.getPermissionState("android.permission.WRITE_EXTERNAL_STORAGE");
             // READ_EXTERNAL_STORAGE is not checked here; camera and write storage must both equal
             // the accept flag.
-            if (org.hercules.prm.a.FLAG_PERMISSIOIN_ACCEPT == cameraHasPermission
-                    && org.hercules.prm.a.FLAG_PERMISSIOIN_ACCEPT == storageHasPermission){
+            if (PermissionState.FLAG_PERMISSIOIN_ACCEPT == cameraHasPermission
+                    && PermissionState.FLAG_PERMISSIOIN_ACCEPT == storageHasPermission){
                 hasAccept = true;
             }
         }else if (permissionType == 2){
-            a locationHasPermission = mManager.b(new String[]{
+            PermissionState locationHasPermission = mManager.getPermissionState(new String[]{
                     "android.permission.ACCESS_COARSE_LOCATION",
                     "android.permission.ACCESS_FINE_LOCATION"
             });
-            if (org.hercules.prm.a.FLAG_PERMISSIOIN_ACCEPT == locationHasPermission){
+            if (PermissionState.FLAG_PERMISSIOIN_ACCEPT == locationHasPermission){
                 hasAccept = true;
             }
         }

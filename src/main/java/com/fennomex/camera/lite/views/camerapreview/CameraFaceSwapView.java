@@ -50,7 +50,7 @@ import brimeren.CameraEventCallbacks;
 import brimeren.CameraGLRenderer;
 import brimeren.CameraNotAvailableException;
 import brimeren.CameraOpenFailedException;
-import brimeren.CameraPermissionState;
+import brimeren.UserPropertyProvider;
 import brimeren.CameraProvider;
 import brimeren.CropType;
 import brimeren.FaceSwapCaptureCallback;
@@ -1083,7 +1083,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                         ft.commit();
                     }
 
-                    CameraPermissionState.INSTANCE.setCameraPermissionFlag(true);
+                    UserPropertyProvider.INSTANCE.setCameraPermissionFlag(true);
 
                     break;
                 case MSG_SHOW_ERROR_DIALOG:
@@ -1094,7 +1094,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
 
                     if (((FragmentActivity) getContext()).getSupportFragmentManager()
                             .findFragmentByTag("CameraPermissionDialog") == null) {
-                        CameraPermissionState.INSTANCE.setCameraPermissionFlag(false);
+                        UserPropertyProvider.INSTANCE.setCameraPermissionFlag(false);
                     }
 
                     break;

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the device SDK's advertising-id reader: the id chm holds (none here).
+ */
+package brimeren;
+
+import android.content.Context;
+
+public class chz {
+
+    public static String a(Context context) {
+        return chm.a;
+    }
+}
