@@ -17,6 +17,8 @@ import com.fennomex.camera.lite.store.activity.SolidStoreTopicMoreActivity;
 import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
 
 import java.util.Map;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class ActivityRoutes {
     /**
@@ -25,7 +27,7 @@ public final class ActivityRoutes {
      * enough to make a path routable. A path with extra segments, such as "edit/x", does not
      * match.
      */
-    private static final Map<String, Class<? extends BaseActivity>> ROUTES = MapUtils.mapOf(Tuples.to("home", HomeActivity.class), Tuples.to("edit", EditActivity.class), Tuples.to("take_photo", CameraActivity.class), Tuples.to("select_photo", SelectPhotoActivity.class), Tuples.to("store", SolidStoreActivity.class), Tuples.to("store_topic", SolidStoreTopicMoreActivity.class), Tuples.to("store_res", StoreResDetailActivity.class), Tuples.to("activities", ActivitiesActivity.class), Tuples.to("gallery_page", GalleryActivity.class), Tuples.to("square_main", SquareMainActivity.class), Tuples.to("square_mission", MissionDetailActivity.class), Tuples.to("square_moment", MomentDetailActivity.class), Tuples.to("collage", PuzzleActivity.class), Tuples.to("mat_upload", MaterialUploadActivity.class));
+    private static final Map<String, Class<? extends BaseActivity>> ROUTES = MapsKt.mapOf(TuplesKt.to("home", HomeActivity.class), TuplesKt.to("edit", EditActivity.class), TuplesKt.to("take_photo", CameraActivity.class), TuplesKt.to("select_photo", SelectPhotoActivity.class), TuplesKt.to("store", SolidStoreActivity.class), TuplesKt.to("store_topic", SolidStoreTopicMoreActivity.class), TuplesKt.to("store_res", StoreResDetailActivity.class), TuplesKt.to("activities", ActivitiesActivity.class), TuplesKt.to("gallery_page", GalleryActivity.class), TuplesKt.to("square_main", SquareMainActivity.class), TuplesKt.to("square_mission", MissionDetailActivity.class), TuplesKt.to("square_moment", MomentDetailActivity.class), TuplesKt.to("collage", PuzzleActivity.class), TuplesKt.to("mat_upload", MaterialUploadActivity.class));
 
     /**
      * Returns the table itself, not a copy. The router reads it once, in its static initializer.

@@ -20,6 +20,8 @@ import com.fennomex.camera.lite.views.SampleRefreshFooter;
 
 import java.util.HashMap;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for a two-column paged list. fetchList loads the first page into loadCallback, and
@@ -63,7 +65,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     protected final PageLoadErrorView getLoadStateView() {
         PageLoadErrorView pageLoadErrorView = loadStateView;
         if (pageLoadErrorView == null) {
-            Intrinsics.b("mPageLoadStateView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
         }
         return pageLoadErrorView;
     }
@@ -71,7 +73,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     protected final ContentAdapter<Bean> getAdapter() {
         ContentAdapter<Bean> contentAdapter = adapter;
         if (contentAdapter == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         return contentAdapter;
     }
@@ -79,7 +81,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     protected final SmartRefreshLayout getRefreshLayout() {
         SmartRefreshLayout smartRefreshLayout = refreshLayout;
         if (smartRefreshLayout == null) {
-            Intrinsics.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
         return smartRefreshLayout;
     }
@@ -97,47 +99,47 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     }
 
     public final void setListener(LoadCallback loadCallback) {
-        Intrinsics.b(loadCallback, "observer");
+        Intrinsics.checkParameterIsNotNull(loadCallback, "observer");
         this.listener = loadCallback;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.b(layoutInflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.ugc_content_list_fragment, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Context context = view.getContext();
         View findViewById = view.findViewById(R.id.list_root_layout);
-        Intrinsics.a((Object) findViewById, "view.findViewById(R.id.list_root_layout)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.list_root_layout)");
         this.rootLayout = (ViewGroup) findViewById;
         View findViewById2 = view.findViewById(R.id.page_load_state_view);
-        Intrinsics.a((Object) findViewById2, "view.findViewById(R.id.page_load_state_view)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.page_load_state_view)");
         this.loadStateView = (PageLoadErrorView) findViewById2;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         View findViewById3 = view.findViewById(R.id.refresh_layout);
-        Intrinsics.a((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
         this.refreshLayout = (SmartRefreshLayout) findViewById3;
         // A 4 dp gap, with the edge-aware even/odd split in ItemSpacingDecoration.
         int spacing = DensityUtils2.dp2px(context, 4.0f);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, true));
-        Intrinsics.a((Object) recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         // Two columns, matching the decoration's even/odd column rule.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setFocusable(false);
         this.adapter = createAdapter();
         ContentAdapter<Bean> contentAdapter = this.adapter;
         if (contentAdapter == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         recyclerView.setAdapter(contentAdapter);
         PageLoadErrorView pageLoadErrorView = this.loadStateView;
         if (pageLoadErrorView == null) {
-            Intrinsics.b("mPageLoadStateView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
         }
         pageLoadErrorView.setRetryClickListener(new View.OnClickListener() {
             @Override
@@ -154,28 +156,28 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         setupViews();
         PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
         if (pageLoadErrorView2 == null) {
-            Intrinsics.b("mPageLoadStateView");
+            Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
         }
         // 8 is View.GONE; loadData makes the view visible again while loading.
         pageLoadErrorView2.setVisibility(8);
         SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
         if (smartRefreshLayout == null) {
-            Intrinsics.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
         smartRefreshLayout.b(false);
         SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
         if (smartRefreshLayout2 == null) {
-            Intrinsics.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
         smartRefreshLayout2.a(false);
         SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
         if (smartRefreshLayout3 == null) {
-            Intrinsics.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
         smartRefreshLayout3.a((RefreshListener) this);
         SmartRefreshLayout smartRefreshLayout4 = this.refreshLayout;
         if (smartRefreshLayout4 == null) {
-            Intrinsics.b("mRefreshLayout");
+            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
         smartRefreshLayout4.a((RefreshFooter) new SampleRefreshFooter(context));
         // This must come before the call below, because loadData returns early until it is set.
@@ -189,7 +191,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     private final Callbacks.ListCallback<Bean> loadCallback = new Callbacks.ListCallback() {
         @Override
         public void onSuccess(List infos) {
-            Intrinsics.b(infos, "infos");
+            Intrinsics.checkParameterIsNotNull(infos, "infos");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             // Results can arrive after the activity has finished, and then no views are touched.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -215,7 +217,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
 
         @Override
         public void onError(UgcError error) {
-            Intrinsics.b(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 getRefreshLayout().g();
@@ -243,7 +245,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
 
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        Intrinsics.b(refreshLayout, "refreshLayout");
+        Intrinsics.checkParameterIsNotNull(refreshLayout, "refreshLayout");
         // Every page after the first goes through refreshCallback, never loadCallback.
         fetchArtifacts(this.refreshCallback);
     }
@@ -252,7 +254,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     private final Callbacks.ListCallback<Bean> refreshCallback = new Callbacks.ListCallback() {
         @Override
         public void onSuccess(List artifacts) {
-            Intrinsics.b(artifacts, "artifacts");
+            Intrinsics.checkParameterIsNotNull(artifacts, "artifacts");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 getAdapter().addItems(artifacts);
@@ -262,7 +264,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
 
         @Override
         public void onError(UgcError artifactError) {
-            Intrinsics.b(artifactError, "artifactError");
+            Intrinsics.checkParameterIsNotNull(artifactError, "artifactError");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 getRefreshLayout().g();
@@ -287,12 +289,12 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         if (this.viewCreated && (this.userVisible || !z)) {
             PageLoadErrorView pageLoadErrorView = this.loadStateView;
             if (pageLoadErrorView == null) {
-                Intrinsics.b("mPageLoadStateView");
+                Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
             }
             pageLoadErrorView.showLoading(true);
             PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
             if (pageLoadErrorView2 == null) {
-                Intrinsics.b("mPageLoadStateView");
+                Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
             }
             pageLoadErrorView2.setVisibility(0);
             fetchList(this.loadCallback);
@@ -324,12 +326,12 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     protected final void removeItem(long j) {
         ContentAdapter<Bean> contentAdapter = this.adapter;
         if (contentAdapter == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         contentAdapter.removeItem(j);
         ContentAdapter<Bean> contentAdapter2 = this.adapter;
         if (contentAdapter2 == null) {
-            Intrinsics.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
         // Removing the last item reloads the first page, forced even when hidden.
         if (contentAdapter2.getItemCount() < 1) {
@@ -353,14 +355,14 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     }
 
     /**
-     * Holds no members; the ConstructorMarker overload only delegates to the private constructor.
+     * Holds no members; the DefaultConstructorMarker overload only delegates to the private constructor.
      */
     public static final class Companion {
 
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 final class Bernstein0 extends Lambda implements Function1 {
    public static final Bernstein0 INSTANCE = new Bernstein0();
 

@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 final class Bernstein2 extends Lambda implements Function1 {
    public static final Bernstein2 INSTANCE = new Bernstein2();
 

@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 final class Bernstein3 extends Lambda implements Function1 {
    public static final Bernstein3 INSTANCE = new Bernstein3();
 

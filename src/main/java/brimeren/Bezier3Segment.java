@@ -1,6 +1,10 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin._Assertions;
 
 public final class Bezier3Segment {
    // 24-point Gauss-Legendre abscissae and weights used by arcLength()

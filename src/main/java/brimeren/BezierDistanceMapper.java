@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class BezierDistanceMapper {
    private Bezier3Segment bezier;
    private CurveSampler lengthTable;

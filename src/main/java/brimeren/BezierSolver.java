@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Lambda;
+
 final class BezierSolver extends Lambda {
    public static final BezierSolver INSTANCE = new BezierSolver();
 

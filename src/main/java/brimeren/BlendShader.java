@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Output rgb is mix(bg, fg, mask alpha), and the background alpha is kept. A mask alpha of 0 shows
  * the background, 1 shows the foreground, and 0.5 gives their average.

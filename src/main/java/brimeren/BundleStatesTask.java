@@ -1,6 +1,7 @@
 package brimeren;
 
 import android.os.Bundle;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 public class BundleStatesTask extends BaseTask {
     private Bundle bundle;
@@ -10,7 +11,7 @@ public class BundleStatesTask extends BaseTask {
     }
 
     @Override
-    protected void encode(Encoder encoder) {
+    protected void encode(FlatBufferBuilder encoder) {
         // One slot per key, since keySet has bundle.size() entries.
         int[] keys = new int[bundle.size()];
         int index = 0;

@@ -12,6 +12,8 @@ import com.fennomex.camera.lite.store.view.LargeProgressButton;
 import com.fennomex.camera.lite.store.view.StoreDownloadDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Same as StoreDownloadCallback, plus an optional button. It moves to the apply state on success

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.fennomex.camera.lite.store.R
-import com.fennomex.camera.lite.widget.tablayout.SlidingTabLayout
+import com.flyco.tablayout.SlidingTabLayout
 
 /**
  * Shows one tab per child of the category passed in the arguments. Tabs are built only once the

@@ -124,10 +124,10 @@ class CoinRewardAnimator {
             val tvCoinNum = view.findViewById<TextView>(R.id.toast_coin_num_tv)
             tvCoinNum.text = activity.getString(R.string.reward_amount, amount)
             val avToast = view.findViewById<LottieAnimationView>(R.id.toast_iv)
-            avToast.c()
+            avToast.playAnimation()
             Task.delay(1500).continueWith(object : Continuation<Void, Unit> {
                 override fun then(task: Task<Void>) {
-                    avToast.h()
+                    avToast.cancelAnimation()
                     container?.removeAllViews()
                     // A dismiss() during the 1500 ms delay sets cancelled and skips the coin
                     // flight.

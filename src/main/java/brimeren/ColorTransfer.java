@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Transfers the color statistics (mean and standard deviation in l-alpha-beta space)

@@ -15,6 +15,7 @@ import org.alex.analytics.biz.core.domain.LogData;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okio.BufferedSink;
 
 /**
  * The body is built once, in the constructor. contentLength and writeTo both use the same cached
@@ -93,7 +94,7 @@ public class CompressedLogRequest extends RequestBodyBase {
     }
 
     @Override
-    public void writeTo(BufferSink bufferSink) throws IOException {
+    public void writeTo(BufferedSink bufferSink) throws IOException {
         bufferSink.write(this.payload);
         bufferSink.flush();
     }

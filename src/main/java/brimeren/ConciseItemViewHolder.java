@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.lite.ugc.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one grid item: a banner image, a like icon and a like count.

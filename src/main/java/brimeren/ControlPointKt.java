@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ControlPointKt {
    // Turns start a quarter turn about end and extends from end towards that point by squeezeFactor
    public static final Point2 reflect(Point2 start, Point2 end, float squeezeFactor) {

@@ -5,6 +5,7 @@ import bolts.Task;
 import com.fennomex.camera.lite.credit.CreditAccount;
 import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.credit.member.MemberManager;
+import kotlin.Unit;
 
 final class CreditCheckTask<TTaskResult, TContinuationResult> implements Continuation {
    public static final CreditCheckTask INSTANCE = new CreditCheckTask<>();
@@ -21,6 +22,6 @@ final class CreditCheckTask<TTaskResult, TContinuationResult> implements Continu
    @Override
    public Object then(Task task) {
       this.logStates(task);
-      return Unit.a;
+      return Unit.INSTANCE;
    }
 }

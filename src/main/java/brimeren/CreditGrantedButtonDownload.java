@@ -5,6 +5,7 @@ import android.content.Context;
 import com.fennomex.camera.lite.credit.CreditCallback;
 import com.fennomex.camera.lite.credit.CreditResult;
 import com.fennomex.camera.lite.store.view.LargeProgressButton;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the button-flow download only on a successful grant. The button, which may be null, is

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fennomex.camera.lite.credit.CreditCallback;
 import com.fennomex.camera.lite.credit.CreditResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the download only on a successful grant. A refused grant or a credit error ends the flow

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.credit.CreditCallback;
 import com.fennomex.camera.lite.credit.CreditResult;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载

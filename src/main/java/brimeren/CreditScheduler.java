@@ -5,6 +5,7 @@ import android.content.Context;
 import bolts.Continuation;
 import bolts.Task;
 import com.fennomex.camera.lite.credit.CreditTracker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CreditScheduler {
    public static final CreditScheduler INSTANCE = new CreditScheduler();
@@ -17,7 +18,7 @@ public final class CreditScheduler {
     * task.
     */
    public final void scheduleCreditCheck(Context context) {
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       CreditTracker.Companion.init(context, (AnalyticsSink)(new AnalyticsDelegate()));
       CreditComponent.init(context);
       Task.delay(6000L).continueWith((Continuation)CreditCheckTask.INSTANCE);

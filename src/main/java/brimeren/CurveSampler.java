@@ -1,6 +1,8 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A table that maps arc length back to the Bezier parameter t. positions holds t, and values holds
@@ -12,7 +14,7 @@ public final class CurveSampler {
     private int sampleCount;
 
     public final float getEndValue() {
-        Object last = CollectionsKt.f((List)this.values);
+        Object last = CollectionsKt.lastOrNull((List)this.values);
         if (last == null) {
             Intrinsics.throwNpe();
         }
@@ -27,8 +29,8 @@ public final class CurveSampler {
     public CurveSampler(Bezier3Segment bezier, int sampleCount) {
         Intrinsics.checkParameterIsNotNull(bezier, "bezier");
         this.sampleCount = sampleCount;
-        this.positions = CollectionsKt.c(new Float[]{0.0F});
-        this.values = CollectionsKt.c(new Float[]{0.0F});
+        this.positions = CollectionsKt.mutableListOf(new Float[]{0.0F});
+        this.values = CollectionsKt.mutableListOf(new Float[]{0.0F});
         if (this.sampleCount == 1) {
             this.positions.add(1.0F);
             this.values.add((float)bezier.arcLength());

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.fennomex.camera.lite.activites.DeepLinkActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DeepLinkHandlerImpl implements DeepLinkHandler {
     DeepLinkHandlerImpl() {
@@ -12,7 +14,7 @@ public final class DeepLinkHandlerImpl implements DeepLinkHandler {
     @Override
     public boolean isDeepLink(String str) {
         // Null or blank input is rejected before parsing, so Uri.parse never sees it.
-        boolean z = str == null || StringUtils.isBlank((CharSequence) str);
+        boolean z = str == null || StringsKt.isBlank((CharSequence) str);
         if (z) {
             return false;
         }

@@ -2,6 +2,8 @@ package brimeren;
 
 import android.content.Context;
 import android.net.Uri;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeepLinkHelper {
 
@@ -47,7 +49,7 @@ public final class DeepLinkHelper {
        * synchronized serializes setters that go through the companion.
        */
       public final synchronized void setNavObject(DeepLinkHandler navObject) {
-         Intrinsics.b(navObject, "navObject");
+         Intrinsics.checkParameterIsNotNull(navObject, "navObject");
          DeepLinkHelper.setNavObject(navObject);
       }
 
@@ -60,28 +62,28 @@ public final class DeepLinkHelper {
          // through the call.
          DeepLinkHandler handler = DeepLinkHelper.getNavObject();
          if(handler == null) {
-            Intrinsics.b("sDeepLinkNavigationObject");
+            Intrinsics.throwUninitializedPropertyAccessException("sDeepLinkNavigationObject");
          }
 
          return handler.canHandle(deepLink);
       }
 
       public final void openDeepLink(String deepLink, Context context) {
-         Intrinsics.b(deepLink, "deepLink");
-         Intrinsics.b(context, "context");
+         Intrinsics.checkParameterIsNotNull(deepLink, "deepLink");
+         Intrinsics.checkParameterIsNotNull(context, "context");
          DeepLinkHandler handler = DeepLinkHelper.getNavObject();
          if(handler == null) {
-            Intrinsics.b("sDeepLinkNavigationObject");
+            Intrinsics.throwUninitializedPropertyAccessException("sDeepLinkNavigationObject");
          }
 
          handler.open(context, deepLink, -1, null);
       }
 
       public final Uri getDeepLinkUri(String path) {
-         Intrinsics.b(path, "path");
+         Intrinsics.checkParameterIsNotNull(path, "path");
          DeepLinkHandler handler = DeepLinkHelper.getNavObject();
          if(handler == null) {
-            Intrinsics.b("sDeepLinkNavigationObject");
+            Intrinsics.throwUninitializedPropertyAccessException("sDeepLinkNavigationObject");
          }
 
          return handler.getUri(path);

@@ -10,6 +10,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.IndexedValue;
 
 /**
  * Routes `xapplink` URIs on the authority "cn.xprodev.cutcam" to activities. It is built once,
@@ -33,8 +38,8 @@ public final class DeepLinkRouter {
 
     static {
         // Each route gets its position in the route table as its match code
-        for (Iterator iterator = CollectionUtils.withIndex((Iterable) ActivityRoutes.getRoutes().entrySet()).iterator(); iterator.hasNext();) {
-            IndexedEntry indexedEntry = (IndexedEntry) iterator.next();
+        for (Iterator iterator = CollectionsKt.withIndex((Iterable) ActivityRoutes.getRoutes().entrySet()).iterator(); iterator.hasNext();) {
+            IndexedValue indexedEntry = (IndexedValue) iterator.next();
             ((Map) ROUTE_ACTIVITIES).put(indexedEntry.getIndex(), ((Map.Entry) indexedEntry.getValue()).getValue());
             // UriMatcher compares only the authority and path, not the scheme. Any scheme with
             // this authority and a route path therefore matches.
@@ -61,14 +66,14 @@ public final class DeepLinkRouter {
         Intrinsics.checkParameterIsNotNull(intent, "intent");
         Uri data = intent.getData();
         CharSequence uri = data != null ? data.toString() : null;
-        boolean z = uri == null || StringUtils.isBlank(uri);
+        boolean z = uri == null || StringsKt.isBlank(uri);
         if (z) {
             return null;
         }
         int match = URI_MATCHER.match(data);
         if (match != -1) {
             Map map = ROUTE_ACTIVITIES;
-            intent.setClass(context, (Class) MapUtils.getValue(map, Integer.valueOf(match)));
+            intent.setClass(context, (Class) MapsKt.getValue(map, Integer.valueOf(match)));
             Intrinsics.checkExpressionValueIsNotNull((Object) data, "uri");
             Set<String> queryParameterNames = data.getQueryParameterNames();
             Intrinsics.checkExpressionValueIsNotNull((Object) queryParameterNames, "uri.queryParameterNames");

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Every handler only null-checks its argument, so responses and errors are dropped.
  */

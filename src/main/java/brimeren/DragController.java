@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DragController {
     private SpriteEntity entity;
     private Matrix2D startRect = Matrix2D.IDENTITY;

@@ -3,6 +3,7 @@ package brimeren;
 import java.util.List;
 
 import org.alex.analytics.biz.core.domain.AppEvent;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * Serializes a batch of events gathered under one collect time, which is also the task's name.
@@ -23,7 +24,7 @@ public class EventBatchTask extends BufferTask {
     }
 
     @Override
-    protected void writeEvents(BufferBuilder fbb) {
+    protected void writeEvents(FlatBufferBuilder fbb) {
         // A null list returns without calling finish. An empty list still finishes with an empty
         // vector.
         if (events == null) return;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.hu.andun7z.AndUn7z;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FaceResourceUtils {
     public static final FaceResourceUtils INSTANCE = new FaceResourceUtils();
@@ -60,7 +62,7 @@ public final class FaceResourceUtils {
         } else {
             name = fileName;
             Intrinsics.checkExpressionValueIsNotNull((Object) name, "fileName");
-            int endIndex = StringUtils.lastIndexOf((CharSequence) fileName, ".", 0, false, 6, (Object) null);
+            int endIndex = StringsKt.lastIndexOf((CharSequence) fileName, ".", StringsKt.getLastIndex((CharSequence) fileName), false);
             name = fileName.substring(0, endIndex);
             Intrinsics.checkExpressionValueIsNotNull((Object) name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         }

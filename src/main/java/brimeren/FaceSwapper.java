@@ -1,6 +1,12 @@
 package brimeren;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Entry point for face blending; every call goes through the shared merger instance.
@@ -22,7 +28,7 @@ public final class FaceSwapper {
          * scaled by f, cut to whole pixels: a scaled size of 300.7 by 400.2 gives a 300 by 400
          * canvas.
          */
-        public final void blendFaces(final Bitmap faceImage, final FaceData faceData, float f, FaceData bgFaceData, final Bitmap bgFaceImage, final TriCallback<? super Bitmap, ? super FaceData, ? super Mesh, Unit> completion) {
+        public final void blendFaces(final Bitmap faceImage, final FaceData faceData, float f, FaceData bgFaceData, final Bitmap bgFaceImage, final Function3<? super Bitmap, ? super FaceData, ? super Mesh, Unit> completion) {
             Intrinsics.checkNotNullParameter(faceImage, "faceImage");
             Intrinsics.checkNotNullParameter(faceData, "faceData");
             Intrinsics.checkNotNullParameter(bgFaceData, "bgFaceData");
@@ -42,13 +48,13 @@ public final class FaceSwapper {
             // lands at the same place and scale as the face drawn in the second pass.
             final Matrix2D multiply = computeTransform.multiply(transform);
             final OffscreenRenderer2 offscreenRenderer2 = new OffscreenRenderer2(width, height);
-            offscreenRenderer2.render(new Callback() {
+            offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     final GlRenderer scene = (GlRenderer) obj;
                     Intrinsics.checkNotNullParameter(scene, "scene");
                     // Draws the background face warped onto the face geometry
-                    scene.queue(new Action0() {
+                    scene.queue(new Function0() {
                         @Override
                         public final Object invoke() {
                             Sprite sprite = new Sprite("bg", bgFaceImage, new ImageFilter(null, null, null, 7, null), it);
@@ -61,7 +67,7 @@ public final class FaceSwapper {
                     });
                     return Unit.INSTANCE;
                 }
-            }, new Callback() {
+            }, new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     // Reached after the first pass. bgBitmap must stay alive until histogram
@@ -76,12 +82,12 @@ public final class FaceSwapper {
                     // completion mesh below.
                     final Mesh fgMesh = createMesh.copy();
                     fgMesh.applyTextureFrame(bounds);
-                    offscreenRenderer2.render(new Callback() {
+                    offscreenRenderer2.render(new Function1() {
                         @Override
                         public final Object invoke(Object obj) {
                             final GlRenderer scene = (GlRenderer) obj;
                             Intrinsics.checkNotNullParameter(scene, "scene");
-                            scene.queue(new Action0() {
+                            scene.queue(new Function0() {
                                 @Override
                                 public final Object invoke() {
                                     Sprite sprite = new Sprite("bg", faceImage, new ImageFilter(null, null, null, 7, null), fgMesh);
@@ -94,7 +100,7 @@ public final class FaceSwapper {
                             });
                             return Unit.INSTANCE;
                         }
-                    }, new Callback() {
+                    }, new Function1() {
                         @Override
                         public final Object invoke(Object obj) {
                             Bitmap fgBitmap = (Bitmap) obj;
@@ -130,7 +136,7 @@ public final class FaceSwapper {
          * and the feather mask to the second; ImageLayer then blends them into the next target,
          * whose bitmap goes to completion. The renderer is released after completion returns.
          */
-        public final void blendWithFeather(final Bitmap bg, FaceData bgFaceData, final Bitmap fg, FaceData fgFaceData, final Mesh geometry, final Bitmap featherBitmap, final Callback<? super Bitmap, Unit> completion) {
+        public final void blendWithFeather(final Bitmap bg, FaceData bgFaceData, final Bitmap fg, FaceData fgFaceData, final Mesh geometry, final Bitmap featherBitmap, final Function1<? super Bitmap, Unit> completion) {
             Intrinsics.checkNotNullParameter(bg, "bg");
             Intrinsics.checkNotNullParameter(bgFaceData, "bgFaceData");
             Intrinsics.checkNotNullParameter(fg, "fg");
@@ -140,12 +146,12 @@ public final class FaceSwapper {
             Intrinsics.checkNotNullParameter(completion, "completion");
             final Matrix2D computeTransform = fgFaceData.computeTransform(bgFaceData);
             final OffscreenRenderer2 offscreenRenderer2 = new OffscreenRenderer2(bg.getWidth(), bg.getHeight());
-            offscreenRenderer2.render(new Callback() {
+            offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     final GlRenderer scene = (GlRenderer) obj;
                     Intrinsics.checkNotNullParameter(scene, "scene");
-                    scene.queue(new Action0() {
+                    scene.queue(new Function0() {
                         @Override
                         public final Object invoke() {
                             Sprite sprite = new Sprite("bg", bg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
@@ -178,7 +184,7 @@ public final class FaceSwapper {
                     });
                     return Unit.INSTANCE;
                 }
-            }, new Callback() {
+            }, new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
                     Bitmap bitmap = (Bitmap) obj;

@@ -6,6 +6,7 @@ import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.feed.FeedActionListener;
 import com.fennomex.camera.lite.home.EditorLauncher;
 import com.fennomex.camera.lite.store.StoreRequest;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedItemClickListener implements FeedActionListener {
    FeedItemClickListener() {
@@ -13,9 +14,9 @@ public final class FeedItemClickListener implements FeedActionListener {
 
    @Override
    public void onFeedAction(Context context, StickerMaterial solidStoreInfo, int action, String fromSource) {
-      Intrinsics.b(context, "context");
-      Intrinsics.b(solidStoreInfo, "solidStoreInfo");
-      Intrinsics.b(fromSource, "fromSource");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(solidStoreInfo, "solidStoreInfo");
+      Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
       // Actions 4 and 5 store a StoreRequest in CutoutState and open the sticker guide. Every
       // other action clears the state and opens the editor directly.
       if(action != 4 && action != 5) {

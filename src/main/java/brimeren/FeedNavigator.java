@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.fennomex.camera.lite.feed.FeedActionListener;
 import com.fennomex.camera.lite.feed.FeedCallbackHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedNavigator {
    public static final FeedNavigator INSTANCE = new FeedNavigator();
@@ -15,7 +16,7 @@ public final class FeedNavigator {
     * Installs the feed click listener on the shared callback holder.
     */
    public final void init(Context context) {
-      Intrinsics.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       FeedCallbackHolder.shared.setActionListener((FeedActionListener)(new FeedItemClickListener()));
    }
 }

@@ -1,6 +1,9 @@
 package brimeren;
 
 import android.content.SharedPreferences;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
 
 /**
  * Lazily created singleton over a private preferences file holding two timestamps. Both read as 0

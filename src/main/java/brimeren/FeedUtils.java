@@ -13,6 +13,7 @@ import com.fennomex.camera.lite.feed.FeedActionListener;
 import com.fennomex.camera.lite.feed.FeedCallbackHolder;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.square.SquareManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FeedUtils {
     public static final FeedUtils INSTANCE = new FeedUtils();

@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.concurrent.Callable;
+import kotlin.Unit;
 
 /**
  * 解压

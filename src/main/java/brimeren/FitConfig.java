@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class FitConfig {
    public static final FitConfig.Companion Companion = new FitConfig.Companion((DefaultConstructorMarker)null);
    public static final FitConfig CENTER_FILL_INSIDE;

@@ -1,6 +1,8 @@
 package brimeren;
 
 import android.content.Context;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class GalleryLauncher {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
@@ -21,7 +23,7 @@ public final class GalleryLauncher {
        * Registers a picker callback bound to the given context.
        */
       public final void init(Context context) {
-         Intrinsics.b(context, "context");
+         Intrinsics.checkParameterIsNotNull(context, "context");
          UgcConfigHolder.Companion.setConfig((UgcConfigHolder.UgcConfig)(new GalleryPickerCallback(context)));
       }
    }

@@ -8,19 +8,20 @@ import android.os.Bundle;
 import com.fennomex.camera.lite.activites.GalleryActivity;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GalleryPickerCallback implements UgcConfigHolder.UgcConfig {
    final Context context;
 
    @Override
    public void onConfigEvent(int eventId, Bundle bundle) {
-      Intrinsics.b(bundle, "bundle");
+      Intrinsics.checkParameterIsNotNull(bundle, "bundle");
       AnalyticsLogger.logEventByCode(eventId, bundle);
    }
 
    @Override
    public void openPicker(Activity activity, int requestCode, String fromSource, ArrayList<String> selections, int limitCount) {
-      Intrinsics.b(activity, "activity");
+      Intrinsics.checkParameterIsNotNull(activity, "activity");
       // The intent is built with the stored context but started from the activity, so the result
       // returns to that activity under requestCode.
       Intent intent = new Intent(this.context, GalleryActivity.class);

@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class GestureTransformer {
     private Point2D center;
     private float currentX;

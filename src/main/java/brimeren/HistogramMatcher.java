@@ -6,6 +6,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Histogram matching per RGB channel. Only fully opaque pixels (alpha >= 255) are counted and
@@ -59,7 +62,7 @@ public final class HistogramMatcher {
             List<Integer> blueCDF = buildLookup(histogram.getBlueCurve(), refHistogram.getBlueCurve());
 
             // image 리스트를 복사한 result에서 픽셀 값들을 변경할 예정
-            List<Pixel32> result = CollectionsKt.b((Collection) image);
+            List<Pixel32> result = CollectionsKt.toMutableList((Collection) image);
 
             // 0~255 까지 값을 매핑시킴
             int size = image.size();

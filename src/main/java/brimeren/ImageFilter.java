@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps one shader program that draws a textured quad with position and texture affine transforms
@@ -58,7 +60,7 @@ public class ImageFilter implements FilterParams, Drawable {
 
     @Override
     public void setPositionTransform(Matrix2D matrix2D) {
-        bou.b(matrix2D, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(matrix2D, "<set-?>");
         this.positionTransform = matrix2D;
     }
 
@@ -68,7 +70,7 @@ public class ImageFilter implements FilterParams, Drawable {
 
     @Override
     public void setTextureTransform(Matrix2D matrix2D) {
-        bou.b(matrix2D, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(matrix2D, "<set-?>");
         this.textureTransform = matrix2D;
     }
 
@@ -82,8 +84,8 @@ public class ImageFilter implements FilterParams, Drawable {
     }
 
     public ImageFilter(String vertexShader, String fragmentShader, HashMap<String, Object> uniforms) {
-        bou.b(vertexShader, "vertexShader");
-        bou.b(fragmentShader, "fragmentShader");
+        Intrinsics.checkParameterIsNotNull(vertexShader, "vertexShader");
+        Intrinsics.checkParameterIsNotNull(fragmentShader, "fragmentShader");
         this.program = new ShaderProgram(vertexShader, fragmentShader);
         // Attributes are bound before link because glBindAttribLocation only takes effect at link.
         // On a fresh program they get 0 and 1.
@@ -116,7 +118,7 @@ public class ImageFilter implements FilterParams, Drawable {
      * Mask bits: 1 uses the default vertex shader, 2 the default fragment shader, and 4 passes no
      * extra uniforms. The default fragment shader scales only alpha by u_alpha.
      */
-    public ImageFilter(String vertexShader, String fragmentShader, HashMap map, int mask, bor marker) {
+    public ImageFilter(String vertexShader, String fragmentShader, HashMap map, int mask, DefaultConstructorMarker marker) {
         this(
                 (mask & 1) != 0 ? "\n                attribute vec4 a_Position;\n                attribute mediump vec2 a_TexCoord;\n\n                varying mediump vec2 textureCoordinate;\n\n                uniform mediump mat3 u_PositionAffineTransform;\n                uniform mediump mat3 u_TextureAffineTransform;\n\n                void main()\n                {\n                    gl_Position = vec4((u_PositionAffineTransform * a_Position.xyz), 1);\n                    textureCoordinate = (u_TextureAffineTransform * vec3(a_TexCoord.xy, 1)).xy;\n                }\n                " : vertexShader,
                 (mask & 2) != 0 ? "\n                uniform sampler2D inputImageTexture;\n                uniform lowp float u_alpha;\n\n                varying mediump vec2 textureCoordinate;\n\n                void main()\n                {\n                    lowp vec4 base = texture2D(inputImageTexture, textureCoordinate);\n                    gl_FragColor = vec4(base.rgb, base.a * u_alpha);\n                }\n                " : fragmentShader,
@@ -173,7 +175,7 @@ public class ImageFilter implements FilterParams, Drawable {
         private Companion() {
         }
 
-        public Companion(bor marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

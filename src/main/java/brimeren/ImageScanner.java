@@ -150,7 +150,7 @@ public class ImageScanner {
             }
 
             if (taskSource != null) {
-                taskSource.b((Void) null);
+                taskSource.setResult((Void) null);
             }
             return null;
         }

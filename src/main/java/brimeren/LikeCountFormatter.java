@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.text.DecimalFormat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The DecimalFormat is shared static state, created lazily on first use by formatLikes.

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Line2D {
     //이 구조체는 선, 레이 또는 선분 유형에 따라 다른 의미를 갖습니다:
 // Line: 시작점과 끝점이 모두 선 위에 있는 특정 직선입니다.

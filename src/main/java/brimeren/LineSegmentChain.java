@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two chains are equal only when their vertex lists hold equal points in the same order.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.ugc.bean.UgcError;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pages through the user's own materials by cursor, with at most one request in flight.

@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MathUtilsKt {
    // Binary search over a sorted list: returns the index of an equal element,

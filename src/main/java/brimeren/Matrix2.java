@@ -1,6 +1,10 @@
 package brimeren;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin._Assertions;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Storage is row-major: cell (row, col) sits at row * columns + col, so cell (1, 2) of a 2x3
@@ -35,13 +39,13 @@ public final class Matrix2 {
     }
 
     /**
-     * The size check runs only when Assertions.ENABLED is set. Every result cell is overwritten,
+     * The size check runs only when _Assertions.ENABLED is set. Every result cell is overwritten,
      * so the get(0, 0) fill value never survives.
      */
     public final Matrix2 multiply(Matrix2 matrix2) {
         Intrinsics.checkNotNullParameter(matrix2, "matrix");
         boolean z = this.columns == matrix2.rows;
-        if (Assertions.ENABLED && !z) {
+        if (_Assertions.ENABLED && !z) {
             throw new AssertionError("Assertion failed");
         }
         Matrix2 matrix2CreateMatrix = factory.create(this.rows, matrix2.columns, get(0, 0));
@@ -54,7 +58,7 @@ public final class Matrix2 {
                 for (int i6 = 0; i6 < i5; i6++) {
                     mutableList.add(Float.valueOf(get(i4, i6) * matrix2.get(i6, i2)));
                 }
-                matrix2CreateMatrix.set(IterableUtils.sum((Iterable<Float>) mutableList), i4, i2);
+                matrix2CreateMatrix.set(CollectionsKt.sumOfFloat((Iterable<Float>) mutableList), i4, i2);
             }
         }
         return matrix2CreateMatrix;

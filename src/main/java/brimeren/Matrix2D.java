@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Affine transform: x' = m00*x + m01*y + tx and y' = m10*x + m11*y + ty. Equality and hashing
  * compare all six floats by their bits, so NaN equals NaN and 0.0 differs from -0.0.

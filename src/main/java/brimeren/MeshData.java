@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MeshData {
     private final Face[] indices;

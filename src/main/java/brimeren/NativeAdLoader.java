@@ -16,6 +16,11 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.NotImplementedError;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Loads native ads for one position. The first ad goes through onAdInserted; each later ad
@@ -27,7 +32,7 @@ public final class NativeAdLoader {
         private Companion() {
         }
 
-        public Companion(bor marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -45,7 +50,7 @@ public final class NativeAdLoader {
     private int adCount;
 
     public NativeAdLoader(Context context, int positionID, String adUnitID, AdListener listener) {
-        bou.b(adUnitID, "adUnitID");
+        Intrinsics.checkParameterIsNotNull(adUnitID, "adUnitID");
         this.context = context;
         this.positionID = positionID;
         this.adUnitID = adUnitID;
@@ -75,7 +80,7 @@ public final class NativeAdLoader {
     }
 
     /**
-     * Hands the list's element chosen by bmv.e to handleAd when the cache holds ads. Otherwise,
+     * Hands the last cached ad to handleAd when the cache holds ads. Otherwise,
      * including after release(), it fetches a new ad.
      */
     public final void showCachedAds() {
@@ -85,16 +90,16 @@ public final class NativeAdLoader {
         if (this.adList != null) {
             List<g> cached = this.adList;
             if (cached == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
 
             if (!((Collection) cached).isEmpty()) {
                 cached = this.adList;
                 if (cached == null) {
-                    bou.a();
+                    Intrinsics.throwNpe();
                 }
 
-                this.handleAd(bmv.e(cached));
+                this.handleAd(CollectionsKt.last(cached));
                 return;
             }
         }
@@ -114,7 +119,7 @@ public final class NativeAdLoader {
     }
 
     public final void handleAd(final g nativeAd) {
-        bou.b(nativeAd, "nativeAd");
+        Intrinsics.checkParameterIsNotNull(nativeAd, "nativeAd");
         if (this.isContextGone()) {
             return;
         }
@@ -124,10 +129,10 @@ public final class NativeAdLoader {
         // The banner position is clamped to the range [0, adCount]. For example, 5 with adCount 3
         // gives 3, and -2 gives 0.
         int bannerPosition = NativeAdSwitchConfig.getInstance().getBannerPosition(this.positionID);
-        final boz.a count = new boz.a();
-        count.a = bannerPosition >= this.adCount ? this.adCount : bannerPosition;
-        if (count.a < 0) {
-            count.a = 0;
+        final Ref.IntRef count = new Ref.IntRef();
+        count.element = bannerPosition >= this.adCount ? this.adCount : bannerPosition;
+        if (count.element < 0) {
+            count.element = 0;
         }
 
         // Listener calls and the loadedCount update run on the UI thread.
@@ -146,10 +151,10 @@ public final class NativeAdLoader {
                 } else {
                     AdListener adListener = NativeAdLoader.this.listener;
                     if (adListener != null) {
-                        adListener.onAdInserted(count.a, nativeAd);
+                        adListener.onAdInserted(count.element, nativeAd);
                     }
 
-                    NativeAdLoader.this.loadedCount = count.a;
+                    NativeAdLoader.this.loadedCount = count.element;
                 }
 
                 return null;
@@ -169,7 +174,7 @@ public final class NativeAdLoader {
         h adLoader = new h(appContext, adPid, adStrategy, adRequest);
         adLoader.a(new ccs() {
             public void a(g ad, boolean isLocal) {
-                bou.b(ad, "ad");
+                Intrinsics.checkParameterIsNotNull(ad, "ad");
                 NativeAdLoader.getCompanion();
                 // After release() the list is null, so new ads are handed on but not cached.
                 List<g> ads = NativeAdLoader.this.adList;
@@ -200,7 +205,7 @@ public final class NativeAdLoader {
                     }
 
                     public void c() {
-                        throw new bmc("An operation is not implemented: " + "not implemented");
+                        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
                     }
                 });
             }
@@ -220,8 +225,8 @@ public final class NativeAdLoader {
             }
 
             public void a(cbd errorCode, cdg adOrder) {
-                bou.b(errorCode, "errorCode");
-                bou.b(adOrder, "adOrder");
+                Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
+                Intrinsics.checkParameterIsNotNull(adOrder, "adOrder");
                 NativeAdLoader.getCompanion();
             }
         });
@@ -251,7 +256,7 @@ public final class NativeAdLoader {
         if (this.adList != null) {
             List<g> ads = this.adList;
             if (ads == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
 
             ads.clear();

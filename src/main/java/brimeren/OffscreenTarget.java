@@ -3,6 +3,9 @@ package brimeren;
 import android.opengl.GLES20;
 
 import com.pribetix.coregraphics.CoreGraphics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A framebuffer with an RGBA texture as its color attachment and a 16-bit depth renderbuffer, both
@@ -52,7 +55,7 @@ public final class OffscreenTarget {
         }
         Texture texture = this.texture;
         if (texture == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return texture;
     }
@@ -62,8 +65,8 @@ public final class OffscreenTarget {
      * adds onto the previous contents. Blending is set to (ONE, ONE_MINUS_SRC_ALPHA). The default
      * framebuffer is bound again on return.
      */
-    public final void render(boolean durty, bog<bmk> draw) {
-        bou.b(draw, "draw");
+    public final void render(boolean durty, Function0<Unit> draw) {
+        Intrinsics.checkParameterIsNotNull(draw, "draw");
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(1, 771);
         GLES20.glBindFramebuffer(36160, getFramebufferId());
@@ -74,7 +77,7 @@ public final class OffscreenTarget {
             GLES20.glClear(16640);
         }
         GLES20.glViewport(0, 0, this.width, this.height);
-        draw.a();
+        draw.invoke();
         GLES20.glBindTexture(3553, 0);
         GLES20.glBindFramebuffer(36160, 0);
     }

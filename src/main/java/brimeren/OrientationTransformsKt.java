@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
+
 public final class OrientationTransformsKt {
    /**
     * isMirrored picks the table. Both tables list every constant, and any unlisted one reaches

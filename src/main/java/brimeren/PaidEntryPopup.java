@@ -8,6 +8,7 @@ import android.widget.PopupWindow;
 import com.fennomex.camera.lite.credit.CreditTracker;
 import com.fennomex.camera.lite.credit.R;
 import com.fennomex.camera.lite.credit.member.MemberInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaidEntryPopup {
     public static final PaidEntryPopup INSTANCE = new PaidEntryPopup();

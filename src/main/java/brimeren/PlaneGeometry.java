@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class PlaneGeometry extends Mesh {
     public static final PlaneMeshBuilder factory = new PlaneMeshBuilder(null);
     private final int columns;

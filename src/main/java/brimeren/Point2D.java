@@ -1,5 +1,8 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Immutable: plus, minus and transform return new points.
  */

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PointMath {
     /**
      * Skips the square root, so compare the result against squared thresholds. Example: (0,0) and

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PointUtils {
     /**
      * Returns a new point. For example, (4, 6) at 0.5 gives (2, 3).

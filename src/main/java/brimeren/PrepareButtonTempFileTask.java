@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.concurrent.Callable;
+import kotlin.Unit;
 
 /**
  * Unzips the downloaded file off the UI thread for the button flow, returning Unit to the

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.text.StringsKt;
 
 public final class PromotionInfo implements Serializable {
 
@@ -225,7 +226,7 @@ public final class PromotionInfo implements Serializable {
             } else {
                 String str3 = this.link;
                 // Append the source as a "from" query parameter
-                String str4 = StringUtils.endsWith(str3, "?", false, 2, (Object) null) ? "from=" + str : TextUtils.isEmpty(Uri.parse(this.link).getQuery()) ? "?from=" + str : "&from=" + str;
+                String str4 = StringsKt.endsWith(str3, "?", false) ? "from=" + str : TextUtils.isEmpty(Uri.parse(this.link).getQuery()) ? "?from=" + str : "&from=" + str;
                 DeepLinkHelper.Companion.openDeepLink(this.link + str4, context);
             }
         } else {

@@ -1,24 +1,27 @@
 package brimeren;
 
-public final class ProtoCodec extends BaseParcelCodec {
-    public static void writeId(Encoder encoder, int id) {
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
+
+public final class ProtoCodec extends Table {
+    public static void writeId(FlatBufferBuilder encoder, int id) {
         encoder.addInt(0, id, 0);
     }
 
-    public static void writeSize(Encoder encoder, int size) {
+    public static void writeSize(FlatBufferBuilder encoder, int size) {
         encoder.addInt(1, size, 0);
     }
 
-    public static int readVarint(Encoder encoder) {
-        return encoder.endObject();
+    public static int readVarint(FlatBufferBuilder encoder) {
+        return encoder.endTable();
     }
 
     /**
-     * Opens a two-field object, writes size to field 1 and id to field 0, then returns endObject's
+     * Opens a two-field object, writes size to field 1 and id to field 0, then returns endTable's
      * result.
      */
-    public static int writeMessage(Encoder encoder, int id, int size) {
-        encoder.startObject(2);
+    public static int writeMessage(FlatBufferBuilder encoder, int id, int size) {
+        encoder.startTable(2);
         writeSize(encoder, size);
         writeId(encoder, id);
         return readVarint(encoder);

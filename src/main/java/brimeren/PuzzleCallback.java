@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
 import com.fennomex.camera.lite.puzzle.PuzzleDelegate;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connects the puzzle module to the host. It saves rendered bitmaps and opens the puzzle share

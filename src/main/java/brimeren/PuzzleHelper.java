@@ -3,6 +3,7 @@ package brimeren;
 import android.content.Context;
 
 import com.fennomex.camera.lite.puzzle.PuzzleSettings;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 拼图Module

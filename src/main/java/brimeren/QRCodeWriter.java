@@ -1,5 +1,15 @@
 package brimeren;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
+
 import java.util.Map;
 
 /**
@@ -39,7 +49,7 @@ public final class QRCodeWriter implements Writer {
             }
         }
 
-        QRCode code = Encoder2.encode(contents, ecLevel, hints);
+        QRCode code = Encoder.encode(contents, ecLevel, hints);
 
         return renderResult(code, width, height, quietZone);
     }

@@ -4,6 +4,8 @@ import android.opengl.GLES20;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class QuadRenderer {
     public static final Companion companion = new Companion(null);

@@ -12,6 +12,7 @@ import org.interlaken.common.net.NetworkUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 public final class RecommendBannerLoader {
     private final String TAG;
@@ -164,10 +165,10 @@ public final class RecommendBannerLoader {
                 if (debug) {
                     Log.d(TAG, e.toString());
                 }
-                return IterableUtils.emptyList();
+                return CollectionsKt.emptyList();
             }
         } else {
-            return IterableUtils.emptyList();
+            return CollectionsKt.emptyList();
         }
     }
 

@@ -3,6 +3,7 @@ package brimeren;
 import android.util.Log;
 
 import com.pribetix.camera.sticker.StickerManager;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Counts references up to a fixed maximum. It is not synchronized, so all calls must come from one

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Lazily creates up to four targets of the same size. first and second are for scratch use; ping
  * and pong alternate through swap(). Creating any target makes GL calls.
@@ -24,7 +26,7 @@ public final class RenderTargetPool {
         }
         OffscreenTarget offscreenTarget = this.first;
         if (offscreenTarget == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return offscreenTarget;
     }
@@ -35,7 +37,7 @@ public final class RenderTargetPool {
         }
         OffscreenTarget offscreenTarget = this.second;
         if (offscreenTarget == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return offscreenTarget;
     }
@@ -50,7 +52,7 @@ public final class RenderTargetPool {
         }
         OffscreenTarget offscreenTarget2 = this.ping;
         if (offscreenTarget2 == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return offscreenTarget2;
     }
@@ -65,7 +67,7 @@ public final class RenderTargetPool {
         }
         OffscreenTarget offscreenTarget2 = this.pong;
         if (offscreenTarget2 == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return offscreenTarget2;
     }

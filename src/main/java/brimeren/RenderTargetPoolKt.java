@@ -1,18 +1,20 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class RenderTargetPoolKt {
     public static final OffscreenTarget firstTarget(RenderTargetOwner receiver) {
-        bou.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return receiver.getPool().getFirst();
     }
 
     public static final OffscreenTarget secondTarget(RenderTargetOwner receiver) {
-        bou.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return receiver.getPool().getSecond();
     }
 
     public static final OffscreenTarget currentTarget(RenderTargetOwner receiver) {
-        bou.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return receiver.getPool().getCurrent();
     }
 
@@ -21,7 +23,7 @@ public final class RenderTargetPoolKt {
      * target.
      */
     public static final OffscreenTarget nextTarget(RenderTargetOwner receiver) {
-        bou.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return receiver.getPool().swap();
     }
 }

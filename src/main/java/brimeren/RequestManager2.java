@@ -1,6 +1,10 @@
 package brimeren;
 
 import java.nio.charset.Charset;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.text.Charsets;
 
 public final class RequestManager2 {
     public static final Companion Companion = new Companion(null);

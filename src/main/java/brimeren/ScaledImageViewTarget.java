@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.request.target.ImageViewTarget;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a bitmap at a fixed height of 20dp, with the width scaled to keep the bitmap's aspect

@@ -10,6 +10,9 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the background, the child sprites in drawing order (the last one is drawn on top), and the
@@ -55,7 +58,7 @@ public final class Scene implements RenderTargetOwner {
         }
         Matrix2D matrix2D = this.outputTexture;
         if (matrix2D == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return matrix2D;
     }
@@ -66,15 +69,15 @@ public final class Scene implements RenderTargetOwner {
         }
         BlendFilter blendFilter = this.blendFilter;
         if (blendFilter == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return blendFilter;
     }
 
     public final void setBackground(Bitmap bitmap, Orientation orientation, FitConfig fitConfig) {
-        bou.b(bitmap, "bitmap");
-        bou.b(orientation, "orientation");
-        bou.b(fitConfig, "fitConfig");
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(orientation, "orientation");
+        Intrinsics.checkParameterIsNotNull(fitConfig, "fitConfig");
         this.backgroundImage = new BackgroundImage(bitmap, orientation, fitConfig, this.width, this.height);
     }
 
@@ -82,40 +85,40 @@ public final class Scene implements RenderTargetOwner {
      * The child is appended, so it draws above the existing children.
      */
     public final void addChild(final SpriteEntity child) {
-        bou.b(child, "child");
+        Intrinsics.checkParameterIsNotNull(child, "child");
         synchronized (this) {
             this.children.add(child);
             child.setScene(this);
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void removeChild(final SpriteEntity entity) {
-        bou.b(entity, "entity");
+        Intrinsics.checkParameterIsNotNull(entity, "entity");
         synchronized (this) {
             int index = this.children.indexOf(entity);
             this.children.remove(index);
             entity.removeScene(this);
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void bringToFront(final SpriteEntity child) {
-        bou.b(child, "child");
+        Intrinsics.checkParameterIsNotNull(child, "child");
         synchronized (this) {
             // Moves the child to the end of the list, which puts it on top. This happens only if
             // it belongs to this scene and was in the list.
-            if (bou.a(child.getScene(), (Scene) this) && this.children.remove(child)) {
+            if (Intrinsics.areEqual(child.getScene(), (Scene) this) && this.children.remove(child)) {
                 this.children.add(child);
             }
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     // Children are searched from the topmost (last added) downwards.
     public final SpriteEntity findChildAt(Point2D point) {
-        bou.b(point, "point");
-        Iterator it = bmv.c((Iterable) this.children).iterator();
+        Intrinsics.checkParameterIsNotNull(point, "point");
+        Iterator it = CollectionsKt.reversed((Iterable) this.children).iterator();
         while (it.hasNext()) {
             SpriteEntity sprite = (SpriteEntity) it.next();
             if (sprite.containsPoint(point)) {
@@ -129,9 +132,9 @@ public final class Scene implements RenderTargetOwner {
      * Prefers the topmost child containing both points; otherwise it hit-tests their midpoint.
      */
     public final SpriteEntity findChildBetween(Point2D point1, Point2D point2) {
-        bou.b(point1, "point1");
-        bou.b(point2, "point2");
-        Iterator it = bmv.c((Iterable) this.children).iterator();
+        Intrinsics.checkParameterIsNotNull(point1, "point1");
+        Intrinsics.checkParameterIsNotNull(point2, "point2");
+        Iterator it = CollectionsKt.reversed((Iterable) this.children).iterator();
         while (it.hasNext()) {
             SpriteEntity sprite = (SpriteEntity) it.next();
             if (sprite.containsPoint(point1) && sprite.containsPoint(point2)) {
@@ -158,7 +161,7 @@ public final class Scene implements RenderTargetOwner {
         this.blendFilter = null;
         Iterable iterable = this.children;
         if (iterable == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -184,14 +187,14 @@ public final class Scene implements RenderTargetOwner {
                 if (this.backgroundImage != null) {
                     BackgroundImage backgroundImage = this.backgroundImage;
                     if (backgroundImage == null) {
-                        bou.a();
+                        Intrinsics.throwNpe();
                     }
                     backgroundImage.draw(target, true);
                 }
             }
             Iterable iterable = this.children;
             if (iterable == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
@@ -216,7 +219,7 @@ public final class Scene implements RenderTargetOwner {
             if (this.effects != null) {
                 Renderable[] effects = this.effects;
                 if (effects == null) {
-                    bou.a();
+                    Intrinsics.throwNpe();
                 }
                 Renderable[] effectArray = effects;
                 for (Renderable element : effectArray) {
@@ -227,13 +230,13 @@ public final class Scene implements RenderTargetOwner {
             }
             // The renderQueue receives whichever target is current after all passes.
             this.renderQueue.update(currentTarget(this).getTexture().getTextureId());
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void release() {
         synchronized (this) {
-            Object it = bmk.a;
+            Object it = Unit.INSTANCE;
             // Children are released and cleared under the lock, so drawFrame cannot see a
             // half-released list.
             for (SpriteEntity child : this.children) {
@@ -245,7 +248,7 @@ public final class Scene implements RenderTargetOwner {
         if (this.backgroundImage != null) {
             BackgroundImage backgroundImage = this.backgroundImage;
             if (backgroundImage == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
             backgroundImage.release();
         }
@@ -255,7 +258,7 @@ public final class Scene implements RenderTargetOwner {
         if (this.blendFilter != null) {
             BlendFilter blendFilter = this.blendFilter;
             if (blendFilter == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
             blendFilter.release();
         }

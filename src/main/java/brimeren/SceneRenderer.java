@@ -11,6 +11,10 @@ import java.util.LinkedList;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * GL work goes through two queues drained in onDrawFrame: pendingTasks before the scene is drawn
@@ -33,7 +37,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         }
         Scene scene = this.scene;
         if (scene == null) {
-            bou.a();
+            Intrinsics.throwNpe();
         }
         return scene;
     }
@@ -42,14 +46,14 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
      * Mask bits: 2 defaults orientation to UP, 4 defaults fitConfig to DEFAULT, and 8 defaults
      * onSetup to null.
      */
-    public static void loadBitmap$default(SceneRenderer renderer, Bitmap bitmap, Orientation orientation, FitConfig fitConfig, bog onSetup, int mask, Object marker) {
-        renderer.loadBitmap(bitmap, (mask & 2) != 0 ? Orientation.UP : orientation, (mask & 4) != 0 ? FitConfig.DEFAULT : fitConfig, (mask & 8) != 0 ? (bog) null : onSetup);
+    public static void loadBitmap$default(SceneRenderer renderer, Bitmap bitmap, Orientation orientation, FitConfig fitConfig, Function0 onSetup, int mask, Object marker) {
+        renderer.loadBitmap(bitmap, (mask & 2) != 0 ? Orientation.UP : orientation, (mask & 4) != 0 ? FitConfig.DEFAULT : fitConfig, (mask & 8) != 0 ? (Function0) null : onSetup);
     }
 
-    public final void loadBitmap(Bitmap bitmap, Orientation orientation, FitConfig fitConfig, bog<bmk> onSetup) {
-        bou.b(bitmap, "bitmap");
-        bou.b(orientation, "orientation");
-        bou.b(fitConfig, "fitConfig");
+    public final void loadBitmap(Bitmap bitmap, Orientation orientation, FitConfig fitConfig, Function0<Unit> onSetup) {
+        Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
+        Intrinsics.checkParameterIsNotNull(orientation, "orientation");
+        Intrinsics.checkParameterIsNotNull(fitConfig, "fitConfig");
         // Deferred so the background is set on the GL thread. onSetup runs right after it, still
         // on that thread.
         queueTask(new Runnable() {
@@ -57,7 +61,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
             public final void run() {
                 SceneRenderer.this.getScene().setBackground(bitmap, orientation, fitConfig);
                 if (onSetup != null) {
-                    onSetup.a();
+                    onSetup.invoke();
                 }
             }
         });
@@ -65,8 +69,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        bou.b(gl, "gl");
-        bou.b(config, "config");
+        Intrinsics.checkParameterIsNotNull(gl, "gl");
+        Intrinsics.checkParameterIsNotNull(config, "config");
         GLES20.glClearColor(0.5f, 0.5f, 0.5f, 1.0f);
         BufferUtils.INSTANCE.getMaxTextureSize();
         if (CoreGraphics.Companion.isLoggingEnabled()) {
@@ -76,7 +80,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        bou.b(gl, "gl");
+        Intrinsics.checkParameterIsNotNull(gl, "gl");
         GLES20.glViewport(0, 0, width, height);
         this.viewportWidth = width;
         this.viewportHeight = height;
@@ -85,7 +89,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(GL10 gl) {
-        bou.b(gl, "gl");
+        Intrinsics.checkParameterIsNotNull(gl, "gl");
         // Clears the default framebuffer, then sets premultiplied blending with GL_FUNC_ADD
         // (32774).
         GLES20.glClear(16640);
@@ -98,15 +102,15 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         if (this.scene != null) {
             Scene scene = this.scene;
             if (scene == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
             scene.drawFrame();
         }
         runPostDrawTasks();
     }
 
-    public final void readPixels(boh<? super Bitmap, bmk> completion) {
-        bou.b(completion, "completion");
+    public final void readPixels(Function1<? super Bitmap, Unit> completion) {
+        Intrinsics.checkParameterIsNotNull(completion, "completion");
         queuePostDraw(new Runnable() {
             @Override
             public final void run() {
@@ -137,18 +141,18 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
      * Adds under the list's lock. The GL thread drains the list at the start of the next frame.
      */
     public final void queueTask(Runnable runnable) {
-        bou.b(runnable, "runnable");
+        Intrinsics.checkParameterIsNotNull(runnable, "runnable");
         synchronized (this.pendingTasks) {
             this.pendingTasks.addLast(runnable);
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public final void queuePostDraw(Runnable runnable) {
-        bou.b(runnable, "runnable");
+        Intrinsics.checkParameterIsNotNull(runnable, "runnable");
         synchronized (this.postDrawTasks) {
             this.postDrawTasks.addLast(runnable);
-            bmk unit = bmk.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
@@ -161,7 +165,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
         if (this.scene != null) {
             Scene scene = this.scene;
             if (scene == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
             scene.release();
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fennomex.camera.lite.store.view.SearchBoxView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Paged search presenter; pages are 1-based and hold 20 items.

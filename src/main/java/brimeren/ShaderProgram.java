@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import com.pribetix.coregraphics.CoreGraphics;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owns one GL program and its two shaders. Every method issues GL calls, so it must run on the
@@ -18,8 +19,8 @@ public final class ShaderProgram {
     private int vertexShader;
 
     public ShaderProgram(String vShaderString, String fShaderString) {
-        bou.b(vShaderString, "vShaderString");
-        bou.b(fShaderString, "fShaderString");
+        Intrinsics.checkParameterIsNotNull(vShaderString, "vShaderString");
+        Intrinsics.checkParameterIsNotNull(fShaderString, "fShaderString");
         this.attributeNames = new ArrayList<>();
         // This only compiles and attaches the shaders. link() must still be called, and any
         // bindAttribute calls have to come before it.
@@ -36,7 +37,7 @@ public final class ShaderProgram {
      * effect at the next link.
      */
     public final int bindAttribute(String attributeName) {
-        bou.b(attributeName, "attributeName");
+        Intrinsics.checkParameterIsNotNull(attributeName, "attributeName");
         if (!this.attributeNames.contains(attributeName)) {
             this.attributeNames.add(attributeName);
             int index = this.attributeNames.indexOf(attributeName);
@@ -47,7 +48,7 @@ public final class ShaderProgram {
     }
 
     public final int getUniformLocation(String uniformName) {
-        bou.b(uniformName, "uniformName");
+        Intrinsics.checkParameterIsNotNull(uniformName, "uniformName");
         return GLES20.glGetUniformLocation(this.programId, uniformName);
     }
 
@@ -55,7 +56,7 @@ public final class ShaderProgram {
      * Returns 0 when compilation fails. The info log is written only when logging is on.
      */
     public final int compileShader(String strSource, int shaderType) {
-        bou.b(strSource, "strSource");
+        Intrinsics.checkParameterIsNotNull(strSource, "strSource");
         int[] status = new int[1];
         int shaderId = GLES20.glCreateShader(shaderType);
         GLES20.glShaderSource(shaderId, strSource);
@@ -72,8 +73,8 @@ public final class ShaderProgram {
     }
 
     public final void initShaders(String strVSource, String strFSource) {
-        bou.b(strVSource, "strVSource");
-        bou.b(strFSource, "strFSource");
+        Intrinsics.checkParameterIsNotNull(strVSource, "strVSource");
+        Intrinsics.checkParameterIsNotNull(strFSource, "strFSource");
         // 35633 = GL_VERTEX_SHADER.
         this.vertexShader = compileShader(strVSource, 35633);
         if (this.vertexShader == 0) {

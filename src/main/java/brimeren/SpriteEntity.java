@@ -1,6 +1,10 @@
 package brimeren;
 
 import android.graphics.Bitmap;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 public final class SpriteEntity implements Bounded {
     private float alpha;

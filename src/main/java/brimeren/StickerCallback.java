@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.pribetix.camera.sticker.StickerDelegate;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saving uses the context captured at construction. Sharing uses the context passed to each call.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.credit.CreditManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 下载

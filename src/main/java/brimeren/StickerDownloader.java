@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fennomex.camera.lite.credit.CreditManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton that routes a sticker download through an optional coin charge.

@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stickers of one topic with its display strings.

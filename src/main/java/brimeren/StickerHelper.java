@@ -3,6 +3,7 @@ package brimeren;
 import android.content.Context;
 
 import com.pribetix.camera.sticker.StickerManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 贴纸Module

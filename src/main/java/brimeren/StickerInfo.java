@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sticker description whose fields are fixed except local, filePath and tag. The constructor

@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Serializable sticker record. The constructor rejects null for every String parameter except
@@ -249,7 +252,7 @@ public final class StickerMaterial implements Serializable {
        */
       private final int parseFirstId(String str) {
          try {
-            List result = StringUtils.split((CharSequence)str, new String[]{","}, false, 0, 6, (Object)null);
+            List result = StringsKt.split((CharSequence)str, new String[]{","}, false, 0);
             return result.size() >= 3?Integer.parseInt((String)result.get(1)):Integer.parseInt((String)result.get(0));
          } catch (Exception e) {
             return -1;
@@ -261,7 +264,7 @@ public final class StickerMaterial implements Serializable {
        * caught here and reach the JSON constructor.
        */
       private final String parseFirstName(String str) {
-         List result = StringUtils.split((CharSequence)str, new String[]{","}, false, 0, 6, (Object)null);
+         List result = StringsKt.split((CharSequence)str, new String[]{","}, false, 0);
          return result.size() >= 3?(String)result.get(1):(String)result.get(0);
       }
    }

@@ -11,6 +11,8 @@ import com.fennomex.camera.lite.store.StoreChangedEvent;
 import com.fennomex.camera.lite.store.view.StoreDownloadDialog;
 
 import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Drives the dialog from download events, then saves, announces and reports a finished item.

@@ -10,6 +10,7 @@ import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.store.StoreResDownloadedEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import kotlin.Unit;
 
 /**
  * Wraps the caller's DownloadCallback, which may be null. It clamps progress, records the item,

@@ -7,6 +7,7 @@ import com.fennomex.camera.lite.credit.CreditCallback;
 import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.store.view.LargeProgressButton;
 import com.fennomex.camera.lite.store.view.StoreDownloadDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton. Per-download state lives in the dialog, listeners and callbacks it creates

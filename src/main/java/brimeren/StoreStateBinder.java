@@ -1,6 +1,8 @@
 package brimeren;
 
 import android.widget.ImageView;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class StoreStateBinder {
     public static final StoreStateBinder INSTANCE = new StoreStateBinder();
@@ -23,7 +25,7 @@ public final class StoreStateBinder {
                 CharSequence path = bean.filePath;
                 // A record with a blank path counts as not downloaded, and the view's selected
                 // state is left unchanged.
-                boolean isEmptyPath = path == null || StringUtils.isBlank(path);
+                boolean isEmptyPath = path == null || StringsKt.isBlank(path);
                 if (!isEmptyPath) {
                     view.setSelected(true);
                     storeInfo.setDownloaded(true);

@@ -1,6 +1,7 @@
 package brimeren;
 
 import java.util.concurrent.Callable;
+import kotlin.Unit;
 
 /**
  * Unzips the archive at path on a background thread; always returns Unit.

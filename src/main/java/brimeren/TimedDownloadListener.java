@@ -9,6 +9,8 @@ import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.credit.CreditManager;
 
 import java.util.concurrent.Callable;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * 下载

@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fennomex.camera.lite.credit.R;
 import com.fennomex.camera.lite.utils.ClickFilter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ToastHelper {
     public static final ToastHelper INSTANCE = new ToastHelper();
@@ -62,7 +64,7 @@ public final class ToastHelper {
             }
             default:
                 // Unreachable while ToastType has two values. A new value needs its own case here.
-                throw new NoBranchMatchedException();
+                throw new NoWhenBranchMatchedException();
         }
         return toastView;
     }

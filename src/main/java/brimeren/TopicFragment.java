@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 专题列表页，是二级页面，展示某个分类下的专题。
@@ -345,7 +349,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             for (int index = 0; index < size; index++) {
                 ClassifyGroup group = (ClassifyGroup) list.get(index);
                 //topicIds中没有这个分组的id时，才加入topicIds和列表
-                if (!IterableUtils.contains(topicIds, group.getClassifyId())) {
+                if (!CollectionsKt.contains(topicIds, group.getClassifyId())) {
                     HashSet<Integer> ids = topicIds;
                     Integer id = group.getClassifyId();
                     if (id == null)

@@ -1,6 +1,8 @@
 package brimeren;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin._Assertions;
 
 public final class TransformEstimator {
     // 가중 최소제곱으로 두 점 집합 사이의 스케일, 회전, 이동 변환을 추정

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds one process-wide UgcConfig in a static field. getConfig returns null until setConfig is

@@ -17,6 +17,8 @@ import com.fennomex.camera.lite.utils.EventBusUtils;
 import com.fennomex.camera.lite.utils.ToastUtils;
 import com.fennomex.camera.lite.views.PopupMenuBuilder;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Popup menu for one store material. It always offers report, and offers delete only when

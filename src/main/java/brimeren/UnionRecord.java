@@ -2,8 +2,9 @@ package brimeren;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import com.google.flatbuffers.Table;
 
-final public class UnionRecord extends BaseParcelCodec {
+final public class UnionRecord extends Table {
     public static UnionRecord getRootAsUnion(ByteBuffer _bb) {
         return getRootAs(_bb, new UnionRecord());
     }
@@ -36,7 +37,7 @@ final public class UnionRecord extends BaseParcelCodec {
         return o != 0 ? bb.get(o + bb_pos) : 0;
     }
 
-    public BaseParcelCodec getUnion(BaseParcelCodec obj) {
+    public Table getUnion(Table obj) {
         int o = __offset(12);
         return o != 0 ? __union(obj, o) : null;
     }

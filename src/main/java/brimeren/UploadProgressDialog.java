@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.materialugc.R;
 import com.fennomex.camera.lite.widget.ProgressWheel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Upload status dialog with four states: uploading, failed, download failed and success. The views

@@ -1,5 +1,7 @@
 package brimeren;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class UseCase2<Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues> {
 
     private Q request;

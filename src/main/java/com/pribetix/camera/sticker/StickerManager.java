@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint("StaticFieldLeak")
 public final class StickerManager {
@@ -27,7 +27,7 @@ public final class StickerManager {
      * Builder and ignore their argument.
      */
     synchronized public final Builder initBuilder(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         if (builder == null) {
             builder = new Builder();
             // This is a static field that lives for the whole process, so an application context
@@ -67,20 +67,20 @@ public final class StickerManager {
 
         @SuppressWarnings("unused")
         public final Builder setConfiguration(StickerConfig configuration) {
-            Intrinsics.b(configuration, "configuration");
+            Intrinsics.checkParameterIsNotNull(configuration, "configuration");
             this.configuration = configuration;
             return this;
         }
 
 
         public final Builder setCallback(StickerCallback callback) {
-            Intrinsics.b(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             this.callback = callback;
             return this;
         }
 
         public final Builder setWatcher(AnalyticsSink watcher) {
-            Intrinsics.b(watcher, "watcher");
+            Intrinsics.checkParameterIsNotNull(watcher, "watcher");
             this.watcher = watcher;
             return this;
         }
@@ -97,7 +97,7 @@ public final class StickerManager {
         // NullPointerException.
         StickerCallback stickerCallback = builder.getCallback();
         if (stickerCallback == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return stickerCallback;
     }
@@ -105,7 +105,7 @@ public final class StickerManager {
     public final AnalyticsSink getWatcher() {
         AnalyticsSink watcher = builder.getWatcher();
         if (watcher == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         return watcher;
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribetix.camera.text.widget.TextColorView;
 
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * back empties it. Nothing is redrawn here.
      */
     public final void setColors(ArrayList<Integer> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         if (this.colors != null) {
             this.colors.clear();
         }
@@ -45,7 +45,7 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         if (this.colors == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         int size = ((Collection) this.colors).size();
@@ -60,9 +60,9 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_color_item_view, parent, false);
-        Intrinsics.a(view, "LayoutInflater.from(pare…      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…      false\n            )");
         return (RecyclerView.ViewHolder)(new FontColorAdapter.ColorViewHolder(view));
     }
 
@@ -89,7 +89,7 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         if (holder instanceof FontColorAdapter.ColorViewHolder) {
             Integer clickedColor = null;
             if (this.colors != null) {
@@ -136,7 +136,7 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void setOnFontColorSelectListener(FontColorAdapter.OnFontColorSelectListener fontColorSelectListener) {
-        Intrinsics.b(fontColorSelectListener, "fontColorSelectListener");
+        Intrinsics.checkParameterIsNotNull(fontColorSelectListener, "fontColorSelectListener");
         this.listener = fontColorSelectListener;
     }
 
@@ -153,7 +153,7 @@ public final class FontColorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             this.colorView = itemView.findViewById(R.id.tc_view);
         }
     }

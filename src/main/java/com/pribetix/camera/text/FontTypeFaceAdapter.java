@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
-import brimeren.StringUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
      * empties it. Nothing is redrawn here.
      */
     public final void setFonts(ArrayList<String> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         if (this.fonts != null) {
             this.fonts.clear();
         }
@@ -52,15 +52,15 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public final void setOnFontTypeFaceSelectListener(OnFontTypeFaceSelectListener fontTypeFaceSelectListener) {
-        Intrinsics.b(fontTypeFaceSelectListener, "fontTypeFaceSelectListener");
+        Intrinsics.checkParameterIsNotNull(fontTypeFaceSelectListener, "fontTypeFaceSelectListener");
         this.listener = fontTypeFaceSelectListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.font_item_view, parent, false);
-        Intrinsics.a(view, "LayoutInflater.from(pare…      false\n            )");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(pare…      false\n            )");
         return (RecyclerView.ViewHolder)(new FontViewHolder(view));
     }
 
@@ -84,7 +84,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         String fontName = null;
         if (holder instanceof FontTypeFaceAdapter.FontViewHolder) {
             TextView fontView = ((FontViewHolder)holder).getFontView();
@@ -98,7 +98,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
 
             if (fontName != null) {
                 // Show the file name without its extension
-                int dotIndex = StringUtils.indexOf((CharSequence)fontName, ".", 0, false, 6, (Object)null);
+                int dotIndex = StringsKt.indexOf((CharSequence)fontName, ".", 0, false);
                 if (dotIndex != -1) {
                     TextView nameView = ((FontViewHolder)holder).getFontView();
                     if (nameView != null) {
@@ -121,7 +121,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
                     }
 
                     if (ctx == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
                     // The full name, extension included, is the asset path for loading.
                     // getTypeface returns null when that asset can't be loaded.
@@ -148,7 +148,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
                             }
 
                             if (context == null) {
-                                Intrinsics.a();
+                                Intrinsics.throwNpe();
                             }
                             // The listener may receive a null typeface for an unloadable font.
                             // position is the value captured at bind time.
@@ -201,7 +201,7 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             this.fontView = (TextView)itemView.findViewById(R.id.font_view);
         }
     }
@@ -209,8 +209,8 @@ public final class FontTypeFaceAdapter extends RecyclerView.Adapter<RecyclerView
     public static final class Companion {
         // The default font name maps to the bold system typeface, others are loaded from assets
         public final Typeface getTypeface(Context context, String name) {
-            Intrinsics.b(context, "context");
-            Intrinsics.b(name, "name");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             Typeface typeface;
             // Compared against the localized default_font string, so the entry must equal that
             // resource's value in the current locale to get DEFAULT_BOLD.

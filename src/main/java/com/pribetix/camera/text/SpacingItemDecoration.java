@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import brimeren.DensityUtils2;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Puts 6dp before every item except the first, and 11dp after the last item.
@@ -19,10 +19,10 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        Intrinsics.b(outRect, "outRect");
-        Intrinsics.b(view, "view");
-        Intrinsics.b(parent, "parent");
-        Intrinsics.b(state, "state");
+        Intrinsics.checkParameterIsNotNull(outRect, "outRect");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(state, "state");
         int pos = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         int count;
@@ -50,7 +50,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpacingItemDecoration(Context context) {
         super();
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.leftSpacing = DensityUtils2.dpToPx(context, 6.0F);
         this.rightSpacing = DensityUtils2.dpToPx(context, 11.0F);
     }

@@ -1,7 +1,7 @@
 package com.pribetix.camera.text;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for the text feature's analytics sink. watcher stays null until setWatcher
@@ -25,7 +25,7 @@ public final class TextConfig {
     }
 
     public final void setWatcher(AnalyticsSink value) {
-        Intrinsics.b(value, "watcher");
+        Intrinsics.checkParameterIsNotNull(value, "watcher");
         watcher = value;
     }
 

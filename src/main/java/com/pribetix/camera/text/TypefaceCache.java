@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.LruCache;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TypefaceCache {
     public static final Companion companion = new Companion((DefaultConstructorMarker)null);
@@ -23,8 +23,8 @@ public final class TypefaceCache {
 
         // Returns null when the font asset can't be loaded
         public final Typeface loadTypeface(Context context, String name) {
-            Intrinsics.b(context, "context");
-            Intrinsics.b(name, "name");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             Typeface typeface = (Typeface)TypefaceCache.getCache().get(name);
             if (typeface == null) {
                 try {

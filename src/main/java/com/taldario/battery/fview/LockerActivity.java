@@ -181,7 +181,7 @@ public class LockerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         lockerHelper.stop();
-        viewPager.b();
+        viewPager.clearOnPageChangeListeners();
         chargingView.stopUpdates();
         current = null;
         currentFrom = null;
@@ -237,26 +237,26 @@ public class LockerActivity extends AppCompatActivity {
         this.chargingView = new ChargingView(this);
         viewList.add(chargingView);
         this.viewPager.setAdapter(new ViewPagerAdapter(viewList));
-        this.viewPager.a(new PageListener());
-        this.viewPager.a(1, false);
+        this.viewPager.addOnPageChangeListener(new PageListener());
+        this.viewPager.setCurrentItem(1, false);
     }
 
-    private class PageListener implements ViewPager.e {
+    private class PageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
             if (i == 0) {
                 finishAndUnlock();
             }
         }
 
         @Override
-        public void a_(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     }

@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import androidx.core.app.b;
+import androidx.core.app.ActivityCompat;
 
 import brimeren.cgp;
 import brimeren.chb;
@@ -234,7 +234,7 @@ public class ParamHelper {
                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // When the READ_PHONE_STATE check does not return 0, the field is sent as an empty string
         // and the device id is not read.
-        if (b.b(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
             return "";
         }
         return telephonyManager.getDeviceId();

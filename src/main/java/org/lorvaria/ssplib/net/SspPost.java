@@ -3,7 +3,7 @@ package org.lorvaria.ssplib.net;
 import android.content.Context;
 import android.location.Location;
 
-import brimeren.bxa;
+import okio.BufferedSink;
 import brimeren.cpb;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public class SspPost extends cpb {
     return SspProp.getInstance(context).getMainUrl();
   }
 
-  @Override public void writeTo(bxa sink) throws IOException {
+  @Override public void writeTo(BufferedSink sink) throws IOException {
     try {
       // Starts from the cached fixed fields. If that text is empty or invalid, the JSONException
       // path leaves the body unwritten.
@@ -83,7 +83,7 @@ public class SspPost extends cpb {
       jo.putOpt("mac", Util.getMacFromHardware());
       jo.putOpt("deviceType", 0);
       jo.putOpt("aaid", ParamHelper.getAaid());
-      sink.b(jo.toString(), okhttp3.internal.Util.UTF_8);
+      sink.writeString(jo.toString(), okhttp3.internal.Util.UTF_8);
     } catch (JSONException e) {
     }
   }

@@ -723,7 +723,7 @@ public class GalleryActivity extends BaseActivity
         }
         AdManager.release(this);
 
-        EventBusUtils.postEvent(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override

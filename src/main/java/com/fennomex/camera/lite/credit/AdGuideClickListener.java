@@ -6,7 +6,7 @@ import android.view.View;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the ad-guide coins dialog.

@@ -13,8 +13,8 @@ import com.fennomex.camera.lite.credit.ui.widget.CoinsPresentDialog;
 import com.fennomex.camera.lite.credit.ui.widget.UnlockConfirmDialog;
 
 import brimeren.AnalyticsSink;
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.ToastHelper;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import brimeren.AdSessionHolder;
 import brimeren.PlacementIdProvider;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static helpers for reward-video ads; the instance is built once in the static block.

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.collection.LruCache;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceBitmapCache {
    private static Bitmap currentBitmap;

@@ -3,7 +3,7 @@ package com.fennomex.camera.lite.faceswap;
 import android.content.Context;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FaceSwapBuilder {
    private Context context;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.fennomex.camera.base.CameraBase;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.StoreResPathUtil;
 
 import java.io.File;

@@ -30,12 +30,12 @@ import brimeren.StatisticsWatcher;
 import brimeren.StickerGroup;
 import brimeren.StickerInfo;
 import brimeren.StoreDataLoader;
-import brimeren.bmk;
-import brimeren.boh;
-import brimeren.boj;
-import brimeren.bou;
-import brimeren.bov;
-import brimeren.bvm;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
     public FaceSwapPresenter(FaceSwapContract.View view) {
         super();
 
-        bou.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
 
         this.view = view;
         this.debug = FaceSwapManager.INSTANCE.isDebugMode();
@@ -89,8 +89,8 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
     @Override
     public void setFaceData(ArrayList<Point> points, boolean hasFace, String fromSource) {
 
-        bou.b(points, "facePoint");
-        bou.b(fromSource, "fromSource");
+        Intrinsics.checkParameterIsNotNull(points, "facePoint");
+        Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
 
         // facePoints stays null until this runs. loadFaceResources passes it straight into
         // FaceData, so this must be called before any sticker is selected.
@@ -106,7 +106,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
     @Override
     public void selectSticker(StickerInfo stickerInfo) {
 
-        bou.b(stickerInfo, "stickerInfo");
+        Intrinsics.checkParameterIsNotNull(stickerInfo, "stickerInfo");
 
         this.selectedSticker = stickerInfo;
 
@@ -119,14 +119,14 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
         // When no callback or config exists, nothing is selected and the task yields null.
         // Otherwise selectSticker and the click stat run on the background thread.
         Task.callInBackground(new Callable() {
-            public final bmk retryLoad() {
-                bmk result = null;
+            public final Unit retryLoad() {
+                Unit result = null;
                 FaceSwapCallback callback = FaceSwapManager.INSTANCE.getCallback();
                 StickerInfo info = callback != null ? callback.getConfig() : null;
                 if (info != null) {
                     selectSticker(info);
                     sendStickerClickStat(info);
-                    result = bmk.a;
+                    result = Unit.INSTANCE;
                 }
 
                 return result;
@@ -201,7 +201,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     // This runs on the UI thread. It only fires when the background save completed
                     // without an exception.
                     onSaved(task);
-                    return bmk.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onSaved(Task<String> task) {
@@ -245,7 +245,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             @Override
             public void onResult(List<? extends SolidCategoryInfo> response, boolean fromCache) {
 
-                bou.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
 
                 // Results arriving after the screen started finishing are dropped, so the view is
                 // not updated after it is torn down.
@@ -259,7 +259,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             @Override
             public void onError(ResponseCode errorCode) {
 
-                bou.b(errorCode, "errorCode");
+                Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
 
                 if (debug) {
                     Log.d(logTag, "loadCategoryList->onError{" + errorCode.getCode() + "}");
@@ -281,7 +281,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             @Override
             public void onResult(List<? extends StickerGroup> response, boolean fromCache) {
 
-                bou.b(response, "response");
+                Intrinsics.checkParameterIsNotNull(response, "response");
 
                 if (view.isFinishing()) {
                     return;
@@ -368,8 +368,8 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     File faceBgFile = new File(rootFile, "faceres/face_bg.webp");
                     FaceDataHelper parser = FaceDataHelper.INSTANCE;
 
-                    String json = bvm.a(faceJsonFile, "utf-8");
-                    bou.a(json, "FileUtils.readFileToString(faceJsonFile, \"utf-8\")");
+                    String json = FileUtils.readFileToString(faceJsonFile, "utf-8");
+                    Intrinsics.checkExpressionValueIsNotNull(json, "FileUtils.readFileToString(faceJsonFile, \"utf-8\")");
                     List<Point2> facePoints2 = parser.parseFacePoints(json);
 
                     if (facePoints2 == null) {
@@ -383,7 +383,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                         swapFace(stickerInfo.getFilePath(), faceShowBitmap, bm, faceBgBitmap, (List<Point2>) facePoints, facePoints2, (SwapResultListener) (new SwapResultListener() {
                             @Override
                             public void onBitmapReady(Bitmap bitmap) {
-                                bou.b(bitmap, "bitmap");
+                                Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
                                 // The result is shown only while the view is alive and the bitmap
                                 // is not recycled. The template show and background bitmaps are
                                 // recycled in every case.
@@ -396,7 +396,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                             }
                         }));
 
-                        ret = bmk.a;
+                        ret = Unit.INSTANCE;
                     }
                 }
 
@@ -451,7 +451,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             // merge does not finish within timeoutMillis (30 s), the main-thread handler hides the
             // loading state.
             handler.sendEmptyMessageDelayed(timeoutMessageWhat, timeoutMillis);
-            FaceSwapper.merger.warpFace(bitmapB, dataA, 300.0F, dataB, bitmapA, (boj) (new FaceMergeCallback(dataB, startTime, dataA, this, listA, listB, bitmapB, bitmapA, bitmapC, feather, cacheKey, listener)));
+            FaceSwapper.merger.warpFace(bitmapB, dataA, 300.0F, dataB, bitmapA, (Function3) (new FaceMergeCallback(dataB, startTime, dataA, this, listA, listB, bitmapB, bitmapA, bitmapC, feather, cacheKey, listener)));
         }
     }
 
@@ -476,7 +476,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
         // pixel size would no longer match the drawable file.
         option.inScaled = false;
         Bitmap bitmap = BitmapFactory.decodeResource(view.getContext().getResources(), resourceID, option);
-        bou.a(bitmap, "BitmapFactory.decodeReso\u2026rces, resourceID, option)");
+        Intrinsics.checkExpressionValueIsNotNull(bitmap, "BitmapFactory.decodeReso\u2026rces, resourceID, option)");
         return bitmap;
     }
 
@@ -508,7 +508,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
     }
 
     // Receives the warped face and blends it onto the template background
-    static final class FaceMergeCallback extends bov implements boj {
+    static final class FaceMergeCallback extends Lambda implements Function3 {
         final FaceData dataA;
         final long startTime;
         final FaceData dataB;
@@ -522,26 +522,26 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
         final String cacheKey;
         final SwapResultListener listener;
 
-        public Object a(Object p1, Object p2, Object p3) {
+        public Object invoke(Object p1, Object p2, Object p3) {
 
             onFaceSwapped((Bitmap) p1, (FaceData) p2, (Mesh) p3);
-            return bmk.a;
+            return Unit.INSTANCE;
         }
 
         public final void onFaceSwapped(Bitmap fImage, final FaceData fData, Mesh geometry) {
-            bou.b(fImage, "fImage");
-            bou.b(fData, "fData");
-            bou.b(geometry, "geometry");
-            final class SwapDoneCallback extends bov implements boh {
+            Intrinsics.checkParameterIsNotNull(fImage, "fImage");
+            Intrinsics.checkParameterIsNotNull(fData, "fData");
+            Intrinsics.checkParameterIsNotNull(geometry, "geometry");
+            final class SwapDoneCallback extends Lambda implements Function1 {
 
                 public Object invoke(Object p1) {
 
                     onMerged((Bitmap) p1);
-                    return bmk.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onMerged(Bitmap bitmap) {
-                    bou.b(bitmap, "bitmap");
+                    Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
                     if (presenter.debug) {
                         Log.d("lisimin", "checkFaceFeaturePoints doSwapFace->结束时间 ：" + (System.currentTimeMillis() - startTime));
                     }
@@ -566,7 +566,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     super(1);
                 }
             }
-            FaceSwapper.merger.mergeFace(bitmapC, dataA, fImage, fData, geometry, feather, (boh) (new SwapDoneCallback()));
+            FaceSwapper.merger.mergeFace(bitmapC, dataA, fImage, fData, geometry, feather, (Function1) (new SwapDoneCallback()));
         }
 
         /**

@@ -1,7 +1,7 @@
 package com.fennomex.camera.lite.feed;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 静态保存FeedActionListener回调引用的持有类。
@@ -36,7 +36,7 @@ public final class FeedCallbackHolder {
         }
 
         public final void registerCallback(FeedActionListener callback) {
-            Intrinsics.b(callback, "callback");
+            Intrinsics.checkParameterIsNotNull(callback, "callback");
             setCallback(callback);
         }
     }

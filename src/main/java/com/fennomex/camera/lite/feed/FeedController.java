@@ -113,7 +113,7 @@ public class FeedController implements EventBusUtils.BusEvent {
     public void onDestroy() {
         this.feedView.reportSlide();
         LoadCallbacks.cancel(new long[]{deleteTaskId});
-        EventBusUtils.postEvent(this);
+        EventBusUtils.unregister(this);
         this.nativeAd.destroy();
         this.feedPresenter.destroy();
     }

@@ -2,14 +2,14 @@ package com.fennomex.camera.lite.globalprop;
 
 import androidx.annotation.Keep;
 
-import brimeren.BaseParcelCodec;
-import brimeren.Encoder;
+import com.google.flatbuffers.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @Keep
-public final class AceBaseProp extends BaseParcelCodec {
+public final class AceBaseProp extends Table {
   public static AceBaseProp getRootAsAceBaseProp(ByteBuffer _bb) { return getRootAsAceBaseProp(_bb, new AceBaseProp()); }
   /**
    * Sets little-endian order on the caller's buffer, which is a lasting change to it. It then
@@ -34,15 +34,15 @@ public final class AceBaseProp extends BaseParcelCodec {
   public String officialUrl() { int o = __offset(12); return o != 0 ? __string(o + bb_pos) : null; }
   public ByteBuffer officialUrlAsByteBuffer() { return __vector_as_bytebuffer(12, 1); }
 
-  public static int createAceBaseProp(Encoder builder,
+  public static int createAceBaseProp(FlatBufferBuilder builder,
                                       int uninstall_feedback_urlOffset,
                                       int server_urlOffset,
                                       int crash_url_host2Offset,
                                       int crash_url_host1Offset,
                                       int official_urlOffset) {
     // Slot numbers decide where each value is read back. Call order does not, so the reversed adds
-    // here are harmless. The 5 passed to startObject must cover the highest slot, which is 4.
-    builder.startObject(5);
+    // here are harmless. The 5 passed to startTable must cover the highest slot, which is 4.
+    builder.startTable(5);
     AceBaseProp.addOfficialUrl(builder, official_urlOffset);
     AceBaseProp.addCrashUrlHost1(builder, crash_url_host1Offset);
     AceBaseProp.addCrashUrlHost2(builder, crash_url_host2Offset);
@@ -51,19 +51,19 @@ public final class AceBaseProp extends BaseParcelCodec {
     return AceBaseProp.endAceBaseProp(builder);
   }
 
-  public static void startAceBaseProp(Encoder builder) { builder.startObject(5); }
+  public static void startAceBaseProp(FlatBufferBuilder builder) { builder.startTable(5); }
   /**
    * Each add slot must match its accessor's offset. Slot 0 is read by uninstallFeedbackUrl at
    * offset 4, and slot 4 by officialUrl at offset 12.
    */
-  public static void addUninstallFeedbackUrl(Encoder builder, int uninstallFeedbackUrlOffset) { builder.addOffset(0, uninstallFeedbackUrlOffset, 0); }
-  public static void addServerUrl(Encoder builder, int serverUrlOffset) { builder.addOffset(1, serverUrlOffset, 0); }
-  public static void addCrashUrlHost2(Encoder builder, int crashUrlHost2Offset) { builder.addOffset(2, crashUrlHost2Offset, 0); }
-  public static void addCrashUrlHost1(Encoder builder, int crashUrlHost1Offset) { builder.addOffset(3, crashUrlHost1Offset, 0); }
-  public static void addOfficialUrl(Encoder builder, int officialUrlOffset) { builder.addOffset(4, officialUrlOffset, 0); }
-  public static int endAceBaseProp(Encoder builder) {
-    int o = builder.endObject();
+  public static void addUninstallFeedbackUrl(FlatBufferBuilder builder, int uninstallFeedbackUrlOffset) { builder.addOffset(0, uninstallFeedbackUrlOffset, 0); }
+  public static void addServerUrl(FlatBufferBuilder builder, int serverUrlOffset) { builder.addOffset(1, serverUrlOffset, 0); }
+  public static void addCrashUrlHost2(FlatBufferBuilder builder, int crashUrlHost2Offset) { builder.addOffset(2, crashUrlHost2Offset, 0); }
+  public static void addCrashUrlHost1(FlatBufferBuilder builder, int crashUrlHost1Offset) { builder.addOffset(3, crashUrlHost1Offset, 0); }
+  public static void addOfficialUrl(FlatBufferBuilder builder, int officialUrlOffset) { builder.addOffset(4, officialUrlOffset, 0); }
+  public static int endAceBaseProp(FlatBufferBuilder builder) {
+    int o = builder.endTable();
     return o;
   }
-  public static void finishAceBasePropBuffer(Encoder builder, int offset) { builder.finish(offset); }
+  public static void finishAceBasePropBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -2,14 +2,14 @@ package com.fennomex.camera.lite.globalprop;
 
 import androidx.annotation.Keep;
 
-import brimeren.BaseParcelCodec;
-import brimeren.Encoder;
+import com.google.flatbuffers.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @Keep
-public final class AgeShareProp extends BaseParcelCodec {
+public final class AgeShareProp extends Table {
   public static AgeShareProp getRootAsAgeShareProp(ByteBuffer _bb) { return getRootAsAgeShareProp(_bb, new AgeShareProp()); }
   /**
    * Forces little-endian order on the caller's buffer. The root table sits at the current position
@@ -28,28 +28,28 @@ public final class AgeShareProp extends BaseParcelCodec {
   public String uploadHost2() { int o = __offset(8); return o != 0 ? __string(o + bb_pos) : null; }
   public ByteBuffer uploadHost2AsByteBuffer() { return __vector_as_bytebuffer(8, 1); }
 
-  public static int createAgeShareProp(Encoder builder,
+  public static int createAgeShareProp(FlatBufferBuilder builder,
                                        int share_hostOffset,
                                        int upload_host1Offset,
                                        int upload_host2Offset) {
     // 3 must match the slot count. Slots 0 to 2 fix the layout whatever order the adds run in.
-    builder.startObject(3);
+    builder.startTable(3);
     AgeShareProp.addUploadHost2(builder, upload_host2Offset);
     AgeShareProp.addUploadHost1(builder, upload_host1Offset);
     AgeShareProp.addShareHost(builder, share_hostOffset);
     return AgeShareProp.endAgeShareProp(builder);
   }
 
-  public static void startAgeShareProp(Encoder builder) { builder.startObject(3); }
+  public static void startAgeShareProp(FlatBufferBuilder builder) { builder.startTable(3); }
   /**
    * Slot 0 pairs with shareHost at offset 4, slot 1 with offset 6 and slot 2 with offset 8.
    */
-  public static void addShareHost(Encoder builder, int shareHostOffset) { builder.addOffset(0, shareHostOffset, 0); }
-  public static void addUploadHost1(Encoder builder, int uploadHost1Offset) { builder.addOffset(1, uploadHost1Offset, 0); }
-  public static void addUploadHost2(Encoder builder, int uploadHost2Offset) { builder.addOffset(2, uploadHost2Offset, 0); }
-  public static int endAgeShareProp(Encoder builder) {
-    int o = builder.endObject();
+  public static void addShareHost(FlatBufferBuilder builder, int shareHostOffset) { builder.addOffset(0, shareHostOffset, 0); }
+  public static void addUploadHost1(FlatBufferBuilder builder, int uploadHost1Offset) { builder.addOffset(1, uploadHost1Offset, 0); }
+  public static void addUploadHost2(FlatBufferBuilder builder, int uploadHost2Offset) { builder.addOffset(2, uploadHost2Offset, 0); }
+  public static int endAgeShareProp(FlatBufferBuilder builder) {
+    int o = builder.endTable();
     return o;
   }
-  public static void finishAgeSharePropBuffer(Encoder builder, int offset) { builder.finish(offset); }
+  public static void finishAgeSharePropBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

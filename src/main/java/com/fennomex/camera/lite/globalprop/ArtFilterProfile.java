@@ -2,14 +2,14 @@ package com.fennomex.camera.lite.globalprop;
 
 import androidx.annotation.Keep;
 
-import brimeren.BaseParcelCodec;
-import brimeren.Encoder;
+import com.google.flatbuffers.Table;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 @Keep
-public final class ArtFilterProfile extends BaseParcelCodec {
+public final class ArtFilterProfile extends Table {
   public static ArtFilterProfile getRootAsArtFilterProfile(ByteBuffer _bb) { return getRootAsArtFilterProfile(_bb, new ArtFilterProfile()); }
   /**
    * Forces little-endian order on the caller's buffer. The root table sits at the current position
@@ -25,25 +25,25 @@ public final class ArtFilterProfile extends BaseParcelCodec {
    */
   public int enable() { int o = __offset(6); return o != 0 ? bb.getInt(o + bb_pos) : 0; }
 
-  public static int createArtFilterProfile(Encoder builder,
+  public static int createArtFilterProfile(FlatBufferBuilder builder,
                                            int request_hostOffset,
                                            int enable) {
     // 2 covers slots 0 and 1.
-    builder.startObject(2);
+    builder.startTable(2);
     ArtFilterProfile.addEnable(builder, enable);
     ArtFilterProfile.addRequestHost(builder, request_hostOffset);
     return ArtFilterProfile.endArtFilterProfile(builder);
   }
 
-  public static void startArtFilterProfile(Encoder builder) { builder.startObject(2); }
-  public static void addRequestHost(Encoder builder, int requestHostOffset) { builder.addOffset(0, requestHostOffset, 0); }
+  public static void startArtFilterProfile(FlatBufferBuilder builder) { builder.startTable(2); }
+  public static void addRequestHost(FlatBufferBuilder builder, int requestHostOffset) { builder.addOffset(0, requestHostOffset, 0); }
   /**
    * The 0 here matches the 0 that enable() returns for a missing field.
    */
-  public static void addEnable(Encoder builder, int enable) { builder.addInt(1, enable, 0); }
-  public static int endArtFilterProfile(Encoder builder) {
-    int o = builder.endObject();
+  public static void addEnable(FlatBufferBuilder builder, int enable) { builder.addInt(1, enable, 0); }
+  public static int endArtFilterProfile(FlatBufferBuilder builder) {
+    int o = builder.endTable();
     return o;
   }
-  public static void finishArtFilterProfileBuffer(Encoder builder, int offset) { builder.finish(offset); }
+  public static void finishArtFilterProfileBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
 }

@@ -2,7 +2,7 @@ package com.fennomex.camera.lite.globalprop;
 
 import android.text.TextUtils;
 
-import brimeren.StringUtils;
+import kotlin.text.StringsKt;
 
 import org.cloud.library.config.CloudConfig;
 
@@ -14,7 +14,7 @@ public final class UnsplashConfig {
         String host = CloudConfig.getString("cut_unsplash.prop", "cut_unsplash_host", "http://shop.example/");
         String baseUrl = host;
         baseUrl = TextUtils.isEmpty(baseUrl) ? "http://shop.example/" : baseUrl;
-        if (baseUrl != null && !StringUtils.endsWith(baseUrl, "/", false, 2, (Object)null)) {
+        if (baseUrl != null && !StringsKt.endsWith(baseUrl, "/", false)) {
             baseUrl = baseUrl + "/";
         }
         return (baseUrl != null) ? baseUrl : "http://shop.example/";

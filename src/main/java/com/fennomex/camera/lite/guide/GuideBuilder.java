@@ -3,7 +3,7 @@ package com.fennomex.camera.lite.guide;
 import android.content.Context;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Collects setup arguments. show() only forwards them to GuideManager.setup and opens no screen.

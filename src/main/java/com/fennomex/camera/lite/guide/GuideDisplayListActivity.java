@@ -17,8 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fennomex.camera.base.BaseActivity;
 
 import brimeren.AnalyticsSink;
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.PromotionInfo;
 import brimeren.PromotionManager;
 import brimeren.ResponseCode;

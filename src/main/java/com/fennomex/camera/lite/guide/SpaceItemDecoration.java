@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import brimeren.Function0;
-import brimeren.Intrinsics;
-import brimeren.KProperty;
-import brimeren.Lazy;
-import brimeren.LazyKt;
-import brimeren.PropertyReference1Impl;
-import brimeren.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Vertical spacing between rows. Each row gets half the padding above and below, so neighbouring

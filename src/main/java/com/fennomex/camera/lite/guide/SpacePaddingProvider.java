@@ -1,7 +1,7 @@
 package com.fennomex.camera.lite.guide;
 
-import brimeren.Function0;
-import brimeren.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies half the padding for SpaceItemDecoration's lazy value. Integer division drops the

@@ -27,11 +27,11 @@ import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
 import com.fennomex.camera.lite.utils.ToastUtils;
 
 import brimeren.AnalyticsSink;
-import brimeren.ArrayUtils;
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
-import brimeren.Ref;
-import brimeren.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.List;
@@ -185,7 +185,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
                             }
                             // count equals pieceCount here, so every piece gets exactly one
                             // bitmap.
-                            view.addPieces(ArrayUtils.toList(bitmaps));
+                            view.addPieces(ArraysKt.toList(bitmaps));
                             PuzzleView backgroundView = PuzzleEditActivity.getPuzzleView(PuzzleEditActivity.this);
                             if (backgroundView == null) {
                                 Intrinsics.throwNpe();

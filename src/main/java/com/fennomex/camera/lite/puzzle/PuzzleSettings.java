@@ -1,8 +1,8 @@
 package com.fennomex.camera.lite.puzzle;
 
 import brimeren.AnalyticsSink;
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PuzzleSettings {
 

@@ -136,16 +136,16 @@ public class InfoFragment extends UserCenterFragment implements
     private void setupTabs() {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 if (tab.getCustomView() instanceof MarkItemTabLayout) {
                     ((MarkItemTabLayout) tab.getCustomView()).highlightTitle();
                 }
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab.getCustomView() instanceof MarkItemTabLayout) {
                     ((MarkItemTabLayout) tab.getCustomView()).resetTitleColor();
                 }
@@ -153,7 +153,7 @@ public class InfoFragment extends UserCenterFragment implements
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fennomex.camera.lite.R;
 
 import brimeren.LikeCountFormatter;
-import brimeren.bor;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ import java.util.HashMap;
  * parent.
  */
 public final class MarkItemTabLayout extends ConstraintLayout {
-    public static final MarkItemTabLayout.Companion Companion = new MarkItemTabLayout.Companion((bor)null);
+    public static final MarkItemTabLayout.Companion Companion = new MarkItemTabLayout.Companion((DefaultConstructorMarker)null);
     private HashMap viewCache;
 
     public final void highlightTitle() {
@@ -83,11 +83,11 @@ public final class MarkItemTabLayout extends ConstraintLayout {
     }
 
     public MarkItemTabLayout(Context context) {
-        this(context, (AttributeSet)null, 2, (bor)null);
+        this(context, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
     }
 
     // Applies the default value for the attribute set when bit 2 of the mask is set.
-    public MarkItemTabLayout(Context context, AttributeSet attributeSet, int mask, bor marker) {
+    public MarkItemTabLayout(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? (AttributeSet)null : attributeSet);
     }
 
@@ -96,7 +96,7 @@ public final class MarkItemTabLayout extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(bor marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

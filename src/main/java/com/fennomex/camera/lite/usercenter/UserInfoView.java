@@ -16,7 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import brimeren.bor;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ public final class UserInfoView extends ConstraintLayout {
      * A compile-time false constant, so the log calls below are skipped.
      */
     private static final boolean DEBUG = false;
-    public static final UserInfoView.Companion Companion = new UserInfoView.Companion((bor)null);
+    public static final UserInfoView.Companion Companion = new UserInfoView.Companion((DefaultConstructorMarker)null);
 
     public static final boolean isDebug() {
         return DEBUG;
@@ -109,7 +109,7 @@ public final class UserInfoView extends ConstraintLayout {
         private Companion() {
         }
 
-        public Companion(bor marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

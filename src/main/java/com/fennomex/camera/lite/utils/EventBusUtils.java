@@ -4,18 +4,18 @@ import org.greenrobot.eventbus.EventBus;
 
 public class EventBusUtils {
     public static void register(BusEvent subscriber) {
-        // Registration happens only when b returns false for the subscriber.
-        if (!EventBus.getDefault().b(subscriber)) {
-            EventBus.getDefault().a(subscriber);
+        // Registration happens only when the subscriber is not registered yet.
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
         }
     }
 
-    public static void postEvent(BusEvent event) {
-        EventBus.getDefault().c(event);
+    public static void unregister(BusEvent subscriber) {
+        EventBus.getDefault().unregister(subscriber);
     }
 
     public static <T> void postStickyEvent(ValueEvent<T> event) {
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     public interface BusEvent {

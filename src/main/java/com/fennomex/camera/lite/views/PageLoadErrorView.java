@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.fennomex.camera.lite.widget.ProgressWheel;
 import com.fennomex.camera.widget.R;
 
-import brimeren.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Overlay that shows either a progress wheel or an error panel with an icon, a message and a retry

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickFilter;
-import com.fennomex.camera.lite.widget.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import brimeren.CompositionItem;
 import brimeren.CompositionManager;

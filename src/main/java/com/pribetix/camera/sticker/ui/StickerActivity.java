@@ -11,9 +11,9 @@ import com.pribetix.camera.sticker.R;
 import com.fennomex.camera.base.BaseActivity;
 
 import brimeren.ActionTracker;
-import brimeren.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import brimeren.FunctionPageConfig;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.StickerInfo;
 
 import java.io.Serializable;
@@ -36,7 +36,7 @@ public final class StickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StickerFragment fragment = new StickerFragment();
         Intent intent = this.getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkExpressionValueIsNotNull(intent, "intent");
         Bundle extras = intent.getExtras();
         // The launch extras, including those from createIntent, become the fragment's arguments as
         // they are. getExtras may return null, leaving the fragment without arguments.
@@ -84,8 +84,8 @@ public final class StickerActivity extends BaseActivity {
          * "background_info" depending on isSticker.
          */
         public final Intent createIntent(Context context, String fromSource, boolean isSticker, String backgroundPath, StickerInfo info, boolean needResult) {
-            Intrinsics.b(context, "context");
-            Intrinsics.b(fromSource, "fromSource");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
             Intent intent = new Intent(context, StickerActivity.class);
             intent.putExtra("from_source", fromSource);
             intent.putExtra("is_sticker", isSticker);

@@ -9,7 +9,8 @@ import android.widget.FrameLayout;
 
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
-import com.fennomex.tablayout.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import brimeren.AppConfig;
 import brimeren.CutoutToolManager;
@@ -21,7 +22,6 @@ import brimeren.SubMenuPage;
 import brimeren.TabData;
 import brimeren.TabEntry;
 import brimeren.TabPage;
-import brimeren.TabSelectListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class EditMenuTabPage extends TabPage {
     }
 
     public View getTabView(int idx) {
-        return tabLayout.c(idx);
+        return tabLayout.getIconView(idx);
     }
 
     public void setListener(ItemSelectListener listener) {
@@ -113,9 +113,9 @@ public class EditMenuTabPage extends TabPage {
 
     public void setTabHighlighted(boolean isHighlighted) {
         if (isHighlighted) {
-            tabLayout.a(1);
+            tabLayout.showDot(1);
         } else {
-            tabLayout.b(1);
+            tabLayout.hideMsg(1);
         }
         if (subPage != null) {
             subPage.setHighlighted(isHighlighted);
@@ -163,7 +163,7 @@ public class EditMenuTabPage extends TabPage {
         }
     }
 
-    private TabSelectListener tabSelectListener = new TabSelectListener() {
+    private OnTabSelectListener tabSelectListener = new OnTabSelectListener() {
         @Override
         public void onTabSelect(int tabPosition) {
             // The position indexes tabDataList, the same list passed to setTabData, so the two

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.tablayout.widget.MsgView;
+import com.flyco.tablayout.widget.MsgView;
 
 import brimeren.BaseOperation;
 import brimeren.CutoutToolManager;

@@ -385,7 +385,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         // the end.
         final LottieAnimationView animationView = createLikeAnimView();
         bannerContainer.addView(animationView);
-        animationView.a(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -415,7 +415,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             }
         });
 
-        animationView.c();
+        animationView.playAnimation();
         // If the item is already liked, the overlay still plays but updateLike returns without
         // changes.
         updateLike(true, false);
@@ -452,11 +452,11 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             } else {
                 likeAnimView.setAnimation(com.fennomex.camera.lite.square.R.raw.square_lottie_anim_dislike_it);
             }
-            if (likeAnimView.g()) {
-                likeAnimView.h();
+            if (likeAnimView.isAnimating()) {
+                likeAnimView.cancelAnimation();
             }
-            likeAnimView.c();
-            likeAnimView.a(new AnimatorListenerAdapter() {
+            likeAnimView.playAnimation();
+            likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

@@ -290,7 +290,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         if (PhotoUtils.getSdkVersion() < 6 && !loadingHidden) {
             showBigLoading();
             loadingStarted = true;
-            mLoadingView.c();
+            mLoadingView.playAnimation();
         } else {
             hideLoadingView();
         }
@@ -794,7 +794,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
             params.bottomToTop = R.id.bottom_control;
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             mSelectionListView.setLayoutParams(params);
-            mLoadingView.h();
+            mLoadingView.cancelAnimation();
             mLoadingView.setVisibility(View.GONE);
             mLoadingLayout.setVisibility(View.GONE);
         }

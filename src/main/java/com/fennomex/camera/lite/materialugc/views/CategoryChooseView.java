@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.fennomex.camera.lite.materialugc.R;
 
 import brimeren.DensityUtils2;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.StatsReporter;
-import brimeren.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,7 +68,7 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
         String title = "* " + this.getResources().getString(R.string.mugc_upload_page_select_category_title);
         SpannableString spannable = new SpannableString((CharSequence)title);
         // highlight the leading "*" marker
-        int starIndex = StringUtils.indexOf((CharSequence)title, "*", 0, false, 6, (Object)null);
+        int starIndex = StringsKt.indexOf((CharSequence)title, "*", 0, false);
         spannable.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
         TextView titleView = this.titleView;
         if(titleView != null) {

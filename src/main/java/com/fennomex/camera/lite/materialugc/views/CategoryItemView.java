@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.materialugc.R;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Custom item view, select material type(Background/Sticker/Status).

@@ -17,11 +17,11 @@ import com.fennomex.camera.lite.materialugc.PicPreviewAdapter;
 import com.fennomex.camera.lite.materialugc.PicSpacingDecoration;
 import com.fennomex.camera.lite.materialugc.R;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.ResStrings;
 import brimeren.StatsReporter;
-import brimeren.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         String title = builder.append(formatted).toString();
         SpannableString spannable = new SpannableString((CharSequence)title);
         // highlight the leading "*" marker
-        int starIndex = StringUtils.indexOf((CharSequence)title, "*", 0, false, 6, (Object)null);
+        int starIndex = StringsKt.indexOf((CharSequence)title, "*", 0, false);
         spannable.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
         TextView titleView = this.titleView;
         if(titleView != null) {

@@ -8,8 +8,8 @@ import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import brimeren.BaseListFragment;
 import brimeren.Callbacks;
 import brimeren.ContentPickListener;
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.MarkerInterface;
 import brimeren.MaterialListLoader;
 

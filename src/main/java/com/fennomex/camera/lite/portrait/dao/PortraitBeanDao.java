@@ -3,12 +3,12 @@ package com.fennomex.camera.lite.portrait.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import brimeren.AbstractDao;
-import brimeren.DaoConfig;
-import brimeren.Database;
-import brimeren.DatabaseStatement;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
 import brimeren.MatchResult;
-import brimeren.Property;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps MatchResult to the portrait_bean table. Column order, Property ordinals, bind indexes and
@@ -39,7 +39,7 @@ public class PortraitBeanDao extends AbstractDao<MatchResult, Long> {
         // IF NOT EXISTS lets this run against a database that already has the table without
         // failing.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"portrait_bean\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"portrait_bean\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"picture_id\" INTEGER NOT NULL ," + // 1: pictureId
                 "\"picture_path\" TEXT," + // 2: picturePath
@@ -55,7 +55,7 @@ public class PortraitBeanDao extends AbstractDao<MatchResult, Long> {
      * Bind indexes are 1-based, so column N (0-based) binds at N + 1.
      */
     protected final void bindEntityToWrapper(DatabaseStatement stmt, MatchResult entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id stays unbound. The INTEGER PRIMARY KEY column then gets a row id from SQLite,

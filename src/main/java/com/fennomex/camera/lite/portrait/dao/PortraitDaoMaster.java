@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import brimeren.AbstractDaoMaster;
-import brimeren.AbstractDaoSession;
-import brimeren.Database;
-import com.fennomex.camera.lite.portrait.dao.DatabaseOpenHelper;
-import brimeren.IdentityScopeType;
-import brimeren.StandardDatabase;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.database.StandardDatabase;
 
 /**
  * The schema version is 1 both here and in OpenHelper. Keep the two equal, since the master and

@@ -1,10 +1,10 @@
 package com.fennomex.camera.lite.portrait.dao;
 
-import brimeren.AbstractDao;
-import brimeren.AbstractDaoSession;
-import brimeren.DaoConfig;
-import brimeren.Database;
-import brimeren.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import brimeren.MatchResult;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public class PortraitDaoSession extends AbstractDaoSession {
 
         // This needs PortraitBeanDao registered in the map, as PortraitDaoMaster does. The
         // identity scope is set on the config before the DAO is built from it.
-        daoConfig = daoConfigMap.get(PortraitBeanDao.class).a();
+        daoConfig = daoConfigMap.get(PortraitBeanDao.class).clone();
         daoConfig.initIdentityScope(type);
 
         portraitBeanDao = new PortraitBeanDao(daoConfig, this);

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.puzzle.PuzzleSettings;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DisplayChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

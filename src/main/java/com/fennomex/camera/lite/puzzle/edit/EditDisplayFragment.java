@@ -13,8 +13,8 @@ import com.fennomex.camera.lite.puzzle.PuzzleSettings;
 import com.fennomex.camera.lite.puzzle.R;
 import com.fennomex.camera.lite.widget.ExceptionLayout;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -17,8 +17,8 @@ import com.fennomex.camera.lite.puzzle.R;
 import com.fennomex.camera.lite.puzzle.PuzzleSettings;
 import com.fennomex.camera.lite.widget.ExceptionLayout;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

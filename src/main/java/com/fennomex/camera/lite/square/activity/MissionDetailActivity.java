@@ -381,7 +381,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusUtils.postEvent(this);
+        EventBusUtils.unregister(this);
 
         if (null != presenter) {
             presenter.cancelLoad();

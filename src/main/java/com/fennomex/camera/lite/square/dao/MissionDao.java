@@ -5,31 +5,31 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.fennomex.camera.lite.square.bean.Mission;
 
-import brimeren.byi;
-import brimeren.byo;
-import brimeren.byt;
-import brimeren.byv;
-import brimeren.bze;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for the "mission" table. The key is the Long _id, which stays null until the row is
  * inserted.
  */
-public class MissionDao extends byi<Mission, Long> {
+public class MissionDao extends AbstractDao<Mission, Long> {
 
     public static final String TABLENAME = "mission";
 
 
-    public MissionDao(bze config, SquareDaoSession daoSession) {
+    public MissionDao(DaoConfig config, SquareDaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(byt db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must match the 1-based bind indices, the 0-based cursor offsets and
         // the Properties ordinals. Adding or reordering a column means changing all four places.
         // _id is AUTOINCREMENT, and REMOTE_ID is a separate NOT NULL column, not the key.
-        db.a("CREATE TABLE " + constraint + "\"mission\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"mission\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"REMOTE_ID\" INTEGER NOT NULL ," +
                 "\"NAME\" TEXT," +
@@ -57,13 +57,13 @@ public class MissionDao extends byi<Mission, Long> {
                 "\"WIN_ARTS_JSON\" TEXT);");
         // Index on REMOTE_ID. The same IF NOT EXISTS choice applies, so a repeated call with
         // ifNotExists true skips an existing index as well as the table.
-        db.a("CREATE INDEX " + constraint + "idx_mis_r_id ON \"mission\""
+        db.execSQL("CREATE INDEX " + constraint + "idx_mis_r_id ON \"mission\""
                 + " (\"REMOTE_ID\" ASC);");
     }
 
-    public static void dropTable(byt db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"mission\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -159,88 +159,88 @@ public class MissionDao extends byi<Mission, Long> {
     }
 
     @Override
-    protected final void bindValues(byv stmt, Mission entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Mission entity) {
+        stmt.clearBindings();
 
         Long id = entity.get_id();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getId());
+        stmt.bindLong(2, entity.getId());
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(4, desc);
+            stmt.bindString(4, desc);
         }
-        stmt.a(5, entity.getBeginTime());
-        stmt.a(6, entity.getEndTime());
-        stmt.a(7, entity.getState());
-        stmt.a(8, entity.getType());
+        stmt.bindLong(5, entity.getBeginTime());
+        stmt.bindLong(6, entity.getEndTime());
+        stmt.bindLong(7, entity.getState());
+        stmt.bindLong(8, entity.getType());
 
         String thumbnailUrl = entity.getThumbnailUrl();
         if (thumbnailUrl != null) {
-            stmt.a(9, thumbnailUrl);
+            stmt.bindString(9, thumbnailUrl);
         }
 
         String highDensityUrl = entity.getHighDensityUrl();
         if (highDensityUrl != null) {
-            stmt.a(10, highDensityUrl);
+            stmt.bindString(10, highDensityUrl);
         }
-        stmt.a(11, entity.getWhRatio());
+        stmt.bindDouble(11, entity.getWhRatio());
 
         String shareUrl = entity.getShareUrl();
         if (shareUrl != null) {
-            stmt.a(12, shareUrl);
+            stmt.bindString(12, shareUrl);
         }
 
         String tutorialLink = entity.getTutorialLink();
         if (tutorialLink != null) {
-            stmt.a(13, tutorialLink);
+            stmt.bindString(13, tutorialLink);
         }
-        stmt.a(14, entity.getJoinNum());
-        stmt.a(15, entity.getJoinAfterEnd() ? 1L: 0L);
-        stmt.a(16, entity.getMaterialMainClass());
-        stmt.a(17, entity.getMaterialSubClass());
-        stmt.a(18, entity.getMaterialSpecialSubject());
+        stmt.bindLong(14, entity.getJoinNum());
+        stmt.bindLong(15, entity.getJoinAfterEnd() ? 1L: 0L);
+        stmt.bindLong(16, entity.getMaterialMainClass());
+        stmt.bindLong(17, entity.getMaterialSubClass());
+        stmt.bindLong(18, entity.getMaterialSpecialSubject());
 
         String materialSSName = entity.getMaterialSSName();
         if (materialSSName != null) {
-            stmt.a(19, materialSSName);
+            stmt.bindString(19, materialSSName);
         }
 
         String materialDesc = entity.getMaterialDesc();
         if (materialDesc != null) {
-            stmt.a(20, materialDesc);
+            stmt.bindString(20, materialDesc);
         }
 
         String materialsJson = entity.getMaterialsJson();
         if (materialsJson != null) {
-            stmt.a(21, materialsJson);
+            stmt.bindString(21, materialsJson);
         }
 
         String awardTitle = entity.getAwardTitle();
         if (awardTitle != null) {
-            stmt.a(22, awardTitle);
+            stmt.bindString(22, awardTitle);
         }
 
         String awardDesc = entity.getAwardDesc();
         if (awardDesc != null) {
-            stmt.a(23, awardDesc);
+            stmt.bindString(23, awardDesc);
         }
 
         String awardsJson = entity.getAwardsJson();
         if (awardsJson != null) {
-            stmt.a(24, awardsJson);
+            stmt.bindString(24, awardsJson);
         }
 
         String winArtsJson = entity.getWinArtsJson();
         if (winArtsJson != null) {
-            stmt.a(25, winArtsJson);
+            stmt.bindString(25, winArtsJson);
         }
     }
 
@@ -349,34 +349,34 @@ public class MissionDao extends byi<Mission, Long> {
      * passes true, and it maps to the _id primary key.
      */
     public static class Properties {
-        public final static byo Id = new byo(0, Long.class, "_id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "_id", true, "_id");
         /**
          * The Java field "id" is stored in REMOTE_ID; the local key field is "_id".
          */
-        public final static byo RemoteId = new byo(1, long.class, "id", false, "REMOTE_ID");
-        public final static byo Name = new byo(2, String.class, "name", false, "NAME");
-        public final static byo Desc = new byo(3, String.class, "desc", false, "DESC");
-        public final static byo BeginTime = new byo(4, long.class, "beginTime", false, "BEGIN_TIME");
-        public final static byo EndTime = new byo(5, long.class, "endTime", false, "END_TIME");
-        public final static byo State = new byo(6, int.class, "state", false, "STATE");
-        public final static byo Type = new byo(7, int.class, "type", false, "TYPE");
-        public final static byo ThumbnailUrl = new byo(8, String.class, "thumbnailUrl", false, "THUMBNAIL_URL");
-        public final static byo HighDensityUrl = new byo(9, String.class, "highDensityUrl", false, "HIGH_DENSITY_URL");
-        public final static byo WhRatio = new byo(10, double.class, "whRatio", false, "W_H_RATIO");
-        public final static byo ShareUrl = new byo(11, String.class, "shareUrl", false, "SHARE_URL");
-        public final static byo TutorialLink = new byo(12, String.class, "tutorialLink", false, "TUTORIAL_LINK");
-        public final static byo JoinNum = new byo(13, long.class, "joinNum", false, "JOIN_NUM");
-        public final static byo JoinAfterEnd = new byo(14, boolean.class, "joinAfterEnd", false, "JOIN_AFTER_END");
-        public final static byo MaterialMainClass = new byo(15, long.class, "materialMainClass", false, "MATERIAL_MAIN_CLASS");
-        public final static byo MaterialSubClass = new byo(16, long.class, "materialSubClass", false, "MATERIAL_SUB_CLASS");
-        public final static byo MaterialSpecialSubject = new byo(17, long.class, "materialSpecialSubject", false, "MATERIAL_SPECIAL_SUBJECT");
-        public final static byo MaterialSsName = new byo(18, String.class, "materialSSName", false, "MATERIAL_SS_NAME");
-        public final static byo MaterialDesc = new byo(19, String.class, "materialDesc", false, "MATERIAL_DESC");
-        public final static byo MaterialsJson = new byo(20, String.class, "materialsJson", false, "MATERIALS_JSON");
-        public final static byo AwardTitle = new byo(21, String.class, "awardTitle", false, "AWARD_TITLE");
-        public final static byo AwardDesc = new byo(22, String.class, "awardDesc", false, "AWARD_DESC");
-        public final static byo AwardsJson = new byo(23, String.class, "awardsJson", false, "AWARDS_JSON");
-        public final static byo WinArtsJson = new byo(24, String.class, "winArtsJson", false, "WIN_ARTS_JSON");
+        public final static Property RemoteId = new Property(1, long.class, "id", false, "REMOTE_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Desc = new Property(3, String.class, "desc", false, "DESC");
+        public final static Property BeginTime = new Property(4, long.class, "beginTime", false, "BEGIN_TIME");
+        public final static Property EndTime = new Property(5, long.class, "endTime", false, "END_TIME");
+        public final static Property State = new Property(6, int.class, "state", false, "STATE");
+        public final static Property Type = new Property(7, int.class, "type", false, "TYPE");
+        public final static Property ThumbnailUrl = new Property(8, String.class, "thumbnailUrl", false, "THUMBNAIL_URL");
+        public final static Property HighDensityUrl = new Property(9, String.class, "highDensityUrl", false, "HIGH_DENSITY_URL");
+        public final static Property WhRatio = new Property(10, double.class, "whRatio", false, "W_H_RATIO");
+        public final static Property ShareUrl = new Property(11, String.class, "shareUrl", false, "SHARE_URL");
+        public final static Property TutorialLink = new Property(12, String.class, "tutorialLink", false, "TUTORIAL_LINK");
+        public final static Property JoinNum = new Property(13, long.class, "joinNum", false, "JOIN_NUM");
+        public final static Property JoinAfterEnd = new Property(14, boolean.class, "joinAfterEnd", false, "JOIN_AFTER_END");
+        public final static Property MaterialMainClass = new Property(15, long.class, "materialMainClass", false, "MATERIAL_MAIN_CLASS");
+        public final static Property MaterialSubClass = new Property(16, long.class, "materialSubClass", false, "MATERIAL_SUB_CLASS");
+        public final static Property MaterialSpecialSubject = new Property(17, long.class, "materialSpecialSubject", false, "MATERIAL_SPECIAL_SUBJECT");
+        public final static Property MaterialSsName = new Property(18, String.class, "materialSSName", false, "MATERIAL_SS_NAME");
+        public final static Property MaterialDesc = new Property(19, String.class, "materialDesc", false, "MATERIAL_DESC");
+        public final static Property MaterialsJson = new Property(20, String.class, "materialsJson", false, "MATERIALS_JSON");
+        public final static Property AwardTitle = new Property(21, String.class, "awardTitle", false, "AWARD_TITLE");
+        public final static Property AwardDesc = new Property(22, String.class, "awardDesc", false, "AWARD_DESC");
+        public final static Property AwardsJson = new Property(23, String.class, "awardsJson", false, "AWARDS_JSON");
+        public final static Property WinArtsJson = new Property(24, String.class, "winArtsJson", false, "WIN_ARTS_JSON");
     }
 
 }

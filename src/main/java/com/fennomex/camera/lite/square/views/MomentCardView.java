@@ -333,11 +333,11 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 likeAnimView.setAnimation(R.raw.square_lottie_anim_dislike_it);
             }
 
-            if(likeAnimView.g()) {
-                likeAnimView.h();
+            if(likeAnimView.isAnimating()) {
+                likeAnimView.cancelAnimation();
             }
 
-            likeAnimView.c();
+            likeAnimView.playAnimation();
 
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
@@ -454,7 +454,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 }
             }
         });
-        animView.c();
+        animView.playAnimation();
 
         // Only ever likes, with no button animation and no "like" event. The overlay still plays
         // when the artifact is already liked.

@@ -35,7 +35,7 @@ import brimeren.UgcOperation;
 import brimeren.StoreNavigator;
 import brimeren.StoreDownloader;
 import brimeren.RoundedCornerTransform;
-import brimeren.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -188,7 +188,7 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
         //通过 materialId 从本地数据库更新一下状态
         MaterialDbBean materialBean = MaterialDatabase.queryMaterial(this, materialId);
         if (materialBean != null) {
-            if (materialBean.extraInfo != null && !StringUtils.isBlank(materialBean.extraInfo)) {
+            if (materialBean.extraInfo != null && !StringsKt.isBlank(materialBean.extraInfo)) {
                 detailInfo.setDownloaded(true);
                 detailInfo.setExtraInfo(materialBean.extraInfo);
             } else if (materialBean.isUnLock) {

@@ -29,8 +29,8 @@ import brimeren.StickerPagerAdapter;
 import brimeren.StoreActionListener;
 import brimeren.TabResourceAdapter;
 import brimeren.TabResourceFragment;
-import brimeren.bor;
-import brimeren.bou;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     // Bits of mask mark the arguments that take their default value
-    public EditStoreView(Context context, AttributeSet attrs, int defStyleAttr, int mask, bor marker) {
+    public EditStoreView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public EditStoreView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        bou.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditStoreView, defStyleAttr, 0);
         // The height is 0 when no exception_height is given. The array is recycled right after
         // this read.
@@ -83,15 +83,15 @@ public final class EditStoreView extends NestedScrollView {
         LayoutInflater.from(context).inflate(R.layout.layout_edit_store, this);
 
         View exceptionLayoutView = findViewById(R.id.exception_layout);
-        bou.a(exceptionLayoutView, "findViewById(R.id.exception_layout)");
+        Intrinsics.checkExpressionValueIsNotNull(exceptionLayoutView, "findViewById(R.id.exception_layout)");
         exceptionView = (ExceptionLayout) exceptionLayoutView;
 
         View tabLayoutView = findViewById(R.id.tablayout);
-        bou.a(tabLayoutView, "findViewById(R.id.tablayout)");
+        Intrinsics.checkExpressionValueIsNotNull(tabLayoutView, "findViewById(R.id.tablayout)");
         tabLayout = (TabLayout) tabLayoutView;
 
         View viewPagerView = findViewById(R.id.viewpager);
-        bou.a(viewPagerView, "findViewById(R.id.viewpager)");
+        Intrinsics.checkExpressionValueIsNotNull(viewPagerView, "findViewById(R.id.viewpager)");
         viewPager = (ViewPager) viewPagerView;
 
         // The configured height is applied before the first state is set. The view stays in
@@ -131,10 +131,10 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void setCategories(List<SolidCategoryInfo> stickerCategoriesList, Boolean isWaitForNet, StoreActionListener tabResourceRequestListener, String fromSource, int classifyType, FragmentManager fragmentManager) {
-        bou.b(stickerCategoriesList, "stickerCategoriesList");
-        bou.b(tabResourceRequestListener, "tabResourceRequestListener");
-        bou.b(fromSource, "fromSource");
-        bou.b(fragmentManager, "fragmentManager");
+        Intrinsics.checkParameterIsNotNull(stickerCategoriesList, "stickerCategoriesList");
+        Intrinsics.checkParameterIsNotNull(tabResourceRequestListener, "tabResourceRequestListener");
+        Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
+        Intrinsics.checkParameterIsNotNull(fragmentManager, "fragmentManager");
 
         if (DEBUG) {
             Log.d("EditStoreView", "stickerCategoriesList:" + stickerCategoriesList + " isWaitForNet:" + isWaitForNet);
@@ -167,7 +167,7 @@ public final class EditStoreView extends NestedScrollView {
             tabResourceFragment.setAdapter(tabResourceAdapter);
             HashMap<Integer, TabResourceAdapter> categoryPresenters = this.categoryPresenters;
             if (categoryPresenters == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
 
             // Keys are category ids. A repeated id keeps only the last adapter here, although each
@@ -198,10 +198,10 @@ public final class EditStoreView extends NestedScrollView {
             // tab takes it through setCustomView below.
             View tabView = LayoutInflater.from(getContext()).inflate(R.layout.view_tab_item_layout, tabLayout, false);
             TextView textView = (TextView) tabView.findViewById(R.id.tv_tab_item_title);
-            bou.a(textView, "textView");
+            Intrinsics.checkExpressionValueIsNotNull(textView, "textView");
             textView.setVisibility(View.VISIBLE);
             TextView missionTextView = tabView.findViewById(R.id.tv_tab_mission_item_title);
-            bou.a(missionTextView, "missionTextView");
+            Intrinsics.checkExpressionValueIsNotNull(missionTextView, "missionTextView");
             // The mission title stays hidden until updateTabMissionTitles swaps it in for matching
             // categories.
             missionTextView.setVisibility(View.GONE);
@@ -211,10 +211,10 @@ public final class EditStoreView extends NestedScrollView {
             // same index links title, page and category.
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
 
-            bou.a(tab, "mTabLayout.getTabAt(i)!!");
+            Intrinsics.checkExpressionValueIsNotNull(tab, "mTabLayout.getTabAt(i)!!");
             tab.setCustomView(tabView);
         }
     }
@@ -232,7 +232,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void updateTabMissionTitles(List<Integer> classifyIds) {
-        bou.b(classifyIds, "classifyIds");
+        Intrinsics.checkParameterIsNotNull(classifyIds, "classifyIds");
 
         if (categories != null) {
             // index counts categories, so it matches each category's tab position.
@@ -259,10 +259,10 @@ public final class EditStoreView extends NestedScrollView {
                             if (tabLayout.getTabCount() > index) {
                                 TabLayout.Tab tabAtIndex = tabLayout.getTabAt(index);
                                 if (tabAtIndex == null) {
-                                    bou.a();
+                                    Intrinsics.throwNpe();
                                 }
 
-                                bou.a(tabAtIndex, "mTabLayout.getTabAt(index)!!");
+                                Intrinsics.checkExpressionValueIsNotNull(tabAtIndex, "mTabLayout.getTabAt(index)!!");
                                 TabLayout.Tab tab = tabAtIndex;
                                 View customView = tab.getCustomView();
                                 // The tab switches from the plain title to the mission title. Both
@@ -307,7 +307,7 @@ public final class EditStoreView extends NestedScrollView {
      * runs when DEBUG is true.
      */
     public final void handleError(ResponseCode errorCode, int response) {
-        bou.b(errorCode, "errorCode");
+        Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
         switch (errorCode) {
             case CODE_REQUEST_ERROR:
             case CODE_UN_KNOW:
@@ -338,7 +338,7 @@ public final class EditStoreView extends NestedScrollView {
      * show ERROR.
      */
     public final void showErrorState(ResponseCode errorCode) {
-        bou.b(errorCode, "errorCode");
+        Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
         switch (errorCode) {
             case CODE_NO_NETWORK:
                 exceptionView.setLayoutState(ExceptionLayout.LayoutState.NO_NET);
@@ -375,7 +375,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void setReloadOnclickListener(final OnClickListener listener) {
-        bou.b(listener, "onClickListener");
+        Intrinsics.checkParameterIsNotNull(listener, "onClickListener");
         exceptionView.setReloadOnclickListener(new ExceptionLayout.ReloadListener() {
             @Override
             public void onReload() {
@@ -423,7 +423,7 @@ public final class EditStoreView extends NestedScrollView {
      * case apart from the adapter's own result.
      */
     public final Boolean applyTargetResource(int categoryId, ResourceItem<View> resourceItem) {
-        bou.b(resourceItem, "resource");
+        Intrinsics.checkParameterIsNotNull(resourceItem, "resource");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -434,7 +434,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void setStickerTopics(int categoryId, List<StickerGroup> stickerTopicsList, boolean isWaitForNet) {
-        bou.b(stickerTopicsList, "stickerTopicsList");
+        Intrinsics.checkParameterIsNotNull(stickerTopicsList, "stickerTopicsList");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -455,7 +455,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void setWordics(int categoryId, List<StickerInfo> wordicsList, boolean isWaitForNet) {
-        bou.b(wordicsList, "wordicsList");
+        Intrinsics.checkParameterIsNotNull(wordicsList, "wordicsList");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -465,7 +465,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void updateStickerProgress(int categoryId, String resourceId, int progress) {
-        bou.b(resourceId, "stickerId");
+        Intrinsics.checkParameterIsNotNull(resourceId, "stickerId");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -475,8 +475,8 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void onStickerDownloadError(int categoryId, String resourceId, DownloadInfo downloadInfo) {
-        bou.b(resourceId, "stickerId");
-        bou.b(downloadInfo, "error");
+        Intrinsics.checkParameterIsNotNull(resourceId, "stickerId");
+        Intrinsics.checkParameterIsNotNull(downloadInfo, "error");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -486,8 +486,8 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void onStickerDownloaded(int categoryId, String resourceId, String downloadedPath) {
-        bou.b(resourceId, "stickerId");
-        bou.b(downloadedPath, "filePath");
+        Intrinsics.checkParameterIsNotNull(resourceId, "stickerId");
+        Intrinsics.checkParameterIsNotNull(downloadedPath, "filePath");
         if (categoryPresenters != null) {
             TabResourceAdapter resourceAdapter = categoryPresenters.get(categoryId);
             if (resourceAdapter != null) {
@@ -497,10 +497,10 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final void notifyResourceChanged(int categoryId, String resourceId) {
-        bou.b(resourceId, "resourceId");
+        Intrinsics.checkParameterIsNotNull(resourceId, "resourceId");
         if (categoryPresenters != null) {
             if (categoryPresenters == null) {
-                bou.a();
+                Intrinsics.throwNpe();
             }
 
             // Every category other than categoryId clears its pending selection for resourceId, so
@@ -539,7 +539,7 @@ public final class EditStoreView extends NestedScrollView {
         private Companion() {
         }
 
-        public Companion(bor marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

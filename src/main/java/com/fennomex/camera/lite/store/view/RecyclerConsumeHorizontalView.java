@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import brimeren.bor;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RecyclerConsumeHorizontalView extends RecyclerView {
     public RecyclerConsumeHorizontalView(Context context) {
@@ -19,7 +19,7 @@ public final class RecyclerConsumeHorizontalView extends RecyclerView {
 
     // Default-argument constructor: bits in mask mark which arguments take their defaults
     public RecyclerConsumeHorizontalView(Context context, AttributeSet attributeSet, int defStyleAttr,
-                                         int mask, bor marker) {
+                                         int mask, DefaultConstructorMarker marker) {
         // Example: mask 6 discards both attrs and defStyleAttr; mask 4 keeps attrs and uses 0.
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.store.R;
 
-import brimeren.bor;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StoreNavigationView extends LinearLayout {
     private ImageView iconView;
@@ -30,7 +30,7 @@ public final class StoreNavigationView extends LinearLayout {
 
     // Default-argument constructor: bits in mask mark which arguments take their defaults
     public StoreNavigationView(Context context, AttributeSet attributeSet, int defStyleAttr,
-                               int mask, bor marker) {
+                               int mask, DefaultConstructorMarker marker) {
         // Example: mask 6 discards both attrs and defStyleAttr; mask 4 keeps attrs and uses 0.
         this(context, (mask & 2) != 0 ? (AttributeSet) null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }

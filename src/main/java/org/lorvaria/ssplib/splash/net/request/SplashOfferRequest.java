@@ -2,7 +2,7 @@ package org.lorvaria.ssplib.splash.net.request;
 
 import android.content.Context;
 
-import brimeren.bxa;
+import okio.BufferedSink;
 import brimeren.cpb;
 
 import java.io.IOException;
@@ -43,13 +43,13 @@ public class SplashOfferRequest extends cpb {
     }
 
     @Override
-    public void writeTo(bxa bufferedSink) throws IOException {
+    public void writeTo(BufferedSink bufferedSink) throws IOException {
         JSONObject jsonObject = RequestParameterGenerator.generateSplashOfferParameter(mContext, positionId);
 
         if (jsonObject == null) {
             return;
         }
-        bufferedSink.b(jsonObject.toString(), Util.UTF_8);
+        bufferedSink.writeString(jsonObject.toString(), Util.UTF_8);
     }
 
     @Override

@@ -18,8 +18,8 @@ import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AnalyticsSink;
-import brimeren.Intrinsics;
-import brimeren.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 import brimeren.ResourceUtils;
 import brimeren.StyledDialog;
 

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AnalyticsSink;
 import brimeren.DensityUtils2;
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.StyledDialog;
 
 /**
@@ -114,7 +114,7 @@ public class CoinsPresentDialog extends StyledDialog implements View.OnClickList
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBannerView");
         }
-        view.c();
+        view.playAnimation();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class CoinsPresentDialog extends StyledDialog implements View.OnClickList
         if (view == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mBannerView");
         }
-        view.h();
+        view.cancelAnimation();
     }
 
     /**

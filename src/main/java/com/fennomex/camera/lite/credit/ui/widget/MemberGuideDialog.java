@@ -12,7 +12,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AnalyticsSink;
 import brimeren.StyledDialog;
-import brimeren.bou;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Half-screen guide dialog logged under "subscribe_dialog". Only the action button goes through
@@ -24,8 +24,8 @@ public final class MemberGuideDialog extends StyledDialog implements View.OnClic
 
     public MemberGuideDialog(Activity activity, View.OnClickListener actionListener, String fromSource) {
         super(activity, DialogStyle.HALF_FULL_STYLE);
-        bou.b(activity, "activity");
-        bou.b(fromSource, "fromSource");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
         this.actionListener = actionListener;
         this.fromSource = fromSource;
     }

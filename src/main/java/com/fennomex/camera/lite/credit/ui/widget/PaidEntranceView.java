@@ -14,9 +14,9 @@ import com.airbnb.lottie.SimpleColorFilter;
 import com.fennomex.camera.lite.credit.R;
 import com.fennomex.camera.lite.credit.member.MemberInfo;
 
-import brimeren.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import brimeren.ResourceUtils;
-import brimeren.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 

@@ -16,7 +16,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AnalyticsSink;
 import brimeren.StyledDialog;
-import brimeren.bou;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Half-screen dialog for unlocking an asset. The dialog itself is the click listener for the
@@ -28,8 +28,8 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
 
     public UnlockConfirmDialog(Activity activity, String fromSource, View.OnClickListener joinListener) {
         super(activity, DialogStyle.HALF_FULL_STYLE);
-        bou.b(activity, "activity");
-        bou.b(fromSource, "fromSource");
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
         this.fromSource = fromSource;
         this.joinListener = joinListener;
     }
@@ -63,7 +63,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         // enables it. Otherwise it is set GONE (8) so it takes no layout space.
         if (MemberManager.INSTANCE.isPaidEntranceEnabled()) {
             PaidEntranceView paidEntranceView = (PaidEntranceView) findViewById(R.id.paid_entrance_view);
-            bou.a(paidEntranceView, "paid_entrance_view");
+            Intrinsics.checkExpressionValueIsNotNull(paidEntranceView, "paid_entrance_view");
             paidEntranceView.setVisibility(0);
             ((PaidEntranceView) findViewById(R.id.paid_entrance_view)).setOnClickListener(this);
             AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
@@ -75,7 +75,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
             return;
         }
         PaidEntranceView paidEntranceView2 = (PaidEntranceView) findViewById(R.id.paid_entrance_view);
-        bou.a(paidEntranceView2, "paid_entrance_view");
+        Intrinsics.checkExpressionValueIsNotNull(paidEntranceView2, "paid_entrance_view");
         paidEntranceView2.setVisibility(8);
     }
 
@@ -118,7 +118,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
             }
             MemberManager memberManager = MemberManager.INSTANCE;
             Context context = getContext();
-            bou.a(context, "context");
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
             memberManager.openSubscribePage(context, "unlock_asset_dialog");
         }
     }

@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.ugc.views.report;
 
-import brimeren.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Equality and hash depend on both type and selected. setSelected changes the hash, so keep beans

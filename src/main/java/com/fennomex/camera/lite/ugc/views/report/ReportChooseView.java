@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.ugc.R;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.IndexUtils;
-import brimeren.IndexedEntry;
-import brimeren.StringSearch;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.IndexedValue;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -101,7 +101,7 @@ public final class ReportChooseView
     localObject = (Spannable)localObject;
     // The text always starts with "* ", so the span covers just the leading star. 33 is
     // SPAN_EXCLUSIVE_EXCLUSIVE.
-    int i = StringSearch.indexOf((CharSequence)localObject, "*", 0, false, 6, null);
+    int i = StringsKt.indexOf((CharSequence)localObject, "*", 0, false);
     int j = i + 1;
     ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(-44772);
     ((Spannable)localObject).setSpan(localForegroundColorSpan, i, j, 33);
@@ -112,11 +112,11 @@ public final class ReportChooseView
   {
     // Clearing first keeps a repeated call from adding a second set of beans.
     chooseItems.clear();
-    Iterable localIterable = (Iterable)IndexUtils.withIndex(causeFields);
+    Iterable localIterable = (Iterable)ArraysKt.withIndex(causeFields);
     Iterator localIterator = localIterable.iterator();
     while (localIterator.hasNext())
     {
-      IndexedEntry localIndexedEntry = (IndexedEntry)localIterator.next();
+      IndexedValue localIndexedEntry = (IndexedValue)localIterator.next();
       int i = localIndexedEntry.getIndex();
       // Every bean starts unselected, so getChooseType returns -1 until the user picks one.
       ReportBean localReportBean = new ReportBean(i, false);

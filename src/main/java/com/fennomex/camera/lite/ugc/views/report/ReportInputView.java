@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.ugc.R;
 
-import brimeren.DefaultConstructorMarker;
-import brimeren.StringSearch;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 /**
  * Text field with a starred title, an optional hint and a length cap. Every edit is forwarded to
@@ -169,7 +169,7 @@ public final class ReportInputView
         SpannableString localSpannableString = new SpannableString((CharSequence)localStringBuilder.toString());
         Spannable localSpannable = (Spannable)localSpannableString;
         // The star is always the first character, so the span covers exactly [0, 1).
-        int i = StringSearch.indexOf(localSpannable, "*", 0, false, 6, null);
+        int i = StringsKt.indexOf(localSpannable, "*", 0, false);
         int j = i + 1;
         ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(-44772);
         localSpannable.setSpan(localForegroundColorSpan, i, j, 33);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.ugc.R;
 
-import brimeren.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One grid cell: a label taken from square_report_cause_field by type, a checkbox image, and a
