@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.artfilter.ArtFilterShowView;
 import com.fennomex.camera.lite.edit.main.PhotoEditStatisUtils;
 import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.views.FilterListView;
-import com.fennomex.camera.lite.views.LoadingDialog;
+import com.fennomex.camera.lite.ad.widget.LoadingDialog;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import java.util.ArrayList;
@@ -104,8 +104,10 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
         if (((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("ArtFilterFailDialog") == null) {
             String title = context.getResources().getString(R.string.art_filter_fail_dialog_title);
             String ok = context.getResources().getString(com.ellalor.credit.R.string.ok);
-            ConfirmDialog.newInstance(context, title, message, 4,
-                    null, ok, false, true).show(fragmentTransaction, "ArtFilterFailDialog");
+            ConfirmDialog dialog = ConfirmDialog.newInstance(context, title, message, 4,
+                    null, ok, false, true);
+            dialog.setListener(this);
+            dialog.show(fragmentTransaction, "ArtFilterFailDialog");
         }
     }
 
@@ -181,7 +183,7 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
                             .cast(context)
                             .getSupportFragmentManager().findFragmentByTag("AsyncTransactionDialog");
                     if (dialog != null && dialog.isVisible()) {
-                        dialog.dismissOnFailure();
+                        dialog.dismiss();
                     }
                     if (isApplied) {
                         showRequestError();
@@ -198,7 +200,7 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
                         filterView.setFilterMaskBitmap(bitmap);
                         filterView.showAdjustGuide();
                         filterListView.setSaveButtonEnabled(true);
-                        dialog.dismissOnSuccess();
+                        dialog.dismiss();
                         filterView.showAlphaBar();
                     }
                 }
@@ -207,7 +209,7 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
     }
 
     /**
-     * Uses this panel as the listener, so the answer reaches onDialogResult and onDialogDismiss.
+     * Uses this panel as the listener, so the answer reaches onConfirm and onCancel.
      */
     private void showRequestError() {
         FragmentManager fragmentManager = ((AppCompatActivity) context).getSupportFragmentManager();
@@ -222,7 +224,7 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
     }
 
     @Override
-    public void onDialogResult(int resultCode) {
+    public void onConfirm(int resultCode) {
         switch (resultCode) {
             case -1:
                 // The selection is cleared first so that applyFilter's same-filter check does not
@@ -241,7 +243,7 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
     }
 
     @Override
-    public void onDialogDismiss(int resultCode) {
+    public void onCancel(int resultCode) {
         // A dismissal with code -1 clears the selection and cancels the module.
         if (resultCode == -1) {
             selectedFilter = null;

@@ -208,7 +208,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
             if (loadingDialog != null) {
                 loadingDialog.setMessage(tip);
             }
-            DialogUtils.showDialog((Dialog) loadingDialog);
+            DialogHelper.show((Dialog) loadingDialog);
         }
     }
 
@@ -218,7 +218,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
      */
     private void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            DialogUtils.dismissDialog((Dialog) loadingDialog);
+            DialogHelper.dismiss((Dialog) loadingDialog);
             loadingDialog = null;
         }
     }

@@ -808,7 +808,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     }
 
     @Override
-    public void onDialogConfirm(int status) {
+    public void onConfirm(int status) {
         switch (status) {
             case 0:
                 activity.finish();
@@ -840,7 +840,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     }
 
     @Override
-    public void onDialogCancel(int status) {
+    public void onCancel(int status) {
         switch (status) {
             case 0:
                 break;

@@ -534,7 +534,7 @@ public class FaceSwapCameraFragment extends BaseFragment
      * checkStorageAvailable, and 2 is the SD card dialog from showSdCardPermissionDialog.
      */
     @Override
-    public void onPositiveButtonClick(int type) {
+    public void onConfirm(int type) {
         switch (type) {
             case 0:
                 if (getActivity() != null) {
@@ -553,7 +553,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     }
 
     @Override
-    public void onNegativeButtonClick(int dialogType) {
+    public void onCancel(int dialogType) {
         // Declining the type 2 SD card dialog turns SD card saving off.
         if (dialogType == 2) {
             CameraSettings.getInstance().setSaveInSdCard(false);
@@ -758,9 +758,9 @@ public class FaceSwapCameraFragment extends BaseFragment
                     .setBubbleColor(highlight)
                     .setArrowColor(highlight)
                     .setArrowPosition(1)
-                    .setTextRes(R.string.face_swap_camera_failed_hint)
+                    .setText(R.string.face_swap_camera_failed_hint)
                     .setTextColor(getResources().getColor(R.color.face_swap_edit_background))
-                    .setOutsideTouchDismiss(true).setAutoDismiss(true)
+                    .setDismissOnTouchOutside(true).setAutoDismiss(true)
                     .setShowArrow(true)
                     .build();
         }

@@ -16,7 +16,7 @@ import com.taldario.locker.sdk.R;
 import com.taldario.weather.activity.LockerWeatherSettingActivity;
 
 import brimeren.CommonDialog;
-import brimeren.DialogUtils;
+import brimeren.DialogHelper;
 
 public class ScreenLockSettingActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -73,7 +73,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
             smartChargeDialog.setPositiveButton(R.string.al_yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.dismiss(smartChargeDialog);
+                    DialogHelper.dismiss(smartChargeDialog);
                     BatteryConfig.setLockerEnabled(v.getContext(),false);
 
                 }
@@ -84,7 +84,7 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
                     // Re-checking the switch calls the listener with true, which saves the locker
                     // as enabled again.
                     lockSwitch.setChecked(true);
-                    DialogUtils.dismiss(smartChargeDialog);
+                    DialogHelper.dismiss(smartChargeDialog);
                 }
             });
             smartChargeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -93,11 +93,11 @@ public class ScreenLockSettingActivity extends AppCompatActivity implements View
                     // Backing out of the dialog counts as "stay", so the switch and the saved
                     // value stay on.
                     lockSwitch.setChecked(true);
-                    DialogUtils.dismiss(smartChargeDialog);
+                    DialogHelper.dismiss(smartChargeDialog);
                 }
             });
         }
-        DialogUtils.show(smartChargeDialog);
+        DialogHelper.show(smartChargeDialog);
     }
 
     @Override

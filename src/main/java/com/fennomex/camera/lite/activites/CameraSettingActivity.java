@@ -38,7 +38,7 @@ import java.io.File;
  */
 public class CameraSettingActivity extends BaseActivity implements ConfirmDialog.ConfirmDialogListener {
     /**
-     * Dialog request code, checked in onDialogPositive and onDialogNegative to tell the SD card
+     * Dialog request code, checked in onConfirm and onCancel to tell the SD card
      * prompt apart.
      */
     private static final int REQUEST_ASK_WRITE_SDCARD_PERMISSION = 2;
@@ -170,14 +170,14 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
         ConfirmDialog confirmDialog = ConfirmDialog.newInstance(this, getString(R.string.tips), getString(R.string.high_resolution_tip_message), -1, getString(R.string.cancel), getString(R.string.ok), true, true);
         confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
-            public void onDialogPositive(int requestCode) {
+            public void onConfirm(int requestCode) {
                 CameraSettings.getInstance().setHighResolution(true);
                 highResolutionSwitch.setChecked(true);
 
             }
 
             @Override
-            public void onDialogNegative(int requestCode) {
+            public void onCancel(int requestCode) {
                 // Reverting the switch lets its listener store false, so a declined dialog leaves
                 // high resolution off.
                 highResolutionSwitch.setChecked(false);
@@ -343,7 +343,7 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
     }
 
     @Override
-    public void onDialogNegative(int requestCode) {
+    public void onCancel(int requestCode) {
         // Declining the SD card prompt turns the setting off, so it never stays on without write
         // access.
         if (requestCode == REQUEST_ASK_WRITE_SDCARD_PERMISSION) {
@@ -353,7 +353,7 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
     }
 
     @Override
-    public void onDialogPositive(int requestCode) {
+    public void onConfirm(int requestCode) {
         // Only the SD card prompt leads to the picker.
         if (requestCode == REQUEST_ASK_WRITE_SDCARD_PERMISSION) {
             requestSdCardAccess();

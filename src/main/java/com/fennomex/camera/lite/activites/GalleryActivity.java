@@ -802,7 +802,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     @Override
-    public void onSdCardDialogCancel(int type) {
+    public void onCancel(int type) {
         // Type 2 is the type given to the dialog in showSdCardPermissionDialog. Cancelling it
         // turns off saving to the SD card.
         if (type == 2) {
@@ -811,7 +811,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     @Override
-    public void onSdCardDialogConfirm(int type) {
+    public void onConfirm(int type) {
         if (type == 2) {
             requestSdCardPermission();
         }
@@ -1018,16 +1018,16 @@ public class GalleryActivity extends BaseActivity
         final int color = getResources().getColor(R.color.white);
 
         new GuideView.Builder(this)
-                .setTarget(tabs.getRootView())
-                .setTargetGravity(0)
+                .setTargetView(tabs.getRootView())
+                .setGravity(0)
                 .setOffsetY(ScreenUtils.getScreenHeight(this) - DensityUtils2.dpToPx(this, 120.0f) + 1.0f)
-                .setBackgroundColor(color)
+                .setBubbleColor(color)
                 .setTextColor(color)
                 .setAlpha(0.0f)
                 .setCancelable(false)
-                .setOutsideTouchable(true)
+                .setDismissOnTouchOutside(true)
                 .setLayout(R.layout.popup_album_guide_sticker, R.id.tv_title)
-                .setTitle(R.string.album_guide_sticker_title)
+                .setText(R.string.album_guide_sticker_title)
                 .setAnimated(true)
                 .setShowArrow(true)
                 .build()

@@ -331,8 +331,8 @@ public class PhotoChooser extends BaseActivity
         if (imageView == null) {
             return result;
         }
-        boolean atLeftEdge = imageView.atLeftEdge(rawX, rawY);
-        boolean atRightEdge = imageView.atRightEdge(rawX, rawY);
+        boolean atLeftEdge = imageView.isAtLeftEdge(rawX, rawY);
+        boolean atRightEdge = imageView.isAtRightEdge(rawX, rawY);
         if (atLeftEdge) {
             if (atRightEdge) {
                 result = EdgeType.BOTH;

@@ -102,12 +102,12 @@ public class PrivacySettingActivity extends BaseActivity {
                             getResources().getString(R.string.user_experience_program_desc),
                             new AuthDialog.AuthListener() {
                                 @Override
-                                public void onAuthorized() {
+                                public void onDeclined() {
                                     bindPreferences();
                                 }
 
                                 @Override
-                                public void onDeclined() {
+                                public void onAuthorized() {
                                     a.b();
                                 }
                             });
@@ -144,12 +144,12 @@ public class PrivacySettingActivity extends BaseActivity {
                             "",
                             new AuthDialog.AuthListener() {
                                 @Override
-                                public void onAuthorized() {
+                                public void onDeclined() {
                                     bindPreferences();
                                 }
 
                                 @Override
-                                public void onDeclined() {
+                                public void onAuthorized() {
                                     PersonalizationPrefs.setPersonalContentEnabled(PrivacySettingActivity.this, true);
                                 }
                             });
@@ -185,12 +185,12 @@ public class PrivacySettingActivity extends BaseActivity {
                             "",
                             new AuthDialog.AuthListener() {
                                 @Override
-                                public void onAuthorized() {
+                                public void onDeclined() {
                                     bindPreferences();
                                 }
 
                                 @Override
-                                public void onDeclined() {
+                                public void onAuthorized() {
                                     PersonalizationPrefs.setPersonalAdEnabled(PrivacySettingActivity.this, true);
                                 }
                             });
@@ -226,12 +226,12 @@ public class PrivacySettingActivity extends BaseActivity {
                             getResources().getString(R.string.upload_crash_desc),
                             new AuthDialog.AuthListener() {
                                 @Override
-                                public void onAuthorized() {
+                                public void onDeclined() {
                                     bindPreferences();
                                 }
 
                                 @Override
-                                public void onDeclined() {
+                                public void onAuthorized() {
                                     org.hera.crash.b.a(PrivacySettingActivity.this, true);
                                 }
                             });

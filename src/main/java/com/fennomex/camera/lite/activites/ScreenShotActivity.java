@@ -182,14 +182,14 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
 
     private ConfirmDialog.ConfirmDialogListener dialogListener = new ConfirmDialog.ConfirmDialogListener() {
         @Override
-        public void onPositiveClick(int from) {
+        public void onConfirm(int from) {
             // Persists the opt-out before closing, so the setting survives this screen.
             SettingsManager.getInstance().setScreenShotEnabled(false);
             ScreenShotActivity.this.finish();
         }
 
         @Override
-        public void onNegativeClick(int from) {
+        public void onCancel(int from) {
         }
     };
 
@@ -223,8 +223,8 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         closeBtn = res.getString(R.string.not_now);
         // The "disable" button is the positive action and "not now" the negative one, matching
         // dialogListener.
-        ConfirmDialog confirmDialog = ConfirmDialog.create(this, title, detail, -2,
-                res.getString(R.string.disable), closeBtn, true, true);
+        ConfirmDialog confirmDialog = ConfirmDialog.newInstance(this, title, detail, -2,
+                closeBtn, res.getString(R.string.disable), true, true);
 
         confirmDialog.setListener(dialogListener);
         confirmDialog.show(getSupportFragmentManager(), "moreDialog");

@@ -476,15 +476,15 @@ public class SettingActivity extends BaseFragmentActivity
 				getString(R.string.ok),
 				true, true
 		);
-		dialog.setDialogListener(new ConfirmDialogListener() {
+		dialog.setListener(new ConfirmDialogListener() {
 			@Override
-			public void onPositiveClick(int requestCode) {
+			public void onConfirm(int requestCode) {
 				CameraSettings.getInstance().setHighResolutionEnabled(true);
 				highResolutionSwitch.setChecked(true);
 			}
 
 			@Override
-			public void onNegativeClick(int requestCode) {
+			public void onCancel(int requestCode) {
 				highResolutionSwitch.setChecked(false);
 			}
 		});
@@ -567,7 +567,7 @@ public class SettingActivity extends BaseFragmentActivity
 	}
 
 	/**
-	 * Request code 2 ties this dialog to the checks in onNegativeClick and onPositiveClick.
+	 * Request code 2 ties this dialog to the checks in onCancel and onConfirm.
 	 */
 	private void showSdCardPermissionDialog() {
 		FragmentManager fm = getSupportFragmentManager();
@@ -579,7 +579,7 @@ public class SettingActivity extends BaseFragmentActivity
 				getString(R.string.turn_on),
 				true, true
 		);
-		dialog.setDialogListener(this);
+		dialog.setListener(this);
 		dialog.show(fm, "sdCardPermissionDialog");
 	}
 
@@ -587,7 +587,7 @@ public class SettingActivity extends BaseFragmentActivity
 	 * Declining the permission turns off both the stored setting and the switch.
 	 */
 	@Override
-	public void onNegativeClick(int requestCode) {
+	public void onCancel(int requestCode) {
 		if (requestCode == 2) {
 			CameraSettings.getInstance().setSaveToSdCard(false);
 			saveSDCardSwitch.setChecked(false);
@@ -595,7 +595,7 @@ public class SettingActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	public void onPositiveClick(int requestCode) {
+	public void onConfirm(int requestCode) {
 		if (requestCode == 2) {
 			requestSdCardAccess();
 		}
@@ -729,16 +729,16 @@ public class SettingActivity extends BaseFragmentActivity
 				getString(R.string.agree),
 				true, true
 		);
-		dialog.setDialogListener(new ConfirmDialogListener() {
+		dialog.setListener(new ConfirmDialogListener() {
 			@Override
-			public void onPositiveClick(int requestCode) {
+			public void onConfirm(int requestCode) {
 				CameraSettings.getInstance().setHighResolutionEnabled(true);
 				userExperiencePreference.setChecked(true);
 				PreferenceUtils.putBoolean("key_ux", true);
 			}
 
 			@Override
-			public void onNegativeClick(int requestCode) {
+			public void onCancel(int requestCode) {
 				userExperiencePreference.setChecked(false);
 			}
 		});

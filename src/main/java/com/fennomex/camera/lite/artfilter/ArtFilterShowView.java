@@ -541,7 +541,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
             return false;
         }
         guideOverlay = new GuideView.Builder(getContext())
-                .setTarget(mAlphaBar)
+                .setTargetView(mAlphaBar)
                 .setText(getContext().getString(R.string.art_filter_adjust_guide))
                 .setGravity(48)
                 .setShowOverlay(true)

@@ -22,7 +22,7 @@ import bolts.Task
 
 import com.okdownload.DownloadInfo
 import com.fennomex.camera.base.BaseActivity
-import com.fennomex.camera.lite.ad.widget.LoadingDialogFragment
+import com.fennomex.camera.lite.ad.widget.LoadingDialog
 import com.fennomex.camera.lite.credit.CreditAdScene
 import com.fennomex.camera.lite.credit.CreditManager
 import com.fennomex.camera.lite.credit.member.MemberManager
@@ -58,7 +58,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     private val debug = false
     private val tag = if (debug) "javaClass" else null
     private var presenter: FaceSwapEditContract.Presenter? = null
-    private var loadingDialog: LoadingDialogFragment? = null
+    private var loadingDialog: LoadingDialog? = null
     private var stickerStore: StickerStoreController? = null
     private var pendingStickerId: String = ""
     private var fromStore = false
@@ -383,7 +383,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
             dismissLoadingDialog()
         }
 
-        loadingDialog = LoadingDialogFragment.newInstance(title, false)
+        loadingDialog = LoadingDialog.newInstance(title, false)
         // show throws once the activity state has been saved. That failure is ignored, and
         // loadingDialog still holds the new instance.
         try {

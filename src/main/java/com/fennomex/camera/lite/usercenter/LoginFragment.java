@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.utils.ToastUtils;
 
 import brimeren.AppContext;
 import brimeren.DensityUtils;
-import brimeren.DialogUtils;
+import brimeren.DialogHelper;
 import brimeren.LoadingDialog;
 import brimeren.LoginCallback;
 import brimeren.LoginController;
@@ -165,7 +165,7 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
   }
 
   protected void dismissLoading() {
-    DialogUtils.dismiss(loadingDialog);
+    DialogHelper.dismiss(loadingDialog);
     loadingDialog = null;
   }
 
@@ -176,7 +176,7 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
       loadingDialog = new LoadingDialog(activity);
     }
     loadingDialog.setMessage(tip);
-    DialogUtils.show(loadingDialog);
+    DialogHelper.show(loadingDialog);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
         // coordinates, ignoring rotation or skew. Example: scale 2, translate 100, touch at 300
         // gives (300 - 100) / 2 = 100.
         float[] mValues = new float[9];
-        photoView.getPhotoViewMatrix().getValues(mValues);
+        photoView.getImageMatrix().getValues(mValues);
         int contentX = (int) (startX / mValues[Matrix.MSCALE_X] - mValues[Matrix.MTRANS_X] / mValues[Matrix.MSCALE_X]);
         int contentY = (int) (startY / mValues[Matrix.MSCALE_Y] - mValues[Matrix.MTRANS_Y] / mValues[Matrix.MSCALE_Y]);
 
@@ -99,7 +99,7 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
         }
         PhotoBitmapDrawable drawable = (PhotoBitmapDrawable) photoView.getDrawable();
         float[] mValues = new float[9];
-        photoView.getPhotoViewMatrix().getValues(mValues);
+        photoView.getImageMatrix().getValues(mValues);
         // Screen deltas are divided by the scale so the overlay follows the finger: a 50 px move
         // at scale 2 shifts it 25 content pixels.
         float dis_x = (dx) / mValues[Matrix.MSCALE_X];

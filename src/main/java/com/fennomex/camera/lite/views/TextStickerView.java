@@ -185,11 +185,11 @@ public class TextStickerView extends FrameLayout implements MultiToggleViewGroup
         }
         markGuideShown();
         guidePrompt = new GuideView.Builder(context)
-                .setTarget(mColorTypeView)
+                .setTargetView(mColorTypeView)
                 .setText(ResUtils.getString(R.string.switch_word_shadow))
                 .setGravity(Gravity.TOP)
-                .setDismissOnOutsideTouch(true)
-                .setDismissOnTouch(true)
+                .setDismissOnTouchOutside(true)
+                .setDismissOnTouchInside(true)
                 .setShowArrow(true)
                 .build();
         guidePrompt.show();

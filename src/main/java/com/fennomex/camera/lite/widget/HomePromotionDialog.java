@@ -62,7 +62,7 @@ public class HomePromotionDialog extends StyledDialog {
                         PromotionInfo info = promotionProp.getPromotion();
                         HomePromotionDialog dialog = new HomePromotionDialog(activity);
                         dialog.bindPromotion(info);
-                        DialogHelper.showDialog(dialog);
+                        DialogHelper.show(dialog);
                         // The promotion is marked as shown only after the dialog has been handed
                         // to DialogHelper.
                         promotionProp.markShown(info);
@@ -93,7 +93,7 @@ public class HomePromotionDialog extends StyledDialog {
      * so the bound views exist.
      */
     private HomePromotionDialog(Context context) {
-        super(context, StyledDialog.Style.HALF_FULL_STYLE);
+        super(context, StyledDialog.DialogStyle.HALF_FULL_STYLE);
         setContentView(R.layout.dialog_home_promotion_layout);
         ButterKnife.bind(this);
     }
@@ -139,12 +139,12 @@ public class HomePromotionDialog extends StyledDialog {
         PromotionInfo reported = this.promotion;
         // With no promotion bound, the click is still logged with an empty id.
         StatsReporter2.logClick("operation_entrance", "dialog", "home", reported == null ? "" : reported.getId());
-        DialogHelper.dismissDialog(this);
+        DialogHelper.dismiss(this);
     }
 
     @OnClick(R.id.close_btn)
     void onCloseButClick() {
-        DialogHelper.dismissDialog(this);
+        DialogHelper.dismiss(this);
     }
 
     @Override

@@ -29,14 +29,14 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context = null;
     private List<String> paths;
-    private PhotoView.Listener listener = null;
+    private PhotoView.OnTapListener listener = null;
     private org.lorvaria.mediation.openapi.g adObject;
 
     public PhotoPagerAdapter(Context context) {
         super();
         this.context = context;
-        if (context instanceof PhotoView.Listener) {
-            listener = (PhotoView.Listener) context;
+        if (context instanceof PhotoView.OnTapListener) {
+            listener = (PhotoView.OnTapListener) context;
         }
     }
 
@@ -197,7 +197,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             @Override
             protected void setResource(final Bitmap resource) {
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                photoView.setPhotoBitmap(resource);
+                photoView.setPhoto(resource);
                 photoView.setTag(position);
                 photoView.setTag(R.id.photoview, position);
                 viewLoadImageLayout.setVisibility(View.GONE);

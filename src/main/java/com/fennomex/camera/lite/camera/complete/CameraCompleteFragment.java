@@ -46,7 +46,7 @@ import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.FileUtils;
-import com.fennomex.camera.lite.views.LoadingDialog;
+import com.fennomex.camera.lite.ad.widget.LoadingDialog;
 import com.fennomex.camera.lite.widget.PhotoView;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
@@ -115,15 +115,15 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
             return;
         }
         guideTip = new GuideView.Builder(context)
-                .setAnchor(anchorView)
+                .setTargetView(anchorView)
                 .setGravity(48)
-                .setBackgroundColor(ContextCompat.getColor(context, R.color.permission_color_done_btn))
+                .setBubbleColor(ContextCompat.getColor(context, R.color.permission_color_done_btn))
                 .setLayout(R.layout.item_layout_takephoto_tip)
                 .setText(R.string.click_save_to_img)
                 .setCornerRadius((float) DensityUtil.dpToPx(13))
                 .setArrowSize((float) DensityUtil.dpToPx(6))
                 .setDismissOnTouchOutside(true)
-                .setDismissOnTouch(true)
+                .setDismissOnTouchInside(true)
                 .setShowArrow(true)
                 .setAutoDismiss(true)
                 .build();
@@ -483,7 +483,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                             LoadingDialog loadingDialog = (LoadingDialog) activity.getSupportFragmentManager()
                                     .findFragmentByTag("Loading");
                             if (loadingDialog != null && loadingDialog.isVisible()) {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                             showPhoto.setVisibility(View.VISIBLE);
                         }
@@ -495,7 +495,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                             LoadingDialog loadingDialog = (LoadingDialog) activity.getSupportFragmentManager()
                                     .findFragmentByTag("Loading");
                             if (loadingDialog != null && loadingDialog.isVisible()) {
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                             }
                             showPhoto.setVisibility(View.VISIBLE);
                         }
@@ -625,7 +625,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
     }
 
     @Override
-    public void onDialogResult(int dialogId) {
+    public void onConfirm(int dialogId) {
         switch (dialogId) {
             case -1:
                 exitActivity();
@@ -640,7 +640,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
     }
 
     @Override
-    public void onDialogCancel(int dialogId) {
+    public void onCancel(int dialogId) {
 
     }
 

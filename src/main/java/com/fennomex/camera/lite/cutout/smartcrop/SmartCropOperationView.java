@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.widget.FirstClickTip;
 
 import brimeren.AppConfig;
 import brimeren.CutoutState;
-import brimeren.DialogShower;
+import brimeren.DialogHelper;
 import brimeren.RateUsPrefs;
 import brimeren.StatsReporter2;
 
@@ -87,7 +87,7 @@ public class SmartCropOperationView extends FrameLayout {
     // The tip is shown only on the first eraser click: the flag defaults to true and is stored as
     // false once shown.
     if (RateUsPrefs.getBoolean(getContext(), "key_first_click_eraser_operation", true)) {
-      DialogShower.show(new FirstClickTip(getContext()));
+      DialogHelper.show(new FirstClickTip(getContext()));
       RateUsPrefs.putBoolean(getContext(), "key_first_click_eraser_operation", false);
     }
   }

@@ -53,7 +53,7 @@ import com.fennomex.camera.lite.utils.DeviceUtils2;
 import com.fennomex.camera.lite.utils.ToastUtils;
 import com.fennomex.camera.lite.utils.WatermarkController;
 import com.fennomex.camera.lite.views.EditWaterMarkStyleView;
-import com.fennomex.camera.lite.views.LoadingDialog;
+import com.fennomex.camera.lite.ad.widget.LoadingDialog;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 import com.fennomex.camera.lite.widget.PhotoView;
 
@@ -452,7 +452,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     return null;
                 }
 
-                previewView.setPhotoBitmap(sourceBitmap);
+                previewView.setPhoto(sourceBitmap);
                 showEditPage();
                 return null;
             }
@@ -729,7 +729,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 sourceBitmap = null;
             }
             sourceBitmap = bitmap;
-            previewView.setPhotoBitmap(sourceBitmap);
+            previewView.setPhoto(sourceBitmap);
             if(instagramMode){
                 instagramView.setBitmap(sourceBitmap);
             }
@@ -826,7 +826,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         String title = getString(R.string.discard_changes);
         String msg = getString(R.string.exist_without_save_message);
         String confirmString = getString(R.string.confirm);
-        // -1 is the action reported back to onDialogAction on confirm, which discards the edits
+        // -1 is the request code reported back to onConfirm, which discards the edits
         // through cancelEdit.
         ConfirmDialog dialog = ConfirmDialog.newInstance(this, title, msg, -1, getString(R.string.camera_internal_cancel), confirmString, true, true);
         dialog.setListener(this);
@@ -836,7 +836,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
 
 
     @Override
-    public void onDialogAction(int action) {
+    public void onConfirm(int action) {
         switch (action) {
             // Action 3 comes from the save-location dialog and opens Settings.
             case 3:
@@ -1049,7 +1049,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     if (BitmapCache.cachedBitmap != null && !BitmapCache.cachedBitmap.isRecycled()) {
                         try {
                             sourceBitmap = BitmapCache.cachedBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            previewView.setPhotoBitmap(sourceBitmap);
+                            previewView.setPhoto(sourceBitmap);
                             if(instagramMode){
                                 instagramView.setBitmap(sourceBitmap);
                             }
@@ -1096,7 +1096,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                                 return null;
                             }
 
-                            previewView.setPhotoBitmap(sourceBitmap);
+                            previewView.setPhoto(sourceBitmap);
                             return null;
                         }
                     }, Task.UI_THREAD_EXECUTOR);

@@ -491,7 +491,7 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
    */
   private void showTip() {
     if (!CameraSettings.getInstance().isWatermarkTip()) {
-      tipPopup = new GuideView.Builder(context).setAnchorView(editorView)
+      tipPopup = new GuideView.Builder(context).setTargetView(editorView)
           .setGravity(Gravity.TOP)
           .setText(R.string.tap_to_edit)
           .setAnimated(true)

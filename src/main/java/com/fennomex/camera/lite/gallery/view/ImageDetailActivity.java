@@ -587,8 +587,8 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
                 return PhotoViewPager.EdgeType.NONE;
             }
 
-            boolean left = photoView.canScrollLeft(dx, dy);
-            boolean right = photoView.canScrollRight(dx, dy);
+            boolean left = photoView.isAtLeftEdge(dx, dy);
+            boolean right = photoView.isAtRightEdge(dx, dy);
             if (left) {
                 if (right) {
                     return PhotoViewPager.EdgeType.BOTH;
@@ -643,11 +643,11 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         try {
             PhotoView view = galleryImagePager.findViewWithTag(i-1);
             if (null != view ) {
-                view.refreshLayout();
+                view.resetScale();
             }
             view = galleryImagePager.findViewWithTag(i+1);
             if (null != view ) {
-                view.refreshLayout();
+                view.resetScale();
             }
         } catch (Exception ignore) {
 
@@ -689,7 +689,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * itself runs 1500 ms later through message 0 of uiHandler.
      */
     @Override
-    public void onDialogAction(final int action) {
+    public void onConfirm(final int action) {
         showDeletingDialog();
         uiHandler.sendEmptyMessageDelayed(0, 1500);
     }
@@ -992,16 +992,16 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         // guideGravity comes from updateOrientation. The second setGravity call is the one that
         // decides the final placement.
         guideView = new GuideView.Builder(this)
-                .setAnchor(editImage)
+                .setTargetView(editImage)
                 .setText(getString(R.string.click_to_edit))
                 .setGravity(48)
-                .setOutsideTouchable(true)
+                .setDismissOnTouchOutside(true)
                 .setListener(new GuideView.OnGuideClickListener() {
                     @Override
                     public void onGuideClick(GuideView pGuide) {
                         CameraSettings.getInstance().markEditToolTipShown();
                     }
-                }).setAnchor(editImage)
+                }).setTargetView(editImage)
                 .setGravity(guideGravity == landscapeRotation ? 80 : 48)
                 .build();
         guideView.show();

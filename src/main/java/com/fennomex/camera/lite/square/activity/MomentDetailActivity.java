@@ -27,7 +27,7 @@ import brimeren.AppContext;
 import brimeren.ArtifactRepository;
 import brimeren.BaseSquareNavigator;
 import brimeren.CollectionUtils2;
-import brimeren.DialogUtils;
+import brimeren.DialogHelper;
 import brimeren.LoadCallbacks;
 import brimeren.LoadingDialog;
 import brimeren.PendingLike;
@@ -481,7 +481,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
       return;
     }
     loadingDialog.setMessage(msg);
-    DialogUtils.show(loadingDialog);
+    DialogHelper.show(loadingDialog);
   }
 
   private void dismissLoadingDialog() {
@@ -491,7 +491,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
     if (!loadingDialog.isShowing()) {
       return;
     }
-    DialogUtils.dismiss(loadingDialog);
+    DialogHelper.dismiss(loadingDialog);
     // Dropped after dismissal, so the next show builds a new dialog.
     loadingDialog = null;
   }

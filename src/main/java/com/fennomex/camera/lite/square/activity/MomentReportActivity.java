@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.ugc.views.report.ReportView;
 import com.fennomex.camera.lite.utils.ToastUtils;
 
 import brimeren.ArtifactRepository;
-import brimeren.DialogShower;
+import brimeren.DialogHelper;
 import brimeren.LoadCallbacks;
 import brimeren.LoadingDialog;
 
@@ -90,7 +90,7 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
     // Repeat taps are ignored until a callback clears submitting.
     if (!this.submitting) {
       this.submitting = true;
-      DialogShower.show((Dialog) this.loadingDialog);
+      DialogHelper.show((Dialog) this.loadingDialog);
       Artifact artifact = new Artifact();
       artifact.id = this.artifactId;
       artifact.mission = new Mission();
@@ -112,7 +112,7 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
     if (!this.isDestroyed() && !this.isFinishing()) {
       ToastUtils.show(this.getApplicationContext(),
           this.getApplicationContext().getString(R.string.square_report_ret_tip_succeed));
-      DialogShower.dismiss((Dialog) this.loadingDialog);
+      DialogHelper.dismiss((Dialog) this.loadingDialog);
       this.closeSelf();
     }
   }
@@ -127,7 +127,7 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
     this.submitting = false;
     // The page stays open after a failure so the user can submit again.
     if (!this.isDestroyed() && !this.isFinishing()) {
-      DialogShower.dismiss((Dialog) this.loadingDialog);
+      DialogHelper.dismiss((Dialog) this.loadingDialog);
       ToastUtils.show(this.getApplicationContext(),
           this.getApplicationContext().getString(R.string.square_report_ret_tip_failed));
       if (DEBUG) {

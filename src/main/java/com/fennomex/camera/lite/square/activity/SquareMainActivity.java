@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.square.views.SquareTitleBar;
 import brimeren.AccountHelper;
 import brimeren.AppContext;
 import brimeren.ArtifactActions;
-import brimeren.DialogUtils;
+import brimeren.DialogHelper;
 import brimeren.LoadingDialog;
 import brimeren.SquareEventLogger;
 
@@ -133,7 +133,7 @@ public class SquareMainActivity extends BaseActivity {
       return;
     }
     loadingDialog.setMessage(msg);
-    DialogUtils.show(loadingDialog);
+    DialogHelper.show(loadingDialog);
   }
 
   /**
@@ -147,7 +147,7 @@ public class SquareMainActivity extends BaseActivity {
     if (!loadingDialog.isShowing()) {
       return;
     }
-    DialogUtils.dismiss(loadingDialog);
+    DialogHelper.dismiss(loadingDialog);
     loadingDialog = null;
   }
 }

@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.widget.ProgressWheel;
 
 import brimeren.AccountHelper;
 import brimeren.ArtifactRepository;
-import brimeren.DialogShower;
+import brimeren.DialogHelper;
 import brimeren.LoginWatcher;
 import brimeren.SquareEventLogger;
 import brimeren.SquarePrefs;
@@ -359,7 +359,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
                         .getString(R.string.suqare_upload_upload_user_permission_forbidden)),
                 "", new AuthDialog.AuthListener() {
             @Override
-            public void onConfirm() {
+            public void onAuthorized() {
                 Intent intent = new Intent();
                 intent.putExtra("extra_arg1", errorCode);
                 setResult(RESULT_CODE_CANCEL, intent);
@@ -367,7 +367,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onContactUs() {
+            public void onDeclined() {
                 SquareUiHelper.sendComplaintEmail(UploadMomentActivity.this);
                 Intent intent = new Intent();
                 intent.putExtra("extra_arg1", errorCode);
@@ -444,7 +444,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
             permissionDialog.setCancelable(true);
             // Hides the upload panel so only the tip dialog is visible.
             dialogContainer.setVisibility(View.GONE);
-            DialogShower.show(permissionDialog);
+            DialogHelper.show(permissionDialog);
             sp.setMyUnwatchedVideoGuideCount(watchVideoGuideCount + 1);
         }
 

@@ -107,7 +107,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
      */
     public void show() {
         if (dialog != null) {
-            DialogHelper.showDialog(dialog);
+            DialogHelper.show(dialog);
             loadAd();
             ActionTracker.getInstance(context).track(35, false);
         }
