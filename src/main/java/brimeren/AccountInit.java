@@ -33,7 +33,7 @@ public class AccountInit {
 
                 @Override
                 public void setSaveInSdCard(boolean isSet) {
-                    CameraSettings.getInstance().setSaveInSdCard(false);
+                    CameraSettings.getInstance().setSaveInSdCard(isSet);
                 }
             }).setWatcher(new AnalyticsDelegate())
                     .apply();

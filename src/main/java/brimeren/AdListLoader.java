@@ -696,7 +696,7 @@ public class AdListLoader {
     }
 
     private void reportReturn(int count) {
-        StatsReporter2.f("gallery_ad_return", sceneName
+        StatsReporter2.logEvent("gallery_ad_return", sceneName
                 , "" + count, null);
     }
 

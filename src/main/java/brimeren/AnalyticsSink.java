@@ -62,4 +62,51 @@ public interface AnalyticsSink {
      * The last parameter is named extra here and state in AnalyticsDelegate.
      */
     void logIntEvent(String event, String value, String type, int code, String extra);
+
+    /*
+     * The forms below are written in terms of the methods above, so every implementation gets
+     * them. Their values keep the caller's order.
+     */
+
+    /**
+     * A coin balance change: source page, change type ("reward" or "cost") and scene.
+     */
+    default void logChange(String event, String from, String type, String scene) {
+        logFourPartEvent(event, from, type, scene);
+    }
+
+    default void logClick(String event, String from) {
+        logClickEvent(event, from, null);
+    }
+
+    default void logClick(String event, String from, String ext, String container, String category, String mode) {
+        logClickEventDetailed(event, from, ext, container, category, mode);
+    }
+
+    default void logShow(String event, String from) {
+        logExposureEvent(event, from, null);
+    }
+
+    default void logShow(String event, String from, String ext, String extra, int code, String state, String container) {
+        logIntEventFull(event, from, ext, extra, code, state, container);
+    }
+
+    default void logShowWithType(String event, String from, String type) {
+        logExposureEvent(event, from, type);
+    }
+
+    /**
+     * A button of a dialog pressed; button names it.
+     */
+    default void logDialogClick(String event, String from, String button) {
+        logClickEvent(event, from, button);
+    }
+
+    default void logPageShow(String page, String from, String ext, String type) {
+        logPageEventWithExtra(page, from, ext, type);
+    }
+
+    default void logFunctionUse(String event, String page, String function) {
+        logEventWithValues(event, page, function);
+    }
 }

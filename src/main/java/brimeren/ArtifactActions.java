@@ -86,7 +86,7 @@ public class ArtifactActions {
             public void onSuccess(@NonNull Boolean isSuccess) {
                 // The toast uses the application context, so it still shows after the activity has
                 // finished.
-                ToastUtils.showToast(activity.getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
+                ToastUtils.show(activity.getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
                 if (!(activity.isFinishing() || activity.isDestroyed())) {
                     activity.dismissLoadingDialog();
                     activity.getFragment().removeArtifact(artifact.id);
@@ -95,7 +95,7 @@ public class ArtifactActions {
 
             @Override
             public void onFailure(int err, @Nullable String msg) {
-                ToastUtils.showToast(activity.getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
+                ToastUtils.show(activity.getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
                 if (!(activity.isFinishing() || activity.isDestroyed())) {
                     activity.dismissLoadingDialog();
                 }

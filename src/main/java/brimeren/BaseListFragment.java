@@ -123,7 +123,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         Intrinsics.a((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
         this.refreshLayout = (SmartRefreshLayout) findViewById3;
         // A 4 dp gap, with the edge-aware even/odd split in ItemSpacingDecoration.
-        int spacing = DensityUtils2.dp2px(context, 4.0f);
+        int spacing = DensityUtils2.dpToPx(context, 4.0f);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, true));
         Intrinsics.a((Object) recyclerView, "recyclerView");
         // Two columns, matching the decoration's even/odd column rule.
@@ -142,7 +142,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         pageLoadErrorView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!ClickFilter.canClick()) {
+                if (!ClickFilter.isClickAllowed()) {
                     return;
                 }
                 // Passing false makes a retry load whether or not the page is visible.

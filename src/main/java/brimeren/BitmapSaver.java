@@ -33,7 +33,7 @@ public class BitmapSaver {
     }
 
     public String save() {
-        String path = FileUtils.generateFilePath(context.getApplicationContext(),".jpg");
+        String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
         // writeBitmap catches Exception itself, so this catch mostly sees errors such as
         // OutOfMemoryError. The retry reuses the same path, and an error from the retry
         // propagates.
@@ -46,7 +46,7 @@ public class BitmapSaver {
     }
 
     public String saveWithQuality(int qulity) {
-        String path = FileUtils.generateFilePath(context.getApplicationContext(),".jpg");
+        String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
         // On failure it retries at quality 100. The path is returned whether or not a file was
         // written.
         try {
@@ -58,7 +58,7 @@ public class BitmapSaver {
     }
 
     public static String saveBitmapToFile(Context context, Bitmap bitmap) {
-        String path = FileUtils.generateFilePath(context.getApplicationContext(),".jpg");
+        String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
         writeBitmapWithDefaultQuality(context, bitmap, path, CameraSettings.getInstance().isWaterMarkEnable(), true);
         return path;
     }

@@ -12,7 +12,7 @@ final class ButtonDownloadStartListener implements StoreDownloadDialog.OnDialogC
 
     @Override
     public final void onClose() {
-        ActionTracker.getInstance(context).track(35);
+        ActionTracker.getInstance(context).onPageExit(35);
     }
 
     ButtonDownloadStartListener(Context context) {

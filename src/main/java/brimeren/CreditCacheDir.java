@@ -7,6 +7,8 @@ import android.os.Environment;
 import java.io.File;
 import java.io.IOException;
 
+import com.fennomex.camera.lite.utils.FileUtils;
+
 public class CreditCacheDir {
 
     static CreditCacheDir instance;

@@ -207,7 +207,7 @@ public class CropEditTool extends BaseEditPanel implements CropOptionListView.Cr
     {
         // Nothing is written until onConfirm has run at least once.
         if (cropType != null)
-            bundle.putString("crop_s", CropType.toTag(cropType));
+            bundle.putString("crop_s", CropType.toStatValue(cropType));
 
         return bundle;
     }

@@ -12,7 +12,7 @@ final class DownloadStartListener implements StoreDownloadDialog.OnDialogCloseLi
 
     @Override
     public final void onClose() {
-        ActionTracker.getInstance(context).track(35);
+        ActionTracker.getInstance(context).onPageExit(35);
     }
 
     DownloadStartListener(Context context) {

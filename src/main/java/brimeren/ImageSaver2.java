@@ -278,9 +278,9 @@ public class ImageSaver2 {
                     OutputStream outputStream = null;
                     if (outputUri == null) {
                         if (!useDefaultDir) {
-                            path = FileUtils.getOutputPath(context);
+                            path = FileUtils.createTempFilePath(context, ".jpg");
                         } else {
-                            path = FileUtils.createOutputPath(context.getApplicationContext(), ".jpg");
+                            path = FileUtils.createFilePath(context.getApplicationContext(), ".jpg");
                         }
                         outputStream = FileUtils.openOutputStream(context, path);
                     } else {
@@ -328,9 +328,9 @@ public class ImageSaver2 {
                 try {
                     String path;
                     if (!useDefaultDir) {
-                        path = FileUtils.getOutputPath(context);
+                        path = FileUtils.createTempFilePath(context, ".jpg");
                     } else {
-                        path = FileUtils.createOutputPath(context.getApplicationContext(), ".jpg");
+                        path = FileUtils.createFilePath(context.getApplicationContext(), ".jpg");
                     }
                     OutputStream outputStream;
                     if (outputUri != null) {

@@ -195,7 +195,7 @@ class MaterialUploader private constructor() {
                         // duration.
                         elapsedSeconds = ((SystemClock.elapsedRealtime() - startTimestamp) / 1000).toInt()
                         if (elapsedSeconds < 1800000L) {
-                            StatsReporter.reportUpload(sequenceId!!, "0", "", retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
+                            StatsReporter2.logEvent("material_upload", sequenceId!!, "0", "", retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
                         }
                     }
 
@@ -252,7 +252,7 @@ class MaterialUploader private constructor() {
             // Nothing is reported if no upload has ever been started, because sequenceId is still
             // null.
             sequenceId?.let {
-                StatsReporter.reportUpload(it, "" + errorCode, errorMessage, retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
+                StatsReporter2.logEvent("material_upload", it, "" + errorCode, errorMessage, retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
             }
         }
     }

@@ -32,6 +32,6 @@ public class PromoTrigger {
             return;
         }
 
-        ActionTracker.getInstance(context).track(adPlace, false);
+        ActionTracker.getInstance(context).onPageEnter(adPlace, false);
     }
 }

@@ -50,7 +50,7 @@ public class  SocialUtils {
         if (facebookIntent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(facebookIntent);
         } else {
-            ToastUtils.showToast(context, R.string.no_browser);
+            ToastUtils.show(context, R.string.no_browser);
         }
     }
 
@@ -66,7 +66,7 @@ public class  SocialUtils {
                 Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://instagram.com/" + instagram_id));
                 context.startActivity(webIntent);
             } catch (Exception e2) {
-                ToastUtils.showToast(context, R.string.no_browser);
+                ToastUtils.show(context, R.string.no_browser);
             }
         }
     }

@@ -63,8 +63,8 @@ public class SquareShareAdapter extends RecyclerView.Adapter<SquareShareAdapter.
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         // Four columns across the screen after 10dp on each side, computed once here. For example,
-        // 1080px wide with dp2px returning 30 gives (1080 - 60) / 4 = 255px.
-        itemWidth = (int) (((float)context.getResources().getDisplayMetrics().widthPixels - DensityUtils2.dp2px(context, 10f) * 2)/4f);
+        // 1080px wide with dpToPx returning 30 gives (1080 - 60) / 4 = 255px.
+        itemWidth = (int) (((float)context.getResources().getDisplayMetrics().widthPixels - DensityUtils2.dpToPx(context, 10f) * 2)/4f);
         if (items != null) {
             this.items.addAll(items);
         }

@@ -123,7 +123,7 @@ public class SquareUiHelper {
         if (data.resolveActivity(c.getPackageManager()) != null) {
             c.startActivity(data);
         } else {
-            ToastUtils.showToast(c, c.getResources().getString(R.string.menu_email_not_install));
+            ToastUtils.show(c, c.getResources().getString(R.string.menu_email_not_install));
         }
     }
 }

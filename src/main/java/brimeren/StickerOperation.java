@@ -481,7 +481,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
             } else {
                 subType = "";
             }
-            StatsReporter2.report("store_asset_click", pageSource, subType, parent, "" + tagId);
+            StatsReporter2.logEvent("store_asset_click", pageSource, subType, parent, "" + tagId);
         }
     }
 
@@ -499,7 +499,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         } else if (item.menuId == 306) {
             subType = "status_text";
         }
-        StatsReporter2.report("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
+        StatsReporter2.logEvent("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
     }
     
     @Override

@@ -186,7 +186,7 @@ public final class TabResourceFragment extends LazyFragment {
         recyclerView2.setItemAnimator(null);
         
 
-        int margin = DensityUtils.dp2px(getContext(), 16.0f);
+        int margin = DensityUtils.dpToPx(getContext(), 16.0f);
         ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -296,7 +296,7 @@ public final class TabResourceFragment extends LazyFragment {
                         }
                         // removeOnGlobalLayoutListener exists only from API 16. Older devices need
                         // the deprecated method name.
-                        if (DeviceUtils.IS_JELLY_BEAN) {
+                        if (DeviceUtils.IS_JELLY_BEAN_OR_ABOVE) {
                             RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
                             
                             recyclerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -478,8 +478,8 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                 return null;
             } else {
                 ImageView bannerView = new ImageView(context);
-                int bannerHeight = DensityUtils2.dp2px(context, 60.0F);
-                int margin = DensityUtils2.dp2px(context, 10.0F);
+                int bannerHeight = DensityUtils2.dpToPx(context, 60.0F);
+                int margin = DensityUtils2.dpToPx(context, 10.0F);
                 //MarginLayoutParams就是一个子View的布局参数的一个基类
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, bannerHeight);
                 params.leftMargin = margin;
@@ -497,16 +497,16 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                     category.element = "status";
                 }
 
-                StatsReporter.Companion.reportShow("material_upload_entrance", (String)category.element);
+                StatsReporter2.logShow("material_upload_entrance", (String)category.element);
                 bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // Clicks rejected by ClickFilter do nothing, so neither the click report
                         // nor the launch happens.
-                        if (!ClickFilter.isValidClick()) {
+                        if (!ClickFilter.isClickAllowed()) {
                             return;
                         }
-                        StatsReporter.Companion.reportClick("material_upload_entrance", (String)category.element);
+                        StatsReporter2.logClick("material_upload_entrance", (String)category.element);
                         MaterialUploadActivity.Companion companion = MaterialUploadActivity.COMPANION;
                         Context launchContext = context;
                         String uploadCategory = (String)category.element;

@@ -164,7 +164,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
             public void onFinish(boolean retData) {
                 // Uses the application context so the toast still shows when the activity is
                 // finishing; the check below then skips all activity work.
-                ToastUtils.showToast(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
+                ToastUtils.show(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
@@ -181,7 +181,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
 
             @Override
             public void onFail(int errCode, String errMsg) {
-                ToastUtils.showToast(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
+                ToastUtils.show(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }

@@ -265,7 +265,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         // Exporting needs a non-empty secondary storage path, the SD-card setting turned on, and
         // document-tree support.
         if (StorageUtils.secondaryStorage != null && !StorageUtils.secondaryStorage.isEmpty()) {
-            if (CameraSettings.getInstance().isSaveInSdCard() && DeviceUtils.supportsDocumentTree) {
+            if (CameraSettings.getInstance().isSaveInSdCard() && DeviceUtils.sdCardAccessSupported) {
                 exportTraceFile();
             }
         }
@@ -293,7 +293,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 externalSource.createNewFile();
             }
             File sdCardSource = new File(StorageUtils.secondaryStorage, "trace.txt");
-            FileUtils.copyFile(activity, externalSource.getAbsolutePath(), sdCardSource.getAbsolutePath());
+            FileUtils.copyFileToSdCard(activity, externalSource.getAbsolutePath(), sdCardSource.getAbsolutePath());
         } catch (Exception e) {
             if (e instanceof StorageAccessException) {
                 showSdCardPermissionDialog();
@@ -828,7 +828,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 }
                 break;
             case 5:
-                StatsReporter2.logClickEvent("usage_guide_dialog_confirm_btn", "usage_guide_dialog");
+                StatsReporter2.logClick("usage_guide_dialog_confirm_btn", "usage_guide_dialog");
                 tipControlButton.setVisibility(View.GONE);
                 FloatingGuideWindow.show(CameraApp.getGlobalContext(),
                         R.layout.guide_permission_instruction, 1);
@@ -1068,9 +1068,9 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (requestCode == REQUEST_CODE_AUTHORIZATION) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = data.getData();
-                if (DeviceUtils.supportsDocumentTree) {
-                    if (FileUtils.isValidTreeUri(uri)) {
-                        FileUtils.saveTreeUri(uri.toString());
+                if (DeviceUtils.sdCardAccessSupported) {
+                    if (FileUtils.isSdCardTreeUri(uri)) {
+                        FileUtils.saveSdCardTreeUri(uri.toString());
                         final int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
                         getHostContext().getContentResolver().takePersistableUriPermission(Uri.parse(uri.toString()), takeFlags);
@@ -1120,7 +1120,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
      * can take the intent, the thrown exception is swallowed and nothing happens.
      */
     private void openDocumentTree() {
-        if (DeviceUtils.supportsDocumentTree) {
+        if (DeviceUtils.sdCardAccessSupported) {
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);

@@ -55,7 +55,6 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.utils.EventBusUtils;
-import com.fennomex.camera.lite.utils.SaveLocationUtils;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
 import com.fennomex.camera.lite.views.CircularImageView;
@@ -70,7 +69,7 @@ import brimeren.CropType;
 import brimeren.EditorNavigator;
 import brimeren.FaceImageUtils;
 import brimeren.FaceSwapConfig;
-import brimeren.FileUtils;
+import com.fennomex.camera.lite.utils.FileUtils;
 import brimeren.GuideDialogHelper;
 import brimeren.GuideView;
 import brimeren.ModeAdapter;
@@ -215,7 +214,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     @OnClick(R.id.take_picture_button)
     void onClickTakePicture() {
         StatsReporter2.logClick("faceswap_photograph_page", null, "shoot_btn");
-        SaveLocationUtils.checkSaveLocation(getAppContext());
+        FileUtils.checkSaveLocation(getAppContext());
         if (checkStorageAvailable()) {
             captureView.startPreview();
         }
@@ -226,7 +225,7 @@ public class FaceSwapCameraFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         orientationListener = new OrientationWatcher(getContext(), this);
-        DisplayUtils.init(getContext());
+        DisplayUtils.initDisplay(getContext());
         justCreated = true;
 
     }
@@ -253,7 +252,7 @@ public class FaceSwapCameraFragment extends BaseFragment
         frontCamera = hasFrontFacingCamera;
         switchCamera.setVisibility(hasFrontFacingCamera ? View.VISIBLE : View.INVISIBLE);
 
-        if (DeviceUtils.supportsDocumentTree) {
+        if (DeviceUtils.sdCardAccessSupported) {
             copyTraceFile();
         }
 
@@ -363,9 +362,9 @@ public class FaceSwapCameraFragment extends BaseFragment
             case 1640:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri uri = data.getData();
-                    if (DeviceUtils.supportsDocumentTree) {
-                        if (SaveLocationUtils.isSdCardTreeUri(uri)) {
-                            SaveLocationUtils.saveSdCardTreeUri(uri.toString());
+                    if (DeviceUtils.sdCardAccessSupported) {
+                        if (FileUtils.isSdCardTreeUri(uri)) {
+                            FileUtils.saveSdCardTreeUri(uri.toString());
                             // Read and write access are persisted so the tree stays usable after
                             // the process restarts.
                             getAppContext().getContentResolver().takePersistableUriPermission(Uri.parse(uri.toString()), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -597,7 +596,7 @@ public class FaceSwapCameraFragment extends BaseFragment
                         file.createNewFile();
                     }
                     File file2 = new File(StorageUtils.secondaryStorage, "trace.txt");
-                    SaveLocationUtils.copyFile(getAppContext(), file.getAbsolutePath(), file2.getAbsolutePath());
+                    FileUtils.copyFileToSdCard(getAppContext(), file.getAbsolutePath(), file2.getAbsolutePath());
                 } catch (Exception e) {
                     // Only a StorageAccessException leads to the SD card permission dialog. Other
                     // failures are ignored.
@@ -783,7 +782,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     }
 
     private void openDocumentTree() {
-        if (DeviceUtils.supportsDocumentTree) {
+        if (DeviceUtils.sdCardAccessSupported) {
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -798,7 +797,7 @@ public class FaceSwapCameraFragment extends BaseFragment
      * block the capture, and any other state allows it.
      */
     private boolean checkStorageAvailable() {
-        int state = SaveLocationUtils.getSaveLocationState();
+        int state = FileUtils.getSaveLocationState();
         if (state == 2) {
             String title = getString(R.string.setting_save_location);
             String content = getString(R.string.setting_save_location_description);
@@ -845,7 +844,7 @@ public class FaceSwapCameraFragment extends BaseFragment
 
     private void deleteImageInBackground(final String imagePath) {
         Task.callInBackground(() -> {
-            FileUtils.delete(new File(imagePath));
+            FileUtils.deleteFile(new File(imagePath));
             return null;
         });
     }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 
 import bolts.Task;
 
-import brimeren.ToastSender;
+import brimeren.AccountHelper;
 import brimeren.CreditTaskHelper;
 import brimeren.CreditSpHelper;
 import brimeren.TaskDoneCallback;
@@ -92,7 +92,7 @@ public class CreditService extends Service {
      * the task succeeds, so a failed report is tried again on the next main UI entry.
      */
     private void reportInviteCode(final Context context) {
-        if (ToastSender.isLogin(context)) {
+        if (AccountHelper.isLoggedIn(context)) {
             final String inviteCode = CreditSpHelper.getString(context, "key_r_in_invite_code");
             if (!TextUtils.isEmpty(inviteCode)) {
                 Bundle params = new Bundle();

@@ -134,7 +134,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
                 break;
         }
 
-        StatsReporter2.report("photograph_page", fromSource);
+        StatsReporter2.logEvent("photograph_page", fromSource);
 
         if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 40)) {
             ActionTracker.getInstance(this).onPageEnter(40, false);

@@ -321,9 +321,9 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
             // The tree URI picked by the user is checked before anything is stored.
             Uri uri = data.getData();
             if (DeviceUtils.sdCardAccessSupported) {
-                if (FileUtils.isValidSdCardUri(uri)) {
+                if (FileUtils.isSdCardTreeUri(uri)) {
                     String path = uri.toString();
-                    FileUtils.saveSdCardUri(path);
+                    FileUtils.saveSdCardTreeUri(path);
                     // The persistable grant keeps SD card access after the app restarts.
                     this.getApplicationContext().getContentResolver().takePersistableUriPermission(Uri.parse(path), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Toast.makeText(this, R.string.authorization_success, Toast.LENGTH_LONG).show();

@@ -46,7 +46,7 @@ public final class CameraSplashActivity extends Activity {
          return;
       }
 
-      StatsReporter2.report("splash_page", "", null);
+      StatsReporter2.logEvent("splash_page", "", null);
       this.splashHelper = new SplashHelper((Activity)this);
       if (this.getIntent() != null) {
          this.fromSource = this.getIntent().getStringExtra("from");
@@ -56,7 +56,7 @@ public final class CameraSplashActivity extends Activity {
       // about 1.6 s after onCreate.
       this.startLogoAnimation();
       // Tracked here and cleared with the same id in openNextScreen.
-      ActionTracker.getInstance((Context)this).trackAction(36, false);
+      ActionTracker.getInstance((Context)this).onPageEnter(36, false);
       this.onReady();
    }
 
@@ -132,7 +132,7 @@ public final class CameraSplashActivity extends Activity {
                }
             }
 
-            ActionTracker.getInstance((Context)CameraSplashActivity.this).clearAction(36);
+            ActionTracker.getInstance((Context)CameraSplashActivity.this).onPageExit(36);
             // The splash always finishes after handing off, whichever screen was opened.
             CameraSplashActivity.this.finish();
          }

@@ -254,7 +254,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
     private void raiseShareList() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mShareRecyclerView.getLayoutParams();
-        layoutParams.bottomMargin = (int) DisplayUtils.dp2px(this, 20.0f);
+        layoutParams.bottomMargin = (int) DisplayUtils.dpToPx(this, 20.0f);
         mShareRecyclerView.setLayoutParams(layoutParams);
         bottomMarginAdjusted = true;
     }
@@ -562,7 +562,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         if (shareClicked) {
             int source = AdTypeResolver.getAdType(fromSource);
             if (source != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.CLICK_SHARE_OVER, source)) {
-                ActionTracker.getInstance(this).showAd(source);
+                ActionTracker.getInstance(this).onPageExit(source);
                 // overDone stops reportPageExit from showing a second ad when the page is left.
                 overDone = true;
             }
@@ -570,7 +570,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         if (moreClicked) {
             int source = AdTypeResolver.getAdType(fromSource);
             if (source != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.CLICK_MORE_OVER, source)) {
-                ActionTracker.getInstance(this).showAd(source);
+                ActionTracker.getInstance(this).onPageExit(source);
                 overDone = true;
             }
         }
@@ -608,7 +608,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         if (from != -1 && (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.CLICK_MORE_OVER, from) ||
                 AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.CLICK_SHARE_OVER, from)
                 || AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.OVER_PAGE_EXIT, from))) {
-            ActionTracker.getInstance(this).preloadAd(from, false);
+            ActionTracker.getInstance(this).onPageEnter(from, false);
         }
     }
 
@@ -650,7 +650,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     private void reportPageShow() {
         String icon = AppConfig.getInstance(this).getHitResource();
         if (puzzleFrom) {
-            StatsReporter2.logPuzzleShow("done_page", fromSource,
+            StatsReporter2.logShow("done_page", fromSource,
                     String.valueOf(pictureCount), null, 0,
                     icon, puzzleType);
         } else {
@@ -773,7 +773,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         // this keeps the 20dp margin instead of the larger default.
         if (bottomMarginAdjusted) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mShareRecyclerView.getLayoutParams();
-            layoutParams.bottomMargin = (int) DisplayUtils.dp2px(this, 20.0f);
+            layoutParams.bottomMargin = (int) DisplayUtils.dpToPx(this, 20.0f);
             mShareRecyclerView.setLayoutParams(layoutParams);
         } else {
             float height = getResources().getDisplayMetrics().heightPixels;
@@ -830,7 +830,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
                     amountText.length() + 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Drawable coinDrawable = ResUtils.getDrawable(R.drawable.icon_coin);
             if (coinDrawable != null) {
-                int size = DensityUtils2.dp2px(this, 14.0f);
+                int size = DensityUtils2.dpToPx(this, 14.0f);
                 coinDrawable.setBounds(0, 0, size, size);
                 // The icon goes at amount length + 2, the last of the three padding spaces, so the
                 // range imageStart to imageStart + 1 always fits inside the string.
@@ -867,7 +867,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         }
         int from = AdTypeResolver.getAdType(fromSource);
         if (from != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.OVER_PAGE_EXIT, from)) {
-            ActionTracker.getInstance(this).showAd(from);
+            ActionTracker.getInstance(this).onPageExit(from);
         }
     }
 

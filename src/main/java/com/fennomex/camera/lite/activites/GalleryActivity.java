@@ -40,7 +40,7 @@ import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.EventBusUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.PhotoUtils;
-import com.fennomex.camera.lite.utils.ScreenUtils;
+import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
@@ -131,7 +131,7 @@ public class GalleryActivity extends BaseActivity
      */
     private static Void trackPageCount(final String from, @NonNull final Callable<Integer> call,
                                        String to, Task<Void> task) throws Exception {
-        StatsReporter2.reportPageEvent("gallery_page", from, null, call.call() + "", 0, null, to);
+        StatsReporter2.logPageEvent("gallery_page", from, null, call.call() + "", 0, null, to);
         return null;
     }
 
@@ -161,7 +161,7 @@ public class GalleryActivity extends BaseActivity
     @OnClick(R.id.fl_file_photo_magic)
     void onFileMagicClick() {
         FileMagicLauncher.launch(this);
-        StatsReporter2.reportEvent("launch_file_magic", null, null, "gallery_icon_click");
+        StatsReporter2.logEvent("launch_file_magic", null, null, "gallery_icon_click");
     }
 
     @OnClick(R.id.back_button)
@@ -180,11 +180,11 @@ public class GalleryActivity extends BaseActivity
             startActivity(intent);
         }
         if (fromHomeShowAd) {
-            ActionTracker.getInstance(GalleryActivity.this).trackClick(33);
+            ActionTracker.getInstance(GalleryActivity.this).onPageExit(33);
         }
         int adType = AdTypeResolver.getAdType(fromSource);
         if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
-            ActionTracker.getInstance(GalleryActivity.this).trackClick(adType);
+            ActionTracker.getInstance(GalleryActivity.this).onPageExit(adType);
         }
         finish();
         // overridePendingTransition must come right after finish() for the animation to apply to
@@ -269,11 +269,11 @@ public class GalleryActivity extends BaseActivity
         PromoUtils.resetCurrentWrapper();
         EventBusUtils.register(this);
         if (fromHomeShowAd) {
-            ActionTracker.getInstance(GalleryActivity.this).trackShow(33, false);
+            ActionTracker.getInstance(GalleryActivity.this).onPageEnter(33, false);
         }
         int adType = AdTypeResolver.getAdType(fromSource);
         if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
-            ActionTracker.getInstance(GalleryActivity.this).trackShow(adType, false);
+            ActionTracker.getInstance(GalleryActivity.this).onPageEnter(adType, false);
         }
         if (showStickerGuide && shouldShowStickerGuide()) {
             showStickerGuide();
@@ -309,7 +309,7 @@ public class GalleryActivity extends BaseActivity
         selectedTabPosition = tabs.getSelectedTabPosition();
         adManager.pause();
         // Time on the page since the last onResume, in milliseconds.
-        StatsReporter2.reportPageStay(
+        StatsReporter2.logDuration(
                 "gallery_page", fromSource, null, System.currentTimeMillis() - resumeTime);
     }
 
@@ -382,7 +382,7 @@ public class GalleryActivity extends BaseActivity
         // The SD-card probe runs only when a secondary volume exists, saving to the SD card is on
         // and the device supports it.
         if (StorageUtils.secondaryStorage != null && !StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveInSdCard()
-                && DeviceUtils.sdCardSupported) {
+                && DeviceUtils.sdCardAccessSupported) {
             copyTraceFile();
         }
 
@@ -471,11 +471,11 @@ public class GalleryActivity extends BaseActivity
                 overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             }
             if (fromHomeShowAd) {
-                ActionTracker.getInstance(GalleryActivity.this).trackClick(33);
+                ActionTracker.getInstance(GalleryActivity.this).onPageExit(33);
             }
             int adType = AdTypeResolver.getAdType(fromSource);
             if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
-                ActionTracker.getInstance(GalleryActivity.this).trackClick(adType);
+                ActionTracker.getInstance(GalleryActivity.this).onPageExit(adType);
             }
             trackBackNavigation();
         }
@@ -713,12 +713,12 @@ public class GalleryActivity extends BaseActivity
         // Only edit modes 10 and 19 report a click, with ids 10 and 20.
         switch (editMode) {
             case 10:
-                ActionTracker.getInstance(this).trackClick(10);
+                ActionTracker.getInstance(this).onPageExit(10);
                 break;
             case -1:
                 break;
             case 19:
-                ActionTracker.getInstance(this).trackClick(20);
+                ActionTracker.getInstance(this).onPageExit(20);
                 break;
         }
         AdManager.release(this);
@@ -828,7 +828,7 @@ public class GalleryActivity extends BaseActivity
                 nullFile.createNewFile();
             }
             File sdCardFile = new File(StorageUtils.secondaryStorage, "trace.txt");
-            FileUtils.copyFile(GalleryActivity.this, nullFile.getAbsolutePath(),
+            FileUtils.copyFileToSdCard(GalleryActivity.this, nullFile.getAbsolutePath(),
                     sdCardFile.getAbsolutePath());
         } catch (Exception e) {
             if (e instanceof StorageAccessException) {
@@ -852,7 +852,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     private void requestSdCardPermission() {
-        if (DeviceUtils.sdCardSupported) {
+        if (DeviceUtils.sdCardAccessSupported) {
             try {
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -885,9 +885,9 @@ public class GalleryActivity extends BaseActivity
                     // taken so access survives restarts. An invalid pick or a cancel turns off
                     // saving to the SD card.
                     Uri treeUri = data.getData();
-                    if (DeviceUtils.sdCardSupported) {
-                        if (FileUtils.isValidSdCardUri(treeUri)) {
-                            FileUtils.persistSdCardUri(treeUri.toString());
+                    if (DeviceUtils.sdCardAccessSupported) {
+                        if (FileUtils.isSdCardTreeUri(treeUri)) {
+                            FileUtils.saveSdCardTreeUri(treeUri.toString());
                             getApplicationContext().getContentResolver().takePersistableUriPermission(
                                     Uri.parse(treeUri.toString()),
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -962,7 +962,7 @@ public class GalleryActivity extends BaseActivity
             RecentPhotosFragment fragment = new RecentPhotosFragment();
             transaction.add(R.id.grid_frag, fragment, "RECENT_GRID_FRAGMENT")
                     .commitAllowingStateLoss();
-            StatsReporter2.reportSimpleEvent("new_photos_timeline", source);
+            StatsReporter2.logEvent("new_photos_timeline", source);
         }
     }
 
@@ -1020,7 +1020,7 @@ public class GalleryActivity extends BaseActivity
         new GuideView.Builder(this)
                 .setTarget(tabs.getRootView())
                 .setTargetGravity(0)
-                .setOffsetY(ScreenUtils.getScreenHeight(this) - DensityUtils2.dpToPx(this, 120.0f) + 1.0f)
+                .setOffsetY(DisplayUtils.getScreenHeight(this) - DensityUtils2.dpToPx(this, 120.0f) + 1.0f)
                 .setBackgroundColor(color)
                 .setTextColor(color)
                 .setAlpha(0.0f)
@@ -1062,7 +1062,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     private void trackBackNavigation() {
-        StatsReporter2.reportPageEvent("gallery_page", fromSource, "back", null, null, null, null);
+        StatsReporter2.logPageEvent("gallery_page", fromSource, "back", null, null, null, null);
     }
 
     @Override

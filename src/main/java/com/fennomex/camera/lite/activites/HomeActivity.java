@@ -226,7 +226,7 @@ public class HomeActivity extends BaseActivity {
     if (dis < 600000L) {
       return;
     }
-    ActionTracker.getInstance(this).track(12, false);
+    ActionTracker.getInstance(this).onPageEnter(12, false);
   }
 
   @Override

@@ -116,7 +116,7 @@ public class PhotoChooser extends BaseActivity
         // The "from_source" extra is optional, and stats are reported only when it is non-empty.
         fromSource = getIntent().getStringExtra("from_source");
         if (fromSource != null && fromSource.length() > 0) {
-            StatsReporter2.report("photos_page", fromSource);
+            StatsReporter2.logEvent("photos_page", fromSource);
         }
     }
 

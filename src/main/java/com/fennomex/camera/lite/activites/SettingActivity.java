@@ -51,7 +51,6 @@ import com.fennomex.camera.lite.widget.ConfirmDialog.ConfirmDialogListener;
 import com.fennomex.camera.lite.widget.UploadPolicyDialog;
 
 import brimeren.UgcConfig;
-import brimeren.StatsReporter;
 import brimeren.ToolsNotification;
 import brimeren.PreferenceUtils;
 import brimeren.InstagramConfig;
@@ -175,7 +174,7 @@ public class SettingActivity extends BaseFragmentActivity
 		try {
 			startActivity(intent);
 		} catch (Exception e) {
-			ToastUtils.showToast(this, R.string.menu_email_not_install);
+			ToastUtils.show(this, R.string.menu_email_not_install);
 		}
 	}
 
@@ -218,7 +217,7 @@ public class SettingActivity extends BaseFragmentActivity
 		} else {
 			MemberManager.openSubscribePage((Context) this, "settings_page");
 
-			StatsReporter2.logClickEvent("go_subscribe_btn", "settings_page", null, "normal", null, null);
+			StatsReporter2.logClick("go_subscribe_btn", "settings_page", null, "normal", null, null);
 		}
 	}
 
@@ -250,7 +249,7 @@ public class SettingActivity extends BaseFragmentActivity
 		// every path, even when the dialog is dismissed.
 		if (UgcConfig.isMaterialUploadEnabled()) {
 			MaterialUploadActivity.start(this, "settings", 800000L);
-			StatsReporter.logClick("material_upload_entrance", "settings");
+			StatsReporter2.logClick("material_upload_entrance", "settings");
 		} else if (CameraSettings.getInstance().isUploadPolicyAgreed()) {
 			sendUgcUploadEmail();
 		} else {
@@ -369,7 +368,7 @@ public class SettingActivity extends BaseFragmentActivity
 	}
 
 	private void initSwitches() {
-		if (DeviceUtils.isShutterSoundForced) {
+		if (DeviceUtils.shutterSoundForced) {
 			shutterSoundSwitch.setVisibility(View.GONE);
 		} else {
 			shutterSoundSwitch.setVisibility(View.VISIBLE);
@@ -518,7 +517,7 @@ public class SettingActivity extends BaseFragmentActivity
 	private void updateSaveSdCardSwitch() {
 		if (CameraSettings.getInstance().isSdCardCheckPending()) {
 			if (StorageUtils.secondaryStorage != null &&
-					!StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveToSdCard() && DeviceUtils.isSdCardAccessSupported) {
+					!StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveToSdCard() && DeviceUtils.sdCardAccessSupported) {
 				copyTraceToSdCard();
 			}
 
@@ -534,7 +533,7 @@ public class SettingActivity extends BaseFragmentActivity
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					CameraSettings.getInstance().setSaveToSdCard(isChecked);
-					if (isChecked && DeviceUtils.isSdCardAccessSupported) {
+					if (isChecked && DeviceUtils.sdCardAccessSupported) {
 						copyTraceToSdCard();
 					}
 				}
@@ -557,7 +556,7 @@ public class SettingActivity extends BaseFragmentActivity
 				trace.createNewFile();
 			}
 			File sdCardTrace = new File(StorageUtils.secondaryStorage, "trace.txt");
-			FileUtils.copyFile(this, trace.getAbsolutePath(), sdCardTrace.getAbsolutePath());
+			FileUtils.copyFileToSdCard(this, trace.getAbsolutePath(), sdCardTrace.getAbsolutePath());
 		} catch (Exception e) {
 			if (e instanceof StorageAccessException) {
 				showSdCardPermissionDialog();
@@ -606,7 +605,7 @@ public class SettingActivity extends BaseFragmentActivity
 	 * value.
 	 */
 	private void requestSdCardAccess() {
-		if (DeviceUtils.isSdCardAccessSupported) {
+		if (DeviceUtils.sdCardAccessSupported) {
 			try {
 				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 				intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
@@ -626,7 +625,7 @@ public class SettingActivity extends BaseFragmentActivity
 		if (requestCode == 1640) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri treeUri = data.getData();
-				if (DeviceUtils.isSdCardAccessSupported) {
+				if (DeviceUtils.sdCardAccessSupported) {
 					if (FileUtils.isSdCardTreeUri(treeUri)) {
 						FileUtils.saveSdCardTreeUri(treeUri.toString());
 						getApplicationContext().getContentResolver().takePersistableUriPermission(Uri.parse(treeUri.toString()),

@@ -147,7 +147,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
 
         AdPreloader.preloadAds(getApplicationContext());
         // The same value, 30, is passed to trigger in trackPageExit.
-        ActionTracker.getInstance(this).prepare(30, false);
+        ActionTracker.getInstance(this).onPageEnter(30, false);
 
         StickerState.initSizes(this);
         GalleryManager.getInstance().preload(GalleryManager.LoadType.ALBUMSET, 0L);
@@ -322,10 +322,10 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         // passed in.
         if (TextUtils.equals(fromSource, "from_source_course_dialog")) { // smart crop guide process
             if (TriggerRules.isTriggered(TriggerRules.Scene.SMART_CROP_GUIDE, 30)) {
-                ActionTracker.getInstance(this).trigger(30);
+                ActionTracker.getInstance(this).onPageExit(30);
             }
         } else if (TriggerRules.isTriggered(currentPage, 30)) {
-            ActionTracker.getInstance(this).trigger(30);
+            ActionTracker.getInstance(this).onPageExit(30);
         }
     }
 
@@ -411,7 +411,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             editorView.release();
         }
 
-        AdManager.detach(this);
+        AdManager.release(this);
         if (editorPresenter != null) {
             editorPresenter.reset();
             editorPresenter.getCache().clear();

@@ -36,7 +36,7 @@ import com.fennomex.camera.lite.widget.ExceptionLayout
 import brimeren.BasePresenter
 import brimeren.DownloadListener
 import brimeren.FeatureTipManager
-import brimeren.SharedPrefUtils
+import brimeren.PrefUtils
 import brimeren.Sticker
 import brimeren.StickerActionListener
 import brimeren.StickerAdapter
@@ -197,7 +197,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                     findViewById<View>(R.id.placeholder_view).viewTreeObserver
                         .removeOnGlobalLayoutListener(this)
                     // The slide is animated only on the first visit
-                    if (SharedPrefUtils.getBoolean("sticker_page", getContext(), "first_in_sticker", false)) {
+                    if (PrefUtils.getBoolean("sticker_page", getContext(), "first_in_sticker", false)) {
                         // The target offset is the placeholder top minus face_top_height. For
                         // example, a top of 1200px and a dimension of 200px give 1000f.
                         findViewById<DragFrameLayout>(R.id.drag_layout).slideTo(
@@ -209,7 +209,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                     } else {
                         // The flag is written before the slide starts, so the animated branch runs
                         // only while the stored flag is still false.
-                        SharedPrefUtils.putBoolean("sticker_page", getContext(), "first_in_sticker", true)
+                        PrefUtils.putBoolean("sticker_page", getContext(), "first_in_sticker", true)
                         findViewById<DragFrameLayout>(R.id.drag_layout).slideTo(
                             1.0f * findViewById<View>(R.id.placeholder_view).top
                                     - getContext().resources.getDimension(R.dimen.face_top_height),

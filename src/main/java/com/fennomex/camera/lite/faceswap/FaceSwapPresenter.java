@@ -229,7 +229,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                         view.showLoading();
 
                         if (ActionConfig.isEnabled(ActionConfig.Action.SAVE_BUTTON_OVER, 39)) {
-                            ActionTracker.getInstance(view.getContext()).track(39);
+                            ActionTracker.getInstance(view.getContext()).onPageExit(39);
                         }
                     }
 

@@ -167,7 +167,7 @@ public class HomeBannerView extends FrameLayout {
             animator.start();
             // bean must be non-null here because its title is read. An empty title is reported as
             // "0".
-            StatsReporter2.reportShow("banner_card", "home_page", TextUtils.isEmpty(bean.title)?"0" : bean.title);
+            StatsReporter2.logShow("banner_card", "home_page", TextUtils.isEmpty(bean.title)?"0" : bean.title);
         }
     }
 

@@ -196,7 +196,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
     }
 
     override fun onLimitReached() {
-        ToastUtils.showToast(this, R.string.already_reached_limit)
+        ToastUtils.show(this, R.string.already_reached_limit)
     }
 
     /**

@@ -459,7 +459,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
         AnalyticsSink analyticsSink = PuzzleSettings.Companion.getWatcher();
         if (analyticsSink != null) {
             String layoutName = layout != null ? layout.getName() : null;
-            analyticsSink.logButtonClick("save_btn", "collage_edit_page", "", "", String.valueOf(pieceSize), layoutName != null ? layoutName : "");
+            analyticsSink.logClick("save_btn", "collage_edit_page", "", "", String.valueOf(pieceSize), layoutName != null ? layoutName : "");
         }
         Bitmap bitmap = ImagePathValidator.toBitmap(puzzleView);
         Task.callInBackground((Callable) (new PuzzleSaveCallable(bitmap))).continueWith(new Continuation<String, Unit>() {
@@ -475,7 +475,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
                 // A faulted task or a null path (for example, no callback registered) is shown as
                 // a save error. The result callback is skipped in that case.
                 if (task.isFaulted() || path == null) {
-                    ToastUtils.showToast((Context) PuzzleEditActivity.this, R.string.save_error_try_again);
+                    ToastUtils.show((Context) PuzzleEditActivity.this, R.string.save_error_try_again);
                     return;
                 }
 

@@ -31,8 +31,8 @@ public class StickerState {
     float width = DpUtils.getScreenWidth(context);
     minPenSize = (int)(width * 0.025f);
     maxPenSize = (int)(width * 0.13f);
-    if (maxPenSize > DpUtils.dp2px(context, 40.0F)) {
-      maxPenSize = DpUtils.dp2px(context, 40.0F);
+    if (maxPenSize > DpUtils.dpToPx(context, 40.0F)) {
+      maxPenSize = DpUtils.dpToPx(context, 40.0F);
     }
     penSizeRange = maxPenSize - minPenSize;
   }
@@ -74,7 +74,7 @@ public class StickerState {
     int maxSize = (int) (winWidth * 0.19f);
 
     if (winWidth > 720) {
-      int safeWidth = DpUtils.dp2px(CameraApp.getGlobalContext(), 50.0F);
+      int safeWidth = DpUtils.dpToPx(CameraApp.getGlobalContext(), 50.0F);
       if (maxSize > safeWidth) {
         maxSize = safeWidth;
       }

@@ -28,7 +28,7 @@ import brimeren.AccountHelper;
 import brimeren.ArtifactRepository;
 import brimeren.DensityUtils2;
 import brimeren.MaterialUgcRepository;
-import brimeren.StatsReporter;
+import brimeren.StatsReporter2;
 import brimeren.UgcConfig;
 
 import org.ellalor.account.core.model.Account;
@@ -294,21 +294,21 @@ public class InfoFragment extends UserCenterFragment implements
 
         // A 52 dp square with 14 dp padding on each side leaves 24 dp for the icon. It sits
         // bottom-end with a 24 dp bottom margin and a 12 dp right margin.
-        int size = DensityUtils2.dp2px(context, 52.0F);
+        int size = DensityUtils2.dpToPx(context, 52.0F);
         uploadButton = new ImageView(context);
 
         uploadButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_plus));
         uploadButton.setBackground(getResources().getDrawable(R.drawable.circle_classic_mode));
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        layoutParams.bottomMargin = DensityUtils2.dp2px(context, 24.0F);
-        layoutParams.rightMargin = DensityUtils2.dp2px(context, 12.0F);
+        layoutParams.bottomMargin = DensityUtils2.dpToPx(context, 24.0F);
+        layoutParams.rightMargin = DensityUtils2.dpToPx(context, 12.0F);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
-        int padding = DensityUtils2.dp2px(context, 14.0F);
+        int padding = DensityUtils2.dpToPx(context, 14.0F);
         uploadButton.setPadding(padding, padding, padding, padding);
         uploadContainer.addView(uploadButton, layoutParams);
 
-        StatsReporter.logShow("material_upload_entrance", "my_profile");
+        StatsReporter2.logShow("material_upload_entrance", "my_profile");
         // onPageSelected does not fire for the initial page, so the starting visibility is set
         // here.
         if (pagerAdapter.materialTabIndex == 0) {
@@ -335,7 +335,7 @@ public class InfoFragment extends UserCenterFragment implements
             return;
         }
         Context context = view.getContext();
-        StatsReporter.logClick("material_upload_entrance", "my_profile");
+        StatsReporter2.logClick("material_upload_entrance", "my_profile");
         MaterialUploadActivity.start(context, "my_profile");
     }
 }

@@ -396,7 +396,7 @@ public class CameraSettings {
     public boolean isShutterSoundEnable() {
         // A device-level flag overrides the stored choice. While it is set, this returns false
         // even though setShutterSoundEnable still stores whatever it is given.
-        if (DeviceUtils.shutterSoundDisabled) {
+        if (DeviceUtils.shutterSoundForced) {
             return false;
         }
         synchronized (lock) {

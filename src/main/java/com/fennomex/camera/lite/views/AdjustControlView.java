@@ -37,19 +37,19 @@ public class AdjustControlView extends RelativeLayout {
     void onClickEditIndividual() {
         // The edit listener must be set through setEditViewLevel2Listener before close or save can
         // be tapped.
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         editViewListener.onCancel();
     }
 
     @OnClick(R.id.edit_individual_save)
     void onClickEditIndividualSave() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         editViewListener.onConfirm();
     }
 
     @OnClick(R.id.brightnessButton)
     void onBrightnessButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         applyBrightness();
     }
 
@@ -82,7 +82,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.contrastButton)
     void onContrastButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         // Range 0 to 2, neutral 1.
         adjustBar.setMinValue(0.0f);
@@ -99,7 +99,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.sharpenButton)
     void onSharpenButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         // Range -2 to 2, neutral 0.
         adjustBar.setMinValue(-2.0f);
@@ -116,7 +116,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.saturationButton)
     void onSaturationButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         adjustBar.setMinValue(0.0f);
         adjustBar.setMaxValue(2.0f);
@@ -132,7 +132,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.temperatureButton)
     void onTemperatureButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         // Range -0.2 to 0.2, neutral 0. The type is 5, while vignette uses 4.
         adjustBar.setMinValue(-0.2f);
@@ -149,7 +149,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.vignetteButton)
     void onVignetteButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         adjustBar.setMinValue(0.0f);
         adjustBar.setMaxValue(1f);
@@ -165,7 +165,7 @@ public class AdjustControlView extends RelativeLayout {
 
     @OnClick(R.id.blurButton)
     void onBlurButtonClick() {
-        if (!ClickFilter.canClick()) return;
+        if (!ClickFilter.isClickAllowed()) return;
         AdjustItem adjustBar = new AdjustItem();
         adjustBar.setMinValue(0.0f);
         // Range 0 to 40, neutral 0.

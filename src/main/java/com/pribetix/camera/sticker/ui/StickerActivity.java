@@ -53,9 +53,9 @@ public final class StickerActivity extends BaseActivity {
         this.isSticker = isSticker;
         if (this.isSticker) {
             // onBackPressed checks the same two ids. Keep both places in step.
-            ActionTracker.getInstance((Context) this).logEnter(32, false);
+            ActionTracker.getInstance((Context) this).onPageEnter(32, false);
         } else {
-            ActionTracker.getInstance((Context) this).logEnter(38, false);
+            ActionTracker.getInstance((Context) this).onPageEnter(38, false);
         }
 
     }
@@ -67,10 +67,10 @@ public final class StickerActivity extends BaseActivity {
         super.onBackPressed();
         if (this.isSticker) {
             if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 32)) {
-                ActionTracker.getInstance((Context) this).logBack(32);
+                ActionTracker.getInstance((Context) this).onPageExit(32);
             }
         } else if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 38)) {
-            ActionTracker.getInstance((Context) this).logBack(38);
+            ActionTracker.getInstance((Context) this).onPageExit(38);
         }
 
     }

@@ -577,10 +577,10 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
 
   public void setTintColor(int tintColor) {
     if (tintColor != currentTintColor) {
-      DisplayUtils.tintImageView (filterButton, tintColor);
-      DisplayUtils.tintImageView (compositionButton, tintColor);
-      DisplayUtils.tintImageView (recentButton, tintColor);
-      DisplayUtils.tintImageView (posterPipButton, tintColor);
+      DisplayUtils.rotateView (filterButton, tintColor);
+      DisplayUtils.rotateView (compositionButton, tintColor);
+      DisplayUtils.rotateView (recentButton, tintColor);
+      DisplayUtils.rotateView (posterPipButton, tintColor);
       filterAdapter.setTintColor (tintColor);
       currentTintColor = tintColor;
     }

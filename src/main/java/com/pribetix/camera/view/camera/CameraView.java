@@ -192,7 +192,7 @@ public class CameraView extends FrameLayout
     if (activity != null) {
       activity.finish();
       if (FunctionGate.isAllowed(FunctionGate.FunctionPage.FUNCTION_PAGE_GALLERY, 40)) {
-        ActionTracker.getInstance(activity).track(40);
+        ActionTracker.getInstance(activity).onPageExit(40);
       }
     }
     return false;
@@ -775,7 +775,7 @@ public class CameraView extends FrameLayout
     RectF rectF = new RectF(left, top, left + FOCUS_ZONE, top + FOCUS_ZONE);
     inverseMatrix.mapRect(rectF);
     Rect rect = new Rect();
-    DisplayUtils.toRect(rectF, rect);
+    DisplayUtils.rectFToRect(rectF, rect);
 
     return rect;
   }

@@ -50,7 +50,7 @@ import com.fennomex.camera.lite.views.LoadingDialog;
 import com.fennomex.camera.lite.widget.PhotoView;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
-import brimeren.DensityUtil;
+import com.fennomex.camera.lite.utils.DisplayUtils;
 import brimeren.ActionTracker;
 import brimeren.ActionRules;
 import brimeren.AnimationEndListener;
@@ -120,8 +120,8 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                 .setBackgroundColor(ContextCompat.getColor(context, R.color.permission_color_done_btn))
                 .setLayout(R.layout.item_layout_takephoto_tip)
                 .setText(R.string.click_save_to_img)
-                .setCornerRadius((float) DensityUtil.dpToPx(13))
-                .setArrowSize((float) DensityUtil.dpToPx(6))
+                .setCornerRadius((float) DisplayUtils.dpToPx(context, 13))
+                .setArrowSize((float) DisplayUtils.dpToPx(context, 6))
                 .setDismissOnTouchOutside(true)
                 .setDismissOnTouch(true)
                 .setShowArrow(true)
@@ -230,7 +230,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                 }
             }, 100);
             if (ActionRules.shouldTrigger(ActionRules.Event.SAVE_BUTTON_OVER, 40)) {
-                ActionTracker.getInstance(activity).markTriggered(40);
+                ActionTracker.getInstance(activity).onPageExit(40);
             }
         }
     }
@@ -540,7 +540,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
 
         // A status of 2 opens the save-location dialog and 1 only shows the storage toast. Both
         // stop the save.
-        int e = FileUtils.checkStorage();
+        int e = FileUtils.getSaveLocationState();
         if (e == 2) {
             showSaveLocationDialog();
             return;

@@ -181,7 +181,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         graffitiView.undo();
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logFunction("cutout_function", source,
+        StatsReporter2.logEvent("cutout_function", source,
                 "" + CutoutState.getCurrentState(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
@@ -193,7 +193,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         graffitiView.redo();
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logFunction("cutout_function", source,
+        StatsReporter2.logEvent("cutout_function", source,
                 "" + CutoutState.getCurrentState(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
@@ -206,7 +206,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         if (!ClickFilter.isClickAllowed()) return;
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logFunction("cutout_function", source,
+        StatsReporter2.logEvent("cutout_function", source,
                 "" + CutoutState.getCurrentState(),
                 appConfig.getStatsValue(),
                 "cutout_cancel");
@@ -266,7 +266,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         resultHolder = new AiImageUploader();
         initBrushList();
 
-        StatsReporter2.logPage("cutout_cut_page", source);
+        StatsReporter2.logPageShow("cutout_cut_page", source);
         setButtonsVisible(true);
 
         mTVNameView.setOnClickListener(v -> showCutoutDialog(context,v));
@@ -338,7 +338,7 @@ public class OperationUISmartCrop extends BaseOperationUI
                 case MotionEvent.ACTION_CANCEL:
 
                     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-                    StatsReporter2.logFunction("cutout_function", source,
+                    StatsReporter2.logEvent("cutout_function", source,
                             "" + CutoutState.getCurrentState(),
                             appConfig.getStatsValue(),
                             "cutout_compare");
@@ -696,7 +696,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         if (resultSaved) return;
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logFunction("cutout_function", source,
+        StatsReporter2.logEvent("cutout_function", source,
                 "" + CutoutState.getCurrentState(),
                 appConfig.getStatsValue(),
                 "cutout_done");

@@ -545,7 +545,7 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
 
-    if (FileUtils.getStorageStatus() == 2) {
+    if (FileUtils.getSaveLocationState() == 2) {
       ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
       return;
     }
@@ -700,7 +700,7 @@ public class CutOutEditBoard extends EditBoardBase {
       PhotoBottomControl.notifyFileRemoved(activity.getApplicationContext(), savedImageFile);
     }
 
-    if (FileUtils.getStorageStatus() == 2) {
+    if (FileUtils.getSaveLocationState() == 2) {
       ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
       return;
     }
@@ -1717,7 +1717,7 @@ public class CutOutEditBoard extends EditBoardBase {
             itemManager.setTabHighlighted(showStickerDotGuide);
           }
 
-          if (FileUtils.getStorageStatus() == 2) {
+          if (FileUtils.getSaveLocationState() == 2) {
             ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
             return;
           }

@@ -49,7 +49,7 @@ import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.EventBusUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.ClickFilter;
-import com.fennomex.camera.lite.utils.DeviceUtils2;
+import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.ToastUtils;
 import com.fennomex.camera.lite.utils.WatermarkController;
 import com.fennomex.camera.lite.views.EditWaterMarkStyleView;
@@ -149,7 +149,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         intent.putExtra("EDIT_MODE", mode);
         intent.putExtra("isFromImageDetail", isFromImageDetail);
         context.startActivity(intent);
-        StatsReporter2.report("edit_page", from);
+        StatsReporter2.logEvent("edit_page", from);
     }
 
     public static void startEditForResult(Activity activity, int mode, String imagePath, boolean isFromImageDetail, int requestCode, String from) {
@@ -158,7 +158,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         intent.putExtra("EDIT_MODE", mode);
         intent.putExtra("isFromImageDetail", isFromImageDetail);
         activity.startActivityForResult(intent, requestCode);
-        StatsReporter2.report("edit_page", from);
+        StatsReporter2.logEvent("edit_page", from);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
 
 
         editMode = getIntent().getIntExtra("EDIT_MODE", -1);
-        ActionTracker.getInstance(this).markEnter(18, false);
+        ActionTracker.getInstance(this).onPageEnter(18, false);
         mainRoot = (RelativeLayout) findViewById(R.id.edit_main_root);
         previewView = (PhotoView) findViewById(R.id.edit_preview);
         menuList = (RecyclerView) findViewById(R.id.edit_menu_list);
@@ -303,7 +303,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 setupMenuList();
                 break;
             default:
-                ToastUtils.showToast(this, R.string.delete_fail);
+                ToastUtils.show(this, R.string.delete_fail);
                 finish();
                 return;
 
@@ -345,7 +345,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         editViewList.add(new BrushPanel());
 
 
-        if (DeviceUtils2.isArtFilterSupported())
+        if (DeviceUtils.isArtFilterSupported())
             editViewList.add(new ArtFilterPanel());
 
         editContainer.setEditViewList(editViewList);
@@ -410,7 +410,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 mainRoot.setVisibility(View.GONE);
                 break;
             default:
-                ToastUtils.showToast(this, R.string.delete_fail);
+                ToastUtils.show(this, R.string.delete_fail);
                 finish();
                 break;
         }
@@ -612,7 +612,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 previewView.setVisibility(View.GONE);
                 String tip = getResources().getString(R.string.edit_mode_tip);
                 String mode = getResources().getString(R.string.edit_instagram);
-                ToastUtils.showText(CameraApp.getGlobalContext(), String.format(tip, mode));
+                ToastUtils.show(CameraApp.getGlobalContext(), String.format(tip, mode));
             } else {
                 // Clearing the bitmap lets the hidden Instagram view drop its reference to the
                 // image.
@@ -624,7 +624,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 }
                 String tip = getResources().getString(R.string.edit_mode_tip);
                 String mode = getResources().getString(R.string.makeup_origin);
-                ToastUtils.showText(CameraApp.getGlobalContext(), String.format(tip, mode));
+                ToastUtils.show(CameraApp.getGlobalContext(), String.format(tip, mode));
 
             }
             setFunctionChecked(moduleId, instagramMode);
@@ -639,7 +639,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
             mainRoot.setVisibility(View.GONE);
             inFunctionMode = true;
         } else {
-            ToastUtils.showToast(this, R.string.delete_fail);
+            ToastUtils.show(this, R.string.delete_fail);
 
             finish();
         }
@@ -816,7 +816,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
             super.onBackPressed();
             // 18 is the same id passed to markEnter in onCreate.
             if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
-                ActionTracker.getInstance(this).markComplete(18);
+                ActionTracker.getInstance(this).onPageExit(18);
             }
         }
     }
@@ -852,7 +852,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
         if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
-            ActionTracker.getInstance(this).markComplete(18);
+            ActionTracker.getInstance(this).onPageExit(18);
         }
     }
 
@@ -972,14 +972,14 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     }
 
     private void shareEditedImage(String path) {
-        StatsReporter2.report("edit_done_ui", "edit_page");
+        StatsReporter2.logEvent("edit_done_ui", "edit_page");
         FeedCategory editScene = getEditScene();
         Intent shareIntent = CommonShareActivity.createIntent(EditActivity.this, path,"edit_page");
         // Passes the list of tools used during this session to the share screen.
         shareIntent.putIntegerArrayListExtra("edit_used_function", usedFunctions);
         startActivity(shareIntent);
         if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.SAVE_BUTTON_OVER, 18)) {
-            ActionTracker.getInstance(this).markComplete(18);
+            ActionTracker.getInstance(this).onPageExit(18);
         }
     }
 

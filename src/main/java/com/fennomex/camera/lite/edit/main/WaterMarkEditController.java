@@ -327,7 +327,7 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
           // example, textSize 16 at density 2 starts at 32 px and tries 31, 30 and so on until the
           // text is no wider than textBounds.
           float initSize = DisplayUtils
-              .dip2px(context, item.textSize);
+              .dpToPx(context, item.textSize);
           // shrink the text size until the text fits into its bounds
           do {
             initSize--;

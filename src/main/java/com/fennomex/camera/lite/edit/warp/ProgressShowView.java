@@ -36,7 +36,7 @@ public class ProgressShowView extends View {
         rightBarPaint.setColor(ContextCompat.getColor(getContext(), R.color.collage_background_1DA834));
         textPaint.setColor(ContextCompat.getColor(getContext(), R.color.collage_background_FFE130));
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DisplayUtils.dp2px(getContext(), 14.0f));
+        textPaint.setTextSize(DisplayUtils.dpToPx(getContext(), 14.0f));
     }
 
     private int progress = 40;

@@ -139,7 +139,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setColorSchemeColors(context.resources.getColor(R.color.yellow))
-        refreshLayout.setDistanceToTriggerSync(DensityUtils2.dp2px(context, 108f))
+        refreshLayout.setDistanceToTriggerSync(DensityUtils2.dpToPx(context, 108f))
         recyclerView = findViewById(R.id.recycler_view)
         layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
@@ -151,7 +151,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         // view is laid out.
         loadMoreView.setPadding(
             loadMoreView.paddingLeft, loadMoreView.paddingTop,
-            loadMoreView.paddingRight, loadMoreView.bottom + DensityUtils2.dp2px(context, 48f)
+            loadMoreView.paddingRight, loadMoreView.bottom + DensityUtils2.dpToPx(context, 48f)
         )
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

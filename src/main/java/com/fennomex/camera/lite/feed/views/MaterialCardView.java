@@ -140,7 +140,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         LayoutInflater.from(context).inflate(R.layout.feed_material_card_view, this);
         // Padding of 4dp top and 12dp bottom is set after inflation and replaces any padding given
         // in attrs.
-        this.setPadding(0, DensityUtils2.dp2px(context, 4f), 0, DensityUtils2.dp2px(context, 12F));
+        this.setPadding(0, DensityUtils2.dpToPx(context, 4f), 0, DensityUtils2.dpToPx(context, 12F));
 
         authorContainer = findViewById(R.id.author_container);
         authorPhoto = (ImageView)findViewById(R.id.author_photo);
@@ -167,7 +167,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         likeButton.setOnClickListener(this);
 
         // The double-tap overlay is a 100dp square.
-        likeAnimSize = DensityUtils2.dp2px(context, 100F);
+        likeAnimSize = DensityUtils2.dpToPx(context, 100F);
     }
 
     /**
@@ -563,7 +563,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         if (!material.isMine()) {
             heightMoment = 40;
         }
-        int heightPopup = DensityUtils2.dp2px(material.isMine() ? context : context, heightMoment);
+        int heightPopup = DensityUtils2.dpToPx(material.isMine() ? context : context, heightMoment);
         int[] locs = new int[2];
         parent.getLocationOnScreen(locs);
         int[] parentLocs = new int[2];

@@ -51,10 +51,10 @@ public class TagListView extends FrameLayout implements ItemCallback {
         LayoutInflater.from(context).inflate(R.layout.feed_tag_list_view, this);
 
         tagContainer = (LinearLayout) findViewById(R.id.tag_list_container);
-        smallMargin = DensityUtils2.dp2px(context, 4f);
-        largeMargin = DensityUtils2.dp2px(context, 16f);
-        tagHeight = DensityUtils2.dp2px(context, 48F);
-        tagWidth = DensityUtils2.dp2px(context, 120F);
+        smallMargin = DensityUtils2.dpToPx(context, 4f);
+        largeMargin = DensityUtils2.dpToPx(context, 16f);
+        tagHeight = DensityUtils2.dpToPx(context, 48F);
+        tagWidth = DensityUtils2.dpToPx(context, 120F);
     }
 
     public void setTags(List<PromotionInfo> tags) {

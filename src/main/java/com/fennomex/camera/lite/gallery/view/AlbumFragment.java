@@ -262,19 +262,19 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         if (position >= 0 && position < adapter.getItemCount()) {
             // 274: recent photos entry, 273: promotion entry
             if(adapter.getAlbumType(position) == 274) {
-                StatsReporter2.logOperation("gallery_page", fromSource, "albums", null, null, "recent", "albums");
+                StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "recent", "albums");
                 StatsReporter2.logClick("edit_gallery_albums_folder", "gallery_page");
                 GalleryHost host = ((GalleryHost) getActivity());
                 ((GalleryHost) getActivity()).showRecentPhotos(host.isFromHomeEditMode(), host.isEnableLongPress(), host.getEditMode(), "gallery_albums_list");
             } else if(adapter.getAlbumType(position) == 273) {
-                StatsReporter2.logPromotionClick("promote_gallery_albums_list", "gallery_page");
+                StatsReporter2.logClick("promote_gallery_albums_list", "gallery_page");
                 if (PromoUtils.isInstalled(getContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getPackageName())) {
                     PromoUtils.launchApp(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getLaunchAction());
                 } else {
                     PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getMarketUrl(), PromoConfigLoader.getInstance().getAlbumPromotion().getFallbackUrl());
                 }
             } else {
-                StatsReporter2.logOperation("gallery_page", fromSource, "albums", null, null, "others", "albums");
+                StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "others", "albums");
                 StatsReporter2.logClick("edit_gallery_albums_folder", "gallery_page");
                 String baseFolder = adapter.getPath(position);
                 long albumId = adapter.getAlbumId(position);

@@ -231,7 +231,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             protected void onConsentGranted(boolean force, ArrayList<ManagerItem> accepted) {
                 ShareHelper.shareImages(ImageDetailActivity.this, shareList, true,
                         ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
-                StatsReporter2.reportEvent("share_dialog", "photos_page");
+                StatsReporter2.logEvent("share_dialog", "photos_page");
             }
 
             @Override
@@ -242,7 +242,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         if (allowX) {
             ShareHelper.shareImages(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
-            StatsReporter2.reportEvent("share_dialog", "photos_page");
+            StatsReporter2.logEvent("share_dialog", "photos_page");
         }
     }
 
@@ -251,7 +251,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (!ClickFilter.isClickAllowed()) {
             return;
         }
-        StatsReporter2.reportClick("photo_delete_btn", "photos_page");
+        StatsReporter2.logClick("photo_delete_btn", "photos_page");
         dismissGuide();
         if (imagePaths == null || imagePaths.size() == 0) {
             return;
@@ -351,7 +351,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         // from_source may be missing, so it is null-checked before reporting.
         if (null != fromSource && fromSource.length() > 0) {
-            StatsReporter2.reportEvent("photos_page", fromSource);
+            StatsReporter2.logEvent("photos_page", fromSource);
         }
 
         Point navigationBarSize = null;
@@ -561,7 +561,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             taskExecutor.c();
         }
         super.onDestroy();
-        AdManager.destroy(this);
+        AdManager.release(this);
         EventBusUtils.unregister(this);
     }
 

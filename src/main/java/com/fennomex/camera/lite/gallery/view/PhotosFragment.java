@@ -493,7 +493,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         }
 
         String stickerTag = getStickerTag(imagePath);
-        StatsReporter2.logOperation("gallery_page", fromSource, "picture", null, null, "others", "all",
+        StatsReporter2.logEvent("gallery_page", fromSource, "picture", null, null, "others", "all",
                 stickerTag);
         boolean isPick = false;
         boolean isDcim = false;

@@ -379,7 +379,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
            // The last argument is "sticker" for sticker paths and null otherwise.
-           StatsReporter2.report("gallery_page", sourceId, "picture", null, null, "others", "portrait", getStickerType(path));
+           StatsReporter2.logEvent("gallery_page", sourceId, "picture", null, null, "others", "portrait", getStickerType(path));
 
             boolean isPickMode = false;
             boolean isReturnFile = false;
@@ -403,7 +403,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                             // With an empty path nothing is returned and the activity stays open.
                             if (!TextUtils.isEmpty(path)) {
                                 File file = new File(path);
-                                getActivity().setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getFileUri(getActivity(), file)));
+                                getActivity().setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(getActivity(), file)));
                                 getActivity().finish();
                             }
                         } else if (isReturnPath) {
@@ -415,7 +415,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                                 getActivity().finish();
                             }
                         } else {
-                            StatsReporter2.reportPage("photos_page", "gallery_page");
+                            StatsReporter2.logPageShow("photos_page", "gallery_page");
                             Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                             intent.putExtra("showGridButton", false);
                             intent.putExtra("isFromDCIM", true);

@@ -107,7 +107,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
      */
     @OnClick(R.id.spinner)
     public void onSpinnerClick() {
-        if (!ClickFilter.isValidClick()) {
+        if (!ClickFilter.isClickAllowed()) {
             return;
         }
         if (mAlbumListShown) {
@@ -234,7 +234,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
 
     @Override
     public void onBackPressed() {
-        if (!ClickFilter.isValidClick()) {
+        if (!ClickFilter.isClickAllowed()) {
             return;
         }
         // While the album list is open, Back closes it instead of leaving the screen.
@@ -276,7 +276,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
 
     @Override
     public void onPhotoPicked(String filePath) {
-        if (!ClickFilter.isValidClick()) {
+        if (!ClickFilter.isClickAllowed()) {
             return;
         }
         // mCurrentAlbumId is passed along with the trigger. The preview's "extra_data" reply

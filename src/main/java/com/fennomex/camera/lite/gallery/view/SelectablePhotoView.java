@@ -82,7 +82,7 @@ public class SelectablePhotoView extends FrameLayout implements View.OnClickList
 
         if (mPaddingPx < 0) {
             // Computed once. At a density of 2.0, 4 dp is 8 px.
-            mPaddingPx = DisplayUtils.dp2px(getContext(), 4.0f);
+            mPaddingPx = DisplayUtils.dpToPx(getContext(), 4.0f);
         }
 
         if (mShowPaddingAnimator == null) {

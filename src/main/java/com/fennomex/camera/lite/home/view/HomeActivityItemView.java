@@ -65,7 +65,7 @@ public class HomeActivityItemView extends FrameLayout {
         joinButton = findViewById(R.id.home_activity_item_join_btn);
 
         int deviceWidth = DpUtils.getScreenWidth(context);
-        int _30px = DpUtils.dp2px(context, 8f);
+        int _30px = DpUtils.dpToPx(context, 8f);
         Drawable drawable = context.getResources().getDrawable(R.drawable.home_store_more_arrow);
         // setCompoundDrawables draws using the drawable's bounds, so without these the arrow would
         // not show. Here the arrow is 8dp square.
@@ -76,11 +76,11 @@ public class HomeActivityItemView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = mainLayout.getLayoutParams();
         // The card width is the screen width minus 34dp, set before the first layout. Example: a
         // 720px screen at density 2 gives 720 - 68 = 652px.
-        layoutParams.width = deviceWidth - DpUtils.dp2px(context, 34f);
+        layoutParams.width = deviceWidth - DpUtils.dpToPx(context, 34f);
 
         int corner = context.getResources().getDimensionPixelOffset(R.dimen.dimen_cardCornerRadius);
         int shadowColor = context.getResources().getColor(R.color.home_shadow_color);
-        ShadowDrawable.applyShadow(mainLayout, corner, shadowColor, DpUtils.dp2px(context, 5f), 0, 0);
+        ShadowDrawable.applyShadow(mainLayout, corner, shadowColor, DpUtils.dpToPx(context, 5f), 0, 0);
         mainLayout.setOnClickListener(this::onItemClick);
 
         ViewGroup.LayoutParams params = coverView.getLayoutParams();
@@ -89,7 +89,7 @@ public class HomeActivityItemView extends FrameLayout {
         params.width = (int) (layoutParams.width * 0.497f);
         params.height = (int) (params.width * 0.747f);
 
-        int ra = DpUtils.dp2px(context, 8f);
+        int ra = DpUtils.dpToPx(context, 8f);
         // An 8dp rounded fill shows behind the cover until an image is drawn.
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);

@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.materialugc.R;
 
 import brimeren.DensityUtils2;
 import brimeren.Intrinsics;
-import brimeren.StatsReporter;
+import brimeren.StatsReporter2;
 import brimeren.StringUtils;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
      * even when container is null, so selectType can still mark them.
      */
     private final void addCategoryItems() {
-        int itemHeight = DensityUtils2.dp2px(this.getContext(), 54.0F);
-        int itemSpacing = DensityUtils2.dp2px(this.getContext(), 8.0F);
+        int itemHeight = DensityUtils2.dpToPx(this.getContext(), 54.0F);
+        int itemSpacing = DensityUtils2.dpToPx(this.getContext(), 8.0F);
         int index = 0;
         Iterator<Long> iterator = this.chooseTypes.iterator();
 
@@ -126,10 +126,9 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
      */
     public final void selectType(long type, boolean report) {
         if(report) {
-            StatsReporter.Companion companion = StatsReporter.Companion;
             String source = this.fromSource;
             String action = "category";
-            StatsReporter.Companion.report(companion, source, action, (String)null, (String)null, (String)null, 28, (Object)null);
+            StatsReporter2.logEvent("material_upload_page", source, action);
         }
 
         Iterator<CategoryItemView> iterator = this.items.iterator();

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.materialugc.R;
 import brimeren.DefaultConstructorMarker;
 import brimeren.Intrinsics;
 import brimeren.ResStrings;
-import brimeren.StatsReporter;
+import brimeren.StatsReporter2;
 import brimeren.StringUtils;
 
 import java.util.ArrayList;
@@ -113,10 +113,9 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
     @Override
     public void onDeleteClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        StatsReporter.Companion companion = StatsReporter.Companion;
         String source = this.fromSource;
         String action = "delete";
-        StatsReporter.Companion.report(companion, source, action, (String)null, (String)null, (String)null, 28, (Object)null);
+        StatsReporter2.logEvent("material_upload_page", source, action);
         RecyclerView recyclerView = this.recyclerView;
         Integer position;
         if(recyclerView != null) {
@@ -139,10 +138,9 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
     @Override
     public void onAddClick(View view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        StatsReporter.Companion companion = StatsReporter.Companion;
         String source = this.fromSource;
         String action = "add";
-        StatsReporter.Companion.report(companion, source, action, (String)null, (String)null, (String)null, 28, (Object)null);
+        StatsReporter2.logEvent("material_upload_page", source, action);
         MaterialPicPreview.ChangedListener listener = this.changedListener;
         if(listener != null) {
             listener.onAddClick();

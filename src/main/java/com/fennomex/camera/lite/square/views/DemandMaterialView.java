@@ -60,9 +60,9 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
     private void init(Context context) {
         this.context = context;
-        cornerRadius = DensityUtils2.dp2px(context, 2f);
-        imageSize = DensityUtils2.dp2px(context, 80);
-        itemMargin = DensityUtils2.dp2px(context, 6);
+        cornerRadius = DensityUtils2.dpToPx(context, 2f);
+        imageSize = DensityUtils2.dpToPx(context, 80);
+        itemMargin = DensityUtils2.dpToPx(context, 6);
         View inflate = LayoutInflater.from(context).inflate(R.layout.square_demand_material_region_view, this);
         descText = inflate.findViewById(R.id.mission_demand_desc);
         materialContainer = inflate.findViewById(R.id.demand_material_list_container);
@@ -150,8 +150,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
     private View addMoreCard(ViewGroup parent, int size) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        final int padding = DensityUtils2.dp2px(context, 6);
-        final int padding1 = DensityUtils2.dp2px(context, 16);
+        final int padding = DensityUtils2.dpToPx(context, 6);
+        final int padding1 = DensityUtils2.dpToPx(context, 16);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMarginStart(padding);
         layoutParams1.setMarginEnd(padding1);
@@ -196,8 +196,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
         View layer2 = new View(context);
         layer2.setBackground(context.getResources().getDrawable(R.drawable.square_overlapping_level_2_bg));
-        final int margin0 = DensityUtils2.dp2px(context, 20);
-        final int size0 = DensityUtils2.dp2px(context, 72);
+        final int margin0 = DensityUtils2.dpToPx(context, 20);
+        final int size0 = DensityUtils2.dpToPx(context, 72);
         FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(size0, size0);
         layoutParams0.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams0.leftMargin = margin0;
@@ -205,8 +205,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
         View layer1 = new View(context);
         layer1.setBackground(context.getResources().getDrawable(R.drawable.square_overlapping_level_1_bg));
-        final int margin1 = DensityUtils2.dp2px(context, 9);
-        final int size1 = DensityUtils2.dp2px(context, 77);
+        final int margin1 = DensityUtils2.dpToPx(context, 9);
+        final int size1 = DensityUtils2.dpToPx(context, 77);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(size1, size1);
         layoutParams1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams1.leftMargin = margin1;

@@ -58,7 +58,7 @@ public class SquareTitleBar extends FrameLayout {
 
         // The back button's touch area grows by this many pixels on every side. For example, 12dp
         // is 36px at density 3.
-        touchExpandPx = DensityUtils2.dp2px(context, 12.0F);
+        touchExpandPx = DensityUtils2.dpToPx(context, 12.0F);
         titleView = findViewById(R.id.title_bar_title);
         // A missing or empty title hides the view so it takes no space. setTitleRes changes only
         // the text, so it does not make the view visible again.

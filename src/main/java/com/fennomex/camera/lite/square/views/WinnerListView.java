@@ -59,7 +59,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
         contactUsView = findViewById(R.id.contact_us);
         contactUsView.setOnClickListener(this);
 
-        itemMarginEnd = DensityUtils2.dp2px(context, 8.0F);
+        itemMarginEnd = DensityUtils2.dpToPx(context, 8.0F);
     }
 
     public void showWinners(List<Artifact> users) {

@@ -97,7 +97,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
     // The spinner stays until onDataLoaded or onLoadError hides it.
     loadErrorView?.showLoading(true)
     // Paired with onExit(41) in finish.
-    ActionTracker.getInstance(this).onEnter(41, false)
+    ActionTracker.getInstance(this).onPageEnter(41, false)
     StoreTracker.getInstance().logPageShow("store_home_page", fromSource)
     findViewById<NoScrollViewPager>(R.id.store_view_pager).setNoScroll(true)
   }
@@ -469,7 +469,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
   override fun finish() {
     super.finish()
     // Logged here so every finish() call records the exit.
-    ActionTracker.getInstance(this).onExit(41)
+    ActionTracker.getInstance(this).onPageExit(41)
   }
 
   companion object {

@@ -60,7 +60,7 @@ public class FilterGradualChangeView extends SurfaceView implements SurfaceHolde
 
 
     private void initView(){
-        cornerRadius = DensityUtils.dip2px(getContext(),7.0F);
+        cornerRadius = DensityUtils.dpToPx(getContext(),7.0F);
         surfaceHolder = getHolder();
         surfaceHolder.addCallback(this);
         // setZOrderOnTop(true) and a translucent format let the corners cleared in drawFrame show

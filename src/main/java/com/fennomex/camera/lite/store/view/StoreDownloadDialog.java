@@ -57,12 +57,12 @@ public class StoreDownloadDialog implements View.OnClickListener {
      * The width leaves a 16dp margin on each side: a 1080px screen at density 3 gives 1080 - 48*2
      * = 984.
      */
-    int dialogWidth = DensityUtils.getScreenSize(StoreContextHolder.getContext()).x - DensityUtils.dip2px(StoreContextHolder.getContext(), 16.0f) * 2;
+    int dialogWidth = DensityUtils.getScreenSize(StoreContextHolder.getContext()).x - DensityUtils.dpToPx(StoreContextHolder.getContext(), 16.0f) * 2;
     /**
      * The height is a 1.91:1 area plus 116dp. With width 984 at density 3: (int)(984 / 1.91f) =
      * 515, plus 348, gives 863.
      */
-    int dialogHeight = (int) (dialogWidth / 1.91f) + DensityUtils.dip2px(StoreContextHolder.getContext(), 116.0f);
+    int dialogHeight = (int) (dialogWidth / 1.91f) + DensityUtils.dpToPx(StoreContextHolder.getContext(), 116.0f);
 
     public StoreDownloadDialog(Context context, DialogInterface.OnDismissListener dismissListener) {
         this.context = context;
@@ -109,7 +109,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
         if (dialog != null) {
             DialogHelper.showDialog(dialog);
             loadAd();
-            ActionTracker.getInstance(context).track(35, false);
+            ActionTracker.getInstance(context).onPageEnter(35, false);
         }
     }
 
@@ -156,7 +156,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
         final int width = dialogWidth;
         final int height = dialogHeight;
         // The root layout is 72dp taller than the translate view.
-        final int rootLayoutHeight = DensityUtils.dip2px(context, 72.0f) + height;
+        final int rootLayoutHeight = DensityUtils.dpToPx(context, 72.0f) + height;
 
         translateView = (TranslateView) rootView.findViewById(R.id.store_download_translate_view);
         rootLayout = rootView.findViewById(R.id.dialog_root_layout);

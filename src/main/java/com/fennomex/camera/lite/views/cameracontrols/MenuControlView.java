@@ -419,7 +419,7 @@ public class MenuControlView extends FrameLayout implements MultiToggleViewGroup
         if (!ClickFilter.isClickAllowed()) {
             return;
         }
-        StatsReporter2.reportEvent("settings", "live_view");
+        StatsReporter2.logEvent("settings", "live_view");
         Intent intent = new Intent(getContext(), CameraSettingActivity.class);
         getContext().startActivity(intent);
 

@@ -249,7 +249,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     private CaptureTimer pendingTimer = null;
 
     private final Object autoFocusMoveCallback =
-            DeviceUtils.SUPPORTS_AUTO_FOCUS_MOVE ? new AutoFocusMoveListener() : null;
+            DeviceUtils.supportsAutoFocusMove ? new AutoFocusMoveListener() : null;
     private final AutoFocusListener autoFocusCallback = new AutoFocusListener();
     private final static int MSG_INITIALIZE = 0;
     private final static int MSG_SHOW_ERROR_DIALOG = 1;
@@ -542,9 +542,9 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         cameraController.cancelAutoFocus();
 
         pictureSize = CameraHelper.chooseSizes(cameraController.getPictureSizes(),
-                cameraController.getPreviewSizes(), CropType.getAspectRatio(cropType));
+                cameraController.getPreviewSizes(), CropType.toAspectRatio(cropType));
 
-        float aspectRatio = (float) CropType.getAspectRatio(cropType).getX() / CropType.getAspectRatio(cropType).getY();
+        float aspectRatio = (float) CropType.toAspectRatio(cropType).getX() / CropType.toAspectRatio(cropType).getY();
 
         Size displaySize = new Size(DisplayUtils.getScreenSize().x, DisplayUtils.getScreenSize().y);
 
@@ -847,7 +847,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         // Landscape uses the crop ratio as given and portrait uses its inverse. The album overlay
         // always uses the inverse.
         int orientation = getResources().getConfiguration().orientation;
-        AspectRatio ratio = CropType.getAspectRatio(cropType);
+        AspectRatio ratio = CropType.toAspectRatio(cropType);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mGLView.setAspectRatio(ratio);
             mZoomRenderer.setAspectRatio(ratio);
@@ -941,7 +941,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         }
         // Only on devices with focus-move callbacks: continuous mode gets the move listener, while
         // auto mode gets one immediate autofocus pass.
-        if (DeviceUtils.SUPPORTS_AUTO_FOCUS_MOVE) {
+        if (DeviceUtils.supportsAutoFocusMove) {
 
             if (cameraParameters.getFocusMode().equals(FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 cameraController.setAutoFocusMoveCallback((Camera.AutoFocusMoveCallback) autoFocusMoveCallback);

@@ -38,7 +38,7 @@ class CoinsAmountView @JvmOverloads constructor(
         coinNumText = findViewById(R.id.coin_num_tv)
         coinIcon = findViewById(R.id.coin_icon_iv)
         clipChildren = false
-        bounceOffset = -DensityUtils2.dp2px(context, 4f).toFloat()
+        bounceOffset = -DensityUtils2.dpToPx(context, 4f).toFloat()
     }
 
     private fun prepareAlphaAnimator() {

@@ -47,7 +47,7 @@ public final class MemberGuideDialog extends StyledDialog implements View.OnClic
             public final void onClick(View view) {
                 AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
                 if (analytics != null) {
-                    analytics.logDialogButton("subscribe_dialog", MemberGuideDialog.this.fromSource, "close_btn");
+                    analytics.logDialogClick("subscribe_dialog", MemberGuideDialog.this.fromSource, "close_btn");
                 }
                 MemberGuideDialog.this.dismiss();
             }
@@ -70,7 +70,7 @@ public final class MemberGuideDialog extends StyledDialog implements View.OnClic
             if (analytics != null) {
                 // The event is logged before the listener runs, so it is recorded whatever the
                 // listener does.
-                analytics.logDialogButton("subscribe_dialog", this.fromSource, "subscribe_btn");
+                analytics.logDialogClick("subscribe_dialog", this.fromSource, "subscribe_btn");
             }
             View.OnClickListener onClickListener = this.actionListener;
             if (onClickListener != null) {

@@ -130,7 +130,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         super.show();
         AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
         if (analytics != null) {
-            analytics.logDialogShow("unlock_asset_dialog", this.fromSource);
+            analytics.logShow("unlock_asset_dialog", this.fromSource);
         }
     }
 }

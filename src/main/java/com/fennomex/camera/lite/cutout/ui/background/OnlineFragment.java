@@ -350,7 +350,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
             if (tabType == 0 || 7 == tabType
                     || 8 == tabType) {
                 mEditStoreView.notifyResourceChanged(typePosition, item.getStickerId());
-                StatsReporter2.report("apply_btn",
+                StatsReporter2.logEvent("apply_btn",
                         pageName, "background", groupId, item.getStickerId() + "");
                 if (tabType == 0) {
                     Mission mission = SquareManager.findMissionForSubject(
@@ -359,7 +359,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
                     CommunityHelper.setMission(mission);
                 }
             } else if (2 == tabType) {
-                StatsReporter2.report("apply_btn",
+                StatsReporter2.logEvent("apply_btn",
                         pageName, "foreground", groupId, item.getStickerId() + "");
             }
         }
@@ -369,13 +369,13 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
             // The stored id is compared with the downloaded sticker's id in onDownloaded.
             selectedItemId = groupId;
             if (2 == tabType) {
-                StatsReporter2.report("store_asset_click",
+                StatsReporter2.logEvent("store_asset_click",
                         pageName, "foreground", name, groupId + "", "online");
 
             } else if ((tabType == 0 ||
                     7 == tabType
                     || 8 == tabType)) {
-                StatsReporter2.report("store_asset_click",
+                StatsReporter2.logEvent("store_asset_click",
                         pageName, "background", name, groupId + "", "online");
             }
         }

@@ -175,7 +175,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
             // The id is recorded before any download finishes. This lets onSuccess in
             // downloadAsset select the asset once its file is ready.
             selectedAssetId = name;
-            StatsReporter2.report("store_asset_click", pageName, "background", categoryName, name + "", "unsplash");
+            StatsReporter2.logEvent("store_asset_click", pageName, "background", categoryName, name + "", "unsplash");
         }
 
     }

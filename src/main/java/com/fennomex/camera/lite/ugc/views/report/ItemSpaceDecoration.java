@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import brimeren.AppContext;
-import brimeren.DimenUtils;
+import com.fennomex.camera.lite.utils.DisplayUtils;
 
 /**
  * Pads cells of the two-column grid: 4dp on inner sides and 10dp on the outer sides.
@@ -20,9 +20,9 @@ public final class ItemSpaceDecoration
   public ItemSpaceDecoration()
   {
     // 4dp for top, bottom and inner sides; 10dp for the outer side of each column.
-    int j = DimenUtils.dpToPx(AppContext.getContext(), 4.0F);
+    int j = DisplayUtils.dpToPx(AppContext.getContext(), 4.0F);
     edgeSpacing = j;
-    int i = DimenUtils.dpToPx(AppContext.getContext(), 10.0F);
+    int i = DisplayUtils.dpToPx(AppContext.getContext(), 10.0F);
     itemSpacing = i;
   }
   

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import brimeren.AppContext;
-import brimeren.DimenUtils;
+import com.fennomex.camera.lite.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class ReportAdapter
     super();
     selectListener = paramOnItemClickListener;
     // 48dp is converted to pixels once, using the application context.
-    int i = DimenUtils.dpToPx(AppContext.getContext(), 48.0F);
+    int i = DisplayUtils.dpToPx(AppContext.getContext(), 48.0F);
     itemHeight = i;
   }
   

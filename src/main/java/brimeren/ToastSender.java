@@ -1,0 +1,42 @@
+package brimeren;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import java.util.Locale;
+
+/**
+ * Sends the credit module's broadcasts (such as its coin toast) and gives the client values the
+ * web pages ask for.
+ */
+public class ToastSender {
+
+    /**
+     * local true keeps the broadcast inside the app (LocalBroadcastManager); false sends it to
+     * the system, limited to this package.
+     */
+    public static void send(Context context, Intent intent, boolean local) {
+        if (local) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        } else {
+            intent.setPackage(context.getPackageName());
+            context.sendBroadcast(intent);
+        }
+    }
+
+    /**
+     * The install's client id, made once and kept by AppContext.
+     */
+    public static String getNewClientId(Context context) {
+        return AppContext.getClientId();
+    }
+
+    /**
+     * The current locale, such as "en_US".
+     */
+    public static String getLocale() {
+        return Locale.getDefault().toString();
+    }
+}
