@@ -130,7 +130,13 @@ public class StorageUtils {
         return available;
     }
 
+    /**
+     * An unset environment variable gives a null path, which is no directory.
+     */
     private static boolean isValidDirectory(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
         File directory = new File(path);
         return directory.exists() && directory.isDirectory();
     }
