@@ -74,23 +74,4 @@ public class AspectRatio {
     public static float calculateHeight(float width, float aspectRatio) {
         return width / aspectRatio;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof AspectRatio)) {
-            return false;
-        }
-        AspectRatio other = (AspectRatio) o;
-        return x == other.x && y == other.y;
-    }
-
-    @Override
-    public int hashCode() {
-        return x * 31 + y;
-    }
-
-    @Override
-    public String toString() {
-        return x + ":" + y;
-    }
 }

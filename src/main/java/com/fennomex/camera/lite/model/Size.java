@@ -19,23 +19,4 @@ public class Size {
     public int getHeight() {
         return height;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof Size)) {
-            return false;
-        }
-        Size other = (Size) o;
-        return width == other.width && height == other.height;
-    }
-
-    @Override
-    public int hashCode() {
-        return width * 31 + height;
-    }
-
-    @Override
-    public String toString() {
-        return width + "x" + height;
-    }
 }
