@@ -1,0 +1,22 @@
+package com.fennomex.camera.lite.model;
+
+/**
+ * A width and height in pixels, such as a camera preview or picture size.
+ */
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
