@@ -44,8 +44,8 @@ public class FeedActionHandler implements BannerClickListener,
     @Override
     public void onMaterialShare(Context context, MaterialBean data) {
         if (data != null) {
-            ShareDialogActivity.Companion.newBuilder("feed_material_card")
-                    .setResourceId(String.valueOf(data.getId()))
+            ShareDialogActivity.Launcher.from("feed_material_card")
+                    .setContentId(String.valueOf(data.getId()))
                     .setImageUrl(data.getImageUrl())
                     .show(context);
         }

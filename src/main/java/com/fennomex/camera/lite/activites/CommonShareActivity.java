@@ -288,7 +288,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
     @OnClick(R.id.share_btn)
     public void shareByDialog(View btn) {
-        ShareDialogActivity.Companion.from(fromSource).imagePath(imagePath).storeResId(storeResId).tagText(tagText).start(this);
+        ShareDialogActivity.Launcher.from(fromSource).setImagePath(imagePath).setContentId(storeResId).setText(tagText).show(this);
         shareClicked = true;
         StatsReporter2.logClick("done_page", fromSource, "share_dialog", null, null);
     }
@@ -792,7 +792,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
         // Item width is a fraction of the screen width. On a 1080 px screen that is 240 px per
         // item (4.5 items visible), with spacing of 1080 × 0.0389 ≈ 42 px.
-        shareAdapter.setItemLayout(8, (int) (width / 4.5f), (int) (width * 0.0389f));
+        shareAdapter.setLayout(8, (int) (width / 4.5f), (int) (width * 0.0389f));
         mShareRecyclerView.setAdapter(shareAdapter);
         mShareRecyclerView.setVisibility(View.VISIBLE);
         // setTagHint must run before the clipboard copy, because it is what assigns tagText.

@@ -32,7 +32,7 @@ import com.fennomex.camera.lite.gallery.view.PhotoTopControl;
 import com.fennomex.camera.lite.gallery.view.PhotosFragment;
 import com.fennomex.camera.lite.gallery.view.PortraitFragment;
 import com.fennomex.camera.lite.gallery.view.RecentPhotosFragment;
-import com.fennomex.camera.lite.notchadaptation.NotchHelper;
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter;
 import com.fennomex.camera.lite.permission.PermissionHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
@@ -357,7 +357,7 @@ public class GalleryActivity extends BaseActivity
 
     @Override
     protected boolean isImmersiveEnabled() {
-        if (NotchHelper.hasNotch(this)) {
+        if (NotchAdapter.hasNotch(this)) {
             return false;
         } else {
             return super.isImmersiveEnabled();

@@ -20,8 +20,8 @@ import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.ShotWhiteAdView;
 import com.fennomex.camera.lite.edit.main.EditActivity;
-import com.fennomex.camera.lite.globalprop.GlobalPropConfig;
-import com.fennomex.camera.lite.imc.ShareHelper;
+import com.fennomex.camera.lite.globalprop.ShareMsgManager;
+import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.SettingsManager;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
@@ -86,7 +86,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
     void onShareClick() {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(imagePath);
-        ShareHelper.share(this, paths, false, GlobalPropConfig.getInstance().getShareMessage("screen_shot_ui"), requestCode);
+        ShareHelper.share(this, paths, false, ShareMsgManager.getInstance().getShareMessage("screen_shot_ui"), requestCode);
         StatsReporter2.logEvent("share_dialog", "screen_shot_ui");
 
     }

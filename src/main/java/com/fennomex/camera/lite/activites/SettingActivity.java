@@ -28,8 +28,7 @@ import com.fennomex.camera.base.BaseFragmentActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.materialugc.activities.MaterialUploadActivity;
-import com.fennomex.camera.lite.notchadaptation.NotchChecker;
-import com.fennomex.camera.lite.notchadaptation.NotchStatusBarHelper;
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter;
 import com.fennomex.camera.lite.utils.ScreenshotCompat;
 import com.fennomex.camera.lite.utils.ReminderTimeUtils;
 import com.fennomex.camera.lite.utils.ToastUtils;
@@ -266,23 +265,23 @@ public class SettingActivity extends BaseFragmentActivity
 	 */
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
-		if (NotchChecker.hasNotch(this)) {
+		if (NotchAdapter.hasNotch(this)) {
 			setTheme(R.style.NotchActivityStyle);
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
 
-		if (NotchChecker.hasNotch(this)) {
-			NotchStatusBarHelper.fitNotch(this);
-			NotchStatusBarHelper.setFullScreen(this, true);
-			NotchStatusBarHelper.setLightStatusBar(this, true);
-			NotchStatusBarHelper.setStatusBarColor(this, -1);
+		if (NotchAdapter.hasNotch(this)) {
+			NotchAdapter.adapt(this);
+			NotchAdapter.setFullScreen(this, true);
+			NotchAdapter.setLightStatusBar(this, true);
+			NotchAdapter.setStatusBarColor(this, -1);
 		}
 
 		// Runs after the block above, so on notch devices this dark color is the status bar color
 		// that remains.
-		if (NotchChecker.hasNotch(this)) {
-			NotchStatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.bg_page_dark_black_color));
+		if (NotchAdapter.hasNotch(this)) {
+			NotchAdapter.setStatusBarColor(this, getResources().getColor(R.color.bg_page_dark_black_color));
 		}
 
 		// fromSource stays null when there is no intent or no extra, and is passed to logShow as

@@ -17,8 +17,7 @@ import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.cutout.ui.CutOutEditBoard;
 import com.fennomex.camera.lite.cutout.ui.loading.OperationAnimationLayout;
-import com.fennomex.camera.lite.notchadaptation.NotchDetector;
-import com.fennomex.camera.lite.notchadaptation.NotchHelper;
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter;
 import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.square.bean.Mission;
 import com.fennomex.camera.lite.sticker.StickerState;
@@ -132,10 +131,10 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         editorPresenter = new CutoutToolManager();
         editorView = new CutOutEditBoard(this, editorPresenter);
         setContentView(editorView.createView(getLayoutInflater()));
-        if (NotchDetector.hasNotch(this)) {
-            NotchHelper.adapt(this);
-            NotchHelper.setFullScreen(this, true);
-            NotchHelper.setCutoutMode(this, true);
+        if (NotchAdapter.hasNotch(this)) {
+            NotchAdapter.adapt(this);
+            NotchAdapter.setFullScreen(this, true);
+            NotchAdapter.setCutoutMode(this, true);
         }
         editorView.setCallback(this);
         loadInitialImage();

@@ -73,8 +73,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (com.fennomex.camera.lite.notchadaptation.NotchScreenUtils.needAdaptNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.StatusBarUtils.setStatusBarColor(this, Color.BLACK)
+        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
+            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK)
         }
         // The returned object is not kept. this.presenter is filled only through setPresenter, and
         // every later presenter call is null-safe.
@@ -316,7 +316,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     override fun shouldUseDefaultInsets(): Boolean {
-        return if (com.fennomex.camera.lite.notchadaptation.NotchScreenUtils.hasNotchScreen(this)) false else super.shouldUseDefaultInsets()
+        return if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) false else super.shouldUseDefaultInsets()
     }
 
     override fun showBitmap(bitmap: Bitmap) {

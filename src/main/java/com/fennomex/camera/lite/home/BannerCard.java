@@ -170,7 +170,7 @@ public class BannerCard {
     public String getLocalizedText() {
         // Lookup order for Locale zh_CN is "zh_cn", then "zh", then "en". An empty value counts as
         // missing.
-        Locale locale = LocaleUtils.getCurrentLocale();
+        Locale locale = LocaleUtils.getLocale();
 
         String result;
         result = localizedTexts.get(locale.toString().toLowerCase());

@@ -68,7 +68,7 @@ class RomUtils {
         }
     }
 
-    private static String getProp(String name) {
+    static String getProp(String name) {
         String line;
         BufferedReader input = null;
         try {

@@ -164,8 +164,8 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (com.fennomex.camera.lite.notchadaptation.NotchUtils.hasNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.NotchStatusBar.setColor(this, Color.BLACK);
+        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
+            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK);
         }
 
         if (getIntent().getBooleanExtra("isFromImageDetail", false)) {

@@ -44,7 +44,7 @@ import com.fennomex.camera.lite.gdpr.GdprUtils;
 import com.fennomex.camera.lite.globalprop.PromotionInfo;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
 import com.fennomex.camera.lite.globalprop.WallpaperPromotionManager;
-import com.fennomex.camera.lite.imc.ShareHelper;
+import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
@@ -229,7 +229,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         boolean allowX = GdprUtils.checkOrShowGdpr(ImageDetailActivity.this, new GdprCallback() {
             @Override
             protected void onGranted(boolean force, ArrayList<ManagerItem> accepted) {
-                ShareHelper.shareImages(ImageDetailActivity.this, shareList, true,
+                ShareHelper.share(ImageDetailActivity.this, shareList, true,
                         ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
                 StatsReporter2.logEvent("share_dialog", "photos_page");
             }
@@ -241,7 +241,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         });
 
         if (allowX) {
-            ShareHelper.shareImages(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
+            ShareHelper.share(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
             StatsReporter2.logEvent("share_dialog", "photos_page");
         }
     }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Facebook SDK's error type.
+ */
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+}
