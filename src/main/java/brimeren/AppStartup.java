@@ -44,7 +44,7 @@ public class AppStartup {
         CreditScheduler.INSTANCE.scheduleCreditCheck(context);
 
         // takePic
-        TakePicHelper.INSTANCE.initTextCamera();
+        TextCameraHelper.INSTANCE.initTextCamera();
 
         // puzzle
         PuzzleHelper.INSTANCE.launchPuzzle(context);

@@ -28,9 +28,7 @@ public final class DeepLinkHandlerImpl implements DeepLinkHandler {
     public boolean open(Context context, String str, int i, String str2) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(str, "deepLink");
-        // In the Kotlin default-argument bridge, mask 16 (bit 4) selects the declared default for
-        // the fifth parameter. The false passed here is therefore ignored.
-        return DeepLinkActivity.Companion.handleDeepLink$default(DeepLinkActivity.Companion, context, str, i, str2, false, 16, null);
+        return DeepLinkActivity.openDeepLink(context, str, i, str2, false);
     }
 
     @Override

@@ -8,6 +8,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class DeepLinkHelper {
 
    /**
+    * The authority of the app's deep links: the app's package, as the manifest's
+    * DeepLinkActivity filter declares it.
+    */
+   public static final String AUTHORITY = "com.fennomex.camera.lite";
+
+   /**
     * volatile makes a handler set on one thread visible to readers on others.
     */
    private static volatile DeepLinkHandler navObject;
@@ -65,7 +71,7 @@ public final class DeepLinkHelper {
             Intrinsics.throwUninitializedPropertyAccessException("sDeepLinkNavigationObject");
          }
 
-         return handler.canHandle(deepLink);
+         return handler.isDeepLink(deepLink);
       }
 
       public final void openDeepLink(String deepLink, Context context) {
@@ -86,7 +92,7 @@ public final class DeepLinkHelper {
             Intrinsics.throwUninitializedPropertyAccessException("sDeepLinkNavigationObject");
          }
 
-         return handler.getUri(path);
+         return handler.buildPathUri(path);
       }
    }
 

@@ -17,7 +17,7 @@ import kotlin.collections.MapsKt;
 import kotlin.collections.IndexedValue;
 
 /**
- * Routes `xapplink` URIs on the authority "cn.xprodev.cutcam" to activities. It is built once,
+ * Routes `xapplink` URIs on the app's authority (DeepLinkHelper.AUTHORITY) to activities. It is built once,
  * from the route table, when the class loads.
  */
 public final class DeepLinkRouter {
@@ -43,7 +43,7 @@ public final class DeepLinkRouter {
             ((Map) ROUTE_ACTIVITIES).put(indexedEntry.getIndex(), ((Map.Entry) indexedEntry.getValue()).getValue());
             // UriMatcher compares only the authority and path, not the scheme. Any scheme with
             // this authority and a route path therefore matches.
-            URI_MATCHER.addURI("cn.xprodev.cutcam", (String) ((Map.Entry) indexedEntry.getValue()).getKey(), indexedEntry.getIndex());
+            URI_MATCHER.addURI(DeepLinkHelper.AUTHORITY, (String) ((Map.Entry) indexedEntry.getValue()).getKey(), indexedEntry.getIndex());
         }
     }
 
@@ -90,7 +90,7 @@ public final class DeepLinkRouter {
     }
 
     private final Uri buildUri(String str) {
-        Uri build = new Uri.Builder().scheme("xapplink").authority("cn.xprodev.cutcam").path(str).build();
+        Uri build = new Uri.Builder().scheme("xapplink").authority(DeepLinkHelper.AUTHORITY).path(str).build();
         Intrinsics.checkExpressionValueIsNotNull((Object) build, "Uri.Builder()\n          …      .path(path).build()");
         return build;
     }

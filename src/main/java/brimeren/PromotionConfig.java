@@ -25,7 +25,7 @@ public final class PromotionConfig {
             return companion.getPromotionHost() + companion.getBannerInfoPath();
         }
 
-        public final int getDisplayCount() {
+        public final int getRequestIntervalTime() {
             return CloudPropReader.getInt("camera_promotion.prop", "request_interval_time", 60);
         }
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.fennomex.camera.lite.AppContextHolder;
 import com.fennomex.camera.lite.business.R;
 import com.fennomex.camera.lite.utils.FileUtils;
-import com.fennomex.camera.lite.utils.WebPageOpener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -218,7 +217,7 @@ public final class PromotionInfo implements Serializable {
                     }
                     return;
                 }
-                new WebPageOpener().open(context, this.link);
+                ActivityNavigator.INSTANCE.openWebPage(context, this.title, this.link);
             } else if (TextUtils.isEmpty(str)) {
                 DeepLinkHelper.Companion companion = DeepLinkHelper.Companion;
                 String str2 = this.link;
@@ -243,8 +242,8 @@ public final class PromotionInfo implements Serializable {
 
         public final PromotionInfo createTutorialPromotion() {
             PromotionInfo promotionInfo = new PromotionInfo();
-            promotionInfo.setTitle(ResourceUtils.getString(R.string.tutorial_title));
-            promotionInfo.setDescription(ResourceUtils.getString(R.string.tutorial_title));
+            promotionInfo.setTitle(ResUtils.getString(R.string.tutorial_title));
+            promotionInfo.setDescription(ResUtils.getString(R.string.tutorial_title));
             promotionInfo.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.a_logo_home_banner_bg).toString());
             promotionInfo.setLink("http://static.example/common/soloapk/Tutorial_ZH_CN.html");
             promotionInfo.setSupportUgc(false);
@@ -258,7 +257,7 @@ public final class PromotionInfo implements Serializable {
             promotionInfo.setTitle("popular");
             promotionInfo.setDescription("# Popular");
             promotionInfo.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_popular_icon).toString());
-            promotionInfo.setLink("xapplink://com.xprodev.cutcam/store?type=800000&classify=8001&topic=162");
+            promotionInfo.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8001&topic=162");
             promotionInfo.setSupportUgc(false);
             promotionInfo.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
             arrayList.add(promotionInfo);
@@ -266,7 +265,7 @@ public final class PromotionInfo implements Serializable {
             promotionInfo2.setTitle("challenge");
             promotionInfo2.setDescription("# Challenge");
             promotionInfo2.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_sqaure_icon).toString());
-            promotionInfo2.setLink("xapplink://com.xprodev.cutcam/square_main");
+            promotionInfo2.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/square_main");
             promotionInfo2.setSupportUgc(true);
             promotionInfo2.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
             arrayList.add(promotionInfo2);
@@ -274,7 +273,7 @@ public final class PromotionInfo implements Serializable {
             promotionInfo3.setTitle("collage");
             promotionInfo3.setDescription("# Collage");
             promotionInfo3.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_collage_icon).toString());
-            promotionInfo3.setLink("xapplink://com.xprodev.cutcam/collage");
+            promotionInfo3.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/collage");
             promotionInfo3.setSupportUgc(false);
             promotionInfo3.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
             arrayList.add(promotionInfo3);
@@ -282,7 +281,7 @@ public final class PromotionInfo implements Serializable {
             promotionInfo4.setTitle("plane");
             promotionInfo4.setDescription("# Plane");
             promotionInfo4.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_plane_icon).toString());
-            promotionInfo4.setLink("xapplink://com.xprodev.cutcam/store?type=800000&classify=8002&topic=11");
+            promotionInfo4.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8002&topic=11");
             promotionInfo4.setSupportUgc(false);
             promotionInfo4.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
             arrayList.add(promotionInfo4);

@@ -37,6 +37,7 @@ public class ToolsNotification {
     private boolean initialized = false;
     public static boolean starting;
     private static final String KEY_TOOLS_NOTIFY_OP = "extra_tools_notify_operation";
+    public static final String ACTION_TOOLS_NOTIFICATION = DeepLinkHelper.AUTHORITY + ".ACTION_TOOLS_NOTIFICATION";
 
     public ToolsNotification(@NonNull AceImageScanService service) {
         appContext = service.getApplicationContext();
@@ -47,9 +48,9 @@ public class ToolsNotification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             builder.setGroup("cut_tools_high");
         }
-        remoteViews = new RemoteViews("cn.xprodev.cutcam", R.layout.notify_main_normal);
+        remoteViews = new RemoteViews(appContext.getPackageName(), R.layout.notify_main_normal);
         remoteViews.setInt(R.id.notify_main_normal_root_id, "setBackgroundColor",
-                appContext.getResources().getColor(cn.xprodev.cutcam.R.color.black));
+                appContext.getResources().getColor(R.color.black));
         builder.setContent(remoteViews);
     }
 
@@ -65,7 +66,7 @@ public class ToolsNotification {
         boolean isRunning = isServiceRunning(AceImageScanService.class.getCanonicalName(), appContext);
 
         Intent serviceIntent = new Intent(appContext, AceImageScanService.class);
-        serviceIntent.setAction("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION");
+        serviceIntent.setAction(ACTION_TOOLS_NOTIFICATION);
         serviceIntent.putExtra(KEY_TOOLS_NOTIFY_OP, 0);
         if (!notifyEnabled) {
             if (isRunning) {
@@ -87,7 +88,7 @@ public class ToolsNotification {
 
     public static void startService(Context appContext) {
         Intent serviceIntent = new Intent(appContext, AceImageScanService.class);
-        serviceIntent.setAction("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION");
+        serviceIntent.setAction(ACTION_TOOLS_NOTIFICATION);
         serviceIntent.putExtra(KEY_TOOLS_NOTIFY_OP, 0);
         appContext.startService(serviceIntent);
     }
@@ -249,46 +250,46 @@ public class ToolsNotification {
      */
     private void bindClickIntents() {
 
-        Intent cameraIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent cameraIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         1);
         PendingIntent cameraPendingIntent = PendingIntent.getService(appContext,
-                1, cameraIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                1, cameraIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_camera_parent, cameraPendingIntent);
 
-        Intent cutoutIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent cutoutIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         2);
         PendingIntent cutoutPendingIntent = PendingIntent.getService(appContext,
-                2, cutoutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                2, cutoutIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_cutout_parent, cutoutPendingIntent);
 
-        Intent collageIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent collageIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         3);
         PendingIntent collagePendingIntent = PendingIntent.getService(appContext,
-                3, collageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                3, collageIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_collage_parent, collagePendingIntent);
 
-        Intent editIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent editIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         4);
         PendingIntent editPendingIntent = PendingIntent.getService(appContext,
-                4, editIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                4, editIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_edit_parent, editPendingIntent);
 
-        Intent albumIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent albumIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         5);
         PendingIntent albumPendingIntent = PendingIntent.getService(appContext,
-                5, albumIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                5, albumIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_album_parent, albumPendingIntent);
 
-        Intent moreIntent = new Intent("cn.xprodev.cutcam.ACTION_TOOLS_NOTIFICATION").setPackage("cn.xprodev.cutcam")
+        Intent moreIntent = new Intent(ACTION_TOOLS_NOTIFICATION).setPackage(appContext.getPackageName())
                 .putExtra(KEY_TOOLS_NOTIFY_OP,
                         6);
         PendingIntent morePendingIntent = PendingIntent.getService(appContext,
-                6, moreIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                6, moreIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.tools_notification_more_parent, morePendingIntent);
 
     }

@@ -3,6 +3,8 @@ package com.fennomex.camera.lite;
 import android.app.Application;
 import android.content.Context;
 
+import com.fennomex.camera.lite.utils.ActivityTracker;
+
 /** The application: keeps the global context for the app's modules. */
 public class CameraApp extends Application {
     /**
@@ -21,5 +23,6 @@ public class CameraApp extends Application {
     public void onCreate() {
         super.onCreate();
         globalContext = this;
+        ActivityTracker.init(this);
     }
 }

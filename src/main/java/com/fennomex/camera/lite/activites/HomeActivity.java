@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity {
           showTimedPrompt();
           break;
         case MSG_SHOW_PROMOTION:
-          HomePromotionDialog.showIfEligible(this);
+          HomePromotionDialog.showIfNeeded(this);
           break;
         default:
           break;

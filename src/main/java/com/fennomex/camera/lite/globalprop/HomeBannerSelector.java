@@ -5,7 +5,7 @@ import android.content.Context;
 import com.fennomex.camera.lite.CameraApp;
 
 import brimeren.PromotionConfig;
-import brimeren.PromotionItem;
+import brimeren.PromotionInfo;
 import brimeren.PromotionManager;
 import brimeren.RateUsPrefs;
 
@@ -16,7 +16,7 @@ public class HomeBannerSelector {
 
     private int maxShowTimes;
     private long intervalMinutes;
-    private List<PromotionItem> items = new ArrayList<>();
+    private List<PromotionInfo> items = new ArrayList<>();
     private static final String EMPTY = "";
     private String configKey;
 
@@ -31,16 +31,16 @@ public class HomeBannerSelector {
      * eligible item at or before it is returned. Null means nothing is eligible. Example: last
      * index 1 with eligible 0 and 3 gives 3, and with only 0 eligible gives 0.
      */
-    public PromotionItem pickNextItem() {
+    public PromotionInfo pickNextItem() {
         Context context = CameraApp.getGlobalContext();
         // Keys include configKey, so a different set or order of banner ids starts with a fresh
         // index and fresh counts.
         int lastItemIndex = RateUsPrefs.getIntPref(context, "p_k_h_p_d_l_b_i_" + configKey, -1);
         int newIndex;
-        PromotionItem newItem = null;
+        PromotionInfo newItem = null;
         int len = items.size();
         for (int i = 0; i < len; i++) {
-            PromotionItem item = items.get(i);
+            PromotionInfo item = items.get(i);
             if (!item.isValid()) {
                 continue;
             }
@@ -55,7 +55,7 @@ public class HomeBannerSelector {
         return newItem;
     }
 
-    public void recordShown(PromotionItem shownItem) {
+    public void recordShown(PromotionInfo shownItem) {
         if (items.isEmpty()) {
             return;
         }
@@ -78,10 +78,10 @@ public class HomeBannerSelector {
         RateUsPrefs.putRateUsLong(context, "p_k_h_p_d_l_t", System.currentTimeMillis());
     }
 
-    private PromotionItem findLastEligible() {
-        PromotionItem lastItem = null;
+    private PromotionInfo findLastEligible() {
+        PromotionInfo lastItem = null;
         for (int i = items.size() - 1; i >= 0; i--) {
-            PromotionItem item = items.get(i);
+            PromotionInfo item = items.get(i);
             if (!item.isValid()) {
                 continue;
             }
@@ -94,7 +94,7 @@ public class HomeBannerSelector {
     }
 
 
-    private boolean isEligible(PromotionItem item, int position) {
+    private boolean isEligible(PromotionInfo item, int position) {
         Context context = CameraApp.getGlobalContext();
         int maxTimes = maxShowTimes;
         // A maximum of 0 makes every item ineligible.
@@ -118,9 +118,9 @@ public class HomeBannerSelector {
 
     private void loadItems() {
         Context context = CameraApp.getGlobalContext();
-        List<PromotionItem> promotionInfos = PromotionManager.INSTANCE.getPromotions(4, context);
+        List<PromotionInfo> promotionInfos = PromotionManager.INSTANCE.getPromotions(4, context);
         StringBuilder bannerIds = new StringBuilder();
-        for (PromotionItem promotionInfo : promotionInfos) {
+        for (PromotionInfo promotionInfo : promotionInfos) {
             bannerIds.append(promotionInfo.getBannerId());
         }
         // The key changes whenever the banner ids or their order change.

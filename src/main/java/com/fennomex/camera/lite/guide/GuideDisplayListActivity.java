@@ -195,7 +195,7 @@ public final class GuideDisplayListActivity extends BaseActivity implements View
         showErrorView(false, null);
         setRefreshing(true);
         // The result comes back through this activity's PromotionListener methods.
-        PromotionManager.requestPromotion$default(PromotionManager.INSTANCE, (Context) this, (PromotionManager.PromotionListener) this, 2, false, 8, (Object) null);
+        PromotionManager.INSTANCE.requestPromotion(this, this, 2, false);
     }
 
     private final void showErrorView(boolean show, ResponseCode errorCode) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.LoadingPlaceholderDrawable;
 import com.fennomex.camera.lite.credit.CreditStatus;
-import com.fennomex.camera.lite.globalprop.HomePromotionProp;
+import com.fennomex.camera.lite.globalprop.HomeBannerSelector;
 import com.fennomex.camera.lite.utils.ActivityTracker;
 
 import brimeren.DialogHelper;
@@ -51,7 +51,7 @@ public class HomePromotionDialog extends StyledDialog {
     TextView mAdIcon;
 
     public static void showIfNeeded(@NonNull Activity activity) {
-        HomePromotionProp promotionProp = new HomePromotionProp();
+        HomeBannerSelector promotionProp = new HomeBannerSelector();
         // The check runs off the main thread. The dialog is built and shown on the UI executor,
         // and only if the background task succeeded.
         Task.callInBackground(() -> shouldShow(activity, promotionProp))
@@ -59,32 +59,32 @@ public class HomePromotionDialog extends StyledDialog {
                     // The Boolean result is unboxed here, so this only passes when the check
                     // returned true.
                     if (task != null && (Boolean) task.getResult()) {
-                        PromotionInfo info = promotionProp.getPromotion();
+                        PromotionInfo info = promotionProp.pickNextItem();
                         HomePromotionDialog dialog = new HomePromotionDialog(activity);
                         dialog.bindPromotion(info);
                         DialogHelper.show(dialog);
                         // The promotion is marked as shown only after the dialog has been handed
                         // to DialogHelper.
-                        promotionProp.markShown(info);
+                        promotionProp.recordShown(info);
                     }
                     return null;
                 }, Task.UI_THREAD_EXECUTOR);
     }
 
     // Paying users never see the promotion; otherwise it needs a promotion and the matching activity
-    private static boolean shouldShow(Activity activity, HomePromotionProp promotionProp) {
+    private static boolean shouldShow(Activity activity, HomeBannerSelector promotionProp) {
         if (CreditStatus.isPurchased() || CreditStatus.isSubscribed()) {
             return false;
         }
         System.currentTimeMillis();
-        if (promotionProp.getPromotion() == null) {
+        if (promotionProp.pickNextItem() == null) {
             return false;
         }
         String targetActivity = ActivityTracker.getTargetActivityName();
         String name = activity.getClass().getName();
         // The forced flag skips the activity match. Otherwise a target name must exist and equal
         // the activity's full class name; && binds tighter than ||.
-        return PromotionManager.instance.isForced()
+        return PromotionManager.INSTANCE.isForced()
                 || !TextUtils.isEmpty(targetActivity) && TextUtils.equals(name, targetActivity);
     }
 
@@ -105,21 +105,21 @@ public class HomePromotionDialog extends StyledDialog {
     private void bindPromotion(@NonNull PromotionInfo promotion) {
         this.promotion = promotion;
         LoadingPlaceholderDrawable placeholder = new LoadingPlaceholderDrawable(getContext());
-        Glide.with(getContext()).load(promotion.getImageUrl()).placeholder(placeholder).error(placeholder).into(mImageView);
-        String content = promotion.getContent();
+        Glide.with(getContext()).load(promotion.getBannerUrl()).placeholder(placeholder).error(placeholder).into(mImageView);
+        String content = promotion.getDescription();
         if (!TextUtils.isEmpty(content)) {
             mContentTxt.setText(content);
         } else {
             mContentTxt.setVisibility(View.GONE);
         }
-        String actionText = promotion.getActionText();
+        String actionText = promotion.getButtonText();
         if (!TextUtils.isEmpty(actionText)) {
             mActionBut.setText(actionText);
         } else {
             mActionBut.setVisibility(View.GONE);
         }
         // Only type 2 shows the ad icon; every other type hides it.
-        if (promotion.getType().intValue() == 2) {
+        if (promotion.getOperationType().intValue() == 2) {
             mAdIcon.setVisibility(View.VISIBLE);
         } else {
             mAdIcon.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class HomePromotionDialog extends StyledDialog {
         }
         PromotionInfo reported = this.promotion;
         // With no promotion bound, the click is still logged with an empty id.
-        StatsReporter2.logClick("operation_entrance", "dialog", "home", reported == null ? "" : reported.getId());
+        StatsReporter2.logClick("operation_entrance", "dialog", "home", reported == null ? "" : String.valueOf(reported.getBannerId()));
         DialogHelper.dismiss(this);
     }
 
@@ -178,6 +178,6 @@ public class HomePromotionDialog extends StyledDialog {
 
     private void reportShow() {
         PromotionInfo current = this.promotion;
-        StatsReporter2.logShow("operation_entrance", "dialog", "home", current == null ? "" : current.getId());
+        StatsReporter2.logShow("operation_entrance", "dialog", "home", current == null ? "" : String.valueOf(current.getBannerId()));
     }
 }
