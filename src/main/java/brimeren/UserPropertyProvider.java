@@ -52,7 +52,7 @@ public class UserPropertyProvider extends AlexAnalytics.PropertyProvider {
         if (CreditManager.hasSubscribed()) {
             bundle.putInt("remain_coins_number_l", CreditManager.getRequiredCoins());
         }
-        bundle.putBoolean("status_notify_enable_b", ReminderTimeUtils.isStatusNotifyEnabled());
+        bundle.putBoolean("status_notify_enable_b", ReminderTimeUtils.isReminderEnabled());
         bundle.putBoolean("notification_bar_b", PreferenceUtils.getBoolean("key_notify_toolbar", FeatureSwitch.isEnabledDefaultOff()));
 
         // AlexCommonProxy properties are written here and again near the end. A Bundle key written

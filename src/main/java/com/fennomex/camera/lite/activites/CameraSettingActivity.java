@@ -27,7 +27,7 @@ import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.StorageUtils;
-import com.fennomex.camera.lite.views.SLPreference;
+import com.fennomex.camera.lite.widget.CAPreference;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import java.io.File;
@@ -50,17 +50,17 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
     @BindView(R.id.selected_photo_quality)
     TextView selectedPhotoQuality;
     @BindView(R.id.preference_auto_add_watermark)
-    SLPreference waterMarkSwitch;
+    CAPreference waterMarkSwitch;
     @BindView(R.id.preference_border_save_sd_card)
-    SLPreference saveSDCardSwitch;
+    CAPreference saveSDCardSwitch;
     @BindView(R.id.preference_shutter_sound)
-    SLPreference shutterSoundSwitch;
+    CAPreference shutterSoundSwitch;
     @BindView(R.id.preference_auto_mirror)
-    SLPreference autoMirrorSwitch;
+    CAPreference autoMirrorSwitch;
     @BindView(R.id.preference_auto_save)
-    SLPreference autoSaveSwitch;
+    CAPreference autoSaveSwitch;
     @BindView(R.id.preference_resolution)
-    SLPreference highResolutionSwitch;
+    CAPreference highResolutionSwitch;
 
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.views.SLPreference;
+import com.fennomex.camera.lite.widget.CAPreference;
 
 /**
  * Binds the activity's annotated fields and its click handler to the views of its layout.
@@ -29,12 +29,12 @@ public class CameraSettingActivity_ViewBinding implements Unbinder {
     // findRequiredViewAsType throws if an id is missing from the layout or has the wrong type.
     // Every bound id must exist, even those the activity hides later.
     target.selectedPhotoQuality = Utils.findRequiredViewAsType(source, R.id.selected_photo_quality, "field 'selectedPhotoQuality'", TextView.class);
-    target.waterMarkSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_add_watermark, "field 'waterMarkSwitch'", SLPreference.class);
-    target.saveSDCardSwitch = Utils.findRequiredViewAsType(source, R.id.preference_border_save_sd_card, "field 'saveSDCardSwitch'", SLPreference.class);
-    target.shutterSoundSwitch = Utils.findRequiredViewAsType(source, R.id.preference_shutter_sound, "field 'shutterSoundSwitch'", SLPreference.class);
-    target.autoMirrorSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_mirror, "field 'autoMirrorSwitch'", SLPreference.class);
-    target.autoSaveSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_save, "field 'autoSaveSwitch'", SLPreference.class);
-    target.highResolutionSwitch = Utils.findRequiredViewAsType(source, R.id.preference_resolution, "field 'highResolutionSwitch'", SLPreference.class);
+    target.waterMarkSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_add_watermark, "field 'waterMarkSwitch'", CAPreference.class);
+    target.saveSDCardSwitch = Utils.findRequiredViewAsType(source, R.id.preference_border_save_sd_card, "field 'saveSDCardSwitch'", CAPreference.class);
+    target.shutterSoundSwitch = Utils.findRequiredViewAsType(source, R.id.preference_shutter_sound, "field 'shutterSoundSwitch'", CAPreference.class);
+    target.autoMirrorSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_mirror, "field 'autoMirrorSwitch'", CAPreference.class);
+    target.autoSaveSwitch = Utils.findRequiredViewAsType(source, R.id.preference_auto_save, "field 'autoSaveSwitch'", CAPreference.class);
+    target.highResolutionSwitch = Utils.findRequiredViewAsType(source, R.id.preference_resolution, "field 'highResolutionSwitch'", CAPreference.class);
     view = Utils.findRequiredView(source, R.id.image_quality_container, "method 'onSelectPhotoQuality'");
     imageQualityContainerView = view;
     // DebouncingOnClickListener drops quick repeat clicks. The activity also checks ClickFilter

@@ -13,7 +13,7 @@ import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickFilter;
-import com.fennomex.camera.lite.views.SLPreference;
+import com.fennomex.camera.lite.widget.CAPreference;
 import com.fennomex.camera.lite.widget.AuthDialog;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
@@ -29,15 +29,15 @@ import org.alex.analytics.a;
 public class PrivacySettingActivity extends BaseActivity {
 
     @BindView(R.id.preference_data_permission)
-    SLPreference mDataPermission;
+    CAPreference mDataPermission;
     @BindView(R.id.preference_user_experience)
-    SLPreference mUserExperience;
+    CAPreference mUserExperience;
     @BindView(R.id.preference_personalized_content)
-    SLPreference mPersonalizedContent;
+    CAPreference mPersonalizedContent;
     @BindView(R.id.preference_personalized_ad)
-    SLPreference mPersonalizedAd;
+    CAPreference mPersonalizedAd;
     @BindView(R.id.preference_upload_crash)
-    SLPreference mUploadCrash;
+    CAPreference mUploadCrash;
 
     private final boolean mDefaultFlag = false;
     private final String mDefaultText = "";

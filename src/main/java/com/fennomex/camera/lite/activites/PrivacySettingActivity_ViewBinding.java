@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.views.SLPreference;
+import com.fennomex.camera.lite.widget.CAPreference;
 
 /**
  * Binds the five preference rows and two click handlers of PrivacySettingActivity; unbind clears
@@ -30,7 +30,7 @@ public class PrivacySettingActivity_ViewBinding implements Unbinder {
     View view;
     // This row is both a field and a click target, so the view is kept for unbind.
     view = Utils.findRequiredView(source, R.id.preference_data_permission, "field 'mDataPermission' and method 'onDataPermissionClick'");
-    target.mDataPermission = Utils.castView(view, R.id.preference_data_permission, "field 'mDataPermission'", SLPreference.class);
+    target.mDataPermission = Utils.castView(view, R.id.preference_data_permission, "field 'mDataPermission'", CAPreference.class);
     dataPermissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,10 +40,10 @@ public class PrivacySettingActivity_ViewBinding implements Unbinder {
     });
     // These four switches are fields only. Their change listeners are set in bindPreferences, not
     // here.
-    target.mUserExperience = Utils.findRequiredViewAsType(source, R.id.preference_user_experience, "field 'mUserExperience'", SLPreference.class);
-    target.mPersonalizedContent = Utils.findRequiredViewAsType(source, R.id.preference_personalized_content, "field 'mPersonalizedContent'", SLPreference.class);
-    target.mPersonalizedAd = Utils.findRequiredViewAsType(source, R.id.preference_personalized_ad, "field 'mPersonalizedAd'", SLPreference.class);
-    target.mUploadCrash = Utils.findRequiredViewAsType(source, R.id.preference_upload_crash, "field 'mUploadCrash'", SLPreference.class);
+    target.mUserExperience = Utils.findRequiredViewAsType(source, R.id.preference_user_experience, "field 'mUserExperience'", CAPreference.class);
+    target.mPersonalizedContent = Utils.findRequiredViewAsType(source, R.id.preference_personalized_content, "field 'mPersonalizedContent'", CAPreference.class);
+    target.mPersonalizedAd = Utils.findRequiredViewAsType(source, R.id.preference_personalized_ad, "field 'mPersonalizedAd'", CAPreference.class);
+    target.mUploadCrash = Utils.findRequiredViewAsType(source, R.id.preference_upload_crash, "field 'mUploadCrash'", CAPreference.class);
     view = Utils.findRequiredView(source, R.id.preference_clear_cookie, "method 'onClearCookieClick'");
     clearCookieView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -22,7 +22,7 @@ import com.fennomex.camera.lite.ad.widget.ShotWhiteAdView;
 import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
 import com.fennomex.camera.lite.socialshare.ShareHelper;
-import com.fennomex.camera.lite.utils.SettingsManager;
+import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import brimeren.AdReleaseHelper;
@@ -184,7 +184,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         @Override
         public void onConfirm(int from) {
             // Persists the opt-out before closing, so the setting survives this screen.
-            SettingsManager.getInstance().setScreenShotEnabled(false);
+            CameraSettings.getInstance().setScreenshotsEnabled(false);
             ScreenShotActivity.this.finish();
         }
 

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.nox.h;
-import com.fennomex.camera.base.BaseFragmentActivity;
+import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.materialugc.activities.MaterialUploadActivity;
@@ -40,7 +40,7 @@ import com.fennomex.camera.lite.utils.StorageUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.StorageAccessException;
 import com.fennomex.camera.lite.utils.DeviceUtils;
-import com.fennomex.camera.lite.views.SLPreference;
+import com.fennomex.camera.lite.widget.CAPreference;
 import com.fennomex.camera.lite.views.SettingPreference;
 import com.fennomex.camera.lite.views.StatusNotifyPreference;
 import com.fennomex.camera.lite.widget.SubscribeCard;
@@ -64,30 +64,30 @@ import java.io.File;
  * Implements ConfirmDialogListener so the SD card permission dialog (request code 2) reports its
  * buttons to this activity. The other dialogs use their own anonymous listeners.
  */
-public class SettingActivity extends BaseFragmentActivity
+public class SettingActivity extends BaseActivity
 		implements View.OnClickListener, ConfirmDialogListener {
 	@BindView(R.id.system_title_bar)
 	Toolbar mToolbar;
 	@BindView(R.id.preference_auto_save)
-	SLPreference autoSaveSwitch;
+	CAPreference autoSaveSwitch;
 	@BindView(R.id.preference_auto_mirror)
-	SLPreference autoMirrorSwitch;
+	CAPreference autoMirrorSwitch;
 	@BindView(R.id.preference_shutter_sound)
-	SLPreference shutterSoundSwitch;
+	CAPreference shutterSoundSwitch;
 	@BindView(R.id.preference_auto_add_watermark)
-	SLPreference waterMarkSwitch;
+	CAPreference waterMarkSwitch;
 	@BindView(R.id.preference_rate_us)
-	SLPreference mRateUsSwitch;
+	CAPreference mRateUsSwitch;
 	@BindView(R.id.preference_instagram)
 	SettingPreference mInstagramSetting;
 	@BindView(R.id.preference_resolution)
-	SLPreference highResolutionSwitch;
+	CAPreference highResolutionSwitch;
 	@BindView(R.id.preference_about)
 	SettingPreference aboutSetting;
 	@BindView(R.id.rl_top)
 	View subscribeCardLayout;
 	@BindView(R.id.preference_border_save_sd_card)
-	SLPreference saveSDCardSwitch;
+	CAPreference saveSDCardSwitch;
 	@BindView(R.id.progressBar)
 	ProgressBar mProgressBar;
 	private String fromSource;
@@ -103,10 +103,10 @@ public class SettingActivity extends BaseFragmentActivity
 	SettingPreference uploadPicPreference;
 
 	@BindView(R.id.preference_user_experience)
-	SLPreference userExperiencePreference;
+	CAPreference userExperiencePreference;
 
 	@BindView(R.id.preference_notify_toolbar)
-	SLPreference mPreferenceNotifyToolbar;
+	CAPreference mPreferenceNotifyToolbar;
 
 	@BindView(R.id.preference_status_notify)
 	StatusNotifyPreference statusNotify;
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseFragmentActivity
 	SettingPreference mAuthorizationSetting;
 
 	@BindView(R.id.preference_screen_shots)
-	SLPreference screenshotsSwitch;
+	CAPreference screenshotsSwitch;
 
 	@OnClick(R.id.preference_notify_toolbar)
 	void preference_notify_toolbar() {
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseFragmentActivity
 		if (UgcConfig.isMaterialUploadEnabled()) {
 			MaterialUploadActivity.start(this, "settings", 800000L);
 			StatsReporter2.logClick("material_upload_entrance", "settings");
-		} else if (CameraSettings.getInstance().isUploadPolicyAgreed()) {
+		} else if (CameraSettings.getInstance().isUgcPrivacyAgreeState()) {
 			sendUgcUploadEmail();
 		} else {
 			UploadPolicyDialog dialog = new UploadPolicyDialog(this);
@@ -380,24 +380,24 @@ public class SettingActivity extends BaseFragmentActivity
 			autoMirrorSwitch.setVisibility(View.GONE);
 		}
 		// Watermark
-		boolean showWatermark = CameraSettings.getInstance().isWatermarkEnabled();
+		boolean showWatermark = CameraSettings.getInstance().isWaterMarkEnable();
 		waterMarkSwitch.setChecked(showWatermark);
 		waterMarkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton compoundButton, final boolean enable) {
-				CameraSettings.getInstance().setWatermarkEnabled(enable);
+				CameraSettings.getInstance().setWaterMarkEnable(enable);
 			}
 		});
 
 		shutterSoundSwitch.setVisibility(View.GONE);
 
 		// 镜像
-		boolean autoMirror = CameraSettings.getInstance().isAutoMirrorEnabled();
+		boolean autoMirror = CameraSettings.getInstance().isAutoMirror();
 		autoMirrorSwitch.setChecked(autoMirror);
 		autoMirrorSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(final CompoundButton compoundButton, final boolean enable) {
-				CameraSettings.getInstance().setAutoMirrorEnabled(enable);
+				CameraSettings.getInstance().setAutoMirror(enable);
 			}
 		});
 
@@ -405,11 +405,11 @@ public class SettingActivity extends BaseFragmentActivity
 		autoSaveSwitch.setVisibility(View.GONE);
 
 		// 高质量拍照开关
-		boolean highResolution = CameraSettings.getInstance().isHighResolutionEnabled();
+		boolean highResolution = CameraSettings.getInstance().isHighResolution();
 
 		// The red dot marks the option as new. The first change of the switch, in either
 		// direction, clears both the flag and the dot.
-		if (CameraSettings.getInstance().isHighResolutionNew()) {
+		if (CameraSettings.getInstance().isFirstClickHighResolution()) {
 			findViewById(R.id.high_red_dot).setVisibility(View.VISIBLE);
 		}
 		highResolutionSwitch.setChecked(highResolution);
@@ -419,8 +419,8 @@ public class SettingActivity extends BaseFragmentActivity
 					public void onCheckedChanged(
 							final CompoundButton compoundButton,
 							final boolean enable) {
-						if (CameraSettings.getInstance().isHighResolutionNew()) {
-							CameraSettings.getInstance().setHighResolutionNew(false);
+						if (CameraSettings.getInstance().isFirstClickHighResolution()) {
+							CameraSettings.getInstance().setFirstClickHighResolution(false);
 						}
 						findViewById(R.id.high_red_dot).setVisibility(View.GONE);
 						// Turning high resolution on saves nothing yet. The dialog decides: OK
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseFragmentActivity
 						if (enable) {
 							showHighResolutionDialog();
 						} else {
-							CameraSettings.getInstance().setHighResolutionEnabled(false);
+							CameraSettings.getInstance().setHighResolution(false);
 						}
 					}
 				});
@@ -462,7 +462,7 @@ public class SettingActivity extends BaseFragmentActivity
 	 * Save user setting
 	 */
 	private static void saveStatusNotifyEnabled(CompoundButton buttonView, boolean isChecked) {
-		CameraSettings.getInstance().putBoolean("sp_s_n_e_s", isChecked);
+		CameraSettings.getInstance().setFlag("sp_s_n_e_s", isChecked);
 	}
 
 	private void showHighResolutionDialog() {
@@ -477,7 +477,7 @@ public class SettingActivity extends BaseFragmentActivity
 		dialog.setListener(new ConfirmDialogListener() {
 			@Override
 			public void onConfirm(int requestCode) {
-				CameraSettings.getInstance().setHighResolutionEnabled(true);
+				CameraSettings.getInstance().setHighResolution(true);
 				highResolutionSwitch.setChecked(true);
 			}
 
@@ -494,7 +494,7 @@ public class SettingActivity extends BaseFragmentActivity
 	 * Quality codes: 0 high, 1 standard, 2 low. Any other value leaves the previous text in place.
 	 */
 	private void updatePhotoQualityText() {
-		int quality = CameraSettings.getInstance().getPhotoQuality();
+		int quality = CameraSettings.getInstance().getPictureQuality();
 		switch (quality) {
 			case 0:
 				selectedPhotoQuality.setText(getString(R.string.quality_high));
@@ -514,16 +514,16 @@ public class SettingActivity extends BaseFragmentActivity
 	 * hides the switch entirely.
 	 */
 	private void updateSaveSdCardSwitch() {
-		if (CameraSettings.getInstance().isSdCardCheckPending()) {
+		if (CameraSettings.getInstance().isCameraSdcardGuide()) {
 			if (StorageUtils.secondaryStorage != null &&
-					!StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveToSdCard() && DeviceUtils.sdCardAccessSupported) {
+					!StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveInSdCard() && DeviceUtils.sdCardAccessSupported) {
 				copyTraceToSdCard();
 			}
 
-			CameraSettings.getInstance().setSdCardCheckPending(false);
+			CameraSettings.getInstance().setCameraSdcardGuide(false);
 		}
 		if (StorageUtils.secondaryStorage != null && !StorageUtils.secondaryStorage.isEmpty()) {
-			boolean saveSdCard = CameraSettings.getInstance().isSaveToSdCard();
+			boolean saveSdCard = CameraSettings.getInstance().isSaveInSdCard();
 			saveSDCardSwitch.setVisibility(View.VISIBLE);
 			saveSDCardSwitch.setChecked(saveSdCard);
 			// Turning the switch on saves true before the copy, so a StorageAccessException during
@@ -531,7 +531,7 @@ public class SettingActivity extends BaseFragmentActivity
 			saveSDCardSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					CameraSettings.getInstance().setSaveToSdCard(isChecked);
+					CameraSettings.getInstance().setSaveInSdCard(isChecked);
 					if (isChecked && DeviceUtils.sdCardAccessSupported) {
 						copyTraceToSdCard();
 					}
@@ -559,7 +559,7 @@ public class SettingActivity extends BaseFragmentActivity
 		} catch (Exception e) {
 			if (e instanceof StorageAccessException) {
 				showSdCardPermissionDialog();
-				CameraSettings.getInstance().setSaveToSdCard(false);
+				CameraSettings.getInstance().setSaveInSdCard(false);
 			}
 		}
 	}
@@ -587,7 +587,7 @@ public class SettingActivity extends BaseFragmentActivity
 	@Override
 	public void onCancel(int requestCode) {
 		if (requestCode == 2) {
-			CameraSettings.getInstance().setSaveToSdCard(false);
+			CameraSettings.getInstance().setSaveInSdCard(false);
 			saveSDCardSwitch.setChecked(false);
 		}
 	}
@@ -629,15 +629,15 @@ public class SettingActivity extends BaseFragmentActivity
 						FileUtils.saveSdCardTreeUri(treeUri.toString());
 						getApplicationContext().getContentResolver().takePersistableUriPermission(Uri.parse(treeUri.toString()),
 								Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						CameraSettings.getInstance().setSaveToSdCard(true);
+						CameraSettings.getInstance().setSaveInSdCard(true);
 						Toast.makeText(this, R.string.authorization_success, Toast.LENGTH_LONG).show();
 					} else {
-						CameraSettings.getInstance().setSaveToSdCard(false);
+						CameraSettings.getInstance().setSaveInSdCard(false);
 						Toast.makeText(this, R.string.authorization_failed, Toast.LENGTH_LONG).show();
 					}
 				}
 			} else {
-				CameraSettings.getInstance().setSaveToSdCard(false);
+				CameraSettings.getInstance().setSaveInSdCard(false);
 				saveSDCardSwitch.setChecked(false);
 				Toast.makeText(this, R.string.authorization_failed, Toast.LENGTH_LONG).show();
 			}
@@ -665,7 +665,7 @@ public class SettingActivity extends BaseFragmentActivity
 	private void initScreenshotAndToolbarSwitches() {
 		// Screenshot switch is only shown where the system allows it
 		if (!(ScreenshotCompat.isScreenshotUnsupported() || ScreenshotCompat.hasSystemScreenshotConflict())) {
-			boolean isEnabled = CameraSettings.getInstance().isScreenshotEnabled();
+			boolean isEnabled = CameraSettings.getInstance().isScreenshotsEnabled();
 			screenshotsSwitch.setChecked(isEnabled);
 			screenshotsSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> saveScreenshotEnabled(buttonView, isChecked));
 		} else {
@@ -685,7 +685,7 @@ public class SettingActivity extends BaseFragmentActivity
 	 * 保存用户设置
 	 */
 	private static void saveScreenshotEnabled(CompoundButton buttonView, boolean isChecked) {
-		CameraSettings.getInstance().setScreenshotEnabled(isChecked);
+		CameraSettings.getInstance().setScreenshotsEnabled(isChecked);
 	}
 
 	/**
@@ -730,7 +730,6 @@ public class SettingActivity extends BaseFragmentActivity
 		dialog.setListener(new ConfirmDialogListener() {
 			@Override
 			public void onConfirm(int requestCode) {
-				CameraSettings.getInstance().setHighResolutionEnabled(true);
 				userExperiencePreference.setChecked(true);
 				PreferenceUtils.putBoolean("key_ux", true);
 			}

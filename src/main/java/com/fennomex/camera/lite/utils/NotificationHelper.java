@@ -215,7 +215,7 @@ public class NotificationHelper {
                 intent.putExtra("isFromNewPhotoNotification", true);
                 // Request code 0 with FLAG_UPDATE_CURRENT means a matching PendingIntent from this
                 // app has its extras replaced by these. Extras do not count when matching intents.
-                PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 //开始构建通知栏
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(CameraApp.getGlobalContext(), "c_id_new_photo");

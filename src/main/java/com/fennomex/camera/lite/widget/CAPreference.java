@@ -40,7 +40,7 @@ public class CAPreference extends RelativeLayout implements View.OnClickListener
         titleDivider = findViewById(R.id.sl_preference_title_divider);
         divider = findViewById(R.id.sl_preference_divider);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CAPreference);
-        a.getString(1);
+        explanationView.setText(a.getString(1));
         // Styleable index 4 controls the title divider and is hidden by default. Index 0 controls
         // the bottom divider and is shown by default.
         boolean showTitleDivider = a.getBoolean(4, false);
