@@ -333,7 +333,7 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
                     Toast.makeText(this, R.string.authorization_failed, Toast.LENGTH_LONG).show();
                 }
             }
-        } else {
+        } else if (requestCode == REQUEST_CODE_REQUEST_SDCARD_PERMISSION) {
             // Any result other than RESULT_OK for the picker request, including a cancelled
             // picker, turns SD saving off and unchecks the switch.
             CameraSettings.getInstance().setSaveInSdCard(false);
