@@ -78,7 +78,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
     {
         if (renderer != null)
         {
-            renderer.clear();
+            renderer.release();
         }
 
         previewView.setVisibility(View.INVISIBLE);
@@ -101,12 +101,12 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
             renderer = new FilterRenderer2(adjustParams);
             renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_INSIDE);
             previewView.setRenderer(renderer);
-            renderer.clear();
-            renderer.setBitmap(photo, false);
+            renderer.release();
+            renderer.setImageBitmap(photo, false);
         } else
         {
-            renderer.clear();
-            renderer.setBitmap(photo, false);
+            renderer.release();
+            renderer.setImageBitmap(photo, false);
         }
 
         previewView.setVisibility(View.VISIBLE);
@@ -153,11 +153,11 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
                     // resolution rather than the preview's size.
                     OffscreenRenderer renderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
-                    filterRenderer2.setBitmap(bitmap, false);
-                    Bitmap bitmap = renderer.renderBitmap();
+                    filterRenderer2.setImageBitmap(bitmap, false);
+                    Bitmap bitmap = renderer.capture();
                     params.destroy();
-                    filterRenderer2.clear();
-                    renderer.destroy();
+                    filterRenderer2.release();
+                    renderer.release();
 
                     return bitmap;
                 } catch (Exception | OutOfMemoryError e)

@@ -232,13 +232,13 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
                     FilterRenderer2 filterRenderer2 = new FilterRenderer2(filter);
                     OffscreenRenderer renderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
-                    filterRenderer2.setBitmap(sourceBitmap, false);
-                    Bitmap bitmap = renderer.renderBitmap();
+                    filterRenderer2.setImageBitmap(sourceBitmap, false);
+                    Bitmap bitmap = renderer.capture();
                     // Each filter object is used for one render and destroyed. onFilterApplied
                     // creates a new one every time.
                     filter.destroy();
-                    filterRenderer2.clear();
-                    renderer.destroy();
+                    filterRenderer2.release();
+                    renderer.release();
                     System.gc();
 
                     return bitmap;

@@ -44,7 +44,7 @@ public class ImageSaver2 {
      * -1 means unset; adjustCropSize only acts when this is Configuration.ORIENTATION_LANDSCAPE.
      */
     private int orientation = -1;
-    int filterId = FilterHelper.NO_FILTER.id;
+    int filterId = FilterHelper.ORIGINAL.id;
     boolean nomoMode = false;
 
     private SelectionListener saveListener;
@@ -124,14 +124,14 @@ public class ImageSaver2 {
         }
 
         /**
-         * Filter 200059 and NO_FILTER both get this fixed group. The list order is the order
+         * Filter 200059 and ORIGINAL both get this fixed group. The list order is the order
          * handed to FilterGroup: vignette, tone, glitch, overlay, then texture.
          */
         private BaseFilter buildFilter() {
-            if (filterId == 200059 || filterId == FilterHelper.NO_FILTER.id) {
+            if (filterId == 200059 || filterId == FilterHelper.ORIGINAL.id) {
                 List<BaseFilter> group = new LinkedList<>();
                 ToneFilter toneFilter = new ToneFilter(context);
-                // The tone stage uses the info for 200059 even when filterId is NO_FILTER.
+                // The tone stage uses the info for 200059 even when filterId is ORIGINAL.
                 toneFilter.setFilterInfo(FilterHelper.getFilterInfo(200059));
 
                 VignetteFilter vignetteFilter = new VignetteFilter();
@@ -163,8 +163,8 @@ public class ImageSaver2 {
                 FilterRenderer2 renderer = new FilterRenderer2(filter);
                 OffscreenRenderer offRenderer = new OffscreenRenderer(input.getWidth(), input.getHeight());
                 offRenderer.setRenderer(renderer);
-                renderer.setInput(input, false);
-                ret = offRenderer.getBitmap();
+                renderer.setImageBitmap(input, false);
+                ret = offRenderer.capture();
 
                 // The filter is destroyed here, so every call needs a fresh filter instance.
                 filter.destroy();
@@ -371,7 +371,7 @@ public class ImageSaver2 {
                         bitmap = applyFilter(new WatermarkFilter(context), bitmap);
                     }
 
-                    if (filterId != FilterHelper.NO_FILTER.id) {
+                    if (filterId != FilterHelper.ORIGINAL.id) {
                         if (bitmap == null) {
                             bitmap = BitmapUtils2.decodeSampledBytes(jpegData, imageWidth, imageHeight, false);
                             jpegData = null;

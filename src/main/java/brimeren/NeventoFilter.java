@@ -30,7 +30,7 @@ public class NeventoFilter extends BaseFilter {
 	}
 
 	@Override
-	protected void onDrawArraysAfter() {
+	protected void onPostDraw() {
 		// Ids are filled in order, so the first -1 ends the loop. Before the queued load has run,
 		// both are -1 and nothing is unbound.
 		for (int i = 0; i < textureIds.length; i++) {
@@ -38,7 +38,7 @@ public class NeventoFilter extends BaseFilter {
 
 			int loc = 3 + i;
 			// 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D. Unit 3 + i is the same unit
-			// onDrawArraysPre bound for this id.
+			// onPreDraw bound for this id.
 			GLES20.glActiveTexture(33984 + loc);
 			GLES20.glBindTexture(3553, 0);
 			// Unit 0 is made active again so the base filter's later binds target it, not the last
@@ -48,7 +48,7 @@ public class NeventoFilter extends BaseFilter {
 	}
 
 	@Override
-	protected void onDrawArraysPre() {
+	protected void onPreDraw() {
 		// the lookup textures use texture units 3 and up
 		for (int i = 0; i < textureIds.length; i++) {
 			if(textureIds[i] == -1) break;
@@ -79,8 +79,8 @@ public class NeventoFilter extends BaseFilter {
 			public void run() {
 				// Loaded through runOnDraw rather than here. Until it runs, the ids stay -1 and
 				// both draw hooks skip them.
-				textureIds[0] = TextureLoader.loadBitmapTexture(context,"filter/neventomap.png" );
-				textureIds[1] = TextureLoader.loadBitmapTexture(context,"filter/neventoblowout.png" );
+				textureIds[0] = TextureLoader.loadAssetTexture(context,"filter/neventomap.png" );
+				textureIds[1] = TextureLoader.loadAssetTexture(context,"filter/neventoblowout.png" );
 			}
 		});
 	}

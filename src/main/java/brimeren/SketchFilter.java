@@ -3,7 +3,7 @@ package brimeren;
 import android.content.Context;
 import android.opengl.GLES20;
 
-public class SketchFilter extends ImageFilter {
+public class SketchFilter extends BaseFilter {
 
 	/**
 	 * Read by the constructor when the filter is built, so selectShader must run before

@@ -204,13 +204,13 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             menuManager.getMenuRender().select(CameraSettings.getInstance().getMenuState());
         }
 
-        // The delayed filter is applied 900 ms after init. If findById returns null,
+        // The delayed filter is applied 900 ms after init. If getFilterInfo returns null,
         // onFilterSelected falls back to the default filter.
         cameraView1.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                onFilterSelected(FilterHelper.findById(200058));
+                onFilterSelected(FilterHelper.getFilterInfo(200058));
             }
         }, 900);
 
@@ -400,7 +400,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     @Override
     public void onFilterSelected(Filter filter) {
         if (filter == null) {
-            filter = FilterHelper.defaultFilter;
+            filter = FilterHelper.ORIGINAL;
         }
         currentFilter = filter;
         cameraView1.setFilter(filter);
@@ -1137,10 +1137,10 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     private PosterModel posterModel;
     PosterModel poster = EmptyPosterModel.getInstance();
 
-    private Filter filter = FilterHelper.defaultFilter;
+    private Filter filter = FilterHelper.ORIGINAL;
     private boolean vignetteEnabled = false;
     private boolean beautyEnabled = false;
-    Filter currentFilter = FilterHelper.defaultFilter;
+    Filter currentFilter = FilterHelper.ORIGINAL;
 
     @Override
     public boolean isChecked() {

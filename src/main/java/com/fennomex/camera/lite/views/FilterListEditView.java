@@ -65,7 +65,7 @@ public class FilterListEditView extends LinearLayout
     private CustomLayoutManager layoutManager = null;
     private FilterProvider.FilterCallback listener = null;
     private LoadCallback menuListener = null;
-    private Filter selectedFilter = FilterHelper.NONE;
+    private Filter selectedFilter = FilterHelper.ORIGINAL;
     private int filterType = -1 ;
     private int verticalPosition = 0;
     /**
@@ -142,7 +142,7 @@ public class FilterListEditView extends LinearLayout
     private void selectFilter(Filter filter) {
         selectedFilter = filter;
         setFilterSelection(selectedFilter);
-        if (selectedFilter != FilterHelper.NONE) {
+        if (selectedFilter != FilterHelper.ORIGINAL) {
             setSaveEnabled(true);
         } else {
             setSaveEnabled(false);
@@ -220,7 +220,7 @@ public class FilterListEditView extends LinearLayout
         }
         if (visible == GONE) {
             if (adapter != null) {
-                adapter.setFilter(FilterHelper.NONE);
+                adapter.setFilter(FilterHelper.ORIGINAL);
             }
         }
     }
@@ -237,7 +237,7 @@ public class FilterListEditView extends LinearLayout
             case 2:
                 // Type 2 keeps only filters whose own type is 2 and leaves the background
                 // unchanged.
-                for (Filter filter : FilterHelper.getFilters()) {
+                for (Filter filter : FilterHelper.getAllFilters()) {
                     if (filter.type == 2) {
                         FilterItem item = new FilterItem(filter.localDrawableId, filter, true);
                         filterItems.add(item);
@@ -320,7 +320,7 @@ public class FilterListEditView extends LinearLayout
     public void onFilterSelected(Filter filter) {
         this.selectedFilter = filter;
         setFilterSelection(selectedFilter);
-        if (selectedFilter != FilterHelper.NONE) {
+        if (selectedFilter != FilterHelper.ORIGINAL) {
             setSaveEnabled(true);
         } else {
             setSaveEnabled(false);
@@ -400,7 +400,7 @@ public class FilterListEditView extends LinearLayout
             defaultFilter = ((FilterItem) (filterItems.get(1))).filter;
         }
         if (defaultFilter == null) {
-            selectFilter(FilterHelper.NONE);
+            selectFilter(FilterHelper.ORIGINAL);
         } else {
             selectFilter(defaultFilter);
         }
@@ -500,7 +500,7 @@ public class FilterListEditView extends LinearLayout
                         .get((i + 1) % size))).filter;
             }
         }
-        return FilterHelper.NONE;
+        return FilterHelper.ORIGINAL;
     }
 
     /**
@@ -516,7 +516,7 @@ public class FilterListEditView extends LinearLayout
                         .get((i - 1 + size) % size))).filter;
             }
         }
-        return FilterHelper.NONE;
+        return FilterHelper.ORIGINAL;
     }
 
     public void setSaveEnabled(boolean enabled) {

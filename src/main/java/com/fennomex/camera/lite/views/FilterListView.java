@@ -346,7 +346,7 @@ public class FilterListView extends LinearLayout implements
      */
     private void buildGroups(int type) {
         mGroups.removeAllViews();
-        final Map<String, List<Filter>> groups = FilterHelper.getFilterGroups();
+        final Map<String, List<Filter>> groups = FilterHelper.getFilterMap();
         final List<String> genres = FilterHelper.getGroupNames(getContext(), false);
 
         int maxWidth = 0;

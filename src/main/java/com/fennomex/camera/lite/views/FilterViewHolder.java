@@ -192,7 +192,7 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                 // The original filter is rendered with a plain BaseFilter. All other filters come
                 // from FilterHelper.
                 if (filter.equals(FilterHelper.ORIGINAL)) {
-                    BaseFilter baseFilter = new BaseFilter(context);
+                    BaseFilter baseFilter = new BaseFilter();
                     FilterRenderer2 filterRenderer = new FilterRenderer2(baseFilter);
                     filterRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
                     OffscreenRenderer renderer = new OffscreenRenderer(thumbnailHeight, size);

@@ -33,7 +33,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private FilterListener2 listener;
     private int rotateAfterPosition = 0;
     private int rotation = 0;
-    private Filter filter = FilterHelper.defaultFilter;
+    private Filter filter = FilterHelper.ORIGINAL;
     private boolean choosing;
     private Bitmap bitmap = null;
 

@@ -487,7 +487,7 @@ public class CameraView extends FrameLayout
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
       LogUtils.log("");
-      int filterId = FilterHelper.DEFAULT_FILTER.id;
+      int filterId = FilterHelper.ORIGINAL.id;
       if (CameraView.this.getSelectedFilter() != null) {
         filterId = CameraView.this.getSelectedFilter().id;
       }

@@ -416,7 +416,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                 // The chosen filter is applied last, on every decode path, and needs a non-null
                 // bitmap.
                 if (filterId != FilterHelper.ORIGINAL.id) {
-                    bitmap = applyEffect(FilterHelper.createFilter(activity, FilterHelper.getFilterById(filterId)), bitmap);
+                    bitmap = applyEffect(FilterHelper.createFilter(activity, FilterHelper.getFilterInfo(filterId)), bitmap);
                 }
                 return bitmap;
             }
@@ -524,10 +524,10 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
             OffscreenRenderer renderer = new OffscreenRenderer(src.getWidth(), src.getHeight());
             renderer.setRenderer(renderer2);
             renderer2.setImageBitmap(src, false);
-            Bitmap out = renderer.getBitmap();
+            Bitmap out = renderer.capture();
             filter.destroy();
-            renderer2.deleteImage();
-            renderer.destroy();
+            renderer2.release();
+            renderer.release();
             return out;
         } catch (OutOfMemoryError e) {
             return src;

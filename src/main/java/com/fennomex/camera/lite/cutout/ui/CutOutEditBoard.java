@@ -1954,7 +1954,7 @@ public class CutOutEditBoard extends EditBoardBase {
           lastFilter = f;
         }
 
-        if (f.id == FilterHelper.original.id) {
+        if (f.id == FilterHelper.ORIGINAL.id) {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);

@@ -203,7 +203,7 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
                     // The filter, image and pipe are freed only after capture has produced the
                     // bitmap.
                     filter.destroy();
-                    renderer.deleteImage();
+                    renderer.release();
                     pipe.release();
                     System.gc();
                     return bitmap;

@@ -224,7 +224,7 @@ public class WarpEditView extends FrameLayout implements WarpAdapter.OnItemSelec
         // The temporary filter, image and offscreen surface are released after capture. Only the
         // returned bitmap is kept.
         filter.destroy();
-        renderer.clearImage();
+        renderer.release();
         offscreenRenderer.release();
         System.gc();
         return bmp;

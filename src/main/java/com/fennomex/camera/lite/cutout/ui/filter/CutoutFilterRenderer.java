@@ -143,7 +143,7 @@ public class CutoutFilterRenderer {
                 }
             }
             // Checked by identity. The original is restored from the snapshot without rendering.
-            if (filter == FilterHelper.ORIGINAL_FILTER) {
+            if (filter == FilterHelper.ORIGINAL) {
                 resultBitmap = null;
                 canvasView.setBitmap(backgroundBitmap);
                 for (StickerEntry entry : stickerEntries) {
@@ -184,7 +184,7 @@ public class CutoutFilterRenderer {
             if (backgroundBitmap == null) {
                 backgroundBitmap = canvasView.getBackgroundBitmap();
             }
-            if (filter == FilterHelper.ORIGINAL_FILTER) {
+            if (filter == FilterHelper.ORIGINAL) {
                 resultBitmap = null;
                 canvasView.setBitmap(backgroundBitmap);
                 return;
@@ -220,7 +220,7 @@ public class CutoutFilterRenderer {
             if (stickerBitmap == null) {
                 stickerBitmap = layerBitmap;
             }
-            if (filter == FilterHelper.ORIGINAL_FILTER) {
+            if (filter == FilterHelper.ORIGINAL) {
                 resultBitmap = null;
                 sticker.setBitmap(stickerBitmap);
                 canvasView.deselectAll();
@@ -344,11 +344,11 @@ public class CutoutFilterRenderer {
         renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
         OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
         offscreenRenderer.setRenderer(renderer);
-        renderer.setImage(sourceBitmap, false);
+        renderer.setImageBitmap(sourceBitmap, false);
         Bitmap result = offscreenRenderer.capture();
         // GL objects are freed after capture; the captured bitmap outlives them.
         filter2.destroy();
-        renderer.destroy();
+        renderer.release();
         offscreenRenderer.release();
         return result;
     }
@@ -418,10 +418,10 @@ public class CutoutFilterRenderer {
                             .ScaleType.CENTER_CROP);
                     OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
                     offscreenRenderer.setRenderer(renderer);
-                    renderer.setImage(sourceBitmap, false);
+                    renderer.setImageBitmap(sourceBitmap, false);
                     Bitmap result = offscreenRenderer.capture();
                     filter2.destroy();
-                    renderer.destroy();
+                    renderer.release();
                     offscreenRenderer.release();
                     return result;
                 } catch (Exception exception) {

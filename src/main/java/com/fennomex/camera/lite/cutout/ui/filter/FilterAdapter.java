@@ -25,7 +25,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     /**
      * Starts at the default filter so the first bind has a non-null filter to compare against.
      */
-    private Filter selectedFilter = FilterHelper.defaultFilter;
+    private Filter selectedFilter = FilterHelper.ORIGINAL;
     private boolean editable;
     private Bitmap previewBitmap = null;
 
@@ -91,7 +91,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
     public void setItems(List<AdapterItem> itemItems) {
         // A new list always resets the selection to the default filter.
-        selectedFilter = FilterHelper.defaultFilter;
+        selectedFilter = FilterHelper.ORIGINAL;
         this.items = itemItems;
         notifyDataSetChanged();
     }

@@ -171,17 +171,17 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
             public Bitmap call() throws Exception {
                 // The default filter is drawn through a plain BaseFilter rather than
                 // FilterHelper.createFilter.
-                if (filter.equals(FilterHelper.defaultFilter)) {
-                    BaseFilter baseFilter = new BaseFilter(context);
+                if (filter.equals(FilterHelper.ORIGINAL)) {
+                    BaseFilter baseFilter = new BaseFilter();
                     FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
                     renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
                     OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
                     offscreenRenderer.setRenderer(renderer);
-                    renderer.setImage(bitmap, false);
+                    renderer.setImageBitmap(bitmap, false);
                     Bitmap b = offscreenRenderer.capture();
                     // capture must run before these releases, which free the filter, the renderer
                     // and the offscreen surface.
-                    baseFilter.release();
+                    baseFilter.destroy();
                     renderer.release();
                     offscreenRenderer.release();
                     System.gc();
@@ -193,9 +193,9 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                         renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
                         OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
                         offscreenRenderer.setRenderer(renderer);
-                        renderer.setImage(bitmap, false);
+                        renderer.setImageBitmap(bitmap, false);
                         Bitmap b = offscreenRenderer.capture();
-                        baseFilter.release();
+                        baseFilter.destroy();
                         renderer.release();
                         offscreenRenderer.release();
                         System.gc();
