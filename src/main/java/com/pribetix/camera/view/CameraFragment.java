@@ -170,7 +170,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         cameraView1.init(activity, this, null, null);
         orientationDetector = new OrientationWatcher(activity, this);
         loadRecentImage(null, false);
-        int captureMode1 = CameraSettings.getInstance().getCaptureMode();//get capture mode
+        int captureMode1 = CameraSettings.getInstance().getHdrMode();//get capture mode
         captureMode = CaptureMode.fromValue(captureMode1);
 
         // -1 lies outside the -0.5..0.5 range that toExposureValue produces, so it cannot be
@@ -475,7 +475,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         // ClickFilter drops rapid repeat taps. Without a recent photo the tap does nothing.
         if (!ClickFilter.isClickAllowed()) return;
         if (recentPhotoPath != null) {
-            CameraSettings.getInstance().recordGalleryVisit();
+            CameraSettings.getInstance().markRecentToolTipShown();
             StatsReporter2.logPageEvent("photos_page", "live_view");
             Intent intent = new Intent(activity, ImageDetailActivity.class);
             intent.putExtra("isFromDCIM", true);
@@ -505,7 +505,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         }
         eventData.putInt("filter_id_l", filter.id);
         eventData.putInt("vignette_l", vignetteEnabled ? 1 : 0);
-        eventData.putInt("timer_l", CameraSettings.getInstance().getTimer());
+        eventData.putInt("timer_l", CameraSettings.getInstance().getCaptureDelaySound());
         eventData.putInt("beauty_l", beautyEnabled ? 1 : 0);
         eventData.putString("crop_s", CropType.toStatValue(CameraSettings.getInstance().getCropSetting()));
         eventData.putString("camera_api_s", "2");
@@ -520,7 +520,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         noticeEventData2.putString("camera_api_s", "2");
         noticeEventData2.putString("mode_s", modeName);
         noticeEventData2.putString("grid_s", CompositionManager.getInstance().getSelected().getStatName());
-        noticeEventData2.putString("model_s", CameraSettings.getInstance().isHdModel() ? "hd" : "fast");
+        noticeEventData2.putString("model_s", CameraSettings.getInstance().isHighResolution() ? "hd" : "fast");
         noticeEventData2.putString("flow_s", CameraSettings.getInstance().isAutoSave() ? "classic" : "default");
         AnalyticsLogger.logEventByCode(84043125, noticeEventData2);
     }
@@ -605,7 +605,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         }
         eventData.putInt("filter_id_l", filter.id);
         eventData.putInt("vignette_l", vignetteEnabled ? 1 : 0);
-        eventData.putInt("timer_l", CameraSettings.getInstance().getTimer());
+        eventData.putInt("timer_l", CameraSettings.getInstance().getCaptureDelaySound());
         eventData.putInt("beauty_l", beautyEnabled ? 1 : 0);
         eventData.putString("crop_s", CropType.toStatValue(CameraSettings.getInstance().getCropSetting()));
         eventData.putString("camera_api_s", "1");
@@ -620,7 +620,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         noticeEventData.putString("camera_api_s", "1");
         noticeEventData.putString("mode_s", modeName);
         noticeEventData.putString("grid_s", CompositionManager.getInstance().getSelected().getStatName());
-        noticeEventData.putString("model_s", CameraSettings.getInstance().isHdModel() ? "hd" : "fast");
+        noticeEventData.putString("model_s", CameraSettings.getInstance().isHighResolution() ? "hd" : "fast");
         noticeEventData.putString("flow_s", CameraSettings.getInstance().isAutoSave() ? "classic" : "default");
         AnalyticsLogger.logEventByCode(84043125, noticeEventData);
     }
@@ -634,7 +634,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             showControls();
         } else {
             cameraView1.setSaveDisabled(noFaceSwapMode);
-            int timer = CameraSettings.getInstance().getTimer();
+            int timer = CameraSettings.getInstance().getCaptureDelaySound();
             // Timer use is recorded even when the timer is 0.
             CameraSettings.getInstance().recordTimerUse();
             if (timer == 0) {

@@ -51,6 +51,8 @@ public class CameraSettings {
     private final static String BEAUTY_BACK_CAMERA = "BeautyBackCamera";
     // 当前拍照模式
     private final static String CURRENT_MODE = "CurrentMode";
+    // 顶部菜单当前展开的项
+    private final static String MENU_STATE = "MenuState";
     private final static String HOME_ACTIVITY_FIRST_SHOW_TIME = "HomeActivityFirstShowTime";
     private final static String CAMERA_SDCARD_GUIDE = "CameraSdcardGuide";
     private final static String NEW_FLASH_EYE = "new_flash_eye";
@@ -424,6 +426,13 @@ public class CameraSettings {
         }
     }
 
+    /**
+     * Reports one shutter press with the timer it used, 0 included.
+     */
+    public void recordTimerUse() {
+        AnalyticsLogger.logCountEvent("capture_timer", getCaptureDelaySound(), 1);
+    }
+
     public boolean isTouchToCapture() {
         synchronized (lock) {
             return preferences.getBoolean(CAMERA_TOUCH_TO_CAPTURE, false);
@@ -492,6 +501,21 @@ public class CameraSettings {
     public int getCurrentMode() {
         synchronized (lock) {
             return preferences.getInt(CURRENT_MODE, 0);
+        }
+    }
+
+    /**
+     * The index of the top-menu item whose options were open, 0 when none was chosen.
+     */
+    public int getMenuState() {
+        synchronized (lock) {
+            return preferences.getInt(MENU_STATE, 0);
+        }
+    }
+
+    public void setMenuState(int state) {
+        synchronized (lock) {
+            preferences.edit().putInt(MENU_STATE, state).apply();
         }
     }
 

@@ -338,7 +338,7 @@ public class CameraView extends FrameLayout
   private final Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
     @Override
     public void onShutter() {
-      CameraSettings.getInstance().setCameraPermissionFlagOff();
+      CameraSettings.getInstance().isShutterSoundEnable();
     }
   };
 
@@ -552,7 +552,7 @@ public class CameraView extends FrameLayout
 
   @Override
   public void release() {
-    CameraSettings.getInstance().setCameraPermissionFlagOff();
+    CameraSettings.getInstance().isShutterSoundEnable();
     if (DeviceUtils.debug) {
       if (backgroundTask != null) {
 
@@ -1156,7 +1156,7 @@ public class CameraView extends FrameLayout
       } else {
         cameraWrapper.setFlashMode(flashMode);
       }
-      CameraSettings.getInstance().setFlashState(flashMode);
+      CameraSettings.getInstance().setFlashMode(flashMode);
     }
   }
 

@@ -484,7 +484,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                 int maxWidth = (int) (displayWidth * ((float) maxHeight / displayHeight));
 
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(sourcePath, maxWidth, maxHeight, false);
+                Bitmap bitmap = BitmapUtils2.decodeSampledFile(sourcePath, maxWidth, maxHeight, false);
                 if (bitmap == null) return null;
 
                 // Transparent pixels are flattened onto black before any editing, so later steps
