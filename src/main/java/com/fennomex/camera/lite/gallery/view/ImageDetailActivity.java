@@ -575,7 +575,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * is returned while there is no list, no adapter, or no view tagged with the current position.
      */
     @Override
-    public PhotoViewPager.EdgeType onPointMoved(float dx, float dy) {
+    public PhotoViewPager.EdgeType edgeAt(float dx, float dy) {
         if (imagePaths == null || imagePaths.size() == 0) {
             return PhotoViewPager.EdgeType.NONE;
         }

@@ -409,7 +409,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
      * describe when to intercept touch events of viewpager
      */
     @Override
-    public PhotoViewPager.EdgeType getTouchDirection(float x, float y) {
+    public PhotoViewPager.EdgeType edgeAt(float x, float y) {
         if (photoList == null || photoList.size() == 0) {
             return PhotoViewPager.EdgeType.NONE;
         }

@@ -1,0 +1,69 @@
+package brimeren;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Opens the app's main screens (gallery, camera, home) with the extras a caller collected in a
+ * bundle. The screens are named by class name, so this router builds before, and without, the
+ * screens it opens, which in turn open others through it.
+ */
+public final class EditorNavigator {
+    private static final String GALLERY = "com.fennomex.camera.lite.activites.GalleryActivity";
+    private static final String CAMERA = "com.fennomex.camera.lite.activites.CameraActivity";
+    private static final String HOME = "com.fennomex.camera.lite.activites.HomeActivity";
+
+    private EditorNavigator() {
+    }
+
+    /** The gallery, with extras such as EDIT_MODE, from_source, CHOOSEIMAGE. */
+    public static void openGallery(Context context, Bundle extras) {
+        context.startActivity(intent(context, GALLERY, extras));
+    }
+
+    /** The gallery for a result (e.g. a picked picture in "imagepath"). */
+    public static void openGallery(Activity activity, Bundle extras, int requestCode) {
+        activity.startActivityForResult(intent(activity, GALLERY, extras), requestCode);
+    }
+
+    /** The camera, with extras such as gallery_to_camera, EDIT_MODE, from_source. */
+    public static void startCamera(Context context, Bundle extras) {
+        context.startActivity(intent(context, CAMERA, extras));
+    }
+
+    /** The camera for a result: the photo it takes comes back as the result's data. */
+    public static void startCamera(Activity activity, Bundle extras, int requestCode) {
+        activity.startActivityForResult(intent(activity, CAMERA, extras), requestCode);
+    }
+
+    /** Home, as the only screen of a new task. */
+    public static void navigate(Context context) {
+        Intent intent = intent(context, HOME, null);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Whether leaving may show the interstitial ads the activity's pages opened; false drops them,
+     * so the exit shows none.
+     */
+    public static void setShowInterstitial(Activity activity, boolean show) {
+        if (!show) {
+            AdManager.release(activity);
+        }
+    }
+
+    private static Intent intent(Context context, String screen, Bundle extras) {
+        Intent intent = new Intent().setClassName(context, screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        // A context that is not an activity needs a task to start in.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+}
