@@ -85,7 +85,7 @@ public class HomeFunctions {
             // The gallery is opened with camera icon and long press enabled and EDIT_MODE set to
             // -1.
             bundle.putInt("EDIT_MODE", -1);
-            EditorNavigator.startGallery(activity, bundle);
+            EditorNavigator.openGallery(activity, bundle);
             activity.overridePendingTransition(cn.xprodev.cutcam.R.anim.activity_back_in, cn.xprodev.cutcam.R.anim.activity_back_out);
         } else if (function.functionId == 111) {
             HomeFeedLoader.loadFaceSwapItems();

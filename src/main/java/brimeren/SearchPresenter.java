@@ -75,7 +75,7 @@ public final class SearchPresenter
         // Only the latest request's flag is kept. The response uses it to choose between replacing
         // and appending, and errors are shown only when it is set.
         isFirstPage = isReload;
-        RequestDispatcher.Companion.getInstance().execute(model,
+        RequestDispatcher.getInstance().execute(model,
                 new SearchUseCase.SearchRequestValues(page, 20, searchContent),
                 new SearchResponseParser(context), this);
     }

@@ -33,7 +33,7 @@ public class EditorLauncher {
         }
         // With a null context nothing is launched, and the bundle is discarded.
         if(context != null) {
-            EditorNavigator.launch(context, bundle);
+            EditorNavigator.openGallery(context, bundle);
         }
     }
 
@@ -45,7 +45,7 @@ public class EditorLauncher {
         // Uses the same mode as function id 108, with the sticker guide flag added.
         bundle.putInt("EDIT_MODE", 21);
         if (context != null) {
-            EditorNavigator.launch(context, bundle);
+            EditorNavigator.openGallery(context, bundle);
         }
     }
 }

@@ -208,7 +208,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                     CutEditActivity.startWithPath(getContext(), origin, fromSource);
                 } else if (editMode == 22 ||
                         editMode == 23) {
-                    EditorNavigator.startEdit(getContext(), editMode, origin, fromSource);
+                    EditorNavigator.startEditor(getContext(), editMode, origin, fromSource);
                 } else {
                     EditActivity.startEdit(activity, editMode, outputPath, fromSource);
                 }

@@ -142,9 +142,9 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         // bundle. Otherwise it is opened plainly without that flag.
         if(cameraToGallery) {
             data.putBoolean("camera_to_gallery", cameraToGallery);
-            EditorNavigator.openCameraForResult(getActivity(), data, 2070);
+            EditorNavigator.startCamera(getActivity(), data, 2070);
         } else {
-            EditorNavigator.openCamera(mActivity, data);
+            EditorNavigator.startCamera(mActivity, data);
         }
     }
 

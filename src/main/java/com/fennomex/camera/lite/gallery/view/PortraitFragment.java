@@ -430,7 +430,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         break;
                     case 22:
                     case 23:
-                        EditorNavigator.openEditor(getContext(), moduleId, path, sourceId);
+                        EditorNavigator.startEditor(getContext(), moduleId, path, sourceId);
                         break;
                     default:
                         EditActivity.startEdit(getActivity(), moduleId, path, sourceId);

@@ -248,7 +248,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
                 CutEditActivity.startWithPathAndTag(getContext(), imagePath, PhotoIndex.getInstance().contains(imagePath), sourceTag);
             } else if (fromingType == 22 ||
                     fromingType == 23) {
-                EditorNavigator.open(getContext(), fromingType, imagePath, sourceTag);
+                EditorNavigator.startEditor(getContext(), fromingType, imagePath, sourceTag);
             } else {
                 EditActivity.startEdit(getActivity(), fromingType, imagePath, sourceTag);
             }
