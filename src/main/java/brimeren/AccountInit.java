@@ -55,7 +55,7 @@ public class AccountInit {
      * uses the platform default charset, which is UTF-8 on Android.
      */
     private static String encryptWithAccount(Context context, String originData) {
-        Account account = AccountHelper.getCurrentAccount(context);
+        Account account = AccountHelper.getAccount(context);
         if (account != null) {
             String key = AccountCredentials.getKey(account);
             String ivParameter = AccountCredentials.getIv(account);

@@ -51,7 +51,7 @@ public class ArtifactActions {
     }
 
     private void showLoginDialog(String source) {
-        AccountLoginDialogActivity.start(this.activity, 1001, source);
+        AccountLoginDialogActivity.startForResult(this.activity, 1001, source);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ArtifactActions {
             }
 
             @Override
-            public void onFailure(int err, @Nullable String msg) {
+            public void onError(int err, @Nullable String msg) {
                 ToastUtils.show(activity.getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
                 if (!(activity.isFinishing() || activity.isDestroyed())) {
                     activity.dismissLoadingDialog();
@@ -171,7 +171,7 @@ public class ArtifactActions {
         }
 
         @Override
-        public void onFailure(int code, String message) {
+        public void onError(int code, String message) {
             ArtifactActions owner = (this.activityRef != null && this.activityRef.get() != null) ? this.activityRef.get() : null;
             if (owner != null) {
                 if (owner.activity.isFinishing() || owner.activity.isDestroyed()) {

@@ -67,7 +67,7 @@ public class ArtifactPager implements Callbacks<Artifact> {
             }
 
             @Override
-            public void onFailure(int err, @Nullable String msg) {
+            public void onError(int err, @Nullable String msg) {
                 loading = false;
                 if (callback != null) {
                     callback.onError(new UgcError(err, msg));

@@ -12,6 +12,7 @@ import bolts.Task;
 import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.square.dao.ArtifactDao;
 import com.fennomex.camera.lite.square.dao.SquareDaoMaster;
+import com.fennomex.camera.lite.square.dao.SquareDaoSession;
 
 import brimeren.LoadCallbacks.Callback2;
 import brimeren.LoadCallbacks.DataParser;
@@ -90,7 +91,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
         SquarePrefs.getInstance().setHomeArtifactQueryIgnored(itemEnd);
         //保存artifact 数据
         try {
-            SquareDaoMaster masterDB = SquareDaoMaster.openSession(this.context, "xpro_c_square");
+            SquareDaoSession masterDB = SquareDaoMaster.openSession(this.context, "xpro_c_square");
             ArtifactDao artifactDao = masterDB.getArtifactDao();
             // deleteAll before saving means the cache never holds more than the latest page. A
             // later offline read past that page finds nothing and goes to the network.
@@ -135,11 +136,11 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
         // possible network fallback run on a background thread.
         if (!isRefresh) {
             final Callback2 callbackRef = callback;
-            final long reqId = LoadCallbacks.registerCallback(callbackRef);
+            final long reqId = LoadCallbacks.register(callbackRef);
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    SquareDaoMaster masterDB = SquareDaoMaster.openSession(context, "xpro_c_square");
+                    SquareDaoSession masterDB = SquareDaoMaster.openSession(context, "xpro_c_square");
                     ArtifactDao artifactDao = masterDB.getArtifactDao();
                     // SQLite LIMIT offset,count: sf = 20 and rn = 10 return the 21st to 30th
                     // cached rows by _id.
@@ -221,7 +222,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                                 Task.call(new Callable<Void>() {
                                     @Override
                                     public Void call() throws Exception {
-                                        callbackRef.onFailure(-991, taskError.getMessage());
+                                        callbackRef.onError(-991, taskError.getMessage());
                                         return null;
                                     }
                                 }, Task.UI_THREAD_EXECUTOR);
@@ -464,7 +465,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                     // The local row update is best effort. A database error is ignored and the
                     // server's ls result is still returned.
                     try {
-                        SquareDaoMaster masterDB =
+                        SquareDaoSession masterDB =
                                 SquareDaoMaster.openSession(context, "xpro_c_square");
                         // A nonzero ls adds one to LIKE_TIMES, and a zero ls subtracts one.
                         masterDB.getArtifactDao()
@@ -505,7 +506,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                     try {
                         // The response body is not read. Any response that reaches the parser
                         // counts as success and removes the local row.
-                        SquareDaoMaster masterDB =
+                        SquareDaoSession masterDB =
                                 SquareDaoMaster.openSession(context, "xpro_c_square");
                         masterDB.getArtifactDao()
                                 .getDatabase()
@@ -554,7 +555,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                 try {
                     // The local row is removed for any parsed response without reading its body.
                     // Database errors are ignored.
-                    SquareDaoMaster masterDB =
+                    SquareDaoSession masterDB =
                             SquareDaoMaster.openSession(context, "xpro_c_square");
                     masterDB.getArtifactDao()
                             .getDatabase()
@@ -587,7 +588,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                 Task.call(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
-                        callback.onFailure(-998, "calc file md5 fault");
+                        callback.onError(-998, "calc file md5 fault");
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR);
@@ -599,18 +600,18 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    callback.onFailure(-998, "calc file md5 exception: " + e.getMessage());
+                    callback.onError(-998, "calc file md5 exception: " + e.getMessage());
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
             return -1;
         }
-        Account account = AccountHelper.getCurrentAccount(this.context);
+        Account account = AccountHelper.getAccount(this.context);
         if (null == account) {
             Task.call(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    callback.onFailure(-996, "user not login");
+                    callback.onError(-996, "user not login");
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);

@@ -1,7 +1,7 @@
 package brimeren
 
-object DeleteResultParser : LoadCallbacks.ResponseParser<Boolean> {
-    override fun parse(data: Any?): Boolean {
+object DeleteResultParser : LoadCallbacks.DataParser<Boolean> {
+    override fun parseObject(data: Any?): Boolean {
         // Response content is ignored; any response reaching this parser yields true.
         return true
     }

@@ -171,7 +171,7 @@ public class FeedLoader {
             }
 
             @Override
-            public void onFailure(int code, @Nullable String message) {
+            public void onError(int code, @Nullable String message) {
                 FeedErrorBean errorBean = buildErrorState(code, message);
                 List<FeedBean> list;
                 // With nothing loaded yet, a fresh list is built that ends with a type-1024 error
@@ -224,7 +224,7 @@ public class FeedLoader {
             }
 
             @Override
-            public void onFailure(int code, @Nullable String message) {
+            public void onError(int code, @Nullable String message) {
                 // Failure passes a null list, so callers must handle null beans.
                 callback.onLoaded(null, buildErrorState(code, message), false);
             }

@@ -105,25 +105,25 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
             Artifact artifact = artifacts.get(i);
             if (artifact.id == issueId) {
                 if (manuallyChanged) {
-                    Account user = AccountUtils.getAccount(AppContext.getContext());
-                    String userId = user == null ? null : user.userId;
+                    Account user = AccountHelper.getAccount(AppContext.getContext());
+                    String headPic = user == null ? null : user.avatarUrl;
 
                     if (like) {
-                        if (!TextUtils.isEmpty(userId)) {
+                        if (!TextUtils.isEmpty(headPic)) {
                             if (artifact.likePeoples == null) {
                                 artifact.likePeoples = new ArrayList<>();
                             }
-                            if (!artifact.likePeoples.contains(userId)) {
+                            if (!artifact.likePeoples.contains(headPic)) {
                                 // The current user goes to the front of the liker list, and is
                                 // never added twice.
-                                artifact.likePeoples.add(0, userId);
+                                artifact.likePeoples.add(0, headPic);
                             }
                         }
-                        // The count changes even when no user id is available.
+                        // The count changes even when the user has no picture.
                         artifact.likeTimes++;
                     } else {
-                        if (!TextUtils.isEmpty(userId) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
-                            artifact.likePeoples.remove(userId);
+                        if (!TextUtils.isEmpty(headPic) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
+                            artifact.likePeoples.remove(headPic);
                         }
                         artifact.likeTimes--;
                     }

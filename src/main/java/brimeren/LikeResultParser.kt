@@ -3,8 +3,8 @@ package brimeren
 import org.json.JSONException
 import org.json.JSONObject
 
-class LikeResultParser : LoadCallbacks.ResponseParser<Boolean> {
-    override fun parse(data: Any?): Boolean {
+class LikeResultParser : LoadCallbacks.DataParser<Boolean> {
+    override fun parseObject(data: Any?): Boolean {
         if (data is JSONObject) {
             // A missing "ls" throws; any nonzero value yields true.
             val lsValue = data.getInt("ls")

@@ -78,18 +78,18 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
             return;
         }
         this.loading = true;
-        this.requestId = MaterialUgcRepository.Companion.getInstance().loadMine(this.cursor, UgcSettings.Companion.getPageSize(), new UgcApi.Callback2<UgcApi.PageResult<MaterialBean>>() {
+        this.requestId = MaterialUgcRepository.Companion.getInstance().loadMine(this.cursor, UgcSettings.Companion.getPageSize(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<MaterialBean>>() {
             @Override
-            public void onSuccess(UgcApi.PageResult<MaterialBean> data) {
+            public void onSuccess(LoadCallbacks.PageResult<MaterialBean> data) {
                 Intrinsics.checkParameterIsNotNull(data, "data");
                 if (MaterialListLoader.this.debugEnabled) {
                     Log.i(MaterialListLoader.this.tag, "loadContentList:success called with: data = [" + data + "]");
                 }
                 // The cursor advances before either branch.
-                MaterialListLoader.this.cursor = data.nextCursor;
+                MaterialListLoader.this.cursor = data.cursor;
                 MaterialListLoader.this.loading = false;
                 // An empty page marks the end. Here the callback is kept rather than cleared.
-                if (data.items.size() == 0) {
+                if (data.list.size() == 0) {
                     if (MaterialListLoader.this.debugEnabled) {
                         Log.i(MaterialListLoader.this.tag, "loadContentList:success data is null, mark and notify end");
                     }
@@ -100,20 +100,20 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
                     }
                     return;
                 }
-                MaterialListLoader.this.endReached = data.isEnd;
+                MaterialListLoader.this.endReached = data.endOfPage;
                 if (MaterialListLoader.this.debugEnabled) {
                     Log.i(MaterialListLoader.this.tag, "loadContentList:success notify succeed");
                 }
                 ListCallback<MaterialBean> listCallback = MaterialListLoader.this.callback;
                 if (listCallback != null) {
-                    listCallback.onSuccess(data.items);
+                    listCallback.onSuccess(data.list);
                 }
                 // Cleared so that each callback gets at most one page.
                 MaterialListLoader.this.callback = null;
             }
 
             @Override
-            public void onFail(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg) {
                 if (MaterialListLoader.this.debugEnabled) {
                     Log.i(MaterialListLoader.this.tag,
                             "loadContentList:fail called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "]");
@@ -147,6 +147,6 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
             Log.i(str, sb.toString());
         }
         // Cancels only the most recent request; before any request the id is 0.
-        UgcApi.cancel(new long[]{this.requestId});
+        LoadCallbacks.cancel(new long[]{this.requestId});
     }
 }

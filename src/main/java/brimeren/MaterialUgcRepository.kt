@@ -6,13 +6,13 @@ import com.fennomex.camera.lite.materialugc.bean.TopicBean
 import com.fennomex.camera.lite.utils.FileUtils
 import brimeren.LoadCallbacks.Callback2
 import brimeren.LoadCallbacks.PageResult
-import brimeren.LoadCallbacks.ResponseParser
+import brimeren.LoadCallbacks.DataParser
 import java.util.concurrent.Callable
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class MaterialUgcRepository : CountFetcher<MaterialBean>, CountWithFlagFetcher<MaterialBean> {
+class MaterialUgcRepository : CountFetcher<MaterialBean>, CountFetcherWithFlag<MaterialBean> {
 
     var total = 0
     private set
@@ -70,14 +70,14 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountWithFlagFetcher<M
         if (!shouldFetch) {
             // The read is capped at 10485760 bytes. A null read or an empty topic list falls
             // through to the network request.
-            FileUtils.readFile(ContextHolder.getContext(), "topic_list_cache.json", 10485760L)?.apply {
+            FileUtils.readFile(AppContext.getContext(), "topic_list_cache.json", 10485760L)?.apply {
                 val data = JSONArray(this)
                 val topics = parseTopics(data)
                 if (topics.isNotEmpty()) {
                     // Cached results are delivered on the UI thread, and 0 is returned because no
                     // request was started.
                     Task.call(Callable<Void?> {
-                        callback.onResult(topics)
+                        callback.onSuccess(topics)
                         null
                     }, Task.UI_THREAD_EXECUTOR)
                     return 0
@@ -86,13 +86,13 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountWithFlagFetcher<M
         }
 
         val url = buildUrl("cut/v2/classify/list")
-        return LoadCallbacks.request(url, ClassifyListParams, object : ResponseParser<List<TopicBean>> {
-            override fun parse(data: Any?): List<TopicBean> {
+        return LoadCallbacks.request(url, ClassifyListParams, object : DataParser<List<TopicBean>> {
+            override fun parseObject(data: Any?): List<TopicBean> {
                 if (data is JSONArray) {
                     val topics = parseTopics(data)
                     // The cache file and its timestamp are written only after the response parses
                     // as an array.
-                    FileUtils.writeFile(ContextHolder.getContext(), data.toString(), "topic_list_cache.json")
+                    FileUtils.writeFile(AppContext.getContext(), data.toString(), "topic_list_cache.json")
                     AppInfo.getInstance().setTopicUpdateTime(System.currentTimeMillis())
                     return topics
                 }
@@ -103,8 +103,8 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountWithFlagFetcher<M
 
     fun loadMine(startFrom: Long, count: Int, callback: Callback2<PageResult<MaterialBean>>): Long {
         val url = buildUrl("cut/v2/material/mine")
-        return LoadCallbacks.request(url, MineMaterialParams(startFrom, count), object : ResponseParser<PageResult<MaterialBean>> {
-            override fun parse(data: Any?): PageResult<MaterialBean> {
+        return LoadCallbacks.request(url, MineMaterialParams(startFrom, count), object : DataParser<PageResult<MaterialBean>> {
+            override fun parseObject(data: Any?): PageResult<MaterialBean> {
                 if (data is JSONObject) {
                     // Each page overwrites total with the server's count, which deletes then
                     // decrement locally.
@@ -129,8 +129,8 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountWithFlagFetcher<M
 
     override fun fetchCount(item: MaterialBean, callback: Callback2<Boolean>): Long {
         val url = buildUrl("cut/v2/material/delete")
-        return LoadCallbacks.request(url, DeleteMaterialParams(item), object : ResponseParser<Boolean> {
-            override fun parse(data: Any?): Boolean {
+        return LoadCallbacks.request(url, DeleteMaterialParams(item), object : DataParser<Boolean> {
+            override fun parseObject(data: Any?): Boolean {
                 // Each successful delete lowers total by one, never below zero.
                 if (total > 0) total--
                 return true

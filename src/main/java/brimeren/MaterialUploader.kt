@@ -51,7 +51,7 @@ class MaterialUploader private constructor() {
 
         // Without a current account nothing is scheduled and false is returned. Only the flags and
         // the temp list have been reset by this point.
-        val accountInfo = AccountHelper.getCurrentAccount(XalContext.getApplicationContext()) ?: return false
+        val accountInfo = AccountHelper.getAccount(AppContext.getContext()) ?: return false
         val startTimestamp = SystemClock.elapsedRealtime()
         retryCount = 0
         elapsedSeconds = 0
@@ -60,7 +60,7 @@ class MaterialUploader private constructor() {
         sequenceId = buildSequenceId(accountInfo)
 
         val params = HashMap<String, String>()
-        params["package_name"] = XalContext.getApplicationContext().packageName
+        params["package_name"] = AppContext.getContext().packageName
         params["sequence_id"] = sequenceId!!
         if (primaryClassifyId > 0) {
             params["primary_classify_id"] = primaryClassifyId.toString()
@@ -121,7 +121,7 @@ class MaterialUploader private constructor() {
                     if (resized != bm) {
                         bm.recycle()
                     }
-                    val appContext = XalContext.getApplicationContext()
+                    val appContext = AppContext.getContext()
                     // PNG sources are re-encoded as PNG, and everything else as JPEG, at quality
                     // 90.
                     val isPNG = optPre.outMimeType?.toLowerCase()?.endsWith("png")
@@ -288,8 +288,8 @@ class MaterialUploader private constructor() {
      * Account field, client id and wall-clock millis joined with "-". This is unique per start
      * unless two starts share the same millisecond.
      */
-    private fun buildSequenceId(accountInfo: org.ellalor.account.core.model.a): String {
-        return accountInfo.b + "-" + AppInfo.getInstance().getClientId() + "-" + System.currentTimeMillis()
+    private fun buildSequenceId(accountInfo: org.ellalor.account.core.model.Account): String {
+        return accountInfo.supaNo + "-" + AppContext.getClientId() + "-" + System.currentTimeMillis()
     }
 
     private fun buildPath(leaf: String): String {

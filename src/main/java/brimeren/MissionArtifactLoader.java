@@ -84,7 +84,7 @@ public class MissionArtifactLoader {
                     public void onSuccess(LoadCallbacks.PageResult<Artifact> data) {
                         // The cursor of this first page is where loadArtifacts continues.
                         artifactCursor = 0;
-                        artifacts = data.items;
+                        artifacts = data.list;
                         artifactCursor = data.cursor;
                         loadingArtifacts = false;
                         deliverResults();
@@ -157,13 +157,13 @@ public class MissionArtifactLoader {
                         artifactCursor = data.cursor;
                         // An empty page or the end flag stops further page requests until the next
                         // combined load clears noMoreArtifacts.
-                        if (data.items.size() == 0 || data.end) {
+                        if (data.list.size() == 0 || data.endOfPage) {
                             noMoreArtifacts = true;
                         }
 
                         loadingArtifacts = false;
                         if (artifactCallback != null) {
-                            artifactCallback.onLoaded(data.items);
+                            artifactCallback.onLoaded(data.list);
                         }
                         artifactCallback = null;
                     }

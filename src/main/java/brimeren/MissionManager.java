@@ -138,7 +138,7 @@ public class MissionManager {
         } else {
             // Reuses the already registered requestId, so the same callback receives the network
             // result.
-            LoadCallbacks.request(UrlBuilder.buildApiUrl("cut/v1/activities"),
+            LoadCallbacks.requestWithId(UrlBuilder.buildApiUrl("cut/v1/activities"),
                     MissionManager::ignoreActivityPayload,
                     this::parseMissionList,
                     requestId);
@@ -148,7 +148,7 @@ public class MissionManager {
 
     private static Void deliverMissions(@NonNull LoadCallbacks.Callback2<List<Mission>> callback2,
                                         List missions) throws Exception {
-        callback2.onResult(missions);
+        callback2.onSuccess(missions);
         return null;
     }
 

@@ -110,23 +110,23 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
                 if (DEBUG) {
                     Log.i(TAG, "refreshMomentLike: found one")
                 }
-                val accountInfo = AccountHelper.getCurrentAccount(XalContext.getApplicationContext())
-                val likeNickName = accountInfo?.f
+                val accountInfo = AccountHelper.getAccount(AppContext.getContext())
+                val likeHeadPic = accountInfo?.avatarUrl
                 if (isLike) {
-                    if (!TextUtils.isEmpty(likeNickName)) {
+                    if (!TextUtils.isEmpty(likeHeadPic)) {
                         if (artifact.likePeoples == null) {
                             artifact.likePeoples = ArrayList()
                         }
-                        // The nickname is inserted at the front only once, so a repeated like does
+                        // The picture is inserted at the front only once, so a repeated like does
                         // not duplicate it.
-                        if (!artifact.likePeoples.contains(likeNickName)) {
-                            artifact.likePeoples.add(0, likeNickName)
+                        if (!artifact.likePeoples.contains(likeHeadPic)) {
+                            artifact.likePeoples.add(0, likeHeadPic)
                         }
                     }
                     ++artifact.likeTimes
                 } else {
-                    if (!TextUtils.isEmpty(likeNickName) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
-                        artifact.likePeoples.remove(likeNickName)
+                    if (!TextUtils.isEmpty(likeHeadPic) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
+                        artifact.likePeoples.remove(likeHeadPic)
                     }
                     --artifact.likeTimes
                 }

@@ -66,7 +66,7 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
             }
 
             @Override
-            public void onFailure(int err, @Nullable String msg) {
+            public void onError(int err, @Nullable String msg) {
                 if (callback != null) {
                     callback.onError(new UgcError(err, msg));
                 }

@@ -17,6 +17,7 @@ import com.fennomex.camera.lite.ugc.bean.UgcItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.ellalor.account.core.model.Account;
 
 /**
  * Feed list adapter. Each FeedBean's type picks both the view holder and how its data is cast when
@@ -183,11 +184,10 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
                 }
                 if (likeInfo != null && likeInfo.getId() == ugcItem.getId()) {
                     if (z2) {
-                        org.ellalor.account.core.model.a account = AccountHelper.getAccount(AppContext.getContext());
-                        // The people list uses the account's f value and is skipped when there is
-                        // no account or the value is empty; the count still moves by one either
-                        // way.
-                        String str = account != null ? account.f : null;
+                        Account account = AccountHelper.getAccount(AppContext.getContext());
+                        // The people list takes the account's picture and is skipped when there is
+                        // no account or no picture; the count still moves by one either way.
+                        String str = account != null ? account.avatarUrl : null;
                         if (z) {
                             if (!TextUtils.isEmpty(str)) {
                                 likeInfo.addLikePeople(0, str);

@@ -15,7 +15,7 @@ class SquareConfig {
         fun onConfigChanged(fileName: String) {
             when (fileName) {
                 "square.prop" -> {
-                    val storedEnabled = PrefUtils.getBoolean("pref_square", XalContext.getApplicationContext(), "sp_key_logger_s_e", false)
+                    val storedEnabled = PrefUtils.getBoolean("pref_square", AppContext.getContext(), "sp_key_logger_s_e", false)
                     val currentEnabled = isLoggerEnabled()
                     // Logs only when the stored switch differs from the current one. The current
                     // one is always false.

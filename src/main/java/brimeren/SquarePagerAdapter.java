@@ -51,7 +51,7 @@ public class SquarePagerAdapter extends FragmentPagerAdapter {
             return 0;
         }
         // the "mine" tab is only shown to logged-in users
-        return AccountUtils.isLoggedIn(context.getApplicationContext()) ? 3 : 2;
+        return AccountHelper.isLoggedIn(context.getApplicationContext()) ? 3 : 2;
     }
 
     @NonNull

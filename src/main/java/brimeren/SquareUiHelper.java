@@ -13,6 +13,7 @@ import com.fennomex.camera.lite.utils.ToastUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import org.ellalor.account.core.model.Account;
 
 public class SquareUiHelper {
     @Nullable
@@ -92,17 +93,17 @@ public class SquareUiHelper {
 
     public static void sendWinnerPrizeEmail(Context c, String missionName) {
         String title = c.getResources().getString(R.string.square_winner_prize_registration_title);
-        org.ellalor.account.core.model.a user = AccountHelper.getAccount(c);
+        Account user = AccountHelper.getAccount(c);
         // When no account is found, the literal text "null" goes into the message.
-        String userName = user != null ? user.b : "null";
+        String userName = user != null ? user.supaNo : "null";
         String content = String.format(c.getResources().getString(R.string.square_winner_prize_registration_desc), missionName, userName);
         sendEmail(c, title, content);
     }
 
     public static void sendComplaintEmail(Context c) {
         String title = c.getResources().getString(R.string.square_user_complaint_title);
-        org.ellalor.account.core.model.a user = AccountHelper.getAccount(c);
-        String userName = user != null ? user.b : "null";
+        Account user = AccountHelper.getAccount(c);
+        String userName = user != null ? user.supaNo : "null";
         String appVer = "1.0.4.1601_5";
         String content = String.format(c.getResources().getString(R.string.square_user_complaint_message), userName, appVer);
         sendEmail(c, title, content);

@@ -158,12 +158,12 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
         final long finalArtifactId = artifactId;
         requestId = MaterialUgcRepository.Companion.getInstance().fetchCount(materialBean, new LoadCallbacks.Callback2() {
             @Override
-            public void onFinish(Object result) {
+            public void onSuccess(Object result) {
                 // Casts the result to Boolean, so any other type throws ClassCastException.
-                onFinish(((Boolean) result).booleanValue());
+                onSuccess(((Boolean) result).booleanValue());
             }
 
-            public void onFinish(boolean retData) {
+            public void onSuccess(boolean retData) {
                 // Uses the application context so the toast still shows when the activity is
                 // finishing; the check below then skips all activity work.
                 ToastUtils.show(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_succeed);
@@ -171,7 +171,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
                     return;
                 }
                 if (DEBUG) {
-                    Log.i(TAG, "onFinish: delete: " + retData  + " ,id: " + finalArtifactId);
+                    Log.i(TAG, "onSuccess: delete: " + retData  + " ,id: " + finalArtifactId);
                 }
                 UgcOperation.this.dismissLoading();
                 // Posted before finish() so listeners receive the deleted id even though this
@@ -182,13 +182,13 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
 
 
             @Override
-            public void onFail(int errCode, String errMsg) {
+            public void onError(int errCode, String errMsg) {
                 ToastUtils.show(getActivity().getApplicationContext(), R.string.square_user_delete_ret_tip_failed);
                 if (getActivity().isFinishing() || getActivity().isDestroyed()) {
                     return;
                 }
                 if (DEBUG) {
-                    Log.i(TAG, "onFail() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "], id = [" + finalArtifactId + "}");
+                    Log.i(TAG, "onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "], id = [" + finalArtifactId + "}");
                 }
                 dismissLoading();
             }

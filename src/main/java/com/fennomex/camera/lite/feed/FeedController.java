@@ -13,7 +13,7 @@ import com.fennomex.camera.lite.feed.views.HomeFeedView;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.ugc.bean.LikeInfo;
-import com.fennomex.camera.lite.ugc.bean.UgcBean;
+import com.fennomex.camera.lite.ugc.bean.UgcItem;
 import com.fennomex.camera.lite.utils.EventBusUtils;
 import com.fennomex.camera.lite.utils.ToastUtils;
 
@@ -180,7 +180,7 @@ public class FeedController implements EventBusUtils.BusEvent {
             // 记录待定的喜欢状态，登录结果返回后处理
             pendingLike = new PendingLike<>(1, item, flag);
             // 弹出登录弹窗
-            AccountLoginDialogActivity.start(activity, 9100, "like");
+            AccountLoginDialogActivity.startForResult(activity, 9100, "like");
             return;
         }
         // The key joins the class simple name and the id, so an Artifact and a MaterialBean with
@@ -221,7 +221,7 @@ public class FeedController implements EventBusUtils.BusEvent {
         });
     }
 
-    private <T extends UgcBean> void deleteItem(final CountFetcher<T> fetcher, final T item) {
+    private <T extends UgcItem> void deleteItem(final CountFetcher<T> fetcher, final T item) {
         showProgressDialog(activity.getResources().getString(com.fennomex.camera.lite.square.R.string.deleting));
         // Only the latest delete task id is kept, so onDestroy cancels just that one.
         deleteTaskId = fetcher.fetchCount(item, new LoadCallbacks.Callback2<Boolean>() {

@@ -9,9 +9,9 @@ import com.fennomex.camera.lite.puzzle.PuzzleFeatureToggle;
 import com.fennomex.camera.lite.square.SquareManager;
 import com.fennomex.camera.lite.square.bean.Mission;
 
-import brimeren.AsyncRequest;
 import brimeren.FeedSource;
 import brimeren.HomeStoreConfig;
+import brimeren.LoadCallbacks;
 import brimeren.MissionManager;
 import brimeren.RequestDispatcher;
 import brimeren.ResponseCode;
@@ -107,7 +107,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             return;
         }
 
-        requestId = MissionManager.getInstance().fetchMissions(false, new AsyncRequest.ResultCallback<List<Mission>>() {
+        requestId = MissionManager.getInstance().fetchMissions(false, new LoadCallbacks.Callback2<List<Mission>>() {
             @Override
             public void onSuccess(@NonNull List<Mission> result) {
                 requestId = -1;
@@ -209,7 +209,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
     @Override
     public void cancelRequest() {
         if (requestId > 0) {
-            AsyncRequest.cancel(new long[]{requestId});
+            LoadCallbacks.cancel(new long[]{requestId});
         }
     }
 }

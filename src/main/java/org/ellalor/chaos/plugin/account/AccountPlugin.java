@@ -46,7 +46,7 @@ public class AccountPlugin extends BasePlugin {
                 }
                 break;
             case "isLogin":
-                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, AccountHelper.isLogin(getContext()) ? "true" : "false"));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK, AccountHelper.isLoggedIn(getContext()) ? "true" : "false"));
                 break;
             case "showAD":
                 PluginRegistry.getInstance().register(action,callbackContext);
@@ -94,8 +94,8 @@ public class AccountPlugin extends BasePlugin {
         if (account == null) return null;
         try {
             JSONObject json = new JSONObject();
-            json.put("nickName", account.nickName);
-            json.put("avatar", account.avatar);
+            json.put("nickName", account.nickname);
+            json.put("avatar", account.avatarUrl);
             json.put("loginType", account.loginType);
             json.put("supaNo", account.supaNo);
             return json.toString();

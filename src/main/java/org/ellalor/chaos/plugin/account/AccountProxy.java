@@ -135,7 +135,7 @@ public class AccountProxy {
             Calendar calendar = Calendar.getInstance();
             json.put("localZone", calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) / 1000 / 60);
             json.put("appId", AccountSdk.getInstance().getAppId());
-            json.put("isLogin", AccountHelper.isLogin(context) ? 1:0);
+            json.put("isLogin", AccountHelper.isLoggedIn(context) ? 1:0);
             json.put("p", ClientParamsHelper.getInstance().getParamP(context));
             if (AccountSdk.getInstance() != null) {
                 json.put("m", ToastSender.buildParamM(context, AccountSdk.getInstance().getParamMSource()));

@@ -11,10 +11,10 @@ import com.fennomex.camera.lite.utils.EventBusUtils
 import com.fennomex.camera.lite.utils.FileUtils
 import brimeren.AccountHelper
 import brimeren.AppContext
-import brimeren.AsyncRequest
-import brimeren.AsyncRequest.Callback2
-import brimeren.AsyncRequest.ParamsBuilder
-import brimeren.AsyncRequest.ResponseParser
+import brimeren.LoadCallbacks
+import brimeren.LoadCallbacks.Callback2
+import brimeren.LoadCallbacks.DataParser
+import brimeren.LoadCallbacks.ParamsBuilder
 import brimeren.FeedBean
 import brimeren.FeedConfig
 import brimeren.FeedSharePrefs
@@ -170,14 +170,14 @@ class FeedDataRepo : EventBusUtils.BusEvent {
     fun cancelRequest() {
         // When idle this receives -1. Clearing requestId lets the next refresh or loadMore
         // proceed.
-        AsyncRequest.cancel(requestId)
+        LoadCallbacks.cancel(requestId)
         requestId = -1
     }
 
     private fun requestPage(up: Boolean, pageSize: Int, callback: Callback2<List<FeedBean>>) {
         val url = FeedConfig.baseUrl + "/feed/v1/getPage"
         val curPage = if (up) upPage else downPage
-        requestId = AsyncRequest.send(url, object : ParamsBuilder {
+        requestId = LoadCallbacks.request(url, object : ParamsBuilder {
             override fun build(json: JSONObject) {
                 // Use 0 for the up direction (loadMore, upPage) and 1 for down (refresh,
                 // downPage).
@@ -190,8 +190,8 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                 // These are item types 1 (material) and 2 (artifact), as handled in parsePage.
                 json.put("dataType", JSONArray(if (FeedUtils.isSquareEnabled()) "[1,2]" else "[1]"))
             }
-        }, object : ResponseParser {
-            override fun parse(data: Any?): List<FeedBean> {
+        }, object : DataParser<List<FeedBean>> {
+            override fun parseObject(data: Any?): List<FeedBean> {
                 if (data !is JSONObject) {
                     throw JSONException("data is not JSONObject type")
                 }
@@ -297,12 +297,12 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                                         if (bean.likePeoples == null) {
                                             bean.likePeoples = arrayListOf()
                                         }
-                                        bean.likePeoples.add(0, account.mPictureUrl)
+                                        bean.likePeoples.add(0, account.avatarUrl)
                                     }
                                 } else {
                                     bean.likeTimes = bean.likeTimes - 1
                                     if (account != null && bean.likePeoples != null) {
-                                        bean.likePeoples.remove(account.mPictureUrl)
+                                        bean.likePeoples.remove(account.avatarUrl)
                                     }
                                 }
                             }
@@ -318,12 +318,12 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                                 if (iLike) {
                                     bean.likeTimes = bean.likeTimes + 1
                                     if (account != null) {
-                                        bean.likePeoples.add(0, account.mPictureUrl)
+                                        bean.likePeoples.add(0, account.avatarUrl)
                                     }
                                 } else {
                                     bean.likeTimes = bean.likeTimes - 1
                                     if (account != null) {
-                                        bean.likePeoples.remove(account.mPictureUrl)
+                                        bean.likePeoples.remove(account.avatarUrl)
                                     }
                                 }
                             }

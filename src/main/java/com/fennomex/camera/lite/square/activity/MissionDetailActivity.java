@@ -217,7 +217,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
                 if (!ClickFilter.isClickAllowed()) {
                     return;
                 }
-                // The tag is the mission set in onLoaded. The log call below still runs when it is
+                // The tag is the mission set in onSuccess. The log call below still runs when it is
                 // null.
                 Mission mission = (Mission) v.getTag();
                 if (mission != null) {
@@ -292,7 +292,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     }
 
     /**
-     * Every load hides content and the join button until onLoaded or onLoadFailed runs. Needs
+     * Every load hides content and the join button until onSuccess or onError runs. Needs
      * initViews and the presenter to be ready.
      */
     private void showLoading() {
@@ -306,7 +306,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     }
 
     @Override
-    public void onLoaded(@NonNull Mission mission) {
+    public void onSuccess(@NonNull Mission mission) {
         // The load may complete while the activity is closing. Its views are left alone then.
         if (isFinishing() || isDestroyed()) {
             return;
@@ -341,7 +341,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     }
 
     @Override
-    public void onLoadFailed(int errorCode, @Nullable String errorMsg) {
+    public void onError(int errorCode, @Nullable String errorMsg) {
         if (isFinishing() || isDestroyed()) {
             return;
         }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.ellalor.account.core.model.Account;
 
 /**
  * Artifact详情Activity
@@ -237,28 +238,28 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
       return;
     }
     if (addChanged) {
-      org.ellalor.account.core.model.a accountInfo = AccountHelper.getAccountInfo(AppContext.getContext());
-      String userName = null;
+      Account accountInfo = AccountHelper.getAccount(AppContext.getContext());
+      String headPic = null;
       if (accountInfo != null) {
-        userName = accountInfo.f;
+        headPic = accountInfo.avatarUrl;
       }
 
       if (isLike) {
-        if (!TextUtils.isEmpty(userName)) {
+        if (!TextUtils.isEmpty(headPic)) {
           if (artifact.likePeoples == null) {
             artifact.likePeoples = new ArrayList<>();
           }
-          // The name is added at the front once, never duplicated. It is skipped when the name is
+          // The picture is added at the front once, never duplicated. It is skipped when the picture is
           // empty, but the count still changes.
-          if (!artifact.likePeoples.contains(userName)) {
-            artifact.likePeoples.add(0, userName);
+          if (!artifact.likePeoples.contains(headPic)) {
+            artifact.likePeoples.add(0, headPic);
           }
         }
         artifact.likeTimes += 1;
       } else {
-        if (!TextUtils.isEmpty(userName)) {
+        if (!TextUtils.isEmpty(headPic)) {
           if (!CollectionUtils2.isEmpty(artifact.likePeoples)) {
-            artifact.likePeoples.remove(userName);
+            artifact.likePeoples.remove(headPic);
           }
         }
         artifact.likeTimes -= 1;

@@ -118,7 +118,7 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
   }
 
   @Override
-  public void onFailure(int errorCode, String errorMsg) {
+  public void onError(int errorCode, String errorMsg) {
     if (DEBUG) {
       Log.i("MomentReportActivity", "Request-onFail() called with: errCode = [" + errorCode + "], errMsg = ["
           + errorMsg + "]");

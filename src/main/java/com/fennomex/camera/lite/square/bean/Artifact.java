@@ -167,7 +167,7 @@ public final class Artifact implements Parcelable, LikeInfo {
      * likePeoplesJson, sessionId and loadMorePageIndex do not cross the parcel.
      */
     public Artifact(Parcel in) {
-        this._id = in.readLong();
+        this._id = (Long) in.readValue(Long.class.getClassLoader());
         this.id = in.readLong();
         this.name = in.readString();
         this.desc = in.readString();
@@ -186,7 +186,8 @@ public final class Artifact implements Parcelable, LikeInfo {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this._id);
+        // _id is null for an item that came from the network and was never stored.
+        dest.writeValue(this._id);
         dest.writeLong(this.id);
         dest.writeString(this.name);
         dest.writeString(this.desc);

@@ -101,7 +101,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
             return;
         }
 
-        Account userInfo = AccountHelper.getCurrentAccount(context);
+        Account userInfo = AccountHelper.getAccount(context);
         if (!AccountHelper.isLoggedIn(context) || userInfo == null) {
             return;
         }

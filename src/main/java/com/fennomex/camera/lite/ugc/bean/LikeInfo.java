@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Like data of a UGC item: the ILike flag, the like people list and the like count.
  */
-public interface LikeInfo extends UgcBean {
+public interface LikeInfo extends UgcItem {
 	boolean getILike();
 
 	void setILike(boolean like);
