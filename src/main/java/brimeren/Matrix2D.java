@@ -71,7 +71,7 @@ public final class Matrix2D {
         return this.ty;
     }
 
-    public final Matrix2D invert2() {
+    public final Matrix2D invert() {
         float f = this.m00;
         float f2 = this.m11;
         float f3 = this.m10;

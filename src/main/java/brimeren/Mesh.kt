@@ -4,31 +4,31 @@ import java.nio.FloatBuffer
 import java.nio.ShortBuffer
 
 open class Mesh(
-    vertices: Array<Point2>,
-    uvs: Array<Point2>,
+    vertices: Array<Point2D>,
+    uvs: Array<Point2D>,
     val indices: Array<Face>
 ) {
     constructor(parameter: MeshData) : this(parameter.vertices, parameter.uvs, parameter.indices) {}
 
-    private val originalVertices: Array<Point2> = vertices
+    private val originalVertices: Array<Point2D> = vertices
 
-    private var vertices: Array<Point2> = vertices
+    private var vertices: Array<Point2D> = vertices
 
-    private var originalUvs: Array<Point2> = uvs
+    private var originalUvs: Array<Point2D> = uvs
 
-    private var uvs: Array<Point2> = uvs
+    private var uvs: Array<Point2D> = uvs
 
     var transform: Matrix2D = Matrix2D.IDENTITY
         set(value) {
             field = value
-            vertices = originalVertices.transformAll(field).toTypedArray()
+            vertices = GeometryUtil.transformAll(originalVertices, field).toTypedArray()
             cachedVertexBuffer = null
         }
 
     var uvTransform: Matrix2D = Matrix2D.IDENTITY
         set(value) {
             field = value
-            uvs = originalUvs.transformAll(field).toTypedArray()
+            uvs = GeometryUtil.transformAll(originalUvs, field).toTypedArray()
             cachedUvBuffer = null
         }
 
@@ -41,14 +41,15 @@ open class Mesh(
     }
 
     fun transformed(matrix: Matrix2D): Mesh {
-        val vertices = vertices.transformAll(matrix).toTypedArray()
+        val vertices = GeometryUtil.transformAll(vertices, matrix).toTypedArray()
         val uvs = uvs.copyOf()
         val indices = indices.copyOf()
         return Mesh(vertices, uvs, indices)
     }
 
     fun applyTextureFrame(textureFrame: Bounds) {
-        uvs = vertices.copyOf().transformAll(
+        uvs = GeometryUtil.transformAll(
+            vertices.copyOf(),
             textureFrame.mappingTo(
                 Bounds(0F, 0F, 1F, 1F)
             )

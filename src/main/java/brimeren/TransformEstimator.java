@@ -61,7 +61,7 @@ public final class TransformEstimator {
                 Double.isNaN(solutionX);
                 float tx = solution.getZ();
                 float ty = solution.getW();
-                Matrix2D.Companion factory = Matrix2D.factory;
+                Matrix2D.Matrix2DFactory factory = Matrix2D.factory;
                 float scale = (float)(solutionX / cosAngle);
                 return factory.scaling(scale, scale).multiply(Matrix2D.factory.rotation((float)angle)).multiply(Matrix2D.factory.translation(tx, ty));
             }

@@ -2,11 +2,14 @@ package com.fennomex.camera.base;
 
 import android.content.Context;
 
-/** The application context for the camera modules that start before the UI asks for one. */
-public final class CameraBase {
+/**
+ * The application context for the camera modules that start before the UI asks for one; the
+ * modules' managers extend it.
+ */
+public class CameraBase {
     private static Context appContext;
 
-    private CameraBase() {
+    protected CameraBase() {
     }
 
     public static void initContext(Context context) {

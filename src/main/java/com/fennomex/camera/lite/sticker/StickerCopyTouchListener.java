@@ -15,7 +15,7 @@ public class StickerCopyTouchListener implements StickerTouchListener {
   public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
     // Acts only on release, reporting the current sticker for copying when a listener exists.
     if (stickerView.getOnStickerOperationListener() != null) {
-      stickerView.getOnStickerOperationListener().onStickerCopy(stickerView.getCurrentSticker());
+      stickerView.getOnStickerOperationListener().onStickerCopied(stickerView.getCurrentSticker());
     }
   }
 }

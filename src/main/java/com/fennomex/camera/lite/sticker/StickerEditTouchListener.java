@@ -20,7 +20,7 @@ public class StickerEditTouchListener implements StickerTouchListener {
   @Override
   public void onActionUp(StickerView stickerView, MotionEvent motionEvent) {
     if (stickerView.getOnStickerOperationListener() != null) {
-      stickerView.getOnStickerOperationListener().onStickerEdit(stickerView.getCurrentSticker());
+      stickerView.getOnStickerOperationListener().onStickerEditClicked(stickerView.getCurrentSticker());
     }
   }
 }

@@ -26,7 +26,6 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.views.PenTipView;
 
 import brimeren.AnimationEndListener;
-import brimeren.EditCallback2;
 import brimeren.FloatPairCallback;
 import brimeren.FloatTripleCallback;
 import brimeren.ImageSaver;
@@ -501,7 +500,7 @@ public class StickerLayout extends FrameLayout {
     }
   }
 
-  public void setStickerOperation(int stickerOperation, EditCallback2 callback) {
+  public void setStickerOperation(int stickerOperation, Runnable callback) {
     if (mStickerView != null) {
       mStickerView.setStickerOperation(stickerOperation, callback);
     }
@@ -535,13 +534,10 @@ public class StickerLayout extends FrameLayout {
     mStickerView.clearSelection();
   }
 
-  /**
-   * Uses getActiveSticker, unlike getCurrentSelectSticker, which uses getCurrentSticker.
-   */
   public StickerItem getCurrentSticker() {
     if (mStickerView == null) {
       return null;
     }
-    return mStickerView.getActiveSticker();
+    return mStickerView.getCurrentSticker();
   }
 }

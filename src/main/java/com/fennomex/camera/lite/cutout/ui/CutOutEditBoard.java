@@ -38,7 +38,7 @@ import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.sticker.ImageSticker;
-import com.fennomex.camera.lite.sticker.Sticker;
+import com.fennomex.camera.lite.sticker.StickerItem;
 import com.fennomex.camera.lite.sticker.StickerRendererBean;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.store.StoreStats;
@@ -1396,7 +1396,7 @@ public class CutOutEditBoard extends EditBoardBase {
               // While the save-sticker dot guide is shown, opening tab 104 selects the page of the
               // canvas's current sticker.
               if (showStickerDotGuide) {
-                Sticker sticker = editCanvasView.getCurrentSticker();
+                StickerItem sticker = editCanvasView.getCurrentSticker();
                 StickerMenuPage itemPage = stickerManager.findPage(sticker);
                 itemManager.selectPage(itemPage);
               }
@@ -2279,7 +2279,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
   private StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
     @Override
-    public void onStickerClicked(@NonNull Sticker sticker) {
+    public void onStickerClicked(@NonNull StickerItem sticker) {
       editCanvasView.setBringToFrontCurrentSticker(sticker);
       StickerMenuPage stickerItem = stickerManager.findPage(sticker);
 
@@ -2313,7 +2313,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
+    public void onStickerDoubleTapped(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();
@@ -2324,7 +2324,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerFlipped(@NonNull Sticker sticker) {
+    public void onStickerFlipped(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2332,7 +2332,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerZoomFinished(@NonNull Sticker sticker) {
+    public void onStickerZoomFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2345,7 +2345,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDragFinished(@NonNull Sticker sticker) {
+    public void onStickerDragFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2362,7 +2362,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerCopied(@NonNull Sticker sticker) {
+    public void onStickerCopied(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2404,7 +2404,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerEditClicked(@NonNull Sticker sticker) {
+    public void onStickerEditClicked(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         StickerTag tag = ((ImageSticker) sticker).getStickerTag();
         TextEditorActivity.Companion.start(activity, "cutout_edit_page", 101, tag.textInfo);
@@ -2412,7 +2412,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDeleted(@NonNull Sticker sticker) {
+    public void onStickerDeleted(@NonNull StickerItem sticker) {
 
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
@@ -2444,7 +2444,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerAdded(@NonNull Sticker sticker) {
+    public void onStickerAdded(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();
