@@ -176,7 +176,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
                 {
                     Bitmap result = task.getResult();
 
-                    // On failure the bitmap field keeps the unadjusted image, and onEditApplied
+                    // On failure the bitmap field keeps the unadjusted image, and onModuleResult
                     // below still fires with it.
                     if (result != null)
                     {
@@ -187,7 +187,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
                     }
                 }
 
-                callback.onEditApplied(getModuleId(), bitmap);
+                callback.onModuleResult(getModuleId(), bitmap);
                 PhotoEditStatisUtils.getInstance().addEffect("adjust");
                 return null;
             }

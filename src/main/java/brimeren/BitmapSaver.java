@@ -5,9 +5,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.FileUtils;
-import com.fennomex.camera.lite.utils.MediaStoreUtils;
+import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +58,7 @@ public class BitmapSaver {
 
     public static String saveBitmapToFile(Context context, Bitmap bitmap) {
         String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
-        writeBitmapWithDefaultQuality(context, bitmap, path, CameraSettings.getInstance().isWaterMarkEnable(), true);
+        writeBitmapWithDefaultQuality(context, bitmap, path, false, true);
         return path;
     }
 
@@ -78,7 +77,7 @@ public class BitmapSaver {
             // Media store insertion and the scan broadcast happen only after the stream is flushed
             // and closed.
             if (isbroadCast){
-                MediaStoreUtils.insertImage(tmpFile, context, bitmap.getWidth(), bitmap.getHeight(), 0, isGpsEnable);
+                GalleryUtils.insertImage(tmpFile, context, bitmap.getWidth(), bitmap.getHeight(), 0, isGpsEnable);
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tmpFile)));
             }
         } catch (Exception e) {

@@ -88,14 +88,14 @@ public class BrushPanel extends BaseEditPanel {
         // Reads the field rather than the parameter. show2 sets the field to the same bitmap just
         // before calling this.
         graffitiView.setImageBitmap(this.bitmap);
-        graffitiView.resetMatrix();
+        graffitiView.resetTransform();
         graffitiView.refresh();
     }
 
     @Override
     public void onConfirm() {
         // The callback is used without a null check, so setCallback must run before confirm.
-        Bitmap bitmap = graffitiView.getResultBitmap();
+        Bitmap bitmap = graffitiView.getGraffitiBitmap();
         callback.onModuleResult(getModuleId(), bitmap);
         PhotoEditStatisUtils.getInstance().addEffect("brush");
     }

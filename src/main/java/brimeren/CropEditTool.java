@@ -182,7 +182,7 @@ public class CropEditTool extends BaseEditPanel implements CropOptionListView.Cr
     }
 
     @Override
-    public void setImagePath(String path)
+    public void loadImage(String path)
     {
 
     }
@@ -193,7 +193,7 @@ public class CropEditTool extends BaseEditPanel implements CropOptionListView.Cr
     {
         // Stores the image and hands it straight to the callback as module 2's result.
         bitmap = image;
-        callback.onEditApplied(getModuleId(), bitmap);
+        callback.onModuleResult(getModuleId(), bitmap);
     }
 
     @Override

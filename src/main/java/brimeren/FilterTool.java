@@ -142,7 +142,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
     {
         selectedFilter = filterControl.getSelectedFilterType();
 
-        // Choosing the original reports a skip. Otherwise a result is sent only if the preview
+        // Choosing the original closes the tool as a cancel. Otherwise a result is sent only if the preview
         // holds a different bitmap object than the current one.
         if(selectedFilter != FilterHelper.ORIGINAL)
         {
@@ -150,7 +150,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
             {
                 bitmap = filterPreview.getPhoto();
 
-                callback.onEditApplied(getModuleId(), bitmap);
+                callback.onModuleResult(getModuleId(), bitmap);
                 PhotoEditStatisUtils.getInstance().addEffect("filter");
                 PhotoEditStatisUtils.getInstance().setFilter(selectedFilter.id + "");
             }
@@ -158,7 +158,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
         {
             if(callback != null)
             {
-                callback.onEditSkipped(getModuleId());
+                callback.onModuleCancel(getModuleId());
             }
         }
     }

@@ -290,7 +290,7 @@ public class ImageSaver2 {
                     DebugLog.log("得到添加水印并旋转照片数据");
 
                     // Uri output gets a plain JPEG at quality 100. File output goes through
-                    // ExifUtils.writeJpeg with rotation 0 and the bitmap's current size.
+                    // ExifUtils.saveJpeg at quality 100 with rotation 0 and the bitmap's current size.
                     if (outputUri != null) {
                         BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -298,7 +298,7 @@ public class ImageSaver2 {
                         bos.flush();
                         bos.close();
                     } else {
-                        ExifUtils.writeJpeg(bitmap, outputStream, 0, imageWidth, imageHeight);
+                        ExifUtils.saveJpeg(bitmap, outputStream, 0, imageWidth, imageHeight, 100);
                     }
                     DebugLog.log("存储本地成功");
                     // The pixels are freed here; the listeners below get only the path.
@@ -399,7 +399,7 @@ public class ImageSaver2 {
 
                     if (isDecoderbyGlide){
                         if (outputUri == null) {
-                            ExifUtils.writeJpeg(bitmap, outputStream, 0, imageWidth, imageHeight);
+                            ExifUtils.saveJpeg(bitmap, outputStream, 0, imageWidth, imageHeight, 100);
                         } else {
                             BufferedOutputStream bos = new BufferedOutputStream(outputStream);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);

@@ -84,7 +84,7 @@ public class MirrorTool extends BaseEditPanel implements MirrorScrollView.ItemSe
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         int screenWidth = outMetrics.widthPixels;
         bitmap = mirrorPreview.getMirrorBitmap(screenWidth);
-        callback.onEditApplied(getModuleId(), bitmap);
+        callback.onModuleResult(getModuleId(), bitmap);
         PhotoEditStatisUtils.getInstance().addEffect("mirror");
 
     }

@@ -93,15 +93,15 @@ public class MosaicTool extends BaseEditPanel
     public void applyBitmap(int projectId, Bitmap photo)
     {
         // The view must exist before the calls below. It is cleared, given the image, then its
-        // canvas is built and redrawn, in that order.
+        // zoom is reset and it is redrawn, in that order.
         setupGraffiti();
         mosaicControl.setBitmap(bitmap);
         mosaicControl.reset();
         graffitiView.setPen(GraffitiView.PenType.HAND);
         graffitiView.setShape(GraffitiView.StrokeSettings.HAND_WRITE);
-        graffitiView.clear();
+        graffitiView.clearPaths();
         graffitiView.setImageBitmap(bitmap);
-        graffitiView.initCanvas();
+        graffitiView.resetTransform();
         graffitiView.refresh();
     }
 
@@ -128,8 +128,8 @@ public class MosaicTool extends BaseEditPanel
     {
         // This local shadows the bitmap field. The painted result goes straight to the callback,
         // and the field keeps the pre-mosaic image.
-        Bitmap bitmap = graffitiView.saveBitmap();
-        callback.onEditApplied(getModuleId(), bitmap);
+        Bitmap bitmap = graffitiView.getGraffitiBitmap();
+        callback.onModuleResult(getModuleId(), bitmap);
         PhotoEditStatisUtils.getInstance().addEffect("mosaic");
     }
 

@@ -313,7 +313,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
 
                 public final String saveEditImage() {
                     String path = getView(StickerPresenter2.this).getFromSource() + "/edit_sticker_img.png";
-                    ImageSaver.save(flipBitmapOf(StickerPresenter2.this,bitmap), path);
+                    ImageSaver.saveBitmap(flipBitmapOf(StickerPresenter2.this,bitmap), path);
                     return path;
                 }
             }).continueWith((Continuation) new Continuation() {

@@ -48,7 +48,7 @@ import com.fennomex.camera.lite.faceswap.FaceBitmapCache;
 import com.fennomex.camera.lite.faceswap.FaceSwapDetector;
 import com.fennomex.camera.lite.faceswap.FaceSwapEditActivity;
 import com.fennomex.camera.lite.facecheck.FacePointsResult;
-import com.fennomex.camera.lite.permission.PermissionHelper;
+import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.utils.CameraHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
@@ -108,7 +108,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     private FacePointsResult pendingFaceResult;
     private boolean isPaused;
 
-    private PermissionHelper permissionHelper;
+    private PermissionChecker permissionHelper;
 
     private boolean justCreated = false;
     private OrientationWatcher orientationListener = null;
@@ -391,7 +391,7 @@ public class FaceSwapCameraFragment extends BaseFragment
         super.onFragmentResume();
 
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper();
+            permissionHelper = new PermissionChecker();
         }
         // The guide dialog is considered only once camera permission is granted and a source is
         // known.

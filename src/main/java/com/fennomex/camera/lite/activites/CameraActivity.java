@@ -246,7 +246,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
         if (null == permissionHelper) {
             permissionHelper = new PermissionChecker();
         }
-        permissionHelper.check(this, "camera");
+        permissionHelper.checkPermission(this, "camera");
     }
 
 

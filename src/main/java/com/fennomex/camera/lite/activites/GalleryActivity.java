@@ -33,7 +33,7 @@ import com.fennomex.camera.lite.gallery.view.PhotosFragment;
 import com.fennomex.camera.lite.gallery.view.PortraitFragment;
 import com.fennomex.camera.lite.gallery.view.RecentPhotosFragment;
 import com.fennomex.camera.lite.notchadaptation.NotchHelper;
-import com.fennomex.camera.lite.permission.PermissionHelper;
+import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
@@ -101,7 +101,7 @@ public class GalleryActivity extends BaseActivity
     private boolean backToHome;
     final private String guideName = "ArtGuide";
 
-    private PermissionHelper permissionHelper;
+    private PermissionChecker permissionHelper;
     private TimelineAdLoader adManager;
     private boolean fromOuterIntent = false;
 
@@ -344,9 +344,9 @@ public class GalleryActivity extends BaseActivity
             showRecentPhotos(false, true, 0, "notice");
         }
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper();
+            permissionHelper = new PermissionChecker();
         }
-        permissionHelper.checkPermission(this, "gallery", true);
+        permissionHelper.requestIfNeeded(this, "gallery", true);
         adManager.resume();
 
         resumeTime = System.currentTimeMillis();

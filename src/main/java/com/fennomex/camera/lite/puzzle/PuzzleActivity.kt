@@ -18,7 +18,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.fennomex.camera.base.BaseActivity
-import com.fennomex.camera.lite.permission.PermissionHelper
+import com.fennomex.camera.lite.permission.PermissionChecker
 import com.fennomex.camera.lite.puzzle.edit.EditDisplayView
 import com.fennomex.camera.lite.puzzle.lib.PuzzleLayout
 import com.fennomex.camera.lite.puzzle.lib.slant.SlantPuzzleLayout
@@ -56,7 +56,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
     // 拼图边框列表适配器
     private var layoutAdapter: PuzzleLayoutAdapter? = null
 
-    private var permissionHelper = PermissionHelper()
+    private var permissionHelper = PermissionChecker()
 
     /**
      * Maps each path to its decoded bitmap, so deselecting a path can find the same Bitmap
@@ -89,7 +89,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
         super.onActivityResult(requestCode, resultCode, data)
         // On request code 9000, data is reloaded only once the permission is no longer denied.
         if (requestCode == 9000) {
-            if (!permissionHelper.isPermissionDenied(this)) {
+            if (!permissionHelper.isStillDenied(this)) {
                 loadData()
             }
         }
@@ -137,7 +137,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
     private fun loadData() {
         // When this returns true nothing is loaded here; onActivityResult calls loadData again
         // after the permission result.
-        if (permissionHelper.requestPermissionsIfNeeded(this, "collage_page", true)) {
+        if (permissionHelper.requestIfNeeded(this, "collage_page", true)) {
             return
         }
         displayView?.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.LOADING)

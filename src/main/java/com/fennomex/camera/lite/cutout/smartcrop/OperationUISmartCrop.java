@@ -666,7 +666,7 @@ public class OperationUISmartCrop extends BaseOperationUI
                 // Every save overwrites the same file name in the cache directory.
                 File cropOutput = new File(dir, "cut_paste.png");
                 String outputFile = cropOutput.getPath();
-                ImageSaver.save(result, outputFile);
+                ImageSaver.saveBitmap(result, outputFile);
                 return outputFile;
             }
         }).continueWith(new Continuation<String, Object>() {

@@ -64,6 +64,7 @@ import brimeren.CutoutStickerManager;
 import brimeren.EditAction;
 import brimeren.EditBoardBase;
 import brimeren.EditHistory;
+import brimeren.ImageSaver;
 import brimeren.FilterListener;
 import brimeren.IndexPanel;
 import brimeren.ItemActionListener;
@@ -574,7 +575,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
       // if there was a background, apply the watermark
       if (hasOriginalBackground) {
-        watermarkBmp = WatermarkRenderer.applyWatermark(watermarkBmp,
+        watermarkBmp = ImageSaver.addWatermark(watermarkBmp,
                 outputBmp.getWidth(), outputBmp.getHeight(), 0, activity.getApplicationContext());
       }
 
@@ -652,17 +653,17 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveBitmap(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    WatermarkRenderer.saveBitmap(watermarkBmp, imagePath);
+    ImageSaver.saveBitmap(watermarkBmp, imagePath);
 
     File file = new File(imagePath);
-    GalleryUtils.insertImage(file, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0);
+    GalleryUtils.insertImage(file, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
     Uri uri = Uri.fromFile(file);
     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
     if (outputBmp != null) {
       String cutoutPath = FileUtils.createFilePath(context, ".png");
       savedCutoutFile = new File(cutoutPath);
-      WatermarkRenderer.saveBitmap(outputBmp, cutoutPath);
+      ImageSaver.saveBitmap(outputBmp, cutoutPath);
     }
 
     return imagePath;
@@ -725,7 +726,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
     // if there was a background, apply the watermark
     if (hasOriginalBackground) {
-      watermarkBmp = WatermarkRenderer.applyWatermark(watermarkBmp, outputBmp.getWidth(),
+      watermarkBmp = ImageSaver.addWatermark(watermarkBmp, outputBmp.getWidth(),
               outputBmp.getHeight(), 0, activity.getApplicationContext());
     }
 
@@ -790,16 +791,16 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveImages(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    WatermarkRenderer.saveBitmap(watermarkBmp, imagePath);
+    ImageSaver.saveBitmap(watermarkBmp, imagePath);
 
     savedImageFile = new File(imagePath);
-    GalleryUtils.insertImage(savedImageFile, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0);
+    GalleryUtils.insertImage(savedImageFile, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
     Uri uri = Uri.fromFile(savedImageFile);
     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
     imagePath = FileUtils.createFilePath(context, ".png");
     savedCutoutFile = new File(imagePath);
-    WatermarkRenderer.saveBitmap(outputBmp, imagePath);
+    ImageSaver.saveBitmap(outputBmp, imagePath);
 
     return imagePath;
   }

@@ -859,7 +859,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private void reportEditStats() {
         Bundle bundle = new Bundle();
         for (EditPanel v : editViewList) {
-            v.addStatistics(bundle);
+            v.saveState(bundle);
         }
         if (!TextUtils.isEmpty(fromSource)) {
             bundle.putString("from_source_s", fromSource);
@@ -902,7 +902,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     if (CameraSettings.getInstance().isWaterMarkEnable()) {
                         // The watermark is drawn into sourceBitmap itself on this background
                         // thread, so the on-screen source now carries it too.
-                        sourceBitmap = ImageSaver.drawWatermark(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0, EditActivity.this);
+                        sourceBitmap = ImageSaver.addWatermark(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0, EditActivity.this);
 
                     }
                     task = new BitmapSaver(getBaseContext(), null, imagePath, sourceBitmap, false);

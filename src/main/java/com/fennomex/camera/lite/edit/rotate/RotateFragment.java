@@ -79,13 +79,13 @@ public class RotateFragment extends BaseEditPanel implements RotateListView.Rota
     public void onConfirm() {
         final int degree = rotationDegree;
         captureRotatedBitmap(degree);
-        callback.onEditDone(getModuleId(), bitmap);
+        callback.onModuleResult(getModuleId(), bitmap);
         PhotoEditStatisUtils.getInstance().addEffect("rotate");
     }
 
     /**
      * If cropping throws or returns null, bitmap keeps its previous value, and onConfirm still
-     * hands that to onEditDone. OutOfMemoryError is an Error, not an Exception, so it needs its
+     * hands that to onModuleResult. OutOfMemoryError is an Error, not an Exception, so it needs its
      * own catch.
      */
     private void captureRotatedBitmap(final int degree) {

@@ -71,7 +71,7 @@ public class WarpEditTool extends BaseEditPanel {
         Bitmap bp = editView.renderResult();
         // A null render gives no result callback and no statistics entry.
         if (bp != null) {
-            callback.onEditResult(getModuleId(), bp);
+            callback.onModuleResult(getModuleId(), bp);
             PhotoEditStatisUtils.getInstance().addEffect("distortion");
         }
     }

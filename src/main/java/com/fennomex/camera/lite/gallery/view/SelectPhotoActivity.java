@@ -118,7 +118,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
 
     }
 
-    private com.fennomex.camera.lite.permission.PermissionHelper mPermissionHelper;
+    private com.fennomex.camera.lite.permission.PermissionChecker mPermissionHelper;
 
     /**
      * Uses the same "extra_data" key the caller used to pass the initial selection in.
@@ -216,10 +216,10 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
         }
 
         if (mPermissionHelper == null) {
-            mPermissionHelper = new com.fennomex.camera.lite.permission.PermissionHelper();
+            mPermissionHelper = new com.fennomex.camera.lite.permission.PermissionChecker();
         }
         // The helper is created once and reused, but the permission check runs on every resume.
-        mPermissionHelper.checkPermissions(this, "select_photo_ui", true);
+        mPermissionHelper.requestIfNeeded(this, "select_photo_ui", true);
     }
 
     @Override
