@@ -40,24 +40,24 @@ abstract class BaseMaterialParser<T>(private val context: Context) : ResponsePar
         // In region codes 1..90 a record stored under the hashed id is looked up first
         val materialDbBean = if (1 <= regionCode && 90 >= regionCode) {
             val newId = hashId(id)
-            val idBean = MaterialDatabase.query(context, newId.toString())
+            val idBean = MaterialDatabase.queryMaterial(context, newId.toString())
             if (idBean == null) {
-                MaterialDatabase.query(context, id)
+                MaterialDatabase.queryMaterial(context, id)
             } else {
                 // When the hashed-id record exists, the plain id is written to it as originId and
                 // saved again, on every parse that finds it.
                 idBean.originId = id
-                MaterialDatabase.save(context, idBean)
+                MaterialDatabase.saveMaterial(context, idBean)
                 idBean
             }
         } else {
-            MaterialDatabase.query(context, id)
+            MaterialDatabase.queryMaterial(context, id)
         }
 
-        // Only a non-blank stored localPath marks the material local; lock and type are passed on
+        // Only a non-blank stored filePath marks the material local; lock and type are passed on
         // from the JSON unchanged.
         if (materialDbBean != null) {
-            val path = materialDbBean.localPath
+            val path = materialDbBean.filePath
             if (!path.isNullOrBlank()) {
                 isLocal = true
                 localPath = path

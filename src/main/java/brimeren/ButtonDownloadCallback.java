@@ -52,7 +52,7 @@ public final class ButtonDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onComplete(String filePath) {
+    public void onSuccess(String filePath) {
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         // Topic 1100000 is unpacked and verified before saving. If unzip throws, the continuation
         // is skipped and nothing further is reported.
@@ -82,7 +82,7 @@ public final class ButtonDownloadCallback implements DownloadCallback {
                     DownloadInfo info = new DownloadInfo();
 
                     info.mStatus = -4;
-                    onFailure(info);
+                    onError(info);
                 }
             }, bolts.Task.UI_THREAD_EXECUTOR);
         } else {
@@ -106,7 +106,7 @@ public final class ButtonDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFailure(DownloadInfo downloadInfo) {
+    public void onError(DownloadInfo downloadInfo) {
         Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
         this.dialog.showCompleteState();
         // Coins are handled before the button changes and before the result is reported.

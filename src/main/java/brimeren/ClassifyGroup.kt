@@ -28,11 +28,11 @@ class ClassifyGroup @Throws(JSONException::class) constructor(json: JSONObject? 
                 val item = jsonList.get(i) as JSONObject
                 val material = StickerMaterial(item)
                 val dbMaterial = MaterialDatabase.queryMaterial(AppContextHolder.getContext(), material.stickerId)
-                // Materials whose database record has extraInfo are marked downloaded and take
-                // that extraInfo.
-                if (dbMaterial != null && dbMaterial.extraInfo != null) {
+                // Materials whose database record has a filePath are marked downloaded and take
+                // that path as extraInfo.
+                if (dbMaterial != null && dbMaterial.filePath != null) {
                     material.setDownloaded(true)
-                    material.setExtraInfo(dbMaterial.extraInfo)
+                    material.setExtraInfo(dbMaterial.filePath)
                 }
                 materials.add(material)
             }

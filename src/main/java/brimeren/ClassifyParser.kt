@@ -88,11 +88,11 @@ class ClassifyParser(private val context: Context, private val classifyId: Int) 
         }
         var localPath = ""
         var unlock = false
-        // A non-blank stored localPath unlocks the sticker and uses that path; a blank path with
+        // A non-blank stored filePath unlocks the sticker and uses that path; a blank path with
         // isUnLock only sets the price to 0.
-        val materialDbBean = MaterialDatabase.query(context, resId)
+        val materialDbBean = MaterialDatabase.queryMaterial(context, resId)
         if (materialDbBean != null) {
-            val path = materialDbBean.localPath
+            val path = materialDbBean.filePath
             if (path.isNullOrBlank()) {
                 if (materialDbBean.isUnLock) {
                     price = 0

@@ -133,14 +133,14 @@ public class CutoutState {
                   case 4:
                   case 5:
                   pendingItem = new StoreRequest();
-                  pendingItem.tag = from;
+                  pendingItem.fromSource = from;
                   pendingItem.material = material;
                   pendingItem.type = type;
                   EditorLauncher.launchStickerGuide(context, from);
                   break;
                   case 6:
                   pendingItem = new StoreRequest();
-                  pendingItem.tag = from;
+                  pendingItem.fromSource = from;
                   pendingItem.material = material;
                   pendingItem.type = type;
                   context.startActivity(CameraActivity.createIntent(context, true, from));

@@ -25,7 +25,7 @@ public final class FeedItemClickListener implements FeedActionListener {
       } else {
          StoreRequest request = new StoreRequest();
          request.fromSource = fromSource;
-         request.storeInfo = solidStoreInfo;
+         request.material = solidStoreInfo;
          request.type = action;
          CutoutState.setItem(request);
          EditorLauncher.launchStickerGuide(context, fromSource);

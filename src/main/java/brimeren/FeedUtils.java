@@ -74,14 +74,14 @@ public final class FeedUtils {
         Intrinsics.checkParameterIsNotNull(fromSource, "fromSource");
         StickerMaterial material = materialBean.getStickerMaterial();
 
-        // A cached entry with non-empty extraInfo marks the material downloaded and copies the
+        // A cached entry with non-empty filePath marks the material downloaded and copies the
         // info onto it. That also keeps it out of the reward-video branch below.
-        MaterialDbBean cachedMaterial = MaterialDatabase.findMaterial(AppContextHolder.getContext(),
+        MaterialDbBean cachedMaterial = MaterialDatabase.queryMaterial(AppContextHolder.getContext(),
                 material.getStickerId());
 
-        if (cachedMaterial != null && !TextUtils.isEmpty(cachedMaterial.extraInfo)) {
+        if (cachedMaterial != null && !TextUtils.isEmpty(cachedMaterial.filePath)) {
             material.setDownloaded(true);
-            material.setExtraInfo(cachedMaterial.extraInfo);
+            material.setExtraInfo(cachedMaterial.filePath);
         }
 
         // The reward video needs every condition to hold: not downloaded, credit check true, a

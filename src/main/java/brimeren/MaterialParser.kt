@@ -57,9 +57,9 @@ class MaterialParser(private val context: Context, private val bottomBar: Boolea
         var unlock = false
         // A stored non-blank localPath marks the sticker unlocked with that path. A blank path
         // with isUnLock leaves it locked but sets the price to 0.
-        val materialDbBean = MaterialDatabase.query(context, resId)
+        val materialDbBean = MaterialDatabase.queryMaterial(context, resId)
         if (materialDbBean != null) {
-            val path = materialDbBean.localPath
+            val path = materialDbBean.filePath
             if (path.isNullOrBlank()) {
                 if (materialDbBean.isUnLock) {
                     price = 0

@@ -46,7 +46,7 @@ class ResourceDownloader(private val context: Context) {
         } catch (e: IllegalArgumentException) {
             val info = DownloadInfo()
             info.mStatus = -3
-            callback.onFailed(info)
+            callback.onError(info)
             return
         }
         val dir: String = StoreResPathUtil.getResPath(context, resType)
@@ -65,7 +65,7 @@ class ResourceDownloader(private val context: Context) {
         if (taskId < 0) {
             val info = DownloadInfo()
             info.mStatus = -6
-            callback.onFailed(info)
+            callback.onError(info)
             return
         }
         manager.a(taskId, object : j() {
@@ -101,9 +101,9 @@ class ResourceDownloader(private val context: Context) {
                     if (info.mFileName == null) {
                         val downloadInfo = DownloadInfo()
                         downloadInfo.mStatus = -2
-                        callback.onFailed(downloadInfo)
+                        callback.onError(downloadInfo)
                     } else {
-                        callback.onCompleted(info.mFileName)
+                        callback.onSuccess(info.mFileName)
                     }
                 }
             }
@@ -123,7 +123,7 @@ class ResourceDownloader(private val context: Context) {
                     Log.d(logTag, "===========onFailed 耗时======= " + (System.currentTimeMillis() - startTime!!).toString())
                 }
                 info?.let {
-                    callback.onFailed(it)
+                    callback.onError(it)
                 }
                 manager.a(taskId)
             }
@@ -136,7 +136,7 @@ class ResourceDownloader(private val context: Context) {
                 // A wait is reported to the caller as a failure, using the info's own id for the
                 // manager call.
                 info?.let {
-                    callback.onFailed(it)
+                    callback.onError(it)
                     manager.a(true, it.mId)
                 }
             }

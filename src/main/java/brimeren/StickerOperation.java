@@ -461,7 +461,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
                 }
 
                 @Override
-                public void onDownloadInfo(DownloadInfo downloadInfo) {
+                public void onError(DownloadInfo downloadInfo) {
                 	if(isAttached() == false) return;
                     if (resultStore == null) return;
                     resultStore.onDownloadInfo(position, sticker.getStickerId(), downloadInfo);

@@ -49,7 +49,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onComplete(String filePath) {
+    public void onSuccess(String filePath) {
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         // Topic 1100000 is unpacked and checked before it counts as complete, while other topics
         // are saved at once. If unzip throws, the task faults and the onSuccess continuation is
@@ -76,7 +76,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
                     DownloadInfo info = new DownloadInfo();
 
                     info.mStatus = -4;
-                    onFailure(info);
+                    onError(info);
                 }
             }, bolts.Task.UI_THREAD_EXECUTOR);
         } else {
@@ -88,7 +88,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
     }
 
     @Override
-    public void onFailure(DownloadInfo downloadInfo) {
+    public void onError(DownloadInfo downloadInfo) {
         // The status code is reported as the result string. For paid items, consumeCoins is then
         // called again under the same condition that was checked before the download.
         Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");

@@ -7,7 +7,7 @@ import bolts.Task;
 
 import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.credit.CreditManager;
-import com.fennomex.camera.lite.store.StoreResDownloadedEvent;
+import com.fennomex.camera.lite.store.StoreChangedEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import kotlin.Unit;
@@ -72,14 +72,14 @@ public final class StoreDownloadListener implements DownloadCallback {
     }
 
     @Override
-    public void onComplete(final String str) {
+    public void onSuccess(final String str) {
         // Topic 1100000 is face swap, which must unpack and verify before completion. Every other
         // topic is saved and reported at once.
         if (this.storeBean.getTopicId() != 1100000) {
             StoreRecordManager.INSTANCE.saveStore(this.context, str, this.storeBean);
             StatisticsReporter.reportDownload(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, "200", this.page);
-            EventBus.getDefault().post(new StoreResDownloadedEvent(this.storeBean.getTopicId()));
-            // A final 100 is sent before onComplete so listeners show a full bar even if the last
+            EventBus.getDefault().post(new StoreChangedEvent(this.storeBean.getTopicId()));
+            // A final 100 is sent before onSuccess so listeners show a full bar even if the last
             // reported progress was lower.
             DownloadCallback downloadCallback = this.callback;
             if (downloadCallback != null) {
@@ -87,7 +87,7 @@ public final class StoreDownloadListener implements DownloadCallback {
             }
             DownloadCallback downloadCallback2 = this.callback;
             if (downloadCallback2 != null) {
-                downloadCallback2.onComplete(str);
+                downloadCallback2.onSuccess(str);
                 return;
             }
             return;
@@ -106,14 +106,14 @@ public final class StoreDownloadListener implements DownloadCallback {
                 if (faceResourceUtils.isFaceResourceReady(fileTemp)) {
                     StoreRecordManager.INSTANCE.saveStore(StoreDownloadListener.this.context, str, StoreDownloadListener.this.storeBean);
                     StatisticsReporter.reportDownload(StoreDownloadListener.this.context, Integer.valueOf(StoreDownloadListener.this.storeBean.getTopicId()), StoreDownloadListener.this.storeBean.getStickerId(), System.currentTimeMillis() - StoreDownloadListener.this.getStartTime(), "200", StoreDownloadListener.this.page);
-                    EventBus.getDefault().post(new StoreResDownloadedEvent(StoreDownloadListener.this.storeBean.getTopicId()));
+                    EventBus.getDefault().post(new StoreChangedEvent(StoreDownloadListener.this.storeBean.getTopicId()));
                     DownloadCallback downloadCallback3 = StoreDownloadListener.this.callback;
                     if (downloadCallback3 != null) {
                         downloadCallback3.onProgress(100);
                     }
                     DownloadCallback downloadCallback4 = StoreDownloadListener.this.callback;
                     if (downloadCallback4 != null) {
-                        downloadCallback4.onComplete(str);
+                        downloadCallback4.onSuccess(str);
                         return;
                     }
                     return;

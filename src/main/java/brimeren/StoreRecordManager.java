@@ -91,7 +91,7 @@ public final class StoreRecordManager {
      * counts, and rows with a null groupId are skipped. An existing row is saved with true only
      * when its name differs; a new row is saved with false.
      */
-    public final void saveClassify(Context context, int id, String name, int resourceType) {
+    public static void saveClassify(Context context, int id, String name, int resourceType) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(name, "classifyName");
         long type = resourceType;
@@ -128,7 +128,7 @@ public final class StoreRecordManager {
      * and unmatched topics are inserted. Stored groups missing from topicList are left as they
      * are. An empty list returns before any query.
      */
-    public final void syncTopics(Context context, int resourceType, ArrayList<StickerGroup> topicList) {
+    public static void syncTopics(Context context, int resourceType, ArrayList<StickerGroup> topicList) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(topicList, "topicList");
         if (topicList.isEmpty()) {
@@ -192,7 +192,7 @@ public final class StoreRecordManager {
      * Same reconciliation, keyed by SolidCategoryInfo id and comparing only the name. A null
      * resourceType or a null or empty list returns before the database is touched.
      */
-    public final void syncResources(Context context, Integer resourceType, ArrayList<SolidCategoryInfo> topicList) {
+    public static void syncResources(Context context, Integer resourceType, ArrayList<SolidCategoryInfo> topicList) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         if (resourceType == null || topicList == null || topicList.isEmpty()) {
             return;
@@ -212,8 +212,8 @@ public final class StoreRecordManager {
                 if (topicId == null || topicId.longValue() != newTopicId) {
                     continue;
                 }
-                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getName())) {
-                    bean.name = topic.getName();
+                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getClassifyName())) {
+                    bean.name = topic.getClassifyName();
                     bean.resourceType = (long) resourceType.intValue();
                     bean.updateTime = System.currentTimeMillis();
                     MaterialDatabase.saveGroup(context, bean, true);
@@ -226,7 +226,7 @@ public final class StoreRecordManager {
         for (SolidCategoryInfo topic : tempList) {
             MaterialGroupDbBean bean = new MaterialGroupDbBean();
             bean.groupId = (long) topic.getId();
-            bean.name = topic.getName();
+            bean.name = topic.getClassifyName();
             bean.resourceType = (long) resourceType.intValue();
             bean.updateTime = System.currentTimeMillis();
             MaterialDatabase.saveGroup(context, bean, false);
@@ -237,7 +237,7 @@ public final class StoreRecordManager {
     /**
      * Same as syncTopics, for ClassifyGroup items.
      */
-    public final void syncTopics2(Context context, int resourceType, ArrayList<ClassifyGroup> topicList) {
+    public static void syncTopics2(Context context, int resourceType, ArrayList<ClassifyGroup> topicList) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(topicList, "topicList");
         if (topicList.isEmpty()) {
@@ -255,18 +255,18 @@ public final class StoreRecordManager {
             ClassifyGroup topic = topicIt.next();
             for (MaterialGroupDbBean bean : beanList) {
                 Long topicId = bean.groupId;
-                // getId() is unboxed to int and then widened, so a null id throws
+                // getClassifyId() is unboxed to int and then widened, so a null id throws
                 // NullPointerException here.
-                long newTopicId = topic.getId().intValue();
+                long newTopicId = topic.getClassifyId().intValue();
                 if (topicId == null || topicId.longValue() != newTopicId) {
                     continue;
                 }
-                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getName())
+                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getClassifyName())
                         || !Intrinsics.areEqual((Object) bean.author, (Object) topic.getAuthor())
                         || !Intrinsics.areEqual((Object) bean.iconUrl, (Object) topic.getIcon())
                         || !Intrinsics.areEqual((Object) bean.bannerUrl, (Object) topic.getBanner())) {
                     //如果有修改，则更新一下数据库
-                    bean.name = topic.getName();
+                    bean.name = topic.getClassifyName();
                     bean.iconUrl = topic.getIcon();
                     bean.bannerUrl = topic.getBanner();
                     bean.author = topic.getAuthor();
@@ -282,8 +282,8 @@ public final class StoreRecordManager {
         //剩下的全是新增加的
         for (ClassifyGroup topic : tempList) {
             MaterialGroupDbBean bean = new MaterialGroupDbBean();
-            bean.groupId = (long) topic.getId().intValue();
-            bean.name = topic.getName();
+            bean.groupId = (long) topic.getClassifyId().intValue();
+            bean.name = topic.getClassifyName();
             bean.iconUrl = topic.getIcon();
             bean.bannerUrl = topic.getBanner();
             bean.author = topic.getAuthor();

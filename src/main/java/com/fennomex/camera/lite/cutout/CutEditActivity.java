@@ -116,7 +116,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             StoreRequest item = CutoutState.getItem();
             if (item != null) {
                 itemInfo = item.material;
-                mode = item.mode;
+                mode = item.type;
             }
         }
         permissionHelper = new PermissionChecker();
@@ -160,21 +160,21 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         }
         StoreDownloadHelper.INSTANCE.download(this, material, fromSource, new DownloadCallback() {
             @Override
-            public void onDownloadStart() {
+            public void onStart() {
                 if (animationLayout != null) {
                     animationLayout.showLoading();
                 }
             }
 
             @Override
-            public void onDownloadProgress(int progress) {
+            public void onProgress(int progress) {
                 if (animationLayout != null) {
                     animationLayout.setProgress(progress);
                 }
             }
 
             @Override
-            public void onDownloadSuccess(String resId) {
+            public void onSuccess(String resId) {
                 // Extra info must be set before applyMaterial, which reads it as the sticker path.
                 // A non-empty value is also what loadInitialImage takes as already downloaded.
                 material.setDownloaded(true);
@@ -186,7 +186,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             }
 
             @Override
-            public void onDownloadError(DownloadInfo task) {
+            public void onError(DownloadInfo task) {
                 // A failed download opens the retry/cancel dialog. Each failure creates a new
                 // dialog instance.
                 startDownloadTask();

@@ -34,7 +34,7 @@ import com.fennomex.camera.lite.utils.ClickUtils
 import com.fennomex.camera.lite.widget.ExceptionLayout
 
 import brimeren.BasePresenter
-import brimeren.DownloadListener
+import brimeren.DownloadCallback
 import brimeren.FeatureTipManager
 import brimeren.PrefUtils
 import brimeren.Sticker
@@ -514,7 +514,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
             StickerDownloader.downloadWithCredit(
                 getContext(),
                 sticker, "faceswap_edit_page",
-                object : DownloadListener {
+                object : DownloadCallback {
                     override fun onStart() {}
 
                     override fun onProgress(progress: Int) {
@@ -525,7 +525,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                         }
                     }
 
-                    override fun onCompleted(filePath: String) {
+                    override fun onSuccess(filePath: String) {
                         if (debug) Log.d(tag, "downloadResource onCompleted")
                         if (!isFinishing && stickerStore != null) {
                             // Only the sticker tapped last (pendingStickerId, set in
@@ -543,7 +543,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                         }
                     }
 
-                    override fun onFailed(downloadInfo: DownloadInfo) {
+                    override fun onError(downloadInfo: DownloadInfo) {
                         if (debug) Log.d(tag, "downloadResource onFailed")
                         if (!isFinishing && stickerStore != null) {
                             stickerStore?.onDownloadFailed(classifyId, sticker.stickerId, downloadInfo)

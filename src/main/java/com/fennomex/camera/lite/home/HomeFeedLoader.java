@@ -29,11 +29,11 @@ public final class HomeFeedLoader {
         }
 
         @Override
-        public void onFailure(String filePath) {
+        public void onSuccess(String filePath) {
         }
 
         @Override
-        public void onComplete(DownloadInfo downloadInfo) {
+        public void onError(DownloadInfo downloadInfo) {
         }
 
         @Override

@@ -530,7 +530,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     String path = task.getResult();
 
                     StoreRequest storeRequest = new StoreRequest();
-                    storeRequest.source = "edit_page";
+                    storeRequest.fromSource = "edit_page";
                     // The store request has to be set before the cutout screen starts, so that
                     // screen can see it came from the edit page.
                     CutoutState.setItem(storeRequest);

@@ -24,7 +24,7 @@ import com.fennomex.camera.lite.credit.CreditManager
 import com.fennomex.camera.lite.credit.member.MemberManager
 import com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView
 import com.fennomex.camera.lite.globalprop.UnsplashConfig
-import com.fennomex.camera.lite.store.DownloadMessage
+import com.fennomex.camera.lite.store.StoreChangedEvent
 import com.fennomex.camera.lite.store.R
 import com.fennomex.camera.lite.store.StoreResultHandler
 import com.fennomex.camera.lite.store.StoreTracker
@@ -151,7 +151,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
    * Runs on the main thread because it touches fragment views.
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
-  fun notifyDownLoadRefresh(downLoadMessage: DownloadMessage) {
+  fun notifyDownLoadRefresh(downLoadMessage: StoreChangedEvent) {
     if (debug) {
       Log.d(tag, "notifyDownLoadRefresh")
     }

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView;
 import com.fennomex.camera.lite.store.R;
-import com.fennomex.camera.lite.store.StoreDownLoadEvent;
+import com.fennomex.camera.lite.store.StoreChangedEvent;
 import com.fennomex.camera.lite.store.StoreResHelper;
 import com.fennomex.camera.lite.store.view.LargeProgressButton;
 import com.fennomex.camera.lite.utils.ClickFilter;
@@ -181,16 +181,16 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
     }
 
     /**
-     * The local database row overrides the intent copy. A non-blank extraInfo marks the item as
+     * The local database row overrides the intent copy. A non-blank filePath marks the item as
      * downloaded, and a row that is only unlocked zeroes the price so it is treated as free.
      */
     private void updateDownloadButton() {
         //通过 materialId 从本地数据库更新一下状态
         MaterialDbBean materialBean = MaterialDatabase.queryMaterial(this, materialId);
         if (materialBean != null) {
-            if (materialBean.extraInfo != null && !StringsKt.isBlank(materialBean.extraInfo)) {
+            if (materialBean.filePath != null && !StringsKt.isBlank(materialBean.filePath)) {
                 detailInfo.setDownloaded(true);
-                detailInfo.setExtraInfo(materialBean.extraInfo);
+                detailInfo.setExtraInfo(materialBean.filePath);
             } else if (materialBean.isUnLock) {
                 detailInfo.setPrice(0);
             }
@@ -376,7 +376,7 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
      * Delivered on the main thread because it updates the download button.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void notifyDownLoadRefresh(StoreDownLoadEvent downLoadMessage) {
+    public final void notifyDownLoadRefresh(StoreChangedEvent downLoadMessage) {
         updateDownloadButton();
     }
 

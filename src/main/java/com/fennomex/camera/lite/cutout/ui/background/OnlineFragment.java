@@ -386,7 +386,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
             // while the fragment is attached.
             StickerDownloader.INSTANCE.download(context, item, pageName, new DownloadCallback() {
                 @Override
-                public void onCancel() {
+                public void onStart() {
 
                 }
 
@@ -399,7 +399,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
                 }
 
                 @Override
-                public void onDownloaded(String filePath) {
+                public void onSuccess(String filePath) {
                     if (isDetachedFromUi()) {
                         return;
                     }

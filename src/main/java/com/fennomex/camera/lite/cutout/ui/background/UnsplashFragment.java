@@ -219,7 +219,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
     private void downloadAsset(final int position, final String topicId, final StickerInfo toppic) {
         StickerDownloader.INSTANCE.download(context, toppic, pageName, new DownloadCallback() {
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
 

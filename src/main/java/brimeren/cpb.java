@@ -1,0 +1,48 @@
+package brimeren;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
+import org.zeus.b;
+
+/**
+ * A request of the app's HTTP layer that POSTs a body: the subclass names its type and writes it.
+ */
+public abstract class cpb extends b {
+
+    public abstract MediaType contentType();
+
+    public abstract void writeTo(BufferedSink sink) throws IOException;
+
+    /** The body length, or -1 when it is not known before writing. */
+    public long contentLength() {
+        return -1;
+    }
+
+    @Override
+    protected Request buildRequest(Context context) {
+        Request.Builder builder = new Request.Builder().url(buildUrl());
+        configRequest(context, builder);
+        return builder.post(new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return cpb.this.contentType();
+            }
+
+            @Override
+            public long contentLength() {
+                return cpb.this.contentLength();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                cpb.this.writeTo(sink);
+            }
+        }).build();
+    }
+}

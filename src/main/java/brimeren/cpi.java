@@ -1,0 +1,13 @@
+package brimeren;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+import org.zeus.k;
+
+/**
+ * Turns the answer of a request run by org.zeus.h into a result; null when it cannot.
+ */
+public abstract class cpi<T> {
+    public abstract k<T> parser(Response response) throws IOException;
+}

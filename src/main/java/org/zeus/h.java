@@ -1,0 +1,95 @@
+package org.zeus;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import brimeren.cpi;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Runs one request on the calling thread and hands the answer to its parser. Every outcome comes
+ * back as a {@link k}; nothing is thrown.
+ */
+public class h<T> {
+
+    private static OkHttpClient client;
+
+    private final Context context;
+    private final b request;
+    private final cpi<T> parser;
+    private final boolean retryOnce;
+    private i logger;
+
+    public h(Context context, b request, cpi<T> parser) {
+        this(context, request, parser, false);
+    }
+
+    /** With retryOnce, a request that fails to reach the server is sent a second time. */
+    public h(Context context, b request, cpi<T> parser, boolean retryOnce) {
+        this.context = context;
+        this.request = request;
+        this.parser = parser;
+        this.retryOnce = retryOnce;
+    }
+
+    /** Sets the logger that hears how the request went. */
+    public void a(i logger) {
+        this.logger = logger;
+    }
+
+    /** Sends the request and parses the answer. */
+    public k<T> b() {
+        long start = SystemClock.elapsedRealtime();
+        k<T> result = run();
+        if (result.a == k.CODE_NETWORK && retryOnce) {
+            result = run();
+        }
+        if (logger != null) {
+            logger.a(request.getModuleName() + " " + request.getServerUrl() + " code=" + result.a
+                    + " http=" + result.b, SystemClock.elapsedRealtime() - start);
+        }
+        return result;
+    }
+
+    private k<T> run() {
+        Request httpRequest;
+        try {
+            httpRequest = request.buildRequest(context);
+        } catch (RuntimeException e) {
+            return k.failure(k.CODE_NETWORK);
+        }
+        try (Response response = client().newCall(httpRequest).execute()) {
+            k<T> result;
+            try {
+                result = parser.parser(response);
+            } catch (IOException | RuntimeException e) {
+                result = null;
+            }
+            if (result == null) {
+                result = k.failure(k.CODE_PARSE);
+            } else if (!response.isSuccessful()) {
+                result.a = k.CODE_HTTP;
+            }
+            result.b = response.code();
+            return result;
+        } catch (IOException e) {
+            return k.failure(k.CODE_NETWORK);
+        }
+    }
+
+    private static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(20, TimeUnit.SECONDS)
+                    .writeTimeout(20, TimeUnit.SECONDS)
+                    .build();
+        }
+        return client;
+    }
+}
