@@ -251,7 +251,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 
     private void requestClassifies() {
         exceptionLayout.setLayoutState(LayoutState.LOADING);
-        StoreDataLoader.INSTANCE.loadClassifies(dragViewLayout.getContext(), classifyType, new ResultCallback<List<SolidCategoryInfo>>() {
+        StoreDataLoader.INSTANCE.loadCategoryList(dragViewLayout.getContext(), classifyType, new ResultCallback<List<SolidCategoryInfo>>() {
             @Override
             public void onResult(List<SolidCategoryInfo> result, boolean success) {
             	if(isAttached() == false) return;
@@ -343,7 +343,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     }
 
     private void requestStickers(final int classifyId, int page) {
-    	StoreDataLoader.INSTANCE.loadStickerGroups(context, classifyType, classifyId, PAGE_SIZE, page, new ResultCallback<List<StickerGroup>>() {
+    	StoreDataLoader.INSTANCE.loadResourceList(context, classifyType, page, PAGE_SIZE, classifyId, new ResultCallback<List<StickerGroup>>() {
 
             @Override
             public void onResult(List<StickerGroup> result, boolean success) {

@@ -14,11 +14,11 @@ public class SolidStoreConfig extends PropFileStore {
     private static volatile SolidStoreConfig instance = null;
 
     public static SolidStoreConfig getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             synchronized (SolidStoreConfig.class) {
-                if (instance == null) {
-                    // The application context keeps the singleton from holding an Activity. Only
-                    // the first caller's context is kept, and later ones are ignored.
+                if (instance == null || instance.context != context.getApplicationContext()) {
+                    // The application context keeps the singleton from holding an Activity; a new
+                    // application (a fresh process) gets its own instance.
                     instance = new SolidStoreConfig(context.getApplicationContext());
                 }
             }
