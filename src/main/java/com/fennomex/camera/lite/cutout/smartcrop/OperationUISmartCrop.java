@@ -484,7 +484,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                 int maxWidth = (int) (displayWidth * ((float) maxHeight / displayHeight));
 
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(sourcePath, maxWidth, maxHeight, false);
+                Bitmap bitmap = BitmapUtils2.decodeSampledFile(sourcePath, maxWidth, maxHeight, false);
                 if (bitmap == null) return null;
 
                 // Transparent pixels are flattened onto black before any editing, so later steps
@@ -666,7 +666,7 @@ public class OperationUISmartCrop extends BaseOperationUI
                 // Every save overwrites the same file name in the cache directory.
                 File cropOutput = new File(dir, "cut_paste.png");
                 String outputFile = cropOutput.getPath();
-                ImageSaver.save(result, outputFile);
+                ImageSaver.saveBitmap(result, outputFile);
                 return outputFile;
             }
         }).continueWith(new Continuation<String, Object>() {
