@@ -1,6 +1,7 @@
 package brimeren;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 /**
@@ -14,4 +15,10 @@ public interface DeepLinkHandler {
 
     /** The deep link of a page path. */
     Uri buildPathUri(String path);
+
+    /**
+     * Points intent (with a deep link as its data) at the page the link names, its query
+     * parameters as String extras; null when it names none.
+     */
+    Intent routeIntent(Context context, Intent intent);
 }

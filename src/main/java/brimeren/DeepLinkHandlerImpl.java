@@ -1,6 +1,7 @@
 package brimeren;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.fennomex.camera.lite.activites.DeepLinkActivity;
@@ -29,6 +30,11 @@ public final class DeepLinkHandlerImpl implements DeepLinkHandler {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(str, "deepLink");
         return DeepLinkActivity.openDeepLink(context, str, i, str2, false);
+    }
+
+    @Override
+    public Intent routeIntent(Context context, Intent intent) {
+        return DeepLinkRouter.INSTANCE.routeIntent(context, intent);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
-import brimeren.AdReleaseHelper;
+import brimeren.AdManager;
 import brimeren.NativeAdLoader;
 import brimeren.NativeAdCallback;
 import brimeren.AnalyticsLogger;
@@ -243,6 +243,6 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
             adLoader.release();
             adLoader = null;
         }
-        AdReleaseHelper.release(this);
+        AdManager.release(this);
     }
 }
