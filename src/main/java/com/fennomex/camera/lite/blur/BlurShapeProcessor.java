@@ -58,17 +58,18 @@ public class BlurShapeProcessor {
     }
 
     /**
-     * Shape 4 uses a rectangle of rectWidth scaled by scale, and shape 3 a circle of circleRadius.
-     * Any other shape, or an exception from the filter, returns null.
+     * Shape 4 keeps a band of rectWidth sharp, turned by scale (the mask's angle), and shape 3 a
+     * circle of circleRadius, both around (centerX, centerY); stride is the blur strength. Any
+     * other shape, or an exception from the filter, returns null.
      */
-    public Bitmap applyShape(Bitmap bitmap, int top, int left, int width) {
+    public Bitmap applyShape(Bitmap bitmap, int centerX, int centerY, int stride) {
         Bitmap clear = null;
         try {
             ShapeBlurFilter blurFilter = new ShapeBlurFilter();
             if (shape == 4) {
-                clear = blurFilter.applyBlur(ShapeBlurFilter.Shape.RECTANGLE, top, left, rectWidth, bitmap, width, scale);
+                clear = blurFilter.applyBlur(ShapeBlurFilter.Shape.RECTANGLE, centerX, centerY, rectWidth, bitmap, stride, scale);
             } else if (shape == 3) {
-                clear = blurFilter.applyBlur(ShapeBlurFilter.Shape.CIRCLE, top, left, circleRadius, bitmap, width, 0);
+                clear = blurFilter.applyBlur(ShapeBlurFilter.Shape.CIRCLE, centerX, centerY, circleRadius, bitmap, stride, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
