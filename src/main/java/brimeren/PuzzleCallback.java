@@ -5,14 +5,13 @@ import android.graphics.Bitmap;
 
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
-import com.fennomex.camera.lite.puzzle.PuzzleDelegate;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connects the puzzle module to the host. It saves rendered bitmaps and opens the puzzle share
  * screen for a finished result.
  */
-public final class PuzzleCallback implements PuzzleDelegate {
+public final class PuzzleCallback implements com.fennomex.camera.lite.puzzle.PuzzleCallback {
     final Context hostContext;
 
     PuzzleCallback(Context context) {

@@ -15,13 +15,13 @@ public final class PuzzleHelper {
     }
 
     /**
-     * Registers two watchers, analytics first and then a callback bound to this context. Nothing
-     * is launched here.
+     * Registers the analytics watcher and the callback bound to this context. Nothing is launched
+     * here.
      */
     public final void launchPuzzle(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         PuzzleSettings.Companion.registerWatcher(new AnalyticsDelegate());
-        PuzzleSettings.Companion.registerWatcher(
+        PuzzleSettings.Companion.registerCallback(
                 new PuzzleCallback(context));
     }
 

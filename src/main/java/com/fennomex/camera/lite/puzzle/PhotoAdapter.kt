@@ -21,7 +21,7 @@ const val MSG_WHAT_RECALL = 119
 const val MSG_WHAT_LOAD = 120
 
 class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
-    private var items: List<ImageFolder>? = null
+    private var items: List<MediaFolder>? = null
     private var listener: EditListener? = null
 
     // 最多选择的图片数
@@ -44,7 +44,7 @@ class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
         fun onLimitReached()
     }
 
-    fun setItems(items: List<ImageFolder>?) {
+    fun setItems(items: List<MediaFolder>?) {
         this.items = items
     }
 
@@ -79,7 +79,7 @@ class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
         if (DBG) {
             Log.d("PhotoAdapter", "getData child " + groupPosition + " +" + items!![groupPosition].name)
         }
-        Task.callInBackground { PuzzleMediaQuery.queryImagesInFolder(AppContextHolder.getContext(), items!![groupPosition].path) }.continueWith(Continuation<List<PuzzleItem>, Unit> { task ->
+        Task.callInBackground { PuzzleMediaQuery.queryImagesInFolder(AppContextHolder.getContext(), items!![groupPosition].bucketId) }.continueWith(Continuation<List<PuzzleItem>, Unit> { task ->
             if (task.isFaulted) {
                 setStatus(groupPosition, EditDisplayView.EditDisplayStatus.ERROR)
             } else {

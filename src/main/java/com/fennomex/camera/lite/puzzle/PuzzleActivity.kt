@@ -113,7 +113,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
     }
 
     private fun initListeners() {
-        layoutAdapter!!.setListener(object : PuzzleLayoutAdapter.OnLayoutClickListener {
+        layoutAdapter!!.setOnLayoutClickListener(object : PuzzleLayoutAdapter.OnLayoutClickListener {
             override fun onLayoutClick(layout: PuzzleLayout?, themeId: Int) {
                 val intent = Intent(this@PuzzleActivity, PuzzleEditActivity::class.java)
                 intent.putExtra("from_source", "collage_page")
@@ -145,7 +145,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
         // because it touches views.
         Task.callInBackground {
             PuzzleMediaQuery.queryImageFolders(this@PuzzleActivity)
-        }.continueWith(Continuation<List<ImageFolder>, Unit> { task ->
+        }.continueWith(Continuation<List<MediaFolder>, Unit> { task ->
             if (task.isFaulted) {
                 displayView?.setEditDisplayStatus(EditDisplayView.EditDisplayStatus.ERROR)
             } else {

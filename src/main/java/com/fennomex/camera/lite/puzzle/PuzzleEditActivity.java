@@ -101,7 +101,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_puzzle_edit;
     }
 
@@ -118,9 +118,9 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
         if (layout == null) {
             Intrinsics.throwNpe();
         }
-        // count = min(photos, pieces). For example, 5 photos on a 4-piece layout loads only the
+        // count = min(photos, areas). For example, 5 photos on a 4-area layout loads only the
         // first 4.
-        final int count = photoCount > layout.getPieceCount() ? layout.getPieceCount() : photoPaths.size();
+        final int count = photoCount > layout.getAreaCount() ? layout.getAreaCount() : photoPaths.size();
 
         // With no photos, nothing is requested and the view gets no pieces.
         if (count == 0) {
@@ -154,15 +154,15 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
                         if (puzzleLayout == null) {
                             Intrinsics.throwNpe();
                         }
-                        // pathCount < pieceCount here exactly when count < pieceCount, because
+                        // pathCount < areaCount here exactly when count < areaCount, because
                         // count is the smaller of the two.
-                        if (pathCount < puzzleLayout.getPieceCount()) {
+                        if (pathCount < puzzleLayout.getAreaCount()) {
                             PuzzleLayout fullLayout = PuzzleEditActivity.getLayout(PuzzleEditActivity.this);
                             if (fullLayout == null) {
                                 Intrinsics.throwNpe();
                             }
 
-                            int size =  fullLayout.getPieceCount();
+                            int size =  fullLayout.getAreaCount();
                             // Fewer photos than pieces: repeat the loaded photos in order
                             for (int pieceIndex = 0; pieceIndex < size; pieceIndex++) {
                                 PuzzleView view = PuzzleEditActivity.getPuzzleView(PuzzleEditActivity.this);
@@ -183,7 +183,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
                             if (view == null) {
                                 Intrinsics.throwNpe();
                             }
-                            // count equals pieceCount here, so every piece gets exactly one
+                            // count equals areaCount here, so every piece gets exactly one
                             // bitmap.
                             view.addPieces(ArraysKt.toList(bitmaps));
                             PuzzleView backgroundView = PuzzleEditActivity.getPuzzleView(PuzzleEditActivity.this);

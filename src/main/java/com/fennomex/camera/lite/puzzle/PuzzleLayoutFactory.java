@@ -62,7 +62,7 @@ public class PuzzleLayoutFactory {
     public static List<PuzzleLayout> createLayoutList(int step) {
         List<PuzzleLayout> puzzleLayouts = new ArrayList<>();
         puzzleLayouts.addAll(PatternLayoutFactory.createLayouts(step));
-        puzzleLayouts.addAll(brimeren.TypeLayoutFactory.createLayouts(step));
+        puzzleLayouts.addAll(brimeren.PuzzleLayoutFactory.createLayouts(step));
         return puzzleLayouts;
     }
 }

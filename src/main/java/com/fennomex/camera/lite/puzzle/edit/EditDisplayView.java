@@ -200,7 +200,7 @@ public final class EditDisplayView extends NestedScrollView {
                 Bundle bundle = new Bundle();
                 bundle.putInt("index_id", i2);
                 editDisplayFragment.setArguments(bundle);
-                editDisplayFragment.setChildListener(new DisplayChildListener() {
+                editDisplayFragment.setChildFragmentListener(new DisplayChildListener() {
 
                     @Override
                     public void onItemSelected(int mPosition, int filterPosition) {
@@ -209,7 +209,7 @@ public final class EditDisplayView extends NestedScrollView {
 
 
                     @Override
-                    public void onItemClick(int mPosition) {
+                    public void requestData(int mPosition) {
                         dataAdapter.onItemClick(mPosition);
                     }
 
