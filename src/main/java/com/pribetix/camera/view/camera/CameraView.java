@@ -338,7 +338,7 @@ public class CameraView extends FrameLayout
   private final Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
     @Override
     public void onShutter() {
-      CameraSettings.getInstance().setCameraPermissionFlagOff();
+      CameraSettings.getInstance().isShutterSoundEnable();
     }
   };
 
@@ -487,7 +487,7 @@ public class CameraView extends FrameLayout
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
       LogUtils.log("");
-      int filterId = FilterHelper.DEFAULT_FILTER.id;
+      int filterId = FilterHelper.ORIGINAL.id;
       if (CameraView.this.getSelectedFilter() != null) {
         filterId = CameraView.this.getSelectedFilter().id;
       }
@@ -552,7 +552,7 @@ public class CameraView extends FrameLayout
 
   @Override
   public void release() {
-    CameraSettings.getInstance().setCameraPermissionFlagOff();
+    CameraSettings.getInstance().isShutterSoundEnable();
     if (DeviceUtils.debug) {
       if (backgroundTask != null) {
 
@@ -1156,7 +1156,7 @@ public class CameraView extends FrameLayout
       } else {
         cameraWrapper.setFlashMode(flashMode);
       }
-      CameraSettings.getInstance().setFlashState(flashMode);
+      CameraSettings.getInstance().setFlashMode(flashMode);
     }
   }
 

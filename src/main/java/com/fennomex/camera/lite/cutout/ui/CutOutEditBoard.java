@@ -38,7 +38,7 @@ import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.sticker.ImageSticker;
-import com.fennomex.camera.lite.sticker.Sticker;
+import com.fennomex.camera.lite.sticker.StickerItem;
 import com.fennomex.camera.lite.sticker.StickerRendererBean;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.store.StoreStats;
@@ -1397,7 +1397,7 @@ public class CutOutEditBoard extends EditBoardBase {
               // While the save-sticker dot guide is shown, opening tab 104 selects the page of the
               // canvas's current sticker.
               if (showStickerDotGuide) {
-                Sticker sticker = editCanvasView.getCurrentSticker();
+                StickerItem sticker = editCanvasView.getCurrentSticker();
                 StickerMenuPage itemPage = stickerManager.findPage(sticker);
                 itemManager.selectPage(itemPage);
               }
@@ -1955,7 +1955,7 @@ public class CutOutEditBoard extends EditBoardBase {
           lastFilter = f;
         }
 
-        if (f.id == FilterHelper.original.id) {
+        if (f.id == FilterHelper.ORIGINAL.id) {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2280,7 +2280,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
   private StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
     @Override
-    public void onStickerClicked(@NonNull Sticker sticker) {
+    public void onStickerClicked(@NonNull StickerItem sticker) {
       editCanvasView.setBringToFrontCurrentSticker(sticker);
       StickerMenuPage stickerItem = stickerManager.findPage(sticker);
 
@@ -2314,7 +2314,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
+    public void onStickerDoubleTapped(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();
@@ -2325,7 +2325,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerFlipped(@NonNull Sticker sticker) {
+    public void onStickerFlipped(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2333,7 +2333,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerZoomFinished(@NonNull Sticker sticker) {
+    public void onStickerZoomFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2346,7 +2346,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDragFinished(@NonNull Sticker sticker) {
+    public void onStickerDragFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2363,7 +2363,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerCopied(@NonNull Sticker sticker) {
+    public void onStickerCopied(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2405,7 +2405,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerEditClicked(@NonNull Sticker sticker) {
+    public void onStickerEditClicked(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         StickerTag tag = ((ImageSticker) sticker).getStickerTag();
         TextEditorActivity.Companion.start(activity, "cutout_edit_page", 101, tag.textInfo);
@@ -2413,7 +2413,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDeleted(@NonNull Sticker sticker) {
+    public void onStickerDeleted(@NonNull StickerItem sticker) {
 
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
@@ -2445,7 +2445,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerAdded(@NonNull Sticker sticker) {
+    public void onStickerAdded(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();

@@ -164,8 +164,8 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (com.fennomex.camera.lite.notchadaptation.NotchUtils.hasNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.NotchStatusBar.setColor(this, Color.BLACK);
+        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
+            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK);
         }
 
         if (getIntent().getBooleanExtra("isFromImageDetail", false)) {
@@ -530,7 +530,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     String path = task.getResult();
 
                     StoreRequest storeRequest = new StoreRequest();
-                    storeRequest.source = "edit_page";
+                    storeRequest.fromSource = "edit_page";
                     // The store request has to be set before the cutout screen starts, so that
                     // screen can see it came from the edit page.
                     CutoutState.setItem(storeRequest);
