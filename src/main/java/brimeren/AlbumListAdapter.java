@@ -216,7 +216,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	private void buildItems(List<AlbumInfo> infos) {
 		items = new ArrayList<>();
-		List<AlbumItem> recentPhotos = GalleryManager.getInstance().getRecentItems();
+		List<AlbumItem> recentPhotos = GalleryManager.getInstance().getRecentPhotos();
 		// The synthetic recent entry uses time -1 and takes its date and thumbnail from the first
 		// recent item. Its count is the number of recent items.
 		if (recentPhotos != null && recentPhotos.size() > 0 && !hideRecent) {

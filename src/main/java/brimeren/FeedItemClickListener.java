@@ -21,7 +21,7 @@ public final class FeedItemClickListener implements FeedActionListener {
       // other action clears the state and opens the editor directly.
       if(action != 4 && action != 5) {
          CutoutState.clearState();
-         CutEditActivity.start(context, solidStoreInfo, action, fromSource);
+         CutEditActivity.startWithItem(context, solidStoreInfo, action, fromSource);
       } else {
          StoreRequest request = new StoreRequest();
          request.fromSource = fromSource;

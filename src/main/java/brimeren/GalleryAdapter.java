@@ -237,7 +237,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
                 if (type == 0) {
                     // The header's check state is recomputed from selectedItems on every bind, so
                     // it follows changes made through single photos.
-                    group.setSelected(isSectionSelected(group.getSectionName()));
+                    group.setChecked(isSectionSelected(group.getSectionName()));
                     rowView.bindGroup(group, selectMode, this);
                 } else {
 
@@ -379,7 +379,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
                     }
                 } else {
                     
-                    ((PhotoGroup) item).setSelected(true);
+                    ((PhotoGroup) item).setChecked(true);
                 }
 
             }
@@ -403,7 +403,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
             if (item instanceof PhotoGroup) {
                 List<AlbumItem> items = ((PhotoGroup) item).getPhotos();
                 if (items == null) {
-                    ((PhotoGroup) item).setSelected(false);
+                    ((PhotoGroup) item).setChecked(false);
                 }
             }
         }
@@ -471,13 +471,13 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
             AlbumItem item = items.get(i);
             item.setSelected(restoreSelection(item));
 
-            if (sectionMap.containsKey(item.getSectionTitle())) {
+            if (sectionMap.containsKey(item.getSection())) {
                 list.add(items.get(i));
             } else {
                 
                 list = new ArrayList<>();
                 list.add(item);
-                sectionMap.put(item.getSectionTitle(), list);
+                sectionMap.put(item.getSection(), list);
             }
         }
 

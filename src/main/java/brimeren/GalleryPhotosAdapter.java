@@ -57,7 +57,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
     }
 
     @Override
-    public void onPhotoLoadRequested(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (type == GalleryManager.LoadType.PHOTO) {
             Task.callInBackground(this::loadPhotos).
                     onSuccess(this::onPhotosLoaded, Task.UI_THREAD_EXECUTOR);
@@ -134,10 +134,10 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             if (obj instanceof PhotoGroup) {
                 PhotoGroup g = (PhotoGroup) obj;
 
-                CharSequence text = g.getSection();
-                // Photo rows carry the section key and headers carry key.toString() as title text,
+                CharSequence text = g.getSectionKey();
+                // Photo rows carry the section key and headers carry key.toString() as section name,
                 // so this string compare finds the rows of the toggled header.
-                if (text == null || !TextUtils.equals(text.toString(), group.getTitleText())) {
+                if (text == null || !TextUtils.equals(text.toString(), group.getSectionName())) {
                     continue;
                 }
 
@@ -157,7 +157,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                         selectedPhotos.remove(photo);
                     }
 
-                    photo.setChecked(checked);
+                    photo.setSelected(checked);
                 }
             }
         }
@@ -198,7 +198,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
 
                 }
             } else {
-                listener.onPhotoOpened(photo.getFilePath());
+                listener.onPhotoOpened(photo.getPath());
             }
         } else {
             // In selection mode the placeholder tiles ignore taps, and any other photo toggles its
@@ -207,13 +207,13 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                     TextUtils.equals(photo.getMimeType(), "camera_icon_take_picture")) {
                 return;
             }
-            boolean checked = photo.isChecked();
+            boolean checked = photo.isSelected();
             if (checked)
                 selectedPhotos.remove(photo);
             else
                 selectedPhotos.add(photo);
 
-            photo.setChecked(!checked);
+            photo.setSelected(!checked);
 
             listener.onDataChanged();
             notifyDataSetChanged();
@@ -237,7 +237,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             selectedPhotos.add(photo);
         else
             selectedPhotos.remove(photo);
-        photo.setChecked(checked);
+        photo.setSelected(checked);
         listener.onDataChanged();
         notifyDataSetChanged();
     }
@@ -279,7 +279,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
     }
 
     /**
-     * Header groups (non-null title text) map to 0, photo rows and positions past the end to 1,
+     * Header groups (non-null section name) map to 0, photo rows and positions past the end to 1,
      * and ad objects to 2. These values must stay below getViewTypeCount().
      */
     private int resolveViewType(Object item) {
@@ -290,7 +290,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             if (item instanceof org.lorvaria.mediation.openapi.g) {
                 viewType = 2;
             } else {
-                if (((PhotoGroup) item).getTitleText() != null) {
+                if (((PhotoGroup) item).getSectionName() != null) {
                     viewType = 0;
                 } else {
                     viewType = 1;
@@ -368,7 +368,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             PhotoGroup group = (PhotoGroup) obj;
             if (viewType == 0) {
                 // header row shows whether its whole section is selected
-                group.setChecked(isSectionSelected(group.getSectionKey()));
+                group.setChecked(isSectionSelected(group.getSectionName()));
                 photoRow.bindGroup(group, selectionMode, this);
             } else {
                 photoRow.bindData(group, selectionMode, this, this);
@@ -416,7 +416,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
 
     public void clearSelection() {
         for (AlbumItem photo : selectedPhotos) {
-            photo.setChecked(false);
+            photo.setSelected(false);
         }
         selectedPhotos.clear();
         selectionMode = false;
@@ -435,7 +435,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                         if (!TextUtils.equals(photo.getMimeType(), "launcher_promotion_mime_type") &&
                                 !TextUtils.equals(photo.getMimeType(), "camera_icon_take_picture")) {
                             selectedPhotos.add(photo);
-                            photo.setChecked(true);
+                            photo.setSelected(true);
                         }
 
                     }
@@ -470,7 +470,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
         }
 
         for (AlbumItem photo : selectedPhotos) {
-            photo.setChecked(false);
+            photo.setSelected(false);
         }
 
         if (listener != null) {
@@ -541,7 +541,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             AlbumItem photo = listPhotos.get(i);
             // A reloaded list brings new AlbumItem objects, so the checked state is carried over
             // from the previous selection by file path.
-            photo.setChecked(replaceSelectedPhoto(photo));
+            photo.setSelected(replaceSelectedPhoto(photo));
             if (sectionMap.containsKey(photo.getSection())) {
                 List photos = sectionMap.get(photo.getSection());
                 if (photos != null) {
@@ -561,12 +561,12 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
             //save section into items
             PhotoGroup group = new PhotoGroup();
             group.setTitle(key);
-            group.setTitleText(key.toString());
+            group.setSectionName(key.toString());
             items.add(group);
 
             for (int i = 0; i < value.size(); i += 3) {
                 group = new PhotoGroup();
-                group.setSection(key);
+                group.setSectionKey(key);
                 // Each row holds a subList view of the section list, not a copy.
                 group.setPhotos(value.subList(i, Math.min(value.size(), i + 3)));
                 items.add(group);
@@ -581,7 +581,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
      */
     private boolean replaceSelectedPhoto(AlbumItem newPhoto) {
         for (AlbumItem photo : selectedPhotos) {
-            if (photo.getFilePath().equals(newPhoto.getFilePath())) {
+            if (photo.getPath().equals(newPhoto.getPath())) {
                 selectedPhotos.remove(photo);
                 selectedPhotos.add(newPhoto);
                 return true;
@@ -612,9 +612,9 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
     }
 
     public void reloadPhotos() {
-        // Requests a PHOTO load with 0L. onPhotoLoadRequested() then loads the photos in the
+        // Requests a PHOTO load with 0L. onLoadFinished() then loads the photos in the
         // background.
-        GalleryManager.getInstance().requestLoad(GalleryManager.LoadType.PHOTO, 0L);
+        GalleryManager.getInstance().load(GalleryManager.LoadType.PHOTO, 0L);
     }
 
     /**

@@ -84,10 +84,10 @@ public class PhotoLoader {
         }
         // Entries from the previous scan replace equal system entries: selected photos are flagged
         // true and the rest false, so these flags win over the system list.
-        List<SystemFile> systemItemList = new ArrayList<>(PhotoUtils.getSystemFiles());
+        List<MatchResult> systemItemList = new ArrayList<>(PhotoUtils.getSystemFiles());
         if(allPhotos != null && !allPhotos.isEmpty()){
             List<AlbumItem> userItem = new ArrayList<>(allPhotos);
-            List<SystemFile> newList = PhotoUtils.toSystemFiles(selectedPhotos,true);
+            List<MatchResult> newList = PhotoUtils.toSystemFiles(selectedPhotos,true);
             userItem.removeAll(selectedPhotos);
             newList.addAll(PhotoUtils.toSystemFiles(userItem,false));
             systemItemList.removeAll(newList);
@@ -172,7 +172,7 @@ public class PhotoLoader {
     /**
      * 逐张检查照片是否有效，并分批回调进度
      */
-    private void scanPhotos(List<SystemFile> systemFileList,List<AlbumItem> imageInfo,@NonNull LoadCallback callback) {
+    private void scanPhotos(List<MatchResult> systemFileList,List<AlbumItem> imageInfo,@NonNull LoadCallback callback) {
         if (isPaused()) return;
         if(imageInfo == null || imageInfo.isEmpty()){
             callback.onFinished();
@@ -185,9 +185,9 @@ public class PhotoLoader {
         long lastProgressTime = 0;
         for (AlbumItem item : imageInfo) {
             if (isPaused()) break;
-            SystemFile result = PhotoUtils.findSystemFile(systemFileList, item);
+            MatchResult result = PhotoUtils.findSystemFile(systemFileList, item);
             if(result != null){
-                if(result.valid){
+                if(result.hasExistFace()){
                     newPhotoCount++;
                     if(selectedPhotos != null){
                         selectedPhotos.add(item);

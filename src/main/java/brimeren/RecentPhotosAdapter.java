@@ -74,7 +74,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     }
 
     @Override
-    public void onSourceChanged(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         // Other load types are ignored.
         if (type == GalleryManager.LoadType.RECENTPHOTOS) {
             items = GalleryManager.getInstance().getRecentPhotos();
@@ -202,11 +202,11 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     }
 
     /**
-     * Registers before starting the load so the resulting onSourceChanged reaches this adapter.
+     * Registers before starting the load so the resulting onLoadFinished reaches this adapter.
      * The key must match the one release unregisters.
      */
     public void start() {
-        GalleryManager.getInstance().register("RecentPhotosAdapter", this);
+        GalleryManager.getInstance().registerListener("RecentPhotosAdapter", this);
         loadRecentPhotos();
     }
 
@@ -233,7 +233,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
         rowView.setOnClickListener(null);
         PhotoGroup group = getGroupAt(position);
         if (type == 0) {
-            group.setSelected(isGroupSelected(group.getSectionName()));
+            group.setChecked(isGroupSelected(group.getSectionName()));
             rowView.bindGroup(group, selectMode, this);
         } else {
             rowView.bindPhotos(group, selectMode, this, this);
@@ -274,7 +274,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
      * The listener and selectedItems are kept. rows becomes null, so getCount returns 0.
      */
     public void release() {
-        GalleryManager.getInstance().unregister("RecentPhotosAdapter");
+        GalleryManager.getInstance().unregisterListener("RecentPhotosAdapter");
 
         if (taskQueue != null) {
             taskQueue.c();
@@ -324,7 +324,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
                 }
             } else {
                 //group item
-                rows.get(i).setSelected(true);
+                rows.get(i).setChecked(true);
             }
         }
         listener.onSelectionChanged();
@@ -334,7 +334,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     public void deselectAll() {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getPhotos() == null) {
-                rows.get(i).setSelected(false);
+                rows.get(i).setChecked(false);
             }
         }
         for (AlbumItem photo : selectedItems) {
@@ -400,15 +400,15 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             AlbumItem item = items.get(i);
             item.setSelected(restoreSelection(item));
 
-            if (sectionMap.containsKey(item.getSectionKey())) {
-                list = sectionMap.get(item.getSectionKey());
+            if (sectionMap.containsKey(item.getSection())) {
+                list = sectionMap.get(item.getSection());
                 if (list != null && list.size() > 0) {
                     list.add(items.get(i));
                 }
             } else {
                 list = new ArrayList<>();
                 list.add(item);
-                sectionMap.put(item.getSectionKey(), list);
+                sectionMap.put(item.getSection(), list);
             }
         }
 
@@ -423,10 +423,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             if (list.size() > 0) {
                 AlbumItem item = list.get(0);
                 if (item != null) {
-                    group.setTitle((CharSequence) item.getSectionTitle());
+                    group.setTitle((CharSequence) item.getSection());
 
-                    group.setDateTaken(item.getDateTaken());
-                    group.setLocation(item.getLocation());
+                    group.setBucketId(item.getBucketId());
+                    group.setBucketName(item.getBucketName());
                 }
             }
             // The count includes any promotion tile in the section.

@@ -114,7 +114,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * numbering path updateSelectionIndexes uses.
      */
     @Override
-    public void onLoadType(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (type == GalleryManager.LoadType.ALBUMEPICTURE && mode == ShowMode.ALBUM) {
             photos = GalleryManager.getInstance().getAlbumPhotos();
             showAllPhotos = false;
@@ -178,7 +178,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
         // 超出上限的提示只显示一次
         boolean showToast = true;
         for (int i = 0; i < groups.size(); i++){
-            CharSequence name = groups.get(i).getBucket();
+            CharSequence name = groups.get(i).getSectionKey();
             if (name != null && name.toString().equals(group.getTitle())) {
                 List<AlbumItem> albumItems = groups.get(i).getPhotos();
                 if (albumItems == null) return;
@@ -311,7 +311,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
     }
 
     public void registerListener() {
-        GalleryManager.getInstance().register("SelectPhotoAdapter",this);
+        GalleryManager.getInstance().registerListener("SelectPhotoAdapter",this);
         requestPhotos();
     }
 
@@ -353,7 +353,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
 
         PhotoGroup group = getGroup(position);
         if (type == 0) {
-            group.setAllSelected(isBucketFullySelected(group.getTitle()));
+            group.setChecked(isBucketFullySelected(group.getTitle()));
             row.bindHeader(group, loading, this);
         } else {
             row.bindPhotos(group, loading, this, this);
@@ -380,7 +380,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * With groups set to null, getCount returns 0 until photos are grouped again.
      */
     public void unregister() {
-        GalleryManager.getInstance().unregister("SelectPhotoAdapter");
+        GalleryManager.getInstance().unregisterListener("SelectPhotoAdapter");
 
         if (groups != null) {
             groups.clear();
@@ -477,7 +477,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
             final int eachRowSize = 3;
             for (int i = 0; i < albumItems.size(); i += eachRowSize) {
                 PhotoGroup data = new PhotoGroup();
-                data.setBucket(bucket);
+                data.setSectionKey(bucket);
                 // subList returns a view, so every row shares its bucket's list.
                 data.setPhotos(albumItems.subList(i, Math.min(albumItems.size(), i + eachRowSize)));
                 groups.add(data);

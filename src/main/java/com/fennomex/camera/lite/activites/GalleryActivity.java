@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class GalleryActivity extends BaseActivity
         implements TabLayout.OnTabSelectedListener,
-        PhotoTopControl.SelectionListener, PhotosFragment.Callback, PortraitFragment.Callback,
+        PhotoTopControl.SelectionListener, PhotosFragment.GalleryCallback, PortraitFragment.PortraitListener,
         EventBusUtils.BusEvent,
         ConfirmDialog.ConfirmDialogListener, PhotoSelector.Listener, GalleryHost {
     @BindView(R.id.ad_view)
@@ -558,7 +558,7 @@ public class GalleryActivity extends BaseActivity
                 if (frag instanceof PhotosFragment) {
                     ((PhotosFragment) frag).resetSelection();
                 } else if (frag instanceof PortraitFragment) {
-                    ((PortraitFragment) frag).onSelectionCleared();
+                    ((PortraitFragment) frag).cancelSelection();
                 }
             }
             viewPager.setSwipable(true);
@@ -572,7 +572,7 @@ public class GalleryActivity extends BaseActivity
                 if (frag instanceof PhotosFragment) {
                     ((PhotosFragment) frag).resetSelection();
                 } else if (frag instanceof PortraitFragment) {
-                    ((PortraitFragment) frag).onSelectionCleared();
+                    ((PortraitFragment) frag).cancelSelection();
                 }
             }
             viewPager.setCurrentItem(1);
@@ -724,6 +724,19 @@ public class GalleryActivity extends BaseActivity
         AdManager.release(this);
 
         EventBusUtils.unregister(this);
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * The gallery shows its loading inside each page; it has no indicator of its own to show or
+     * hide.
+     */
+    @Override
+    public void setLoadingVisible(boolean visible) {
     }
 
     @Override

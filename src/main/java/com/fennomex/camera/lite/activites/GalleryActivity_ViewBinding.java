@@ -25,7 +25,7 @@ public class GalleryActivity_ViewBinding implements Unbinder {
 
     private View backButtonView;
 
-    private View adLayoutView;
+    private View fileMagicView;
 
     private View doneButtonView;
 
@@ -54,19 +54,17 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         });
         target.mShortAdView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'mShortAdView'", FrameLayout.class);
         target.gridFragment = Utils.findRequiredView(source, R.id.grid_frag, "field 'gridFragment'");
-        view = Utils.findRequiredView(source, R.id.ad_layout, "field 'mAdLayout' and method 'onFileMagicClick'");
-        target.mAdLayout = view;
-        adLayoutView = view;
+        target.mAdLayout = Utils.findRequiredView(source, R.id.ad_layout, "field 'mAdLayout'");
+        view = Utils.findRequiredView(source, R.id.fl_file_photo_magic, "method 'onFileMagicClick'");
+        fileMagicView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onFileMagicClick();
             }
         });
-        target.mDoneLayout = Utils.findRequiredView(source, R.id.fl_done_layout, "field 'mDoneLayout'");
-        // The done button has no field on the activity. This binding keeps the only reference, for
-        // unbinding.
-        view = Utils.findRequiredView(source, R.id.fl_done_but, "method 'onClickDoneButton'");
+        view = Utils.findRequiredView(source, R.id.fl_done_layout, "field 'mDoneLayout' and method 'onClickDoneButton'");
+        target.mDoneLayout = view;
         doneButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,8 +94,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
         // Clearing listeners removes the last link from the views back to the activity.
         backButtonView.setOnClickListener(null);
         backButtonView = null;
-        adLayoutView.setOnClickListener(null);
-        adLayoutView = null;
+        fileMagicView.setOnClickListener(null);
+        fileMagicView = null;
         doneButtonView.setOnClickListener(null);
         doneButtonView = null;
     }

@@ -154,9 +154,9 @@ public class PhotoChooser extends BaseActivity
             @Override
             public void run() {
                 if (sourceType == 0) {
-                    photoPaths = ImageListLoader.loadPhotos(PhotoChooser.this, true);
+                    photoPaths = ImageListLoader.loadDcimImages(PhotoChooser.this, true);
                 } else if (sourceType == 1) {
-                    photoPaths = ImageListLoader.loadPhotos(PhotoChooser.this, bucketId);
+                    photoPaths = ImageListLoader.loadBucketImages(PhotoChooser.this, bucketId);
                 }
                 // An empty list shows only the no-photo layout and leaves the pager as it was.
                 if (photoPaths.size() == 0) {

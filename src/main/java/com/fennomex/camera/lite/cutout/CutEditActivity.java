@@ -150,7 +150,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         ActionTracker.getInstance(this).onPageEnter(30, false);
 
         StickerState.initSizes(this);
-        GalleryManager.getInstance().preload(GalleryManager.LoadType.ALBUMSET, 0L);
+        GalleryManager.getInstance().load(GalleryManager.LoadType.ALBUMSET, 0L);
     }
 
     private void downloadMaterial(final StickerMaterial material) {

@@ -144,7 +144,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
             data.putBoolean("camera_to_gallery", cameraToGallery);
             EditorNavigator.startCamera(getActivity(), data, 2070);
         } else {
-            EditorNavigator.startCamera(mActivity, data);
+            EditorNavigator.startCamera(context, data);
         }
     }
 
@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
             // onItemLongClick.
             showAddButton = host.isChooseMode();
             fromSource = host.getFromSource();
-            cameraToGallery = host.isCameraToGallery();
+            cameraToGallery = host.isFromOuterIntent();
         }
         if(showAddButton) {
             mAlbumAddView.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         // Select mode counts only while the activity exists, is not finishing and is a
         // GalleryHost.
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof GalleryHost) {
-            return ((GalleryHost) getActivity()).isSelectMode();
+            return ((GalleryHost) getActivity()).isChooseMode();
         }
         return false;
     }

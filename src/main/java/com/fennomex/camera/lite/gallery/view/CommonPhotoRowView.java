@@ -77,12 +77,12 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
         this.group = group;
         groupCheckBox.setVisibility(View.GONE);
         group_iamge.setVisibility(View.VISIBLE);
-        int size = this.group.getItems().size();
+        int size = this.group.getPhotos().size();
         for (int i = 0; i < 3; i++) {
             // Tiles past the group's item count become INVISIBLE rather than GONE, so they keep
             // their space in the row.
             if (size >= i + 1) {
-                AlbumItem selectableItem = (AlbumItem) this.group.getItems().get(i);
+                AlbumItem selectableItem = (AlbumItem) this.group.getPhotos().get(i);
                 // Only the first item of a group is checked for the camera or promotion tile,
                 // which is identified by its mime type string.
                 if (i == 0) {
@@ -143,8 +143,8 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
             }
             // the camera and promotion tiles are never selectable
             if (i == 0) {
-                if (TextUtils.equals(((AlbumItem) this.group.getItems().get(i)).getMimeType(), "launcher_promotion_mime_type")
-                    || TextUtils.equals(((AlbumItem) this.group.getItems().get(i)).getMimeType(), "camera_icon_take_picture")) {
+                if (TextUtils.equals(((AlbumItem) this.group.getPhotos().get(i)).getMimeType(), "launcher_promotion_mime_type")
+                    || TextUtils.equals(((AlbumItem) this.group.getPhotos().get(i)).getMimeType(), "camera_icon_take_picture")) {
                     selectablePhotoViews.get(i).exitSelectMode();
                 }
             }

@@ -186,7 +186,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * again. The 400 ms delay lets the gallery settle before the list is read.
      */
     @Override
-    public void onGalleryLoaded(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (!needsRefresh || type != GalleryManager.LoadType.ALBUMITEM) {
             return;
         }
@@ -468,7 +468,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        GalleryManager.getInstance().register("ImageDetailActivity", this);
+        GalleryManager.getInstance().registerListener("ImageDetailActivity", this);
         if (isTransparentNavigation()) {
             applyTextShadow();
         }
@@ -529,7 +529,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPause() {
         dismissGuide();
-        GalleryManager.getInstance().unregister("ImageDetailActivity");
+        GalleryManager.getInstance().unregisterListener("ImageDetailActivity");
         super.onPause();
     }
 

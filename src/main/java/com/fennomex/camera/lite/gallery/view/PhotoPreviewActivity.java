@@ -211,7 +211,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
                 } else if (sourceType == 1) {
                     photoList = ImageListLoader.loadBucketImages(PhotoPreviewActivity.this, bucketId);
                 } else if (sourceType == 2) {
-                    photoList = ImageListLoader.loadAllImages(PhotoPreviewActivity.this);
+                    photoList = ImageListLoader.loadDcimImages(PhotoPreviewActivity.this, false);
                 }
 
                 // An empty result only shows the empty layout and leaves the pager as it was.

@@ -125,11 +125,11 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
       SelectablePhotoView view = selectablePhotoViews.get(i);
       // Rows with fewer than three items leave the trailing cells INVISIBLE rather than GONE, so
       // the filled cells keep their layout space.
-      if (rowData.getItems().size() >= i + 1) {
-        AlbumItem item1 = rowData.getItems().get(i);
+      if (rowData.getPhotos().size() >= i + 1) {
+        AlbumItem item1 = rowData.getPhotos().get(i);
         // Only the first cell can hold the camera tile or the promotion tile.
         if (i == 0) {
-          if (TextUtils.equals(item1.getType(), "camera_icon_take_picture")) {
+          if (TextUtils.equals(item1.getMimeType(), "camera_icon_take_picture")) {
             view.setVisibility(VISIBLE);
             view.setRedHintView(false);
             view.promotionDesc.setVisibility(GONE);
@@ -145,7 +145,7 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
                 getResources().getColor(R.color.gallery_enter_camera_color));
             view.setPicture(item1);
 
-          } else if (TextUtils.equals(item1.getType(), "launcher_promotion_mime_type")) {
+          } else if (TextUtils.equals(item1.getMimeType(), "launcher_promotion_mime_type")) {
             view.setRedHintView(false);
             view.setVisibility(VISIBLE);
             view.promotionDesc.setVisibility(VISIBLE);
@@ -213,7 +213,7 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
 
       // Hides the check box again for the camera and promotion tiles after the general show or
       // hide above. This reads items.get(0), so any row passed here needs at least one item.
-      if (i == 0 && (TextUtils.equals(rowData.getItems().get(i).getType(), "launcher_promotion_mime_type") || TextUtils.equals(rowData.getItems().get(i).getType(), "camera_icon_take_picture"))) {
+      if (i == 0 && (TextUtils.equals(rowData.getPhotos().get(i).getMimeType(), "launcher_promotion_mime_type") || TextUtils.equals(rowData.getPhotos().get(i).getMimeType(), "camera_icon_take_picture"))) {
         view.hideCheckBox();
       }
 

@@ -164,11 +164,11 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         // no banner, null source, no pick result.
         if (host instanceof GalleryHost) {
             GalleryHost callback = (GalleryHost) host;
-            allowMultiSelect = callback.isMultiSelect();
-            showCameraEntry = callback.shouldShowCameraEntry();
-            showNewPhotoBanner = callback.shouldShowNewPhotoBanner();
+            allowMultiSelect = callback.isEnableLongPress();
+            showCameraEntry = callback.isEnableCameraIcon();
+            showNewPhotoBanner = callback.isFromHomeEntry();
             fromSource = ((GalleryHost) host).getFromSource();
-            returnPickResult = callback.isReturnPickResult();
+            returnPickResult = callback.isFromOuterIntent();
         }
         // The adapter is created before any view exists and lives until onDestroy. onCreateView
         // attaches it to the list.
@@ -279,12 +279,12 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         bundle.putInt("EDIT_MODE", getEditMode());
         bundle.putString("from_source", fromSource);
         // In return-result mode, the activity overload is used with request code 2070 and the
-        // camera_to_gallery flag. Otherwise the plain overload with hostContext is used.
+        // camera_to_gallery flag. Otherwise the plain overload with the context is used.
         if (returnPickResult) {
             bundle.putBoolean("camera_to_gallery", returnPickResult);
             EditorNavigator.startCamera(getActivity(), bundle, 2070);
         } else {
-            EditorNavigator.startCamera(hostContext, bundle);
+            EditorNavigator.startCamera(context, bundle);
         }
     }
 
@@ -300,7 +300,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         refreshNewPhotosBanner();
 
         if (getActivity() instanceof GalleryHost) {
-            ((GalleryHost) getActivity()).openNewPhotoAlbum(newPhotoFlag, true, getEditMode(), "new_photo_ui");
+            ((GalleryHost) getActivity()).showRecentPhotos(newPhotoFlag, true, getEditMode(), "new_photo_ui");
         }
         StatsReporter2.logClick("new_photo_ui", "gallery_page");
     }
@@ -314,7 +314,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
             return;
         }
         GalleryHost activity = (GalleryHost) getActivity();
-        activity.setLoadingVisible(Boolean.valueOf(false));
+        activity.setLoadingVisible(false);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
     }
 
     private void showEmptyState() {
-        mPhotoBottomControl.updateState(View.GONE, null, null);
+        mPhotoBottomControl.setState(View.GONE, null, null);
         mBtnComplete.setVisibility(View.GONE);
         resetSelection();
         callback.onSelectionReset();
@@ -389,7 +389,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
                     return;
                 }
                 GalleryHost activity = (GalleryHost) getActivity();
-                activity.setLoadingVisible(Boolean.valueOf(false));
+                activity.setLoadingVisible(false);
             }
         }, mSelectionListView);
 
@@ -474,7 +474,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
             if ((selectedPhotos != null && selectedPhotos.size() > 0) || selectionMode) {
                 adapter.clearSelection();
                 callback.onSelectionReset();
-                mPhotoBottomControl.updateState(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
                 mBtnComplete.setVisibility(View.GONE);
             }
         }
@@ -499,8 +499,8 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         boolean isDcim = false;
         if (activity instanceof GalleryHost) {
             GalleryHost callback = (GalleryHost) activity;
-            isPick = callback.isPickMode();
-            isDcim = callback.isDcimMode();
+            isPick = callback.isFromHomeEditMode();
+            isDcim = callback.isChooseImage();
         }
         int editMode = getEditMode();
 
@@ -564,9 +564,9 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
             // The bottom control appears only for a non-empty selection outside inSelectionMode.
             // In that mode the complete button is shown instead.
             if (!inSelectionMode && selectedPhotos != null && selectedPhotos.size() > 0) {
-                mPhotoBottomControl.updateState(View.VISIBLE, selectedPhotos, getFragmentManager());
+                mPhotoBottomControl.setState(View.VISIBLE, selectedPhotos, getFragmentManager());
             } else {
-                mPhotoBottomControl.updateState(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
             }
             callback.onCountsUpdated(selectedPhotos.size(), photoCount, true);
             refreshNewPhotosBanner();
@@ -615,7 +615,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
             if ((selectedPhotos != null && selectedPhotos.size() > 0) || selectionMode) {
                 adapter.clearSelection();
                 callback.onSelectionReset();
-                mPhotoBottomControl.updateState(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
                 mBtnComplete.setVisibility(View.GONE);
                 refreshNewPhotosBanner();
                 return false;
@@ -633,7 +633,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         if (adapter != null) {
             adapter.groupPhotos(null);
             inSelectionMode = true;
-            mPhotoBottomControl.updateState(View.GONE, null, null);
+            mPhotoBottomControl.setState(View.GONE, null, null);
             mBtnComplete.setVisibility(View.VISIBLE);
             refreshNewPhotosBanner();
         }
@@ -649,7 +649,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         }
         mBtnComplete.setVisibility(View.GONE);
         inSelectionMode = false;
-        mPhotoBottomControl.updateState(View.GONE, null, null);
+        mPhotoBottomControl.setState(View.GONE, null, null);
         refreshNewPhotosBanner();
     }
 

@@ -144,7 +144,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         super.onCreate(savedInstanceState);
         FragmentActivity fragAct = getActivity();
         if (fragAct instanceof GalleryHost) {
-            sourceId = ((GalleryHost) fragAct).getSourceId();
+            sourceId = ((GalleryHost) fragAct).getFromSource();
         }
         // The banner always starts in BIG_LOADING.
         loadingState = LoadingState.BIG_LOADING;
@@ -386,9 +386,9 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
             boolean isReturnPath = false;
             if (activity instanceof GalleryHost) {
                 GalleryHost host = (GalleryHost) activity;
-                isPickMode = host.isPickMode();
-                isReturnFile = host.isReturnFile();
-                isReturnPath = host.isReturnPath();
+                isPickMode = host.isFromHomeEditMode();
+                isReturnFile = host.isFromOuterIntent();
+                isReturnPath = host.isChooseImage();
             }
             int moduleId = getModuleId();
             // Pick mode always opens the editor with "gallery_page" as its source, not sourceId.
@@ -425,7 +425,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         }
                         break;
                     case 21:
-                        CutEditActivity.startWithPath(getContext(), path, PhotoIndex.getInstance().isSticker(path),
+                        CutEditActivity.startWithPathAndTag(getContext(), path, PhotoIndex.getInstance().isSticker(path),
                                 sourceId);
                         break;
                     case 22:
@@ -471,11 +471,11 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
     }
 
     @Override
-    public void onPhotosLoaded(List<AlbumItem> photos) {
+    public void onPhotosDeleted(List<AlbumItem> photos) {
         if (adapter != null) {
-            adapter.updateItems(photos);
-            // This is read after updateItems, so it reflects whatever selection survived the new
-            // item list.
+            adapter.removeItems(photos);
+            // This is read after removeItems, so it reflects whatever selection survived the
+            // removal.
             int countWithoutVideo = adapter.getSelectedItems().size();
             int totalCount = adapter.getSourceCount();
             listener.onCountsUpdated(countWithoutVideo, totalCount, false);
@@ -498,14 +498,14 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onOperationFinished() {
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof GalleryHost) {
-            ((GalleryHost) getActivity()).setLoading(false);
+            ((GalleryHost) getActivity()).setLoadingVisible(false);
         }
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onAllPhotosRemoved() {
         if (adapter != null) {
             resetSelectionState();
         }
@@ -550,7 +550,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
 
     private int getModuleId() {
         if (getActivity() != null && getActivity() instanceof GalleryHost) {
-            return ((GalleryHost) getActivity()).getMode();
+            return ((GalleryHost) getActivity()).getEditMode();
         }
         return 0;
     }

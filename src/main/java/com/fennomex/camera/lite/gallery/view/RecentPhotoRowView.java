@@ -107,9 +107,9 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
         // items fill slots 0 and 1.
         for (int i = 0; i < 3; i++) 
         {
-            if (group.getItems().size() >= i + 1) 
+            if (group.getPhotos().size() >= i + 1) 
             {
-                AlbumItem item = group.getItems().get(i);
+                AlbumItem item = group.getPhotos().get(i);
                 if (i == 0) 
                 {
                     // The first item may be a marker rather than a photo. Its mime type selects
@@ -169,7 +169,7 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
             }
             // This runs after showCheckBox, so the camera and promotion entries never get a
             // checkbox even in checkbox mode.
-            if (i == 0 && (TextUtils.equals(group.getItems().get(i).getMimeType(), "camera_icon_take_picture") || TextUtils.equals(group.getItems().get(i).getMimeType(), "launcher_promotion_mime_type"))) {
+            if (i == 0 && (TextUtils.equals(group.getPhotos().get(i).getMimeType(), "camera_icon_take_picture") || TextUtils.equals(group.getPhotos().get(i).getMimeType(), "launcher_promotion_mime_type"))) {
                 ///拍照入口和推广位不显示勾选框
                 selectablePhotoViews.get(i).hideCheckBox();
             }
@@ -192,7 +192,7 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
         // earlier click listener is cleared.
         groupSrouce.setOnClickListener(showCheckBox ? null : clickListener);
 
-        groupSrouce.setText(group.getSource());
+        groupSrouce.setText(group.getBucketName());
         groupSrouce.setVisibility(showCheckBox ? GONE : VISIBLE);
         groupTag.setVisibility(showCheckBox ? GONE: VISIBLE);
 
@@ -200,7 +200,7 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
             photoView.setVisibility(GONE);
         }
         groupView.setVisibility(VISIBLE);
-        headerView.setText(photoGroup.getTitleText().toString());
+        headerView.setText(photoGroup.getTitle().toString());
         int count = photoGroup.getCount();
         // Any count of 1 or less uses the singular string. For example, 5 uses the plural string
         // formatted with 5.

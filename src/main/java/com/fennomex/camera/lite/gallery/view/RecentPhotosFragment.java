@@ -32,7 +32,7 @@ import brimeren.GalleryHost;
 import brimeren.PhotoGroup;
 import brimeren.PhotoIndex;
 import brimeren.RecentPhotosAdapter;
-import brimeren.StatsLogger;
+import brimeren.StatsReporter2;
 
 import java.io.File;
 import java.util.HashSet;
@@ -77,11 +77,11 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         super.onCreate(savedInstanceState);
         // These casts are unchecked, so the host activity must implement GalleryHost. The
         // instanceof check below only guards sourceTag.
-        editMode = ((GalleryHost) getActivity()).isEditorMode();
-        multiSelect = ((GalleryHost) getActivity()).isMultiSelectEnabled();
+        editMode = ((GalleryHost) getActivity()).isFromHomeEditMode();
+        multiSelect = ((GalleryHost) getActivity()).isEnableLongPress();
         FragmentActivity activity = getActivity();
         if (activity instanceof GalleryHost) {
-            sourceTag = ((GalleryHost) activity).getSourceTag();
+            sourceTag = ((GalleryHost) activity).getFromSource();
         }
     }
 
@@ -153,31 +153,31 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     private void cancelSelection() {
         if (adapter != null) {
             HashSet<AlbumItem> items = adapter.getSelectedItems();
-            boolean selectMode = adapter.isSelectMode();
+            boolean selectMode = adapter.isChooseMode();
             // This also clears when nothing is selected but select mode is still on.
             if ((items != null && items.size() > 0) || selectMode) {
                 adapter.clearSelection();
-                mPhotoBottomControl.showActions(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
             }
         }
     }
 
     @Override
-    public void onGroupClicked(PhotoGroup photoGroup) {
+    public void onGroupSelected(PhotoGroup photoGroup) {
         if (photoGroup != null) {
-            ((GalleryHost) getActivity()).openPhotoGroup(photoGroup.getSource(), photoGroup.getKey(), editMode, multiSelect, getFromType(),null);
+            ((GalleryHost) getActivity()).onBucketOpened(String.valueOf(photoGroup.getBucketName()), photoGroup.getBucketId(), editMode, multiSelect, getFromType(), null);
         }
     }
 
     @Override
-    public void onItemClicked(AlbumItem albumItem) {
+    public void onPhotoSelected(AlbumItem albumItem) {
         if (albumItem == null) {
             return;
         }
 
         String imagePath = albumItem.getPath();
         // getStickerSource yields "sticker" only for paths found in PhotoIndex and null otherwise.
-        StatsLogger.report("gallery_page", sourceTag, "albums", null, null, "recent", "albums", getStickerSource(imagePath));
+        StatsReporter2.logEvent("gallery_page", sourceTag, "albums", null, null, "recent", "albums", getStickerSource(imagePath));
 
         boolean isEditMode = false;
         boolean isFromPicker = false;
@@ -189,10 +189,10 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         FragmentActivity activity = getActivity();
         if (activity instanceof GalleryHost) {
             GalleryHost host = (GalleryHost) activity;
-            isEditMode = host.isEditorMode();
-            isFromPicker = host.isFromPicker();
-            isFromCrop = host.isFromCrop();
-            sourceTag = host.getSourceTag();
+            isEditMode = host.isFromHomeEditMode();
+            isFromPicker = host.isFromOuterIntent();
+            isFromCrop = host.isChooseImage();
+            sourceTag = host.getFromSource();
         }
 
         int fromingType = getFromType();
@@ -245,7 +245,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
 
             } else if (fromingType == 21) {
                 // The third argument tells whether the path is listed in PhotoIndex.
-                CutEditActivity.startWithPathAndTag(getContext(), imagePath, PhotoIndex.getInstance().contains(imagePath), sourceTag);
+                CutEditActivity.startWithPathAndTag(getContext(), imagePath, PhotoIndex.getInstance().isSticker(imagePath), sourceTag);
             } else if (fromingType == 22 ||
                     fromingType == 23) {
                 EditorNavigator.startEditor(getContext(), fromingType, imagePath, sourceTag);
@@ -258,11 +258,11 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     }
 
     /**
-     * Returns 0 when detached, which sends onItemClicked down the mode-0 branch.
+     * Returns 0 when detached, which sends onPhotoSelected down the mode-0 branch.
      */
     private int getFromType() {
         if (getActivity() != null) {
-            return ((GalleryHost) getActivity()).getMode();
+            return ((GalleryHost) getActivity()).getEditMode();
         } else {
             return 0;
         }
@@ -270,7 +270,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
 
     private String getStickerSource(String imagePath) {
         String stickerSource = null;
-        if (PhotoIndex.getInstance().contains(imagePath)) {
+        if (PhotoIndex.getInstance().isSticker(imagePath)) {
             stickerSource = "sticker";
         }
         return stickerSource;
@@ -284,12 +284,12 @@ public class RecentPhotosFragment extends BaseGalleryFragment
             // The top bar appears and the toolbar hides only when something is selected. The else
             // branch leaves both as they were.
             if (selections != null && selections.size() > 0) {
-                mPhotoBottomControl.showActions(View.VISIBLE, selections, getFragmentManager());
+                mPhotoBottomControl.setState(View.VISIBLE, selections, getFragmentManager());
                 mRecentTopControllers.setVisibility(View.VISIBLE);
                 mToolbar.setVisibility(View.GONE);
                 mRecentTopControllers.setListener(this);
             } else {
-                mPhotoBottomControl.showActions(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
             }
             mRecentTopControllers.updateSelectionCount(selections.size(), count);
         }
@@ -322,10 +322,10 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     public boolean onBackPressed() {
         if (adapter != null) {
             HashSet<AlbumItem> items = adapter.getSelectedItems();
-            boolean selectMode = adapter.isSelectMode();
+            boolean selectMode = adapter.isChooseMode();
             if ((items != null && items.size() > 0) || selectMode) {
                 adapter.clearSelection();
-                mPhotoBottomControl.showActions(View.GONE, null, null);
+                mPhotoBottomControl.setState(View.GONE, null, null);
                 mRecentTopControllers.setVisibility(View.GONE);
                 mToolbar.setVisibility(View.VISIBLE);
                 return false;
@@ -335,7 +335,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     }
 
     @Override
-    public void onFilesDeleted(List<AlbumItem> filesDeleted) {
+    public void onPhotosDeleted(List<AlbumItem> filesDeleted) {
 
         // The broadcast goes out even when no adapter is attached.
         LocalBroadcastManager.getInstance(CameraApp.getGlobalContext()).sendBroadcast(new Intent("gallery_delete_file_action"));
@@ -352,12 +352,12 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     }
 
     @Override
-    public void onClose() {
+    public void onOperationFinished() {
 
     }
 
     @Override
-    public void refreshSelection() {
+    public void onAllPhotosRemoved() {
         if (adapter != null) {
             updateSelectionUi();
         }
@@ -379,7 +379,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
             adapter.clearSelection();
         }
         mRecentTopControllers.setVisibility(View.GONE);
-        mPhotoBottomControl.showActions(View.GONE, null, null);
+        mPhotoBottomControl.setState(View.GONE, null, null);
         mToolbar.setVisibility(View.VISIBLE);
     }
 

@@ -137,7 +137,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
     }
 
     private void loadAlbumSets() {
-        mAlbumSets = GalleryManager.getInstance().getAlbumSets();
+        mAlbumSets = GalleryManager.getInstance().getAlbums();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
 
         // The album click handler uses type 273 together with the all-photos name to recognise
         // this entry.
-        mAllPhotosAlbum.setType(273);
+        mAllPhotosAlbum.setIndex(273);
         mAllPhotosAlbum.setName(getString(R.string.all_photos));
-        mAllPhotosAlbum.setId(-1L);
+        mAllPhotosAlbum.setTime(-1L);
 
         mCurrentAlbumId = -1;
         mAllPicturesMode = true;
@@ -189,13 +189,13 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
         }
         // The key must match the one used in onResume, so gallery events arrive only while this
         // screen is in the foreground.
-        GalleryManager.getInstance().removeListener("SelectPhotoActivity");
+        GalleryManager.getInstance().unregisterListener("SelectPhotoActivity");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GalleryManager.getInstance().addListener("SelectPhotoActivity", this);
+        GalleryManager.getInstance().registerListener("SelectPhotoActivity", this);
         if (mSelectionAdapter != null) {
             // Returning to the screen always shows the photo grid rather than the album list.
             if (mAlbumListShown) {
@@ -323,7 +323,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
     }
 
     @Override
-    public void onAlbumSetEvent(GalleryManager.LoadType mType) {
+    public void onLoadFinished(GalleryManager.LoadType mType) {
         if (mType == GalleryManager.LoadType.ALBUMSET) {
             loadAlbumSets();
         }
@@ -357,7 +357,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
      * Instagram, then the other albums by name. The album named on the spinner is left out.
      */
     private void buildAlbumList() {
-        List<AlbumItem> pictureItems = GalleryManager.getInstance().getAllPictures();
+        List<AlbumItem> pictureItems = GalleryManager.getInstance().getAllPhotos();
         // With no pictures, the previous lists are kept as they are.
         if (pictureItems == null || pictureItems.size() == 0) {
             return;
@@ -410,7 +410,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             map.put("name", cameraAlbum_name);
             String title = cameraAlbum_name + "(" + cameraAlbum.getCount() + ")";
             map.put("title", title);
-            map.put("pic", loadThumbnail(cameraAlbum.getCoverPath()));
+            map.put("pic", loadThumbnail(cameraAlbum.getPath()));
             mAlbumItems.add(map);
             mAlbumList.add(cameraAlbum);
         }
@@ -420,7 +420,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             map.put("name", insAlbum_name);
             String title = insAlbum_name + "(" + insAlbum.getCount() + ")";
             map.put("title", title);
-            map.put("pic", loadThumbnail(insAlbum.getCoverPath()));
+            map.put("pic", loadThumbnail(insAlbum.getPath()));
             mAlbumItems.add(map);
             mAlbumList.add(insAlbum);
         }
@@ -431,7 +431,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
         for (AlbumInfo albumSet : mAlbumSets) {
             // Skips the current album only when both name and id match, so another album with the
             // same name still appears.
-            if (albumSet.getName().equalsIgnoreCase(text) && mCurrentAlbum.getId() == albumSet.getId()) {
+            if (albumSet.getName().equalsIgnoreCase(text) && mCurrentAlbum.getTime() == albumSet.getTime()) {
                 continue;
             }
             // These were already added near the top of the list.
@@ -444,7 +444,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             map.put("name", albumSet.getName());
             String title = albumSet.getName() + "(" + albumSet.getCount() + ")";
             map.put("title", title);
-            Bitmap albumpath = loadThumbnail(albumSet.getCoverPath());
+            Bitmap albumpath = loadThumbnail(albumSet.getPath());
             map.put("pic", albumpath);
             mAlbumItems.add(map);
             mAlbumList.add(albumSet);
@@ -488,7 +488,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             AlbumInfo replaceAlbum = mAlbumList.get(position);
             mCurrentAlbum = replaceAlbum;
 
-            if (text.equalsIgnoreCase(getString(R.string.all_photos)) && replaceAlbum.getType() == 273) {
+            if (text.equalsIgnoreCase(getString(R.string.all_photos)) && replaceAlbum.getIndex() == 273) {
                 // The id argument is 0 in ALL mode.
                 mSelectionAdapter.setShowMode(SelectPhotoAdapter.ShowMode.ALL, 0);
                 mSpinner.setText(getString(R.string.all_photos));
@@ -499,11 +499,11 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             if (position >= 0 && position < mAlbumList.size()) {
                 AlbumInfo newAlbumInfo = mAlbumList.get(position);
                 if (mSelectionAdapter != null && newAlbumInfo != null) {
-                    mSelectionAdapter.setShowMode(SelectPhotoAdapter.ShowMode.ALBUM, newAlbumInfo.getId());
+                    mSelectionAdapter.setShowMode(SelectPhotoAdapter.ShowMode.ALBUM, newAlbumInfo.getTime());
                     mSpinner.setText(newAlbumInfo.getName());
                     hideAlbumList();
                     mAllPicturesMode = false;
-                    mCurrentAlbumId = newAlbumInfo.getId();
+                    mCurrentAlbumId = newAlbumInfo.getTime();
                 }
 
             }

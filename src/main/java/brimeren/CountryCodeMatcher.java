@@ -1,0 +1,15 @@
+package brimeren;
+
+/** Matches short codes (country codes, device models, categories) regardless of letter case. */
+public final class CountryCodeMatcher {
+    private CountryCodeMatcher() {
+    }
+
+    /** True when both are null or equal ignoring case. */
+    public static boolean matches(String value, String expected) {
+        if (value == null || expected == null) {
+            return value == expected;
+        }
+        return value.equalsIgnoreCase(expected);
+    }
+}
