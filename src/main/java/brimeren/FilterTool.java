@@ -142,7 +142,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
     {
         selectedFilter = filterControl.getSelectedFilterType();
 
-        // Choosing the original reports a skip. Otherwise a result is sent only if the preview
+        // Choosing the original closes the tool as a cancel. Otherwise a result is sent only if the preview
         // holds a different bitmap object than the current one.
         if(selectedFilter != FilterHelper.ORIGINAL)
         {
@@ -150,7 +150,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
             {
                 bitmap = filterPreview.getPhoto();
 
-                callback.onEditApplied(getModuleId(), bitmap);
+                callback.onModuleResult(getModuleId(), bitmap);
                 PhotoEditStatisUtils.getInstance().addEffect("filter");
                 PhotoEditStatisUtils.getInstance().setFilter(selectedFilter.id + "");
             }
@@ -158,7 +158,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
         {
             if(callback != null)
             {
-                callback.onEditSkipped(getModuleId());
+                callback.onModuleCancel(getModuleId());
             }
         }
     }
@@ -232,13 +232,13 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
                     FilterRenderer2 filterRenderer2 = new FilterRenderer2(filter);
                     OffscreenRenderer renderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
-                    filterRenderer2.setBitmap(sourceBitmap, false);
-                    Bitmap bitmap = renderer.renderBitmap();
+                    filterRenderer2.setImageBitmap(sourceBitmap, false);
+                    Bitmap bitmap = renderer.capture();
                     // Each filter object is used for one render and destroyed. onFilterApplied
                     // creates a new one every time.
                     filter.destroy();
-                    filterRenderer2.clear();
-                    renderer.destroy();
+                    filterRenderer2.release();
+                    renderer.release();
                     System.gc();
 
                     return bitmap;

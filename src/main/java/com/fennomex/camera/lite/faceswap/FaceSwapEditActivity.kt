@@ -34,7 +34,7 @@ import com.fennomex.camera.lite.utils.ClickUtils
 import com.fennomex.camera.lite.widget.ExceptionLayout
 
 import brimeren.BasePresenter
-import brimeren.DownloadListener
+import brimeren.DownloadCallback
 import brimeren.FeatureTipManager
 import brimeren.PrefUtils
 import brimeren.Sticker
@@ -73,8 +73,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (com.fennomex.camera.lite.notchadaptation.NotchScreenUtils.needAdaptNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.StatusBarUtils.setStatusBarColor(this, Color.BLACK)
+        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
+            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK)
         }
         // The returned object is not kept. this.presenter is filled only through setPresenter, and
         // every later presenter call is null-safe.
@@ -316,7 +316,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     override fun shouldUseDefaultInsets(): Boolean {
-        return if (com.fennomex.camera.lite.notchadaptation.NotchScreenUtils.hasNotchScreen(this)) false else super.shouldUseDefaultInsets()
+        return if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) false else super.shouldUseDefaultInsets()
     }
 
     override fun showBitmap(bitmap: Bitmap) {
@@ -514,7 +514,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
             StickerDownloader.downloadWithCredit(
                 getContext(),
                 sticker, "faceswap_edit_page",
-                object : DownloadListener {
+                object : DownloadCallback {
                     override fun onStart() {}
 
                     override fun onProgress(progress: Int) {
@@ -525,7 +525,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                         }
                     }
 
-                    override fun onCompleted(filePath: String) {
+                    override fun onSuccess(filePath: String) {
                         if (debug) Log.d(tag, "downloadResource onCompleted")
                         if (!isFinishing && stickerStore != null) {
                             // Only the sticker tapped last (pendingStickerId, set in
@@ -543,7 +543,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                         }
                     }
 
-                    override fun onFailed(downloadInfo: DownloadInfo) {
+                    override fun onError(downloadInfo: DownloadInfo) {
                         if (debug) Log.d(tag, "downloadResource onFailed")
                         if (!isFinishing && stickerStore != null) {
                             stickerStore?.onDownloadFailed(classifyId, sticker.stickerId, downloadInfo)
