@@ -123,7 +123,7 @@ public class AgeDetectUploader implements okhttp3.Callback {
         builder.addFormDataPart("package_name", CameraApp.getGlobalContext().getPackageName());
 
         File file = new File(filePath);
-        String sign = FileMd5Util.getMd5(file);
+        String sign = FileMd5Util.getFileMd5(file);
         // A file whose MD5 cannot be computed fails with -1, and no request is sent.
         if (sign == null) {
             if (listener != null) {

@@ -43,11 +43,11 @@ public class ArtifactActions {
      * Observers are registered on the hub, and destroy() cancels the hub's requests.
      */
     private void registerLikeObserver(MissionArtifactLoader.LoadResultCallback callback, boolean actionListener) {
-        hub.registerLikeObserver(callback, actionListener);
+        hub.loadMissionsAndArtifacts(callback, actionListener);
     }
 
     private void registerObserver(MissionArtifactLoader.ArtifactLoadCallback callback) {
-        hub.registerObserver(callback);
+        hub.loadArtifacts(callback);
     }
 
     private void showLoginDialog(String source) {
@@ -71,7 +71,7 @@ public class ArtifactActions {
             return;
         }
         likeStates.put(production.id, liked);
-        ArtifactRepository.getInstance().likeArtifact(production, liked, new LikeCallback(this, production.id));
+        ArtifactRepository.getInstance().fetchCountWithFlag(production, liked, new LikeCallback(this, production.id));
     }
 
     public void share(Artifact production) {
@@ -81,7 +81,7 @@ public class ArtifactActions {
     public void delete(final Artifact artifact) {
         activity.showLoadingDialog(activity.getResources().getString(R.string.deleting));
         // Only the id of the most recent delete is kept, so destroy() cancels only that one.
-        this.deleteRequestId = ArtifactRepository.getInstance().deleteArtifact(artifact, new LoadCallbacks.Callback2<Boolean>() {
+        this.deleteRequestId = ArtifactRepository.getInstance().fetchCount(artifact, new LoadCallbacks.Callback2<Boolean>() {
             @Override
             public void onSuccess(@NonNull Boolean isSuccess) {
                 // The toast uses the application context, so it still shows after the activity has
@@ -106,28 +106,29 @@ public class ArtifactActions {
     public void report(Artifact artifact) {
         // -1 is passed when the artifact has no mission.
         long missionId = artifact.mission == null ? -1 : artifact.mission.id;
-        MomentReportActivity.Launcher.startReport(activity, artifact.id, missionId);
+        MomentReportActivity.Companion.startReport(activity, artifact.id, missionId);
     }
 
     public ArtifactActionsDelegate getDelegate() {
         return this.delegate;
     }
 
-    public void onLoginResult(boolean isSelfDialog, boolean isCancelled) {
-        applyPendingLike(isCancelled);
+    public void onLoginResult(boolean loginChanged, boolean loggedIn) {
+        applyPendingLike(loggedIn);
     }
 
     /**
      * pendingLike is cleared on every call, whatever its type or the login outcome. The remembered
-     * like is never sent from here.
+     * like is never sent from here: without a login the card's like is turned back, and after a
+     * login the list reloads from the server.
      */
-    private void applyPendingLike(boolean cancelled) {
+    private void applyPendingLike(boolean loggedIn) {
         if (!(this.pendingLike == null || this.pendingLike.type != TYPE_LIKE_ACTION)) {
-            long productionId = this.pendingLike.artifactId;
-            boolean isLiked = this.pendingLike.like;
+            long productionId = this.pendingLike.item;
+            boolean isLiked = this.pendingLike.value;
             boolean nextState = !isLiked;
-            if (!cancelled) {
-                this.activity.getFragment().updateLikeState(productionId, nextState, false);
+            if (!loggedIn) {
+                this.activity.getFragment().updateArtifact(productionId, nextState, false);
             }
         }
         this.pendingLike = null;
@@ -181,7 +182,7 @@ public class ArtifactActions {
                 Boolean next = owner.likeStates.get(this.artifactId);
                 owner.likeStates.remove(this.artifactId);
                 // A missing entry gives false.
-                owner.activity.getFragment().updateLikeState(this.artifactId, next != null && !next, false);
+                owner.activity.getFragment().updateArtifact(this.artifactId, next != null && !next, false);
             }
         }
     }
@@ -204,7 +205,7 @@ public class ArtifactActions {
         }
 
         @Override
-        public void like(Artifact production, boolean actionTriggeredByUserAction) {
+        public void onLikeChanged(Artifact production, boolean actionTriggeredByUserAction) {
             if (this.ownerRef != null && this.ownerRef.get() != null) {
                 this.ownerRef.get().like(production, actionTriggeredByUserAction);
             }

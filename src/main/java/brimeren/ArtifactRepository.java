@@ -583,7 +583,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
         final String fileMd5;
         try {
             File file = new File(filePath);
-            fileMd5 = FileMd5Util.calcMd5(file);
+            fileMd5 = FileMd5Util.getFileMd5(file);
             if (fileMd5 == null) {
                 Task.call(new Callable<Void>() {
                     @Override

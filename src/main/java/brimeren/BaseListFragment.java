@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.fennomex.camera.lite.ugc.R;
 import com.fennomex.camera.lite.ugc.bean.UgcError;
 import com.fennomex.camera.lite.utils.ClickFilter;
@@ -22,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.google.android.gms.common.util.CollectionUtils;
 
 /**
  * Base for a two-column paged list. fetchList loads the first page into loadCallback, and
@@ -29,7 +32,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Subclasses supply the adapter and extra views.
  */
 public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> extends Fragment
-        implements RefreshListener {
+        implements OnLoadMoreListener {
     public static final Companion Companion = new Companion(null);
 
     /**
@@ -164,22 +167,22 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         if (smartRefreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
-        smartRefreshLayout.b(false);
+        smartRefreshLayout.setEnableRefresh(false);
         SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
         if (smartRefreshLayout2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
-        smartRefreshLayout2.a(false);
+        smartRefreshLayout2.setEnableLoadMore(false);
         SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
         if (smartRefreshLayout3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
-        smartRefreshLayout3.a((RefreshListener) this);
+        smartRefreshLayout3.setOnLoadMoreListener(this);
         SmartRefreshLayout smartRefreshLayout4 = this.refreshLayout;
         if (smartRefreshLayout4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
-        smartRefreshLayout4.a((RefreshFooter) new SampleRefreshFooter(context));
+        smartRefreshLayout4.setRefreshFooter(new SampleRefreshFooter(context));
         // This must come before the call below, because loadData returns early until it is set.
         this.viewCreated = true;
         // When firstLoad is true this passes false, which forces the load; otherwise the load
@@ -190,23 +193,23 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     // Callback for the first page: fills the adapter or shows the matching state view
     private final Callbacks.ListCallback<Bean> loadCallback = new Callbacks.ListCallback() {
         @Override
-        public void onSuccess(List infos) {
+        public void onLoaded(List infos) {
             Intrinsics.checkParameterIsNotNull(infos, "infos");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             // Results can arrive after the activity has finished, and then no views are touched.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 // An empty success shows state 2, as onEmpty does, but returns before loadPending
                 // is set, so the next visible hint loads again.
-                if (CollectionHelper.isEmpty(infos)) {
-                    getLoadStateView().setErrorState(true, Integer.valueOf(2));
+                if (CollectionUtils.isEmpty(infos)) {
+                    getLoadStateView().showErrorType(true, Integer.valueOf(2));
                     return;
                 }
-                getRefreshLayout().g();
-                getRefreshLayout().a(true);
+                getRefreshLayout().finishLoadMore();
+                getRefreshLayout().setEnableLoadMore(true);
                 getLoadStateView().setVisibility(8);
                 // Stops setUserVisibleHint from reloading a page that already has content.
                 loadPending = true;
-                getLoadStateView().setErrorState(false, Integer.valueOf(0));
+                getLoadStateView().showErrorType(false, Integer.valueOf(0));
                 getAdapter().setItems(infos);
                 LoadCallback loadListener = listener;
                 if (loadListener != null) {
@@ -220,12 +223,12 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
             Intrinsics.checkParameterIsNotNull(error, "error");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                getRefreshLayout().g();
+                getRefreshLayout().finishLoadMore();
                 // Codes -992 and -993 show state 1; every other code shows state 3.
                 if (error.getCode() != -992 && error.getCode() != -993) {
-                    getLoadStateView().setErrorState(true, Integer.valueOf(3));
+                    getLoadStateView().showErrorType(true, Integer.valueOf(3));
                 } else {
-                    getLoadStateView().setErrorState(true, Integer.valueOf(1));
+                    getLoadStateView().showErrorType(true, Integer.valueOf(1));
                 }
                 // 0 is View.VISIBLE, so the state view stays on screen over the list.
                 getLoadStateView().setVisibility(0);
@@ -237,7 +240,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         public void onEmpty() {
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                getLoadStateView().setErrorState(true, Integer.valueOf(2));
+                getLoadStateView().showErrorType(true, Integer.valueOf(2));
                 loadPending = true;
             }
         }
@@ -253,12 +256,12 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     // Callback for following pages loaded by the refresh layout
     private final Callbacks.ListCallback<Bean> refreshCallback = new Callbacks.ListCallback() {
         @Override
-        public void onSuccess(List artifacts) {
+        public void onLoaded(List artifacts) {
             Intrinsics.checkParameterIsNotNull(artifacts, "artifacts");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 getAdapter().addItems(artifacts);
-                getRefreshLayout().g();
+                getRefreshLayout().finishLoadMore();
             }
         }
 
@@ -267,7 +270,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
             Intrinsics.checkParameterIsNotNull(artifactError, "artifactError");
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                getRefreshLayout().g();
+                getRefreshLayout().finishLoadMore();
             }
         }
 
@@ -275,8 +278,8 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         public void onEmpty() {
             FragmentActivity activity = BaseListFragment.this.getActivity();
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                getRefreshLayout().a(false);
-                getRefreshLayout().d(0);
+                getRefreshLayout().setEnableLoadMore(false);
+                getRefreshLayout().finishLoadMore(0);
             }
         }
     };

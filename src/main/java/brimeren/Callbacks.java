@@ -5,9 +5,12 @@ import com.fennomex.camera.lite.ugc.bean.UgcError;
 import java.util.List;
 
 /**
- * Groups callback types. ListCallback separates errors, loaded data and empty results.
+ * A paged list source: load delivers the next page to a ListCallback, which separates errors,
+ * loaded data and empty results.
  */
 public interface Callbacks<T> {
+
+    void load(ListCallback<T> callback);
 
     interface ListCallback<T> {
         void onError(UgcError error);

@@ -6,7 +6,6 @@ import com.fennomex.camera.lite.feed.FeedController;
 import com.fennomex.camera.lite.materialugc.activities.MaterialReportActivity;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.socialshare.common.ShareDialogActivity;
-import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
 import com.fennomex.camera.lite.square.activity.MomentReportActivity;
 import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
@@ -18,8 +17,8 @@ import java.util.List;
  * Routes feed UI events to the controller. The controller is held weakly, so every
  * controller-backed action returns early, or returns null, once it has been collected.
  */
-public class FeedActionHandler implements BannerClickListener,
-        RefreshListener2, TagClickListener, MaterialActionListener, SquareActions {
+public class FeedActionHandler extends BaseSquareNavigator implements BannerClickListener,
+        RefreshListener2, TagClickListener, MaterialActionListener {
 
     private WeakReference<FeedController> controllerRef;
     private int position;
@@ -153,7 +152,7 @@ public class FeedActionHandler implements BannerClickListener,
     }
 
     @Override
-    public void shareArtifact(Artifact artifact) {
+    public void share(Artifact artifact) {
         FeedController controller = getController();
         if (controller == null) return;
 
@@ -161,7 +160,7 @@ public class FeedActionHandler implements BannerClickListener,
     }
 
     @Override
-    public void updateArtifact(Artifact artifact, boolean shouldBeLike) {
+    public void onLikeChanged(Artifact artifact, boolean shouldBeLike) {
         FeedController controller = getController();
         if (controller == null) return;
 
@@ -169,7 +168,7 @@ public class FeedActionHandler implements BannerClickListener,
     }
 
     @Override
-    public void onArtifactClick(Artifact artifact) {
+    public void delete(Artifact artifact) {
         FeedController controller = getController();
         if (controller == null) return;
 
@@ -177,30 +176,12 @@ public class FeedActionHandler implements BannerClickListener,
     }
 
     @Override
-    public void reportArtifact(Artifact artifact) {
+    public void report(Artifact artifact) {
         FeedController controller = getController();
         if (controller == null) return;
 
         // Needs a non-null artifact.mission.
         MomentReportActivity.Companion.startReport(
                 controller.getActivity(), artifact.id, artifact.mission.id);
-    }
-
-    /**
-     * Mission clicks do nothing here. The detail screen opens only through openMissionDetail.
-     */
-    @Override
-    public void onMissionClick(Context context, long missionId, String missionName) {
-    }
-
-    @Override
-    public void openMissionDetail(Context context, long missionId, String missionIcon) {
-        MissionDetailActivity.start(context, missionId, missionIcon);
-    }
-
-    @Override
-    public boolean isAvailable(Context context) {
-        // Login state is checked against the application context, not the context passed in.
-        return AccountHelper.isLoggedIn(context.getApplicationContext());
     }
 }

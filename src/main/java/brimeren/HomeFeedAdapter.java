@@ -24,7 +24,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
 
     private List<Mission> missions;
     private List<Artifact> artifacts = new ArrayList<>();
-    private SquareActions.ArtifactActionsDelegate listener;
+    private ArtifactActions.ArtifactActionsDelegate listener;
     /**
      * Increases by one for each batch passed to replaceData or appendArtifacts, and each artifact
      * stores the batch it came in. replaceData resets it to 0, so its batch is 1 and the next
@@ -44,7 +44,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
         return createItemViewHolder(parent, viewType);
     }
 
-    public HomeFeedAdapter(SquareActions.ArtifactActionsDelegate actionsDelegate) {
+    public HomeFeedAdapter(ArtifactActions.ArtifactActionsDelegate actionsDelegate) {
         listener = actionsDelegate;
     }
 
@@ -122,7 +122,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
                         // The count changes even when the user has no picture.
                         artifact.likeTimes++;
                     } else {
-                        if (!TextUtils.isEmpty(headPic) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
+                        if (!TextUtils.isEmpty(headPic) && !CollectionUtils.isEmpty(artifact.likePeoples)) {
                             artifact.likePeoples.remove(headPic);
                         }
                         artifact.likeTimes--;

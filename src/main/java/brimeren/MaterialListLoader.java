@@ -34,7 +34,8 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
         this.endReached = false;
     }
 
-    public void loadContentList2(ListCallback<MaterialBean> callback) {
+    @Override
+    public void load(ListCallback<MaterialBean> callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         if (this.debugEnabled) {
             StringBuilder sb = new StringBuilder();
@@ -106,7 +107,7 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
                 }
                 ListCallback<MaterialBean> listCallback = MaterialListLoader.this.callback;
                 if (listCallback != null) {
-                    listCallback.onSuccess(data.list);
+                    listCallback.onLoaded(data.list);
                 }
                 // Cleared so that each callback gets at most one page.
                 MaterialListLoader.this.callback = null;

@@ -73,7 +73,7 @@ public class MissionDetailPresenter implements SquareNavigator, SquareDetailNavi
             // The counter is reset to 0 before each album open, and only when the context is an
             // Activity.
             SquareCounter.count = 0;
-            SquareManager.getDelegate().openMissionAlbum((Activity) context, mission);
+            SquareManager.getDelegate().openMission((Activity) context, mission);
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class MissionListViewHolder extends SquareViewHolder<List<Mission>> implements View.OnClickListener {
 
-    public static SquareViewHolder create(Context context, SquareActions.ArtifactActionsDelegate actionsDelegate) {
+    public static SquareViewHolder create(Context context, ArtifactActions.ArtifactActionsDelegate actionsDelegate) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.square_bright_mission_list_view, null);
         return new MissionListViewHolder(itemView, actionsDelegate);
     }
@@ -40,11 +40,11 @@ public class MissionListViewHolder extends SquareViewHolder<List<Mission>> imple
     private Context context;
     private final LinearLayout missionListParent;
     private final int itemSpacing;
-    private SquareActions.ArtifactActionsDelegate listener;
+    private ArtifactActions.ArtifactActionsDelegate listener;
 
     private String fromSource;
 
-    public MissionListViewHolder(@NonNull View itemView, SquareActions.ArtifactActionsDelegate actionsDelegate) {
+    public MissionListViewHolder(@NonNull View itemView, ArtifactActions.ArtifactActionsDelegate actionsDelegate) {
         super(itemView);
         context = itemView.getContext();
         missionListParent = itemView.findViewById(R.id.mission_list_parent);

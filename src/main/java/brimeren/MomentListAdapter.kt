@@ -7,13 +7,13 @@ import com.google.android.gms.common.util.CollectionUtils
 import com.fennomex.camera.lite.square.bean.Artifact
 import com.fennomex.camera.lite.utils.ClickFilter
 
-class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseListFragment.ContentAdapter() {
+class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseListFragment.ContentAdapter<Artifact>() {
 
     private var pageIndex = 0
     private val artifacts = ArrayList<Artifact>()
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ConciseItemViewHolder {
-        return ConciseItemViewHolder.create(viewGroup.context)
+        return ConciseItemViewHolder.Companion.create(viewGroup.context)
     }
 
     override fun onBindViewHolder(viewHolder: ConciseItemViewHolder, i: Int) {
@@ -34,16 +34,16 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
                 if (viewHolder.itemView.tag is Artifact) {
                     val currentArtifact = viewHolder.itemView.tag as Artifact
                     if (DEBUG) {
-                        Log.i(TAG, "onClick: startDetailActivity: MomentId: " + currentArtifact.id)
+                        Log.i(TAG, "onClick: openMomentDetail: MomentId: " + currentArtifact.id)
                     }
-                    listener.startDetailActivity(v.context, currentArtifact.id, "activity_detail")
+                    listener.openMomentDetail(v.context, currentArtifact.id, "activity_detail")
                 }
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return if (CollectionUtils2.isEmpty(artifacts)) {
+        return if (CollectionUtils.isEmpty(artifacts)) {
             0
         } else {
             artifacts.size
@@ -53,9 +53,9 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
     /**
      * A null list clears the adapter. pageIndex is reset so the first page is numbered 1.
      */
-    override fun setData(artifacts: List<Artifact>?) {
+    override fun setItems(artifacts: List<Artifact>?) {
         if (DEBUG) {
-            Log.i(TAG, "setData() called with: artifacts = [$artifacts]")
+            Log.i(TAG, "setItems() called with: artifacts = [$artifacts]")
         }
         this.artifacts.clear()
         artifacts?.let {
@@ -66,14 +66,14 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
         notifyDataSetChanged()
     }
 
-    override fun addData(artifacts: List<Artifact>) {
+    override fun addItems(artifacts: List<Artifact>) {
         if (DEBUG) {
-            Log.i(TAG, "addData() called with: artifacts = [$artifacts] ,pageIndex = [${pageIndex + 1}]")
+            Log.i(TAG, "addItems() called with: artifacts = [$artifacts] ,pageIndex = [${pageIndex + 1}]")
         }
         // An empty batch is ignored and does not advance pageIndex.
         if (CollectionUtils.isEmpty(artifacts)) {
             if (DEBUG) {
-                Log.i(TAG, "addData: empty, return")
+                Log.i(TAG, "addItems: empty, return")
             }
             return
         }
@@ -83,8 +83,8 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
     }
 
     /**
-     * Stamps every item of a batch with the next page number. setData gives 1, and each following
-     * addData gives 2, 3 and so on.
+     * Stamps every item of a batch with the next page number. setItems gives 1, and each following
+     * addItems gives 2, 3 and so on.
      */
     private fun List<Artifact>.incrementPageIndex() {
         pageIndex++
@@ -94,12 +94,12 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
     }
 
     /**
-     * Updates every item with this id, not just the first. The count changes even when no nickname
-     * is available. The artifact is passed as the change payload for a partial rebind.
+     * Updates every item with this id, not just the first. The count changes even when the user has
+     * no picture. The artifact is passed as the change payload for a partial rebind.
      */
-    override fun refreshMomentLike(artifactsId: Long, isLike: Boolean) {
+    override fun setItemSelected(artifactsId: Long, isLike: Boolean) {
         if (DEBUG) {
-            Log.i(TAG, "refreshMomentLike() called with: artifactsId = [$artifactsId], isLike = [$isLike]")
+            Log.i(TAG, "setItemSelected() called with: artifactsId = [$artifactsId], isLike = [$isLike]")
         }
 
         val start = 0
@@ -108,7 +108,7 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
             val artifact = artifacts[i]
             if (artifact.id == artifactsId) {
                 if (DEBUG) {
-                    Log.i(TAG, "refreshMomentLike: found one")
+                    Log.i(TAG, "setItemSelected: found one")
                 }
                 val accountInfo = AccountHelper.getAccount(AppContext.getContext())
                 val likeHeadPic = accountInfo?.avatarUrl
@@ -125,7 +125,7 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
                     }
                     ++artifact.likeTimes
                 } else {
-                    if (!TextUtils.isEmpty(likeHeadPic) && !CollectionUtils2.isEmpty(artifact.likePeoples)) {
+                    if (!TextUtils.isEmpty(likeHeadPic) && !CollectionUtils.isEmpty(artifact.likePeoples)) {
                         artifact.likePeoples.remove(likeHeadPic)
                     }
                     --artifact.likeTimes
@@ -139,9 +139,9 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
     /**
      * Only the first item with this id is removed. An unknown id changes nothing.
      */
-    override fun removeMomentInfo(artifactsId: Long) {
+    override fun removeItem(artifactsId: Long) {
         if (DEBUG) {
-            Log.i(TAG, "removeMomentInfo() called with: artifactsId = [$artifactsId]")
+            Log.i(TAG, "removeItem() called with: artifactsId = [$artifactsId]")
         }
         var find: Artifact? = null
         var findIndex = 0
@@ -151,7 +151,7 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
             val artifact = artifacts[i]
             if (artifact.id == artifactsId) {
                 if (DEBUG) {
-                    Log.i(TAG, "removeMomentInfo: found it")
+                    Log.i(TAG, "removeItem: found it")
                 }
                 find = artifact
                 findIndex = i
@@ -162,7 +162,7 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
             artifacts.removeAt(findIndex)
             notifyItemRemoved(findIndex)
             if (DEBUG) {
-                Log.i(TAG, "removeMomentInfo: remove finish")
+                Log.i(TAG, "removeItem: remove finish")
             }
         }
     }

@@ -12,7 +12,7 @@ import com.fennomex.camera.lite.square.views.MomentCardView;
  */
 public class MomentViewHolder2 extends SquareViewHolder<Artifact> {
 
-    public static SquareViewHolder create(Context context, SquareActions.ArtifactActionsDelegate actionsDelegate) {
+    public static SquareViewHolder create(Context context, ArtifactActions.ArtifactActionsDelegate actionsDelegate) {
         MomentCardView cardView = new MomentCardView(context);
         return new MomentViewHolder2(cardView, actionsDelegate);
     }
@@ -20,7 +20,7 @@ public class MomentViewHolder2 extends SquareViewHolder<Artifact> {
     private MomentCardView cardView;
     private String fromSource;
 
-    public MomentViewHolder2(@NonNull MomentCardView itemView, SquareActions.ArtifactActionsDelegate delegate) {
+    public MomentViewHolder2(@NonNull MomentCardView itemView, ArtifactActions.ArtifactActionsDelegate delegate) {
         super(itemView);
         itemView.setProxy(delegate);
         cardView = itemView;

@@ -74,9 +74,9 @@ public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDe
                 // Removing the last item shows the load state view in state 2 and stops the
                 // refresh spinner.
                 if (adapter.getItemCount() <= 0) {
-                    loadStateView.showState(true, 2);
+                    loadStateView.showErrorType(true, 2);
                     loadStateView.setVisibility(View.VISIBLE);
-                    refreshLayout.setRefreshing(false);
+                    refreshLayout.finishLoadMore();
                 }
             }
         } else if (id == 7) {

@@ -3,14 +3,15 @@ package brimeren;
 import com.fennomex.camera.lite.square.bean.Artifact;
 
 /**
- * Full set of square actions: navigation, login check and per-artifact operations.
+ * Full set of square actions on a moment card: navigation, login check and per-artifact
+ * operations.
  */
 public interface SquareActions extends SquareNavigator, SquareDetailNavigator, LoginChecker {
-    void openArtifact(Artifact artifact);
+    void share(Artifact artifact);
 
-    void likeArtifact(Artifact artifact, boolean fromList);
+    void onLikeChanged(Artifact artifact, boolean like);
 
-    void reportArtifact(Artifact artifact);
+    void report(Artifact artifact);
 
-    void deleteArtifact(Artifact artifact);
+    void delete(Artifact artifact);
 }

@@ -20,7 +20,7 @@ class SquareConfig {
                     // Logs only when the stored switch differs from the current one. The current
                     // one is always false.
                     if (storedEnabled != isLoggerEnabled()) {
-                        SquareEventLogger.logSwitchChanged(storedEnabled.toString(), currentEnabled.toString())
+                        SquareEventLogger.logToggle(storedEnabled.toString(), currentEnabled.toString())
                     }
                 }
             }

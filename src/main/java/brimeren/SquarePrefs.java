@@ -121,7 +121,7 @@ public class SquarePrefs {
         if (id <= 0L) {
             return;
         }
-        String key = SP_KEY_USER_WORK_GUIDE_PREF + Md5Helper.md5(String.valueOf(id).getBytes());
+        String key = SP_KEY_USER_WORK_GUIDE_PREF + FileMd5Util.md5(String.valueOf(id).getBytes());
         mPreferences.edit().putBoolean(key, true).apply();
     }
 
@@ -132,7 +132,7 @@ public class SquarePrefs {
         if (id < 0L) {
             return true;
         }
-        String key = SP_KEY_USER_WORK_GUIDE_PREF + Md5Helper.md5(String.valueOf(id).getBytes());
+        String key = SP_KEY_USER_WORK_GUIDE_PREF + FileMd5Util.md5(String.valueOf(id).getBytes());
         return mPreferences.contains(key);
     }
 

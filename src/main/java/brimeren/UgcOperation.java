@@ -76,7 +76,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
             icons = new int[]{R.drawable.square_moment_report_icon};
         }
 
-        popupWindow = PopupMenuBuilder.with(v).setIcons(icons).setTitles(titles).setStyle(6).setListener(this).show();
+        popupWindow = PopupMenuBuilder.with(v).setIcons(icons).setTitles(titles).setDirection(6).setListener(this).show();
         if (DEBUG) {
             Log.i(TAG, "onMoreClick: show menu window");
         }

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.ellalor.account.core.data.AccountPrefs;
 import org.ellalor.account.core.model.Account;
@@ -21,6 +23,13 @@ import brimeren.AppContext;
 public class AccountSdk {
     private static final String KEY_ACCOUNT = "current_account";
     private static final AccountSdk INSTANCE = new AccountSdk();
+
+    private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Told after every login and logout, with the account now signed in (null after logout). */
+    public interface AccountListener {
+        void onAccountChanged(Account account);
+    }
 
     public static AccountSdk getInstance() {
         return INSTANCE;
@@ -71,10 +80,24 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(account);
+        }
         return account;
     }
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(null);
+        }
+    }
+
+    public void addAccountListener(AccountListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeAccountListener(AccountListener listener) {
+        listeners.remove(listener);
     }
 }

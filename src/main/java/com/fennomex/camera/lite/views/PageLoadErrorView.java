@@ -66,7 +66,7 @@ public final class PageLoadErrorView extends FrameLayout implements View.OnClick
 
             ProgressWheel wheel = this.progressWheel;
             if (wheel != null) {
-                wheel.spin();
+                wheel.startSpinning();
             }
         } else {
             ProgressWheel progressWheel = this.progressWheel;

@@ -583,7 +583,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // The reference is kept so bind and onMenuItemClick can dismiss the popup. The direction
         // is 1 when there is room above and 2 otherwise.
-        popupWindow = PopupMenuBuilder.from(parent).setIcons(icons).setTitles(menu)
+        popupWindow = PopupMenuBuilder.with(parent).setIcons(icons).setTitles(menu)
                 .setDirection(isTopShowing ? 1 : 2).setListener(this).
                         show();
 

@@ -58,7 +58,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
 
         loader = this.loader;
         if(loader != null) {
-            loader.loadContentList2(callback);
+            loader.load(callback);
         }
 
     }
@@ -68,7 +68,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         MaterialListLoader loader = this.loader;
         if(loader != null) {
-            loader.loadContentList2(callback);
+            loader.load(callback);
         }
 
     }
@@ -103,7 +103,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
             if(this.getAdapter().getItemCount() <= 0) {
                 this.getLoadStateView().showErrorView(true, Integer.valueOf(2));
                 this.getLoadStateView().setVisibility(0);
-                this.getRefreshLayout().setLoadMoreEnabled(false);
+                this.getRefreshLayout().setEnableLoadMore(false);
                 if(this.debugEnabled) {
                     Log.i(this.tag, "onEventMainThread: receive material delete.., found list <= 0, show error page");
                 }

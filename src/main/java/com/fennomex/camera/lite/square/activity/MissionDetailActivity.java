@@ -59,7 +59,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     /**
      * Starting from a non-activity context requires the new-task flag.
      */
-    public static void startMissionDetail(Context context, long mId, String from) {
+    public static void start(Context context, long mId, String from) {
         Intent intent = new Intent(context, MissionDetailActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -73,7 +73,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
      * Reuses an existing instance on top of the stack instead of creating one. No mission id is
      * passed.
      */
-    public static void startClearTop(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, MissionDetailActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -26,7 +26,7 @@ import brimeren.AccountHelper;
 import brimeren.AppContext;
 import brimeren.ArtifactRepository;
 import brimeren.BaseSquareNavigator;
-import brimeren.CollectionUtils2;
+import com.google.android.gms.common.util.CollectionUtils;
 import brimeren.DialogHelper;
 import brimeren.LoadCallbacks;
 import brimeren.LoadingDialog;
@@ -112,7 +112,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
       }
 
       @Override
-      public void like(final Artifact artifact, boolean like) {
+      public void onLikeChanged(final Artifact artifact, boolean like) {
         requestLike(artifact, like);
       }
 
@@ -123,7 +123,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
 
         // 发起删除请求
         deleteRequestId = ArtifactRepository.getInstance()
-            .deleteArtifact(artifact, new LoadCallbacks.Callback2<Boolean>() {
+            .fetchCount(artifact, new LoadCallbacks.Callback2<Boolean>() {
               @Override
               public void onSuccess(@NonNull Boolean data) {
                 // 删除成功，发送删除事件
@@ -146,7 +146,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
               }
 
               @Override
-              public void onFailure(int errCode, @Nullable String msg) {
+              public void onError(int errCode, @Nullable String msg) {
                 deleteRequestId = -1;
                 ToastUtils.show(getApplicationContext(),
                     R.string.square_user_delete_ret_tip_failed);
@@ -225,7 +225,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
 
     likeRequest = isLike;
     ArtifactRepository.getInstance()
-        .likeArtifact(artifact, isLike, new LikeCallback(this, momentId));
+        .fetchCountWithFlag(artifact, isLike, new LikeCallback(this, momentId));
   }
 
   /**
@@ -258,7 +258,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
         artifact.likeTimes += 1;
       } else {
         if (!TextUtils.isEmpty(headPic)) {
-          if (!CollectionUtils2.isEmpty(artifact.likePeoples)) {
+          if (!CollectionUtils.isEmpty(artifact.likePeoples)) {
             artifact.likePeoples.remove(headPic);
           }
         }
@@ -309,7 +309,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
     }
 
     @Override
-    public void onFailure(int errCode, @Nullable String errMsg) {
+    public void onError(int errCode, @Nullable String errMsg) {
       MomentDetailActivity activity = activityRef != null && activityRef.get() != null ?
           activityRef.get() : null;
       if (activity == null) {
@@ -400,7 +400,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
           }
 
           @Override
-          public void onFailure(int errCode, @Nullable String errMsg) {
+          public void onError(int errCode, @Nullable String errMsg) {
             loadRequestId = -1;
             if (isFinishing() || isDestroyed()) {
               return;
@@ -459,7 +459,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
     if (pendingLike != null && pendingLike.type == 1) {
       // 有缓存的点赞请求，并且未登录，则处理
       if (!isLogin) {
-        updateLikeState(!pendingLike.liked, false);
+        updateLikeState(!pendingLike.value, false);
       }
     }
   }

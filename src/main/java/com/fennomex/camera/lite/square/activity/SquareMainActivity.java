@@ -104,7 +104,7 @@ public class SquareMainActivity extends BaseActivity {
     titleBar.setMenuClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        SquareManager.getDelegate().startLogin(SquareMainActivity.this, "home_login_button");
+        SquareManager.getDelegate().openPage(SquareMainActivity.this, "home_login_button");
       }
     });
   }
@@ -117,7 +117,7 @@ public class SquareMainActivity extends BaseActivity {
     fragment.onActivityResult(requestCode, resultCode, data);
     if (1001 == requestCode && null != data) {
       boolean nowLoggedIn = 1001 == resultCode;
-      applyLoginState(loggedIn != nowLoggedIn, true);
+      applyLoginState(loggedIn != nowLoggedIn, nowLoggedIn);
     }
   }
 

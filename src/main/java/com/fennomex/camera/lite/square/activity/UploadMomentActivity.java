@@ -27,10 +27,10 @@ import com.fennomex.camera.lite.widget.ProgressWheel;
 import brimeren.AccountHelper;
 import brimeren.ArtifactRepository;
 import brimeren.DialogHelper;
+import brimeren.LoadCallbacks;
 import brimeren.LoginWatcher;
 import brimeren.SquareEventLogger;
 import brimeren.SquarePrefs;
-import brimeren.SquareRepository;
 import brimeren.SquareUiHelper;
 import brimeren.UploadCounter;
 import brimeren.UploadVerifyTipDialog;
@@ -102,7 +102,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
 
     private boolean loggedIn;
 
-    private SquareRepository.UploadListener uploadCallback = new SquareRepository.UploadListener() {
+    private LoadCallbacks.Md5Callback uploadCallback = new LoadCallbacks.Md5Callback() {
         @Override
         public void onSuccess() {
             // Callbacks can arrive after the activity started finishing. Views and the result are
@@ -334,7 +334,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
      * RESULT_CODE_RETRY.
      */
     private void finishWithResult() {
-        SquareRepository.cancelUpload(uploadTaskId);
+        LoadCallbacks.cancel(uploadTaskId);
         setResult(RESULT_CODE_RETRY);
         finishActivity();
     }

@@ -28,7 +28,7 @@ import brimeren.AccountHelper;
 import brimeren.AppContext;
 import brimeren.ArtifactActions;
 import brimeren.ArtifactActions.ArtifactActionsDelegate;
-import brimeren.CollectionUtils2;
+import com.google.android.gms.common.util.CollectionUtils;
 import brimeren.HomeFeedAdapter;
 import brimeren.LoadMoreHelper;
 import brimeren.MissionArtifactLoader;
@@ -169,7 +169,7 @@ public class SquareBrightFragment extends Fragment implements
             refreshLayout.setRefreshing(false);
             // Both lists empty: show error type 2 and clear the adapter. hasData stays false, so
             // load-more does not fire. After requestData, pull-to-refresh also stays disabled.
-            if (CollectionUtils2.isEmpty(missions) && CollectionUtils2.isEmpty(artifacts)) {
+            if (CollectionUtils.isEmpty(missions) && CollectionUtils.isEmpty(artifacts)) {
                 pageLoadErrorView.showErrorType(true, Integer.valueOf(2));
                 pageLoadErrorView.setVisibility(View.VISIBLE);
                 adapter.clear();
@@ -252,7 +252,7 @@ public class SquareBrightFragment extends Fragment implements
         }
 
         @Override
-        public void onFailed(IntStringPair error) {
+        public void onError(IntStringPair error) {
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;
@@ -260,14 +260,14 @@ public class SquareBrightFragment extends Fragment implements
             refreshLayout.setRefreshing(false);
             loadMoreHelper.setLoadingComplete();
             // hasData stays true after a failed page so a later scroll can try again. Only
-            // onNoMoreData sets it false, which stops canLoadMore.
+            // onEmpty sets it false, which stops canLoadMore.
             hasData = true;
             adapter.onLoadMoreFinished();
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onNoMoreData() {
+        public void onEmpty() {
             Activity activity = getActivity();
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                 return;

@@ -23,7 +23,7 @@ import com.fennomex.camera.lite.square.bean.Mission;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.views.roundedImageView.RoundedImageView;
 
-import brimeren.CollectionUtils2;
+import com.google.android.gms.common.util.CollectionUtils;
 import brimeren.DensityUtils2;
 import brimeren.MaterialDetailDialog;
 import brimeren.MissionDetailPresenter;
@@ -242,7 +242,7 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
             return;
         }
 
-        if (CollectionUtils2.isEmpty(materials)) {
+        if (CollectionUtils.isEmpty(materials)) {
             return;
         }
         // The tag is set in bindMaterials.

@@ -21,7 +21,7 @@ import brimeren.MissionDetailPresenter;
 import brimeren.PresenterAware;
 import brimeren.SquareEventLogger;
 import brimeren.SquareUiHelper;
-import brimeren.CollectionUtils2;
+import com.google.android.gms.common.util.CollectionUtils;
 import brimeren.DensityUtils2;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class MissionDetailView extends ConstraintLayout implements View.OnClickL
             timeBarView.setVisibility(VISIBLE);
         } else if (mission.beginTime >= 0 && mission.endTime >= 0) {
             timeBarView.setVisibility(VISIBLE);
-            String timeRange = SquareUiHelper.formatTimeRange(mission.beginTime, mission.endTime);
+            String timeRange = SquareUiHelper.formatDateRange(mission.beginTime, mission.endTime);
             if (!TextUtils.isEmpty(timeRange)) {
                 timeBarView.setText(timeRange);
                 timeBarView.setVisibility(VISIBLE);
@@ -130,20 +130,20 @@ public class MissionDetailView extends ConstraintLayout implements View.OnClickL
         boolean joinAfterEnd = mission.state == 1 || mission.joinAfterEnd;
 
         // Winners are shown only for an ended mission that has at least one winning entry.
-        if (mission.state == 0 && !CollectionUtils2.isEmpty(mission.winArts)) {
+        if (mission.state == 0 && !CollectionUtils.isEmpty(mission.winArts)) {
             winnerListView.showWinners(mission.winArts);
             winnerListView.setVisibility(VISIBLE);
         } else {
             winnerListView.setVisibility(GONE);
         }
 
-        if (!CollectionUtils2.isEmpty(mission.materials)) {
+        if (!CollectionUtils.isEmpty(mission.materials)) {
             demandMaterialView.bindMaterials(mission.materialDesc, mission.materials, joinAfterEnd);
             demandMaterialView.setVisibility(VISIBLE);
         } else {
             demandMaterialView.setVisibility(GONE);
         }
-        if (!CollectionUtils2.isEmpty(mission.awards)) {
+        if (!CollectionUtils.isEmpty(mission.awards)) {
             missionRewardView.bindAwards(mission.awardDesc, mission.awards, joinAfterEnd);
             missionRewardView.setVisibility(VISIBLE);
         } else {

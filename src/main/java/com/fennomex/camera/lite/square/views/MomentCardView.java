@@ -178,7 +178,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             joinButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
 
-        // onItemClick acts on this.artifact, so a menu left open from the previous bind would
+        // onMenuItemClick acts on this.artifact, so a menu left open from the previous bind would
         // delete or report the new artifact.
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -541,7 +541,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             return;
         }
 
-        proxy.joinMission(context, artifact.mission.id, "production_card");
+        proxy.openMission(context, artifact.mission.id, "production_card");
 
         if (artifact != null) {
             SquareEventLogger.logFlowCard("button", String.valueOf(artifact.sessionId), String.valueOf(artifact.id),
@@ -575,7 +575,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
 
         int[] items;
         int[] itemIcons;
-        // Order matters: onItemClick treats index 0 as delete only when mine. Every other case is
+        // Order matters: onMenuItemClick treats index 0 as delete only when mine. Every other case is
         // report.
         if (artifact.mine) {
             items = new int[] {R.string.square_moment_delete_title, R.string.square_moment_report_title};
@@ -585,7 +585,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
             itemIcons = new int[] {R.drawable.square_moment_report_icon};
         }
 
-        popupWindow = PopupMenuBuilder.with(anchor).setIcons(itemIcons).setItems(items).setDirection(preferTop ? 1 : 2).setListener(this).show();
+        popupWindow = PopupMenuBuilder.with(anchor).setIcons(itemIcons).setTitles(items).setDirection(preferTop ? 1 : 2).setListener(this).show();
     }
 
     private void shareArtifact(Artifact artifact) {
@@ -607,7 +607,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
      * The parameter hides the field, so the events below log this.position.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onMenuItemClick(int position) {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

@@ -176,7 +176,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
             } else if (view instanceof WinnerView) {
                 Artifact artifact = (Artifact) ((WinnerView) view).getTag();
                 if (artifact != null) {
-                    presenter.openArtifactDetail(context, artifact.id, "winner_view");
+                    presenter.openMomentDetail(context, artifact.id, "winner_view");
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.ugc.R
  * valid flags are true.
  */
 class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    private var warningTip: View
+    private lateinit var warningTip: View
     private var chooseView: ReportChooseView
     private var nameInput: ReportInputView
     private var contactInput: ReportInputView
@@ -42,9 +42,9 @@ class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val DELAY_DISMISS = 7000
     // Hides the warning tip once the delayed message arrives
     private val handler = object: Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            when (msg?.what) {
+            when (msg.what) {
                 ANIM_END -> warningTip.visibility = View.GONE
             }
         }
@@ -53,12 +53,12 @@ class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     init {
         LayoutInflater.from(context).inflate(R.layout.report_root_layout, this)
         orientation = VERTICAL
-        warningTip = findViewById(R.id.warning_tip)
-        chooseView = findViewById(R.id.report_choose_view)
-        nameInput = findViewById(R.id.contact_name)
-        contactInput = findViewById(R.id.contact_info)
-        copyrightInput = findViewById(R.id.copyright_owner)
-        descriptionInput = findViewById(R.id.description_info)
+        warningTip = findViewById(R.id.warning_tip)!!
+        chooseView = findViewById(R.id.report_choose_view)!!
+        nameInput = findViewById(R.id.contact_name)!!
+        contactInput = findViewById(R.id.contact_info)!!
+        copyrightInput = findViewById(R.id.copyright_owner)!!
+        descriptionInput = findViewById(R.id.description_info)!!
 
         bindListeners()
         updateSubmitButton()
@@ -127,7 +127,7 @@ class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             }
         })
 
-        findViewById<TextView>(R.id.submit_view).setOnClickListener {
+        findViewById<TextView>(R.id.submit_view)!!.setOnClickListener {
             // Drops any pending hide message so an older 7000 ms timer cannot hide a tip that is
             // shown again.
             handler.removeMessages(ANIM_END)
@@ -139,7 +139,7 @@ class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // The tip hides itself after DELAY_DISMISS (7000 ms) unless an input change or
                 // another tap hides it first.
                 handler.sendEmptyMessageDelayed(ANIM_END, DELAY_DISMISS.toLong())
-                findViewById<ScrollView>(R.id.input_container).scrollTo(0,0)
+                findViewById<ScrollView>(R.id.input_container)!!.scrollTo(0,0)
             }
             focusedChild?.let { hideKeyboard(it) }
         }
@@ -197,12 +197,12 @@ class ReportView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         warningTip.visibility = View.GONE
         handler.removeMessages(ANIM_END)
         if (chooseValid && nameValid && contactValid && copyrightValid && descriptionValid) {
-            findViewById<TextView>(R.id.submit_view).background = resources.getDrawable(R.drawable.shape_bg_round_rect_yellow)
-            findViewById<TextView>(R.id.submit_view).setTextColor(0xFF131313.toInt())
+            findViewById<TextView>(R.id.submit_view)!!.background = resources.getDrawable(R.drawable.shape_bg_round_rect_yellow)
+            findViewById<TextView>(R.id.submit_view)!!.setTextColor(0xFF131313.toInt())
             canSubmit = true
         } else {
-            findViewById<TextView>(R.id.submit_view).background = resources.getDrawable(R.drawable.shape_bg_round_rect_dark)
-            findViewById<TextView>(R.id.submit_view).setTextColor(0xFFFFFFFF.toInt())
+            findViewById<TextView>(R.id.submit_view)!!.background = resources.getDrawable(R.drawable.shape_bg_round_rect_dark)
+            findViewById<TextView>(R.id.submit_view)!!.setTextColor(0xFFFFFFFF.toInt())
             canSubmit = false
         }
     }
