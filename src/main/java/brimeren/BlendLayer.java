@@ -79,7 +79,7 @@ public class BlendLayer implements Renderable{
      */
     public final Matrix2D getTransformL() {
         if (this.transformL == null) {
-            this.transformL = BufferUtils.companion.textureTransform(this.modeL, false);
+            this.transformL = BufferUtils.INSTANCE.forOrientation(this.modeL, false);
         }
 
         Matrix2D transform = this.transformL;
@@ -92,7 +92,7 @@ public class BlendLayer implements Renderable{
 
     public final Matrix2D getTransformA() {
         if (this.transformA == null) {
-            this.transformA = BufferUtils.companion.textureTransform(this.modeA, false);
+            this.transformA = BufferUtils.INSTANCE.forOrientation(this.modeA, false);
         }
 
         Matrix2D transform = this.transformA;
@@ -105,7 +105,7 @@ public class BlendLayer implements Renderable{
 
     public final Matrix2D getTransformB() {
         if (this.transformB == null) {
-            this.transformB = BufferUtils.companion.textureTransform(this.modeB, false);
+            this.transformB = BufferUtils.INSTANCE.forOrientation(this.modeB, false);
         }
 
         Matrix2D transform = this.transformB;
@@ -132,7 +132,7 @@ public class BlendLayer implements Renderable{
             }
 
             Bitmap it = bitmap;
-            this.sourceTexture = new Texture(it, null, 2, null);
+            this.sourceTexture = new Texture(it);
         }
 
         Texture texture = this.sourceTexture;
@@ -155,7 +155,7 @@ public class BlendLayer implements Renderable{
             }
 
             Bitmap it = bitmap;
-            this.refTexture = new Texture(it, null, 2, null);
+            this.refTexture = new Texture(it);
         }
 
         Texture texture = this.refTexture;
@@ -175,13 +175,13 @@ public class BlendLayer implements Renderable{
             if (source == null) {
                 Intrinsics.throwNpe();
             }
-            int sourceHandle = source.getHandle();
+            int sourceHandle = source.getId();
 
             Texture ref = this.getRefTexture();
             if (ref == null) {
                 Intrinsics.throwNpe();
             }
-            this.drawWith(layer, sourceHandle, ref.getHandle(), canvas, copyDown);
+            this.drawWith(layer, sourceHandle, ref.getId(), canvas, copyDown);
         }
     }
 

@@ -58,7 +58,7 @@ public final class FaceSwapper {
                         @Override
                         public final Object invoke() {
                             Sprite sprite = new Sprite("bg", bgFaceImage, new ImageFilter(null, null, null, 7, null), it);
-                            sprite.getGeometry().setUvTransform(BufferUtils.companion.forOrientation(Orientation.UP, false));
+                            sprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, false));
                             sprite.getGeometry().setTransform(multiply.multiply(scene.getScreenTransform()));
                             sprite.draw(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene), true);
                             sprite.release();
@@ -91,7 +91,7 @@ public final class FaceSwapper {
                                 @Override
                                 public final Object invoke() {
                                     Sprite sprite = new Sprite("bg", faceImage, new ImageFilter(null, null, null, 7, null), fgMesh);
-                                    sprite.getGeometry().setUvTransform(BufferUtils.companion.forOrientation(Orientation.UP, false));
+                                    sprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, false));
                                     sprite.getGeometry().setTransform(transform.multiply(scene.getScreenTransform()));
                                     sprite.draw(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene), true);
                                     sprite.release();
@@ -157,16 +157,16 @@ public final class FaceSwapper {
                             Sprite sprite = new Sprite("bg", bg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
                             // bg is drawn with the orientation flag true, and the face plane with
                             // false.
-                            sprite.getGeometry().setUvTransform(BufferUtils.companion.forOrientation(Orientation.UP, true));
+                            sprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, true));
                             sprite.draw(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene), true);
                             sprite.release();
                             Sprite sprite2 = new Sprite("fg", fg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
                             Projection projection = new Projection(fg.getWidth(), fg.getHeight());
                             // The face plane is first sized to fg's pixel dimensions, then moved
                             // onto bg by computeTransform.
-                            Matrix2D fgTransform = BufferUtils.companion.forProjection(projection).multiply(computeTransform).multiply(scene.getScreenTransform());
+                            Matrix2D fgTransform = BufferUtils.INSTANCE.forProjection(projection).multiply(computeTransform).multiply(scene.getScreenTransform());
                             sprite2.getGeometry().setTransform(fgTransform);
-                            sprite2.getGeometry().setUvTransform(BufferUtils.companion.forOrientation(Orientation.UP, false));
+                            sprite2.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, false));
                             sprite2.draw(RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene), true);
                             sprite2.release();
                             Sprite sprite3 = new Sprite("feather", featherBitmap, new ImageFilter(null, null, null, 7, null), geometry);
@@ -177,8 +177,8 @@ public final class FaceSwapper {
                             sprite3.release();
                             // Composite background, face and feather mask into the next target
                             ImageLayer imageLayer = new ImageLayer(null, null);
-                            imageLayer.configure(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.secondTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.nextTarget((RenderTargetOwner) scene), true);
-                            imageLayer.render();
+                            imageLayer.drawWith(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.secondTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.nextTarget((RenderTargetOwner) scene), true);
+                            imageLayer.release();
                             return Unit.INSTANCE;
                         }
                     });

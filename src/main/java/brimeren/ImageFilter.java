@@ -14,23 +14,30 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Wraps one shader program that draws a textured quad with position and texture affine transforms
  * and an alpha uniform. Uniform locations stay -1 if linking fails.
  */
-public class ImageFilter implements FilterParams, Drawable {
+public class ImageFilter implements FilterParams {
     public static final Companion Companion = new Companion(null);
     @Override
-    public final int getPositionAttribute() {
+    public final int getPositionLocation() {
         return positionAttribute;
     }
+
     @Override
-    public final int getTexCoordAttribute() {
+    public final int getUvLocation() {
         return texCoordAttribute;
     }
+
+    @Override
+    public void use() {
+        this.program.use();
+    }
+
     private final ShaderProgram program;
     private int positionTransformLocation = -1;
     private int textureTransformLocation = -1;
     private int textureLocation = -1;
     private int alphaLocation = -1;
     /**
-     * draw() binds this value as the 2D texture on unit 1 and draws nothing while it is -1.
+     * apply() binds this value as the 2D texture on unit 1 and sets nothing while it is -1.
      */
     private int blendMode = -1;
     private float alpha = 1.0f;
@@ -78,7 +85,6 @@ public class ImageFilter implements FilterParams, Drawable {
         return this.textureTransform;
     }
 
-    @Override
     public final Map<String, UniformValue> getExtraUniforms() {
         return this.extraUniforms;
     }
@@ -126,7 +132,7 @@ public class ImageFilter implements FilterParams, Drawable {
     }
 
     @Override
-    public void draw() {
+    public void apply() {
         if (getBlendMode() != -1) {
             this.program.use();
             // 33985 = GL_TEXTURE1, which inputImageTexture samples.
@@ -139,7 +145,7 @@ public class ImageFilter implements FilterParams, Drawable {
             // 33987 = GL_TEXTURE3.
             if (!(it == null || loc == null)) {
                 GLES20.glActiveTexture(33987);
-                GLES20.glBindTexture(3553, it.getTextureId());
+                GLES20.glBindTexture(3553, it.getId());
                 GLES20.glUniform1i(loc.intValue(), 3);
             }
             // Both matrices are uploaded on every draw, untransposed.
@@ -151,7 +157,9 @@ public class ImageFilter implements FilterParams, Drawable {
             if (this.alphaLocation != -1) {
                 GLES20.glUniform1f(this.alphaLocation, getAlpha());
             }
-            DrawHelper.draw(this);
+            for (UniformValue uniform : this.extraUniforms.values()) {
+                uniform.apply();
+            }
         }
     }
 

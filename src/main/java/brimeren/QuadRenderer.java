@@ -13,7 +13,8 @@ public final class QuadRenderer {
     private static final float[] uvs = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
     private static final float[] uvsAlt = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
     private static final float[] uvsExtra = {0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f};
-    private static final short[] indices = new short[0];
+    /** The quad's two triangles over the corners top-left, top-right, bottom-left, bottom-right. */
+    private static final short[] indices = {0, 1, 2, 2, 1, 3};
     private int indexByteSize;
     private ShortBuffer indexBuffer;
     private int indexVbo;
@@ -61,7 +62,7 @@ public final class QuadRenderer {
         this.uvVbo = buffers[1];
         this.uvAltVbo = buffers[2];
         this.uvExtraVbo = buffers[3];
-        this.indexVbo = buffers[3];
+        this.indexVbo = buffers[4];
         GLES20.glBindBuffer(34962, this.positionVbo);
         GLES20.glBufferData(34962, this.positionByteSize, this.positionBuffer, 35044);
         GLES20.glBindBuffer(34962, this.uvVbo);

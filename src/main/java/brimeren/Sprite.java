@@ -39,7 +39,7 @@ public class Sprite {
             if (bitmap == null) {
                 Intrinsics.throwNpe();
             }
-            this.texture = new Texture(bitmap, null, 2, null);
+            this.texture = new Texture(bitmap);
         }
         Texture texture = this.texture;
         if (texture == null) {
