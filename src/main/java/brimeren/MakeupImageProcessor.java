@@ -12,8 +12,6 @@ import com.hu.andun7z.AndUn7z;
 import com.fennomex.camera.lite.facecheck.FacePointsResult;
 import com.fennomex.camera.lite.facecheck.tracker.TrackedFace;
 
-import brimeren.GeometryUtils.PointMath;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

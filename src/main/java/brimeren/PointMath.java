@@ -1,5 +1,7 @@
 package brimeren;
 
+import android.graphics.Point;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PointMath {
@@ -14,5 +16,12 @@ public final class PointMath {
         float yDiff = point2.getY() - point1.getY();
 
         return xDiff * xDiff + yDiff * yDiff;
+    }
+
+    /**
+     * The straight-line distance between two pixel points: (0,0) and (3,4) give 5.
+     */
+    public static final float distance(Point point1, Point point2) {
+        return (float) Math.hypot(point2.x - point1.x, point2.y - point1.y);
     }
 }
