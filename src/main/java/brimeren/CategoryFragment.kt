@@ -184,7 +184,7 @@ class CategoryFragment : Fragment(), StoreScrollSource, StoreViewCallback {
             val childrenArrayList = categoryInfo?.children
 
             childrenArrayList?.forEachIndexed { index, info ->
-                val topicFragment: TopicFragment = TopicFragment.Factory.newInstance(categoryInfo?.classifyId , info.classifyId , getCategoryName(info), from, index)
+                val topicFragment: TopicFragment = TopicFragment.factory.newInstance(categoryInfo?.classifyId , info.classifyId , getCategoryName(info), from, index)
                 topicFragment.setScrollCallback(scrollListener)
                 topics.add(topicFragment as TopicFragment)
             }

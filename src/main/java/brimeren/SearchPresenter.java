@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Paged search presenter; pages are 1-based and hold 20 items.
  */
 public final class SearchPresenter
-        extends BasePresenter<SearchBoxView>
+        extends StorePresenter<SearchBoxView>
         implements UseCase2.UseCaseCallback<SearchUseCase.SearchResponse> {
 
     public static final Companion Companion = new Companion(null);
@@ -81,14 +81,14 @@ public final class SearchPresenter
     }
 
     @Override
-    public void onResponse(SearchUseCase.SearchResponse response) {
+    public void onNext(SearchUseCase.SearchResponse response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
 
-        onSuccess3(response);
+        onSuccess2(response);
     }
 
     @Override
-    public void onSuccess3(SearchUseCase.SearchResponse response) {
+    public void onSuccess2(SearchUseCase.SearchResponse response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (isDebug()) {
             Log.d("SearchPresenter", "onSuccess() [page size]== " + response.getPageSize() + "  [totalCount]== " + response.getTotalCount() + "  searchContentList size== "
@@ -96,7 +96,7 @@ public final class SearchPresenter
         }
         SearchBoxView view = getView();
         if (view != null) {
-            view.showSearchResult(response.getSearchContentList(), isFirstPage, false);
+            view.onDataLoaded(response.getSearchContentList(), isFirstPage, false);
         }
         // A page with fewer than 20 items, including an empty one, marks the end, e.g. 45 results
         // come as pages of 20, 20 and 5.
@@ -117,7 +117,7 @@ public final class SearchPresenter
         isLoadingMore = false;
         // A failed load-more only clears the loading flag and shows nothing.
         if (isFirstPage && (view = getView()) != null) {
-            view.showError(errorCode);
+            view.onLoadError(errorCode);
         }
     }
 

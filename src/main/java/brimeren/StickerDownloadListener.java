@@ -50,7 +50,7 @@ public final class StickerDownloadListener implements DownloadCallback {
             type = 8020;
         }
         
-        StatisticsReporter.report(context,
+        StatisticsReporter.reportDownloadResult(context,
                 type, materialBean.getStickerId(),
                 System.currentTimeMillis() - this.startTime, "200", this.fromSource);
 
@@ -75,7 +75,7 @@ public final class StickerDownloadListener implements DownloadCallback {
             CreditManager.INSTANCE.consumeCoinsAfterDownload(consumeScene, this.fromSource, this.materialBean.getPrice());
         }
         // The status code is reported as text.
-        StatisticsReporter.report(context,
+        StatisticsReporter.reportDownloadResult(context,
                 type, materialBean.getStickerId(),
                 System.currentTimeMillis() - this.startTime, downloadInfo.mStatus + "", this.fromSource);
     }

@@ -207,6 +207,13 @@ public final class StickerMaterial implements Serializable {
       return this.downloaded;
    }
 
+   /**
+    * A downloaded material is unlocked: every download is recorded as unlocked.
+    */
+   public final boolean isUnlocked() {
+      return this.downloaded;
+   }
+
    public final String getFilePath() {
       return this.filePath;
    }

@@ -6,12 +6,12 @@ import android.content.Context
  * Categories come from CategoryParser without saving, and the entry with classifyId 1200000 is
  * hidden before display.
  */
-class StickerPresenter(private val context: Context) : BasePresenter<PresenterView>() {
+class StickerPresenter(private val context: Context) : StorePresenter<PresenterView>() {
 
     private var repository: RequestDispatcher? = RequestDispatcher.getInstance()
     private var loader: StickerLoader = StickerLoader(context)
 
-    override fun loadCategories() {
+    override fun loadData() {
         val request = StickerLoader.Request2(0, null, null)
         val parser = CategoryParser(context)
         repository?.execute(loader, request, parser, object : UseCase2.UseCaseCallback<StickerLoader.Response2> {
@@ -22,10 +22,10 @@ class StickerPresenter(private val context: Context) : BasePresenter<PresenterVi
             }
 
             override fun onNext(data: StickerLoader.Response2) {
-                if (data.categories != null && data.categories.isNotEmpty()) {
+                if (data.items != null && data.items.isNotEmpty()) {
                     // The cast assumes the parser returned an ArrayList; the removal below changes
                     // that same list, which is then shown.
-                    val categories = data.categories as ArrayList<SolidCategoryInfo>
+                    val categories = data.items as ArrayList<SolidCategoryInfo>
                     val iterator = categories.iterator()
                     while (iterator.hasNext()) {
                         val categoryInfo = iterator.next()
@@ -36,16 +36,16 @@ class StickerPresenter(private val context: Context) : BasePresenter<PresenterVi
                             break
                         }
                     }
-                    view?.showCategories(categories, true, false)
+                    view?.onDataLoaded(categories, true, false)
                 } else {
                     // A null or empty category list is reported as an error rather than shown as
                     // an empty screen.
-                    view?.showError(ResponseCode.CODE_DATA_NULL)
+                    view?.onLoadError(ResponseCode.CODE_DATA_NULL)
                 }
             }
 
             override fun onError2(errorCode: ResponseCode) {
-                view?.showError(errorCode)
+                view?.onLoadError(errorCode)
             }
         })
     }

@@ -77,7 +77,7 @@ public final class StoreDownloadListener implements DownloadCallback {
         // topic is saved and reported at once.
         if (this.storeBean.getTopicId() != 1100000) {
             StoreRecordManager.INSTANCE.saveStore(this.context, str, this.storeBean);
-            StatisticsReporter.reportDownload(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, "200", this.page);
+            StatisticsReporter.reportDownloadResult(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, "200", this.page);
             EventBus.getDefault().post(new StoreChangedEvent(this.storeBean.getTopicId()));
             // A final 100 is sent before onSuccess so listeners show a full bar even if the last
             // reported progress was lower.
@@ -105,7 +105,7 @@ public final class StoreDownloadListener implements DownloadCallback {
                 FaceResourceUtils faceResourceUtils = FaceResourceUtils.INSTANCE;
                 if (faceResourceUtils.isFaceResourceReady(fileTemp)) {
                     StoreRecordManager.INSTANCE.saveStore(StoreDownloadListener.this.context, str, StoreDownloadListener.this.storeBean);
-                    StatisticsReporter.reportDownload(StoreDownloadListener.this.context, Integer.valueOf(StoreDownloadListener.this.storeBean.getTopicId()), StoreDownloadListener.this.storeBean.getStickerId(), System.currentTimeMillis() - StoreDownloadListener.this.getStartTime(), "200", StoreDownloadListener.this.page);
+                    StatisticsReporter.reportDownloadResult(StoreDownloadListener.this.context, Integer.valueOf(StoreDownloadListener.this.storeBean.getTopicId()), StoreDownloadListener.this.storeBean.getStickerId(), System.currentTimeMillis() - StoreDownloadListener.this.getStartTime(), "200", StoreDownloadListener.this.page);
                     EventBus.getDefault().post(new StoreChangedEvent(StoreDownloadListener.this.storeBean.getTopicId()));
                     DownloadCallback downloadCallback3 = StoreDownloadListener.this.callback;
                     if (downloadCallback3 != null) {
@@ -133,7 +133,7 @@ public final class StoreDownloadListener implements DownloadCallback {
      */
     @Override
     public void onError(DownloadInfo downloadInfo) {
-        StatisticsReporter.reportDownload(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, String.valueOf(downloadInfo.mStatus), this.page);
+        StatisticsReporter.reportDownloadResult(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, String.valueOf(downloadInfo.mStatus), this.page);
         if (CreditManager.impl.isCreditEnabled() && this.storeBean.getPrice() > 0) {
             CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeScene(Integer.valueOf(this.storeBean.getTopicId()));
             CreditManager.impl.refund(mConsumeId, "store_list_page", this.storeBean.getPrice());

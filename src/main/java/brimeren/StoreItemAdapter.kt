@@ -56,7 +56,7 @@ class StoreItemAdapter(val context : Context, private var isCompact : Boolean, p
 			if (material.topicId == 900000) {
 				openResource(context, material, pageName, sourceTag)
 			}else{
-				StoreResDetailActivity.launch(context, pageName, sourceTag, material)
+				StoreResDetailActivity.start(context, pageName, sourceTag, material)
 			}
 		}
 		
@@ -170,7 +170,7 @@ class StoreItemAdapter(val context : Context, private var isCompact : Boolean, p
 		// All other items open directly.
 		if (material.topicId == 1100000) {
 			if (material.isDownloaded) {
-				StoreNavigator.open(context, material ,pageName)
+				StoreNavigator.openStore(context, material ,pageName)
 			} else {
 				try {
 					openWithCredit(context, material, pageName, sourceTag)
@@ -181,7 +181,7 @@ class StoreItemAdapter(val context : Context, private var isCompact : Boolean, p
 				}
 			}
 		} else {
-			StoreNavigator.open(context, material ,pageName)
+			StoreNavigator.openStore(context, material ,pageName)
 		}
 	}
 

@@ -1,10 +1,11 @@
 package brimeren;
 
 /**
- * Start and stop hooks for a store view; no state is passed.
+ * A store category page as its host screen drives it: shown to the user, or to redraw its lists
+ * after a download changed what is downloaded.
  */
 public interface StoreViewCallback {
-    void onStart();
+    void showTopicFragment();
 
-    void onStop();
+    void refreshCurrentTopic();
 }

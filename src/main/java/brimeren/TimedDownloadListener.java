@@ -61,7 +61,7 @@ public final class TimedDownloadListener implements DownloadCallback {
                     // The store record is saved before the callback fires.
                     StoreRecordManager.INSTANCE.saveStore(TimedDownloadListener.this.context, filePath, TimedDownloadListener.this.materialBean);
                     TimedDownloadListener.this.callback.onSuccess(filePath);
-                    StatisticsReporter.report(TimedDownloadListener.this.context,
+                    StatisticsReporter.reportDownloadResult(TimedDownloadListener.this.context,
                             TimedDownloadListener.this.materialBean.getType(), TimedDownloadListener.this.materialBean.getStickerId(),
                             System.currentTimeMillis() - TimedDownloadListener.this.getStartTime(), "200", TimedDownloadListener.this.fromSource);
                 } else {
@@ -85,7 +85,7 @@ public final class TimedDownloadListener implements DownloadCallback {
             CreditManager.INSTANCE.consumeCoinsAfterDownload(consumeScene, this.fromSource, this.materialBean.getPrice());
         }
 
-        StatisticsReporter.report(context,
+        StatisticsReporter.reportDownloadResult(context,
                 this.materialBean.getType(), this.materialBean.getStickerId(),
                 System.currentTimeMillis() - this.startTime, downloadInfo.mStatus + "", this.fromSource);
     }

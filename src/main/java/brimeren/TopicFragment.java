@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.materialugc.activities.MaterialUploadActivity;
 import com.fennomex.camera.lite.store.R;
-import com.fennomex.camera.lite.store.StoreHelper;
+import com.fennomex.camera.lite.store.StoreContextHolder;
 import com.fennomex.camera.lite.store.view.SolidStoreLoadErrorView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
@@ -185,7 +185,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                 @Override
                 public void onLoadMore() {
                     //二级页面,获取更多素材
-                    BasePresenter<PresenterView> presenter = TopicFragment.this.getPresenter();
+                    StorePresenter<PresenterView> presenter = TopicFragment.this.getPresenter();
                     if (presenter != null) {
                         Integer id1 = getClassifyId1(TopicFragment.this);
                         if (id1 == null) {
@@ -222,16 +222,16 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
 
                 @Override
                 public void onScrollSettled(Integer slidePosition) {
-                    StatisticsReporter.reportClassifyClick(StoreHelper.getAppContext(), "store_classify_btn", getFrom(TopicFragment.this),
+                    StatisticsReporter.reportClassifyClick(StoreContextHolder.getContext(), "store_classify_btn", getFrom(TopicFragment.this),
                             StatisticsReporter.formatClassifyId(getClassifyId1(TopicFragment.this)), getTwoClassName(TopicFragment.this), "");
 
                     Integer fgIndex = getTopicFgIndex(TopicFragment.this);
                     // Only the fragment at index 0 reports the slide position; every other index,
                     // or a missing one, reports an empty string.
                     if (fgIndex == null || 0 != (int) fgIndex) {
-                        StatisticsReporter.reportTopicShow(StoreHelper.getAppContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), "");
+                        StatisticsReporter.reportTopicShow(StoreContextHolder.getContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), "");
                     } else {
-                        StatisticsReporter.reportTopicShow(StoreHelper.getAppContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), String.valueOf(slidePosition));
+                        StatisticsReporter.reportTopicShow(StoreContextHolder.getContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), String.valueOf(slidePosition));
                     }
                 }
             });
@@ -240,7 +240,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        BasePresenter<PresenterView> presenter = getPresenter();
+        StorePresenter<PresenterView> presenter = getPresenter();
         if (presenter != null) {
             Integer id1 = classifyId1;
             if (id1 == null) {
@@ -263,10 +263,10 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public BasePresenter<PresenterView> createPresenter() {
+    public StorePresenter<PresenterView> createPresenter() {
         Context context = this.requireContext();
         Intrinsics.checkExpressionValueIsNotNull((Object)context, "this.requireContext()");
-        return (BasePresenter)(new TopicPresenter(context));
+        return new TopicPresenter(context);
     }
 
     @Override
@@ -279,7 +279,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         if (this.refreshLayout != null) {
             this.refreshLayout.setRefreshing(true);
         }
-        BasePresenter<PresenterView> presenter = getPresenter();
+        StorePresenter<PresenterView> presenter = getPresenter();
         if (presenter != null) {
             Integer id1 = this.classifyId1;
             if (id1 == null)
@@ -405,9 +405,9 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             if (isLogEnabled()) {
                 Log.d(TAG, "====setUserVisibleHint调起了====handleScroll触发打点===");
             }
-            StatisticsReporter.reportClassifyClick(StoreHelper.getAppContext(), "store_classify_btn", from,
+            StatisticsReporter.reportClassifyClick(StoreContextHolder.getContext(), "store_classify_btn", from,
                     StatisticsReporter.formatClassifyId(classifyId1), twoClassName, "");
-            StatisticsReporter.reportTopicShow(StoreHelper.getAppContext(), classifyId1, from, twoClassName, "");
+            StatisticsReporter.reportTopicShow(StoreContextHolder.getContext(), classifyId1, from, twoClassName, "");
             listener.handleScroll(this.recyclerView, false);
         }
     }

@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView
 import com.fennomex.camera.lite.globalprop.UnsplashConfig
 import com.fennomex.camera.lite.store.StoreChangedEvent
 import com.fennomex.camera.lite.store.R
-import com.fennomex.camera.lite.store.StoreResultHandler
+import com.fennomex.camera.lite.store.DownloadLimitHandler
 import com.fennomex.camera.lite.store.StoreTracker
 import com.fennomex.camera.lite.store.view.SearchBoxView
 import com.fennomex.camera.lite.store.view.SolidStoreBottomIndicator
@@ -58,7 +58,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
   val categoryFragments = ArrayList<Fragment>()
   private var hasResumed = false
   private var context: android.content.Context? = null
-  private var presenter: brimeren.BasePresenter<brimeren.PresenterView>? = null
+  private var presenter: brimeren.StorePresenter<brimeren.PresenterView>? = null
   private var viewPager: ViewPager? = null
   private var titleText: android.widget.TextView? = null
   private var bottomIndicator: SolidStoreBottomIndicator? = null
@@ -143,7 +143,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
 
   private fun refreshFragment(fragment: Fragment) {
     (fragment as? brimeren.StoreViewCallback)?.apply {
-      refreshDownloadState()
+      refreshCurrentTopic()
     }
   }
 
@@ -174,7 +174,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
 
     val searchIcon = findViewById<ImageView>(R.id.search_icon_view)
 
-    if (UnsplashConfig.isEnabled()) {
+    if (UnsplashConfig.INSTANCE.isEnabled()) {
       searchIcon.visibility = View.VISIBLE
       initSearchBox()
       searchIcon.setOnClickListener {
@@ -227,7 +227,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
         }
       }
     })
-    searchBoxView?.setMSearchBoxListener(object : SearchBoxView.SearchBoxListener {
+    searchBoxView?.mSearchBoxListener = object : SearchBoxView.SearchBoxListener {
       override fun onBackClick() {
         if (debug) {
           Log.d(tag, "onCancelSearch()")
@@ -240,7 +240,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
           }
         }
       }
-    })
+    }
   }
 
 
@@ -286,9 +286,9 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    // 9000 is the request code whose result StoreResultHandler processes.
+    // 9000 is the request code whose result DownloadLimitHandler processes.
     if (requestCode == 9000) {
-      StoreResultHandler.handle(this)
+      DownloadLimitHandler.handle(this)
     }
   }
 
@@ -349,7 +349,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
       val fragment = CategoryFragment.newInstance(it, fromSource, classify)
 
       if (fragment is StoreScrollSource) {
-        fragment.storeScrollListener = this
+        fragment.setStoreScrollListener(this)
       }
 
       categoryFragments.add(fragment)
@@ -424,7 +424,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
     }
     val fragment = categoryFragments[position]
     (fragment as? brimeren.StoreViewCallback)?.apply {
-      onPageShow()
+      showTopicFragment()
     }
   }
 

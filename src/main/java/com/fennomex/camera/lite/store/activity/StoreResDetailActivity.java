@@ -81,6 +81,10 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         parseIntent();
+        // Without detail_info (a bare store_res deep link) parseIntent has finished the screen.
+        if (detailInfo == null) {
+            return;
+        }
         initViews();
         // Topic 2000000 has no more menu, so moreMenu stays null and showMorePopup does nothing.
         if (detailInfo != null && detailInfo.getTopicId() == 2000000) {

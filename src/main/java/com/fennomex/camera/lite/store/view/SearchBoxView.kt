@@ -185,7 +185,7 @@ class SearchBoxView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
     }
 
-    override fun onError(errorCode: ResponseCode) {
+    override fun onLoadError(errorCode: ResponseCode) {
         refresh_layout.isRefreshing = false
 
         when (errorCode) {

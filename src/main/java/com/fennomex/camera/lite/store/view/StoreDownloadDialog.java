@@ -322,7 +322,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
             dismiss();
         }
         if (context != null && context instanceof BaseActivity) {
-            ((BaseActivity)context).onDialogClosed();
+            ((BaseActivity)context).updateSystemBars();
         }
         if (closeListener != null) {
             closeListener.onClose();
