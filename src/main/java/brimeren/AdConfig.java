@@ -2,6 +2,8 @@ package brimeren;
 
 import android.content.Context;
 
+import com.fennomex.camera.base.CameraBase;
+
 /**
  * Holds one static Config. The getters create an empty Config when none exists, so their fields
  * can still be null.
@@ -28,8 +30,8 @@ public class AdConfig {
     }
 
     /**
-     * Creates the Config on first call and then initialises CameraAppBase with the given context
-     * on every call.
+     * Creates the Config on first call and then hands the given context to CameraBase on every
+     * call.
      */
     public static Config init(Context context) {
 
@@ -40,7 +42,7 @@ public class AdConfig {
                 }
             }
         }
-        CameraAppBase.init(context);
+        CameraBase.initContext(context);
         return config;
     }
 

@@ -107,7 +107,7 @@ public class AdListLoader {
 
     public void load() {
         // A true result here stops loading before any other check.
-        if(AdConfig.getCondition().validate()){
+        if(AdConfig.getCondition().check()){
             return;
         }
         if(!canLoadAds()){

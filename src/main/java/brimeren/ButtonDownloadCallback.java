@@ -110,8 +110,8 @@ public final class ButtonDownloadCallback implements DownloadCallback {
         Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
         this.dialog.showCompleteState();
         // Coins are handled before the button changes and before the result is reported.
-        if (CreditManager.impl.getCreditChangeListeners() && this.storeBean.getPrice() > 0) {
-            CreditManager.impl.consumeCoins(CreditManager.impl.getConsumeScene(this.storeBean.getTopicId()), "store_list_page", this.storeBean.getPrice());
+        if (CreditManager.impl.isCreditEnabled() && this.storeBean.getPrice() > 0) {
+            CreditManager.impl.rollbackConsume(CreditManager.impl.getConsumeSceneFor(this.storeBean.getTopicId()), "store_list_page", this.storeBean.getPrice());
         }
         LargeProgressButton largeProgressButton = this.button;
         if (largeProgressButton != null) {

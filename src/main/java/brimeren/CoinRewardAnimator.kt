@@ -121,9 +121,9 @@ class CoinRewardAnimator {
         if (!needAnim) {
             val view =
                 LayoutInflater.from(activity).inflate(R.layout.rewards_toast_layout, container)
-            val tvCoinNum = view.findViewById<TextView>(R.id.toast_coin_num_tv)
+            val tvCoinNum = view.findViewById<TextView>(R.id.toast_coin_num_tv)!!
             tvCoinNum.text = activity.getString(R.string.reward_amount, amount)
-            val avToast = view.findViewById<LottieAnimationView>(R.id.toast_iv)
+            val avToast = view.findViewById<LottieAnimationView>(R.id.toast_iv)!!
             avToast.playAnimation()
             Task.delay(1500).continueWith(object : Continuation<Void, Unit> {
                 override fun then(task: Task<Void>) {

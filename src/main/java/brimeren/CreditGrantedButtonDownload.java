@@ -20,14 +20,14 @@ public final class CreditGrantedButtonDownload implements CreditCallback {
     final String source;
 
     @Override
-    public void onCreditResult(boolean isGrantSuccess) {
+    public void onSuccess(boolean isGrantSuccess) {
         if (isGrantSuccess) {
             StoreDownloader.instance.downloadInternalWithButton(context, storeBean, pageName, button, source);
         }
     }
 
     @Override
-    public void onCreditError(CreditResult errorResult) {
+    public void onError(CreditResult errorResult) {
         Intrinsics.checkParameterIsNotNull(errorResult, "error");
     }
 

@@ -17,14 +17,14 @@ public final class CreditGrantedDownload implements CreditCallback {
     final String source;
 
     @Override
-    public void onCreditResult(boolean isGrantSuccess) {
+    public void onSuccess(boolean isGrantSuccess) {
         if (isGrantSuccess) {
             StoreDownloader.instance.downloadInternal(context, storeBean, pageName, source);
         }
     }
 
     @Override
-    public void onCreditError(CreditResult errorResult) {
+    public void onError(CreditResult errorResult) {
         Intrinsics.checkParameterIsNotNull(errorResult, "error");
     }
 

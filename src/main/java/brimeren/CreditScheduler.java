@@ -4,7 +4,7 @@ import android.content.Context;
 
 import bolts.Continuation;
 import bolts.Task;
-import com.fennomex.camera.lite.credit.CreditTracker;
+import com.fennomex.camera.lite.credit.CreditSettings;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CreditScheduler {
@@ -19,7 +19,7 @@ public final class CreditScheduler {
     */
    public final void scheduleCreditCheck(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      CreditTracker.Companion.init(context, (AnalyticsSink)(new AnalyticsDelegate()));
+      CreditSettings.CreditTracker.init(context, (AnalyticsSink)(new AnalyticsDelegate()));
       CreditComponent.init(context);
       Task.delay(6000L).continueWith((Continuation)CreditCheckTask.INSTANCE);
    }

@@ -110,7 +110,7 @@ public class FeedAdController {
      */
     public void tryLoad() {
         // skip when ads are disabled;
-        if (AdConfig.getCondition().isAdBlocked()) {
+        if (AdConfig.getCondition().check()) {
             return;
         }
         //check if need to load ads now;
@@ -549,9 +549,9 @@ public class FeedAdController {
         org.lorvaria.mediation.openapi.h loader = new org.lorvaria.mediation.openapi.h(context
                 .getApplicationContext(), unitId, adStrategy, requestParams);
 
-        loader.a(new AdLoadListener() {
+        loader.a(new NativeAdLoadListener() {
             @Override
-            public void onLoadFinished(final AdInfo adInfo) {
+            public void onAdRequested(final AdRequestInfo adInfo) {
 
             }
 
@@ -570,10 +570,10 @@ public class FeedAdController {
                     dispatchAds(ads);
                 }
 
-                nativeAd.a(new AdInteractionListener() {
+                nativeAd.a(new NativeAdEventListener() {
 
                     @Override
-                    public void onImpression() {
+                    public void onImpressed() {
                         if (isHostFinished()) {
                             return;
                         }
@@ -592,7 +592,7 @@ public class FeedAdController {
                     }
 
                     @Override
-                    public void onClick() {
+                    public void onClicked() {
                         if (!ClickFilter.isClickAllowed()) {
                             return;
                         }
@@ -610,14 +610,14 @@ public class FeedAdController {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onDismissed() {
 
                     }
                 });
             }
 
             @Override
-            public void onError(AdError adError, AdInfo adInfo) {
+            public void onAdFailed(AdErrorCode adError, AdRequestInfo adInfo) {
                 Log.d("", "请求原生广告失败");
             }
         });
@@ -736,7 +736,7 @@ public class FeedAdController {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // check for new ad positions once scrolling stops
                 scrollIdle = true;
-                onScrolled();
+                FeedAdController.this.onScrolled();
             } else {
                 scrollIdle = false;
             }

@@ -85,12 +85,12 @@ public final class FeedUtils {
         }
 
         // The reward video needs every condition to hold: not downloaded, credit check true, a
-        // positive price, and a pending value below the price. When it is shown, the method
+        // positive price, and a coin balance below the price. When it is shown, the method
         // returns without notifying the listener.
         boolean canUnsplash = !material.isDownloaded()
-                && CreditManager.impl.getCreditChangeListeners()
+                && CreditManager.impl.isCreditEnabled()
                 && material.getPrice() > 0
-                && CreditManager.impl.isInitSendPending() < material.getPrice();
+                && CreditManager.impl.getRequiredCoins() < material.getPrice();
         if (canUnsplash) {
             // context is cast to Activity, so callers reaching this branch must pass an Activity.
             CreditManager.impl

@@ -3,9 +3,12 @@ package brimeren;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import bolts.Task;
 
+import com.fennomex.camera.lite.ad.widget.BaseAdView;
+import com.fennomex.camera.lite.ad.widget.LargeBADView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.lorvaria.mediation.openapi.g;
@@ -18,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.NotImplementedError;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Ref;
 
@@ -48,6 +50,14 @@ public final class NativeAdLoader {
     private int loadedCount;
     private final int noIndex = -1;
     private int adCount;
+    private Runnable onAdLoadedListener;
+
+    /**
+     * The size of the ad view that a loader built on a container puts into it.
+     */
+    public enum AdSize {
+        LARGE
+    }
 
     public NativeAdLoader(Context context, int positionID, String adUnitID, AdListener listener) {
         Intrinsics.checkParameterIsNotNull(adUnitID, "adUnitID");
@@ -60,6 +70,50 @@ public final class NativeAdLoader {
         // noIndex (-1) means no ad has been inserted yet. handleAd switches from insert to replace
         // once this changes.
         this.loadedCount = this.noIndex;
+    }
+
+    /**
+     * A loader for one ad slot: each ad it gets is shown in an ad view of the given size, which it
+     * puts into container, and then the listener set by setOnAdLoadedListener runs.
+     */
+    public NativeAdLoader(Context context, int positionID, String adUnitID, final AdSize size,
+                          final ViewGroup container) {
+        this(context, positionID, adUnitID, (AdListener) null);
+        this.adCount = 1;
+        this.listener = new AdListener() {
+            @Override
+            public void onAdInserted(int positionInList, g nativeAd) {
+                showIn(container, size, nativeAd);
+            }
+
+            @Override
+            public void onAdReplaced(int positionInList, g nativeAd) {
+                showIn(container, size, nativeAd);
+            }
+        };
+    }
+
+    public final void setOnAdLoadedListener(Runnable onAdLoadedListener) {
+        this.onAdLoadedListener = onAdLoadedListener;
+    }
+
+    private void showIn(ViewGroup container, AdSize size, g nativeAd) {
+        BaseAdView adView = container.getChildCount() > 0 && container.getChildAt(0) instanceof BaseAdView
+                ? (BaseAdView) container.getChildAt(0) : null;
+        if (adView == null) {
+            switch (size) {
+                case LARGE:
+                default:
+                    adView = new LargeBADView(container.getContext());
+            }
+            container.removeAllViews();
+            container.addView(adView);
+        }
+        adView.setNativeAd(nativeAd);
+        container.setVisibility(android.view.View.VISIBLE);
+        if (onAdLoadedListener != null) {
+            onAdLoadedListener.run();
+        }
     }
 
     public static final Companion getCompanion() {
@@ -168,12 +222,12 @@ public final class NativeAdLoader {
         }
         String adStrategy = NativeAdConfig.getInstance(this.context).getAdStrategy(this.adUnitID);
         String adPid = NativeAdConfig.getInstance(this.context).getAdPid(this.adUnitID);
-        i adRequest = new i.a(cam.NATIVE_TYPE_156_100).a(1).a(true).a();
+        i adRequest = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
         // The ad loader receives the application context, not the Activity.
         Context appContext = this.context != null ? this.context.getApplicationContext() : null;
         h adLoader = new h(appContext, adPid, adStrategy, adRequest);
-        adLoader.a(new ccs() {
-            public void a(g ad, boolean isLocal) {
+        adLoader.a(new NativeAdLoadListener() {
+            public void onAdLoaded(g ad, boolean isLocal) {
                 Intrinsics.checkParameterIsNotNull(ad, "ad");
                 NativeAdLoader.getCompanion();
                 // After release() the list is null, so new ads are handed on but not cached.
@@ -183,15 +237,15 @@ public final class NativeAdLoader {
                 }
 
                 NativeAdLoader.this.handleAd(ad);
-                ad.a(new cct() {
-                    public void a() {
+                ad.a(new NativeAdEventListener() {
+                    public void onImpressed() {
                         // Records the daily count and time under the position's keys when the ad
-                        // calls a().
+                        // is seen.
                         AdRecordStore.recordTimeAndCount(NativeAdLoader.this.context == null ? null : NativeAdLoader.this.context.getApplicationContext(), NativeAdLoader.this.positionID + AdRecordStore.ANY_DAY_COUNT_KEY, NativeAdLoader.this.positionID + AdRecordStore.ANY_DAY_LAST_TIME_KEY);
                     }
 
-                    public void b() {
-                        // A b() callback inside the click filter window is ignored. Otherwise the
+                    public void onClicked() {
+                        // A click inside the click filter window is ignored. Otherwise the
                         // loader fetches again while a listener is still attached.
                         if (!ClickFilter.isClickAllowed()) {
                             return;
@@ -204,27 +258,26 @@ public final class NativeAdLoader {
 
                     }
 
-                    public void c() {
-                        throw new NotImplementedError("An operation is not implemented: " + "not implemented");
+                    public void onDismissed() {
                     }
                 });
             }
 
-            public void a(cdg adOrder) {
+            public void onAdRequested(AdRequestInfo adOrder) {
                 if (adOrder != null) {
                     NativeAdLoader.getCompanion();
-                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getUnitId = " + adOrder.d());
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getUnitId = " + adOrder.getUnitId());
                     NativeAdLoader.getCompanion();
-                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getAdPlacementId = " + adOrder.g());
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getAdPlacementId = " + adOrder.getAdPlacementId());
                     NativeAdLoader.getCompanion();
-                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSourceType = " + adOrder.a());
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSourceType = " + adOrder.getSourceType());
                     NativeAdLoader.getCompanion();
-                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSource = " + adOrder.b());
+                    Log.d(NativeAdLoader.TAG, "真正开始请求原生广告 getSource = " + adOrder.getSource());
                 }
 
             }
 
-            public void a(cbd errorCode, cdg adOrder) {
+            public void onAdFailed(AdErrorCode errorCode, AdRequestInfo adOrder) {
                 Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
                 Intrinsics.checkParameterIsNotNull(adOrder, "adOrder");
                 NativeAdLoader.getCompanion();

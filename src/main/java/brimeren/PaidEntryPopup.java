@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.fennomex.camera.lite.credit.CreditTracker;
+import com.fennomex.camera.lite.credit.CreditSettings;
 import com.fennomex.camera.lite.credit.R;
 import com.fennomex.camera.lite.credit.member.MemberInfo;
 import kotlin.jvm.internal.Intrinsics;
@@ -37,7 +37,7 @@ public final class PaidEntryPopup {
         popupWindow.setAnimationStyle(R.style.paid_entrance_popup_animations);
         // Offsets are 50 dp from the left and 102 dp above the anchor's bottom, plus i.
         popupWindow.showAtLocation(anchorView, 0, DensityUtils2.dpToPx(context, 50.0f), (anchorView.getBottom() - DensityUtils2.dpToPx(context, 102.0f)) + i);
-        AnalyticsSink sink = CreditTracker.Companion.getAnalytics();
+        AnalyticsSink sink = CreditSettings.CreditTracker.getAnalytics();
         // No impression is logged when no sink is registered.
         if (sink != null) {
             String memberStatus = String.valueOf(MemberInfo.Companion.getInstance().getMemberStatus());

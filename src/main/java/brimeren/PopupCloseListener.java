@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.fennomex.camera.lite.credit.CreditTracker;
+import com.fennomex.camera.lite.credit.CreditSettings;
 import com.fennomex.camera.lite.credit.member.MemberPrefUtil;
 
 /**
@@ -23,7 +23,7 @@ final class PopupCloseListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        AnalyticsSink sink = CreditTracker.Companion.getAnalytics();
+        AnalyticsSink sink = CreditSettings.CreditTracker.getAnalytics();
         if (sink != null) {
             sink.logEventWithValue("sub_close_btn", this.fromSource);
         }

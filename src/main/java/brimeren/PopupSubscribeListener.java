@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.fennomex.camera.lite.credit.CreditTracker;
+import com.fennomex.camera.lite.credit.CreditSettings;
 import com.fennomex.camera.lite.credit.member.MemberInfo;
 import com.fennomex.camera.lite.credit.member.MemberPrefUtil;
 import com.fennomex.camera.lite.credit.member.SubscriptionActivity;
@@ -24,7 +24,7 @@ final class PopupSubscribeListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clicks rejected by ClickFilter do nothing: no event, no dismissal and no navigation.
         if (ClickFilter.isClickAllowed()) {
-            AnalyticsSink sink = CreditTracker.Companion.getAnalytics();
+            AnalyticsSink sink = CreditSettings.CreditTracker.getAnalytics();
             if (sink != null) {
                 String str = this.fromSource;
                 String memberInfo = MemberInfo.Companion.getInstance().toString();

@@ -54,26 +54,26 @@ public class SingleAdLoader {
 
         String adStrategy = NativeAdConfig.getInstance(context).getAdStrategy(adUnitId);
         String adPid = NativeAdConfig.getInstance(context).getAdPid(adUnitId);
-        i mRequest = new i.a(cam.NATIVE_TYPE_156_100).a(1).a(true).a();
+        i mRequest = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
         h mAdLoader = new h(context.getApplicationContext(), adPid, adStrategy, mRequest);
-        mAdLoader.a(new ccs() {
+        mAdLoader.a(new NativeAdLoadListener() {
             @Override
-            public void a(g ad, boolean b) {
-                ad.a(new cct() {
+            public void onAdLoaded(g ad, boolean b) {
+                ad.a(new NativeAdEventListener() {
                     @Override
-                    public void a() {
+                    public void onImpressed() {
                         AdRecordStore.recordTimeAndCount(context, positionId + AdRecordStore.ANY_DAY_COUNT_KEY, positionId + AdRecordStore.ANY_DAY_LAST_TIME_KEY);
                     }
 
                     @Override
-                    public void b() {
+                    public void onClicked() {
                         if (listener != null) {
                             listener.onAdFailed();
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onDismissed() {
 
                     }
                 });
@@ -85,11 +85,11 @@ public class SingleAdLoader {
             }
 
             @Override
-            public void a(cdg adOrder) {
+            public void onAdRequested(AdRequestInfo adOrder) {
             }
 
             @Override
-            public void a(cbd errorCode, cdg adOrder) {
+            public void onAdFailed(AdErrorCode errorCode, AdRequestInfo adOrder) {
                 Log.d("HulkSingleAdHelper", "请求原生广告失败");
             }
         });

@@ -68,11 +68,11 @@ public final class StickerDownloadListener implements DownloadCallback {
         } else if (materialBean.getStickerType() == StickerType.CUTOUT_FOREGROUND) {
             type = 8020;
         }
-        // After a failed priced download, consumeCoinsAfterDownload uses the resolved type id,
+        // After a failed priced download, rollbackConsume uses the resolved type id,
         // whereas TimedDownloadListener uses the raw type.
-        if (CreditManager.INSTANCE.getCreditChangeListeners() && this.materialBean.getPrice() > 0) {
-            CreditManager.ConsumeScene consumeScene = CreditManager.INSTANCE.getCoinCost(type);
-            CreditManager.INSTANCE.consumeCoinsAfterDownload(consumeScene, this.fromSource, this.materialBean.getPrice());
+        if (CreditManager.impl.isCreditEnabled() && this.materialBean.getPrice() > 0) {
+            CreditManager.ConsumeScene consumeScene = CreditManager.impl.getConsumeSceneFor(type);
+            CreditManager.impl.rollbackConsume(consumeScene, this.fromSource, this.materialBean.getPrice());
         }
         // The status code is reported as text.
         StatisticsReporter.report(context,

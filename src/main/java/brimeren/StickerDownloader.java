@@ -49,18 +49,18 @@ public final class StickerDownloader {
         
         // Coins are charged only when the credit module reports true and the price is positive.
         // Every other case downloads directly.
-        if (CreditManager.INSTANCE.getCreditChangeListeners() && materialBean.getPrice() > 0) {
+        if (CreditManager.impl.isCreditEnabled() && materialBean.getPrice() > 0) {
             
             // 计算扣除金币逻辑
             int typeId = MaterialTypeResolver.INSTANCE.resolveTypeId(materialBean);
             // Cost is looked up by the resolved type id, so text and cutout stickers are priced as
             // 9007 and 8020.
-            CreditManager.ConsumeScene consumeScene = CreditManager.INSTANCE.getCoinCost(typeId);
-            // consumeCoins needs an Activity. Any other context downloads without charging, and
+            CreditManager.ConsumeScene consumeScene = CreditManager.impl.getConsumeSceneFor(typeId);
+            // consumeForDownload needs an Activity. Any other context downloads without charging, and
             // with DEBUG set the exception is thrown after the download has already been started.
             if (context instanceof Activity) {
                 // 消费金币，并下载
-                CreditManager.INSTANCE.consumeCoins((Activity) context, consumeScene, new CreditAcceptedListener(callback, context, materialBean, fromSource), fromSource, "download", materialBean.getPrice());
+                CreditManager.impl.consumeForDownload((Activity) context, consumeScene, new CreditAcceptedListener(callback, context, materialBean, fromSource), fromSource, "download", materialBean.getPrice());
             } else {
                 doDownload(context, materialBean, callback, fromSource);
                 if (DEBUG) {
@@ -100,15 +100,15 @@ public final class StickerDownloader {
         }
         
         // When withCredit is false, even a priced sticker is downloaded without charging.
-        if (CreditManager.INSTANCE.getCreditChangeListeners() && materialBean.getPrice() > 0) {
+        if (CreditManager.impl.isCreditEnabled() && materialBean.getPrice() > 0) {
             
             // Unlike download, the cost here uses the raw getType(), not MaterialTypeResolver.
             if (withCredit) {
                 // 计算扣除金币逻辑
-                CreditManager.ConsumeScene consumeScene = CreditManager.INSTANCE.getCoinCost(materialBean.getType());
+                CreditManager.ConsumeScene consumeScene = CreditManager.impl.getConsumeSceneFor(materialBean.getType());
                 if (context instanceof Activity) {
                     // 消费金币，并下载
-                    CreditManager.INSTANCE.consumeCoins((Activity) context, consumeScene, new CreditRejectedListener(callback, context, materialBean, fromSource), fromSource, "download", materialBean.getPrice());
+                    CreditManager.impl.consumeForDownload((Activity) context, consumeScene, new CreditRejectedListener(callback, context, materialBean, fromSource), fromSource, "download", materialBean.getPrice());
                 } else {
                     doDownloadFree(context, materialBean, callback, fromSource);
                     if (DEBUG) {

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.credit.member.popup.MemberManager;
+import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.store.ResultStore;
 import com.fennomex.camera.lite.store.view.DragFrameLayout;
 import com.fennomex.camera.lite.store.view.DragTabLayout;

@@ -16,7 +16,7 @@ public final class StoreCreditCallback implements CreditCallback {
     final StickerMaterial storeBean;
 
     @Override // com.fennomex.camera.lite.credit.CreditCallback
-    public void onCreditError(CreditResult creditResult) {
+    public void onError(CreditResult creditResult) {
     }
 
     StoreCreditCallback(Context context, StickerMaterial storeBean, String page, DownloadCallback downloadCallback) {
@@ -27,7 +27,7 @@ public final class StoreCreditCallback implements CreditCallback {
     }
 
     @Override // com.fennomex.camera.lite.credit.CreditCallback
-    public void onCreditChecked(boolean isEffective) {
+    public void onSuccess(boolean isEffective) {
         if (!isEffective) {
             return;
         }

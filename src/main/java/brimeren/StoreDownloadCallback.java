@@ -89,13 +89,13 @@ public final class StoreDownloadCallback implements DownloadCallback {
 
     @Override
     public void onFailure(DownloadInfo downloadInfo) {
-        // The status code is reported as the result string. For paid items, consumeCoins is then
-        // called again under the same condition that was checked before the download.
+        // The status code is reported as the result string. For paid items, the coins are then
+        // refunded under the same condition that was checked before the download.
         Intrinsics.checkParameterIsNotNull(downloadInfo, "downloadInfo");
         this.dialog.showCompleteState();
         StatisticsReporter.reportDownloadResult(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, String.valueOf(downloadInfo.mStatus), this.source);
-        if (CreditManager.impl.getCreditChangeListeners() && this.storeBean.getPrice() > 0) {
-            CreditManager.impl.consumeCoins(CreditManager.impl.getConsumeScene(this.storeBean.getTopicId()), "store_list_page", this.storeBean.getPrice());
+        if (CreditManager.impl.isCreditEnabled() && this.storeBean.getPrice() > 0) {
+            CreditManager.impl.rollbackConsume(CreditManager.impl.getConsumeSceneFor(this.storeBean.getTopicId()), "store_list_page", this.storeBean.getPrice());
         }
     }
 }

@@ -35,9 +35,9 @@ public final class StoreDownloadHelper {
             return;
         }
         // The consume scene is looked up by topic id, the same key onError uses to refund.
-        CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeScene(Integer.valueOf(storeBean.getTopicId()));
+        CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeSceneFor(Integer.valueOf(storeBean.getTopicId()));
         if (context instanceof Activity) {
-            CreditManager.impl.consume((Activity) context, mConsumeId, new StoreCreditCallback(context, storeBean, page, callback), page != null ? page : "", "download", storeBean.getPrice());
+            CreditManager.impl.consumeForDownload((Activity) context, mConsumeId, new StoreCreditCallback(context, storeBean, page, callback), page != null ? page : "", "download", storeBean.getPrice());
             return;
         }
         // A non-Activity context cannot charge credits, so a paid item downloads without charge;

@@ -135,8 +135,8 @@ public final class StoreDownloadListener implements DownloadCallback {
     public void onError(DownloadInfo downloadInfo) {
         StatisticsReporter.reportDownload(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, String.valueOf(downloadInfo.mStatus), this.page);
         if (CreditManager.impl.isCreditEnabled() && this.storeBean.getPrice() > 0) {
-            CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeScene(Integer.valueOf(this.storeBean.getTopicId()));
-            CreditManager.impl.refund(mConsumeId, "store_list_page", this.storeBean.getPrice());
+            CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeSceneFor(Integer.valueOf(this.storeBean.getTopicId()));
+            CreditManager.impl.rollbackConsume(mConsumeId, "store_list_page", this.storeBean.getPrice());
         }
         DownloadCallback downloadCallback = this.callback;
         if (downloadCallback != null) {

@@ -31,16 +31,16 @@ public final class StoreDownloader {
         if (FeatureGateHolder.INSTANCE.getGate().isLimitReached(context, "download_page")) {
             throw new DownloadLimitException();
         }
-        // Free items, or a false result from getCreditChangeListeners, skip the coin step and
+        // Free items, or a false result from isCreditEnabled, skip the coin step and
         // download at once.
-        if (!CreditManager.impl.getCreditChangeListeners() || storeBean.getPrice() <= 0) {
+        if (!CreditManager.impl.isCreditEnabled() || storeBean.getPrice() <= 0) {
             downloadInternal(context, storeBean, pageName, source);
         } else {
-            CreditManager.ConsumeScene scene = CreditManager.impl.getConsumeScene(storeBean.getTopicId());
+            CreditManager.ConsumeScene scene = CreditManager.impl.getConsumeSceneFor(storeBean.getTopicId());
             if (context instanceof Activity) {
                 // Nothing starts here. The download begins only from the credit callback, and only
                 // when the grant succeeds.
-                CreditManager.impl.consumeCoins((Activity) context, scene, (CreditCallback) new CreditGrantedDownload(context, storeBean, pageName, source), "store_list_page", "download", storeBean.getPrice());
+                CreditManager.impl.consumeForDownload((Activity) context, scene, (CreditCallback) new CreditGrantedDownload(context, storeBean, pageName, source), "store_list_page", "download", storeBean.getPrice());
             } else {
                 // Without an Activity the item downloads without consuming coins. In debug builds
                 // the exception is thrown after the download has already started.
@@ -83,12 +83,12 @@ public final class StoreDownloader {
         if (FeatureGateHolder.INSTANCE.getGate().isLimitReached(context, "download_page")) {
             throw new DownloadLimitException();
         }
-        if (!CreditManager.impl.getCreditChangeListeners() || storeBean.getPrice() <= 0) {
+        if (!CreditManager.impl.isCreditEnabled() || storeBean.getPrice() <= 0) {
             downloadInternalWithButton(context, storeBean, pageName, button, source);
         } else {
-            CreditManager.ConsumeScene scene = CreditManager.impl.getConsumeScene(storeBean.getTopicId());
+            CreditManager.ConsumeScene scene = CreditManager.impl.getConsumeSceneFor(storeBean.getTopicId());
             if (context instanceof Activity) {
-                CreditManager.impl.consumeCoins((Activity) context, scene, (CreditCallback) new CreditGrantedButtonDownload(context, storeBean, pageName, button, source), "store_list_page", "download", storeBean.getPrice());
+                CreditManager.impl.consumeForDownload((Activity) context, scene, (CreditCallback) new CreditGrantedButtonDownload(context, storeBean, pageName, button, source), "store_list_page", "download", storeBean.getPrice());
             } else {
                 downloadInternalWithButton(context, storeBean, pageName, button, source);
                 if (StickerDownloader.DEBUG) {

@@ -195,7 +195,7 @@ class StoreItemAdapter(val context : Context, private var isCompact : Boolean, p
 			val sceneId = CreditManager.impl.getConsumeSceneFor(material.topicId)
 			// context must be an Activity here, because any other Context fails this cast with a
 			// ClassCastException.
-			CreditManager.impl.consumeCredit(context as Activity, sceneId, pageName, object : CreditManager.UnlockListener {
+			CreditManager.impl.showUnlockDialog(context as Activity, sceneId, pageName, object : CreditManager.UnlockListener {
 				override fun onSuccess(scene: Int, matId: Int) {
 				}
 

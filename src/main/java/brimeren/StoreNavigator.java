@@ -9,9 +9,9 @@ import com.fennomex.camera.lite.store.EventReporter;
 public class StoreNavigator {
     public static void openStore(Context context, StickerMaterial storeBean, String refer) {
         // Locked paid item the user cannot afford yet: show the credit prompt instead
-        if (!storeBean.isUnlocked() && CreditManager.isCreditOpen() && storeBean.getPrice() > 0
-                && CreditManager.getCreditBalance() < storeBean.getPrice()) {
-            CreditManager.showCreditNotEnoughDialog((Activity) context, storeBean.getTopicId(), "home_page");
+        if (!storeBean.isUnlocked() && CreditManager.isCreditEnabled() && storeBean.getPrice() > 0
+                && CreditManager.getRequiredCoins() < storeBean.getPrice()) {
+            CreditManager.showRewardVideoByCode((Activity) context, storeBean.getTopicId(), "home_page");
             return;
         }
         // Topics without a case, such as 800000, are reported with type 0.

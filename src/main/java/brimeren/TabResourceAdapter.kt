@@ -127,7 +127,7 @@ class TabResourceAdapter(
                                     return@setOnClickListener
                                 }
                                 val consumeScene = CreditManager.impl.getConsumeSceneFor(StickerTypeResolver.resolveTypeId(item))
-                                CreditManager.impl.requestUnlock(it.context as Activity, consumeScene, fromSource, object : CreditManager.UnlockListener {})
+                                CreditManager.impl.showUnlockDialog(it.context as Activity, consumeScene, fromSource, object : CreditManager.UnlockListener {})
                             }
                             else -> {
                                 startDownload(position, item)

@@ -100,7 +100,7 @@ public final class TabResourceFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isMember = MemberManager.Companion.isMember();
+        isMember = MemberManager.isMember();
         classifyId = getArguments().getInt("classify_id");
         classifyName = getArguments().getString("classify_name");
      
@@ -252,12 +252,12 @@ public final class TabResourceFragment extends LazyFragment {
         }
         // Rebinds all items when the user has become a member since the last check. Here isMember
         // only ever moves from false to true.
-        if (!isMember && MemberManager.Companion.isMember()) {
+        if (!isMember && MemberManager.isMember()) {
             TabResourceAdapter tabResourceAdapter = adapter;
             if (tabResourceAdapter != null) {
                 tabResourceAdapter.notifyDataSetChanged();
             }
-            isMember = MemberManager.Companion.isMember();
+            isMember = MemberManager.isMember();
         }
         if (DEBUG) {
             Log.d("TabResourceFragment", "realOnResume mClassifyName:" + classifyName);

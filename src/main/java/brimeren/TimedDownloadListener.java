@@ -78,11 +78,11 @@ public final class TimedDownloadListener implements DownloadCallback {
     public void onError(DownloadInfo downloadInfo) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         // The callback is notified first. A priced sticker then goes through
-        // consumeCoinsAfterDownload by raw type, and the status code is reported as text.
+        // rollbackConsume by raw type, and the status code is reported as text.
         this.callback.onError(downloadInfo);
-        if (CreditManager.INSTANCE.getCreditChangeListeners() && this.materialBean.getPrice() > 0) {
-            CreditManager.ConsumeScene consumeScene = CreditManager.INSTANCE.getCoinCost(this.materialBean.getType());
-            CreditManager.INSTANCE.consumeCoinsAfterDownload(consumeScene, this.fromSource, this.materialBean.getPrice());
+        if (CreditManager.impl.isCreditEnabled() && this.materialBean.getPrice() > 0) {
+            CreditManager.ConsumeScene consumeScene = CreditManager.impl.getConsumeSceneFor(this.materialBean.getType());
+            CreditManager.impl.rollbackConsume(consumeScene, this.fromSource, this.materialBean.getPrice());
         }
 
         StatisticsReporter.report(context,

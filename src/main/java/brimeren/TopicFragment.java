@@ -106,7 +106,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void initView(View rootView) {
-        isMember = MemberManager.Companion.isMember();
+        isMember = MemberManager.isMember();
 
         Bundle bundle = getArguments();
         // getInt returns 0 for a missing key, so these ids are null only when the fragment has no
@@ -451,8 +451,8 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         super.onResume();
         // Only a change from non-member to member re-renders; isMember is never set back to false
         // here.
-        if (!isMember && MemberManager.Companion.isMember()) {
-            isMember = MemberManager.Companion.isMember();
+        if (!isMember && MemberManager.isMember()) {
+            isMember = MemberManager.isMember();
             if (this.adapter != null) {
                 adapter.notifyDataSetChanged();
             }

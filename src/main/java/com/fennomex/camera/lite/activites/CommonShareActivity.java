@@ -249,7 +249,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         // When the ad loads, the share list's bottom margin drops to 20dp. The flag it sets keeps
         // that margin if the list is rebuilt later.
         nativeAd.setOnAdLoadedListener(this::raiseShareList);
-        nativeAd.load();
+        nativeAd.loadAd();
     }
 
     private void raiseShareList() {
@@ -270,7 +270,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     }
 
     private void onIncentiveAdClosed() {
-        MemberManager.Companion.showMemberGuide(this, "done_page_close_incentive_ads");
+        MemberManager.showMemberGuide(this, "done_page_close_incentive_ads");
     }
 
     @OnClick(R.id.back_btn)
@@ -590,7 +590,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         // the coin view hidden here.
         if (mTagContainerView.getVisibility() == View.VISIBLE) {
             updateRewardHint();
-            if (MemberManager.Companion.isMember()) {
+            if (MemberManager.isMember()) {
                 mAmountView.setVisibility(View.GONE);
             }
             refreshCoinsView();
@@ -710,7 +710,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         }
         int key = message.getValue();
         if (key == 30) {
-            MemberManager.Companion.showMemberGuide(this, "done_page_close_interstitial_ads");
+            MemberManager.showMemberGuide(this, "done_page_close_interstitial_ads");
         }
     }
 
@@ -728,7 +728,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         EventBus.getDefault().unregister(this);
 
         if (nativeAd != null) {
-            nativeAd.destroy();
+            nativeAd.release();
             nativeAd = null;
         }
 

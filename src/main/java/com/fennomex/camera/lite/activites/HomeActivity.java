@@ -27,7 +27,7 @@ import com.fennomex.camera.lite.credit.AnalyticsManager;
 import com.fennomex.camera.lite.credit.CreditAccount;
 import com.fennomex.camera.lite.credit.CreditAdScene;
 import com.fennomex.camera.lite.credit.CreditManager;
-import com.fennomex.camera.lite.credit.member.MemberAccount;
+import com.fennomex.camera.lite.credit.member.MemberInfo;
 import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.home.HomeFunctionBean;
 import com.fennomex.camera.lite.home.HomeFunctionView;
@@ -165,8 +165,8 @@ public class HomeActivity extends BaseActivity {
   }
 
   private void initCreditManagers() {
-    CreditAccount.Companion.getInstance().init();
-    MemberAccount.MemberInfo.getInstance().init();
+    CreditAccount.instance.init();
+    MemberInfo.Companion.getInstance().init();
   }
 
   private void setupCreditDialogs() {
@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity {
           }
         });
 
-    if (MemberManager.INSTANCE.isEnabled()) {
+    if (MemberManager.isEnabled()) {
       promoHelper = new PromoHelper(this);
       promoHelper.start();
     }
@@ -263,7 +263,7 @@ public class HomeActivity extends BaseActivity {
     // Runs at most once per activity instance, and only while the initial coins have not been
     // granted.
     if (pendingCreditCheck && CreditManager.isCreditEnabled()
-        && !CreditAccount.Companion.getInstance().isInitCoinsGranted()) {
+        && !CreditAccount.instance.isInitCoinsGranted()) {
       // After 700 ms the fragment is told about the credit change on the UI thread. The send below
       // is not awaited.
       Task.delay(700)

@@ -26,8 +26,8 @@ import com.fennomex.camera.lite.utils.SettingsManager;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import brimeren.AdReleaseHelper;
-import brimeren.NativeAdLoader;
-import brimeren.NativeAdCallback;
+import brimeren.AdLoadCallback;
+import brimeren.SingleAdLoader;
 import brimeren.AnalyticsLogger;
 import brimeren.StatsReporter2;
 
@@ -52,7 +52,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
     ShotWhiteAdView mShotWhiteAdView;
 
     private String imagePath;
-    private NativeAdLoader adLoader;
+    private SingleAdLoader adLoader;
 
     @OnClick(R.id.iv_close)
     void onBackClick() {
@@ -159,7 +159,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         if (!org.lorvaria.mediation.openapi.b.b()) {
             return;
         }
-        adLoader = new NativeAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new NativeAdCallback() {
+        adLoader = new SingleAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new AdLoadCallback() {
             @Override
             public void onAdReceived(g adSt) {
                 // The ad arrives asynchronously, so the bound field may already be cleared.

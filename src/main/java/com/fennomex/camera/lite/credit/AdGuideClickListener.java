@@ -22,17 +22,22 @@ final  class  AdGuideClickListener implements View.OnClickListener {
     public final void onClick( View it) {
       Intrinsics.checkExpressionValueIsNotNull(it, "it");
       int id = it.getId();
-      // The watch button loads the scene's reward video and logs under a fixed
-      // "check_coins_dialog" source; other view ids are ignored.
+      // The watch button loads the scene's reward video, whose end earns the video reward, and
+      // logs under a fixed "check_coins_dialog" source; other view ids are ignored.
       if(id == R.id.action_button){
-        RewardVideoAds.loadRewardVideo(activity, adScene, new CreditAdListener() {});
+        RewardVideoAds.loadRewardVideo(activity, adScene, new CreditAdListener() {
+          @Override
+          public void onRewarded() {
+            CreditManager.consumeCoins(activity, CreditManager.ConsumeScene.REWARD_VIDEO, null, fromSource, "reward_video");
+          }
+        });
         AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
         if (analytics != null) {
           analytics.logClick("ad_watch_videos_btn", "check_coins_dialog");
         }
       }else if(id == R.id.paid_entrance_view){
         // Opens the member page from the same dialog source.
-        MemberManager.instance.openMemberPage(activity,"check_coins_dialog");
+        MemberManager.openMemberPage(activity,"check_coins_dialog");
       }
     }
 

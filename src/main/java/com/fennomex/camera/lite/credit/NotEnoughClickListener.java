@@ -24,13 +24,18 @@ final  class  NotEnoughClickListener implements View.OnClickListener {
       // Same actions as the ad-guide dialog, but analytics and the member page use
       // "coins_not_enough_dialog" instead of fromSource.
       if(id == R.id.action_button){
-        RewardVideoAds.loadRewardVideo(activity, adScene, new CreditAdListener() {});
+        RewardVideoAds.loadRewardVideo(activity, adScene, new CreditAdListener() {
+          @Override
+          public void onRewarded() {
+            CreditManager.consumeCoins(activity, CreditManager.ConsumeScene.REWARD_VIDEO, null, fromSource, "reward_video");
+          }
+        });
         AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
         if (analytics != null) {
           analytics.logClick("ad_watch_videos_btn", "coins_not_enough_dialog");
         }
       }else if(id == R.id.paid_entrance_view){
-        MemberManager.instance.openMemberPage(activity,"coins_not_enough_dialog");
+        MemberManager.openMemberPage(activity,"coins_not_enough_dialog");
       }
     }
 

@@ -17,7 +17,7 @@ public final class RewardVideoAds {
   }
 
   /**
-   * Looks up the fixed reward-video placement and validates it with the shared ad session.
+   * Looks up the fixed reward-video placement and has the shared ad session preload its video.
    */
   public static final void reportRewardVideoDone() {
         String placementId = PlacementIdProvider.getInstance(CreditSettings.CreditTracker.getContext()).getPlacementId("CCC-InApp-Group-RewVideoDone-0061");
@@ -25,8 +25,8 @@ public final class RewardVideoAds {
       }
 
   /**
-   * Loads a reward video for an ad scene; the placement is looked up with the tracker context
-   * while the session comes from cxt.
+   * Loads and plays a reward video for an ad scene; the listener hears when it earned its reward.
+   * The placement is looked up with the tracker context while the session comes from cxt.
    */
   public static final void loadRewardVideo(Context  cxt,CreditAdScene  adUnitId,CreditAdListener listener) {
     Intrinsics.checkParameterIsNotNull(cxt, "cxt");
@@ -36,7 +36,12 @@ public final class RewardVideoAds {
     AdSessionHolder holder = AdSessionHolder.getInstance(cxt);
     // Set before onMessage so the listener is in place when the request is sent.
     holder.setListener(
-        new AdSessionHolder.Listener() {});
+        new AdSessionHolder.AdSessionListener() {
+          @Override
+          public void onRewarded() {
+            listener.onRewarded();
+          }
+        });
     holder.onMessage( adUnitId.getAdUnitId(), placementId);
   }
 

@@ -64,7 +64,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     private var fromStore = false
     private var displayHeight = 0
     private var selectedSticker: Sticker? = null
-    private var creditListener: CreditManager.CreditListener? = null
+    private var creditListener: CreditManager.CreditChangeListener? = null
     private var popupWindow: PopupWindow? = null
 
     override fun getLayoutId(): Int {
@@ -107,7 +107,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         CreditManager.refreshRewardVideo()
         // Checked on every resume, so a purchase made while away hides the coins view and the
         // badge popup.
-        if (MemberManager.isPurchased) {
+        if (MemberManager.isPurchased()) {
             findViewById<CoinsAmountView?>(R.id.coins_amount_view)?.visibility = View.GONE
             if (popupWindow?.isShowing == true) {
                 popupWindow?.dismiss()
@@ -118,33 +118,33 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     private fun setupCredit() {
         // Non-subscribers get no coins view and no credit listener, so creditListener stays null
         // for them.
-        if (!CreditManager.isVipSubscribed) {
+        if (!CreditManager.isVipSubscribed()) {
             return
         }
 
         val coinsAmountView = findViewById<CoinsAmountView>(R.id.coins_amount_view)
         coinsAmountView.visibility = View.VISIBLE
-        coinsAmountView.setCoinsAmount(CreditManager.requiredCoins)
+        coinsAmountView.setCoinsAmount(CreditManager.getRequiredCoins())
         coinsAmountView.setOnClickListener {
             if (isFinishing) {
                 return@setOnClickListener
             }
-            CreditManager.showPassiveRewardVideo(
+            CreditManager.impl.showPassiveRewardVideo(
                 this@FaceSwapEditActivity,
                 CreditAdScene.CREDIT_REMAINING_GOLD_DIALOG_REWARD_VIDEO_AD,
                 "faceswap_edit_page"
             )
         }
-        creditListener = object : CreditManager.CreditListener {
+        creditListener = object : CreditManager.CreditChangeListener {
             override fun onCreditChange(oldCreditNum: Int, creditNum: Int, useAnimation: Boolean) {
                 if (debug) Log.d(tag, "onCreditChange: $creditNum")
-                // Without animation, the view shows CreditManager.requiredCoins rather than
+                // Without animation, the view shows CreditManager.getRequiredCoins() rather than
                 // creditNum.
                 if (useAnimation) {
                     coinsAmountView.playFlyAnimation(oldCreditNum, creditNum, false)
                 } else {
                     coinsAmountView.endCountAnimation()
-                    coinsAmountView.setCoinsAmount(CreditManager.requiredCoins)
+                    coinsAmountView.setCoinsAmount(CreditManager.getRequiredCoins())
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.SettingActivity;
 import com.fennomex.camera.lite.credit.CreditAdScene;
 import com.fennomex.camera.lite.credit.CreditManager;
-import com.fennomex.camera.lite.credit.member.manager.MemberManager;
+import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView;
 import com.fennomex.camera.lite.store.activity.SolidStoreActivity;
 import com.fennomex.camera.lite.utils.ClickFilter;

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.LoadingPlaceholderDrawable;
-import com.fennomex.camera.lite.credit.CreditStatus;
+import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.globalprop.HomePromotionProp;
 import com.fennomex.camera.lite.utils.ActivityTracker;
 
@@ -73,7 +73,7 @@ public class HomePromotionDialog extends StyledDialog {
 
     // Paying users never see the promotion; otherwise it needs a promotion and the matching activity
     private static boolean shouldShow(Activity activity, HomePromotionProp promotionProp) {
-        if (CreditStatus.isPurchased() || CreditStatus.isSubscribed()) {
+        if (MemberManager.isPurchased() || MemberManager.isSubscribed()) {
             return false;
         }
         System.currentTimeMillis();

@@ -219,7 +219,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onDestroy() {
         // All three references are nulled, so later ad or load callbacks find null and do nothing.
         if(adLoader != null){
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
         if(adapter != null){
@@ -341,7 +341,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onLoaded() {
         // Ads are requested only once the album list reports it has loaded.
         if(adLoader != null){
-            adLoader.loadAds();
+            adLoader.load();
         }
     }
 

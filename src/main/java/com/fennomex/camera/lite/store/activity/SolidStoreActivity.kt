@@ -110,7 +110,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
     CreditManager.impl.refreshRewardVideo()
     // Checked on every resume, not just the first. A subscription made elsewhere then hides the
     // coin counter and closes the member bubble.
-    if (MemberManager.impl.isVipSubscribed()) {
+    if (MemberManager.isVipSubscribed()) {
       findViewById<com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView>(R.id.coins_amount_view)?.visibility =
         View.GONE
       memberGuidePopup?.apply {
@@ -446,7 +446,7 @@ class SolidStoreActivity : BaseActivity(), StoreScrollListener, PresenterView {
         visibility = View.VISIBLE
       }
     } ?: run {
-      memberGuidePopup = MemberManager.impl.showTopBubble(
+      memberGuidePopup = MemberManager.showTopBubble(
         this@SolidStoreActivity,
         findViewById(R.id.solid_bottom_indicator),
         "store_home_page"

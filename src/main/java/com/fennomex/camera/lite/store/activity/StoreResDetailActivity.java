@@ -249,7 +249,7 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
      * was away.
      */
     private void parseIntent() {
-        isVip = MemberManager.INSTANCE.isVip();
+        isVip = MemberManager.isVip();
         fromSource = getIntent().getStringExtra("from_source");
         twoClassName = getIntent().getStringExtra("two_class_name");
         owner = getIntent().getBooleanExtra("owner", false);
@@ -346,7 +346,7 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
     protected void onResume() {
         super.onResume();
         // VIP users never see the coin balance view; it is hidden on every resume.
-        if (MemberManager.INSTANCE.isVip()) {
+        if (MemberManager.isVip()) {
             CoinsAmountView coinsAmountView = (CoinsAmountView) findViewByIdCached(R.id.coins_amount_view);
             if (coinsAmountView != null) {
                 coinsAmountView.setVisibility(View.GONE);
@@ -356,14 +356,14 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
         // isVip is the value taken at launch. This branch runs only on the first resume after
         // becoming VIP, hiding the price and turning a button in status 8 back to download. isVip
         // is then refreshed so the branch does not repeat.
-        if (!isVip && MemberManager.INSTANCE.isVip()) {
+        if (!isVip && MemberManager.isVip()) {
             if (coinImage != null) {
                 coinImage.setVisibility(View.GONE);
             }
             if (coinsPriceView != null) {
                 coinsPriceView.setVisibility(View.GONE);
             }
-            isVip = MemberManager.INSTANCE.isVip();
+            isVip = MemberManager.isVip();
             if (downloadButton != null && downloadButton.getStatus() == 8) {
                 if (downloadButton != null) {
                     downloadButton.showDownloadState();

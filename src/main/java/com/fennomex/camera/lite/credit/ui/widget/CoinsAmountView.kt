@@ -35,8 +35,8 @@ class CoinsAmountView @JvmOverloads constructor(
 
     init {
         inflate(context, R.layout.coins_amount_layout, this)
-        coinNumText = findViewById(R.id.coin_num_tv)
-        coinIcon = findViewById(R.id.coin_icon_iv)
+        coinNumText = findViewById(R.id.coin_num_tv)!!
+        coinIcon = findViewById(R.id.coin_icon_iv)!!
         clipChildren = false
         bounceOffset = -DensityUtils2.dpToPx(context, 4f).toFloat()
     }
@@ -96,6 +96,15 @@ class CoinsAmountView @JvmOverloads constructor(
         translateAnimator?.end()
     }
 
+    /** Bounces the coin icon until clicked, to tell that coins run low. */
+    fun showLowBalanceHint() {
+        startTranslateAnimation()
+    }
+
+    fun hideLowBalanceHint() {
+        endTranslateAnimation()
+    }
+
     private fun prepareScaleAnimator() {
         if (scaleAnimator != null) {
             scaleAnimator!!.end()
@@ -133,7 +142,7 @@ class CoinsAmountView @JvmOverloads constructor(
                 }
             })
             addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     if (!isShown) {
                         return
@@ -186,7 +195,7 @@ class CoinsAmountView @JvmOverloads constructor(
             if (wan > 99) {
                 coinNumText.text = ""
             } else {
-                coinNumText.text = context.getString(R.string.num_kilo, String.format("", wan))
+                coinNumText.text = context.getString(R.string.num_kilo, String.format("%.1f", wan))
             }
         }
     }

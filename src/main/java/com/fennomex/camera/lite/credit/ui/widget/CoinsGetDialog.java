@@ -103,7 +103,7 @@ public final class CoinsGetDialog extends StyledDialog implements View.OnClickLi
         }));
         LinearLayout actionButton = (LinearLayout) this.findViewById(R.id.action_button);
         actionButton.setOnClickListener((View.OnClickListener) this);
-        if (MemberManager.instance.isPaid()) {
+        if (MemberManager.isPaid()) {
             PaidEntranceView paidEntranceView = (PaidEntranceView) this.findViewById(R.id.paid_entrance_view);
             Intrinsics.checkExpressionValueIsNotNull(paidEntranceView, "paid_entrance_view");
             paidEntranceView.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class CoinsPresentDialog extends StyledDialog implements View.OnClickList
         TextView actionButton = (TextView) findViewById(R.id.action_button);
         actionButton.setOnClickListener(this);
 
-        if (MemberManager.instance.isPaid()) {
+        if (MemberManager.isPaid()) {
             PaidEntranceView paidEntranceView = (PaidEntranceView) findViewById(R.id
                     .paid_entrance_view);
             paidEntranceView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class CoinsPresentDialog extends StyledDialog implements View.OnClickList
                         null);
             }
             // The member guide is opened before dismiss, using the dialog's context.
-            MemberManager.instance.showMemberGuide(getContext(), "coins_present_dialog");
+            MemberManager.showMemberGuide(getContext(), "coins_present_dialog");
         }
         dismiss();
     }

@@ -45,7 +45,7 @@ public final class MemberGuideDialog extends StyledDialog implements View.OnClic
         ((TextView) findViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+                AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
                 if (analytics != null) {
                     analytics.logDialogClick("subscribe_dialog", MemberGuideDialog.this.fromSource, "close_btn");
                 }
@@ -66,7 +66,7 @@ public final class MemberGuideDialog extends StyledDialog implements View.OnClic
         Integer viewId = view != null ? Integer.valueOf(view.getId()) : null;
         int actionButtonId = R.id.action_button;
         if (viewId != null && viewId.intValue() == actionButtonId) {
-            AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+            AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
             if (analytics != null) {
                 // The event is logged before the listener runs, so it is recorded whatever the
                 // listener does.

@@ -51,7 +51,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         ((TextView) findViewById(R.id.close_btn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+                AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
                 if (analytics != null) {
                     analytics.logDialogClick("unlock_asset_dialog", UnlockConfirmDialog.this.fromSource, "skip");
                 }
@@ -61,12 +61,12 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         ((LinearLayout) findViewById(R.id.action_button)).setOnClickListener(this);
         // The paid entrance is made VISIBLE (0), wired up and logged only when MemberManager
         // enables it. Otherwise it is set GONE (8) so it takes no layout space.
-        if (MemberManager.INSTANCE.isPaidEntranceEnabled()) {
+        if (MemberManager.isPaidEntranceEnabled()) {
             PaidEntranceView paidEntranceView = (PaidEntranceView) findViewById(R.id.paid_entrance_view);
             Intrinsics.checkExpressionValueIsNotNull(paidEntranceView, "paid_entrance_view");
             paidEntranceView.setVisibility(0);
             ((PaidEntranceView) findViewById(R.id.paid_entrance_view)).setOnClickListener(this);
-            AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+            AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
             if (analytics != null) {
                 // This show event is logged once per onCreate, not on every call to show().
                 analytics.logShow("go_subscribe_btn", this.fromSource, null, String.valueOf(MemberConfigProvider.INSTANCE.getConfig().getStatValue()), 0, null, "unlock_asset_dialog");
@@ -97,7 +97,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
                 // The listener receives the action button looked up again, not the view passed in.
                 onClickListener.onClick((LinearLayout) findViewById(R.id.action_button));
             }
-            AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+            AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
             if (analytics != null) {
                 analytics.logDialogClick("unlock_asset_dialog", this.fromSource, "join_btn");
                 return;
@@ -108,18 +108,17 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         // A paid-entrance click logs two events, the subscribe-button click with the configured
         // stat value and a dialog click tagged "unlock", before opening the subscribe page.
         if (viewId != null && viewId.intValue() == paidEntranceId) {
-            AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+            AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
             if (analytics != null) {
                 analytics.logClick("go_subscribe_btn", this.fromSource, null, "unlock_asset_dialog", String.valueOf(MemberConfigProvider.INSTANCE.getConfig().getStatValue()), null);
             }
-            AnalyticsSink sink = CreditSettings.INSTANCE.getAnalytics();
+            AnalyticsSink sink = CreditSettings.CreditTracker.getAnalytics();
             if (sink != null) {
                 sink.logDialogClick("unlock_asset_dialog", this.fromSource, "unlock");
             }
-            MemberManager memberManager = MemberManager.INSTANCE;
             Context context = getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
-            memberManager.openSubscribePage(context, "unlock_asset_dialog");
+            MemberManager.openSubscribePage(context, "unlock_asset_dialog");
         }
     }
 
@@ -128,7 +127,7 @@ public final class UnlockConfirmDialog extends StyledDialog implements View.OnCl
         // The event is logged after super.show() and on every call, so showing the dialog twice
         // logs twice.
         super.show();
-        AnalyticsSink analytics = CreditSettings.INSTANCE.getAnalytics();
+        AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
         if (analytics != null) {
             analytics.logShow("unlock_asset_dialog", this.fromSource);
         }

@@ -1,0 +1,13 @@
+package com.fennomex.camera.lite.credit;
+
+/**
+ * Hears how a reward video loaded through RewardVideoAds ended.
+ */
+public interface CreditAdListener {
+
+    /**
+     * The video was watched to its end, so its reward is due. Nothing happens by default.
+     */
+    default void onRewarded() {
+    }
+}
