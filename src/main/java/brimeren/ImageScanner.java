@@ -131,7 +131,7 @@ public class ImageScanner {
                 } else if (imageInfo instanceof StopMarker) {
                     running = false;
                     break;
-                } else if (!StringUtils2.isEmpty(imageInfo.path)) {
+                } else if (!TextUtils.isEmpty(imageInfo.path)) {
                     SimilarImageItem image = null;
                     // Images that fail to decode are dropped without a report.
                     try {
@@ -246,7 +246,7 @@ public class ImageScanner {
 
             // The new item joins the group that already holds its match; otherwise a new group of
             // the two is made.
-            if (!StringUtils2.isEmpty(imagePath)) {
+            if (!TextUtils.isEmpty(imagePath)) {
                 boolean found = false;
                 for (SimilarImageList list : groups) {
                     Iterator<SimilarImageItem> iterator = list.items.iterator();
@@ -352,7 +352,7 @@ public class ImageScanner {
      */
     private static boolean isValidImage(String file_path) {
 
-        if (StringUtils2.isEmpty(file_path)) {
+        if (TextUtils.isEmpty(file_path)) {
             return false;
         }
 

@@ -24,7 +24,7 @@ public class AnalysisController implements ScanContract.ScanListener{
 
     public AnalysisController(ScanContract.ScanView v) {
         view = v;
-        view.setScanListener(this);
+        view.setPresenter(this);
         minFileSize = new ImageAnalysisPrefs(v.getApplicationContext()).getMinFileSize();
     }
 

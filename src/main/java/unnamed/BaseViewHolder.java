@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Subclasses look up their views in initViews and fill them in bind.
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
-    protected AnalysisAdapter.ItemListener listener;
+    protected AnalysisAdapter.ItemClickListener listener;
 
     BaseViewHolder(View itemView) {
         super(itemView);
@@ -19,7 +19,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
         initViews();//View 映射
     }
 
-    public void setListener(AnalysisAdapter.ItemListener listener) {
+    public void setListener(AnalysisAdapter.ItemClickListener listener) {
         this.listener = listener;
     }
 

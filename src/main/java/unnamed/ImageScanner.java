@@ -4,7 +4,6 @@ import android.content.Context;
 
 import bolts.Task;
 
-import brimeren.SimilarImageFinder;
 import brimeren.SimilarImageItem;
 import brimeren.SimilarImageList;
 import brimeren.SimilarImageListener;
@@ -15,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Wraps SimilarImageFinder and keeps the last results, reusing them while fresh for the same size
+ * Wraps brimeren.ImageScanner's finder and keeps the last results, reusing them while fresh for the same size
  * argument.
  */
 class ImageScanner {
@@ -131,7 +130,7 @@ class ImageScanner {
                     // Recorded before the scan, while lastScanTime changes only in onListEnd, so
                     // an unfinished scan still counts as stale.
                     scanSize = size;
-                    SimilarImageFinder.findSimilarImages(context, new SimilarImageListener() {
+                    brimeren.ImageScanner.findSimilarImages(context, new SimilarImageListener() {
 
                         @Override
                         public void onListStart(List<SimilarImageList> res) {

@@ -38,13 +38,13 @@ public class PictureStorageHolder extends BaseViewHolder {
         // Any other item type leaves the views as they were.
         if(bean instanceof SummaryItem){
             SummaryItem summaryItem = (SummaryItem)bean;
-            repetitionText.setText(UiUtils.formatFileSize(summaryItem.repeatedSize));
-            resolutionText.setText(UiUtils.formatFileSize(summaryItem.resolutionSize));
-            otherText.setText(UiUtils.formatFileSize(summaryItem.otherSize));
+            repetitionText.setText(AppUtils.formatFileSize(summaryItem.repeatedSize));
+            resolutionText.setText(AppUtils.formatFileSize(summaryItem.resolutionSize));
+            otherText.setText(AppUtils.formatFileSize(summaryItem.otherSize));
 
             List<PieProgressView.PieItem> list = buildPieSlices(summaryItem);
             pieView.setSize(list);
-            pieView.setStrokeWidth(UiUtils.dpToPx(itemView.getContext(), 25.0F));
+            pieView.setStrokeWidth(AppUtils.dpToPx(itemView.getContext(), 25.0F));
         }
     }
 

@@ -40,7 +40,7 @@ public class SimilarImageHolder extends BaseMediaGroupHolder {
             }
             // The button shows the size that can be freed, e.g. 12 MB total with 5 MB kept shows 7
             // MB.
-            String text = itemView.getResources().getString(R.string.look_and_optimization, UiUtils.formatFileSize(item.totalSize - item.keptSize));
+            String text = itemView.getResources().getString(R.string.look_and_optimization, AppUtils.formatFileSize(item.totalSize - item.keptSize));
             buttonView.setText(text);
         }
     }
@@ -91,7 +91,7 @@ public class SimilarImageHolder extends BaseMediaGroupHolder {
                 // Marks the cell as deleted: label and size over the cover, title hidden.
                 vh.cleanView.setText(R.string.already_delete);
                 vh.cleanView.setVisibility(View.VISIBLE);
-                vh.sizeView.setText(UiUtils.formatFileSize(bean.size));
+                vh.sizeView.setText(AppUtils.formatFileSize(bean.size));
                 vh.coverView.setVisibility(View.VISIBLE);
                 vh.sizeView.setVisibility(View.VISIBLE);
                 vh.titleView.setVisibility(View.GONE);

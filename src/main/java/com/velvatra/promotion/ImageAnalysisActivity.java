@@ -111,11 +111,12 @@ public class ImageAnalysisActivity extends Activity
             finish();
             return;
         }
+        FileManagerPromotion.init(this);
         ScanPrefs.saveLastScanTime(this, System.currentTimeMillis());
 
         initViews();
-        // The controller is expected to call setPresenter during init. If it doesn't, the scan
-        // never starts and the action is not stored.
+        // The controller hands itself over through setPresenter when it is built; without a
+        // presenter the scan does not start and the action is not stored.
         new AnalysisController(this).init();
 
         if (presenter == null) return;

@@ -205,8 +205,8 @@ public class ImageAnalysisDetailListActivity extends Activity
         if (totalSize == 0) return;
         picView.setVisibility(View.VISIBLE);
 
-        List<PieProgressView.Segment> list = new ArrayList<>();
-        PieProgressView.Segment segment = new PieProgressView.Segment();
+        List<PieProgressView.PieItem> list = new ArrayList<>();
+        PieProgressView.PieItem segment = new PieProgressView.PieItem();
         if (style == 2) {
             segment.color = getResources().getColor(R.color.i_a_bg_blue_light);
         } else {
