@@ -17,8 +17,7 @@ import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.cutout.ui.CutOutEditBoard;
 import com.fennomex.camera.lite.cutout.ui.loading.OperationAnimationLayout;
-import com.fennomex.camera.lite.notchadaptation.NotchDetector;
-import com.fennomex.camera.lite.notchadaptation.NotchHelper;
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter;
 import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.square.bean.Mission;
 import com.fennomex.camera.lite.sticker.StickerState;
@@ -116,7 +115,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             StoreRequest item = CutoutState.getItem();
             if (item != null) {
                 itemInfo = item.material;
-                mode = item.mode;
+                mode = item.type;
             }
         }
         permissionHelper = new PermissionChecker();
@@ -132,10 +131,10 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         editorPresenter = new CutoutToolManager();
         editorView = new CutOutEditBoard(this, editorPresenter);
         setContentView(editorView.createView(getLayoutInflater()));
-        if (NotchDetector.hasNotch(this)) {
-            NotchHelper.adapt(this);
-            NotchHelper.setFullScreen(this, true);
-            NotchHelper.setCutoutMode(this, true);
+        if (NotchAdapter.hasNotch(this)) {
+            NotchAdapter.adapt(this);
+            NotchAdapter.setFullScreen(this, true);
+            NotchAdapter.setCutoutMode(this, true);
         }
         editorView.setCallback(this);
         loadInitialImage();
@@ -160,21 +159,21 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         }
         StoreDownloadHelper.INSTANCE.download(this, material, fromSource, new DownloadCallback() {
             @Override
-            public void onDownloadStart() {
+            public void onStart() {
                 if (animationLayout != null) {
                     animationLayout.showLoading();
                 }
             }
 
             @Override
-            public void onDownloadProgress(int progress) {
+            public void onProgress(int progress) {
                 if (animationLayout != null) {
                     animationLayout.setProgress(progress);
                 }
             }
 
             @Override
-            public void onDownloadSuccess(String resId) {
+            public void onSuccess(String resId) {
                 // Extra info must be set before applyMaterial, which reads it as the sticker path.
                 // A non-empty value is also what loadInitialImage takes as already downloaded.
                 material.setDownloaded(true);
@@ -186,7 +185,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             }
 
             @Override
-            public void onDownloadError(DownloadInfo task) {
+            public void onError(DownloadInfo task) {
                 // A failed download opens the retry/cancel dialog. Each failure creates a new
                 // dialog instance.
                 startDownloadTask();

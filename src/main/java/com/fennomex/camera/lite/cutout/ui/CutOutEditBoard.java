@@ -38,7 +38,7 @@ import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.sticker.ImageSticker;
-import com.fennomex.camera.lite.sticker.Sticker;
+import com.fennomex.camera.lite.sticker.StickerItem;
 import com.fennomex.camera.lite.sticker.StickerRendererBean;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.store.StoreStats;
@@ -64,6 +64,7 @@ import brimeren.CutoutStickerManager;
 import brimeren.EditAction;
 import brimeren.EditBoardBase;
 import brimeren.EditHistory;
+import brimeren.ImageSaver;
 import brimeren.FilterListener;
 import brimeren.IndexPanel;
 import brimeren.ItemActionListener;
@@ -574,7 +575,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
       // if there was a background, apply the watermark
       if (hasOriginalBackground) {
-        watermarkBmp = WatermarkRenderer.applyWatermark(watermarkBmp,
+        watermarkBmp = ImageSaver.addWatermark(watermarkBmp,
                 outputBmp.getWidth(), outputBmp.getHeight(), 0, activity.getApplicationContext());
       }
 
@@ -652,17 +653,17 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveBitmap(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    WatermarkRenderer.saveBitmap(watermarkBmp, imagePath);
+    ImageSaver.saveBitmap(watermarkBmp, imagePath);
 
     File file = new File(imagePath);
-    GalleryUtils.insertImage(file, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0);
+    GalleryUtils.insertImage(file, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
     Uri uri = Uri.fromFile(file);
     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
     if (outputBmp != null) {
       String cutoutPath = FileUtils.createFilePath(context, ".png");
       savedCutoutFile = new File(cutoutPath);
-      WatermarkRenderer.saveBitmap(outputBmp, cutoutPath);
+      ImageSaver.saveBitmap(outputBmp, cutoutPath);
     }
 
     return imagePath;
@@ -725,7 +726,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
     // if there was a background, apply the watermark
     if (hasOriginalBackground) {
-      watermarkBmp = WatermarkRenderer.applyWatermark(watermarkBmp, outputBmp.getWidth(),
+      watermarkBmp = ImageSaver.addWatermark(watermarkBmp, outputBmp.getWidth(),
               outputBmp.getHeight(), 0, activity.getApplicationContext());
     }
 
@@ -790,16 +791,16 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveImages(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    WatermarkRenderer.saveBitmap(watermarkBmp, imagePath);
+    ImageSaver.saveBitmap(watermarkBmp, imagePath);
 
     savedImageFile = new File(imagePath);
-    GalleryUtils.insertImage(savedImageFile, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0);
+    GalleryUtils.insertImage(savedImageFile, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
     Uri uri = Uri.fromFile(savedImageFile);
     context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
     imagePath = FileUtils.createFilePath(context, ".png");
     savedCutoutFile = new File(imagePath);
-    WatermarkRenderer.saveBitmap(outputBmp, imagePath);
+    ImageSaver.saveBitmap(outputBmp, imagePath);
 
     return imagePath;
   }
@@ -1396,7 +1397,7 @@ public class CutOutEditBoard extends EditBoardBase {
               // While the save-sticker dot guide is shown, opening tab 104 selects the page of the
               // canvas's current sticker.
               if (showStickerDotGuide) {
-                Sticker sticker = editCanvasView.getCurrentSticker();
+                StickerItem sticker = editCanvasView.getCurrentSticker();
                 StickerMenuPage itemPage = stickerManager.findPage(sticker);
                 itemManager.selectPage(itemPage);
               }
@@ -1954,7 +1955,7 @@ public class CutOutEditBoard extends EditBoardBase {
           lastFilter = f;
         }
 
-        if (f.id == FilterHelper.original.id) {
+        if (f.id == FilterHelper.ORIGINAL.id) {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2279,7 +2280,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
   private StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
     @Override
-    public void onStickerClicked(@NonNull Sticker sticker) {
+    public void onStickerClicked(@NonNull StickerItem sticker) {
       editCanvasView.setBringToFrontCurrentSticker(sticker);
       StickerMenuPage stickerItem = stickerManager.findPage(sticker);
 
@@ -2313,7 +2314,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
+    public void onStickerDoubleTapped(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();
@@ -2324,7 +2325,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerFlipped(@NonNull Sticker sticker) {
+    public void onStickerFlipped(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2332,7 +2333,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerZoomFinished(@NonNull Sticker sticker) {
+    public void onStickerZoomFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2345,7 +2346,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDragFinished(@NonNull Sticker sticker) {
+    public void onStickerDragFinished(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2362,7 +2363,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerCopied(@NonNull Sticker sticker) {
+    public void onStickerCopied(@NonNull StickerItem sticker) {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
@@ -2404,7 +2405,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerEditClicked(@NonNull Sticker sticker) {
+    public void onStickerEditClicked(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         StickerTag tag = ((ImageSticker) sticker).getStickerTag();
         TextEditorActivity.Companion.start(activity, "cutout_edit_page", 101, tag.textInfo);
@@ -2412,7 +2413,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerDeleted(@NonNull Sticker sticker) {
+    public void onStickerDeleted(@NonNull StickerItem sticker) {
 
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
@@ -2444,7 +2445,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     @Override
-    public void onStickerAdded(@NonNull Sticker sticker) {
+    public void onStickerAdded(@NonNull StickerItem sticker) {
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
         StickerTag tag = mySticker.getStickerTag();
