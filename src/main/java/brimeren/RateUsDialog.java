@@ -51,7 +51,7 @@ public class RateUsDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_dialog_rate_us, container, false);
 
         TextView titleTv = (TextView) view.findViewById(com.fantasy.guide.R.id.tv_title);
-        String title = getResources().getString(R.string.rate_us_title, getResources().getString(com.qq.e.R.string.app_name));
+        String title = getResources().getString(R.string.rate_us_title, getResources().getString(R.string.app_name));
         titleTv.setText(title);
 
         View cancelView = view.findViewById(R.id.img_cancel);
@@ -90,7 +90,7 @@ public class RateUsDialog extends DialogFragment {
                 Context context = v.getContext();
                 RatingConfig config = RatingConfig.getInstance(context.getApplicationContext());
                 String address = config.getFeedbackEmail();
-                String subject = context.getResources().getString(com.qq.e.R.string.app_name) + " " + context.getResources().getString(R.string.feedback);
+                String subject = context.getResources().getString(R.string.app_name) + " " + context.getResources().getString(R.string.feedback);
                 try {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
                     intent.setData(Uri.parse("mailto:" + address));

@@ -64,7 +64,7 @@ public class RateUsManager {
         if (RateUsPrefs.hasRatingOpened(appContext)) {
             return false;
         }
-        if (!config.isRatingAllowed(CountryHelper.getCountry(appContext))) {
+        if (!config.isRatingAllowed(cih.a(appContext))) {
             return false;
         }
         if (!RateUsPrefs.isRateUsDue(appContext, config.getTimes(), config.getIntervalMinutes())) {

@@ -57,7 +57,7 @@ public class RatingConfig extends PropFileStore {
             try {
                 String[] counteyArray = countries.replace(" ", "").split(",");
                 for (String country : counteyArray) {
-                    if (TextCompare.isSame(country, countryCode)) {
+                    if (country.equalsIgnoreCase(countryCode)) {
                         return false;
                     }
                 }

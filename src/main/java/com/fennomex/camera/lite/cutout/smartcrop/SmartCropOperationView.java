@@ -86,9 +86,9 @@ public class SmartCropOperationView extends FrameLayout {
     setSmartCropSelect(false);
     // The tip is shown only on the first eraser click: the flag defaults to true and is stored as
     // false once shown.
-    if (RateUsPrefs.getBoolean(getContext(), "key_first_click_eraser_operation", true)) {
+    if (RateUsPrefs.getBooleanPref(getContext(), "key_first_click_eraser_operation", true)) {
       DialogHelper.show(new FirstClickTip(getContext()));
-      RateUsPrefs.putBoolean(getContext(), "key_first_click_eraser_operation", false);
+      RateUsPrefs.putBooleanPref(getContext(), "key_first_click_eraser_operation", false);
     }
   }
 
