@@ -66,7 +66,6 @@ public class AnimationHelper {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                super.onAnimationEnd(animation);
                 // The listener and animation are cleared before endAction. endAction is skipped if
                 // the activity started finishing during the animation.
                 animation.setAnimationListener(null);

@@ -4,16 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 /**
- * Opens the app's main screens (gallery, camera, home) with the extras a caller collected in a
- * bundle. The screens are named by class name, so this router builds before, and without, the
- * screens it opens, which in turn open others through it.
+ * Opens the app's main screens (gallery, camera, sticker editor, home) with the extras a caller
+ * collected in a bundle. The screens are named by class name, so this router builds before, and
+ * without, the screens it opens, which in turn open others through it.
  */
 public final class EditorNavigator {
     private static final String GALLERY = "com.fennomex.camera.lite.activites.GalleryActivity";
     private static final String CAMERA = "com.fennomex.camera.lite.activites.CameraActivity";
     private static final String HOME = "com.fennomex.camera.lite.activites.HomeActivity";
+    private static final String STICKER = "com.pribetix.camera.sticker.ui.StickerActivity";
 
     private EditorNavigator() {
     }
@@ -36,6 +38,21 @@ public final class EditorNavigator {
     /** The camera for a result: the photo it takes comes back as the result's data. */
     public static void startCamera(Activity activity, Bundle extras, int requestCode) {
         activity.startActivityForResult(intent(activity, CAMERA, extras), requestCode);
+    }
+
+    /**
+     * The sticker editor over the picture: mode 22 adds stickers, 23 status text. The extras are
+     * those of the sticker screen's own intent (from_source, is_sticker, background_path).
+     */
+    public static void startEditor(Context context, int mode, String path, String fromSource) {
+        Bundle extras = new Bundle();
+        extras.putString("from_source", fromSource);
+        extras.putBoolean("is_sticker", mode == 22);
+        if (!TextUtils.isEmpty(path)) {
+            extras.putString("background_path", path);
+        }
+        extras.putBoolean("need_result", false);
+        context.startActivity(intent(context, STICKER, extras));
     }
 
     /** Home, as the only screen of a new task. */

@@ -49,7 +49,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
     private SelectionListener listener;
     private LayoutInflater inflater;
     private HashSet<AlbumItem> selectedItems = new HashSet<>();
-    private bolts.h taskQueue = new bolts.h();
+    private bolts.CancellationTokenSource taskQueue = new bolts.CancellationTokenSource();
     private boolean selectMode = false;
 
     public GalleryAdapter(Context context, SelectionListener listener){
@@ -335,7 +335,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
      */
     public void release() {
         if (taskQueue != null) {
-            taskQueue.c();
+            taskQueue.cancel();
         }
 
         clearAll();

@@ -36,7 +36,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
     private LayoutInflater inflater = null;
     private boolean selectionMode = false;
     //最新的图片加载task
-    private bolts.h loadTask = new bolts.h();
+    private bolts.CancellationTokenSource loadTask = new bolts.CancellationTokenSource();
     private Map<CharSequence, List<AlbumItem>> sectionMap;
     private boolean showCameraItem = false;
     private int editMode;
@@ -190,11 +190,11 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                 EditorNavigator.startCamera(context, bundle);
             } else if (TextUtils.equals(photo.getMimeType(), "launcher_promotion_mime_type")) {
                 StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
-                if (PromoUtils.isInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
-                    PromoUtils.launch(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getLaunchTarget());
+                if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
 
                 } else {
-                    PromoUtils.openDownload(context, PromoConfigLoader.getInstance().getLocalPromo().getDownloadUrl(), PromoConfigLoader.getInstance().getLocalPromo().getMarketUrl());
+                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getGpOffer(), PromoConfigLoader.getInstance().getLocalPromo().getApkUrl());
 
                 }
             } else {
@@ -391,7 +391,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
     public void unregister() {
         GalleryManager.getInstance().unregisterListener("MEDIA PHOTOS ADAPTER");
         if (loadTask != null) {
-            loadTask.c();
+            loadTask.cancel();
         }
 
         if (items != null) {

@@ -65,7 +65,7 @@ public class PromoConfigLoader {
      * kept.
      */
     private void loadConfig() {
-        Context context = CameraAppBase.getContext();
+        Context context = CameraAppBase.getAppContext();
         if (context == null) {
             return;
         }

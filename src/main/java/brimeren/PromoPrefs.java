@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class PromoPrefs {
     public static String PREFS_NAME = "PROMO_SP";
-    private static SharedPreferences prefs = CameraAppBase.getContext()
+    private static SharedPreferences prefs = CameraAppBase.getAppContext()
             .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     // 整型存储

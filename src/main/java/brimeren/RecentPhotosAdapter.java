@@ -45,8 +45,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
      * Final, so it survives release and needs no null checks.
      */
     private final HashSet<AlbumItem> selectedItems = new HashSet<>();
-    private bolts.h taskQueue = new bolts.h();
-    private com.fennomex.camera.lite.views.fancyAnimationView.FancyAnimationController animationView = null;
+    private bolts.CancellationTokenSource taskQueue = new bolts.CancellationTokenSource();
     private boolean selectMode = false;
 
     private View placeholderView = null;
@@ -125,10 +124,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             if (TextUtils.equals(item.getMimeType(), "launcher_promotion_mime_type")) {
                 StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
                 if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
-                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getUrl());
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
                 } else {
-                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getMarketUrl(),
-                            PromoConfigLoader.getInstance().getLocalPromo().getWebUrl());
+                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getGpOffer(),
+                            PromoConfigLoader.getInstance().getLocalPromo().getApkUrl());
                 }
             } else {
                 listener.onPhotoSelected(item);
@@ -277,7 +276,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
         GalleryManager.getInstance().unregisterListener("RecentPhotosAdapter");
 
         if (taskQueue != null) {
-            taskQueue.c();
+            taskQueue.cancel();
         }
         if (rows != null) {
             rows.clear();
@@ -288,10 +287,6 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             sectionMap.clear();
         }
         sectionMap = null;
-
-        if (animationView != null) {
-            animationView = null;
-        }
     }
 
     public HashSet<AlbumItem> getSelectedItems() {

@@ -110,8 +110,8 @@ public class PhotoChooser extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DeviceUtils.needsImmersiveFlags()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_HIDE_NAVIGATION
-                    | WindowManager.LayoutParams.FLAG_LAYOUT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         // The "from_source" extra is optional, and stats are reported only when it is non-empty.
         fromSource = getIntent().getStringExtra("from_source");

@@ -558,14 +558,13 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             adLoader.release();
         }
         if (taskExecutor != null) {
-            taskExecutor.c();
+            taskExecutor.cancel();
         }
         super.onDestroy();
         AdManager.release(this);
         EventBusUtils.unregister(this);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }
@@ -806,7 +805,6 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         loadingDialog.startLoading();
     }
 
-    @Override
     public void onOperationCompleted(int operation) {
         updateSystemBars();
     }
@@ -839,7 +837,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
                                       return null;
                                   }
                               },
-                              taskExecutor.b())
+                              taskExecutor.getToken())
                 .onSuccess(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
@@ -859,7 +857,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                         return null;
                     }
-                }, Task.UI_THREAD_EXECUTOR, taskExecutor.b());
+                }, Task.UI_THREAD_EXECUTOR, taskExecutor.getToken());
 
     }
 

@@ -449,7 +449,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
     }
 
     @Override
-    public void onPhotoEmptyState(boolean noPhoto) {
+    public void onEmptyStateChanged(boolean noPhoto) {
         mNoPhoto.setVisibility(noPhoto ? View.VISIBLE : View.GONE);
         if (noPhoto) {
             showEmptyState();
@@ -631,7 +631,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
      */
     public void enterSelectionMode() {
         if (adapter != null) {
-            adapter.groupPhotos(null);
+            adapter.onPhotoLongClick(null);
             inSelectionMode = true;
             mPhotoBottomControl.setState(View.GONE, null, null);
             mBtnComplete.setVisibility(View.VISIBLE);

@@ -47,7 +47,6 @@ import brimeren.EditorNavigator;
 import brimeren.RateUsPrefs;
 import brimeren.StatsReporter2;
 import brimeren.PermissionHelper;
-import brimeren.PermissionSettings;
 import brimeren.PermissionDialog;
 
 import java.io.File;
@@ -172,32 +171,34 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         return root;
     }
 
+    /**
+     * With the storage permission the scan starts at once; without it the permission prompt asks
+     * first.
+     */
     private void checkPermission(final Context context) {
-        if (!PermissionHelper.isGranted(context)) {
+        if (PermissionHelper.isGranted(context)) {
+            loader.load();
+        } else {
             showPermissionDialog(context);
         }
     }
 
     private void showPermissionDialog(final Context context) {
-        final PermissionDialog dialog = new PermissionDialog(context);
-        dialog.setListener(new PermissionDialog.PermissionDialogListener() {
+        final PermissionDialog[] dialog = new PermissionDialog[1];
+        dialog[0] = new PermissionDialog(context, new PermissionDialog.PermissionListener() {
             @Override
-            public void onOpenSettings() {
-                dialog.dismiss();
-                PermissionSettings.openSettings(context);
-            }
-
-            @Override
-            public void onRequestPermission() {
+            public void onEnable(int requestCode) {
+                dialog[0].dismiss();
                 loader.load();
             }
 
             @Override
-            public void onCancel() {
-
+            public void onCancel(int requestCode) {
+                dialog[0].dismiss();
             }
-        });
-        dialog.show();
+        }, context.getString(R.string.permission_storage_title), context.getString(R.string.permission_storage_title_sub),
+                0, context.getString(R.string.cancel), context.getString(R.string.confirm), true, true);
+        dialog[0].show();
         // Records that the dialog has been shown. After this, a first load in onShown calls
         // loader.load() directly and skips the permission check.
         RateUsPrefs.putBooleanPref(getContext(), RateUsPrefs.keyPrefix, true);

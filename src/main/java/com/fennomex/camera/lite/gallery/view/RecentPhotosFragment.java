@@ -110,7 +110,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         // selection does not survive a pause.
         recreateAdapter();
         if (adapter != null) {
-            adapter.register();
+            adapter.start();
             mSelectionListView.setAdapter(adapter);
         }
         super.onResume();
@@ -121,7 +121,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         // The list's adapter is cleared before the reference is dropped, so the list never keeps
         // an unregistered adapter.
         if (adapter != null) {
-            adapter.unregister();
+            adapter.destroy();
             mSelectionListView.setAdapter(null);
             adapter = null;
         }
@@ -153,7 +153,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     private void cancelSelection() {
         if (adapter != null) {
             HashSet<AlbumItem> items = adapter.getSelectedItems();
-            boolean selectMode = adapter.isChooseMode();
+            boolean selectMode = adapter.isSelectMode();
             // This also clears when nothing is selected but select mode is still on.
             if ((items != null && items.size() > 0) || selectMode) {
                 adapter.clearSelection();
@@ -280,7 +280,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     public void onSelectionChanged() {
         if (adapter != null) {
             HashSet<AlbumItem> selections = adapter.getSelectedItems();
-            int count = adapter.getItemCount();
+            int count = adapter.getSourceCount();
             // The top bar appears and the toolbar hides only when something is selected. The else
             // branch leaves both as they were.
             if (selections != null && selections.size() > 0) {
@@ -300,7 +300,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         if (adapter != null) {
             // The count is refreshed only while the top bar is showing.
             if(mRecentTopControllers.getVisibility()==View.VISIBLE) {
-                int count = adapter.getItemCount();
+                int count = adapter.getSourceCount();
                 HashSet<AlbumItem> selections = adapter.getSelectedItems();
                 mRecentTopControllers.updateSelectionCount(selections.size(), count);
             }
@@ -322,7 +322,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
     public boolean onBackPressed() {
         if (adapter != null) {
             HashSet<AlbumItem> items = adapter.getSelectedItems();
-            boolean selectMode = adapter.isChooseMode();
+            boolean selectMode = adapter.isSelectMode();
             if ((items != null && items.size() > 0) || selectMode) {
                 adapter.clearSelection();
                 mPhotoBottomControl.setState(View.GONE, null, null);
@@ -342,7 +342,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
         if (adapter != null) {
             adapter.removeItems(filesDeleted);
             int selectionSize = adapter.getSelectedItems().size();
-            int count = adapter.getItemCount();
+            int count = adapter.getSourceCount();
             // updateSelectionUi clears the selection first, so any deletion also ends select mode.
             updateSelectionUi();
             if (count == 0) {
@@ -398,7 +398,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
             }
         }
         int selectionSize = adapter.getSelectedItems().size();
-        int count = adapter.getItemCount();
+        int count = adapter.getSourceCount();
         mRecentTopControllers.updateSelectionCount(selectionSize, count);
     }
 

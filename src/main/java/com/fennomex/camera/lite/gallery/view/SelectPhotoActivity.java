@@ -185,7 +185,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
     protected void onPause() {
         super.onPause();
         if (mSelectionAdapter != null) {
-            mSelectionAdapter.pause();
+            mSelectionAdapter.release();
         }
         // The key must match the one used in onResume, so gallery events arrive only while this
         // screen is in the foreground.
@@ -212,7 +212,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             // onActivityResult runs before onResume, so a selection returned from the preview is
             // pushed to the adapter here.
             mSelectionAdapter.setSelectedPaths(mSelectedPaths);
-            mSelectionAdapter.refresh();
+            mSelectionAdapter.requestPhotos();
         }
 
         if (mPermissionHelper == null) {
@@ -243,8 +243,8 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             return;
         }
         if (mSelectionAdapter != null) {
-            ArrayList<AlbumItem> SelectList = mSelectionAdapter.getSelectedItems();
-            boolean hasSelection = mSelectionAdapter.hasSelection();
+            ArrayList<AlbumItem> SelectList = mSelectionAdapter.getSelectedPhotos();
+            boolean hasSelection = mSelectionAdapter.isLoading();
             if ((SelectList != null && SelectList.size() > 0) || hasSelection) {
                 mSelectionAdapter.clearSelection();
             }
@@ -490,7 +490,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
 
             if (text.equalsIgnoreCase(getString(R.string.all_photos)) && replaceAlbum.getIndex() == 273) {
                 // The id argument is 0 in ALL mode.
-                mSelectionAdapter.setShowMode(SelectPhotoAdapter.ShowMode.ALL, 0);
+                mSelectionAdapter.setMode(SelectPhotoAdapter.ShowMode.ALL, 0);
                 mSpinner.setText(getString(R.string.all_photos));
                 hideAlbumList();
                 mAllPicturesMode = true;
@@ -499,7 +499,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             if (position >= 0 && position < mAlbumList.size()) {
                 AlbumInfo newAlbumInfo = mAlbumList.get(position);
                 if (mSelectionAdapter != null && newAlbumInfo != null) {
-                    mSelectionAdapter.setShowMode(SelectPhotoAdapter.ShowMode.ALBUM, newAlbumInfo.getTime());
+                    mSelectionAdapter.setMode(SelectPhotoAdapter.ShowMode.ALBUM, newAlbumInfo.getTime());
                     mSpinner.setText(newAlbumInfo.getName());
                     hideAlbumList();
                     mAllPicturesMode = false;

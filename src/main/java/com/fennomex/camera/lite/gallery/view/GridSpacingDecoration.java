@@ -1,4 +1,4 @@
-package brimeren;
+package com.fennomex.camera.lite.gallery.view;
 
 import android.graphics.Rect;
 import android.view.View;
