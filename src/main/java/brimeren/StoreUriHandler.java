@@ -29,7 +29,7 @@ public class StoreUriHandler {
 
     /**
      * Returns true for the /store, /store_topic and /store_res paths, and false for a null uri, an
-     * empty path or any other path. A non-numeric type, classify or topic throws
+     * empty path or any other path. A non-numeric type, classify, topic or materialId throws
      * NumberFormatException.
      */
     public boolean handleUri(Context context, Uri uri) {
@@ -57,6 +57,7 @@ public class StoreUriHandler {
             topic = Integer.parseInt(strTopic);
         }
         if (!TextUtils.isEmpty(strResId)) {
+            resourceId = Integer.parseInt(strResId);
         }
         // For /store with a topic above zero, the same URI reopens as /store_topic. replace
         // rewrites every "/store" in the whole string.

@@ -227,7 +227,7 @@ public final class TopicScrollListener extends RecyclerView.OnScrollListener {
                     RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(it);
                     RecyclerView.ViewHolder viewHolder2 =
                             viewHolder;
-                    isTopicItem = viewHolder2 != null && viewHolder instanceof TopicAdapter.TopicItemHolder;
+                    isTopicItem = viewHolder2 != null && viewHolder instanceof SolidStoreTopicAdapter.TopicItemHolder;
                 } else {
                     isTopicItem = false;
                 }
