@@ -2,10 +2,12 @@ package brimeren;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
- * Turns a whole store answer (the envelope with code and data) into a list of items; with
- * needSave it also records what it read in the store database.
+ * Turns a server reply (the whole envelope) into the list of items a request asked for. needSave
+ * asks the parser to keep what it read (e.g. in the store database) as well.
  */
 public interface ResponseParser {
-    java.util.List<?> parse(JSONObject jsonObject, boolean needSave);
+    List<?> parse(JSONObject jsonObject, boolean needSave);
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the old support library's Fragment, which Glide 3's API names (Glide.with and its
- * request-manager fragment). The app's screens are AndroidX, so Glide never takes this path.
+ * Stand-in for the old support library's Fragment, which Glide 3 names in its Glide.with
+ * overloads. Nothing in the app extends it.
  */
 package android.support.v4.app;
 

@@ -1,8 +1,11 @@
 /*
- * Stand-in for the old support library's FragmentActivity, which Glide 3's API names. The app's
- * activities are AndroidX ones, so Glide treats them as plain Activities.
+ * Stand-in for the old support library's FragmentActivity, which Glide 3 names in its
+ * Glide.with overloads and instanceof checks. Nothing in the app extends it (the app's
+ * activities are AndroidX ones), so Glide takes its plain Activity and Context paths.
  */
 package android.support.v4.app;
 
-public class FragmentActivity extends android.app.Activity {
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
 }

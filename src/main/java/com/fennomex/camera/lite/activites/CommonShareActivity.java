@@ -249,7 +249,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         // When the ad loads, the share list's bottom margin drops to 20dp. The flag it sets keeps
         // that margin if the list is rebuilt later.
         nativeAd.setOnAdLoadedListener(this::raiseShareList);
-        nativeAd.load();
+        nativeAd.loadAd();
     }
 
     private void raiseShareList() {
@@ -270,7 +270,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     }
 
     private void onIncentiveAdClosed() {
-        MemberManager.Companion.showMemberGuide(this, "done_page_close_incentive_ads");
+        MemberManager.showMemberGuide(this, "done_page_close_incentive_ads");
     }
 
     @OnClick(R.id.back_btn)
@@ -288,7 +288,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
     @OnClick(R.id.share_btn)
     public void shareByDialog(View btn) {
-        ShareDialogActivity.Companion.from(fromSource).imagePath(imagePath).storeResId(storeResId).tagText(tagText).start(this);
+        ShareDialogActivity.Launcher.from(fromSource).setImagePath(imagePath).setContentId(storeResId).setText(tagText).show(this);
         shareClicked = true;
         StatsReporter2.logClick("done_page", fromSource, "share_dialog", null, null);
     }
@@ -590,7 +590,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         // the coin view hidden here.
         if (mTagContainerView.getVisibility() == View.VISIBLE) {
             updateRewardHint();
-            if (MemberManager.Companion.isMember()) {
+            if (MemberManager.isMember()) {
                 mAmountView.setVisibility(View.GONE);
             }
             refreshCoinsView();
@@ -710,7 +710,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         }
         int key = message.getValue();
         if (key == 30) {
-            MemberManager.Companion.showMemberGuide(this, "done_page_close_interstitial_ads");
+            MemberManager.showMemberGuide(this, "done_page_close_interstitial_ads");
         }
     }
 
@@ -728,7 +728,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         EventBus.getDefault().unregister(this);
 
         if (nativeAd != null) {
-            nativeAd.destroy();
+            nativeAd.release();
             nativeAd = null;
         }
 
@@ -792,7 +792,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
         // Item width is a fraction of the screen width. On a 1080 px screen that is 240 px per
         // item (4.5 items visible), with spacing of 1080 × 0.0389 ≈ 42 px.
-        shareAdapter.setItemLayout(8, (int) (width / 4.5f), (int) (width * 0.0389f));
+        shareAdapter.setLayout(8, (int) (width / 4.5f), (int) (width * 0.0389f));
         mShareRecyclerView.setAdapter(shareAdapter);
         mShareRecyclerView.setVisibility(View.VISIBLE);
         // setTagHint must run before the clipboard copy, because it is what assigns tagText.

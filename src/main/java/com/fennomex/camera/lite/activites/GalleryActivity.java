@@ -32,8 +32,8 @@ import com.fennomex.camera.lite.gallery.view.PhotoTopControl;
 import com.fennomex.camera.lite.gallery.view.PhotosFragment;
 import com.fennomex.camera.lite.gallery.view.PortraitFragment;
 import com.fennomex.camera.lite.gallery.view.RecentPhotosFragment;
-import com.fennomex.camera.lite.notchadaptation.NotchHelper;
-import com.fennomex.camera.lite.permission.PermissionHelper;
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter;
+import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class GalleryActivity extends BaseActivity
         implements TabLayout.OnTabSelectedListener,
-        PhotoTopControl.SelectionListener, PhotosFragment.Callback, PortraitFragment.Callback,
+        PhotoTopControl.SelectionListener, PhotosFragment.GalleryCallback, PortraitFragment.PortraitListener,
         EventBusUtils.BusEvent,
         ConfirmDialog.ConfirmDialogListener, PhotoSelector.Listener, GalleryHost {
     @BindView(R.id.ad_view)
@@ -101,7 +101,7 @@ public class GalleryActivity extends BaseActivity
     private boolean backToHome;
     final private String guideName = "ArtGuide";
 
-    private PermissionHelper permissionHelper;
+    private PermissionChecker permissionHelper;
     private TimelineAdLoader adManager;
     private boolean fromOuterIntent = false;
 
@@ -344,9 +344,9 @@ public class GalleryActivity extends BaseActivity
             showRecentPhotos(false, true, 0, "notice");
         }
         if (permissionHelper == null) {
-            permissionHelper = new PermissionHelper();
+            permissionHelper = new PermissionChecker();
         }
-        permissionHelper.checkPermission(this, "gallery", true);
+        permissionHelper.requestIfNeeded(this, "gallery", true);
         adManager.resume();
 
         resumeTime = System.currentTimeMillis();
@@ -357,7 +357,7 @@ public class GalleryActivity extends BaseActivity
 
     @Override
     protected boolean isImmersiveEnabled() {
-        if (NotchHelper.hasNotch(this)) {
+        if (NotchAdapter.hasNotch(this)) {
             return false;
         } else {
             return super.isImmersiveEnabled();
@@ -558,7 +558,7 @@ public class GalleryActivity extends BaseActivity
                 if (frag instanceof PhotosFragment) {
                     ((PhotosFragment) frag).resetSelection();
                 } else if (frag instanceof PortraitFragment) {
-                    ((PortraitFragment) frag).onSelectionCleared();
+                    ((PortraitFragment) frag).cancelSelection();
                 }
             }
             viewPager.setSwipable(true);
@@ -572,7 +572,7 @@ public class GalleryActivity extends BaseActivity
                 if (frag instanceof PhotosFragment) {
                     ((PhotosFragment) frag).resetSelection();
                 } else if (frag instanceof PortraitFragment) {
-                    ((PortraitFragment) frag).onSelectionCleared();
+                    ((PortraitFragment) frag).cancelSelection();
                 }
             }
             viewPager.setCurrentItem(1);
@@ -724,6 +724,19 @@ public class GalleryActivity extends BaseActivity
         AdManager.release(this);
 
         EventBusUtils.unregister(this);
+    }
+
+    @Override
+    public boolean isActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+
+    /**
+     * The gallery shows its loading inside each page; it has no indicator of its own to show or
+     * hide.
+     */
+    @Override
+    public void setLoadingVisible(boolean visible) {
     }
 
     @Override

@@ -164,8 +164,8 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (com.fennomex.camera.lite.notchadaptation.NotchUtils.hasNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.NotchStatusBar.setColor(this, Color.BLACK);
+        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
+            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK);
         }
 
         if (getIntent().getBooleanExtra("isFromImageDetail", false)) {
@@ -859,7 +859,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private void reportEditStats() {
         Bundle bundle = new Bundle();
         for (EditPanel v : editViewList) {
-            v.addStatistics(bundle);
+            v.saveState(bundle);
         }
         if (!TextUtils.isEmpty(fromSource)) {
             bundle.putString("from_source_s", fromSource);
@@ -902,7 +902,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                     if (CameraSettings.getInstance().isWaterMarkEnable()) {
                         // The watermark is drawn into sourceBitmap itself on this background
                         // thread, so the on-screen source now carries it too.
-                        sourceBitmap = ImageSaver.drawWatermark(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0, EditActivity.this);
+                        sourceBitmap = ImageSaver.addWatermark(sourceBitmap, sourceBitmap.getWidth(), sourceBitmap.getHeight(), 0, EditActivity.this);
 
                     }
                     task = new BitmapSaver(getBaseContext(), null, imagePath, sourceBitmap, false);

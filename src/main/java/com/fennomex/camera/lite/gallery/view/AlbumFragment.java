@@ -142,9 +142,9 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         // bundle. Otherwise it is opened plainly without that flag.
         if(cameraToGallery) {
             data.putBoolean("camera_to_gallery", cameraToGallery);
-            EditorNavigator.openCameraForResult(getActivity(), data, 2070);
+            EditorNavigator.startCamera(getActivity(), data, 2070);
         } else {
-            EditorNavigator.openCamera(mActivity, data);
+            EditorNavigator.startCamera(context, data);
         }
     }
 
@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
             // onItemLongClick.
             showAddButton = host.isChooseMode();
             fromSource = host.getFromSource();
-            cameraToGallery = host.isCameraToGallery();
+            cameraToGallery = host.isFromOuterIntent();
         }
         if(showAddButton) {
             mAlbumAddView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onDestroy() {
         // All three references are nulled, so later ad or load callbacks find null and do nothing.
         if(adLoader != null){
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
         if(adapter != null){
@@ -234,7 +234,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         // Select mode counts only while the activity exists, is not finishing and is a
         // GalleryHost.
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof GalleryHost) {
-            return ((GalleryHost) getActivity()).isSelectMode();
+            return ((GalleryHost) getActivity()).isChooseMode();
         }
         return false;
     }
@@ -341,7 +341,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onLoaded() {
         // Ads are requested only once the album list reports it has loaded.
         if(adLoader != null){
-            adLoader.loadAds();
+            adLoader.load();
         }
     }
 

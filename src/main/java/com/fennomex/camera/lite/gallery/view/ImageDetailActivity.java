@@ -44,7 +44,7 @@ import com.fennomex.camera.lite.gdpr.GdprUtils;
 import com.fennomex.camera.lite.globalprop.PromotionInfo;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
 import com.fennomex.camera.lite.globalprop.WallpaperPromotionManager;
-import com.fennomex.camera.lite.imc.ShareHelper;
+import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.g;
 
 /**
  * The image detail activity.
@@ -186,7 +186,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * again. The 400 ms delay lets the gallery settle before the list is read.
      */
     @Override
-    public void onGalleryLoaded(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (!needsRefresh || type != GalleryManager.LoadType.ALBUMITEM) {
             return;
         }
@@ -229,7 +229,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         boolean allowX = GdprUtils.checkOrShowGdpr(ImageDetailActivity.this, new GdprCallback() {
             @Override
             protected void onGranted(boolean force, ArrayList<ManagerItem> accepted) {
-                ShareHelper.shareImages(ImageDetailActivity.this, shareList, true,
+                ShareHelper.share(ImageDetailActivity.this, shareList, true,
                         ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
                 StatsReporter2.logEvent("share_dialog", "photos_page");
             }
@@ -241,7 +241,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         });
 
         if (allowX) {
-            ShareHelper.shareImages(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
+            ShareHelper.share(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
             StatsReporter2.logEvent("share_dialog", "photos_page");
         }
     }
@@ -394,7 +394,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (adLoader == null) {
             adLoader = new SingleAdLoader(ImageDetailActivity.this, 11, "CCC-PhotoDetails-S-0011", new AdLoadCallback() {
                 @Override
-                public void onAdReceived(final NativeAd baseAd) {
+                public void onAdReceived(final g baseAd) {
                     if (pagerAdapter != null) {
                         // The ad is inserted at the current position, and the counter is
                         // recomputed from the adapter because the page count can change.
@@ -468,7 +468,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        GalleryManager.getInstance().register("ImageDetailActivity", this);
+        GalleryManager.getInstance().registerListener("ImageDetailActivity", this);
         if (isTransparentNavigation()) {
             applyTextShadow();
         }
@@ -529,7 +529,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPause() {
         dismissGuide();
-        GalleryManager.getInstance().unregister("ImageDetailActivity");
+        GalleryManager.getInstance().unregisterListener("ImageDetailActivity");
         super.onPause();
     }
 
@@ -575,7 +575,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * is returned while there is no list, no adapter, or no view tagged with the current position.
      */
     @Override
-    public PhotoViewPager.EdgeType onPointMoved(float dx, float dy) {
+    public PhotoViewPager.EdgeType edgeAt(float dx, float dy) {
         if (imagePaths == null || imagePaths.size() == 0) {
             return PhotoViewPager.EdgeType.NONE;
         }
@@ -733,7 +733,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * ad: the message is shown and the dialog closes 1200 ms later through message 2. With an ad,
      * the ad is shown beside the message and this method does not close the dialog.
      */
-    private void handleDeleteResult(NativeAd result) {
+    private void handleDeleteResult(g result) {
         String delSucceeded = getString(R.string.image_deleted_successful);
         String delFailed = getString(R.string.delete_fail);
         String imageName = getCurrentImagePath();

@@ -101,7 +101,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
             return;
         }
 
-        Account userInfo = AccountHelper.getCurrentAccount(context);
+        Account userInfo = AccountHelper.getAccount(context);
         if (!AccountHelper.isLoggedIn(context) || userInfo == null) {
             return;
         }
@@ -176,7 +176,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
             } else if (view instanceof WinnerView) {
                 Artifact artifact = (Artifact) ((WinnerView) view).getTag();
                 if (artifact != null) {
-                    presenter.openArtifactDetail(context, artifact.id, "winner_view");
+                    presenter.openMomentDetail(context, artifact.id, "winner_view");
                 }
             }
         }
