@@ -18,50 +18,59 @@ import java.util.List;
  */
 public interface FaceSwapContract {
    public interface Presenter extends BasePresenter {
-      void start();
-
       /**
-       * Width comes first, then height.
+       * The user's face points, whether the screen came from the store, and where it came from.
        */
-      void setSize(int width, int height);
+      void setFaceData(ArrayList<Point> points, boolean fromStore, String fromSource);
 
-      void loadConfig(StickerInfo config);
+      /** Merges the user's face into a downloaded template. */
+      void selectSticker(StickerInfo stickerInfo);
 
-      void applyPoints(ArrayList<Point> points, boolean flag, String text);
+      /** Selects the template the store opened the screen with. */
+      void loadDefaultSticker();
 
-      void stop();
+      void loadCategoryList();
 
-      void retry();
+      /** One page of a category's template groups. */
+      void loadFaceSwapDataList(int classifyId, int page);
+
+      void onSaveButtonClick();
 
       void release();
    }
 
    /**
-    * The view's type parameter is BasePresenter, not the nested Presenter.
+    * Lists are keyed by category id; a null id means the category list itself.
     */
-   public interface View2 extends BaseView<BasePresenter> {
+   public interface View extends BaseView<BasePresenter> {
+      /** Leaves the screen once the saved picture has been handed on. */
       void showLoading();
 
-      void showResult(int position, List<StickerGroup> groups, boolean flag);
+      void showResult(int classifyId, List<StickerGroup> groups, boolean fromCache);
 
       void showBitmap(Bitmap bitmap);
 
-      void showProgress(Integer progress);
+      /** No network. */
+      void showProgress(Integer classifyId);
 
-      void showCode(Integer code);
+      /** A request failed. */
+      void showCode(Integer classifyId);
 
       Context getContext();
 
       void showMessage(String message);
 
-      void showError(Integer error);
+      /** Nothing to show. */
+      void showError(Integer classifyId);
 
       boolean isFinishing();
 
+      /** The merge timed out. */
       void hideLoading();
 
-      void showFaces(List<SolidCategoryInfo> items, boolean flag);
+      void showFaces(List<SolidCategoryInfo> items, boolean fromCache);
 
+      /** A merge starts: shows the loading dialog. */
       void dismissDialog();
    }
 }

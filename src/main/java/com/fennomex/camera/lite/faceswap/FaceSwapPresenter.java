@@ -11,22 +11,23 @@ import android.util.Log;
 import bolts.Continuation;
 import bolts.Task;
 
+import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.store.StickerStatHelper;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.ActionConfig;
 import brimeren.ActionTracker;
+import brimeren.AnalyticsSink;
 import brimeren.FaceData;
 import brimeren.FaceDataHelper;
 import brimeren.FaceInfoGenerator;
 import brimeren.FaceResourceUtils;
 import brimeren.FaceSwapper;
 import brimeren.Mesh;
-import brimeren.Point2;
+import brimeren.Point2D;
 import brimeren.ResponseCode;
 import brimeren.ResultCallback;
 import brimeren.SolidCategoryInfo;
-import brimeren.StatisticsWatcher;
 import brimeren.StickerGroup;
 import brimeren.StickerInfo;
 import brimeren.StoreDataLoader;
@@ -48,7 +49,7 @@ import org.json.JSONException;
 public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
 
     private final FaceSwapContract.View view;
-    private ArrayList<Point2> facePoints;
+    private ArrayList<Point2D> facePoints;
     private boolean facePointsFlag;
     private StickerInfo selectedSticker;
     private final boolean debug;
@@ -253,7 +254,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     return;
                 }
 
-                view.showFaces(response, fromCache);
+                view.showFaces((List<SolidCategoryInfo>) response, fromCache);
             }
 
             @Override
@@ -275,9 +276,9 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
     }
 
     @Override
-    public void loadFaceSwapDataList(final int filterIndex, final int categoryId) {
+    public void loadFaceSwapDataList(final int classifyId, final int page) {
 
-        StoreDataLoader.INSTANCE.loadResourceList(view.getContext(), 6, filterIndex, 7, categoryId, new ResultCallback<List<? extends StickerGroup>>() {
+        StoreDataLoader.INSTANCE.loadResourceList(view.getContext(), 6, page, 7, classifyId, new ResultCallback<List<? extends StickerGroup>>() {
             @Override
             public void onResult(List<? extends StickerGroup> response, boolean fromCache) {
 
@@ -287,7 +288,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     return;
                 }
 
-                view.showResult(filterIndex, response, fromCache);
+                view.showResult(classifyId, (List<StickerGroup>) response, fromCache);
             }
 
             @Override
@@ -298,12 +299,12 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                 if (view.isFinishing()) {
                     return;
                 }
-                dispatchError(errorCode, filterIndex);
+                dispatchError(errorCode, classifyId);
             }
         });
     }
 
-    private final void dispatchError(ResponseCode errorCode, Integer filterIndex) {
+    private final void dispatchError(ResponseCode errorCode, Integer classifyId) {
 
         // CODE_SUCCESS should never reach an error path. Debug builds throw on it, and release
         // builds treat it like any other failure.
@@ -312,24 +313,24 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                 if (debug) {
                     throw new RuntimeException("Wrong error code!");
                 }
-                // filterIndex is null when the error comes from the category list.
-                view.showCode(filterIndex);
+                // classifyId is null when the error comes from the category list.
+                view.showCode(classifyId);
                 break;
             case CODE_REQUEST_ERROR:
             case CODE_UN_KNOW:
             case CODE_RESPONSE_NOT_OK:
             case CODE_PAGE_SIZE_ERROR:
             case CODE_RESPONSE_SERVICE_ERROR:
-                view.showCode(filterIndex);
+                view.showCode(classifyId);
                 break;
             case CODE_NO_NETWORK:
-                view.showProgress(filterIndex);
+                view.showProgress(classifyId);
                 break;
             case CODE_DATA_NULL:
-                view.showError(filterIndex);
+                view.showError(classifyId);
                 break;
             default:
-                view.showCode(filterIndex);
+                view.showCode(classifyId);
                 break;
         }
     }
@@ -370,7 +371,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
 
                     String json = FileUtils.readFileToString(faceJsonFile, "utf-8");
                     Intrinsics.checkExpressionValueIsNotNull(json, "FileUtils.readFileToString(faceJsonFile, \"utf-8\")");
-                    List<Point2> facePoints2 = parser.parseFacePoints(json);
+                    List<Point2D> facePoints2 = parser.parseFacePoints(json);
 
                     if (facePoints2 == null) {
                         // No template face points could be parsed, so the timeout message is sent
@@ -380,7 +381,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     } else {
                         Bitmap faceBgBitmap = loadBitmap(faceBgFile.getAbsolutePath());
 
-                        swapFace(stickerInfo.getFilePath(), faceShowBitmap, bm, faceBgBitmap, (List<Point2>) facePoints, facePoints2, (SwapResultListener) (new SwapResultListener() {
+                        swapFace(stickerInfo.getFilePath(), faceShowBitmap, bm, faceBgBitmap, (List<Point2D>) facePoints, facePoints2, (SwapResultListener) (new SwapResultListener() {
                             @Override
                             public void onBitmapReady(Bitmap bitmap) {
                                 Intrinsics.checkParameterIsNotNull(bitmap, "bitmap");
@@ -411,9 +412,9 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
         if (bitmap == null) {
             Bitmap file = BitmapFactory.decodeFile(filePath);
 
-            Bitmap it = file;
-            // The decode result is stored under its path even when the decode returns null.
-            FaceBitmapCache.INSTANCE.put(filePath, it);
+            if (file != null) {
+                FaceBitmapCache.INSTANCE.put(filePath, file);
+            }
 
             bitmap = file;
         }
@@ -451,7 +452,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             // merge does not finish within timeoutMillis (30 s), the main-thread handler hides the
             // loading state.
             handler.sendEmptyMessageDelayed(timeoutMessageWhat, timeoutMillis);
-            FaceSwapper.merger.warpFace(bitmapB, dataA, 300.0F, dataB, bitmapA, (Function3) (new FaceMergeCallback(dataB, startTime, dataA, this, listA, listB, bitmapB, bitmapA, bitmapC, feather, cacheKey, listener)));
+            FaceSwapper.merger.blendFaces(bitmapB, dataA, 300.0F, dataB, bitmapA, (Function3) (new FaceMergeCallback(dataB, startTime, dataA, this, listA, listB, bitmapB, bitmapA, bitmapC, feather, cacheKey, listener)));
         }
     }
 
@@ -482,9 +483,9 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
 
     private final void sendFaceTimeStat(long time) {
 
-        StatisticsWatcher watcher = FaceSwapManager.getWatcher();
+        AnalyticsSink watcher = FaceSwapManager.getWatcher();
         if (watcher != null) {
-            watcher.log("combination_face_time", "faceswap_edit_page", String.valueOf(time));
+            watcher.logEventWithValues("combination_face_time", "faceswap_edit_page", String.valueOf(time));
         }
     }
 
@@ -493,14 +494,14 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
             Log.d(logTag, "lsm-qwt-StatisticsKeys.STORE_ASSET_CLICK");
         }
 
-        StatisticsWatcher watcher = FaceSwapManager.getWatcher();
+        AnalyticsSink watcher = FaceSwapManager.getWatcher();
         if (watcher != null) {
-            watcher.log("store_asset_click", "faceswap_edit_page", "faceswap", String.valueOf(stickerInfo.getTopicId()), stickerInfo.getStickerId().toString());
+            watcher.logFivePartEvent("store_asset_click", "faceswap_edit_page", "faceswap", String.valueOf(stickerInfo.getTopicId()), stickerInfo.getStickerId().toString());
         }
     }
 
     @Override
-    public void start() {
+    public void onStart() {
     }
 
     public interface SwapResultListener {
@@ -566,7 +567,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                     super(1);
                 }
             }
-            FaceSwapper.merger.mergeFace(bitmapC, dataA, fImage, fData, geometry, feather, (Function1) (new SwapDoneCallback()));
+            FaceSwapper.merger.blendWithFeather(bitmapC, dataA, fImage, fData, geometry, feather, (Function1) (new SwapDoneCallback()));
         }
 
         /**
