@@ -27,44 +27,43 @@ import com.fennomex.camera.lite.credit.CreditAdScene
 import com.fennomex.camera.lite.credit.CreditManager
 import com.fennomex.camera.lite.credit.member.MemberManager
 import com.fennomex.camera.lite.credit.ui.widget.CoinsAmountView
+import com.fennomex.camera.lite.notchadaptation.NotchAdapter
 import com.fennomex.camera.lite.store.StickerStoreController
 import com.fennomex.camera.lite.store.view.DragFrameLayout
 import com.fennomex.camera.lite.store.view.DragTabLayout
-import com.fennomex.camera.lite.utils.ClickUtils
+import com.fennomex.camera.lite.utils.ClickFilter
 import com.fennomex.camera.lite.widget.ExceptionLayout
 
 import brimeren.BasePresenter
 import brimeren.DownloadCallback
 import brimeren.FeatureTipManager
 import brimeren.PrefUtils
-import brimeren.Sticker
-import brimeren.StickerActionListener
-import brimeren.StickerAdapter
-import brimeren.StickerCategory
+import brimeren.SolidCategoryInfo
 import brimeren.StickerDownloader
-import brimeren.StickerListFragment
+import brimeren.StickerGroup
+import brimeren.StickerInfo
 import brimeren.StickerPagerAdapter
-import brimeren.StickerTopic
+import brimeren.StoreActionListener
+import brimeren.TabResourceAdapter
+import brimeren.TabResourceFragment
 import brimeren.TipDialog
 import brimeren.ViewUtils
 
-import java.io.Serializable
-
-class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
+class FaceSwapEditActivity : BaseActivity(), FaceSwapContract.View {
     /**
      * All logging is gated by this flag. tag is null whenever it is off, and no Log call runs
      * then.
      */
     private val debug = false
     private val tag = if (debug) "javaClass" else null
-    private var presenter: FaceSwapEditContract.Presenter? = null
+    private var presenter: FaceSwapContract.Presenter? = null
     private var loadingDialog: LoadingDialog? = null
     private var stickerStore: StickerStoreController? = null
     private var pendingStickerId: String = ""
     private var fromStore = false
     private var displayHeight = 0
-    private var selectedSticker: Sticker? = null
-    private var creditListener: CreditManager.CreditListener? = null
+    private var selectedSticker: StickerInfo? = null
+    private var creditListener: CreditManager.CreditChangeListener? = null
     private var popupWindow: PopupWindow? = null
 
     override fun getLayoutId(): Int {
@@ -73,8 +72,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) {
-            com.fennomex.camera.lite.notchadaptation.NotchAdapter.setStatusBarColor(this, Color.BLACK)
+        if (NotchAdapter.hasNotch(this)) {
+            NotchAdapter.setStatusBarColor(this, Color.BLACK)
         }
         // The returned object is not kept. this.presenter is filled only through setPresenter, and
         // every later presenter call is null-safe.
@@ -107,7 +106,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         CreditManager.refreshRewardVideo()
         // Checked on every resume, so a purchase made while away hides the coins view and the
         // badge popup.
-        if (MemberManager.isPurchased) {
+        if (MemberManager.isPurchased()) {
             findViewById<CoinsAmountView?>(R.id.coins_amount_view)?.visibility = View.GONE
             if (popupWindow?.isShowing == true) {
                 popupWindow?.dismiss()
@@ -118,24 +117,24 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     private fun setupCredit() {
         // Non-subscribers get no coins view and no credit listener, so creditListener stays null
         // for them.
-        if (!CreditManager.isVipSubscribed) {
+        if (!CreditManager.isVipSubscribed()) {
             return
         }
 
         val coinsAmountView = findViewById<CoinsAmountView>(R.id.coins_amount_view)
         coinsAmountView.visibility = View.VISIBLE
-        coinsAmountView.setCoinsAmount(CreditManager.requiredCoins)
+        coinsAmountView.setCoinsAmount(CreditManager.getRequiredCoins())
         coinsAmountView.setOnClickListener {
             if (isFinishing) {
                 return@setOnClickListener
             }
-            CreditManager.showPassiveRewardVideo(
+            CreditManager.impl.showPassiveRewardVideo(
                 this@FaceSwapEditActivity,
                 CreditAdScene.CREDIT_REMAINING_GOLD_DIALOG_REWARD_VIDEO_AD,
                 "faceswap_edit_page"
             )
         }
-        creditListener = object : CreditManager.CreditListener {
+        creditListener = object : CreditManager.CreditChangeListener {
             override fun onCreditChange(oldCreditNum: Int, creditNum: Int, useAnimation: Boolean) {
                 if (debug) Log.d(tag, "onCreditChange: $creditNum")
                 // Without animation, the view shows CreditManager.requiredCoins rather than
@@ -144,7 +143,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                     coinsAmountView.playFlyAnimation(oldCreditNum, creditNum, false)
                 } else {
                     coinsAmountView.endCountAnimation()
-                    coinsAmountView.setCoinsAmount(CreditManager.requiredCoins)
+                    coinsAmountView.setCoinsAmount(CreditManager.getRequiredCoins())
                 }
             }
         }
@@ -225,24 +224,25 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     private fun initData() {
         fromStore = intent.getBooleanExtra("is_from_store", false)
         val facePoint =
-            intent.getParcelableArrayListExtra<Point?>("face_point")
+            intent.getParcelableArrayListExtra<Point>("face_point")
         val fromSource = intent.getStringExtra("fromSource")
         val fromType = intent.getStringExtra("fromType")
         val cameraGuideType = intent.getStringExtra("cameraGuideType")
         // Points and the store flag are handed over before retry and release run.
-        presenter?.applyPoints(facePoint, fromStore, fromSource)
+        presenter?.setFaceData(facePoint, fromStore, fromSource)
         // The page starts in LOADING. setupTabs switches it to DATA, and the show methods switch
         // it to NO_NET, EMPTY or ERROR.
         findViewById<ExceptionLayout?>(R.id.exception_layout)?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
 
-        // retry runs only when the screen was opened from the store. release runs in both cases.
+        // The store's template is selected only when the screen was opened from the store. The
+        // categories load in both cases.
         if (fromStore) {
-            presenter?.retry()
+            presenter?.loadDefaultSticker()
         }
-        presenter?.release()
+        presenter?.loadCategoryList()
         // onDestroy recycles whatever bitmap displayView holds, and that can be this cached one,
         // so it is checked with isRecycled before use.
-        val bitmap = FaceBitmapCache.getBitmap()
+        val bitmap = FaceBitmapCache.INSTANCE.getBitmap()
         if (bitmap != null && !bitmap.isRecycled) {
             findViewById<ImageView>(R.id.displayView).setImageBitmap(bitmap)
         }
@@ -254,7 +254,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         findViewById<ImageView>(R.id.backBut).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Rapid repeat taps on back are ignored.
-                if (ClickUtils.isNotFastClick()) {
+                if (ClickFilter.isClickAllowed()) {
                     if (debug) {
                         Log.d(
                             tag,
@@ -277,7 +277,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                 }
                 val watcher = FaceSwapManager.getWatcher()
                 watcher?.logEventWithValue("save_btn", "faceswap_edit_page")
-                presenter?.start()
+                presenter?.onSaveButtonClick()
             }
         })
         findViewById<View>(R.id.view_top_flag)
@@ -292,8 +292,9 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                 override fun onReload() {
                     findViewById<ExceptionLayout?>(R.id.exception_layout)
                         ?.setLayoutState(ExceptionLayout.LayoutState.LOADING)
-                    // Reload goes back to LOADING and calls release, without the store-only retry.
-                    presenter?.release()
+                    // Reload goes back to LOADING and loads the categories again, without selecting
+                    // the store's template.
+                    presenter?.loadCategoryList()
 
                 }
             })
@@ -311,12 +312,12 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     override fun setPresenter(presenter: BasePresenter?) {
-        // Throws if the argument is null or is not a FaceSwapEditContract.Presenter.
-        this.presenter = presenter as FaceSwapEditContract.Presenter
+        // Throws if the argument is null or is not a FaceSwapContract.Presenter.
+        this.presenter = presenter as FaceSwapContract.Presenter
     }
 
-    override fun shouldUseDefaultInsets(): Boolean {
-        return if (com.fennomex.camera.lite.notchadaptation.NotchAdapter.hasNotch(this)) false else super.shouldUseDefaultInsets()
+    override fun isImmersiveEnabled(): Boolean {
+        return if (NotchAdapter.hasNotch(this)) false else super.isImmersiveEnabled()
     }
 
     override fun showBitmap(bitmap: Bitmap) {
@@ -358,7 +359,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         // The dialog is dismissed and the presenter stopped before super.onDestroy, while the
         // views are still reachable.
         dismissLoadingDialog()
-        presenter?.stop()
+        presenter?.release()
         presenter = null
         selectedSticker = null
         if (creditListener != null) {
@@ -439,7 +440,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     private fun navigateToHome() {
-        val callback = FaceSwapManager.getCallback()
+        val callback = FaceSwapManager.INSTANCE.getCallback()
         val intent = callback?.createIntent(this, "faceswap_edit_page")
         // With CLEAR_TOP, if the target activity is already in the task, the activities above it
         // are finished. When no callback is set, nothing is started and back still finishes this
@@ -451,7 +452,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     override fun showFaces(
-        stickerCategoriesList: List<StickerCategory>,
+        stickerCategoriesList: List<SolidCategoryInfo>,
         isWaitForNet: Boolean
     ) {
         setupTabs(stickerCategoriesList, isWaitForNet)
@@ -459,7 +460,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
 
     override fun showResult(
         code: Int,
-        stickerTopicsList: List<StickerTopic>,
+        stickerTopicsList: List<StickerGroup>,
         isWaitForNet: Boolean
     ) {
         stickerStore?.setTopics(code, stickerTopicsList, isWaitForNet)
@@ -502,8 +503,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         }
     }
 
-    inner class StickerListener : StickerActionListener {
-        override fun onItemRemoved(classifyId: Int, classifyName: String, sticker: Sticker) {
+    inner class StickerListener : StoreActionListener {
+        override fun onItemRemoved(classifyId: Int, classifyName: String, sticker: StickerInfo) {
             if (debug) {
                 Log.d(
                     tag,
@@ -511,8 +512,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
                 )
             }
 
-            StickerDownloader.downloadWithCredit(
-                getContext(),
+            StickerDownloader.INSTANCE.downloadWithCredit(
+                this@FaceSwapEditActivity,
                 sticker, "faceswap_edit_page",
                 object : DownloadCallback {
                     override fun onStart() {}
@@ -554,12 +555,12 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
             )
         }
 
-        override fun onItemChanged(classifyId: Int, categoryName: String, sticker: Sticker) {
+        override fun onItemChanged(classifyId: Int, categoryName: String, sticker: StickerInfo) {
             onStickerApplied(classifyId, categoryName, sticker)
         }
 
-        override fun onCountChanged(classifyId: Int, selectedCount: Int) {
-            presenter?.setSize(classifyId, selectedCount)
+        override fun onCountChanged(classifyId: Int, page: Int) {
+            presenter?.loadFaceSwapDataList(classifyId, page)
         }
 
         override fun onNameChanged(stickerId: String, categoryName: String) {
@@ -578,7 +579,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
     }
 
     private fun setupTabs(
-        stickerCategoriesList: List<StickerCategory>,
+        stickerCategoriesList: List<SolidCategoryInfo>,
         isWaitForNet: Boolean?
     ) {
         if (debug) {
@@ -592,16 +593,16 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
 
         findViewById<ExceptionLayout>(R.id.exception_layout).setLayoutState(ExceptionLayout.LayoutState.DATA)
 
-        val fragments = ArrayList<StickerListFragment>()
-        val adapterMap = HashMap<Int, StickerAdapter>()
+        val fragments = ArrayList<TabResourceFragment>()
+        val adapterMap = HashMap<Int, TabResourceAdapter>()
 
         var index = 0
         val count = stickerCategoriesList.size
         while (index < count) {
             val categoryId = stickerCategoriesList[index].classifyId
             val categoryName = stickerCategoriesList[index].classifyName
-            val fragment = StickerListFragment()
-            val adapter = StickerAdapter(categoryId, categoryName, true)
+            val fragment = TabResourceFragment()
+            val adapter = TabResourceAdapter(categoryId, categoryName, true)
             adapter.setRequestListener(StickerListener())
             // Only the first category auto-selects, and not when the screen is opened from the
             // store.
@@ -656,7 +657,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         }
     }
 
-    fun onStickerApplied(classifyId: Int, categoryName: String, sticker: Sticker) {
+    fun onStickerApplied(classifyId: Int, categoryName: String, sticker: StickerInfo) {
         // Compared with equals, so tapping the already selected sticker neither logs nor reloads
         // the config.
         if (this.selectedSticker == sticker) {
@@ -677,7 +678,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
         }
 
         stickerStore?.setSelected(classifyId, sticker.stickerId)
-        presenter?.loadConfig(sticker)
+        presenter?.selectSticker(sticker)
     }
 
     companion object {
@@ -690,11 +691,8 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapEditContract.View {
             cameraGuideType: String
         ) {
             val intent = Intent(cxt, FaceSwapEditActivity::class.java)
-            // Points are stored as a Serializable extra.
-            intent.putExtra(
-                "face_point",
-                facePoint as Serializable
-            )
+            // Points travel as a Parcelable list, as initData reads them.
+            intent.putParcelableArrayListExtra("face_point", facePoint)
             intent.putExtra("is_from_store", fromStore)
             intent.putExtra("fromSource", fromSource)
             intent.putExtra("fromType", fromType)
