@@ -137,7 +137,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapContract.View {
         creditListener = object : CreditManager.CreditChangeListener {
             override fun onCreditChange(oldCreditNum: Int, creditNum: Int, useAnimation: Boolean) {
                 if (debug) Log.d(tag, "onCreditChange: $creditNum")
-                // Without animation, the view shows CreditManager.requiredCoins rather than
+                // Without animation, the view shows CreditManager.getRequiredCoins() rather than
                 // creditNum.
                 if (useAnimation) {
                     coinsAmountView.playFlyAnimation(oldCreditNum, creditNum, false)
