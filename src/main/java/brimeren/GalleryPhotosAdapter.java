@@ -190,11 +190,11 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                 EditorNavigator.startCamera(context, bundle);
             } else if (TextUtils.equals(photo.getMimeType(), "launcher_promotion_mime_type")) {
                 StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
-                if (PromoUtils.isInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
-                    PromoUtils.launch(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getLaunchTarget());
+                if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
 
                 } else {
-                    PromoUtils.openDownload(context, PromoConfigLoader.getInstance().getLocalPromo().getDownloadUrl(), PromoConfigLoader.getInstance().getLocalPromo().getMarketUrl());
+                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getGpOffer(), PromoConfigLoader.getInstance().getLocalPromo().getApkUrl());
 
                 }
             } else {

@@ -113,7 +113,7 @@ public class PhotoUrlFetcher {
         dataJson.put("pidmax", 0);
         dataJson.put("pidmin", 0);
 
-        AdConfig.getJsonCallback().fillParams(dataJson);
+        AdConfig.getJsonCallback().onResult(dataJson);
 
         StringBuilder stringBuilder = new StringBuilder();
         Iterator<String> iterator = dataJson.keys();

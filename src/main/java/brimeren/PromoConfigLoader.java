@@ -3,6 +3,8 @@ package brimeren;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.fennomex.camera.base.CameraBase;
+
 import com.fennomex.camera.lite.utils.LocaleUtils;
 
 import java.io.BufferedReader;
@@ -65,7 +67,7 @@ public class PromoConfigLoader {
      * kept.
      */
     private void loadConfig() {
-        Context context = CameraAppBase.getContext();
+        Context context = CameraBase.getAppContext();
         if (context == null) {
             return;
         }

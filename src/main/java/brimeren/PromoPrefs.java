@@ -3,9 +3,11 @@ package brimeren;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.fennomex.camera.base.CameraBase;
+
 public class PromoPrefs {
     public static String PREFS_NAME = "PROMO_SP";
-    private static SharedPreferences prefs = CameraAppBase.getContext()
+    private static SharedPreferences prefs = CameraBase.getAppContext()
             .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
     // 整型存储

@@ -10,6 +10,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.fennomex.camera.base.CameraBase;
+
 import bolts.Continuation;
 import bolts.Task;
 
@@ -63,7 +65,7 @@ public class PromoUtils {
     public static String getCurrentWrapper() {
         // Pull fresh wrapper images once the interval has passed, otherwise pick one of the saved ones
         if (shouldPullWrappers() && !pulling) {
-            PhotoUrlFetcher fetcher = new PhotoUrlFetcher(CameraAppBase.getContext());
+            PhotoUrlFetcher fetcher = new PhotoUrlFetcher(CameraBase.getAppContext());
             fetcher.setCallback(new PhotoUrlFetcher.Callback2() {
                 @Override
                 public void onSuccess(List<String> urls) {
@@ -159,14 +161,14 @@ public class PromoUtils {
             joinedPath = builder.toString();
         }
 
-        PreferenceManager.getDefaultSharedPreferences(CameraAppBase.getContext())
+        PreferenceManager.getDefaultSharedPreferences(CameraBase.getAppContext())
                 .edit()
                 .putString("key_local_wrapper_paths", joinedPath)
                 .apply();
     }
 
     private static List<String> loadWrapperPaths() {
-        String joinedPath = PreferenceManager.getDefaultSharedPreferences(CameraAppBase.getContext())
+        String joinedPath = PreferenceManager.getDefaultSharedPreferences(CameraBase.getAppContext())
                 .getString("key_local_wrapper_paths", "");
         List<String> ret = new ArrayList<>();
         if (!joinedPath.isEmpty()) {
@@ -183,11 +185,11 @@ public class PromoUtils {
      */
     private static boolean shouldPullWrappers() {
         boolean pull = false;
-        long lastPullTimestamp = PreferenceManager.getDefaultSharedPreferences(CameraAppBase.getContext())
+        long lastPullTimestamp = PreferenceManager.getDefaultSharedPreferences(CameraBase.getAppContext())
                 .getLong("key_last_pull_wrapper_time", -1);
         long now = System.currentTimeMillis();
         if (now - lastPullTimestamp > pullIntervalMs) {
-            PreferenceManager.getDefaultSharedPreferences(CameraAppBase.getContext())
+            PreferenceManager.getDefaultSharedPreferences(CameraBase.getAppContext())
                     .edit()
                     .putLong("key_last_pull_wrapper_time", System.currentTimeMillis())
                     .apply();
@@ -197,7 +199,7 @@ public class PromoUtils {
     }
 
     private static void resetPullTime() {
-        PreferenceManager.getDefaultSharedPreferences(CameraAppBase.getContext())
+        PreferenceManager.getDefaultSharedPreferences(CameraBase.getAppContext())
                 .edit()
                 .putLong("key_last_pull_wrapper_time", -1)
                 .apply();
@@ -218,7 +220,7 @@ public class PromoUtils {
             public List<String> call() throws Exception {
                 List<String> ret = new ArrayList<>();
                 for (String url : subset) {
-                    FutureTarget<File> target = Glide.with(CameraAppBase.getContext())
+                    FutureTarget<File> target = Glide.with(CameraBase.getAppContext())
                             .load(url)
                             .downloadOnly(360, 360);
                     File file;

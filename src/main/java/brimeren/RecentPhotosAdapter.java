@@ -125,10 +125,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             if (TextUtils.equals(item.getMimeType(), "launcher_promotion_mime_type")) {
                 StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
                 if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
-                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getUrl());
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
                 } else {
-                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getMarketUrl(),
-                            PromoConfigLoader.getInstance().getLocalPromo().getWebUrl());
+                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getGpOffer(),
+                            PromoConfigLoader.getInstance().getLocalPromo().getApkUrl());
                 }
             } else {
                 listener.onPhotoSelected(item);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.fennomex.camera.lite.CameraApp;
 
-import brimeren.PromotionPrefs;
+import brimeren.PromoPrefs;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,8 +47,8 @@ public class WallpaperPromotionManager {
             // A new file starts a new campaign. The show count and last show time for its package
             // are reset to 0 and -1, so the display limits count again from the start.
             if (promotion != null && !TextUtils.isEmpty(promotion.getPackageName())) {
-                PromotionPrefs.setShowCount(promotion.getPackageName(), 0);
-                PromotionPrefs.setLastShowTime(promotion.getPackageName(), -1L);
+                PromoPrefs.putPromoInt(promotion.getPackageName(), 0);
+                PromoPrefs.putPromoLong(promotion.getPackageName(), -1L);
             }
         }
     }

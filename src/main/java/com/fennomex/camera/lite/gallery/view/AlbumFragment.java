@@ -268,10 +268,10 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
                 ((GalleryHost) getActivity()).showRecentPhotos(host.isFromHomeEditMode(), host.isEnableLongPress(), host.getEditMode(), "gallery_albums_list");
             } else if(adapter.getAlbumType(position) == 273) {
                 StatsReporter2.logClick("promote_gallery_albums_list", "gallery_page");
-                if (PromoUtils.isInstalled(getContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getPackageName())) {
-                    PromoUtils.launchApp(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getLaunchAction());
+                if (PromoUtils.isPackageInstalled(getContext(), PromoConfigLoader.getInstance().getRemotePromo().getPackageName())) {
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getDeepLink());
                 } else {
-                    PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getMarketUrl(), PromoConfigLoader.getInstance().getAlbumPromotion().getFallbackUrl());
+                    PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getGpOffer(), PromoConfigLoader.getInstance().getRemotePromo().getApkUrl());
                 }
             } else {
                 StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "others", "albums");

@@ -101,19 +101,19 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
                         selectablePhotoViews.get(i).promotionDesc.setVisibility(View.VISIBLE);
                         // The promotion badge shows only when the promoted package is not
                         // installed.
-                        if (PromoUtils.isInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getGalleryPromotion().getPackageName())) {
+                        if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
                             selectablePhotoViews.get(i).promotionAdView.setVisibility(View.GONE);
                         } else {
                             selectablePhotoViews.get(i).promotionAdView.setVisibility(View.VISIBLE);
                         }
                         Glide.with(CameraApp.getGlobalContext())
-                                .load(PromoUtils.getPromotionImageUrl())
+                                .load(PromoUtils.getCurrentWrapper())
                                 .placeholder(R.drawable.launcher_promotion_placeholder)
                                 .error(R.drawable.launcher_promotion_placeholder)
                                 .fitCenter()
                                 .into(selectablePhotoViews.get(i).imageView);
                         selectablePhotoViews.get(i).setPicture(selectableItem);
-                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getGalleryPromotion().getDescription());
+                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getLocalizedDescription());
                         selectablePhotoViews.get(i).selectionOverlay.setVisibility(View.GONE);
                     } else {
                         selectablePhotoViews.get(i).setVisibility(View.VISIBLE);

@@ -167,7 +167,7 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
                 .into(view.imageView);
 
             view.setPicture(item1);
-            view.promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getDescription());
+            view.promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getLocalizedDescription());
             // The promotion tile never shows a selection overlay.
             view.selectionOverlay.setVisibility(GONE);
           } else if (CountryCodeMatcher.matches(item1.getCategory(), "Sticker")) {

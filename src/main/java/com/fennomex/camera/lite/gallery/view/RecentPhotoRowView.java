@@ -137,7 +137,7 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
                                 .placeholder(R.drawable.launcher_promotion_placeholder)
                                 .error(R.drawable.launcher_promotion_placeholder).fitCenter().into(selectablePhotoViews.get(i).imageView);
                         selectablePhotoViews.get(i).setPicture(item);
-                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getDescription());
+                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getLocalizedDescription());
                         // The promotion slot never shows a selection overlay.
                         selectablePhotoViews.get(i).selectionOverlay.setVisibility(GONE);
                     } else {
