@@ -56,7 +56,8 @@ public class LockerActivity extends AppCompatActivity {
         intent.putExtra("extra_from", from);
         // FLAG_UPDATE_CURRENT replaces the "extra_from" value in an existing pending intent with
         // the same request code.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10102, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 10102, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         boolean canTryAlone = true;
         try {
             pendingIntent.send();
