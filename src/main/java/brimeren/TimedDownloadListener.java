@@ -61,7 +61,7 @@ public final class TimedDownloadListener implements DownloadCallback {
                     // The store record is saved before the callback fires.
                     StoreRecordManager.INSTANCE.saveStore(TimedDownloadListener.this.context, filePath, TimedDownloadListener.this.materialBean);
                     TimedDownloadListener.this.callback.onSuccess(filePath);
-                    StatisticsReporter.report(TimedDownloadListener.this.context,
+                    StatisticsReporter.reportDownloadResult(TimedDownloadListener.this.context,
                             TimedDownloadListener.this.materialBean.getType(), TimedDownloadListener.this.materialBean.getStickerId(),
                             System.currentTimeMillis() - TimedDownloadListener.this.getStartTime(), "200", TimedDownloadListener.this.fromSource);
                 } else {
@@ -78,14 +78,14 @@ public final class TimedDownloadListener implements DownloadCallback {
     public void onError(DownloadInfo downloadInfo) {
         Intrinsics.checkNotNullParameter(downloadInfo, "downloadInfo");
         // The callback is notified first. A priced sticker then goes through
-        // consumeCoinsAfterDownload by raw type, and the status code is reported as text.
+        // rollbackConsume by raw type, and the status code is reported as text.
         this.callback.onError(downloadInfo);
-        if (CreditManager.INSTANCE.getCreditChangeListeners() && this.materialBean.getPrice() > 0) {
-            CreditManager.ConsumeScene consumeScene = CreditManager.INSTANCE.getCoinCost(this.materialBean.getType());
-            CreditManager.INSTANCE.consumeCoinsAfterDownload(consumeScene, this.fromSource, this.materialBean.getPrice());
+        if (CreditManager.impl.isCreditEnabled() && this.materialBean.getPrice() > 0) {
+            CreditManager.ConsumeScene consumeScene = CreditManager.impl.getConsumeSceneFor(this.materialBean.getType());
+            CreditManager.impl.rollbackConsume(consumeScene, this.fromSource, this.materialBean.getPrice());
         }
 
-        StatisticsReporter.report(context,
+        StatisticsReporter.reportDownloadResult(context,
                 this.materialBean.getType(), this.materialBean.getStickerId(),
                 System.currentTimeMillis() - this.startTime, downloadInfo.mStatus + "", this.fromSource);
     }
