@@ -17,6 +17,8 @@ public class ActivityCameraCallback implements CameraResultCallback {
         if(activity !=null && activity instanceof CameraActivity){
             ((CameraActivity)activity).onCameraAdjust(w, h);
             ((CameraActivity) activity).showCompleteFragment(path, poseName, angle);
+            // The camera may take the next picture; the saved photo is found when it comes back.
+            ((CameraActivity) activity).onStatus(path, angle, 0);
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class CompositionManager {
     private static volatile CompositionManager instance;
-    private ArrayList<CompositionCategory> compositionCategories;
+    private ArrayList<TitledItemList> compositionCategories;
     private CompositionItem original;
     private CompositionItem selected;
     private CompositionManager() {
@@ -38,7 +38,7 @@ public class CompositionManager {
     private void initCategories(){
         compositionCategories = new ArrayList<>();
 
-        CompositionCategory basicCategory = new CompositionCategory(R.string.camera_composition_category_normal);
+        TitledItemList basicCategory = new TitledItemList(R.string.camera_composition_category_normal);
         // original is not added to any category. It is reached only through selectOriginal or by
         // deselecting the current item.
         original = new CompositionItem(new BlankGuide(), R.drawable.composition_dra_original, R.string.composition_original_name, "1000");
@@ -52,7 +52,7 @@ public class CompositionManager {
         basicCategory.addItem(goldenModel);
         compositionCategories.add(basicCategory);
 
-        CompositionCategory foodCategory = new CompositionCategory(R.string.camera_composition_category_food);
+        TitledItemList foodCategory = new TitledItemList(R.string.camera_composition_category_food);
         CompositionItem gridModel = new CompositionItem(new RadialIndicator(), R.drawable.composition_dra_parallel, R.string.composition_parallel_name, "1001");
         CompositionItem radialModel = new CompositionItem(new OffsetCrossGuide(), R.drawable.composition_dra_diagonal, R.string.composition_diagonal_name, "1002");
         CompositionItem centerModel = new CompositionItem(new CenterFrameGuide(), R.drawable.composition_dra_grid_center, R.string.composition_grid_center_name, "1003");
@@ -67,12 +67,12 @@ public class CompositionManager {
         foodCategory.addItem(umbrellaModel);
         compositionCategories.add(foodCategory);
 
-        CompositionCategory landscapeCategory = new CompositionCategory(R.string.camera_composition_category_landscape);
+        TitledItemList landscapeCategory = new TitledItemList(R.string.camera_composition_category_landscape);
         CompositionItem centerModel2 = new CompositionItem(new TriangleGuide(), R.drawable.composition_name_intersect, R.string.composition_intersect_name, "1005");
         landscapeCategory.addItem(centerModel2);
         compositionCategories.add(landscapeCategory);
 
-        CompositionCategory buildingCategory = new CompositionCategory(R.string.camera_composition_category_building);
+        TitledItemList buildingCategory = new TitledItemList(R.string.camera_composition_category_building);
         CompositionItem dualModel = new CompositionItem(new TallTriangleGuide(), R.drawable.composition_dra_grid_look_up, R.string.composition_grid_look_up, "1010");
         CompositionItem sixBlockModel = new CompositionItem(new TrisectGuide(), R.drawable.composition_dra_grid_bridge, R.string.composition_grid_bridge, "1012");
         CompositionItem trapeziumModel = new CompositionItem(new TriangleUpGuide(), R.drawable.composition_dra_triangular_building, R.string.composition_triangular_building, "1014");
@@ -89,7 +89,7 @@ public class CompositionManager {
     /**
      * Returns the live list, not a copy, so changes made through it are seen by every caller.
      */
-    public ArrayList<CompositionCategory> getCategories() {
+    public ArrayList<TitledItemList> getCategories() {
         return compositionCategories;
     }
 

@@ -1,7 +1,7 @@
 package brimeren;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraSettings;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class CropMenu extends MenuBase {
 
-    public CropMenu(MenuActionListener l, MenuCallbacks.MenuItemListener callback) {
+    public CropMenu(MenuActionListener l, MenuController.MenuItemListener callback) {
         super(null);
         menuView = l;
         viewCallback = callback;

@@ -127,9 +127,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
             // fromSource 0 loads the bundled thumbnail resource and 1 loads onLinePreviewPath. Any
             // other value starts no load.
             if (item.filter.fromSource == 0) {
-                int resId = item.thumbnailResId;
+                int resId = item.iconRes;
                 Glide.with(layoutView.getContext())
-                        .load(Integer.valueOf(item.thumbnailResId))
+                        .load(Integer.valueOf(item.iconRes))
                         .transform(new BitmapTransformation[]{new CenterCrop(layoutView.getContext()),
                                 new ThumbnailTransform(layoutView.getContext())})
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

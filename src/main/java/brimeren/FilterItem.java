@@ -9,11 +9,11 @@ public class FilterItem extends AdapterItem {
     public boolean enabled = true;
 
     /**
-     * type is inherited from AdapterItem. The enabled default of true is always overwritten here,
-     * and checked starts false.
+     * iconRes is inherited from AdapterItem. The enabled default of true is always overwritten
+     * here, and checked starts false.
      */
-    public FilterItem(int type, Filter filter, boolean enabled) {
-        this.type = type;
+    public FilterItem(int iconRes, Filter filter, boolean enabled) {
+        this.iconRes = iconRes;
         this.filter = filter;
         this.enabled = enabled;
     }

@@ -102,15 +102,16 @@ public class FlashMenu extends MenuBase {
     @Override
     public void notifyChanged() {
         super.notifyChanged();
-        // Set after super.notifyChanged. The forced flag only takes effect at the next onAdvance.
-        setFlashForced(ResourceHolder.getInstance().getResource());
+        // Set after super.notifyChanged. The forced flag only takes effect at the next onAdvance:
+        // with no camera view to take the flash mode, the list falls back to the two entries.
+        setFlashForced(ResourceHolder.getInstance().getResource() == null);
     }
 
     @Override
     public void bindListener(MenuListener listener) {
         if (listener != null) {
             // The listener always receives the four-option index, even in compact mode.
-            listener.onIndexChanged(getDisplayIndex());
+            listener.isIndexAvailable(getDisplayIndex());
         }
     }
 

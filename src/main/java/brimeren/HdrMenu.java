@@ -1,7 +1,7 @@
 package brimeren;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraSettings;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Two-state HDR toggle: index 0 is the close entry, index 1 the open entry.
  */
 public class HdrMenu extends MenuBase {
-    public HdrMenu(MenuActionListener l, MenuCallbacks.MenuItemListener callback) {
+    public HdrMenu(MenuActionListener l, MenuController.MenuItemListener callback) {
         super(null);
         menuView = l;
         viewCallback = callback;

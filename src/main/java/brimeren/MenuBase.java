@@ -1,17 +1,17 @@
 package brimeren;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 
 import java.util.List;
 
-public abstract class MenuBase implements MenuController, MenuBinder {
+public abstract class MenuBase implements TopMenuItem, MenuBinder {
     protected List<MenuItem2> items;
     protected int currentIndex;
     protected boolean selected;
     protected MenuActionListener menuView;
-    protected MenuCallbacks.MenuItemListener viewCallback;
-    MenuCallbacks.ItemCallback changeListener;
+    protected MenuController.MenuItemListener viewCallback;
+    MenuController.ItemCallback changeListener;
     protected boolean visible = true;
 
     /**
@@ -21,8 +21,11 @@ public abstract class MenuBase implements MenuController, MenuBinder {
     public MenuBase(MenuListener listener) {
     }
 
+    protected MenuBase() {
+    }
+
     @Override
-    public void setChangeListener(MenuCallbacks.ItemCallback changeListener) {
+    public void setChangeListener(MenuController.ItemCallback changeListener) {
         this.changeListener = changeListener;
     }
 
@@ -73,7 +76,7 @@ public abstract class MenuBase implements MenuController, MenuBinder {
     public void notifyChanged() {
         menuView.onMenuSelect(this);
         // Read once, so the null check and the call use the same reference.
-        MenuCallbacks.ItemCallback changeListener = this.changeListener;
+        MenuController.ItemCallback changeListener = this.changeListener;
         if (changeListener != null) {
             changeListener.onItemSelected(this);
         }

@@ -27,9 +27,20 @@ public class SelectionPresenter implements SelectionListener{
         this.selectedIndex = selectedIndex;
     }
 
+    /**
+     * A photo was saved at assetPath: the host screen, when it follows saves, is told on its main
+     * thread.
+     */
     @Override
-    public void onItemSelected(String assetPath) {
-
+    public void onItemSelected(final String assetPath) {
+        if (hostActivity instanceof PosterStatusCallback) {
+            hostActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((PosterStatusCallback) hostActivity).onStatus(assetPath, selectedIndex, viewMode);
+                }
+            });
+        }
     }
 
     @Override

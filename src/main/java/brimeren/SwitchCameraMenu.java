@@ -3,7 +3,7 @@ package brimeren;
 import android.hardware.Camera;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraHelper;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class SwitchCameraMenu extends MenuBase {
 
-    public SwitchCameraMenu(MenuActionListener l, MenuCallbacks.MenuItemListener callback) {
+    public SwitchCameraMenu(MenuActionListener l, MenuController.MenuItemListener callback) {
         super(null);
         menuView = l;
         viewCallback = callback;

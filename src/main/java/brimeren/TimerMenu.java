@@ -1,7 +1,7 @@
 package brimeren;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraSettings;
@@ -17,7 +17,7 @@ public class TimerMenu extends MenuBase {
     /**
      * The index is not read back from CameraSettings, so each new TimerMenu starts at entry 0.
      */
-    public TimerMenu(MenuActionListener l, MenuCallbacks.MenuItemListener callback) {
+    public TimerMenu(MenuActionListener l, MenuController.MenuItemListener callback) {
         super(null);
         menuView = l;
         viewCallback = callback;

@@ -1,7 +1,7 @@
 package brimeren;
 
 import com.pribetix.camera.view.menu.MenuActionListener;
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 import com.fennomex.camera.lite.R;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * for black and white.
  */
 public class VignetteMenu extends MenuBase {
-    public VignetteMenu(MenuActionListener l, MenuCallbacks.MenuItemListener callback) {
+    public VignetteMenu(MenuActionListener l, MenuController.MenuItemListener callback) {
         super(null);
         menuView = l;
         viewCallback = callback;

@@ -245,7 +245,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             menuManager.setPosterEnabled(!getPoster().isEmptyPoster());
         }
         if (cameraTopMenuLayout != null) {
-            cameraTopMenuLayout.refresh();
+            cameraTopMenuLayout.onMenuRefresh();
         }
         tipControlButton.setVisibility(View.INVISIBLE);
 
@@ -390,7 +390,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     public void applyBeautyFunction(boolean enable) {
         if (cameraTopMenuLayout != null) {
             cameraTopMenuLayout.setBeautyFunction(enable);
-            cameraTopMenuLayout.refresh();
+            cameraTopMenuLayout.onMenuRefresh();
         }
     }
 
@@ -503,7 +503,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (posterModel != null && !posterModel.isEmptyPoster()) {
             eventData.putString("poster_s", "poster_" + posterModel.name.toLowerCase());
         }
-        eventData.putInt("filter_id_l", filter.id);
+        eventData.putInt("filter_id_l", currentFilter.id);
         eventData.putInt("vignette_l", vignetteEnabled ? 1 : 0);
         eventData.putInt("timer_l", CameraSettings.getInstance().getCaptureDelaySound());
         eventData.putInt("beauty_l", beautyEnabled ? 1 : 0);
@@ -603,7 +603,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (posterModel != null && !posterModel.isEmptyPoster()) {
             eventData.putString("poster_s", "poster_" + posterModel.name.toLowerCase());
         }
-        eventData.putInt("filter_id_l", filter.id);
+        eventData.putInt("filter_id_l", currentFilter.id);
         eventData.putInt("vignette_l", vignetteEnabled ? 1 : 0);
         eventData.putInt("timer_l", CameraSettings.getInstance().getCaptureDelaySound());
         eventData.putInt("beauty_l", beautyEnabled ? 1 : 0);
@@ -666,12 +666,12 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         compositionBounds = null;
         this.composition = composition;
         // The renderer gets this fragment as listener only when the composition has a guide
-        // (enabled or a non-zero guide type). Otherwise the listener is null and no bounds
+        // (visible or a non-zero mode). Otherwise the listener is null and no bounds
         // callbacks arrive.
-        cameraView1.getCameraRenderer().setListener(composition.isGuideEnabled() || (composition.getGuideType() != 0) ? this : null);
+        cameraView1.getCameraRenderer().setListener(composition.isVisible() || (composition.getMode() != 0) ? this : null);
         cameraView1.getCameraRenderer().setCurrComposition(composition);
         if (composition3DGuide != null) {
-            composition3DGuide.updateGuide(composition.isGuideEnabled(), composition.getGuideType());
+            composition3DGuide.setGuideActive(composition.isVisible(), composition.getMode());
         }
     }
 
@@ -680,11 +680,11 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (composition3DGuide != null) {
             if (visible) {
                 if (composition3DGuide.getVisibility() == View.VISIBLE) {
-                    composition3DGuide.updateGuide(false, 0);
+                    composition3DGuide.setGuideActive(false, 0);
                 }
             } else {
                 if (composition3DGuide.getVisibility() != View.VISIBLE) {
-                    composition3DGuide.updateGuide(composition.isGuideEnabled(), composition.getGuideType());
+                    composition3DGuide.setGuideActive(composition.isVisible(), composition.getMode());
                 }
             }
         }
@@ -710,7 +710,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             composition3DGuideStub.inflate();
         }
         layoutCompositionGuide();
-        composition3DGuide.updateGuide(composition.isGuideEnabled(), composition.getGuideType());
+        composition3DGuide.setGuideActive(composition.isVisible(), composition.getMode());
     }
 
     /**
@@ -755,7 +755,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         super.onFragmentPause();
 
         // The camera view is released after the base pause has run.
-        cameraView1.release2();
+        cameraView1.stopCamera();
     }
 
     private void hideControls() {
@@ -877,7 +877,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             // Filter state is reset only when no processing is running, while brightness is
             // applied either way.
             if (!cameraView1.isProcessing()) {
-                cameraView1.resetFilterState();
+                cameraView1.onCameraIdle();
             }
             cameraView1.setBrightness(strength);
             Config.defaultStrength = strength;
@@ -893,21 +893,21 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (!countDownView.isCounting() && canTakePicture) {
             if (orientation == 0) {
                 if (direction == 0) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollNext();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.nextFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.nextPoster();
                     } else {
-                        cameraBottomLayout.scrollNext();
+                        cameraBottomLayout.nextMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (direction == 1) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollPrevious();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.previousFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.previousPoster();
                     } else {
-                        cameraBottomLayout.scrollPrevious();
+                        cameraBottomLayout.previousMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
@@ -916,21 +916,21 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 }
             } else if (orientation == 90) {
                 if (direction == 2) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollNext();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.nextFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.nextPoster();
                     } else {
-                        cameraBottomLayout.scrollNext();
+                        cameraBottomLayout.nextMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (direction == 3) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollPrevious();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.previousFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.previousPoster();
                     } else {
-                        cameraBottomLayout.scrollPrevious();
+                        cameraBottomLayout.previousMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
@@ -939,21 +939,21 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 }
             } else if (orientation == -90) {
                 if (direction == 3) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollNext();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.nextFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.nextPoster();
                     } else {
-                        cameraBottomLayout.scrollNextReversed();
+                        cameraBottomLayout.previousMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (direction == 2) {
-                    if (cameraBottomLayout.isFilterListShown()) {
-                        cameraBottomLayout.scrollPrevious();
-                    } else if (cameraBottomLayout.isPosterListShown()) {
+                    if (cameraBottomLayout.isFilterPanelShown()) {
+                        cameraBottomLayout.previousFilter();
+                    } else if (cameraBottomLayout.isPosterPanelShown()) {
                         cameraBottomLayout.previousPoster();
                     } else {
-                        cameraBottomLayout.scrollPreviousReversed();
+                        cameraBottomLayout.nextMode();
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
@@ -977,7 +977,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() - (dy / dpToPx(200.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
                 if (!cameraView1.isProcessing()) {
-                    cameraView1.resetFilterState();
+                    cameraView1.onCameraIdle();
                 }
                 cameraView1.setBrightness(strength);
                 Config.defaultStrength = strength;
@@ -988,7 +988,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() + (dx / dpToPx(180.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
                 if (!cameraView1.isProcessing()) {
-                    cameraView1.resetFilterState();
+                    cameraView1.onCameraIdle();
                 }
                 cameraView1.setBrightness(strength);
                 Config.defaultStrength = strength;
@@ -996,7 +996,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() - (dx / dpToPx(180.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
                 if (!cameraView1.isProcessing()) {
-                    cameraView1.resetFilterState();
+                    cameraView1.onCameraIdle();
                 }
                 cameraView1.setBrightness(strength);
                 Config.defaultStrength = strength;
@@ -1035,7 +1035,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
     @Override
     public void collapseTopMenu() {
-        cameraTopMenuLayout.collapseMenus();
+        cameraTopMenuLayout.resetMenu();
     }
 
     @Override
@@ -1185,6 +1185,22 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     /**
      * The hardware shutter uses the on-screen handler, so it also cancels a running countdown.
      */
+    /**
+     * Nothing to do when the JPEG arrives: the saver or the completion page reports back through
+     * onPhotoSaved.
+     */
+    @Override
+    public void onPhotoTaken() {
+    }
+
+    /**
+     * The preview's effects changed; the beauty flag follows them for the photo statistics.
+     */
+    @Override
+    public void onRenderUpdated() {
+        beautyEnabled = Config.mirrored;
+    }
+
     @Override
     public void onShutterRequested() {
         onTakePictureClicked();

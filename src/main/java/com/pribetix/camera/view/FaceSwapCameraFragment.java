@@ -231,8 +231,8 @@ public class FaceSwapCameraFragment extends BaseFragment
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         setContentLayout(R.layout.camera_face_swap);
         ButterKnife.bind(this, getContentView());
 
@@ -318,7 +318,7 @@ public class FaceSwapCameraFragment extends BaseFragment
 
         if (getActivity() != null) {
             if (position == 0) {
-                ((CameraActivity) getActivity()).switchToCamera(true);
+                ((CameraActivity) getActivity()).toggleFragment(true);
             }
         }
     }
@@ -609,7 +609,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     }
 
     private void refreshRecentImage(final String dataString, final boolean repeatAnimation) {
-        String recentImagePath = DisplayUtils.getRecentImagePath(getActivity());
+        String recentImagePath = DisplayUtils.getLatestPhotoPath(getActivity());
         // With no recent image the thumbnail is cleared and made unclickable.
         if (recentImagePath != null) {
             Task.call(() -> loadRecentThumbnail(recentImagePath, repeatAnimation), Task.UI_THREAD_EXECUTOR);

@@ -28,7 +28,7 @@ import brimeren.AdPreloader;
 import brimeren.AvailabilityCheck;
 import brimeren.Checkable;
 import brimeren.DeepLinkHelper;
-import brimeren.FunctionPageConfig;
+import brimeren.AdTriggerConfig;
 import brimeren.PosterStatusCallback;
 import brimeren.StatsReporter2;
 import brimeren.TouchListener;
@@ -85,7 +85,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             if (isCameraPage) {
                 if (cameraFragment != null && cameraFragment instanceof CameraFragment) {
-                    ((CameraFragment) cameraFragment).capture();
+                    ((CameraFragment) cameraFragment).onShutterRequested();
                 }
             }
             return true;
@@ -136,7 +136,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
 
         StatsReporter2.logEvent("photograph_page", fromSource);
 
-        if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 40)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 40)) {
             ActionTracker.getInstance(this).onPageEnter(40, false);
         }
 
@@ -289,13 +289,13 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
         // custom animations and records the page exit.
         if (isCameraPage) {
             if (cameraFragment != null && cameraFragment instanceof CameraFragment) {
-                if (((CameraFragment) cameraFragment).handleBackPressed()) {
+                if (((CameraFragment) cameraFragment).isChecked()) {
                     return;
                 }
             }
             super.onBackPressed();
             overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-            if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 40)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 40)) {
                 ActionTracker.getInstance(this).onPageExit(40);
             }
         } else {
@@ -349,7 +349,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
 
     public void setCameraMode(final int mode) {
         if (cameraFragment != null && cameraFragment instanceof CameraFragment) {
-            ((CameraFragment) cameraFragment).setMode(mode);
+            ((CameraFragment) cameraFragment).onModeSelected(mode);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.fennomex.camera.lite.faceswap
 import android.graphics.Bitmap
 import android.util.Log
 import bolts.Task
-import com.fennomex.camera.lite.facecheck.FaceCheckPointInfo
+import com.fennomex.camera.lite.facecheck.FacePointsResult
 
 /**
  * Detection runs on a background task. The registered callback receives only non-null results, so
@@ -16,21 +16,21 @@ object FaceSwapDetector {
      * This is read once, when the object is first initialised. Later changes to
      * FaceSwapManager.isDebugMode are not seen here.
      */
-    private val debugEnabled: Boolean = FaceSwapManager.isDebugMode
+    private val debugEnabled: Boolean = FaceSwapManager.INSTANCE.isDebugMode
 
     interface FaceDetectCallback {
-        fun onFaceDetected(result: FaceCheckPointInfo, fromType: String)
+        fun onFaceDetected(result: FacePointsResult, fromType: String)
     }
 
     @JvmStatic
-    fun setFaceDetectCallback(callback: FaceDetectCallback?) {
+    fun setCallback(callback: FaceDetectCallback?) {
         this.callback = callback
     }
 
     @JvmStatic
     fun detectFace(bitmap: Bitmap, fromType: String) {
-        Task.callInBackground<FaceCheckPointInfo?> {
-            val faceCameraBackCallback = FaceSwapManager.callback
+        Task.callInBackground<FacePointsResult?> {
+            val faceCameraBackCallback = FaceSwapManager.INSTANCE.callback
             if (faceCameraBackCallback != null) {
                 val startTime = System.currentTimeMillis()
                 if (debugEnabled) {
@@ -38,7 +38,7 @@ object FaceSwapDetector {
                 }
                 // Any exception thrown by the detector becomes a null result, so the callback is
                 // not invoked for this bitmap.
-                val faceDetectResult: FaceCheckPointInfo? = try {
+                val faceDetectResult: FacePointsResult? = try {
                     faceCameraBackCallback.detectFace(bitmap)
                 } catch (e: Exception) {
                     if (debugEnabled) {
@@ -60,7 +60,7 @@ object FaceSwapDetector {
         }.onSuccess {
             if (it.result != null) {
                 val startTime = System.currentTimeMillis()
-                val result = it.result as FaceCheckPointInfo
+                val result = it.result as FacePointsResult
                 if (callback != null) {
                     callback!!.onFaceDetected(result, fromType)
                 }
@@ -74,7 +74,7 @@ object FaceSwapDetector {
     }
 
     private fun saveDetectTime(time: Long) {
-        val watcher = FaceSwapManager.watcher
+        val watcher = FaceSwapManager.getWatcher()
         // This does nothing when no watcher is set.
         watcher?.logEventWithValues("detect_face_time", "faceswap_photograph_page", time.toString())
     }

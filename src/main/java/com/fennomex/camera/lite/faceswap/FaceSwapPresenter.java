@@ -14,7 +14,7 @@ import bolts.Task;
 import com.fennomex.camera.lite.store.StickerStatHelper;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import brimeren.ActionConfig;
+import brimeren.AdTriggerConfig;
 import brimeren.ActionTracker;
 import brimeren.FaceData;
 import brimeren.FaceDataHelper;
@@ -228,7 +228,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                         // result callback fire only in that case.
                         view.showLoading();
 
-                        if (ActionConfig.isEnabled(ActionConfig.Action.SAVE_BUTTON_OVER, 39)) {
+                        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 39)) {
                             ActionTracker.getInstance(view.getContext()).onPageExit(39);
                         }
                     }

@@ -10,7 +10,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.model.filter.livefilters.view.BlurMaskView;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.views.camerapreview.CameraRenderer;
-import com.fennomex.camera.lite.views.camerapreview.FilterRenderer;
+import com.pribetix.camera.view.render.FilterRenderer;
 import com.fennomex.camera.lite.views.camerapreview.ZoomRenderer;
 
 import brimeren.DpUtils;

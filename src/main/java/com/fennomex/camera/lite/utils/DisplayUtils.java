@@ -14,7 +14,17 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import com.fennomex.camera.lite.CameraApp;
+
+import java.io.File;
+
+import brimeren.CameraManager;
+import brimeren.CameraOpenException;
+import brimeren.CameraPool;
+import brimeren.CameraStartException;
 
 /**
  * Screen sizes and dp conversion. Sizes come from the display metrics of the context given, so
@@ -123,5 +133,77 @@ public class DisplayUtils {
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * Opens camera cameraId for the activity's preview, closing any camera the app still holds.
+     * Without the camera permission nothing is opened and CameraOpenException is thrown.
+     */
+    public static CameraManager.CameraWrapper openCamera(Activity activity, int cameraId)
+            throws CameraOpenException, CameraStartException {
+        if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            throw new CameraOpenException("no camera permission", null);
+        }
+        return CameraPool.getInstance().open(cameraId);
+    }
+
+    /**
+     * Rounds a sensor orientation (0..359) to the nearest quarter turn, keeping the previous value
+     * until the new one is 50 degrees past the boundary, so the result does not flicker near 45.
+     * -1 (no previous value) takes the plain rounding: 50 gives 90 from -1 but stays 0 from 0.
+     */
+    public static int roundOrientation(int orientation, int orientationHistory) {
+        if (orientation < 0) {
+            return orientationHistory;
+        }
+        boolean changeOrientation;
+        if (orientationHistory == -1) {
+            changeOrientation = true;
+        } else {
+            int dist = Math.abs(orientation - orientationHistory);
+            dist = Math.min(dist, 360 - dist);
+            changeOrientation = dist >= 45 + 5;
+        }
+        if (changeOrientation) {
+            return ((orientation + 45) / 90 * 90) % 360;
+        }
+        return orientationHistory;
+    }
+
+    /**
+     * The clockwise turn that makes a frame read off the portrait screen upright when the device
+     * is held at rotation (0, 90, 180, 270): 90 gives 270.
+     */
+    public static int getJpegOrientation(int rotation) {
+        return (360 - rotation) % 360;
+    }
+
+    /**
+     * The quarter the sensor orientation falls in (0 upright, 1 turned right, 2 upside down, 3
+     * turned left), or -1 for an unknown orientation. 80 gives 1, 350 gives 0.
+     */
+    public static int getOrientationIndex(int orientation) {
+        if (orientation < 0) {
+            return -1;
+        }
+        return ((orientation + 45) / 90) % 4;
+    }
+
+    /**
+     * The newest photo in the folder the camera saves to, or null when it holds none.
+     */
+    public static String getLatestPhotoPath(Context context) {
+        File[] files = FileUtils.getSaveDirectory(context).listFiles();
+        File latest = null;
+        if (files != null) {
+            for (File file : files) {
+                String name = file.getName().toLowerCase();
+                boolean photo = name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+                if (photo && file.isFile() && (latest == null || file.lastModified() > latest.lastModified())) {
+                    latest = file;
+                }
+            }
+        }
+        return latest != null ? latest.getAbsolutePath() : null;
     }
 }

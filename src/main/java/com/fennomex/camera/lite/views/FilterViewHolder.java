@@ -92,7 +92,7 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
         // the online preview path. Any other value leaves the image view as it is.
         if (isCacheFilter) {
             if (filter.fromSource == 0) {
-                int id = item.thumbnailResId;
+                int id = item.iconRes;
                 loadResourceThumbnail(thumbnailImage, id);
             }
             else if (filter.fromSource == 1) {

@@ -581,9 +581,17 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
       DisplayUtils.rotateView (compositionButton, tintColor);
       DisplayUtils.rotateView (recentButton, tintColor);
       DisplayUtils.rotateView (posterPipButton, tintColor);
-      filterAdapter.setTintColor (tintColor);
+      filterAdapter.setRotationAngle (tintColor);
       currentTintColor = tintColor;
     }
+  }
+
+  /**
+   * Redraws the lists, for a camera screen shown again.
+   */
+  public void refresh() {
+    filterAdapter.notifyDataSetChanged ();
+    modeAdapter.notifyDataSetChanged ();
   }
 
   public boolean isFilterPanelShown() {
@@ -863,7 +871,7 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
     // The duration is the fraction of the height range still to cover, times 200 ms. Math.abs
     // keeps it non-negative when the current height lies outside the range.
     long duration = (long) (200 * ((layoutParams.height - collapsedHeight) / (float) (expandedHeight - collapsedHeight)));
-    expandAnimator = ValueAnimator.ofInt (layoutParams.height, collapsedHeight);
+    expandAnimator = ValueAnimator.ofInt (layoutParams.height, expandedHeight);
     expandAnimator.addUpdateListener (new ValueAnimator.AnimatorUpdateListener () {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
@@ -896,7 +904,7 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
     bottomPanelExpanded = false;
     final ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams ();
     long duration = (long) (200 * ((expandedHeight - layoutParams.height) / (float) (expandedHeight - collapsedHeight)));
-    collapseAnimator = ValueAnimator.ofInt (layoutParams.height, expandedHeight);
+    collapseAnimator = ValueAnimator.ofInt (layoutParams.height, collapsedHeight);
     collapseAnimator.addUpdateListener (new ValueAnimator.AnimatorUpdateListener () {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {

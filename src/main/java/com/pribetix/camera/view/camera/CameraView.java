@@ -47,13 +47,13 @@ import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.DisplayUtils;
-import com.fennomex.camera.lite.utils.LogUtils;
+import com.fennomex.camera.lite.utils.DebugLog;
 import com.fennomex.camera.lite.utils.TintUtils;
 import com.fennomex.camera.lite.views.camerapreview.CameraRenderer;
 import com.fennomex.camera.lite.views.camerapreview.GLView;
 import com.fennomex.camera.lite.views.camerapreview.PreviewSupport;
 import com.fennomex.camera.lite.views.camerapreview.ZoomRenderer;
-import com.fennomex.camera.lite.views.focus.FocusRingView;
+import com.fennomex.camera.lite.views.focus.FocusIndicator;
 
 import brimeren.ActionTracker;
 import brimeren.ActivityCameraCallback;
@@ -69,7 +69,7 @@ import brimeren.CropType;
 import brimeren.DeviceInfoConfig;
 import brimeren.FilterProvider;
 import brimeren.FilterRenderer2;
-import brimeren.FunctionGate;
+import brimeren.AdTriggerConfig;
 import brimeren.GLRenderer;
 import brimeren.ImageSaver2;
 import brimeren.ItemProvider;
@@ -86,14 +86,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraView extends FrameLayout
-  implements GestureHandler.GestureListener, FilterRenderer.Callback, FocusController.Callback,
+  implements GestureHandler.GestureListener, FilterRenderer.Callback, FocusController.Listener,
   ProgressCallback, TextureHost, ImageSaver2.SaveCallback, MenuListener {
 
   @BindView(R.id.gl_surface_view)
   GLView mGLView;
 
   @BindView(R.id.focus_ring)
-  FocusRingView focusRing;
+  FocusIndicator focusRing;
 
   @BindView(R.id.cameraRenderer)
   CameraRenderer mCameraRenderer;
@@ -145,7 +145,7 @@ public class CameraView extends FrameLayout
   private Activity activity = null;
   private int rotation = -1;
   private int fromType = -1;
-  private GestureHandler.GestureListener gestureListener;
+  private CameraHandler.Callback gestureListener;
   private boolean landscape = false;
   private GestureHandler gestureHandler;
   private boolean previewFrameSent = false;
@@ -188,10 +188,10 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public boolean onGalleryClick() {
+  public boolean isEnabled() {
     if (activity != null) {
       activity.finish();
-      if (FunctionGate.isAllowed(FunctionGate.FunctionPage.FUNCTION_PAGE_GALLERY, 40)) {
+      if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 40)) {
         ActionTracker.getInstance(activity).onPageExit(40);
       }
     }
@@ -256,7 +256,7 @@ public class CameraView extends FrameLayout
 
 
   @Override
-  public boolean onSelectIndexAvailable(int index) {
+  public boolean isIndexAvailable(int index) {
     if (activity instanceof CameraActivity) {
       setFlashMode(index);
     }
@@ -284,7 +284,7 @@ public class CameraView extends FrameLayout
         if (menuManager != null) {
           if (menuManager.getSelectedIndex() == 3 && menuManager.getSelectedItem() != null
             ) {
-            menuManager.getSelectedItem().setSelectedIndex(0);
+            menuManager.getSelectedItem().setCurrentIndex(0);
           }
         }
         updateMenuPoster(!getSelectedPoster().isEmptyPoster());
@@ -332,7 +332,7 @@ public class CameraView extends FrameLayout
   public boolean isFocusAvailable() {
 
     return cameraWrapper != null ?
-      cameraWrapper.isAutoFocusSupported() : false;
+      cameraWrapper.isCamera2() : false;
   }
 
   private final Camera.ShutterCallback shutterCallback = new Camera.ShutterCallback() {
@@ -408,7 +408,7 @@ public class CameraView extends FrameLayout
       cameraWrapper.stopPreview();
     }
     if (focusHandler != null) {
-      focusHandler.reset();
+      focusHandler.onPreviewStopped();
     }
   }
 
@@ -486,7 +486,7 @@ public class CameraView extends FrameLayout
 
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
-      LogUtils.log("");
+      DebugLog.log("");
       int filterId = FilterHelper.ORIGINAL.id;
       if (CameraView.this.getSelectedFilter() != null) {
         filterId = CameraView.this.getSelectedFilter().id;
@@ -697,10 +697,10 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public void requestAutoFocus() {
+  public void autoFocus() {
     try {
-      if (cameraWrapper.isAutoFocusSupported()) {
-        cameraWrapper.setAutoFocusCallback(autoFocusCallback);
+      if (cameraWrapper.isCamera2()) {
+        cameraWrapper.autoFocus(autoFocusCallback);
       } else {
         // apply focus mode for preview
         if (!paused && cameraParams != null &&
@@ -709,7 +709,7 @@ public class CameraView extends FrameLayout
           cameraParams.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
           cameraWrapper.applyParameters(cameraParams, 0);
 
-          cameraWrapper.setAutoFocusCallback(autoFocusCallback);
+          cameraWrapper.autoFocus(autoFocusCallback);
         }
       }
     } catch (Exception e) {
@@ -717,7 +717,7 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public void cancelAutoFocus() {
+  public void resetFocus() {
     if (cameraWrapper == null) {
       return;
     }
@@ -726,7 +726,7 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public void resetFocusAreas() {
+  public void resetFocusArea() {
     try {
       if (!paused && cameraParams != null) {
         boolean changed = false;
@@ -750,12 +750,12 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public void onFocusTouch(int x, int y) {
+  public void focusAt(int x, int y) {
     if (paused || cameraWrapper == null) {
       return;
     }
 
-    if (cameraWrapper.isAutoFocusSupported()) {
+    if (cameraWrapper.isCamera2()) {
       // mirror the x coordinate for the front camera
       int left = frontCamera ? mGLView.getWidth() - x : x;
       int right = mGLView.getWidth() - left;
@@ -810,10 +810,10 @@ public class CameraView extends FrameLayout
     if ((cameraWrapper != null)) {
       if (!paused && cameraState == STATE_IDLE) {
         if (gestureListener != null) {
-          gestureListener.onSwipeMove(x, y);
+          gestureListener.onSingleTap(x, y);
         }
         if (focusHandler != null) {
-          focusHandler.onTouch(x, y);
+          focusHandler.onSingleTapUp(x, y);
         }
       }
     }
@@ -824,7 +824,7 @@ public class CameraView extends FrameLayout
   public void onSwipeDirection(int direction) {
     if ((cameraWrapper != null)) {
       if (!paused && cameraState == STATE_IDLE && gestureListener != null) {
-        gestureListener.onSwipeDirection(direction);
+        gestureListener.onSwipe(direction);
       }
     }
   }
@@ -842,7 +842,7 @@ public class CameraView extends FrameLayout
   public void onScale(int scaleRate, ScaleGestureDetector detector) {
     if ((cameraWrapper != null)) {
       if (!paused && cameraState == STATE_IDLE && gestureListener != null) {
-        gestureListener.onScale(scaleRate, detector);
+        gestureListener.onZoom(scaleRate, detector);
       }
     }
   }
@@ -850,7 +850,7 @@ public class CameraView extends FrameLayout
   @Override
   public void onGestureEnd() {
     if (gestureListener != null) {
-      gestureListener.onGestureEnd();
+      gestureListener.collapseTopMenu();
     }
   }
 
@@ -858,7 +858,7 @@ public class CameraView extends FrameLayout
   public boolean onGestureTouch(final MotionEvent event) {
     if ((cameraWrapper != null)) {
       if (!paused && cameraState == STATE_IDLE && gestureListener != null) {
-        return gestureListener.onGestureTouch(event);
+        return gestureListener.handleTouchEvent(event);
       }
     }
     return false;
@@ -871,7 +871,7 @@ public class CameraView extends FrameLayout
     }
   }
 
-  private class ZoomChangeListener implements ZoomRenderer.ZoomListener {
+  private class ZoomChangeListener implements ZoomRenderer.OnZoomChangeListener {
 
     @Override
     public void onZoomStart() {
@@ -884,7 +884,7 @@ public class CameraView extends FrameLayout
     }
 
     @Override
-    public void onZoomChanged(int value) {
+    public void onZoomValueChanged(int value) {
       if (paused || cameraWrapper == null ||
         cameraState != STATE_IDLE ||
         !cameraStarted) {
@@ -915,7 +915,7 @@ public class CameraView extends FrameLayout
   }
 
   @Override
-  public void onSaveComplete() {
+  public void onSavedToUri() {
     activity.setResult(Activity.RESULT_OK);
     activity.finish();
   }
@@ -964,7 +964,7 @@ public class CameraView extends FrameLayout
   }
 
   public void setOrientation(int orientation) {
-    rotation = DisplayUtils.mergeOrientation(orientation, rotation);
+    rotation = DisplayUtils.roundOrientation(orientation, rotation);
   }
 
   public void setIconOrientation(int orientation) {
@@ -1045,7 +1045,7 @@ public class CameraView extends FrameLayout
       if (cameraParams.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
         cameraWrapper.setAutoFocusMoveCallback((Camera.AutoFocusMoveCallback) autoFocusMoveCallback);
       } else if (cameraParams.getFocusMode().equals(Camera.Parameters.FOCUS_MODE_AUTO)) {
-        cameraWrapper.setAutoFocusCallback(autoFocusCallback);
+        cameraWrapper.autoFocus(autoFocusCallback);
       }
     }
   }
@@ -1069,7 +1069,7 @@ public class CameraView extends FrameLayout
     handler.removeMessages(PREVIEW_STARTED);
     if (focusHandler != null) {
 
-      focusHandler.release();
+      focusHandler.onCameraReleased();
     }
     cameraStarted = false;
     if (backgroundTask != null) {
@@ -1089,7 +1089,7 @@ public class CameraView extends FrameLayout
     inverseMatrix = new Matrix();
     boolean front = frontCamera;
     Matrix matrix = new Matrix();
-    CameraHelper.prepareMatrix(matrix, front, sensorOrientation, width, height);
+    CameraHelper.setFaceDetectionMatrix(matrix, front, sensorOrientation, width, height);
     matrix.invert(inverseMatrix);
   }
 
@@ -1110,9 +1110,9 @@ public class CameraView extends FrameLayout
   }
 
   private void restartPreview() {
-    focusHandler.pause();
+    focusHandler.onPreviewStopped();
     cameraWrapper.startPreview();
-    focusHandler.resume();
+    focusHandler.onPreviewStarted();
     cameraState = STATE_IDLE;
   }
 
@@ -1131,7 +1131,7 @@ public class CameraView extends FrameLayout
       chooseCropType();
       cameraParams = cameraWrapper.getCameraParameters();
       handler.sendEmptyMessage(CAMERA_OPENED);
-      if (cameraWrapper.isAutoFocusSupported()) {
+      if (cameraWrapper.isCamera2()) {
         postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -1197,7 +1197,7 @@ public class CameraView extends FrameLayout
     gestureHandler = new GestureHandler(getContext(), this);
   }
 
-  public void setListener(GestureHandler.GestureListener listener) {
+  public void setListener(CameraHandler.Callback listener) {
     gestureListener = listener;
   }
 
@@ -1297,7 +1297,7 @@ public class CameraView extends FrameLayout
           }
           break;
         case SHOW_CAMERA_RENDERER:
-          mCameraRenderer.animate(new Animation.AnimationListener() {
+          mCameraRenderer.startSwitchAnimation(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1328,7 +1328,7 @@ public class CameraView extends FrameLayout
             }
           }, 300);
 
-          mCameraRenderer.animate(new Animation.AnimationListener() {
+          mCameraRenderer.startSwitchAnimation(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1380,11 +1380,11 @@ public class CameraView extends FrameLayout
 
   private void calculateSizes() {
     stopPreviewAndCallbacks();
-    focusHandler.reset();
+    focusHandler.onPreviewStopped();
     cameraWrapper.cancelAutoFocus();
     previewSizes = cameraWrapper.getSupportedPreviewSizes();
     pictureSizes = cameraWrapper.getSupportedPictureSizes();
-    pictureSize = CameraHelper.chooseSizes(previewSizes, pictureSizes,
+    pictureSize = CameraHelper.chooseSizes(pictureSizes, previewSizes,
       CropType.toAspectRatio(cropType));
     float aspectRatio = (float) CropType.toAspectRatio(cropType).getX() /
       CropType.toAspectRatio(cropType).getY();
@@ -1394,8 +1394,8 @@ public class CameraView extends FrameLayout
     previewSize = CameraHelper.findClosestPreviewSize(screenSize, aspectRatio);
     displaySize = CameraHelper.findClosestPictureSize(screenSize, aspectRatio);
     fitSize = CameraHelper.findClosestPreviewSize(screenSize, aspectRatio);
-    cameraWrapper.setDisplaySize(displaySize);
-    cameraWrapper.setFitSize(fitSize);
+    cameraWrapper.setTargetPictureSize(displaySize);
+    cameraWrapper.setTargetPreviewSize(fitSize);
     if (imageRenderer != null) {
       imageRenderer.setDisplaySize(fitSize);
     }
@@ -1408,8 +1408,8 @@ public class CameraView extends FrameLayout
     cameraWrapper.setPreviewCallback(previewCallback);
     previewFrameSent = false;
     cameraWrapper.startPreview();
-    focusHandler.attach(cameraParams, cameraWrapper);
-    focusHandler.resume();
+    focusHandler.initialize(cameraParams, cameraWrapper);
+    focusHandler.onPreviewStarted();
     setupAutoFocusCallback();
     setupZoom();
 
@@ -1525,7 +1525,7 @@ public class CameraView extends FrameLayout
     cameraState = -1;
     if (focusHandler != null) {
 
-      focusHandler.reset();
+      focusHandler.onPreviewStopped();
     }
   }
 
@@ -1538,14 +1538,14 @@ public class CameraView extends FrameLayout
       cameraWrapper = null;
       cameraState = -1;
       if (focusHandler != null) {
-        focusHandler.release();
+        focusHandler.onCameraReleased();
       }
     }
   }
 
   private void createFocusHandler() {
     focusHandler =
-      new FocusController(activity.getMainLooper(), focusRing, this, false);
+      new FocusController(activity.getMainLooper(), focusRing, this);
   }
 
   private void chooseCropType() {

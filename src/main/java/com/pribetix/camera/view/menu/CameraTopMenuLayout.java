@@ -224,6 +224,7 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuActionListen
         // Kept so collapse can slide back to this view and show it again.
         expandedAnchor = anchor;
         expandedAnchor.setVisibility(View.INVISIBLE);
+        CameraSettings.getInstance().setMenuState(menuItems.indexOf(item));
         firstFunctionLayout.setVisibility(View.VISIBLE);
 
         collapseAnimator = new AnimatorSet();
@@ -263,6 +264,7 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuActionListen
             return;
         }
         menuExpanded = false;
+        CameraSettings.getInstance().setMenuState(0);
 
         // Cancelling collapseAnimator runs its end listener, which sets the row and button to
         // GONE, so the visibility updates below must come after it.
@@ -359,6 +361,15 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuActionListen
     public void onMenuRefresh() {
         refreshFirstMenuItems();
         refreshSecondMenu();
+    }
+
+    @Override
+    public void select(int index) {
+        if (index > 0 && index < menuItems.size()) {
+            expandMenu(firstItemViews.get(index), menuItems.get(index));
+        } else {
+            onMenuCollapse(null);
+        }
     }
 
     public void resetMenu() {

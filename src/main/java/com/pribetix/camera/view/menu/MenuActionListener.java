@@ -9,4 +9,9 @@ public interface MenuActionListener {
     void onMenuSelect(TopMenuItem item);
     void onMenuRefresh();
     void onMenuCollapse(TopMenuItem item);
+
+    /**
+     * Opens the options of the item at index, or closes them for 0.
+     */
+    void select(int index);
 }

@@ -3,6 +3,7 @@ package com.pribetix.camera.view.menu;
 import android.hardware.Camera;
 
 import com.fennomex.camera.lite.utils.CameraHelper;
+import com.fennomex.camera.lite.utils.CameraSettings;
 
 import brimeren.BlurMenu;
 import brimeren.CloseMenu;
@@ -135,16 +136,16 @@ public class MenuController {
      */
     public void applyFilterMode(boolean isFastMode) {
         if (filterItem != null) {
-            filterItem.setAvailable(true);
+            filterItem.setVisible(true);
         }
         if (flashItem != null) {
-            flashItem.setAvailable(true);
+            flashItem.setVisible(true);
         }
         if (ratioItem != null) {
             if (isFastMode) {
-                ratioItem.setAvailable(false);
+                ratioItem.setVisible(false);
             } else {
-                ratioItem.setAvailable(true);
+                ratioItem.setVisible(true);
             }
         }
         listener.onMenuRefresh();
@@ -167,16 +168,16 @@ public class MenuController {
      */
     public void applyRatioMode(boolean isAlone) {
         if (filterItem != null) {
-            filterItem.setAvailable(false);
+            filterItem.setVisible(false);
         }
         if (flashItem != null) {
-            flashItem.setAvailable(false);
+            flashItem.setVisible(false);
         }
         if (ratioItem != null) {
             if (isAlone) {
-                ratioItem.setAvailable(false);
+                ratioItem.setVisible(false);
             } else {
-                ratioItem.setAvailable(true);
+                ratioItem.setVisible(true);
             }
         }
         listener.onMenuRefresh();
@@ -191,6 +192,30 @@ public class MenuController {
         } else {
             return -1;
         }
+    }
+
+    /**
+     * The layout that shows the items.
+     */
+    public MenuActionListener getMenuRender() {
+        return listener;
+    }
+
+    /**
+     * The index of the item whose options are open, 0 when none is (the close item never opens).
+     */
+    public int getState() {
+        return CameraSettings.getInstance().getMenuState();
+    }
+
+    /**
+     * With a poster on, its frame fixes the crop, so the crop item is hidden.
+     */
+    public void setPosterEnabled(boolean enabled) {
+        if (ratioItem != null) {
+            ratioItem.setVisible(!enabled);
+        }
+        listener.onMenuRefresh();
     }
 
     public TopMenuItem getSelectedItem() {

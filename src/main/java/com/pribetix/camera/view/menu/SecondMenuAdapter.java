@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 
-import brimeren.MenuOption;
+import brimeren.MenuItem2;
 import brimeren.TopMenuItem;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class SecondMenuAdapter extends RecyclerView.Adapter {
         private TextView itemName;
 
         private TopMenuItem item;
-        private List<MenuOption> functions;
+        private List<MenuItem2> functions;
         private int selectedIndex;
 
         public SecondMenuHolder(View view) {

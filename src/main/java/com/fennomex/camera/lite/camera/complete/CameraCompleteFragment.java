@@ -52,7 +52,7 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import brimeren.ActionTracker;
-import brimeren.ActionRules;
+import brimeren.AdTriggerConfig;
 import brimeren.AnimationEndListener;
 import brimeren.Checkable;
 import brimeren.FilterRenderer2;
@@ -64,7 +64,7 @@ import brimeren.BaseFilter;
 import brimeren.GuideView;
 import brimeren.FutureCache;
 import brimeren.FilterConfig;
-import brimeren.CaptureData;
+import brimeren.PosterResult;
 
 import java.io.File;
 import java.io.IOException;
@@ -229,7 +229,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                     }
                 }
             }, 100);
-            if (ActionRules.shouldTrigger(ActionRules.Event.SAVE_BUTTON_OVER, 40)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 40)) {
                 ActionTracker.getInstance(activity).onPageExit(40);
             }
         }
@@ -280,8 +280,8 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
     }
 
     @Override
-    protected void onCreateContent(Bundle savedInstanceState) {
-        super.onCreateContent(savedInstanceState);
+    protected void onInit(Bundle savedInstanceState) {
+        super.onInit(savedInstanceState);
         setContentLayout(R.layout.fragment_camera_complete);
         ButterKnife.bind(this, getContentView());
         scheduleDelayedInit(getContentView());
@@ -388,7 +388,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
         Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
-                CaptureData memoryObject = (CaptureData) FutureCache.getInstance().removeFuture(key).get();
+                PosterResult memoryObject = FutureCache.getInstance().removeFuture(key).get();
                 byte[] data = memoryObject.getBytes();
                 FilterConfig filterConfig = memoryObject.getFilterConfig();
                 Bitmap bitmap = null;
@@ -552,7 +552,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
         Task.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
-                BitmapSaver bitmapSaver = new BitmapSaver(activity.getBaseContext(), null, outputPath, bitmap, CameraSettings.getInstance().isWaterMarkEnable());
+                BitmapSaver bitmapSaver = new BitmapSaver(activity.getBaseContext(), null, null, bitmap, false);
                 return bitmapSaver.save();
             }
         }).onSuccess(new Continuation<String, Object>() {
@@ -617,7 +617,6 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
         menuAnimation.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                super.onAnimationEnd(animation);
                 view.setVisibility(View.VISIBLE);
             }
         });

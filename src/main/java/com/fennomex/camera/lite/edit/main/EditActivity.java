@@ -59,7 +59,7 @@ import com.fennomex.camera.lite.widget.PhotoView;
 
 import brimeren.EditCallback;
 import brimeren.ActionTracker;
-import brimeren.FunctionPageConfig;
+import brimeren.AdTriggerConfig;
 import brimeren.AdPreloader;
 import brimeren.PromoTrigger;
 import brimeren.CutoutState;
@@ -815,7 +815,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         } else {
             super.onBackPressed();
             // 18 is the same id passed to markEnter in onCreate.
-            if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
                 ActionTracker.getInstance(this).onPageExit(18);
             }
         }
@@ -851,7 +851,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private void cancelEdit() {
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }
@@ -978,7 +978,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         // Passes the list of tools used during this session to the share screen.
         shareIntent.putIntegerArrayListExtra("edit_used_function", usedFunctions);
         startActivity(shareIntent);
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.SAVE_BUTTON_OVER, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }

@@ -39,24 +39,24 @@ import com.fennomex.camera.lite.model.FocusController;
 import com.fennomex.camera.lite.model.Size;
 import com.fennomex.camera.lite.utils.CameraHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
-import com.fennomex.camera.lite.utils.CaptureTimer;
 import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.views.focus.FocusIndicator;
 
-import brimeren.CameraApi;
-import brimeren.CameraDefaults;
+import brimeren.CameraManager;
+import brimeren.CropSettings;
 import brimeren.CameraEventCallbacks;
-import brimeren.CameraGLRenderer;
-import brimeren.CameraNotAvailableException;
-import brimeren.CameraOpenFailedException;
+import brimeren.CameraOpenException;
+import brimeren.CameraPool;
+import brimeren.CameraStartException;
+import brimeren.FaceSwapCallbackAdapter;
+import brimeren.GLRenderer;
+import brimeren.ImageSaver2;
+import brimeren.ProgressCallback;
+import brimeren.TextureHost;
+import com.fennomex.camera.lite.utils.BackgroundTask;
 import brimeren.UserPropertyProvider;
-import brimeren.CameraProvider;
 import brimeren.CropType;
-import brimeren.FaceSwapCaptureCallback;
-import brimeren.GLViewEvents;
-import brimeren.PictureSaveListener;
-import brimeren.PreviewSurfaceListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import static android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
  * WAIT_TO_FOCUS_THEN_CAPTURE; stopPreview and closeCamera always drop it back to INVALID.
  */
 public class CameraFaceSwapView extends FrameLayout implements FocusController.Listener,
-        CameraTouchHandler.TouchListener, PreviewSurfaceListener, PictureSaveListener, GLViewEvents.Listener {
+        CameraTouchHandler.TouchListener, TextureHost, ImageSaver2.SaveCallback, ProgressCallback {
 
 
     // camera states
@@ -120,7 +120,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 cameraController = DisplayUtils.openCamera(cameraFragment.getActivity(), id);
                 selectSupportedCropType();
 
-                cameraParameters = cameraController.getParameters();
+                cameraParameters = cameraController.getCameraParameters();
                 if (focusController == null && focusEnabled)
                     createFocusController();
                 configureCamera();
@@ -190,7 +190,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 if (state == PREVIEWING && previewing) {
                     if (cameraParameters != null) {
                         cameraParameters.setZoom(zoom);
-                        cameraController.setParameters(cameraParameters, 0);
+                        cameraController.applyParameters(cameraParameters, 0);
                         List<Integer> zooms = cameraParameters.getZoomRatios();
                         if (zooms != null && zooms.size() > zoom) {
                             // Shows the ratio at that index, not the index. The bounds check keeps
@@ -226,13 +226,13 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     @BindView(R.id.focus_ring)
     FocusIndicator focusRing;
 
-    private CameraApi.Controller cameraController;
+    private CameraManager.CameraWrapper cameraController;
     private FaceSwapCameraFragment cameraFragment = null;
     private int cameraRotation = INVALID;
 
     private int flashMode = 0;
-    private CropType cropType = CameraDefaults.DEFAULT_CROP_TYPE;
-    private CropType requestedCropType = CameraDefaults.DEFAULT_CROP_TYPE;
+    private CropType cropType = CropSettings.defaultCrop;
+    private CropType requestedCropType = CropSettings.defaultCrop;
     private Size previewSize;
     private Size pictureSize;
 
@@ -242,11 +242,11 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     private CameraTouchHandler touchHandler = null;
     private SurfaceTexture surfaceTexture = null;
 
-    private CameraGLRenderer glRenderer = null;
+    private GLRenderer glRenderer = null;
     private Matrix previewMatrix = null;
     private boolean previewing = false;
     private int state = INVALID;
-    private CaptureTimer pendingTimer = null;
+    private BackgroundTask pendingTimer = null;
 
     private final Object autoFocusMoveCallback =
             DeviceUtils.supportsAutoFocusMove ? new AutoFocusMoveListener() : null;
@@ -308,7 +308,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     private void initGlView() {
 
         if (glRenderer == null) {
-            glRenderer = new CameraGLRenderer(mGLView, this, this, getContext());
+            glRenderer = new GLRenderer(mGLView, this, this, getContext());
         }
 
         mGLView.setListener(this);
@@ -357,10 +357,10 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                     cameraParameters.setRotation(pictureOrientation);
                 } catch (Exception ignored) {
                 }
-                cameraController.setParameters(cameraParameters, 0);
+                cameraController.applyParameters(cameraParameters, 0);
 
             } else {
-                cameraController.setRotation(pictureOrientation);
+                cameraController.setDisplayOrientation(pictureOrientation);
             }
 
             // These are reset here and then updated by onFileSaved for each file the capture
@@ -368,15 +368,13 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
             callbackCount = 0;
             lastMessage = null;
 
-            int orientation = DisplayUtils.toRendererOrientation(cameraRotation);
+            int orientation = DisplayUtils.getJpegOrientation(cameraRotation);
 
-            FaceSwapCaptureCallback callback = new FaceSwapCaptureCallback(cameraFragment);
+            FaceSwapCallbackAdapter callback = new FaceSwapCallbackAdapter(cameraFragment);
 
-            // Single, saved, non-continuous capture. The frame is taken on the next render, which
-            // requestRender forces.
-            glRenderer.setCaptureEnabled(true);
+            // A saved capture: the frame is written to a file whose path goes to the callback. It
+            // is taken on the next render, which requestRender forces.
             glRenderer.setSaveEnabled(true);
-            glRenderer.setContinuousEnabled(false);
             glRenderer.capture(orientation, requestedCropType, null, front, callback);
 
 
@@ -392,7 +390,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         // Once bindFragment has created the touch handler, it consumes every touch, and child
         // views no longer receive them through the normal dispatch.
         if (touchHandler != null) {
-            return touchHandler.onTouchEvent(ev);
+            return touchHandler.onTouch(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -414,7 +412,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
 
                 cameraParameters.setFocusMode(FOCUS_MODE_AUTO);
 
-                cameraController.setParameters(cameraParameters, 0);
+                cameraController.applyParameters(cameraParameters, 0);
                 cameraController.autoFocus(autoFocusCallback);
             }
         } catch (Exception e) {
@@ -453,7 +451,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 }
             }
 
-            cameraController.setParameters(cameraParameters, 0);
+            cameraController.applyParameters(cameraParameters, 0);
         } catch (Exception e) {
         }
     }
@@ -541,14 +539,14 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         }
         cameraController.cancelAutoFocus();
 
-        pictureSize = CameraHelper.chooseSizes(cameraController.getPictureSizes(),
-                cameraController.getPreviewSizes(), CropType.toAspectRatio(cropType));
+        pictureSize = CameraHelper.chooseSizes(cameraController.getSupportedPictureSizes(),
+                cameraController.getSupportedPreviewSizes(), CropType.toAspectRatio(cropType));
 
         float aspectRatio = (float) CropType.toAspectRatio(cropType).getX() / CropType.toAspectRatio(cropType).getY();
 
         Size displaySize = new Size(DisplayUtils.getScreenSize().x, DisplayUtils.getScreenSize().y);
 
-        Size optimalSize = CameraHelper.findClosestPictureSize(displaySize, aspectRatio);
+        Size optimalSize = CameraHelper.findClosestPreviewSize(displaySize, aspectRatio);
         previewSize = optimalSize;
 
         Size previewSize_ = CameraHelper.findClosestPreviewSize(displaySize, aspectRatio);
@@ -559,7 +557,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         cameraController.setTargetPictureSize(pictureSize_);
     }
 
-    private void stopPreview() {
+    public void stopPreview() {
 
         // The driver's stopPreview is called only if a preview was started. The state is reset
         // either way.
@@ -579,7 +577,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
             cameraController.setZoomChangeListener((Camera.OnZoomChangeListener) null);
             cameraController.setErrorCallback((Camera.ErrorCallback) null);
 
-            CameraProvider.getInstance().releaseCamera();
+            CameraPool.getInstance().release();
             cameraController = null;
             state = INVALID;
             if (focusController != null) {
@@ -603,7 +601,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 CameraHelper.surfaceRotationToDegrees(((WindowManager) getContext()
                                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation(),
                         getResources().getConfiguration()));
-        cameraController.setRotation(displayRotation);
+        cameraController.setDisplayOrientation(displayRotation);
 
         setupPreviewSize();
 
@@ -614,7 +612,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     private void beginPreview() {
         // The callbacks, texture and sizes must be set before startPreview. The focus controller
         // is initialised only after the preview runs, so it sees the live parameters.
-        cameraController.setCameraCallbacks(cameraCallbacks);
+        cameraController.setErrorCallback(cameraCallbacks);
         cameraController.setPreviewTexture(surfaceTexture);
         applyParameters();
         cameraController.setPreviewCallback(previewCallback);
@@ -738,7 +736,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
     }
 
     @Override
-    public void onSaveComplete() {
+    public void onSavedToUri() {
     }
 
     @Override
@@ -819,7 +817,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         previewing = false;
 
         if (pendingTimer != null) {
-            pendingTimer.cancel();
+            pendingTimer.release();
             pendingTimer = null;
         }
     }
@@ -927,7 +925,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 cameraParameters.setMeteringAreas(areas);
 
             }
-            cameraController.setParameters(cameraParameters, 1);
+            cameraController.applyParameters(cameraParameters, 1);
         } catch (Exception e) {
         }
 
@@ -968,11 +966,11 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
             cameraParameters.setPictureSize(pictureSize.getWidth(), pictureSize.getHeight());
         }
 
-        cameraController.setParameters(cameraParameters, 2);
+        cameraController.applyParameters(cameraParameters, 2);
     }
 
     private void selectSupportedCropType() {
-        List<CropType> cropTypes = CameraProvider.getInstance().getSupportedCropTypes();
+        List<CropType> cropTypes = CameraPool.getInstance().getSupportedCropTypes();
         // A null or empty list keeps the current crop. Otherwise an unsupported crop falls back to
         // the first supported one.
         if (cropTypes != null && cropTypes.size() > 0 && !cropTypes.contains(cropType)) {
@@ -1003,7 +1001,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                 mZoomRenderer.setOnZoomChangeListener(new ZoomChangeListener());
             }
         } else {
-            int maxzoom = (int) cameraController.getMaxZoom();
+            int maxzoom = (int) cameraController.getMaxZoomRatio();
             if (mZoomRenderer != null) {
                 mZoomRenderer.setZoomMax(maxzoom * zoomScale);
                 mZoomRenderer.setZoom(zoomScale);
@@ -1018,7 +1016,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         // Flash needs Parameters and an active preview. Before the first frame the mode is only
         // stored.
         if (cameraController != null && cameraParameters != null && state == PREVIEWING) {
-            cameraController.setFlashMode(cameraParameters, flashMode);
+            cameraController.applyFlashMode(cameraParameters, flashMode);
         }
     }
 
@@ -1046,12 +1044,12 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
 
             selectSupportedCropType();
 
-            cameraParameters = cameraController.getParameters();
+            cameraParameters = cameraController.getCameraParameters();
             configureCamera();
-        } catch (CameraOpenFailedException e) {
+        } catch (CameraOpenException e) {
             handler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
 
-        } catch (CameraNotAvailableException e) {
+        } catch (CameraStartException e) {
             handler.sendEmptyMessage(MSG_SHOW_ERROR_DIALOG);
 
         }
@@ -1071,7 +1069,7 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
                     updateAspectRatio();
                     // The permission dialog is removed only when it is showing. Reaching this
                     // message means the camera opened, so the permission flag is set true.
-                    pendingTimer = new CaptureTimer();
+                    pendingTimer = new BackgroundTask();
                     pendingTimer.start(0);
 
                     FragmentTransaction ft = ((FragmentActivity) getContext())

@@ -56,7 +56,7 @@ public class BlurMaskView extends View {
     private boolean isEnabled = false;
 
     private Drawable overlay;
-    private CropType cropType = CropSettings.defaultCropType;
+    private CropType cropType = CropSettings.defaultCrop;
     private int padLeft = 0;
     private int padTop = 0;
     private int padRight = 0;

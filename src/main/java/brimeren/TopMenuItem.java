@@ -1,14 +1,14 @@
 package brimeren;
 
-import com.pribetix.camera.view.menu.MenuCallbacks;
+import com.pribetix.camera.view.menu.MenuController;
 
 import java.util.List;
 
-public interface MenuController {
+public interface TopMenuItem {
 
     void setCurrentIndex(int index);
 
-    void setChangeListener(MenuCallbacks.ItemCallback itemCallback);
+    void setChangeListener(MenuController.ItemCallback itemCallback);
 
     void setSelected(boolean selected);
 

@@ -1,0 +1,10 @@
+package brimeren;
+
+/**
+ * The requested camera does not exist on this device.
+ */
+public class CameraStartException extends Exception {
+    public CameraStartException(String message) {
+        super(message);
+    }
+}
