@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.ad.widget;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,8 @@ import com.fennomex.camera.lite.R;
  * starts in the loading state: a spinner beside the message it was created with. showMessage
  * swaps the spinner for a result text, and startLoading goes back to the loading state. Both may
  * be called before the dialog's view exists (show only schedules the transaction); the view takes
- * the state when it is created.
+ * the state when it is created. Leaving it with the back key is told to its Listener: the one set,
+ * or else the activity it is shown in when that activity is one.
  */
 public class LoadingDialog extends DialogFragment {
 
@@ -28,6 +30,7 @@ public class LoadingDialog extends DialogFragment {
     private CharSequence resultMessage;
     private View progressView;
     private TextView messageView;
+    private Listener listener;
 
     /**
      * Cancelable by the back key: a caller that drops a result arriving after the dialog has gone
@@ -71,6 +74,22 @@ public class LoadingDialog extends DialogFragment {
         messageView = null;
     }
 
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        Listener target = listener;
+        if (target == null && getActivity() instanceof Listener) {
+            target = (Listener) getActivity();
+        }
+        if (target != null) {
+            target.onCustomBackPressed();
+        }
+    }
+
     public void startLoading() {
         loading = true;
         applyState();
@@ -88,5 +107,12 @@ public class LoadingDialog extends DialogFragment {
         }
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         messageView.setText(loading ? requireArguments().getString(ARG_MESSAGE) : resultMessage);
+    }
+
+    public interface Listener {
+        /**
+         * The dialog was left with the back key before its work ended.
+         */
+        void onCustomBackPressed();
     }
 }

@@ -36,7 +36,6 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.SettingActivity;
-import com.fennomex.camera.lite.ad.widget.SavingDialog;
 import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.edit.instagram.InstagramEditView;
 import com.fennomex.camera.lite.edit.rotate.RotateFragment;
@@ -95,8 +94,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * screenshot menu, and any other accepted value opens one tool directly and saves as soon as that
  * tool returns a result.
  */
-public class EditActivity extends BaseActivity implements SavingDialog.Listener,
-        TagView.TagViewListener, LoadingDialog.Listener, ConfirmDialog.ConfirmDialogListener, EditCallback {
+public class EditActivity extends BaseActivity implements TagView.TagViewListener,
+        LoadingDialog.Listener, ConfirmDialog.ConfirmDialogListener, EditCallback {
     private RelativeLayout mainRoot;
     private EditViewContainer editContainer;
     private List<EditPanel> editViewList;
@@ -125,7 +124,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private boolean hasUnsavedChanges = false;
     private boolean unusedFlag = false;
 
-    private SavingDialog savingDialog;
+    private LoadingDialog savingDialog;
 
     private String savedPath;
 
@@ -692,7 +691,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 case 1:
                     // savingDialog is always set before message 1 can be sent, because saveImage
                     // calls showSavingDialog first.
-                    savingDialog.showResult(title);
+                    savingDialog.showMessage(title);
                     resultHandler.sendEmptyMessageDelayed(2, 1200);
                     break;
                 case 2:
@@ -757,15 +756,11 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     }
 
     @Override
-    public void onPointMoved(float x, float y) {
+    public void addTagAt(float x, float y) {
     }
 
     @Override
-    public void onTagSelected(MarkTag tag) {
-    }
-
-    @Override
-    public void onMenuIndexChanged(int position) {
+    public void onTagLongPress(MarkTag tag) {
     }
 
     @Override
@@ -783,10 +778,6 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 }
             }
         }
-    }
-
-    @Override
-    public void onCustomReset() {
     }
 
     @Override
@@ -929,13 +920,13 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // savingDialog is assigned before show, so it is non-null even if showing fails.
-        savingDialog = SavingDialog.newInstance(content, false);
+        savingDialog = LoadingDialog.newInstance(content, false);
         savingDialog.setListener(this);
         // Any exception from showing or starting the dialog is swallowed, so the save goes ahead
         // without a visible dialog.
         try {
             savingDialog.show(fragmentTransaction, "savingdialog");
-            savingDialog.start();
+            savingDialog.startLoading();
         } catch (Exception e) {
             //EmptyBody
         }
