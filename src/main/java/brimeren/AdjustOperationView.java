@@ -17,7 +17,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
   private View saveButton;
   private TextView nameView;
   @Override
-  public void bindListener(Object listener) {
+  public void setData(Object listener) {
     // The bound listener must be an AdjustPanel; any other type throws ClassCastException.
     setAdjustListener((AdjustPanel) listener);
   }
@@ -52,7 +52,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
   }
 
   @Override
-  public void show() {
+  public void onHide() {
     AnimationHelper.slideDownIn(rootView);
   }
 
@@ -92,7 +92,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
       AnimationHelper.slideDownOut(rootView, this::onCloseRequested);
     } else if (id == R.id.save_button) {
       if (adjustListener != null) {
-        adjustListener.onSave();
+        adjustListener.onConfirm();
       }
     }
   }
@@ -106,7 +106,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
   }
 
   @Override
-  public Object getBoundListener() {
+  public Object getData() {
     return getAdjustListener();
   }
 

@@ -42,13 +42,13 @@ public class BaseOperationView extends BaseOperation {
   }
 
   @Override
-  public void bindListener(Object listener) {
+  public void setData(Object listener) {
     // The bound listener must implement OperationPanel; any other type throws ClassCastException.
     setListener((OperationPanel) listener);
   }
 
   @Override
-  public Object getBoundListener() {
+  public Object getData() {
     return getListener();
   }
 }

@@ -176,7 +176,7 @@ public class CutoutToolManager {
 			// flags carries the pressed-state drawable for tabs.
 			item.flags = R.drawable.cut_edit_tab_background_p;
 			backgroundTab = new TabPanel(0);
-			backgroundTab.setOperationItem(item);
+			backgroundTab.setMenuItem(item);
 			tabPage.registerPage(backgroundTab);
 			activeMenuId = item.menuId;
 		}
@@ -199,7 +199,7 @@ public class CutoutToolManager {
 			item.groupId = R.drawable.cut_edit_tab_import_n;
 			item.flags = R.drawable.cut_edit_tab_import_p;
 			smartCropTab = new TabPanel(1);
-			smartCropTab.setOperationItem(item);
+			smartCropTab.setMenuItem(item);
 			tabPage.registerPage(smartCropTab);
 			if (activeMenuId == 0) {
 				activeMenuId = item.menuId;
@@ -212,7 +212,7 @@ public class CutoutToolManager {
 			item.groupId = R.drawable.cut_edit_tab_text_n;
 			item.flags = R.drawable.cut_edit_tab_text_p;
 			TextTab textTab = new TextTab(this);
-			textTab.setOperationItem(item);
+			textTab.setMenuItem(item);
 			tabPage.registerPage(textTab);
 			if (activeMenuId == 0) {
 				activeMenuId = item.menuId;
@@ -225,7 +225,7 @@ public class CutoutToolManager {
 			item.groupId = R.drawable.cut_edit_tab_sticker_n;
 			item.flags = R.drawable.cut_edit_tab_sticker_p;
 			stickerTab = new TabPanel(2);
-			stickerTab.setOperationItem(item);
+			stickerTab.setMenuItem(item);
 			tabPage.registerPage(stickerTab);
 			if (activeMenuId == 0) {
 				activeMenuId = item.menuId;

@@ -16,7 +16,7 @@ import com.fennomex.camera.lite.utils.TintUtils;
  * Eraser panel: forwards pen size, brush type, save and cancel to the UndoPanel listener. Every
  * callback is skipped while no listener is set.
  */
-public class EraserOperationPanel extends BaseOperation<UndoPanel>
+public class EraserOperationPanel extends BaseOperation
 									implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	private TextView nameView;
 	private SeekBar seekBar;
@@ -33,17 +33,17 @@ public class EraserOperationPanel extends BaseOperation<UndoPanel>
 	 * @param lis listener
 	 */
 	@Override
-	public void setListener(UndoPanel lis) {
-		listener = lis;
+	public void setData(Object lis) {
+		listener = (UndoPanel) lis;
 	}
 
 	@Override
-	public UndoPanel getListener() {
+	public Object getData() {
 		return listener;
 	}
 
 	@Override
-	public void bindViews() {
+	public void initView() {
 		closeButton = rootView.findViewById(R.id.close_button);
 		saveButton = rootView.findViewById(R.id.save_button);
 		nameView = rootView.findViewById(R.id.tv_name_view);
@@ -103,7 +103,7 @@ public class EraserOperationPanel extends BaseOperation<UndoPanel>
 		switch (v.getId()) {
 			case R.id.save_button:
 				if (listener != null) {
-					listener.onSave();
+					listener.onConfirm();
 				}
 				break;
 			case R.id.close_button:
@@ -137,7 +137,7 @@ public class EraserOperationPanel extends BaseOperation<UndoPanel>
 	}
 
 	@Override
-	public void setOperationItem(MenuItem item) {
+	public void setMenuItem(MenuItem item) {
 		operationItem = item;
 		// nameView is null before bindViews. In that case bindViews applies the title later.
 		if (operationItem != null && nameView != null) {
@@ -192,7 +192,7 @@ public class EraserOperationPanel extends BaseOperation<UndoPanel>
 	}
 
 	@Override
-	public void onDestroy() {
+	public void release() {
 
 	}
 

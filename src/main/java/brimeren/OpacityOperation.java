@@ -40,7 +40,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
     }
     
     @Override
-    public void initViews() {
+    public void initView() {
     	this.closeButton = rootView.findViewById(R.id.close_button);
         this.saveButton = rootView.findViewById(R.id.save_button);
         nameView = (TextView)rootView.findViewById(R.id.tv_name_view);
@@ -66,7 +66,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
     		AnimationHelper.slideDownOut(rootView, ()->self.onCloseClicked());
     	} else if (id == R.id.save_button) {
     		if(this.listener != null) {
-    			this.listener.onSave();
+    			this.listener.onConfirm();
     		}
     	}
     }
@@ -78,7 +78,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
     }
     
     @Override
-    public void setItem(MenuItem item) {
+    public void setMenuItem(MenuItem item) {
     	this.item = item;
     	// setItem may run before initViews, while nameView is still null. initViews then sets the
     	// title itself.
@@ -111,7 +111,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
 	}
 
 	@Override
-    public void onDetach() {
+    public void onHide() {
         AnimationHelper.slideDownIn(rootView);
     }
 	

@@ -1,11 +1,11 @@
 package brimeren;
 
 /**
- * Base callbacks shared by every operation panel: cancel and save.
+ * Base callbacks shared by every operation panel: cancel and confirm.
  */
 public interface OperationPanel {
 
   void onCancel();
 
-  void onSave();
+  void onConfirm();
 }

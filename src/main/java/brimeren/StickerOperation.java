@@ -109,7 +109,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     	return attached;
     }
     
-    public void initViews() {
+    public void initView() {
     	// item must be set before initViews, since menuId is read here.
     	if(this.item.menuId == 103) {
     		classifyType = 4;
@@ -208,6 +208,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 				this.popupWindow.dismiss();
 			}
 		}
+		onDetach();
 	}
 	
 	@Override
@@ -222,7 +223,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 				if(listener != null) listener.onCancel();
 			}
 		} else if (id == R.id.save_button) {
-			if(listener != null) listener.onSave();
+			if(listener != null) listener.onConfirm();
 		}
 	}
 	
@@ -231,7 +232,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 	}
 	
 	@Override
-	public void setItem(MenuItem item) {
+	public void setMenuItem(MenuItem item) {
 		this.item = item;
     	if(this.item != null && nameView != null) {
     		nameView.setText(this.item.titleRes);
@@ -502,9 +503,8 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         StatsReporter2.logEvent("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
     }
     
-    @Override
-    public void onDetach() {
-        // Only status text slides back in on detach.
+    private void onDetach() {
+        // Only status text slides back in when hidden.
         if (item.menuId == 306) {
             AnimationHelper.slideDownIn(rootView);
         }

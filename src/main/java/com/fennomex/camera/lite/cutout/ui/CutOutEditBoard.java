@@ -84,7 +84,7 @@ import brimeren.StickerBean;
 import brimeren.StickerTag;
 import brimeren.TabListener;
 import brimeren.TabPanel;
-import brimeren.TabSelectListener;
+import brimeren.ItemSelectListener;
 import brimeren.TabStrengthListener;
 import brimeren.UndoPanel;
 
@@ -1348,7 +1348,7 @@ public class CutOutEditBoard extends EditBoardBase {
    */
   private void setupTabs() {
     itemManager = new EditMenuTabPage(editorHistory);
-    itemManager.setListener(new TabSelectListener() {
+    itemManager.setListener(new ItemSelectListener() {
       private MenuPage lastPage;
 
       @Override

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import brimeren.AppConfig;
@@ -226,9 +227,9 @@ public class EditMenuTabPage extends TabPage {
         }
 
         Resources res = rootView.getContext().getResources();
-        TabData tab = new TabData(item.menuId, res.getString(item.nameRes), item.selectedIconRes, item.iconRes);
+        TabData tab = new TabData(item.menuId, res.getString(item.titleRes), item.flags, item.groupId);
         tabDataList.add(tab);
-        tabLayout.setTabData(tabDataList);
+        tabLayout.setTabData(new ArrayList<CustomTabEntity>(tabDataList));
         pageMap.put(item.menuId, page);
     }
 

@@ -24,12 +24,12 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
     public final String label = "";
 
     @Override
-    public void bindCallback(Object o) {
+    public void setData(Object o) {
         setCallback((PickListener) o);
     }
 
     @Override
-    public Object currentCallback() {
+    public Object getData() {
         return getCallback();
     }
 
@@ -42,7 +42,7 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
     }
 
     @Override
-    public void bindViews() {
+    public void initView() {
         closeButton = rootView.findViewById(R.id.close_button);
         saveButton = rootView.findViewById(R.id.save_button);
         nameView = (TextView) rootView.findViewById(R.id.tv_name_view);
@@ -71,7 +71,7 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
         } else if (i == R.id.save_button) {
             if (callback != null) {
                 // Save does not animate the panel; what happens next is up to the host.
-                callback.onSave();
+                callback.onConfirm();
             }
         }
     }
@@ -85,7 +85,7 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
     private CutoutCropOptionListView optionList;
 
     @Override
-    public void setOperationData(MenuItem item) {
+    public void setMenuItem(MenuItem item) {
         this.menuItem = item;
         // nameView is null until bindViews runs. In that case bindViews sets the title itself from
         // menuItem.
@@ -102,7 +102,6 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
         }
     }
 
-    @Override
     public void onPause() {
 
     }

@@ -26,13 +26,13 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
 
 
     @Override
-    public void bind(Object presenter) {
+    public void setData(Object presenter) {
         // Throws ClassCastException unless the presenter is a FilterListener.
         setPresenter((FilterListener) presenter);
     }
 
     @Override
-    public Object getPresenterObject() {
+    public Object getData() {
         return getCurrentPresenter();
     }
 
@@ -45,7 +45,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         closeButton = rootView.findViewById(R.id.close_button);
         saveButton = rootView.findViewById(R.id.save_button);
         nameView = (TextView) rootView.findViewById(R.id.tv_name_view);
@@ -68,7 +68,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
         int i = v.getId();
         if (i != R.id.close_button) {
             if (i == R.id.save_button && presenter != null) {
-                presenter.onSave();
+                presenter.onConfirm();
             }
             return;
         }
@@ -84,7 +84,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
     }
 
     @Override
-    public void setData(MenuItem menuItem) {
+    public void setMenuItem(MenuItem menuItem) {
         this.menuItem = menuItem;
         if( this.menuItem != null ){
             if( nameView != null ){
@@ -94,7 +94,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
     }
 
     @Override
-    public void dismiss() {
+    public void onHide() {
         AnimationHelper.slideDownIn(rootView);
     }
 
@@ -104,7 +104,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
     }
 
     @Override
-    public void onDestroy() {
+    public void release() {
 
     }
 
