@@ -22,12 +22,12 @@ import com.fennomex.camera.lite.ad.widget.ShotWhiteAdView;
 import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
 import com.fennomex.camera.lite.socialshare.ShareHelper;
-import com.fennomex.camera.lite.utils.SettingsManager;
+import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
-import brimeren.AdReleaseHelper;
-import brimeren.NativeAdLoader;
-import brimeren.NativeAdCallback;
+import brimeren.AdManager;
+import brimeren.AdLoadCallback;
+import brimeren.SingleAdLoader;
 import brimeren.AnalyticsLogger;
 import brimeren.StatsReporter2;
 
@@ -52,7 +52,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
     ShotWhiteAdView mShotWhiteAdView;
 
     private String imagePath;
-    private NativeAdLoader adLoader;
+    private SingleAdLoader adLoader;
 
     @OnClick(R.id.iv_close)
     void onBackClick() {
@@ -159,7 +159,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         if (!org.lorvaria.mediation.openapi.b.b()) {
             return;
         }
-        adLoader = new NativeAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new NativeAdCallback() {
+        adLoader = new SingleAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new AdLoadCallback() {
             @Override
             public void onAdReceived(g adSt) {
                 // The ad arrives asynchronously, so the bound field may already be cleared.
@@ -184,7 +184,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         @Override
         public void onConfirm(int from) {
             // Persists the opt-out before closing, so the setting survives this screen.
-            SettingsManager.getInstance().setScreenShotEnabled(false);
+            CameraSettings.getInstance().setScreenshotsEnabled(false);
             ScreenShotActivity.this.finish();
         }
 
@@ -243,6 +243,6 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
             adLoader.release();
             adLoader = null;
         }
-        AdReleaseHelper.release(this);
+        AdManager.release(this);
     }
 }
