@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
 
+import com.fennomex.camera.lite.AppContextHolder;
+
 import org.ellalor.credit.entity.CreditResult;
 import org.ellalor.credit.entity.CreditTaskModel;
 

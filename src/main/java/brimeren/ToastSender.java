@@ -34,6 +34,15 @@ public class ToastSender {
     }
 
     /**
+     * The credit centre's id of the signed-in account (its number), or null when no one is
+     * signed in.
+     */
+    public static String getAccountId(Context context) {
+        org.ellalor.account.core.model.Account account = AccountHelper.getAccount(context);
+        return account == null ? null : account.supaNo;
+    }
+
+    /**
      * The current locale, such as "en_US".
      */
     public static String getLocale() {

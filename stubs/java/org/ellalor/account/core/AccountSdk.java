@@ -2,11 +2,12 @@
  * Stand-in for the sign-in SDK. There is no account server here: the account is local. Nobody is
  * signed in until login() is used (the app's LoginController, or the SDK's BaseLoginActivity);
  * login() then creates a local user with a random number and keeps it in AccountPrefs until
- * logout().
+ * logout(). Both broadcast the SDK's account action (LOGIN, LOGOUT) to this package.
  */
 package org.ellalor.account.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.security.SecureRandom;
@@ -20,6 +21,9 @@ import brimeren.AppContext;
 
 public class AccountSdk {
     private static final String KEY_ACCOUNT = "current_account";
+    /** Broadcast (to this package) when someone signs in or out. */
+    public static final String ACTION_LOGIN = "org.ellalor.account.action.LOGIN";
+    public static final String ACTION_LOGOUT = "org.ellalor.account.action.LOGOUT";
     private static final AccountSdk INSTANCE = new AccountSdk();
 
     public static AccountSdk getInstance() {
@@ -71,10 +75,17 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        broadcast(context, ACTION_LOGIN);
         return account;
     }
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        broadcast(context, ACTION_LOGOUT);
+    }
+
+    /** Tells the app's modules (such as the credit centre) that the account changed. */
+    private static void broadcast(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 }

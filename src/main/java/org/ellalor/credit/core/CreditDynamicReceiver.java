@@ -68,7 +68,7 @@ public class CreditDynamicReceiver extends BroadcastReceiver {
                         scoreView.setText(String.valueOf(totalScore));
                     }
                 }
-                CreditSpHelper.setPoints(context, totalScore);
+                CreditSpHelper.saveCreditScore(context, totalScore);
                 onCreditScoreUpdated(totalScore);
                 onRaiseScoreReceived(raisedScore);
                 break;

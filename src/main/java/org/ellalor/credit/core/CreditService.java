@@ -149,8 +149,8 @@ public class CreditService extends Service {
                 }
             } else if ("org.ellalor.account.action.LOGIN".equals(action)) {
                 // 登录事件
-                CreditSyncManager.forceSync.set(true);
-                // forceSync is set before the sync call so that call sees it.
+                CreditSyncManager.rewarded.set(true);
+                // rewarded is set before the sync call so that call reloads the points.
                 try {
                     CreditSyncManager.syncWithTrigger(getApplicationContext(), 2);
                 } catch (Exception e) {
@@ -161,7 +161,7 @@ public class CreditService extends Service {
                 clearCreditData();
             } else if ("org.ellalor.account.action.REGISTER".equals(action)) {
                 // 注册事件
-                CreditSyncManager.forceSync.set(true);
+                CreditSyncManager.rewarded.set(true);
                 try {
                     CreditSyncManager.syncWithTrigger(getApplicationContext(), 4);
                 } catch (Exception e) {
@@ -186,7 +186,7 @@ public class CreditService extends Service {
                     CreditDynamicReceiver.sendCreditScore(getApplicationContext(), 0L);
                     clearShareData();
                     CreditCacheDir.getInstance(getApplicationContext()).clearCache();
-                    CreditSyncManager.forceSync.set(true);
+                    CreditSyncManager.rewarded.set(true);
                     CreditSyncManager.syncWithTrigger(getApplicationContext(), 3);
                 } catch (Exception e) {
                     // nothing

@@ -1,0 +1,73 @@
+package brimeren;
+
+import android.content.Context;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.zeus.k;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+/**
+ * Base of the credit centre's answer parsers. An answer is a JSON envelope {error_code, error_msg,
+ * data}; error_code 0, or none, is success. The response headers go through
+ * CreditHeaderInterceptor (points, red-packet switch); the subclass reads data from response.
+ * A server error comes back with the error code as the result code and no value.
+ */
+public abstract class BaseCreditRequest extends cpi<Object> {
+    protected final Context context;
+    /** The whole envelope of the answer being parsed. */
+    protected JSONObject response;
+    protected int code;
+    protected String message;
+
+    public BaseCreditRequest(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    protected abstract Object parse(String body) throws CreditException;
+
+    @Override
+    public k<Object> parser(Response httpResponse) throws IOException {
+        try {
+            new CreditHeaderInterceptor(context).processResponse(httpResponse);
+        } catch (Exception ignored) {
+        }
+        ResponseBody body = httpResponse.body();
+        String text = body == null ? null : body.string();
+        if (text == null || text.isEmpty()) {
+            return null;
+        }
+        try {
+            response = new JSONObject(text);
+        } catch (JSONException e) {
+            return null;
+        }
+        code = response.optInt("error_code", 0);
+        message = response.optString("error_msg", null);
+        if (code != 0) {
+            return error(code);
+        }
+        try {
+            return new k<>(parse(text));
+        } catch (CreditException e) {
+            code = e.code;
+            message = e.getMessage();
+            return error(e.code);
+        }
+    }
+
+    private static k<Object> error(int code) {
+        k<Object> result = new k<>(null);
+        result.a = code;
+        return result;
+    }
+
+    /** The server's message of the last answer parsed, if any. */
+    public String getMessage() {
+        return message;
+    }
+}
