@@ -12,7 +12,11 @@ public final class AdTriggerConfig {
         /** Coming back to the done page after opening "more" from it. */
         CLICK_MORE_OVER,
         /** Leaving the done page. */
-        OVER_PAGE_EXIT
+        OVER_PAGE_EXIT,
+        /** Leaving a function page back to the gallery. */
+        FUNCTION_PAGE_GALLERY,
+        /** Going on from an editor by its save button. */
+        SAVE_BUTTON_OVER
     }
 
     private static final boolean DEFAULT_ENABLED = true;
@@ -29,6 +33,10 @@ public final class AdTriggerConfig {
                 return config.isClickMoreOverEnabled(adType, DEFAULT_ENABLED);
             case OVER_PAGE_EXIT:
                 return config.isOverPageExitEnabled(adType, DEFAULT_ENABLED);
+            case FUNCTION_PAGE_GALLERY:
+                return config.isFunctionPageGalleryEnabled(adType, DEFAULT_ENABLED);
+            case SAVE_BUTTON_OVER:
+                return config.isSaveButtonOverEnabled(adType, DEFAULT_ENABLED);
             default:
                 return false;
         }

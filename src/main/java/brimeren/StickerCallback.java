@@ -3,14 +3,13 @@ package brimeren;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.pribetix.camera.sticker.StickerDelegate;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saving uses the context captured at construction. Sharing uses the context passed to each call.
  */
-public final class StickerCallback implements StickerDelegate {
+public final class StickerCallback implements com.pribetix.camera.sticker.StickerCallback {
     final Context hostContext;
 
     StickerCallback(Context context) {

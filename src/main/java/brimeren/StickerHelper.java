@@ -24,12 +24,12 @@ public final class StickerHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         StickerManager.INSTANCE
                 .initBuilder(context)
-                .setConfig(new StickerListener())
+                .setConfiguration(new StickerListener())
                 .setCallback(new StickerCallback(context))
-                .setAnalytics(
+                .setWatcher(
                         new AnalyticsDelegate()
                 )
-                .start();
+                .validate();
     }
 
 }

@@ -90,10 +90,6 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      * Static bridges that the anonymous callbacks below use to reach the private view, id and
      * helpers.
      */
-    public static final Bitmap flipBitmapOf(StickerPresenter2 presenter, Bitmap bitmap) {
-        return presenter.flipVertically(bitmap);
-    }
-
     public static final StickerContract.StickerView2 getView(StickerPresenter2 presenter) {
         return presenter.view;
     }
@@ -174,7 +170,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      */
     @Override
     public void restoreState(Bundle savedInstanceState) {
-        StickerStatHelper.startSession();
+        StickerStatHelper.reset();
 
         String fromSource = null;
         boolean isSticker = true;
@@ -189,9 +185,9 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
         // The stat helper uses 1 for the sticker page and 2 for the status page.
         pageType = isSticker ? 4 : 5;
         if (isSticker) {
-            StickerStatHelper.setPageType(1);
+            StickerStatHelper.setType(1);
         } else {
-            StickerStatHelper.setPageType(2);
+            StickerStatHelper.setType(2);
         }
 
         backgroundInfo = (StickerInfo) (savedInstanceState != null ? savedInstanceState.get("background_info") : null);
@@ -296,14 +292,13 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
     }
 
     /**
-     * Flips the image vertically before saving. With needResult it writes a fixed file name under
-     * the view's getFromSource() directory, replacing earlier saves, and shows the path. Otherwise
-     * the StickerManager callback saves it and the result goes to showSaveResult. A null result
-     * shows nothing.
+     * With needResult it writes a fixed file name under the view's getFromSource() directory,
+     * replacing earlier saves, and shows the path. Otherwise the StickerManager callback saves it
+     * and the result goes to showSaveResult. A null result shows nothing.
      */
     @Override
     public void saveImage(final Bitmap bitmap) {
-        StickerStatHelper.logSave();
+        StickerStatHelper.reportSave();
         if (needResult) {
             Task.callInBackground((Callable) new Callable() {
                 @Override
@@ -313,7 +308,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
 
                 public final String saveEditImage() {
                     String path = getView(StickerPresenter2.this).getFromSource() + "/edit_sticker_img.png";
-                    ImageSaver.saveBitmap(flipBitmapOf(StickerPresenter2.this,bitmap), path);
+                    ImageSaver.saveBitmap(bitmap, path);
                     return path;
                 }
             }).continueWith((Continuation) new Continuation() {
@@ -339,7 +334,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 }
 
                 public final String compressImage() {
-                    return StickerManager.INSTANCE.getCallback().saveBitmap(flipBitmapOf(StickerPresenter2.this,bitmap));
+                    return StickerManager.INSTANCE.getCallback().saveBitmap(bitmap);
                 }
             }).continueWith(new Continuation() {
                 public final void onTaskResult(Task<String> task) {
@@ -361,23 +356,11 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
     }
 
     /**
-     * Mirrors top to bottom into a new filtered bitmap. The input is not recycled, so both stay in
-     * memory until the caller frees one.
-     */
-    private final Bitmap flipVertically(Bitmap bitmap) {
-        Matrix matrix = new Matrix();
-        matrix.reset();
-        matrix.postScale(1.0f, -1.0f);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
-    }
-
-    /**
      * Requests categories for the current page type. Results and errors are dropped once the
      * view's isLoading() returns false. Category errors carry no index.
      */
     public void loadCategories() {
-        categoriesUseCase.run((UseCase.RequestValues) new GetStickerCategoriesUseCase.CategoriesRequestValues(pageType,
+        categoriesUseCase.run(new GetStickerCategoriesUseCase.CategoriesRequestValues(pageType,
                 new StickerCallbacks.CategoriesCallback() {
                     @Override
                     public void onSuccess(List<SolidCategoryInfo> stickerCategoriesList, boolean hasMore) {
@@ -405,7 +388,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
     @Override
     public void onPageChanged(final int categoryId, final int pageIndex) {
         if (pageType == 4) {
-            stickersUseCase.run((UseCase.RequestValues) new GetStickerTopicsUseCase.TopicsRequestValues(categoryId, pageIndex, 7,
+            stickersUseCase.run(new GetStickerTopicsUseCase.TopicsRequestValues(categoryId, pageIndex, 7,
                     new StickerCallbacks.TopicsCallback() {
                         @Override
                         public void onSuccess(int pageIndex, List<StickerGroup> stickerTopicList, boolean hasMore) {
@@ -425,7 +408,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                     }
             ));
         } else {
-            wordStickersUseCase.run((UseCase.RequestValues) new GetStickersUseCase.StickersRequestValues(categoryId, pageIndex, 80,
+            wordStickersUseCase.run(new GetStickersUseCase.StickersRequestValues(categoryId, pageIndex, 80,
                     new StickerCallbacks.StickersCallback() {
                         @Override
                         public void onSuccess(int pageIndex, List<StickerInfo> stickerList, boolean hasMore) {
@@ -452,7 +435,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      */
     @Override
     public void onCategorySelected(String resourceId) {
-        getCounter().removeReference2();
+        getCounter().removeReference();
         if (pageType == 4) {
             StickerStatHelper.logStickerDelete(resourceId);
         } else {
@@ -479,7 +462,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
             return;
         }
         reportApply(classifyName, sticker);
-        if (getCounter().addReference2()) {
+        if (getCounter().addReference()) {
             if (pageType == 4) {
                 StickerStatHelper.logStickerApply(sticker.getStickerId());
             } else {

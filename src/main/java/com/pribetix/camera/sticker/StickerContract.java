@@ -23,6 +23,9 @@ public interface StickerContract {
 
     interface StickerView2 extends BaseView<BasePresenter> {
 
+        /** Builds the screen's views; the presenter calls it when it starts. */
+        void initViews();
+
         void showLoading();
 
         /**

@@ -15,8 +15,8 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.store.StickerStatHelper;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import brimeren.ActionConfig;
 import brimeren.ActionTracker;
+import brimeren.AdTriggerConfig;
 import brimeren.AnalyticsSink;
 import brimeren.FaceData;
 import brimeren.FaceDataHelper;
@@ -229,7 +229,7 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
                         // result callback fire only in that case.
                         view.showLoading();
 
-                        if (ActionConfig.isEnabled(ActionConfig.Action.SAVE_BUTTON_OVER, 39)) {
+                        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 39)) {
                             ActionTracker.getInstance(view.getContext()).onPageExit(39);
                         }
                     }

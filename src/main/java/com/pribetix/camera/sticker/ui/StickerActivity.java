@@ -12,7 +12,7 @@ import com.fennomex.camera.base.BaseActivity;
 
 import brimeren.ActionTracker;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import brimeren.FunctionPageConfig;
+import brimeren.AdTriggerConfig;
 import kotlin.jvm.internal.Intrinsics;
 import brimeren.StickerInfo;
 
@@ -23,7 +23,7 @@ import java.io.Serializable;
  * "is_sticker" extra.
  */
 public final class StickerActivity extends BaseActivity {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private boolean isSticker;
 
     @Override
@@ -66,10 +66,10 @@ public final class StickerActivity extends BaseActivity {
         // mode's id.
         super.onBackPressed();
         if (this.isSticker) {
-            if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 32)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 32)) {
                 ActionTracker.getInstance((Context) this).onPageExit(32);
             }
-        } else if (FunctionPageConfig.isEnabled(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 38)) {
+        } else if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 38)) {
             ActionTracker.getInstance((Context) this).onPageExit(38);
         }
 
