@@ -15,8 +15,8 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.store.StickerStatHelper;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import brimeren.AdTriggerConfig;
 import brimeren.ActionTracker;
+import brimeren.AdTriggerConfig;
 import brimeren.AnalyticsSink;
 import brimeren.FaceData;
 import brimeren.FaceDataHelper;

@@ -23,7 +23,7 @@ import java.io.Serializable;
  * "is_sticker" extra.
  */
 public final class StickerActivity extends BaseActivity {
-    public static final Companion companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private boolean isSticker;
 
     @Override
