@@ -103,9 +103,9 @@ public class WallpaperPromotionManager {
             promotion.setPackageName(object.getString("package_name"));
             promotion.setShowTimes(object.getInt("show_times"));
             promotion.setShowIntervalHour(object.getInt("show_interval_hour"));
-            promotion.setApkUrl(object.getString("gp_offer"));
-            promotion.setBannerUrl(object.getString("apk_url"));
-            promotion.setGpOffer(object.getString("banner_url"));
+            promotion.setGpOffer(object.getString("gp_offer"));
+            promotion.setApkUrl(object.getString("apk_url"));
+            promotion.setBannerUrl(object.getString("banner_url"));
             // title
             JSONObject titleObj = (JSONObject) object.get("title");
             HashMap<String, String> titles = new HashMap<>();
@@ -116,6 +116,17 @@ public class WallpaperPromotionManager {
                 titles.put(key, title);
             }
             promotion.setTitles(titles);
+            // desc
+            JSONObject descObj = object.optJSONObject("desc");
+            HashMap<String, String> descriptions = new HashMap<>();
+            if (descObj != null) {
+                Iterator<String> descKeys = descObj.keys();
+                while (descKeys.hasNext()) {
+                    String key = descKeys.next();
+                    descriptions.put(key, descObj.optString(key));
+                }
+            }
+            promotion.setDescriptions(descriptions);
         } catch (JSONException e) {
             // A missing or mistyped field stops the parse and leaves a partly filled object that
             // is marked disabled, not null.
