@@ -88,8 +88,8 @@ public class HomeFunctionView extends LinearLayout implements View.OnClickListen
         editText = findViewById(R.id.bottom_function_edit_tv);
         cutoutView = findViewById(R.id.bottom_function_cutout_iv);
         cameraText = findViewById(R.id.bottom_function_camera_tv);
-        setIconDrawable(editText, editItem.functionIcon.resId, iconSize);
-        setIconDrawable(cameraText, cameraItem.functionIcon.resId, iconSize);
+        setIconDrawable(editText, editItem.functionIcon.iconRes, iconSize);
+        setIconDrawable(cameraText, cameraItem.functionIcon.iconRes, iconSize);
         editText.setOnClickListener(this);
         cutoutView.setOnClickListener(this);
         cameraText.setOnClickListener(this);

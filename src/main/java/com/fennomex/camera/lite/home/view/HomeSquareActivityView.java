@@ -139,7 +139,7 @@ public class HomeSquareActivityView extends FrameLayout {
       HomeActivityItem item = getCommunityItem();
       // The community item is cached and reused, so this overwrites the banner text from any
       // earlier call.
-      item.bannerText = bannerText;
+      item.contentText = bannerText;
       items.add(item);
     }
     if(PuzzleFeatureToggle.INSTANCE.isFeatureEnabled()) {
