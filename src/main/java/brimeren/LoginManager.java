@@ -7,10 +7,10 @@ public final class LoginManager {
    }
 
    /**
-    * Installs new watcher and callback instances with PromotionConfig.
+    * Installs new watcher and callback instances with PromotionHooks.
     */
    public final void register() {
-      PromotionConfig.Companion.setWatcherChecked((AnalyticsSink)(new AnalyticsDelegate()));
-      PromotionConfig.Companion.setCallbackChecked((PromotionCallback)(new LoginStateProvider()));
+      PromotionHooks.Companion.setWatcherChecked((AnalyticsSink)(new AnalyticsDelegate()));
+      PromotionHooks.Companion.setCallbackChecked((PromotionCallback)(new LoginStateProvider()));
    }
 }

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-import brimeren.StatsReporter2;
+import brimeren.AnalyticsSink;
 import brimeren.StyledDialog;
 
 /**
@@ -56,7 +56,10 @@ public class PermissionListDialog extends StyledDialog {
         }
         findViewById(R.id.tv_permission_allow).setOnClickListener(v -> requestMissing());
         findViewById(R.id.tv_permission_close).setOnClickListener(v -> dismiss());
-        StatsReporter2.logShow("permission_dialog", fromSource);
+        AnalyticsSink analytics = PermissionModule.getAnalytics();
+        if (analytics != null) {
+            analytics.logShow("permission_dialog", fromSource);
+        }
     }
 
     private void requestMissing() {
@@ -68,7 +71,10 @@ public class PermissionListDialog extends StyledDialog {
                 }
             }
         }
-        StatsReporter2.logClick("permission_dialog", fromSource, "allow");
+        AnalyticsSink analytics = PermissionModule.getAnalytics();
+        if (analytics != null) {
+            analytics.logClickEvent("permission_dialog", fromSource, "allow");
+        }
         if (missing.isEmpty()) {
             dismiss();
             return;
