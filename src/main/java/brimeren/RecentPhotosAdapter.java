@@ -45,8 +45,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
      * Final, so it survives release and needs no null checks.
      */
     private final HashSet<AlbumItem> selectedItems = new HashSet<>();
-    private bolts.h taskQueue = new bolts.h();
-    private com.fennomex.camera.lite.views.fancyAnimationView.FancyAnimationController animationView = null;
+    private bolts.CancellationTokenSource taskQueue = new bolts.CancellationTokenSource();
     private boolean selectMode = false;
 
     private View placeholderView = null;
@@ -74,7 +73,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     }
 
     @Override
-    public void onSourceChanged(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         // Other load types are ignored.
         if (type == GalleryManager.LoadType.RECENTPHOTOS) {
             items = GalleryManager.getInstance().getRecentPhotos();
@@ -125,10 +124,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             if (TextUtils.equals(item.getMimeType(), "launcher_promotion_mime_type")) {
                 StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
                 if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
-                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getUrl());
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
                 } else {
-                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getMarketUrl(),
-                            PromoConfigLoader.getInstance().getLocalPromo().getWebUrl());
+                    PromoUtils.openMarket(context, PromoConfigLoader.getInstance().getLocalPromo().getGpOffer(),
+                            PromoConfigLoader.getInstance().getLocalPromo().getApkUrl());
                 }
             } else {
                 listener.onPhotoSelected(item);
@@ -202,11 +201,11 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     }
 
     /**
-     * Registers before starting the load so the resulting onSourceChanged reaches this adapter.
+     * Registers before starting the load so the resulting onLoadFinished reaches this adapter.
      * The key must match the one release unregisters.
      */
     public void start() {
-        GalleryManager.getInstance().register("RecentPhotosAdapter", this);
+        GalleryManager.getInstance().registerListener("RecentPhotosAdapter", this);
         loadRecentPhotos();
     }
 
@@ -233,7 +232,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
         rowView.setOnClickListener(null);
         PhotoGroup group = getGroupAt(position);
         if (type == 0) {
-            group.setSelected(isGroupSelected(group.getSectionName()));
+            group.setChecked(isGroupSelected(group.getSectionName()));
             rowView.bindGroup(group, selectMode, this);
         } else {
             rowView.bindPhotos(group, selectMode, this, this);
@@ -274,10 +273,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
      * The listener and selectedItems are kept. rows becomes null, so getCount returns 0.
      */
     public void release() {
-        GalleryManager.getInstance().unregister("RecentPhotosAdapter");
+        GalleryManager.getInstance().unregisterListener("RecentPhotosAdapter");
 
         if (taskQueue != null) {
-            taskQueue.c();
+            taskQueue.cancel();
         }
         if (rows != null) {
             rows.clear();
@@ -288,10 +287,6 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             sectionMap.clear();
         }
         sectionMap = null;
-
-        if (animationView != null) {
-            animationView = null;
-        }
     }
 
     public HashSet<AlbumItem> getSelectedItems() {
@@ -324,7 +319,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
                 }
             } else {
                 //group item
-                rows.get(i).setSelected(true);
+                rows.get(i).setChecked(true);
             }
         }
         listener.onSelectionChanged();
@@ -334,7 +329,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
     public void deselectAll() {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getPhotos() == null) {
-                rows.get(i).setSelected(false);
+                rows.get(i).setChecked(false);
             }
         }
         for (AlbumItem photo : selectedItems) {
@@ -400,15 +395,15 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             AlbumItem item = items.get(i);
             item.setSelected(restoreSelection(item));
 
-            if (sectionMap.containsKey(item.getSectionKey())) {
-                list = sectionMap.get(item.getSectionKey());
+            if (sectionMap.containsKey(item.getSection())) {
+                list = sectionMap.get(item.getSection());
                 if (list != null && list.size() > 0) {
                     list.add(items.get(i));
                 }
             } else {
                 list = new ArrayList<>();
                 list.add(item);
-                sectionMap.put(item.getSectionKey(), list);
+                sectionMap.put(item.getSection(), list);
             }
         }
 
@@ -423,10 +418,10 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             if (list.size() > 0) {
                 AlbumItem item = list.get(0);
                 if (item != null) {
-                    group.setTitle((CharSequence) item.getSectionTitle());
+                    group.setTitle((CharSequence) item.getSection());
 
-                    group.setDateTaken(item.getDateTaken());
-                    group.setLocation(item.getLocation());
+                    group.setBucketId(item.getBucketId());
+                    group.setBucketName(item.getBucketName());
                 }
             }
             // The count includes any promotion tile in the section.

@@ -2,14 +2,17 @@
  * Stand-in for the sign-in SDK. There is no account server here: the account is local. Nobody is
  * signed in until login() is used (the app's LoginController, or the SDK's BaseLoginActivity);
  * login() then creates a local user with a random number and keeps it in AccountPrefs until
- * logout().
+ * logout(). Both broadcast the SDK's account action (LOGIN, LOGOUT) to this package.
  */
 package org.ellalor.account.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.ellalor.account.core.data.AccountPrefs;
 import org.ellalor.account.core.model.Account;
@@ -20,7 +23,17 @@ import brimeren.AppContext;
 
 public class AccountSdk {
     private static final String KEY_ACCOUNT = "current_account";
+    /** Broadcast (to this package) when someone signs in or out. */
+    public static final String ACTION_LOGIN = "org.ellalor.account.action.LOGIN";
+    public static final String ACTION_LOGOUT = "org.ellalor.account.action.LOGOUT";
     private static final AccountSdk INSTANCE = new AccountSdk();
+
+    private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Told after every login and logout, with the account now signed in (null after logout). */
+    public interface AccountListener {
+        void onAccountChanged(Account account);
+    }
 
     public static AccountSdk getInstance() {
         return INSTANCE;
@@ -71,10 +84,31 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(account);
+        }
+        broadcast(context, ACTION_LOGIN);
         return account;
     }
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(null);
+        }
+        broadcast(context, ACTION_LOGOUT);
+    }
+
+    public void addAccountListener(AccountListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeAccountListener(AccountListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Tells the app's modules (such as the credit centre) that the account changed. */
+    private static void broadcast(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 }

@@ -110,8 +110,8 @@ public class PhotoChooser extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DeviceUtils.needsImmersiveFlags()) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_HIDE_NAVIGATION
-                    | WindowManager.LayoutParams.FLAG_LAYOUT_FULLSCREEN);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
         // The "from_source" extra is optional, and stats are reported only when it is non-empty.
         fromSource = getIntent().getStringExtra("from_source");
@@ -154,9 +154,9 @@ public class PhotoChooser extends BaseActivity
             @Override
             public void run() {
                 if (sourceType == 0) {
-                    photoPaths = ImageListLoader.loadPhotos(PhotoChooser.this, true);
+                    photoPaths = ImageListLoader.loadDcimImages(PhotoChooser.this, true);
                 } else if (sourceType == 1) {
-                    photoPaths = ImageListLoader.loadPhotos(PhotoChooser.this, bucketId);
+                    photoPaths = ImageListLoader.loadBucketImages(PhotoChooser.this, bucketId);
                 }
                 // An empty list shows only the no-photo layout and leaves the pager as it was.
                 if (photoPaths.size() == 0) {

@@ -58,7 +58,7 @@ import com.fennomex.camera.lite.widget.PhotoView;
 
 import brimeren.EditCallback;
 import brimeren.ActionTracker;
-import brimeren.FunctionPageConfig;
+import brimeren.AdTriggerConfig;
 import brimeren.AdPreloader;
 import brimeren.PromoTrigger;
 import brimeren.CutoutState;
@@ -806,7 +806,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
         } else {
             super.onBackPressed();
             // 18 is the same id passed to markEnter in onCreate.
-            if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
                 ActionTracker.getInstance(this).onPageExit(18);
             }
         }
@@ -842,7 +842,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
     private void cancelEdit() {
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }
@@ -969,7 +969,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
         // Passes the list of tools used during this session to the share screen.
         shareIntent.putIntegerArrayListExtra("edit_used_function", usedFunctions);
         startActivity(shareIntent);
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.SAVE_BUTTON_OVER, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }

@@ -144,7 +144,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
             data.putBoolean("camera_to_gallery", cameraToGallery);
             EditorNavigator.startCamera(getActivity(), data, 2070);
         } else {
-            EditorNavigator.startCamera(mActivity, data);
+            EditorNavigator.startCamera(context, data);
         }
     }
 
@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
             // onItemLongClick.
             showAddButton = host.isChooseMode();
             fromSource = host.getFromSource();
-            cameraToGallery = host.isCameraToGallery();
+            cameraToGallery = host.isFromOuterIntent();
         }
         if(showAddButton) {
             mAlbumAddView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onDestroy() {
         // All three references are nulled, so later ad or load callbacks find null and do nothing.
         if(adLoader != null){
-            adLoader.destroy();
+            adLoader.release();
             adLoader = null;
         }
         if(adapter != null){
@@ -234,7 +234,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         // Select mode counts only while the activity exists, is not finishing and is a
         // GalleryHost.
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof GalleryHost) {
-            return ((GalleryHost) getActivity()).isSelectMode();
+            return ((GalleryHost) getActivity()).isChooseMode();
         }
         return false;
     }
@@ -268,10 +268,10 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
                 ((GalleryHost) getActivity()).showRecentPhotos(host.isFromHomeEditMode(), host.isEnableLongPress(), host.getEditMode(), "gallery_albums_list");
             } else if(adapter.getAlbumType(position) == 273) {
                 StatsReporter2.logClick("promote_gallery_albums_list", "gallery_page");
-                if (PromoUtils.isInstalled(getContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getPackageName())) {
-                    PromoUtils.launchApp(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getLaunchAction());
+                if (PromoUtils.isPackageInstalled(getContext(), PromoConfigLoader.getInstance().getRemotePromo().getPackageName())) {
+                    PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getDeepLink());
                 } else {
-                    PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getAlbumPromotion().getMarketUrl(), PromoConfigLoader.getInstance().getAlbumPromotion().getFallbackUrl());
+                    PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getGpOffer(), PromoConfigLoader.getInstance().getRemotePromo().getApkUrl());
                 }
             } else {
                 StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "others", "albums");
@@ -341,7 +341,7 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
     public void onLoaded() {
         // Ads are requested only once the album list reports it has loaded.
         if(adLoader != null){
-            adLoader.loadAds();
+            adLoader.load();
         }
     }
 

@@ -77,12 +77,12 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
         this.group = group;
         groupCheckBox.setVisibility(View.GONE);
         group_iamge.setVisibility(View.VISIBLE);
-        int size = this.group.getItems().size();
+        int size = this.group.getPhotos().size();
         for (int i = 0; i < 3; i++) {
             // Tiles past the group's item count become INVISIBLE rather than GONE, so they keep
             // their space in the row.
             if (size >= i + 1) {
-                AlbumItem selectableItem = (AlbumItem) this.group.getItems().get(i);
+                AlbumItem selectableItem = (AlbumItem) this.group.getPhotos().get(i);
                 // Only the first item of a group is checked for the camera or promotion tile,
                 // which is identified by its mime type string.
                 if (i == 0) {
@@ -101,19 +101,19 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
                         selectablePhotoViews.get(i).promotionDesc.setVisibility(View.VISIBLE);
                         // The promotion badge shows only when the promoted package is not
                         // installed.
-                        if (PromoUtils.isInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getGalleryPromotion().getPackageName())) {
+                        if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
                             selectablePhotoViews.get(i).promotionAdView.setVisibility(View.GONE);
                         } else {
                             selectablePhotoViews.get(i).promotionAdView.setVisibility(View.VISIBLE);
                         }
                         Glide.with(CameraApp.getGlobalContext())
-                                .load(PromoUtils.getPromotionImageUrl())
+                                .load(PromoUtils.getCurrentWrapper())
                                 .placeholder(R.drawable.launcher_promotion_placeholder)
                                 .error(R.drawable.launcher_promotion_placeholder)
                                 .fitCenter()
                                 .into(selectablePhotoViews.get(i).imageView);
                         selectablePhotoViews.get(i).setPicture(selectableItem);
-                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getGalleryPromotion().getDescription());
+                        selectablePhotoViews.get(i).promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getLocalizedDescription());
                         selectablePhotoViews.get(i).selectionOverlay.setVisibility(View.GONE);
                     } else {
                         selectablePhotoViews.get(i).setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class CommonPhotoRowView extends LinearLayout implements CompoundButton.O
             }
             // the camera and promotion tiles are never selectable
             if (i == 0) {
-                if (TextUtils.equals(((AlbumItem) this.group.getItems().get(i)).getMimeType(), "launcher_promotion_mime_type")
-                    || TextUtils.equals(((AlbumItem) this.group.getItems().get(i)).getMimeType(), "camera_icon_take_picture")) {
+                if (TextUtils.equals(((AlbumItem) this.group.getPhotos().get(i)).getMimeType(), "launcher_promotion_mime_type")
+                    || TextUtils.equals(((AlbumItem) this.group.getPhotos().get(i)).getMimeType(), "camera_icon_take_picture")) {
                     selectablePhotoViews.get(i).exitSelectMode();
                 }
             }

@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.lorvaria.mediation.openapi.NativeAd;
+import org.lorvaria.mediation.openapi.g;
 
 /**
  * The image detail activity.
@@ -186,7 +186,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * again. The 400 ms delay lets the gallery settle before the list is read.
      */
     @Override
-    public void onGalleryLoaded(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (!needsRefresh || type != GalleryManager.LoadType.ALBUMITEM) {
             return;
         }
@@ -394,7 +394,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (adLoader == null) {
             adLoader = new SingleAdLoader(ImageDetailActivity.this, 11, "CCC-PhotoDetails-S-0011", new AdLoadCallback() {
                 @Override
-                public void onAdReceived(final NativeAd baseAd) {
+                public void onAdReceived(final g baseAd) {
                     if (pagerAdapter != null) {
                         // The ad is inserted at the current position, and the counter is
                         // recomputed from the adapter because the page count can change.
@@ -468,7 +468,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        GalleryManager.getInstance().register("ImageDetailActivity", this);
+        GalleryManager.getInstance().registerListener("ImageDetailActivity", this);
         if (isTransparentNavigation()) {
             applyTextShadow();
         }
@@ -529,7 +529,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPause() {
         dismissGuide();
-        GalleryManager.getInstance().unregister("ImageDetailActivity");
+        GalleryManager.getInstance().unregisterListener("ImageDetailActivity");
         super.onPause();
     }
 
@@ -558,14 +558,13 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             adLoader.release();
         }
         if (taskExecutor != null) {
-            taskExecutor.c();
+            taskExecutor.cancel();
         }
         super.onDestroy();
         AdManager.release(this);
         EventBusUtils.unregister(this);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }
@@ -733,7 +732,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * ad: the message is shown and the dialog closes 1200 ms later through message 2. With an ad,
      * the ad is shown beside the message and this method does not close the dialog.
      */
-    private void handleDeleteResult(NativeAd result) {
+    private void handleDeleteResult(g result) {
         String delSucceeded = getString(R.string.image_deleted_successful);
         String delFailed = getString(R.string.delete_fail);
         String imageName = getCurrentImagePath();
@@ -806,7 +805,6 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         loadingDialog.startLoading();
     }
 
-    @Override
     public void onOperationCompleted(int operation) {
         updateSystemBars();
     }
@@ -839,7 +837,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
                                       return null;
                                   }
                               },
-                              taskExecutor.b())
+                              taskExecutor.getToken())
                 .onSuccess(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
@@ -859,7 +857,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                         return null;
                     }
-                }, Task.UI_THREAD_EXECUTOR, taskExecutor.b());
+                }, Task.UI_THREAD_EXECUTOR, taskExecutor.getToken());
 
     }
 

@@ -47,7 +47,6 @@ import brimeren.EditorNavigator;
 import brimeren.RateUsPrefs;
 import brimeren.StatsReporter2;
 import brimeren.PermissionHelper;
-import brimeren.PermissionSettings;
 import brimeren.PermissionDialog;
 
 import java.io.File;
@@ -144,7 +143,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         super.onCreate(savedInstanceState);
         FragmentActivity fragAct = getActivity();
         if (fragAct instanceof GalleryHost) {
-            sourceId = ((GalleryHost) fragAct).getSourceId();
+            sourceId = ((GalleryHost) fragAct).getFromSource();
         }
         // The banner always starts in BIG_LOADING.
         loadingState = LoadingState.BIG_LOADING;
@@ -172,32 +171,34 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         return root;
     }
 
+    /**
+     * With the storage permission the scan starts at once; without it the permission prompt asks
+     * first.
+     */
     private void checkPermission(final Context context) {
-        if (!PermissionHelper.isGranted(context)) {
+        if (PermissionHelper.isGranted(context)) {
+            loader.load();
+        } else {
             showPermissionDialog(context);
         }
     }
 
     private void showPermissionDialog(final Context context) {
-        final PermissionDialog dialog = new PermissionDialog(context);
-        dialog.setListener(new PermissionDialog.PermissionDialogListener() {
+        final PermissionDialog[] dialog = new PermissionDialog[1];
+        dialog[0] = new PermissionDialog(context, new PermissionDialog.PermissionListener() {
             @Override
-            public void onOpenSettings() {
-                dialog.dismiss();
-                PermissionSettings.openSettings(context);
-            }
-
-            @Override
-            public void onRequestPermission() {
+            public void onEnable(int requestCode) {
+                dialog[0].dismiss();
                 loader.load();
             }
 
             @Override
-            public void onCancel() {
-
+            public void onCancel(int requestCode) {
+                dialog[0].dismiss();
             }
-        });
-        dialog.show();
+        }, context.getString(R.string.permission_storage_title), context.getString(R.string.permission_storage_title_sub),
+                0, context.getString(R.string.cancel), context.getString(R.string.confirm), true, true);
+        dialog[0].show();
         // Records that the dialog has been shown. After this, a first load in onShown calls
         // loader.load() directly and skips the permission check.
         RateUsPrefs.putBooleanPref(getContext(), RateUsPrefs.keyPrefix, true);
@@ -386,9 +387,9 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
             boolean isReturnPath = false;
             if (activity instanceof GalleryHost) {
                 GalleryHost host = (GalleryHost) activity;
-                isPickMode = host.isPickMode();
-                isReturnFile = host.isReturnFile();
-                isReturnPath = host.isReturnPath();
+                isPickMode = host.isFromHomeEditMode();
+                isReturnFile = host.isFromOuterIntent();
+                isReturnPath = host.isChooseImage();
             }
             int moduleId = getModuleId();
             // Pick mode always opens the editor with "gallery_page" as its source, not sourceId.
@@ -425,7 +426,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         }
                         break;
                     case 21:
-                        CutEditActivity.startWithPath(getContext(), path, PhotoIndex.getInstance().isSticker(path),
+                        CutEditActivity.startWithPathAndTag(getContext(), path, PhotoIndex.getInstance().isSticker(path),
                                 sourceId);
                         break;
                     case 22:
@@ -471,11 +472,11 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
     }
 
     @Override
-    public void onPhotosLoaded(List<AlbumItem> photos) {
+    public void onPhotosDeleted(List<AlbumItem> photos) {
         if (adapter != null) {
-            adapter.updateItems(photos);
-            // This is read after updateItems, so it reflects whatever selection survived the new
-            // item list.
+            adapter.removeItems(photos);
+            // This is read after removeItems, so it reflects whatever selection survived the
+            // removal.
             int countWithoutVideo = adapter.getSelectedItems().size();
             int totalCount = adapter.getSourceCount();
             listener.onCountsUpdated(countWithoutVideo, totalCount, false);
@@ -498,14 +499,14 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
     }
 
     @Override
-    public void onLoadingFinished() {
+    public void onOperationFinished() {
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof GalleryHost) {
-            ((GalleryHost) getActivity()).setLoading(false);
+            ((GalleryHost) getActivity()).setLoadingVisible(false);
         }
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onAllPhotosRemoved() {
         if (adapter != null) {
             resetSelectionState();
         }
@@ -550,7 +551,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
 
     private int getModuleId() {
         if (getActivity() != null && getActivity() instanceof GalleryHost) {
-            return ((GalleryHost) getActivity()).getMode();
+            return ((GalleryHost) getActivity()).getEditMode();
         }
         return 0;
     }
