@@ -13,9 +13,9 @@ public final class AdTriggerConfig {
         CLICK_MORE_OVER,
         /** Leaving the done page. */
         OVER_PAGE_EXIT,
-        /** Leaving a function page back to the gallery. */
+        /** Entering or leaving a function page (camera, editor, sticker page). */
         FUNCTION_PAGE_GALLERY,
-        /** Going on from an editor by its save button. */
+        /** Coming back after saving from a page. */
         SAVE_BUTTON_OVER
     }
 
