@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows a bitmap at a fixed height of 20dp, with the width scaled to keep the bitmap's aspect
  * ratio.
  */
-public final class ScaledImageViewTarget extends ImageViewTarget {
+public final class ScaledImageViewTarget extends ImageViewTarget<Bitmap> {
 
     private final ImageView imageView;
 
@@ -28,8 +28,8 @@ public final class ScaledImageViewTarget extends ImageViewTarget {
     }
 
     @Override
-    public void setResource(Object resource) {
-        showScaledBitmap((Bitmap) resource);
+    public void setResource(Bitmap resource) {
+        showScaledBitmap(resource);
     }
 
     protected void showScaledBitmap(Bitmap resource) {
