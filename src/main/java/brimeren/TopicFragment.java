@@ -364,7 +364,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         }
         // The upload banner goes only on the index 0 fragment and is added once, guarded by
         // hasFooterView.
-        if (UgcConfig.Companion.isUploadEntranceEnabled()) {
+        if (UgcConfig.Companion.isMaterialUploadEnabled()) {
             Integer fgIndex = this.topicFgIndex;
             if (fgIndex != null && 0 == (int)fgIndex) {
                 if (this.adapter == null || !this.adapter.hasFooterView()) {
