@@ -1,5 +1,9 @@
 package brimeren;
 
+import android.content.Context;
+
+import com.fennomex.camera.base.CameraBase;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -8,7 +12,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 digests as 32-character lowercase hex, the "file_sign" that uploads send.
+ * MD5 digests as 32-character lowercase hex: the "file_sign" that uploads send, and the MD5 of the
+ * app's installed package file, the key the promotion requests are encrypted with.
  */
 public final class FileMd5Util {
 
@@ -30,6 +35,16 @@ public final class FileMd5Util {
         } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         }
+    }
+
+    /** The MD5 of the app's installed package file; "" when it cannot be read. */
+    public static String getMd5() {
+        Context context = CameraBase.getAppContext();
+        if (context == null) {
+            return "";
+        }
+        String md5 = getFileMd5(new File(context.getApplicationInfo().sourceDir));
+        return md5 == null ? "" : md5;
     }
 
     public static String md5(byte[] data) {

@@ -2,11 +2,12 @@
  * Stand-in for the sign-in SDK. There is no account server here: the account is local. Nobody is
  * signed in until login() is used (the app's LoginController, or the SDK's BaseLoginActivity);
  * login() then creates a local user with a random number and keeps it in AccountPrefs until
- * logout().
+ * logout(). Both broadcast the SDK's account action (LOGIN, LOGOUT) to this package.
  */
 package org.ellalor.account.core;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.security.SecureRandom;
@@ -22,6 +23,9 @@ import brimeren.AppContext;
 
 public class AccountSdk {
     private static final String KEY_ACCOUNT = "current_account";
+    /** Broadcast (to this package) when someone signs in or out. */
+    public static final String ACTION_LOGIN = "org.ellalor.account.action.LOGIN";
+    public static final String ACTION_LOGOUT = "org.ellalor.account.action.LOGOUT";
     private static final AccountSdk INSTANCE = new AccountSdk();
 
     private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
@@ -83,6 +87,7 @@ public class AccountSdk {
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(account);
         }
+        broadcast(context, ACTION_LOGIN);
         return account;
     }
 
@@ -91,6 +96,7 @@ public class AccountSdk {
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(null);
         }
+        broadcast(context, ACTION_LOGOUT);
     }
 
     public void addAccountListener(AccountListener listener) {
@@ -99,5 +105,10 @@ public class AccountSdk {
 
     public void removeAccountListener(AccountListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Tells the app's modules (such as the credit centre) that the account changed. */
+    private static void broadcast(Context context, String action) {
+        context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
 }
