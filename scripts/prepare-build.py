@@ -35,6 +35,7 @@ def out_of_build():
 
 def unpack_aars():
     aars, packages = [], []
+    keep = set()
     src = os.path.join(T, 'aars')
     classes = os.path.join(T, 'classes')
     os.makedirs(classes, exist_ok=True)
@@ -48,11 +49,15 @@ def unpack_aars():
             with zipfile.ZipFile(os.path.join(src, name)) as z:
                 z.extractall(base)
             jar = os.path.join(base, 'classes.jar')
+            entries = []
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
                         if not entry.startswith('META-INF/') and not entry.endswith('/'):
                             z.extract(entry, classes)
+                            entries.append(entry)
+            with open(os.path.join(base, '.classes'), 'w') as f:
+                f.write('\n'.join(entries))
             res = os.path.join(base, 'res')
             for dirpath, _, files in os.walk(res):
                 for f in files:
@@ -68,6 +73,14 @@ def unpack_aars():
         res = os.path.join(base, 'res')
         if os.path.isdir(res) and os.listdir(res):
             aars.append(res)
+        keep.update(open(os.path.join(base, '.classes')).read().split('\n'))
+    # Classes of files that left the build (or never compiled cleanly) must not linger in
+    # target/classes: everything there but the AARs' classes is compiled afresh.
+    for dirpath, _, files in os.walk(classes):
+        for f in files:
+            rel = os.path.relpath(os.path.join(dirpath, f), classes)
+            if rel not in keep and not rel.startswith('META-INF'):
+                os.remove(os.path.join(dirpath, f))
     return aars, packages
 
 
