@@ -12,7 +12,15 @@ public final class AdTriggerConfig {
         /** Coming back to the done page after opening "more" from it. */
         CLICK_MORE_OVER,
         /** Leaving the done page. */
-        OVER_PAGE_EXIT
+        OVER_PAGE_EXIT,
+        /** Leaving the gallery's home page. */
+        GALLERY_HOME,
+        /** Leaving a function page opened from the gallery, such as the cutout editor. */
+        FUNCTION_PAGE_GALLERY,
+        /** Leaving the cutout editor opened from the smart-crop guide. */
+        CUTOUT_GUIDE,
+        /** Leaving an editor through its save button. */
+        SAVE_BUTTON_OVER
     }
 
     private static final boolean DEFAULT_ENABLED = true;
@@ -29,6 +37,14 @@ public final class AdTriggerConfig {
                 return config.isClickMoreOverEnabled(adType, DEFAULT_ENABLED);
             case OVER_PAGE_EXIT:
                 return config.isOverPageExitEnabled(adType, DEFAULT_ENABLED);
+            case GALLERY_HOME:
+                return config.isGalleryHomeEnabled(adType, DEFAULT_ENABLED);
+            case FUNCTION_PAGE_GALLERY:
+                return config.isFunctionPageGalleryEnabled(adType, DEFAULT_ENABLED);
+            case CUTOUT_GUIDE:
+                return config.isCutoutGuideEnabled(adType, DEFAULT_ENABLED);
+            case SAVE_BUTTON_OVER:
+                return config.isSaveButtonOverEnabled(adType, DEFAULT_ENABLED);
             default:
                 return false;
         }

@@ -48,7 +48,7 @@ import com.fennomex.camera.lite.widget.SmartCropGuideDialog;
 
 import brimeren.ActionTracker;
 import brimeren.AdManager;
-import brimeren.AdPlacement;
+import brimeren.AdTriggerConfig;
 import brimeren.AdTypeResolver;
 import brimeren.AlbumItem;
 import brimeren.AlbumPagerAdapter;
@@ -183,7 +183,7 @@ public class GalleryActivity extends BaseActivity
             ActionTracker.getInstance(GalleryActivity.this).onPageExit(33);
         }
         int adType = AdTypeResolver.getAdType(fromSource);
-        if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
+        if (adType != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.GALLERY_HOME, adType)) {
             ActionTracker.getInstance(GalleryActivity.this).onPageExit(adType);
         }
         finish();
@@ -272,7 +272,7 @@ public class GalleryActivity extends BaseActivity
             ActionTracker.getInstance(GalleryActivity.this).onPageEnter(33, false);
         }
         int adType = AdTypeResolver.getAdType(fromSource);
-        if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
+        if (adType != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.GALLERY_HOME, adType)) {
             ActionTracker.getInstance(GalleryActivity.this).onPageEnter(adType, false);
         }
         if (showStickerGuide && shouldShowStickerGuide()) {
@@ -474,7 +474,7 @@ public class GalleryActivity extends BaseActivity
                 ActionTracker.getInstance(GalleryActivity.this).onPageExit(33);
             }
             int adType = AdTypeResolver.getAdType(fromSource);
-            if (adType != -1 && AdPlacement.isEnabled(AdPlacement.Type.GALLERY_HOME, adType)) {
+            if (adType != -1 && AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.GALLERY_HOME, adType)) {
                 ActionTracker.getInstance(GalleryActivity.this).onPageExit(adType);
             }
             trackBackNavigation();

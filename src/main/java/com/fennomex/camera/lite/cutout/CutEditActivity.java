@@ -40,7 +40,7 @@ import brimeren.ModeListener;
 import brimeren.StatsReporter2;
 import brimeren.StickerMaterial;
 import brimeren.StoreDownloadHelper;
-import brimeren.TriggerRules;
+import brimeren.AdTriggerConfig;
 import brimeren.UploadProgressDialog;
 
 /**
@@ -313,17 +313,17 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         // unless the mode is 2.
         resultCode = mode;
         finish();
-        trackPageExit(TriggerRules.Scene.FUNCTION_PAGE_GALLERY);
+        trackPageExit(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY);
     }
 
-    private void trackPageExit(TriggerRules.Scene currentPage) {
+    private void trackPageExit(AdTriggerConfig.Trigger currentPage) {
         // Coming from the course dialog, the smart-crop guide scene is checked instead of the page
         // passed in.
         if (TextUtils.equals(fromSource, "from_source_course_dialog")) { // smart crop guide process
-            if (TriggerRules.isTriggered(TriggerRules.Scene.SMART_CROP_GUIDE, 30)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.CUTOUT_GUIDE, 30)) {
                 ActionTracker.getInstance(this).onPageExit(30);
             }
-        } else if (TriggerRules.isTriggered(currentPage, 30)) {
+        } else if (AdTriggerConfig.isEnabled(currentPage, 30)) {
             ActionTracker.getInstance(this).onPageExit(30);
         }
     }
@@ -335,7 +335,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             if (!editorView.isCloseAllowed()) {
                 return;
             }
-            trackPageExit(TriggerRules.Scene.FUNCTION_PAGE_GALLERY);
+            trackPageExit(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY);
         }
         super.onBackPressed();
     }
@@ -361,7 +361,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         startActivity(intent);
         finish();
 
-        trackPageExit(TriggerRules.Scene.SAVE_BUTTON_OVER);
+        trackPageExit(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER);
     }
 
     @Override
