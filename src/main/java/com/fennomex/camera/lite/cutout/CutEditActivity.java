@@ -153,7 +153,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
     }
 
     private void downloadMaterial(final StickerMaterial material) {
-        final OperationAnimationLayout animationLayout = editorView.getOperationLayout();
+        final OperationAnimationLayout animationLayout = editorView.getAnimationLayout();
         if (animationLayout != null) {
             animationLayout.showLoading();
         }
@@ -216,18 +216,18 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
                 case 2:
                 case 9:
                 case 11:
-                    editorView.setLayoutMode(101, true);
+                    editorView.selectTab(101, true);
                     break;
                 case 4:
-                    editorView.setLayoutMode(103, true);
+                    editorView.selectTab(103, true);
                     break;
                 case 5:
-                    editorView.setLayoutMode(105, true);
+                    editorView.selectTab(105, true);
                     break;
                 default:
-                    editorView.setLayoutMode(101, true);
+                    editorView.selectTab(101, true);
             }
-            editorView.loadSticker(imagePath, "", null, false);
+            editorView.onImageSelected(imagePath, "", null, false);
         }
 
         @Override
@@ -255,20 +255,20 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             case 0:
             case 9:
             case 11:
-                editorView.setLayoutMode(102, true);
-                editorView.loadSticker(material.getExtraInfo(), material.getStickerId(), null, false);
+                editorView.selectTab(102, true);
+                editorView.onImageSelected(material.getExtraInfo(), material.getStickerId(), null, false);
                 break;
             case 2:
-                editorView.setLayoutMode(101, false);
-                editorView.loadSticker(null, material.getStickerId(), material.getExtraInfo(), false);
+                editorView.selectTab(101, false);
+                editorView.onImageSelected(null, material.getStickerId(), material.getExtraInfo(), false);
                 break;
             case 4:
-                editorView.setLayoutMode(103, true);
-                editorView.loadSticker(imagePath, material.getStickerId(), material.getExtraInfo(), true);
+                editorView.selectTab(103, true);
+                editorView.onImageSelected(imagePath, material.getStickerId(), material.getExtraInfo(), true);
                 break;
             case 5:
-                editorView.setLayoutMode(105, true);
-                editorView.loadSticker(imagePath, material.getStickerId(), material.getExtraInfo(), true);
+                editorView.selectTab(105, true);
+                editorView.onImageSelected(imagePath, material.getStickerId(), material.getExtraInfo(), true);
                 break;
             default:
                 finish();
@@ -276,7 +276,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
     }
 
     private void loadInitialImage() {
-        editorView.setSourceTag(fromSource);
+        editorView.setSource(fromSource);
         if (itemInfo != null) {
             if (TextUtils.isEmpty(itemInfo.getExtraInfo())) {
                 downloadMaterial(itemInfo);
@@ -287,22 +287,21 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         } else {
             // Without a material, the picked image loads under the "transparent_bg" sticker id,
             // with extraTag from startWithPathAndTag as the flag.
-            editorView.setLayoutMode(101, false);
-            editorView.loadSticker(null, "transparent_bg", imagePath, extraTag);
+            editorView.selectTab(101, false);
+            editorView.onImageSelected(null, "transparent_bg", imagePath, extraTag);
         }
     }
 
     @Override
-    public void onEditStart() {
+    public void onConfirm() {
 
     }
 
     @Override
-    public void onEditEnd() {
+    public void onCancel() {
 
     }
 
-    @Override
     public int getPageFlag() {
         return 0;
     }
@@ -332,7 +331,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
     public void onBackPressed() {
         if (editorView != null) {
             // When the editor refuses to close, the back press is consumed and nothing is tracked.
-            if (!editorView.isCloseAllowed()) {
+            if (!editorView.onBackPressed()) {
                 return;
             }
             trackPageExit(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY);
@@ -392,10 +391,10 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
                 boolean isNew = data.getBooleanExtra("is_new", true);
                 CustomTextInfo textInfo = TextBitmapHolder.INSTANCE.getTextInfo();
                 Bitmap bitmap = TextBitmapHolder.INSTANCE.getBitmap();
-                editorView.addTextSticker(bitmap, textInfo, isNew);
+                editorView.applyText(bitmap, textInfo, isNew);
             }
         } else if (requestCode == 1001) {
-            editorView.handleResult(resultCode);
+            editorView.onActivityResult(requestCode);
         } else if (requestCode == 9000) {
             if (!permissionHelper.isStillDenied(this)) {
                 initEditor();
@@ -413,7 +412,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         AdManager.release(this);
         if (editorPresenter != null) {
             editorPresenter.reset();
-            editorPresenter.getCache().clear();
+            editorPresenter.getHistory().clear();
         }
         if (resultCode == 2) {
             AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());

@@ -60,10 +60,10 @@ import brimeren.CommunityHelper;
 import brimeren.CropType;
 import brimeren.CutoutGuidePopup;
 import brimeren.CutoutState;
+import brimeren.CutoutToolManager;
 import brimeren.CutoutStickerManager;
 import brimeren.EditAction;
 import brimeren.EditBoardBase;
-import brimeren.EditHistory;
 import brimeren.ImageSaver;
 import brimeren.FilterListener;
 import brimeren.IndexPanel;
@@ -114,7 +114,7 @@ public class CutOutEditBoard extends EditBoardBase {
    */
   private final int MAX_STICKER_COUNT = 15;
 
-  private EditHistory editorHistory;
+  private CutoutToolManager toolManager;
   private SquareBundleBean momentPublishConfig;
   private EditMenuTabPage itemManager;
 
@@ -139,6 +139,8 @@ public class CutOutEditBoard extends EditBoardBase {
   private View backButton;
   private TextView saveButton;
   private String sourceTag = empty;
+  /** The page the editor was opened from, reported with its events. */
+  private String source = empty;
   private CutoutFilterRenderer filterHelper;
   private CutoutStickerManager stickerManager;
   /**
@@ -191,7 +193,7 @@ public class CutOutEditBoard extends EditBoardBase {
             editCanvasView.undo();
             updateUndoRedoButtons();
           } else {
-            EditAction action = editorHistory.getActionStack().undo();
+            EditAction action = toolManager.getHistory().undo();
             applyHistoryItem(action, true);
           }
           break;
@@ -200,7 +202,7 @@ public class CutOutEditBoard extends EditBoardBase {
             editCanvasView.redo();
             updateUndoRedoButtons();
           } else {
-            EditAction action = editorHistory.getActionStack().redo();
+            EditAction action = toolManager.getHistory().redo();
             applyHistoryItem(action, false);
           }
           break;
@@ -230,15 +232,21 @@ public class CutOutEditBoard extends EditBoardBase {
    * momentPublishConfig and the dot-guide flag are read once here. The flag defaults to true until
    * item 313 clears it.
    */
-  public CutOutEditBoard(Activity act, EditHistory h) {
+  public CutOutEditBoard(Activity act, CutoutToolManager manager) {
     this.activity = act;
-    this.editorHistory = h;
+    this.toolManager = manager;
     momentPublishConfig = CutoutState.getSource();
     filterHelper = new CutoutFilterRenderer();
-    stickerManager = new CutoutStickerManager(act, editorHistory);
+    stickerManager = new CutoutStickerManager(act, toolManager);
     showStickerDotGuide = PrefUtils.getBoolean("cut_config", act, "save_sticker_dot_guide", true);
   }
 
+  @Override
+  public void setSource(String source) {
+    this.source = source;
+  }
+
+  @Override
   public void setCallback(ModeListener cb) {
     callback = cb;
   }
@@ -315,7 +323,7 @@ public class CutOutEditBoard extends EditBoardBase {
           String cutoutImage,
           boolean online) {
     sourceTag = resolutionSuffix;
-    editorHistory.getActionStack().currentBackground = BackgroundBean.ofTransparent();
+    toolManager.getHistory().baseImage = BackgroundBean.ofTransparent();
     boolean fromCourse = TextUtils.equals(source, "from_source_course_dialog");
     if (fromCourse) {
       editCanvasView.applyTranslateBackground();
@@ -371,12 +379,12 @@ public class CutOutEditBoard extends EditBoardBase {
     } else {
       editCanvasView.setBitmap(bmp);
       hasOriginalBackground = true;
-      savedBackgroundItem = editorHistory.createBackgroundPage();
+      savedBackgroundItem = toolManager.createBackgroundPanel();
       itemManager.attachPage(savedBackgroundItem);
     }
 
     if (hasOriginalBackground) {
-      editorHistory.getActionStack().currentBackground = BackgroundBean.ofFile(image, resto);
+      toolManager.getHistory().baseImage = BackgroundBean.ofFile(image, resto);
     }
 
     if (online && !TextUtils.isEmpty(cutoutImage)) {
@@ -401,8 +409,8 @@ public class CutOutEditBoard extends EditBoardBase {
     StickerMenuPage stickerItem = stickerManager.createPage(itemManager, sticker, zIndex, null);
     if (null != stickerItem) {
       StickerBean bean = new StickerBean();
-      bean.fromSticker(sticker, stickerItem.getMenuItem());
-      editorHistory.getActionStack().updateSticker(bean);
+      bean.setSticker(sticker, stickerItem.getMenuItem());
+      toolManager.getHistory().putLayerState(bean);
       updateUndoRedoButtons();
     }
 
@@ -426,8 +434,8 @@ public class CutOutEditBoard extends EditBoardBase {
       itemManager.setTabHighlighted(showStickerDotGuide);
       StickerMenuPage stickerItem = stickerManager.createPage(itemManager, sticker, zIndex, null);
       if (null != stickerItem) {
-        EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), sticker, null, stickerItem.getMenuItem(), 1);
-        editorHistory.getActionStack().push(action);
+        EditAction action = EditAction.createStickerMode(toolManager.getHistory(), sticker, null, stickerItem.getMenuItem(), 1);
+        toolManager.getHistory().push(action);
         updateUndoRedoButtons();
       }
     } else {
@@ -458,8 +466,8 @@ public class CutOutEditBoard extends EditBoardBase {
       tag.textInfo = textInfo.copy();
       selectedSticker.setBitmap(sticker);
       editCanvasView.refresh();
-      EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), selectedSticker, null, menuItem, 0);
-      editorHistory.getActionStack().push(action);
+      EditAction action = EditAction.createStickerMode(toolManager.getHistory(), selectedSticker, null, menuItem, 0);
+      toolManager.getHistory().push(action);
       updateUndoRedoButtons();
     }
   }
@@ -474,8 +482,8 @@ public class CutOutEditBoard extends EditBoardBase {
     editCanvasView.addSticker(stickerInfo);
     StickerMenuPage stickerItem = stickerManager.createPage(itemManager, stickerInfo, zIndex, null);
     if (null != stickerItem) {
-      EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), stickerInfo, null, stickerItem.getMenuItem(), 1);
-      editorHistory.getActionStack().push(action);
+      EditAction action = EditAction.createStickerMode(toolManager.getHistory(), stickerInfo, null, stickerItem.getMenuItem(), 1);
+      toolManager.getHistory().push(action);
       updateUndoRedoButtons();
     }
   }
@@ -901,10 +909,10 @@ public class CutOutEditBoard extends EditBoardBase {
    */
   private void onHistoryChanged(EditAction action) {
     MenuPage currentItem = itemManager.getCurrentPage();
-    if (currentItem.getMenuItem().id == 101) {
+    if (currentItem.getMenuItem().menuId == 101) {
      editCanvasView.setBackgroundDeleteButton(hasOriginalBackground);
     }
-    switch (action.type) {
+    switch (action.mode) {
       case 101:
         if (hasOriginalBackground) {
           itemManager.attachPage(savedBackgroundItem);
@@ -933,111 +941,111 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
 
-    switch (action.type) {
+    switch (action.mode) {
       case 103: {
-        EditAction.AllChange allMode = action.allChange;
+        EditAction.AllMode allMode = action.allMode;
         final BackgroundBean bean;
         if (undo) {
-          bean = allMode.undoState;
+          bean = allMode.oldBackground;
         } else {
-          bean = allMode.redoState;
+          bean = allMode.newBackground;
         }
 
         if (bean.isTransparent) {
           editCanvasView.applyTranslateBackground();
-          editorHistory.getActionStack().currentBackground.setTransparent();
-          sourceTag = editorHistory.getActionStack().currentBackground.tag;
+          toolManager.getHistory().baseImage.setTransparent();
+          sourceTag = toolManager.getHistory().baseImage.name;
           hasOriginalBackground = false;
           onHistoryChanged(action);
         } else if (bean.isFile) {
           // File backgrounds decode asynchronously. The sticker loop below runs before the
           // background arrives, and onHistoryChanged runs only if the decode returns a bitmap.
-          BitmapLoader.decodeBitmapAsync(activity, bean.path, bmp -> applyHistoryBitmap(bean, action, bmp));
+          BitmapLoader.decodeBitmapAsync(activity, bean.filePath, bmp -> applyHistoryBitmap(bean, action, bmp));
         } else {
           Bitmap bmp = bean.getBitmap();
           if (bmp != null) {
             hasOriginalBackground = true;
             editCanvasView.setBitmap(bmp);
-            sourceTag = bean.tag;
-            editorHistory.getActionStack().currentBackground.setBitmap(bmp, bean.tag);
+            sourceTag = bean.name;
+            toolManager.getHistory().baseImage.setBitmap(bmp, bean.name);
           }
           // In this branch onHistoryChanged runs even when the bitmap is null. The 101 branch
           // calls it only for a non-null bitmap.
           onHistoryChanged(action);
         }
 
-        for (EditAction.StickerChange item : allMode.stickerChanges) {
+        for (EditAction.StickerMode item : allMode.stickers) {
           StickerBean stickerBean;
           if (undo) {
-            stickerBean = item.undoSticker;
+            stickerBean = item.oldSticker;
           } else {
-            stickerBean = item.redoSticker;
+            stickerBean = item.newSticker;
           }
 
-          ImageSticker selectedItem = stickerManager.findSticker(stickerBean.menuItem);
+          ImageSticker selectedItem = stickerManager.findSticker(stickerBean.menu);
           if (selectedItem != null) {
             applyStickerState(selectedItem, stickerBean);
           }
-          editorHistory.getActionStack().updateSticker(stickerBean);
+          toolManager.getHistory().putLayerState(stickerBean);
         }
         editCanvasView.refresh();
         break;
       }
       case 101: {
-        EditAction.BackgroundChange bgMode = action.backgroundChange;
+        EditAction.BackgroundMode bgMode = action.backgroundMode;
         final BackgroundBean bean;
         if (undo) {
-          bean = bgMode.undoState;
+          bean = bgMode.oldBackground;
         } else {
-          bean = bgMode.redoState;
+          bean = bgMode.newBackground;
         }
 
         if (bean.isTransparent) {
           editCanvasView.applyTranslateBackground();
-          editorHistory.getActionStack().currentBackground.setTransparent();
-          sourceTag = editorHistory.getActionStack().currentBackground.tag;
+          toolManager.getHistory().baseImage.setTransparent();
+          sourceTag = toolManager.getHistory().baseImage.name;
           hasOriginalBackground = false;
           onHistoryChanged(action);
         } else if (bean.isFile) {
-          BitmapLoader.decodeBitmapAsync(activity, bean.path, bmp -> applyHistoryBitmap(bean, action, bmp));
+          BitmapLoader.decodeBitmapAsync(activity, bean.filePath, bmp -> applyHistoryBitmap(bean, action, bmp));
         } else {
           Bitmap bmp = bean.getBitmap();
           if (bmp != null) {
             hasOriginalBackground = true;
             editCanvasView.setBitmap(bmp);
-            sourceTag = bean.tag;
-            editorHistory.getActionStack().currentBackground.setBitmap(bmp, bean.tag);
+            sourceTag = bean.name;
+            toolManager.getHistory().baseImage.setBitmap(bmp, bean.name);
             onHistoryChanged(action);
           }
         }
         break;
       }
       case 102: {
-        EditAction.StickerChange stickerMode = action.stickerChange;
-        switch (stickerMode.operation) {
+        EditAction.StickerMode stickerMode = action.stickerMode;
+        switch (stickerMode.mode) {
           case 0: {
             StickerBean bean;
             if (undo) {
-              bean = stickerMode.undoSticker;
+              bean = stickerMode.oldSticker;
             } else {
-              bean = stickerMode.redoSticker;
+              bean = stickerMode.newSticker;
             }
 
             if (bean != null) {
-              ImageSticker selectedItem = stickerManager.findSticker(bean.menuItem);
+              ImageSticker selectedItem = stickerManager.findSticker(bean.menu);
               if (selectedItem != null) {
                 applyStickerState(selectedItem, bean);
                 editCanvasView.refresh();
-                editorHistory.getActionStack().updateSticker(bean);
+                toolManager.getHistory().putLayerState(bean);
               }
             }
             break;
           }
           case 1:
             // Undoing an add removes the sticker and its page, and redoing it rebuilds both from
-            // redoSticker. Both directions look the sticker up by redoSticker.menuItem.
+            // newSticker. Both directions look the sticker up by newSticker.menu.
             if (undo) {
-              MenuItem item = stickerMode.redoSticker.menuItem;
+              MenuItem item = stickerMode.newSticker.menu;
               ImageSticker selectedItem = stickerManager.findSticker(item);
               if (selectedItem != null) {
                 editCanvasView.removeSticker(selectedItem);
@@ -1050,39 +1058,39 @@ public class CutOutEditBoard extends EditBoardBase {
               }
 
             } else {
-              MenuItem item = stickerMode.redoSticker.menuItem;
-              if (stickerMode.redoSticker.getBitmap() == null) {
+              MenuItem item = stickerMode.newSticker.menu;
+              if (stickerMode.newSticker.getBitmap() == null) {
                 // Without a recorded bitmap the entry is dropped. The early return also skips
                 // updateUndoRedoButtons at the end of the method.
                 return;
               }
 
-              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.redoSticker.tag);
-              applyStickerState(stickerInfo, stickerMode.redoSticker);
-              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.redoSticker.scale);
+              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.tag);
+              applyStickerState(stickerInfo, stickerMode.newSticker);
+              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.newSticker.scale);
               // The recorded item's id goes in the slot where newly added stickers pass
               // nextZIndex.
-              stickerManager.createPage(itemManager, stickerInfo, item.id, null);
-              editorHistory.getActionStack().updateSticker(stickerMode.redoSticker);
+              stickerManager.createPage(itemManager, stickerInfo, item.menuId, null);
+              toolManager.getHistory().putLayerState(stickerMode.newSticker);
             }
             break;
           case 2:
-            // Operation 2 is a delete and mirrors operation 1: undo re-adds from redoSticker and
+            // Operation 2 is a delete and mirrors operation 1: undo re-adds from newSticker and
             // redo removes.
             if (undo) {
-              MenuItem item = stickerMode.redoSticker.menuItem;
-              if (stickerMode.redoSticker.getBitmap() == null) {
+              MenuItem item = stickerMode.newSticker.menu;
+              if (stickerMode.newSticker.getBitmap() == null) {
                 return;
               }
-              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.redoSticker.tag);
-              applyStickerState(stickerInfo, stickerMode.redoSticker);
-              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.redoSticker.scale);
+              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.tag);
+              applyStickerState(stickerInfo, stickerMode.newSticker);
+              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.newSticker.scale);
 
-              stickerManager.createPage(itemManager, stickerInfo, item.id, null);
+              stickerManager.createPage(itemManager, stickerInfo, item.menuId, null);
 
-              editorHistory.getActionStack().updateSticker(stickerMode.redoSticker);
+              toolManager.getHistory().putLayerState(stickerMode.newSticker);
             } else {
-              MenuItem item = stickerMode.redoSticker.menuItem;
+              MenuItem item = stickerMode.newSticker.menu;
               ImageSticker selectedItem = stickerManager.findSticker(item);
               if (selectedItem != null) {
                 editCanvasView.removeSticker(selectedItem);
@@ -1106,8 +1114,8 @@ public class CutOutEditBoard extends EditBoardBase {
     if (bmp != null) {
       hasOriginalBackground = true;
       editCanvasView.setBitmap(bmp);
-      sourceTag = bean.tag;
-      editorHistory.getActionStack().currentBackground.setFile(bean.path, bean.tag);
+      sourceTag = bean.name;
+      toolManager.getHistory().baseImage.setFile(bean.filePath, bean.name);
       onHistoryChanged(action);
     }
   }
@@ -1126,9 +1134,9 @@ public class CutOutEditBoard extends EditBoardBase {
 
     StickerTag currentTag = selectedItem.getStickerTag();
     if (currentTag != null) {
-      if (stickerBean.tag != null) {
-        if (stickerBean.tag.textInfo != null) {
-        currentTag.textInfo = stickerBean.tag.textInfo.copy();
+      if (stickerBean.filter != null) {
+        if (stickerBean.filter.textInfo != null) {
+        currentTag.textInfo = stickerBean.filter.textInfo.copy();
       } else {
         currentTag.textInfo = null;
       }
@@ -1222,7 +1230,7 @@ public class CutOutEditBoard extends EditBoardBase {
         undoButton.setColorFilter(resources.getColor(R.color.black_50_percent));
       }
     } else {
-      if (editorHistory.getActionStack().canRedo()) {
+      if (toolManager.getHistory().canRedo()) {
         redoButton.setEnabled(true);
         redoButton.setColorFilter(resources.getColor(R.color.translucent));
       } else {
@@ -1230,7 +1238,7 @@ public class CutOutEditBoard extends EditBoardBase {
         redoButton.setColorFilter(resources.getColor(R.color.black_50_percent));
       }
 
-      if (editorHistory.getActionStack().canUndo()) {
+      if (toolManager.getHistory().canUndo()) {
         undoButton.setEnabled(true);
         undoButton.setColorFilter(resources.getColor(R.color.translucent));
       } else {
@@ -1347,7 +1355,7 @@ public class CutOutEditBoard extends EditBoardBase {
    * All tab listeners are registered before populateTabs, which runs last.
    */
   private void setupTabs() {
-    itemManager = new EditMenuTabPage(editorHistory);
+    itemManager = new EditMenuTabPage(toolManager);
     itemManager.setListener(new ItemSelectListener() {
       private MenuPage lastPage;
 
@@ -1367,7 +1375,7 @@ public class CutOutEditBoard extends EditBoardBase {
         boolean arrow = true;
         // The background delete button shows only on tab 101, and only while there is a
         // background.
-        if (page.getMenuItem().id == 101) {
+        if (page.getMenuItem().menuId == 101) {
           editCanvasView.setBackgroundDeleteButton(hasOriginalBackground);
         } else {
           editCanvasView.setBackgroundDeleteButton(false);
@@ -1376,14 +1384,14 @@ public class CutOutEditBoard extends EditBoardBase {
         editCanvasView.setBorder(true);
 
         // Tabs 104 and 105 put the canvas back on the reserved bottom margin.
-        if ((page.getMenuItem().id == 104) || (page.getMenuItem().id == 105)) {
+        if ((page.getMenuItem().menuId == 104) || (page.getMenuItem().menuId == 105)) {
           RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)editCanvasView.getLayoutParams();
           layoutParams.bottomMargin = bottomMargin;
           editCanvasView.setLayoutParams(layoutParams);
         }
 
         String eventValue = null;
-        switch (page.getMenuItem().id) {
+        switch (page.getMenuItem().menuId) {
             case 101:
               eventValue = "tab_background";
               break;
@@ -1512,7 +1520,7 @@ public class CutOutEditBoard extends EditBoardBase {
       private void applyPickedBitmap(boolean local, ResourceItem item, Bitmap bmp) {
         if (bmp != null) {
           if (savedBackgroundItem == null) {
-            savedBackgroundItem = editorHistory.createBackgroundPage();
+            savedBackgroundItem = toolManager.createBackgroundPanel();
           }
           itemManager.attachPage(savedBackgroundItem);
           editCanvasView.setBitmap(bmp);
@@ -1543,8 +1551,8 @@ public class CutOutEditBoard extends EditBoardBase {
 
 
           sourceTag = sourceLabel;
-          EditAction action = EditAction.createBackgroundFromFile(editorHistory.getActionStack(), selectedItemPath, sourceTag);
-          editorHistory.getActionStack().push(action);
+          EditAction action = EditAction.createBackgroundFromFile(toolManager.getHistory(), selectedItemPath, sourceTag);
+          toolManager.getHistory().push(action);
           updateUndoRedoButtons();
         } else {
           ToastUtils.show(rootView.getContext(), R.string.store_load_failed);
@@ -1605,9 +1613,9 @@ public class CutOutEditBoard extends EditBoardBase {
       }
     };
 
-    editorHistory.registerOperation(101, strengthListener);
-    editorHistory.registerOperation(102, strengthListener);
-    editorHistory.registerOperation(103, strengthListener);
+    toolManager.registerOperation(101, strengthListener);
+    toolManager.registerOperation(102, strengthListener);
+    toolManager.registerOperation(103, strengthListener);
 
     TabListener defaultPickListener = new TabListener() {
       private int selectedTab;
@@ -1686,7 +1694,7 @@ public class CutOutEditBoard extends EditBoardBase {
       }
     };
 
-    editorHistory.registerOperation(306, defaultPickListener);
+    toolManager.registerOperation(306, defaultPickListener);
 
     ItemActionListener itemListener = new ItemActionListener() {
       @Override
@@ -1706,7 +1714,7 @@ public class CutOutEditBoard extends EditBoardBase {
         }
 
         final MenuItem item = page.getMenuItem();
-        if (313 == item.id) {
+        if (313 == item.menuId) {
 
           //handle the guide
           if (showStickerDotGuide) {
@@ -1777,7 +1785,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
         // Item 304 keeps the board full screen with undo and redo visible. Other items slide the
         // top bar out and then hide the buttons.
-        if (304 == item.id) {
+        if (304 == item.menuId) {
           fullScreenEdit = true;
           setBottomButtonsVisible(true);
           updateUndoRedoButtons();
@@ -1801,16 +1809,16 @@ public class CutOutEditBoard extends EditBoardBase {
         // Without a background, tab 201 refuses item 302 and tab 202 refuses items 301 and 302,
         // each with a toast.
         if (!hasOriginalBackground) {
-          switch (selectedItem.id) {
+          switch (selectedItem.menuId) {
             case 201:
-              if (item.id == 302) {
+              if (item.menuId == 302) {
                 ToastUtils.show(rootView.getContext(), R.string.choose_background);
                 return;
               }
               break;
             case 202:
-              if (item.id == 301 ||
-                      item.id == 302) {
+              if (item.menuId == 301 ||
+                      item.menuId == 302) {
                 ToastUtils.show(rootView.getContext(), R.string.choose_background);
                 return;
               }
@@ -1819,7 +1827,7 @@ public class CutOutEditBoard extends EditBoardBase {
         }
 
         String eventValue = null;
-        switch (item.id) {
+        switch (item.menuId) {
             case 301:
               editCanvasView.setEdit(true);
               eventValue = "sub_menu_filter";
@@ -1869,7 +1877,7 @@ public class CutOutEditBoard extends EditBoardBase {
       }
     };
 
-    editorHistory.registerOperation(104, itemListener);
+    toolManager.registerOperation(104, itemListener);
 
     ItemPickListener pickerListener = new ItemPickListener() {
       @Override
@@ -1878,7 +1886,7 @@ public class CutOutEditBoard extends EditBoardBase {
         String eventValue = null;
         // Item 305 opens the text editor with request code 101 instead of a submenu, subject to
         // the sticker limit.
-        if (item.id == 305) {
+        if (item.menuId == 305) {
           if (stickerManager.getStickerCount() >= MAX_STICKER_COUNT) {
             String tips = String.format(rootView.getContext().getResources().getString(R.string.max_select_counts), MAX_STICKER_COUNT);
             ToastUtils.show(rootView.getContext(), tips);
@@ -1907,7 +1915,7 @@ public class CutOutEditBoard extends EditBoardBase {
           AnimationHelper.slideUpOut(topLayout, task);
         }
 
-        switch (item.id) {
+        switch (item.menuId) {
           case 305:
             eventValue = "sub_menu_text";
             break;
@@ -1934,8 +1942,8 @@ public class CutOutEditBoard extends EditBoardBase {
       public void onCancel() {
       }
     };
-    editorHistory.registerOperation(105, pickerListener);
-    editorHistory.populateTabs(itemManager);
+    toolManager.registerOperation(105, pickerListener);
+    toolManager.populateTabs(itemManager);
   }
 
   private void setupFilterAndToolTabs() {
@@ -1970,7 +1978,7 @@ public class CutOutEditBoard extends EditBoardBase {
       @Override
       public void onConfirm() {
         lastFilter = null;
-        filterHelper.commit(editorHistory.getActionStack(), itemManager.getSelectedPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground, sourceTag);
+        filterHelper.commit(toolManager.getHistory(), itemManager.getSelectedPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground, sourceTag);
         updateUndoRedoButtons();
         closeSubMenuDefault(false);
         editCanvasView.setEdit(false);
@@ -1988,7 +1996,7 @@ public class CutOutEditBoard extends EditBoardBase {
       }
     };
 
-    editorHistory.registerOperation(301, listener);
+    toolManager.registerOperation(301, listener);
 
     IndexPanel indexPanel = new IndexPanel() {
       private int savedIndex = -1;
@@ -2024,8 +2032,8 @@ public class CutOutEditBoard extends EditBoardBase {
           MenuItem menuItem = pageItem.getMenuItem();
           ImageSticker selectedSticker =
                   stickerManager.findSticker(menuItem);
-          EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), selectedSticker, null, menuItem, 0);
-          editorHistory.getActionStack().push(action);
+          EditAction action = EditAction.createStickerMode(toolManager.getHistory(), selectedSticker, null, menuItem, 0);
+          toolManager.getHistory().push(action);
           updateUndoRedoButtons();
           pendingIndex = -1;
         }
@@ -2053,7 +2061,7 @@ public class CutOutEditBoard extends EditBoardBase {
         editCanvasView.setEdit(false);
       }
     };
-    editorHistory.registerOperation(303, indexPanel);
+    toolManager.registerOperation(303, indexPanel);
 
     PickListener resizePanel = new PickListener() {
       @Override
@@ -2069,8 +2077,8 @@ public class CutOutEditBoard extends EditBoardBase {
         editCanvasView.applyCutOut();
         editCanvasView.setEdit(false);
 
-        EditAction action = EditAction.createBackgroundFromBitmap(editorHistory.getActionStack(), editCanvasView.getBackgroundBitmap(), sourceTag);
-        editorHistory.getActionStack().push(action);
+        EditAction action = EditAction.createBackgroundFromBitmap(toolManager.getHistory(), editCanvasView.getBackgroundBitmap(), sourceTag);
+        toolManager.getHistory().push(action);
 
         updateUndoRedoButtons();
       }
@@ -2084,7 +2092,7 @@ public class CutOutEditBoard extends EditBoardBase {
         editCanvasView.setEdit(false);
       }
     };
-    editorHistory.registerOperation(302, resizePanel);
+    toolManager.registerOperation(302, resizePanel);
 
     UndoPanel undoPanel = new UndoPanel() {
       @Override
@@ -2139,13 +2147,13 @@ public class CutOutEditBoard extends EditBoardBase {
           MenuItem menuItem = pageItem.getMenuItem();
           ImageSticker selectedSticker =
                   stickerManager.findSticker(menuItem);
-          EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), selectedSticker, null, menuItem, 0);
-          editorHistory.getActionStack().push(action);
+          EditAction action = EditAction.createStickerMode(toolManager.getHistory(), selectedSticker, null, menuItem, 0);
+          toolManager.getHistory().push(action);
           updateUndoRedoButtons();
         }
       }
     };
-    editorHistory.registerOperation(304, undoPanel);
+    toolManager.registerOperation(304, undoPanel);
 
     AdjustPanel adjustPanel = new AdjustPanel() {
       private int valueType;
@@ -2238,7 +2246,7 @@ public class CutOutEditBoard extends EditBoardBase {
         // Item 202 works on the background: the rendered background becomes the canvas bitmap and
         // is pushed as a background change. Every other item works on the sticker behind the
         // selected page.
-        if (menuItem.id == 202) {
+        if (menuItem.menuId == 202) {
           Bitmap bmp = editCanvasView.getBackgroundRendererBitmap();
           if (bmp == null) {
             return false;
@@ -2248,8 +2256,8 @@ public class CutOutEditBoard extends EditBoardBase {
           editCanvasView.setBitmap(bmp);
 
           // record the background changes
-          EditAction action = EditAction.createBackgroundFromBitmap(editorHistory.getActionStack(), bmp, sourceTag);
-          editorHistory.getActionStack().push(action);
+          EditAction action = EditAction.createBackgroundFromBitmap(toolManager.getHistory(), bmp, sourceTag);
+          toolManager.getHistory().push(action);
           return true;
         }
 
@@ -2269,13 +2277,13 @@ public class CutOutEditBoard extends EditBoardBase {
         selectedSticker.resetBitmap();
         selectedSticker.setBitmap(bmp);
 
-        EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), selectedSticker, null, menuItem, 0);
-        editorHistory.getActionStack().push(action);
+        EditAction action = EditAction.createStickerMode(toolManager.getHistory(), selectedSticker, null, menuItem, 0);
+        toolManager.getHistory().push(action);
         return true;
       }
     };
-    editorHistory.registerOperation(307, adjustPanel);
-    editorHistory.registerOperation(308, adjustPanel);
+    toolManager.registerOperation(307, adjustPanel);
+    toolManager.registerOperation(308, adjustPanel);
   }
 
   private StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
@@ -2305,7 +2313,7 @@ public class CutOutEditBoard extends EditBoardBase {
         }
 
         MenuItem menuItem = itemPage.getMenuItem();
-        if (menuItem.id != 104) {
+        if (menuItem.menuId != 104) {
           return;
         }
 
@@ -2398,8 +2406,8 @@ public class CutOutEditBoard extends EditBoardBase {
       StickerMenuPage stickerItem = stickerManager.findPage(sticker);
       StickerMenuPage itemPage = stickerManager.createPage(itemManager, newSticker, zIndex, stickerItem);
       if (null != itemPage) {
-        EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), newSticker, null, itemPage.getMenuItem(), 1);
-        editorHistory.getActionStack().push(action);
+        EditAction action = EditAction.createStickerMode(toolManager.getHistory(), newSticker, null, itemPage.getMenuItem(), 1);
+        toolManager.getHistory().push(action);
         updateUndoRedoButtons();
       }
     }
@@ -2438,8 +2446,8 @@ public class CutOutEditBoard extends EditBoardBase {
       if (itemPage != null) {
         itemManager.detachPage(itemPage);
         stickerManager.removePage(itemPage);
-        EditAction action = EditAction.createStickerMode(editorHistory.getActionStack(), sticker, null, itemPage.getMenuItem(), 2);
-        editorHistory.getActionStack().push(action);
+        EditAction action = EditAction.createStickerMode(toolManager.getHistory(), sticker, null, itemPage.getMenuItem(), 2);
+        toolManager.getHistory().push(action);
         updateUndoRedoButtons();
       }
     }
@@ -2473,7 +2481,7 @@ public class CutOutEditBoard extends EditBoardBase {
       if (itemPage == null) {
         return;
       }
-      boolean editTab = itemPage.getMenuItem().id == 104;
+      boolean editTab = itemPage.getMenuItem().menuId == 104;
       // Without a background page a blank click clears the selection. With one, the background
       // page is selected only while a background exists.
       if (savedBackgroundItem == null) {
@@ -2512,8 +2520,8 @@ public class CutOutEditBoard extends EditBoardBase {
           editCanvasView.applyTranslateBackground();
 
           // record the changes in history
-          EditAction action = EditAction.createTransparentBackground(editorHistory.getActionStack());
-          editorHistory.getActionStack().push(action);
+          EditAction action = EditAction.createTransparentBackground(toolManager.getHistory());
+          toolManager.getHistory().push(action);
 
           updateUndoRedoButtons();
           editCanvasView.setBackgroundDeleteButton(false);
