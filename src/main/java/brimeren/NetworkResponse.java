@@ -1,40 +1,39 @@
 package brimeren;
 
+import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.globalprop.UnsplashConfig;
 import com.fennomex.camera.lite.store.StoreClient;
-import com.fennomex.camera.lite.store.StoreContextHolder;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Tells the photo library (Unsplash) that a photo was downloaded, as its terms ask.
+ * Tells the Unsplash proxy that a photo was downloaded (Unsplash asks to be told): posts the
+ * photo's id to the download path. The answer carries nothing.
  */
 public final class NetworkResponse extends UseCase2<NetworkResponse.RequestParams, NetworkResponse.ResponseBody2> {
 
     @Override
-    public void onExecute(RequestParams request) {
+    public void onExecute(RequestParams params) {
         try {
-            JSONObject params = new JSONObject();
-            params.put("id", request.photoId);
-            StoreClient.getInstance().post(StoreContextHolder.getContext(),
-                    UnsplashConfig.INSTANCE.getDownloadedUrl(), params);
+            JSONObject body = new JSONObject().put("id", params.id);
+            StoreClient.getInstance().post(CameraApp.getGlobalContext(), UnsplashConfig.INSTANCE.getDownloadedUrl(), body);
             getCaseCallback().onSuccess2(new ResponseBody2());
         } catch (StoreClient.RequestException e) {
             getCaseCallback().onError2(e.code);
-        } catch (Exception e) {
-            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+        } catch (JSONException e) {
+            getCaseCallback().onError2(ResponseCode.CODE_REQUEST_ERROR);
         }
     }
 
     public static final class RequestParams implements UseCase2.RequestValues {
-        final String photoId;
+        final String id;
 
-        public RequestParams(String photoId) {
-            this.photoId = photoId;
+        public RequestParams(String id) {
+            this.id = id;
         }
     }
 
-    /** The report was taken; it carries nothing. */
     public static final class ResponseBody2 implements UseCase2.ResponseValues {
     }
 }

@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.gallery.view.BaseGalleryFragment;
 import com.fennomex.camera.lite.store.view.EditStoreView;
 
-import brimeren.AssetLoader;
+import brimeren.StickerGroup;
 import brimeren.AssetRequest;
 import brimeren.CategoryRequest;
 import brimeren.CollectionParser;
@@ -30,7 +30,6 @@ import brimeren.SolidCategoryInfo;
 import brimeren.StatsReporter2;
 import brimeren.StickerDownloader;
 import brimeren.StickerInfo;
-import brimeren.StickerLoader;
 import brimeren.StoreActionListener;
 import brimeren.UnsplashParser;
 import brimeren.UseCase2;
@@ -82,9 +81,9 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
     private void loadData() {
         RequestDispatcher.getInstance().execute(new CategoryRequest(context),
                 new CategoryRequest.Params(true),
-                new CollectionParser(), new UseCase2.UseCaseCallback<StickerLoader.Response2>() {
+                new CollectionParser(), new UseCase2.UseCaseCallback<CategoryRequest.Response>() {
                     @Override
-                    public void onSuccess2(StickerLoader.Response2 response) {
+                    public void onSuccess2(CategoryRequest.Response response) {
                         // Results can arrive after the activity is finishing or gone. In that case
                         // the view is left alone.
                         if (!isActive(context))
@@ -103,7 +102,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                     }
 
                     @Override
-                    public void onNext(StickerLoader.Response2 response) {
+                    public void onNext(CategoryRequest.Response response) {
                         if (!isActive(context))
                             return;
                         List<SolidCategoryInfo> categories = response.getItems();
@@ -185,10 +184,10 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
         // page 1 of 80 items, and the last flag is true only for that first page.
         RequestDispatcher.getInstance().execute(new AssetRequest(context),
                 new AssetRequest.Params(categoryId, pageNo + 1, PAGE_SIZE, pageNo == 0),
-                new UnsplashParser(context), new UseCase2.UseCaseCallback<AssetLoader.Response>() {
+                new UnsplashParser(context), new UseCase2.UseCaseCallback<AssetRequest.Response>() {
                     @Override
-                    public void onSuccess2(AssetLoader.Response response) {
-                        List<StickerInfo> assets = response.getItems();
+                    public void onSuccess2(AssetRequest.Response response) {
+                        List<StickerGroup> assets = response.getItems();
                         if (assets == null || assets.isEmpty()) {
                             onError2(ResponseCode.CODE_DATA_NULL);
                             return;
@@ -200,8 +199,8 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                     }
 
                     @Override
-                    public void onNext(AssetLoader.Response response) {
-                        List<StickerInfo> assets = response.getItems();
+                    public void onNext(AssetRequest.Response response) {
+                        List<StickerGroup> assets = response.getItems();
                         if (assets == null || assets.isEmpty()) {
                             onError2(ResponseCode.CODE_DATA_NULL);
                             return;

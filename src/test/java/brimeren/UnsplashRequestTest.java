@@ -1,0 +1,86 @@
+package brimeren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalServer;
+import localserver.api.GalleryEndpoints;
+
+/** The cutout backgrounds' Unsplash page: collections, then a collection's photos, from the proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class UnsplashRequestTest {
+
+    private static <P extends UseCase2.ResponseValues> P run(UseCase2<?, P> useCase, Runnable execute,
+                                                             List<Object> answers) throws InterruptedException {
+        execute.run();
+        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse("no answer", answers.isEmpty());
+        assertTrue("error " + answers.get(0), !(answers.get(0) instanceof ResponseCode));
+        return (P) answers.get(0);
+    }
+
+    private static <P> UseCase2.UseCaseCallback<P> into(List<Object> answers) {
+        return new UseCase2.UseCaseCallback<P>() {
+            @Override
+            public void onSuccess2(P response) {
+                answers.add(response);
+            }
+
+            @Override
+            public void onError2(ResponseCode code) {
+                answers.add(code);
+            }
+
+            @Override
+            public void onNext(P response) {
+                answers.add(response);
+            }
+        };
+    }
+
+    @Test
+    public void collectionsThenPhotosComeFromTheProxy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer server = LocalServer.startAll(app);
+        try {
+            List<Object> answers = new ArrayList<>();
+            CategoryRequest categories = new CategoryRequest(app);
+            CategoryRequest.Response collections = run(categories, () -> RequestDispatcher.getInstance().execute(
+                    categories, new CategoryRequest.Params(true), new CollectionParser(), into(answers)), answers);
+            assertEquals(2, collections.getItems().size());
+            assertEquals("Sky", collections.getItems().get(0).getName());
+
+            answers.clear();
+            int sky = collections.getItems().get(0).getClassifyId();
+            AssetRequest assets = new AssetRequest(app);
+            AssetRequest.Response page = run(assets, () -> RequestDispatcher.getInstance().execute(
+                    assets, new AssetRequest.Params(sky, 1, 80, true), new UnsplashParser(app), into(answers)), answers);
+            assertEquals(Arrays.asList(sky), server.endpoints(GalleryEndpoints.class).photoRequests);
+            assertFalse(page.hasMore());
+            StickerInfo photo = (StickerInfo) page.getItems().get(0).getStickers().get(0);
+            assertEquals("sky-1", photo.getStickerId());
+            assertNotNull(photo.getDownloadUrl());
+            assertTrue(photo.getDownloadUrl().endsWith("gallery/files/unsplash_sky.png"));
+        } finally {
+            server.stop();
+        }
+    }
+}
