@@ -7,7 +7,7 @@ import brimeren.DownloadCallback;
 import brimeren.ResponseCode;
 import brimeren.ResultCallback;
 import brimeren.SolidCategoryInfo;
-import brimeren.StickerApi;
+import brimeren.StoreDataLoader;
 import brimeren.StickerDownloader;
 import brimeren.StickerGroup;
 import brimeren.StickerInfo;
@@ -83,7 +83,7 @@ public final class HomeFeedLoader {
                 }
 
                 int classifyId = data.get(0).getClassifyId();
-                StickerApi.INSTANCE.fetchCategoryItems(CameraApp.getGlobalContext(), classifyId, 7, 0, silentCallback);
+                StoreDataLoader.INSTANCE.loadResourceList(CameraApp.getGlobalContext(), 4, 0, 7, classifyId, silentCallback);
             }
 
             @Override
@@ -102,7 +102,7 @@ public final class HomeFeedLoader {
                 }
 
                 int classifyId = data.get(0).getClassifyId();
-                StickerApi.INSTANCE.fetchStickerList(CameraApp.getGlobalContext(), classifyId, 0, 80, 5, silentCallback);
+                StoreDataLoader.INSTANCE.loadStickers(CameraApp.getGlobalContext(), classifyId, 0, 80, 5, silentCallback);
             }
 
             @Override
@@ -121,7 +121,7 @@ public final class HomeFeedLoader {
                 }
 
                 int classifyId = data.get(0).getClassifyId();
-                StickerApi.INSTANCE.fetchGroupItems(CameraApp.getGlobalContext(), 6, classifyId, 7, 0, faceSwapCallback);
+                StoreDataLoader.INSTANCE.loadResourceList(CameraApp.getGlobalContext(), 6, 0, 7, classifyId, faceSwapCallback);
 
             }
 
@@ -132,9 +132,9 @@ public final class HomeFeedLoader {
     }
 
     /**
-     * The argument is passed on as the category id to fetchCategory.
+     * The argument is the editor type (4 stickers, 5 status, 6 face swap) whose categories load.
      */
     private static void requestItems(int classifyId, final ResultCallback<List<SolidCategoryInfo>> callback) {
-        StickerApi.INSTANCE.fetchCategory(CameraApp.getGlobalContext(), classifyId, callback);
+        StoreDataLoader.INSTANCE.loadCategoryList(CameraApp.getGlobalContext(), classifyId, callback);
     }
 }
