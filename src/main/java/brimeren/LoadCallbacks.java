@@ -56,7 +56,6 @@ public final class LoadCallbacks {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
     private static final Map<Long, Object> CALLBACKS = new ConcurrentHashMap<>();
     private static final Map<Long, Call> CALLS = new ConcurrentHashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private static volatile ResultListener resultListener;
     private static volatile Encryptor encryptor;
@@ -307,7 +306,7 @@ public final class LoadCallbacks {
      * end the request.
      */
     private static void post(final long requestId, final boolean last, final Runnable delivery) {
-        MAIN.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (!CALLBACKS.containsKey(requestId)) {
                 return;
             }

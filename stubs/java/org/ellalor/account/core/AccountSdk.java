@@ -2,7 +2,7 @@
  * Stand-in for the sign-in SDK. There is no account server here: the account is local. Nobody is
  * signed in until login() is used (the app's LoginController, or the SDK's BaseLoginActivity);
  * login() then creates a local user with a random number and keeps it in AccountPrefs until
- * logout().
+ * logout(). The signed-in account is read from AccountPrefs once and then kept in memory.
  */
 package org.ellalor.account.core;
 
@@ -25,6 +25,8 @@ public class AccountSdk {
     private static final AccountSdk INSTANCE = new AccountSdk();
 
     private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean loaded;
+    private volatile Account current;
 
     /** Told after every login and logout, with the account now signed in (null after logout). */
     public interface AccountListener {
@@ -51,6 +53,14 @@ public class AccountSdk {
 
     /** The signed-in account, or null. */
     public Account getCurrentAccount(Context context) {
+        if (!loaded) {
+            current = read(context);
+            loaded = true;
+        }
+        return current;
+    }
+
+    private static Account read(Context context) {
         String stored = AccountPrefs.getValue(context, KEY_ACCOUNT);
         if (stored == null) {
             return null;
@@ -66,9 +76,9 @@ public class AccountSdk {
 
     /** Signs in a new local user (or returns the one already signed in). */
     public Account login(Context context, int loginType) {
-        Account current = getCurrentAccount(context);
-        if (current != null) {
-            return current;
+        Account signedIn = getCurrentAccount(context);
+        if (signedIn != null) {
+            return signedIn;
         }
         String number = String.valueOf(100000000L + (new SecureRandom().nextLong() & Long.MAX_VALUE) % 900000000L);
         Account account = new Account(number, number,
@@ -80,6 +90,8 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        current = account;
+        loaded = true;
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(account);
         }
@@ -88,6 +100,8 @@ public class AccountSdk {
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        current = null;
+        loaded = true;
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(null);
         }

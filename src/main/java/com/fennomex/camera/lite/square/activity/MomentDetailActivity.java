@@ -439,7 +439,7 @@ public class MomentDetailActivity extends BaseActivity implements EventBusUtils.
       // resultCode 1001 counts as logged in. loggedIn is not updated here, so onResume compares
       // against the older value again.
       boolean nowLoggedIn = 1001 == resultCode;
-      refreshLogin(loggedIn != nowLoggedIn, true);
+      refreshLogin(loggedIn != nowLoggedIn, nowLoggedIn);
     }
   }
 

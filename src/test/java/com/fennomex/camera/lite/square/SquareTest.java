@@ -1,0 +1,150 @@
+package com.fennomex.camera.lite.square;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.account.AccountLoginDialogActivity;
+import com.fennomex.camera.lite.square.activity.MomentDetailActivity;
+import com.fennomex.camera.lite.square.activity.MomentReportActivity;
+import com.fennomex.camera.lite.square.activity.SquareMainActivity;
+import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
+import com.fennomex.camera.lite.square.views.MomentCardView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.ellalor.account.core.AccountSdk;
+import org.robolectric.shadows.ShadowActivity;
+
+import localserver.LocalServer;
+import localserver.api.SocialEndpoints;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SquareTest {
+    private LocalServer server;
+    private SocialEndpoints social;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = LocalServer.startAll(app);
+        social = server.endpoints(SocialEndpoints.class);
+        AccountSdk.getInstance().logout(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets the next tap pass the app's double-tap filter. */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    @Test
+    public void squareListsMissionsAndMomentsAndPagesOn() throws Exception {
+        ActivityController<SquareMainActivity> controller = Robolectric.buildActivity(SquareMainActivity.class,
+                new Intent(app, SquareMainActivity.class).putExtra("from", "deep_link")).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        // The mission strip, then the first page of moments.
+        await(() -> list.getAdapter().getItemCount() == 1 + 20);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 1 + SocialEndpoints.SEEDED_MOMENTS);
+        assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifacts")).count());
+    }
+
+    @Test
+    public void likeNeedsLoginThenCounts() throws Exception {
+        ActivityController<MomentDetailActivity> controller = Robolectric.buildActivity(MomentDetailActivity.class,
+                new Intent(app, MomentDetailActivity.class).putExtra("extra_m_id", 3L)).setup();
+        MomentDetailActivity detail = controller.get();
+        TextView author = detail.findViewById(R.id.author_name);
+        await(() -> "User 3".contentEquals(author.getText()));
+        detail.findViewById(R.id.like_btn).performClick();
+        ShadowActivity.IntentForResult prompt = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(AccountLoginDialogActivity.class.getName(), prompt.intent.getComponent().getClassName());
+        assertEquals(0, social.moments.get(3L).optInt("il"));
+
+        AccountLoginDialogActivity login = Robolectric.buildActivity(AccountLoginDialogActivity.class, prompt.intent)
+                .setup().get();
+        login.findViewById(R.id.account_login_btn).performClick();
+        assertEquals(AccountLoginDialogActivity.RESULT_LOGGED_IN, shadowOf(login).getResultCode());
+        shadowOf(detail).receiveResult(prompt.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        // The login reloads the moment; then the like goes to the server.
+        await(() -> server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifact")).count() == 2);
+        pause();
+        detail.findViewById(R.id.like_btn).performClick();
+        await(() -> social.moments.get(3L).optInt("il") == 1);
+        assertEquals(4, social.moments.get(3L).optLong("ln"));
+    }
+
+    @Test
+    public void uploadedMomentIsListedAndItsOwnerDeletesIt() throws Exception {
+        AccountSdk.getInstance().login(app, 3);
+        File photo = new File(app.getCacheDir(), "moment.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        }
+        SquareMainActivity square = Robolectric.buildActivity(SquareMainActivity.class).setup().get();
+        UploadMomentActivity.start(square, 1001, photo.getPath(), 101);
+        Intent started = shadowOf(square).getNextStartedActivityForResult().intent;
+        UploadMomentActivity upload = Robolectric.buildActivity(UploadMomentActivity.class, started).setup().get();
+        await(() -> shadowOf(upload).getResultCode() == UploadMomentActivity.RESULT_CODE_SUCCEED);
+        long id = social.moments.keySet().stream().mapToLong(Long::longValue).max().getAsLong();
+        assertEquals(1, social.moments.get(id).optInt("mine"));
+
+        // The moment leads the list, and its owner can delete it from its detail page.
+        RecyclerView list = square.findViewById(R.id.recycler_view);
+        await(() -> list.getAdapter().getItemCount() > 1);
+        MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class,
+                new Intent(app, MomentDetailActivity.class).putExtra("extra_m_id", id)).setup().get();
+        await(() -> ((TextView) detail.findViewById(R.id.author_name)).length() > 0);
+        ((MomentCardView) detail.findViewById(R.id.moment_card_view)).onMenuItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) detail.getSupportFragmentManager().getFragments().get(0);
+        confirm.getDialog().findViewById(com.fennomex.camera.lite.R.id.btn_dialog_positive).performClick();
+        await(detail::isFinishing);
+        assertTrue(!social.moments.containsKey(id));
+    }
+
+    @Test
+    public void reportReachesTheServerWithReasonIndexPlusOne() throws Exception {
+        Intent intent = new Intent(app, MomentReportActivity.class)
+                .putExtra(MomentReportActivity.getArtifactIdExtra(), 5L)
+                .putExtra(MomentReportActivity.getMissionIdExtra(), 101L);
+        MomentReportActivity report = Robolectric.buildActivity(MomentReportActivity.class, intent).setup().get();
+        report.onSubmit(2, "copied from my page");
+        await(report::isFinishing);
+        assertEquals("moment:5:3", social.reports.get(0));
+    }
+}
