@@ -5,8 +5,8 @@ import java.util.List;
 public interface FeedLoadCallback {
 
     /**
-     * beans is null when loadMore fails. The flag carries dataChanged from loadFeed and hasMoreUp
-     * from loadMore.
+     * beans is null when loadMore fails. isEnd says nothing new came: loadFeed sets it when the
+     * page repeats the last one, loadMore when the last page has been reached.
      */
-    void onLoaded(List<FeedBean> beans, FeedErrorBean errors, boolean hasMoreUp);
+    void onLoaded(List<FeedBean> beans, FeedErrorBean errors, boolean isEnd);
 }

@@ -60,14 +60,14 @@ public class FeedLoader {
         // bean is still built.
         if (featureEnabled && featureList.isEmpty()) {
             // ensure it's not empty
-            featureList.add(new FeedItem(PromotionInfo.Companion.getDefault()));
+            featureList.add(new FeedItem(PromotionInfo.Companion.createTutorialPromotion()));
         }
 
         // Promotions get the full default set instead. This runs before the UGC pass below, so
         // defaults that support UGC are still removed when square is off, and the list can end up
         // empty again.
         if (promotionEnabled && promotionList.isEmpty()) {
-            promotionList.addAll(PromotionInfo.Companion.getDefaults());
+            promotionList.addAll(PromotionInfo.Companion.createDefaultPromotions());
         }
 
         // remove square data before use
@@ -83,7 +83,7 @@ public class FeedLoader {
      * Builds the list from the repository cache without waiting on a network call.
      */
     public List<FeedBean> buildFeedList() {
-        List<FeedBean> dataList = FeedDataRepo.getSharedInstance().loadCache();
+        List<FeedBean> dataList = FeedDataRepo.getInstance().loadCache();
         List<PromotionInfo> promotionList = new ArrayList<>(4);
         List<FeedItem> featureList = new ArrayList<>(4);
 
@@ -123,7 +123,7 @@ public class FeedLoader {
      */
 
     public void loadFeed(boolean force, FeedLoadCallback callback) {
-        FeedDataRepo dataRepo = FeedDataRepo.getSharedInstance();
+        FeedDataRepo dataRepo = FeedDataRepo.getInstance();
         dataRepo.loadFeed(force, new LoadCallbacks.Callback2<List<FeedBean>>() {
             @Override
             public void onSuccess(@NonNull List<FeedBean> results) {
@@ -211,16 +211,16 @@ public class FeedLoader {
      * @param callback 加载回调
      */
     public void loadMore(final FeedLoadCallback callback) {
-        FeedDataRepo dataRepo = FeedDataRepo.getSharedInstance();
+        FeedDataRepo dataRepo = FeedDataRepo.getInstance();
         dataRepo.loadMore(new LoadCallbacks.Callback2<List<FeedBean>>() {
 
             @Override
             public void onSuccess(@NonNull List<FeedBean> results) {
                 feedList.addAll(results);
-                // An empty page reports true whatever the repository flag says.
-                boolean hasMoreUp = FeedDataRepo.getSharedInstance().hasMoreUp()
+                // An empty page reports the end whatever the repository flag says.
+                boolean isEnd = FeedDataRepo.getInstance().isUpEnd()
                         || results.isEmpty(); // ensure state
-                callback.onLoaded(results, null, hasMoreUp);
+                callback.onLoaded(results, null, isEnd);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class FeedLoader {
     }
 
     public void destroy() {
-        FeedDataRepo.getSharedInstance().cancelRequest();
+        FeedDataRepo.getInstance().cancelRequest();
 
         if (nativeAd != null) {
             nativeAd.release();

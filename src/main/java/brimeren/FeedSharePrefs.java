@@ -54,6 +54,13 @@ public final class FeedSharePrefs {
         }
     }
 
+    /**
+     * The shared instance, as Kotlin callers reach it.
+     */
+    public static FeedSharePrefs getInstance() {
+        return Companion.getInstance();
+    }
+
     public final long getLastGetTime() {
         return this.prefs.getLong(getTimeKey, 0L);
     }

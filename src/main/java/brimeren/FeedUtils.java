@@ -118,7 +118,7 @@ public final class FeedUtils {
         }
 
         // Nothing happens when no callback is registered.
-        FeedActionListener listener = FeedCallbackHolder.INSTANCE.getCallback();
+        FeedActionListener listener = FeedCallbackHolder.getCallback();
         if (listener != null) {
             listener.onFeedAction(context, material, action, fromSource);
         }

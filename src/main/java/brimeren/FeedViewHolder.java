@@ -31,7 +31,7 @@ public class FeedViewHolder<T>  extends RecyclerView.ViewHolder implements Recyc
     }
 
     @Override
-    public void recycle() {
+    public void onRecycled() {
 
     }
 }

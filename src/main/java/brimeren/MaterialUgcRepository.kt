@@ -62,7 +62,7 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountFetcherWithFlag<M
     }
 
     fun loadTopics(callback: Callback2<List<TopicBean>>): Long {
-        val last = AppInfo.getInstance().getTopicUpdateTime()
+        val last = UgcSettings.getTopicUpdateTime()
         val interval = UgcConfig.getTopicCacheMinutes()
         val now = System.currentTimeMillis()
         // the cached list is served only while it is younger than the configured interval
@@ -93,7 +93,7 @@ class MaterialUgcRepository : CountFetcher<MaterialBean>, CountFetcherWithFlag<M
                     // The cache file and its timestamp are written only after the response parses
                     // as an array.
                     FileUtils.writeFile(AppContext.getContext(), data.toString(), "topic_list_cache.json")
-                    AppInfo.getInstance().setTopicUpdateTime(System.currentTimeMillis())
+                    UgcSettings.setTopicUpdateTime(System.currentTimeMillis())
                     return topics
                 }
                 throw JSONException("data is not JSONArray type")

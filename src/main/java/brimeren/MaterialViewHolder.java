@@ -34,11 +34,11 @@ public class MaterialViewHolder extends FeedViewHolder {
         super.bindData(material);
         this.cardView.bind(material);
         int itemPosition = this.position;
-        if(FeedLayoutHelper.hasHeader()) {
+        if(FeedConfig.isFeatureEnabled()) {
             --itemPosition;
         }
 
-        if(FeedLayoutHelper.hasFooter()) {
+        if(FeedConfig.isPromotionEnabled()) {
             --itemPosition;
         }
 

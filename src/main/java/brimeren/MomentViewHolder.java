@@ -34,11 +34,11 @@ public class MomentViewHolder extends FeedViewHolder {
         super.bindData(artifact);
         this.momentView.bindArtifact(artifact);
         int itemPosition = this.position;
-        if(FeedLayoutHelper.hasHeader()) {
+        if(FeedConfig.isFeatureEnabled()) {
             --itemPosition;
         }
 
-        if(FeedLayoutHelper.hasFooter()) {
+        if(FeedConfig.isPromotionEnabled()) {
             --itemPosition;
         }
 

@@ -28,7 +28,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
     private List<FeedBean> items = new ArrayList<>();
 
     @Override
-    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup viewGroup, int i) {
         return createItemHolder(viewGroup, i);
     }
 
@@ -51,7 +51,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindContentViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindItemHolder((FeedViewHolder) viewHolder, i);
     }
 
@@ -81,7 +81,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getContentItemCount() {
+    public int getDataItemCount() {
         List<FeedBean> list = this.items;
         if (list == null) {
             return 0;
@@ -94,7 +94,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int getContentItemViewType(int i) {
+    public int getDataItemViewType(int i) {
         return getItem(i).getType();
     }
 
@@ -214,7 +214,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
 
     public void insertItem(FeedBean feedBean, int i) {
         // An index equal to the count appends at the end. Indexes outside the range are ignored.
-        if (i >= 0 && i <= getContentItemCount()) {
+        if (i >= 0 && i <= getDataItemCount()) {
             if (feedBean != null) {
                 this.items.add(i, feedBean);
             }
@@ -224,7 +224,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
 
     public void replaceItem(FeedBean feedBean, int i) {
         // The index must point at an existing entry; anything else is ignored.
-        if (i >= 0 && i < getContentItemCount()) {
+        if (i >= 0 && i < getDataItemCount()) {
             if (feedBean != null) {
                 this.items.set(i, feedBean);
             }

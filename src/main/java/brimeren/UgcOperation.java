@@ -139,7 +139,7 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
             // Logs the report event with the material id, then opens the report screen.
             EventReporter.getInstance().logEvent("report_btn", "store_asset_detail_page", "", ""
                     , String.valueOf(materialId));
-            MaterialReportActivity.Companion.start((Activity) activity, materialId, "store_asset_detail_page");
+            MaterialReportActivity.start((Activity) activity, materialId, "store_asset_detail_page");
         }
     }
 

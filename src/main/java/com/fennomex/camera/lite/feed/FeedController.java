@@ -12,6 +12,7 @@ import com.fennomex.camera.account.AccountLoginDialogActivity;
 import com.fennomex.camera.lite.feed.views.HomeFeedView;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.square.bean.Artifact;
+import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
 import com.fennomex.camera.lite.ugc.bean.LikeInfo;
 import com.fennomex.camera.lite.ugc.bean.UgcItem;
 import com.fennomex.camera.lite.utils.EventBusUtils;
@@ -88,7 +89,7 @@ public class FeedController implements EventBusUtils.BusEvent {
     }
 
     public void onResume() {
-        feedView.dispatchLifecycle(1, (Object) null);
+        feedView.onItemChanged(1, (Object) null);
         // Catches a login change that happened in another screen, such as the dialog opened by
         // setLikeState.
         boolean loggedIn = AccountHelper.isLoggedIn(activity);
@@ -99,7 +100,7 @@ public class FeedController implements EventBusUtils.BusEvent {
      * 生命周期方法：当View暂停时调用
      */
     public void onPause() {
-        feedView.dispatchLifecycle(2, (Object) null);
+        feedView.onItemChanged(2, (Object) null);
     }
 
     public void onStart() {
@@ -375,6 +376,14 @@ public class FeedController implements EventBusUtils.BusEvent {
 
     public void deleteMaterial(MaterialBean item) {
         deleteItem(MaterialUgcRepository.getInstance(), item);
+    }
+
+    /**
+     * A tap on a material card opens the material in the store's detail page.
+     */
+    public void onMaterialTap(MaterialBean item) {
+        StoreResDetailActivity.start(activity, "home_feed", item.getDetailTitle(),
+                item.getStickerMaterial(), item.getDetailExtras());
     }
 
     public interface FeedListener {

@@ -32,8 +32,8 @@ import org.json.JSONObject
 class FeedDataRepo : EventBusUtils.BusEvent {
     private var upPage = 0
     private var downPage = 0
-    private var hasMoreUp = false
-    private var hasMoreDown = false
+    private var upEnd = false
+    private var downEnd = false
     private var effectTime = 0L
     private var batchId = 0L
     private val likeStates: ArrayMap<String, Boolean> = ArrayMap()
@@ -122,8 +122,8 @@ class FeedDataRepo : EventBusUtils.BusEvent {
         return downPage
     }
 
-    fun isHasMoreUp(): Boolean {
-        return hasMoreUp
+    fun isUpEnd(): Boolean {
+        return upEnd
     }
 
     fun loadFeed(forceRefresh: Boolean, callback: Callback2<List<FeedBean>>) {
@@ -188,7 +188,7 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                 // response.
                 json.put("batchId", if (curPage == 0) 0L else batchId)
                 // These are item types 1 (material) and 2 (artifact), as handled in parsePage.
-                json.put("dataType", JSONArray(if (FeedUtils.isSquareEnabled()) "[1,2]" else "[1]"))
+                json.put("dataType", JSONArray(if (FeedUtils.INSTANCE.isSquareEnabled()) "[1,2]" else "[1]"))
             }
         }, object : DataParser<List<FeedBean>> {
             override fun parseObject(data: Any?): List<FeedBean> {
@@ -345,17 +345,18 @@ class FeedDataRepo : EventBusUtils.BusEvent {
         if (json == null) {
             return feedList
         }
-        // On a first page, both cursors start from the server's currentPage. The hasMore flags
+        // On a first page, both cursors start from the server's currentPage. The end flags
         // change only on later pages.
         if (curPage == 0) {
             upPage = json.optInt("currentPage", 0)
             downPage = upPage
         } else if (up) {
             upPage = json.optInt("currentPage", 0)
-            hasMoreUp = 1 == json.optInt("ie", 0)
+            // As in the square lists, a nonzero "ie" marks the last page.
+            upEnd = 0 != json.optInt("ie", 0)
         } else {
             downPage = json.optInt("currentPage", 0)
-            hasMoreDown = 1 == json.optInt("ie", 0)
+            downEnd = 0 != json.optInt("ie", 0)
         }
         // These values are overwritten by every parsed page, including cache loads.
         batchId = json.optLong("batchId", 0L)

@@ -30,7 +30,8 @@ public class AppBarScrollController {
         // True pins the first child of the app bar. False lets it scroll off and re-enter on any
         // downward scroll.
         if (needScroll) {
-            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
+            // No flags: the served material library names no SCROLL_FLAG_NO_SCROLL, which is 0.
+            params.setScrollFlags(0);
         } else {
             params.setScrollFlags(
                     AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL |

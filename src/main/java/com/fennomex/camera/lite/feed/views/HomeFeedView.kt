@@ -14,8 +14,8 @@ import com.fennomex.camera.lite.feed.FeedController
 import com.fennomex.camera.lite.feed.R
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean
 import com.fennomex.camera.lite.square.bean.Artifact
-import com.fennomex.camera.lite.ugc.bean.BaseBean
-import com.fennomex.camera.lite.ugc.bean.LikableBean
+import com.fennomex.camera.lite.ugc.bean.LikeInfo
+import com.fennomex.camera.lite.ugc.bean.UgcItem
 import com.fennomex.camera.lite.utils.ToastUtils
 import com.fennomex.camera.lite.views.LoadMoreView
 import brimeren.AdListener
@@ -26,7 +26,7 @@ import brimeren.FeedConfig
 import brimeren.FeedErrorBean
 import brimeren.FeedLoadCallback
 import brimeren.FeedUtils
-import brimeren.FetchMoreController
+import brimeren.LoadMoreHelper
 import brimeren.ItemCallback
 import brimeren.MultiItemViewHolder
 import brimeren.RecyclerAdapter
@@ -39,12 +39,12 @@ import java.util.HashSet
  * view's context must be an Activity, because both load callbacks cast it to one.
  */
 class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
-    AdListener, ItemCallback, FetchMoreController.Callback {
+    AdListener, ItemCallback, LoadMoreHelper.LoadMoreListener {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var loadMoreView: LoadMoreView
-    private lateinit var fetchMoreController: FetchMoreController
+    private lateinit var fetchMoreController: LoadMoreHelper
     private lateinit var refreshLayout: SwipeRefreshLayout
     private val feedAdapter = RecyclerAdapter()
     private var feedDataSource: FeedActionHandler? = null
@@ -144,8 +144,8 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = feedAdapter
-        fetchMoreController = FetchMoreController(recyclerView, this)
-        fetchMoreController.setMode(1)
+        fetchMoreController = LoadMoreHelper(recyclerView, this)
+        fetchMoreController.setThreshold(1)
         loadMoreView = LoadMoreView(context)
         // The footer's bottom padding becomes loadMoreView.bottom plus 48dp. bottom is 0 until the
         // view is laid out.
@@ -190,7 +190,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         // Skips when nothing is visible or the range runs past the adapter's data, e.g. while the
         // footer is showing.
         if (firstVisible < 0 || firstVisible > lastVisible
-            || lastVisible >= feedAdapter.getDataCount() || firstVisible > lastVisible)
+            || lastVisible >= feedAdapter.getDataItemCount() || firstVisible > lastVisible)
             return
 
         for (index in firstVisible..lastVisible) {
@@ -198,10 +198,10 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
             var cardRealPosition = index
             // Each enabled offset moves the logged position down by one. With both set, index 3 is
             // logged as 1.
-            if (FeedConfig.isOffsetBefore()) {
+            if (FeedConfig.isFeatureEnabled()) {
                 cardRealPosition--
             }
-            if (FeedConfig.isOffsetAfter()) {
+            if (FeedConfig.isPromotionEnabled()) {
                 cardRealPosition--
             }
 
@@ -226,7 +226,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
                     continue
                 }
                 SquareEventLogger.logFlowCardSession(feedBean.getSessionId().toString(),
-                    feedBean.getId().toString(), "material", FeedUtils.getMaterialType(feedBean),
+                    feedBean.getId().toString(), "material", FeedUtils.INSTANCE.getMaterialType(feedBean),
                     cardRealPosition.toString(), feedBean.getStrategy(), container)
                 loggedIds.add(feedBean.materialId)
             }
@@ -256,11 +256,11 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    override fun isLoadMoreEnabled(helper: FetchMoreController): Boolean {
+    override fun canLoadMore(helper: LoadMoreHelper): Boolean {
         return canLoadMore
     }
 
-    override fun onLoadMore(helper: FetchMoreController) {
+    override fun onLoadMore(helper: LoadMoreHelper) {
         refreshReason = "load_more"
         loadMore2()
     }
@@ -273,10 +273,10 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         loadRefresh2(true)
     }
 
-    override fun onFetchIndex(helper: FetchMoreController, itemPosition: Int) {
+    override fun onStateChanged(helper: LoadMoreHelper, state: Int) {
     }
 
-    fun alterItemLike2(likableBean: BaseBean, iLike: Boolean, isSucceed: Boolean) {
+    fun alterItemLike2(likableBean: UgcItem, iLike: Boolean, isSucceed: Boolean) {
         if (DEBUG) {
             Log.i(TAG, "alterItemLike() called with: item id = [${likableBean.getId()}], iLike = [$iLike], isSucceed = [$isSucceed]")
         }
@@ -336,7 +336,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
             }
             // With no new data the current list is kept and only like states are synced. feedBeans
             // must be non-null on this path.
-            if (isEnd && feedAdapter.getDataCount() > 0) {
+            if (isEnd && feedAdapter.getDataItemCount() > 0) {
                 if (DEBUG) {
                     Log.i(TAG, "onFinish: 已经到达顶部了..")
                 }
@@ -353,7 +353,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
                     }
                     // On error, an existing list is kept. Only an empty list is replaced with
                     // whatever came back.
-                    if (feedAdapter.getDataCount() <= 0) {
+                    if (feedAdapter.getDataItemCount() <= 0) {
                         feedDataSource?.setVisible(true)
                         feedAdapter.replaceItems(feedBeans)
                     }
@@ -401,9 +401,9 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         }
         // The footer is added once, only to a non-empty list. A non-null parent means it is
         // already attached.
-        if (!feedAdapter.isEmpty()) {
+        if (feedAdapter.getDataItemCount() > 0) {
             if (loadMoreView.parent == null) {
-                feedAdapter.addLoadMoreView(loadMoreView)
+                feedAdapter.setFooterView(loadMoreView)
                 feedAdapter.notifyDataSetChanged()
             }
         }
@@ -455,10 +455,10 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
             if (feedBean.type != 1 && feedBean.type != 2) {
                 continue
             }
-            if (feedBean.data !is LikableBean) {
+            if (feedBean.data !is LikeInfo) {
                 continue
             }
-            val likeInfo = feedBean.data as LikableBean
+            val likeInfo = feedBean.data as LikeInfo
             feedAdapter.updateItemLikes(likeInfo)
         }
     }
@@ -481,10 +481,10 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
      * This only ever switches paging on. Callers set canLoadMore to false before each request.
      */
     private fun finishLoading(canLoadMore: Boolean) {
-        fetchMoreController.setMode(1)
+        fetchMoreController.setThreshold(1)
         refreshLayout.isRefreshing = false
-        fetchMoreController.reset()
-        feedAdapter.finishRequest()
+        fetchMoreController.setLoadingComplete()
+        feedAdapter.onLoadMoreFinished()
         loading = false
         if (canLoadMore) {
             this.canLoadMore = true
@@ -561,7 +561,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         userSeeCardsCount = 0
     }
 
-    fun removeMaterialInfo2(data: BaseBean) {
+    fun removeMaterialInfo2(data: UgcItem) {
         if (DEBUG) {
             Log.i(TAG, "removeMaterialInfo() called with: data = [$data]")
         }

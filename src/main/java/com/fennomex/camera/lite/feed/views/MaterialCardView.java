@@ -129,7 +129,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
     }
 
     /**
-     * Set this before the banner or like button can be tapped, because the like paths call canLike
+     * Set this before the banner or like button can be tapped, because the like paths call isLoggedIn
      * on the listener directly.
      */
     public void setPresent(MaterialActionListener listener) {
@@ -367,7 +367,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
     };
 
     /**
-     * A double-tap only ever likes and never unlikes. If canLike refuses, no overlay is shown and
+     * A double-tap only ever likes and never unlikes. If isLoggedIn refuses, no overlay is shown and
      * updateLike decides the rest.
      */
     private void onLikeDoubleTap(boolean fromScreenView) {
@@ -376,7 +376,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         }
         SquareEventLogger.logFlowCard("like_dblclick", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material",
                 FeedUtils.INSTANCE.getMaterialType(material), String.valueOf(position), material.getTraceId(), container);
-        if (!actionListener.canLike(context)) {
+        if (!actionListener.isLoggedIn(context)) {
             updateLike(true, false);
             return;
         }
@@ -437,9 +437,9 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // When liking is not allowed, the flag stays flipped and the listener is told, but the
         // card views are not redrawn here.
-        if (!actionListener.canLike(context)) {
+        if (!actionListener.isLoggedIn(context)) {
             if (actionListener != null && material != null) {
-                actionListener.onMaterialLike(material, like);
+                actionListener.updateMaterial(material, like);
             }
             return;
         }
@@ -504,7 +504,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
 
         // The listener hears about the change only after the bean and views are updated.
         if (actionListener != null) {
-            actionListener.onMaterialLike(material, like);
+            actionListener.updateMaterial(material, like);
         }
     }
 
@@ -533,17 +533,17 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         likeButton.setImageDrawable(data.getILike() ?
                 context.getResources().getDrawable(com.fennomex.camera.lite.square.R.drawable.square_moment_like):
                 context.getResources().getDrawable(com.fennomex.camera.lite.square.R.drawable.square_moment_dislike));
-        if (data.getLikeCount() > 0) {
-            if (data.getLikeCount() == 1) {
+        if (data.getLikeNum() > 0) {
+            if (data.getLikeNum() == 1) {
                 String formatTxt = String.format(context.getResources()
-                        .getString(com.fennomex.camera.lite.square.R.string.square_moment_one_like_time), String.valueOf(data.getLikeCount()));
+                        .getString(com.fennomex.camera.lite.square.R.string.square_moment_one_like_time), String.valueOf(data.getLikeNum()));
                 likeTimesText.setText(formatTxt);
             } else {
                 String text = String.format(context.getResources().getString(com.fennomex.camera.lite.square.R.string.square_moment_like_times),
-                        LikeCountFormatter.formatCount(data.getLikeCount()));
+                        LikeCountFormatter.formatCount(data.getLikeNum()));
                 likeTimesText.setText(text);
             }
-            likeUserPhotos.setAvatars(data.getLikeUsers());
+            likeUserPhotos.setAvatars(data.getLikePeople());
 
             likeTimesContainer.setVisibility(VISIBLE);
         } else {
