@@ -100,7 +100,7 @@ class MaterialUploader private constructor() {
                     updateFiles.add(file)
                     totalBytes += File(file).length()
                 } else {
-                    val bm: Bitmap = BitmapUtils.correctOrientation(BitmapFactory.decodeFile(file), file, true)
+                    val bm: Bitmap = BitmapUtils2.rotateBitmap(BitmapFactory.decodeFile(file), BitmapUtils2.getExifRotation(file))
                     val bmWidth = bm.width
                     val bmHeight = bm.height
                     val resized: Bitmap

@@ -511,12 +511,11 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                             return;
                         }
                         StatsReporter2.logClick("material_upload_entrance", (String)category.element);
-                        MaterialUploadActivity.Companion companion = MaterialUploadActivity.COMPANION;
                         Context launchContext = context;
                         String uploadCategory = (String)category.element;
                         Integer id1 = getClassifyId1(TopicFragment.this);
-                        MaterialUploadActivity.Companion.startWithDefaults(companion, launchContext, uploadCategory,
-                                id1 != null ? id1.intValue() : -1L, 0L, 0L, null, 56, null);
+                        MaterialUploadActivity.start(launchContext, uploadCategory,
+                                id1 != null ? id1.intValue() : -1L);
                     }
                 });
                 return (View)bannerView;

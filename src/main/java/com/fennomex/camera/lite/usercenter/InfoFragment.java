@@ -283,7 +283,7 @@ public class InfoFragment extends UserCenterFragment implements
 
     private void setupUploadButton() {
         // When disabled, uploadButton stays null, and the page listener checks for that.
-        if (!UgcConfig.isUploadEnabled()) {
+        if (!UgcConfig.isMaterialUploadEnabled()) {
             return;
         }
 

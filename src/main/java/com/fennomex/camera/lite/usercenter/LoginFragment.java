@@ -72,11 +72,12 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
   }
 
   private void initViews(View view) {
+    // The delegate's mode is the app name and its status the app icon.
     ((TextView) view.findViewById(R.id.tv_logo_p_name)).setText(SquareManager.getDelegate()
-        .getProductName());
+        .getMode());
     ((ImageView) view.findViewById(R.id.iv_logo_p_icon)).setImageResource(
         SquareManager.getDelegate()
-            .getProductIcon());
+            .getStatus());
     view.findViewById(R.id.vw_logo_bg).setOnClickListener(this);
     setAgreementText((TextView) view.findViewById(R.id.tv_user_agreement));
   }

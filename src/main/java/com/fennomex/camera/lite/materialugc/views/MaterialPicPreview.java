@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.materialugc.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import brimeren.ResStrings;
+import kotlin.jvm.internal.StringCompanionObject;
 import brimeren.StatsReporter2;
 import kotlin.text.StringsKt;
 
@@ -71,14 +71,14 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         StringBuilder builder = (new StringBuilder()).append("* ");
         String formatted;
         if(count == 0) {
-            ResStrings stringCompanion = ResStrings.INSTANCE;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = this.getResources().getString(R.string.mugc_upload_page_select_pic_title);
             Intrinsics.checkExpressionValueIsNotNull((Object)format, "resources.getString(R.st…ad_page_select_pic_title)");
             Object[] args = new Object[]{this.getResources().getString(R.string.mugc_upload_page_select_pic_tip)};
             formatted = String.format(format, Arrays.copyOf(args, args.length));
             Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
         } else {
-            ResStrings stringCompanion = ResStrings.INSTANCE;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = this.getResources().getString(R.string.mugc_upload_page_select_pic_title);
             Intrinsics.checkExpressionValueIsNotNull((Object)format, "resources.getString(R.st…ad_page_select_pic_title)");
             Object[] args = new Object[]{count + "/10"};

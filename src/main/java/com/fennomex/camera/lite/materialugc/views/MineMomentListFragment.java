@@ -10,7 +10,6 @@ import brimeren.Callbacks;
 import brimeren.ContentPickListener;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import brimeren.MarkerInterface;
 import brimeren.MaterialListLoader;
 
 import java.util.HashMap;
@@ -27,7 +26,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
 
     @Override
     public BaseListFragment.ContentAdapter<MaterialBean> createAdapter() {
-        return (BaseListFragment.ContentAdapter)(new MomentListAdapter(this.getPresenter()));
+        return new MaterialContentAdapter(this.getPresenter());
     }
 
     @Override
@@ -101,7 +100,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
             // (0 is View.VISIBLE), and load-more is turned off so an empty list does not fetch
             // more.
             if(this.getAdapter().getItemCount() <= 0) {
-                this.getLoadStateView().showErrorView(true, Integer.valueOf(2));
+                this.getLoadStateView().showErrorType(true, Integer.valueOf(2));
                 this.getLoadStateView().setVisibility(0);
                 this.getRefreshLayout().setEnableLoadMore(false);
                 if(this.debugEnabled) {
@@ -113,17 +112,17 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
                 Log.i(this.tag, "onEventMainThread() material liked");
             }
 
-            // Data that is not a long[] is ignored. The array must hold at least two entries: the
+            // Data that is not a Long[] is ignored. The array must hold at least two entries: the
             // id at index 0 and the like flag at index 1.
-            if(data instanceof long[]) {
+            if(data instanceof Long[]) {
                 if(this.debugEnabled) {
-                    long[] likeInfo = (long[])data;
+                    Long[] likeInfo = (Long[])data;
                     Log.i(this.tag, "onEventMainThread: material liked-->id: " + likeInfo[0] + ", islike: " + likeInfo[1]);
                 }
 
                 BaseListFragment.ContentAdapter<MaterialBean> adapter = this.getAdapter();
-                long id = ((long[])data)[0];
-                if(((long[])data)[1] == 1L) {
+                long id = ((Long[])data)[0];
+                if(((Long[])data)[1] == 1L) {
                     liked = true;
                 }
 
@@ -162,7 +161,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
             Bundle bundle = new Bundle();
             bundle.putBoolean("preload", preload);
             fragment.setArguments(bundle);
-            fragment.setListener((MarkerInterface)present);
+            fragment.setPresenter(present);
             return fragment;
         }
 
