@@ -364,7 +364,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         }
         // The upload banner goes only on the index 0 fragment and is added once, guarded by
         // hasFooterView.
-        if (UgcConfig.Companion.isUploadEntranceEnabled()) {
+        if (UgcConfig.Companion.isMaterialUploadEnabled()) {
             Integer fgIndex = this.topicFgIndex;
             if (fgIndex != null && 0 == (int)fgIndex) {
                 if (this.adapter == null || !this.adapter.hasFooterView()) {
@@ -511,12 +511,11 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                             return;
                         }
                         StatsReporter2.logClick("material_upload_entrance", (String)category.element);
-                        MaterialUploadActivity.Companion companion = MaterialUploadActivity.COMPANION;
                         Context launchContext = context;
                         String uploadCategory = (String)category.element;
                         Integer id1 = getClassifyId1(TopicFragment.this);
-                        MaterialUploadActivity.Companion.startWithDefaults(companion, launchContext, uploadCategory,
-                                id1 != null ? id1.intValue() : -1L, 0L, 0L, null, 56, null);
+                        MaterialUploadActivity.start(launchContext, uploadCategory,
+                                id1 != null ? id1.intValue() : -1L);
                     }
                 });
                 return (View)bannerView;
