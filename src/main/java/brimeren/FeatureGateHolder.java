@@ -1,10 +1,9 @@
 package brimeren;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.core.app.ActivityCompat;
+import com.fennomex.camera.lite.permission.activity.PermissionActivity;
 
 import unnamed.PermissionChecker;
 
@@ -42,16 +41,15 @@ public final class FeatureGateHolder {
 
     public static final class Interceptor {
         /**
-         * Stops a download the gate blocks and, from an Activity, asks for the storage permission
-         * (request code 9000); false lets the download go on.
+         * Stops a download the gate blocks and, from an Activity, opens the storage permission
+         * screen (request code 9000); false lets the download go on.
          */
         public boolean intercept(Context context, String page) {
             if (!INSTANCE.gate.isLimitReached(context, page)) {
                 return false;
             }
             if (context instanceof Activity) {
-                ActivityCompat.requestPermissions((Activity) context, new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 9000);
+                PermissionActivity.start((Activity) context, 0, page, false);
             }
             return true;
         }

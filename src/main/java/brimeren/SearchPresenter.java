@@ -3,7 +3,6 @@ package brimeren;
 import android.content.Context;
 import android.util.Log;
 
-import com.fennomex.camera.lite.store.view.SearchBoxView;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -11,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Paged search presenter; pages are 1-based and hold 20 items.
  */
 public final class SearchPresenter
-        extends StorePresenter<SearchBoxView>
+        extends StorePresenter<PresenterView>
         implements UseCase2.UseCaseCallback<SearchUseCase.SearchResponse> {
 
     public static final Companion Companion = new Companion(null);
@@ -94,7 +93,7 @@ public final class SearchPresenter
             Log.d("SearchPresenter", "onSuccess() [page size]== " + response.getPageSize() + "  [totalCount]== " + response.getTotalCount() + "  searchContentList size== "
                     + response.getSearchContentList().size() + "  currentPageNo== " + response.getCurrentPageNo());
         }
-        SearchBoxView view = getView();
+        PresenterView view = getView();
         if (view != null) {
             view.onDataLoaded(response.getSearchContentList(), isFirstPage, false);
         }
@@ -113,7 +112,7 @@ public final class SearchPresenter
         if (isDebug()) {
             Log.d("SearchPresenter", "onError() [errorCode]== " + errorCode);
         }
-        SearchBoxView view;
+        PresenterView view;
         isLoadingMore = false;
         // A failed load-more only clears the loading flag and shows nothing.
         if (isFirstPage && (view = getView()) != null) {

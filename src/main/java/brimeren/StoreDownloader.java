@@ -3,6 +3,8 @@ package brimeren;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fennomex.camera.lite.credit.CreditCallback;
 import com.fennomex.camera.lite.credit.CreditManager;
 import com.fennomex.camera.lite.store.view.LargeProgressButton;
@@ -24,7 +26,7 @@ public final class StoreDownloader {
      * The "download_page" limit is checked first, so a blocked call throws before any coins are
      * consumed or any dialog is shown.
      */
-    public final void download(Context context, StickerMaterial storeBean, String source, String pageName, StoreItemAdapter solidStoreTopicItemAdapter) throws DownloadLimitException {
+    public final void download(Context context, StickerMaterial storeBean, String source, String pageName, RecyclerView.Adapter<?> solidStoreTopicItemAdapter) throws DownloadLimitException {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(storeBean, "storeBean");
         Intrinsics.checkParameterIsNotNull(solidStoreTopicItemAdapter, "solidStoreTopicItemAdapter");
