@@ -2,7 +2,8 @@
  * Stand-in for the sign-in SDK. There is no account server here: the account is local. Nobody is
  * signed in until login() is used (the app's LoginController, or the SDK's BaseLoginActivity);
  * login() then creates a local user with a random number and keeps it in AccountPrefs until
- * logout(). Both broadcast the SDK's account action (LOGIN, LOGOUT) to this package.
+ * logout(). The signed-in account is read from AccountPrefs once and then kept in memory. Both
+ * broadcast the SDK's account action (LOGIN, LOGOUT) to this package.
  */
 package org.ellalor.account.core;
 
@@ -23,12 +24,15 @@ import brimeren.AppContext;
 
 public class AccountSdk {
     private static final String KEY_ACCOUNT = "current_account";
+    private static final AccountSdk INSTANCE = new AccountSdk();
+
     /** Broadcast (to this package) when someone signs in or out. */
     public static final String ACTION_LOGIN = "org.ellalor.account.action.LOGIN";
     public static final String ACTION_LOGOUT = "org.ellalor.account.action.LOGOUT";
-    private static final AccountSdk INSTANCE = new AccountSdk();
 
     private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile boolean loaded;
+    private volatile Account current;
 
     /** Told after every login and logout, with the account now signed in (null after logout). */
     public interface AccountListener {
@@ -55,6 +59,14 @@ public class AccountSdk {
 
     /** The signed-in account, or null. */
     public Account getCurrentAccount(Context context) {
+        if (!loaded) {
+            current = read(context);
+            loaded = true;
+        }
+        return current;
+    }
+
+    private static Account read(Context context) {
         String stored = AccountPrefs.getValue(context, KEY_ACCOUNT);
         if (stored == null) {
             return null;
@@ -70,9 +82,9 @@ public class AccountSdk {
 
     /** Signs in a new local user (or returns the one already signed in). */
     public Account login(Context context, int loginType) {
-        Account current = getCurrentAccount(context);
-        if (current != null) {
-            return current;
+        Account signedIn = getCurrentAccount(context);
+        if (signedIn != null) {
+            return signedIn;
         }
         String number = String.valueOf(100000000L + (new SecureRandom().nextLong() & Long.MAX_VALUE) % 900000000L);
         Account account = new Account(number, number,
@@ -84,6 +96,8 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        current = account;
+        loaded = true;
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(account);
         }
@@ -93,6 +107,8 @@ public class AccountSdk {
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        current = null;
+        loaded = true;
         for (AccountListener listener : listeners) {
             listener.onAccountChanged(null);
         }
@@ -107,7 +123,6 @@ public class AccountSdk {
         listeners.remove(listener);
     }
 
-    /** Tells the app's modules (such as the credit centre) that the account changed. */
     private static void broadcast(Context context, String action) {
         context.sendBroadcast(new Intent(action).setPackage(context.getPackageName()));
     }
