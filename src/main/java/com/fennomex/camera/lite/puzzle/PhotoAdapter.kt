@@ -62,7 +62,7 @@ class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_tab_item_layout, parent, false) as View
 
         val title = if (getCount() == 0) "" else items!![position].name
-        view.findViewById<TextView>(R.id.tv_tab_item_title)!!.text = title
+        view.findViewById<TextView>(R.id.tv_tab_item_title).text = title
         return view
     }
 
@@ -152,10 +152,10 @@ class PhotoAdapter : EditDisplayView.EditDisplayDataAdapter() {
     }
 
     class PhotoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val icon: ImageView = itemView.findViewById(R.id.img_item_icon)!!
+        val icon: ImageView = itemView.findViewById(R.id.img_item_icon)
 
-        private val shadow: View = itemView.findViewById(R.id.view_shadow)!!
-        private val selectFlag: View = itemView.findViewById(R.id.view_select_flag)!!
+        private val shadow: View = itemView.findViewById(R.id.view_shadow)
+        private val selectFlag: View = itemView.findViewById(R.id.view_select_flag)
 
         /**
          * The shadow and the select flag always show or hide together.

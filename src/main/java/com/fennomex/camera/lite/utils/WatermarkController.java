@@ -31,12 +31,22 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
         boolean isActive();
     }
 
+    /**
+     * The watermark menu that a tap on the watermark opens.
+     */
+    public void setMainListener(com.fennomex.camera.lite.edit.main.WaterMarkEditController mainListener) {
+        this.mainListener = mainListener;
+    }
+
     public void setPhotoView(PhotoView photoView) {
         this.photoView = photoView;
     }
 
     public void setInstagramEditView(InstagramEditView instagramEditView) {
         this.instagramEditView = instagramEditView;
+        if (instagramEditView != null) {
+            instagramEditView.setWaterClickListener(this);
+        }
     }
 
     /**
@@ -49,6 +59,10 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
             photoView.postInvalidate();
         }
         if (instagramEditView != null) {
+            // Without a watermark the square view shows none either.
+            if (!addWaterMark) {
+                instagramEditView.getWaterCanvas().setWatermark(null, 0);
+            }
             instagramEditView.postInvalidate();
         }
     }
@@ -143,37 +157,41 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
     }
 
     /**
-     * Returns 0 without a PhotoBitmapDrawable or overlay. In the same case getWatermarkBounds
-     * returns null and setWatermarkBounds does nothing.
+     * Where the watermark stands on the photo (its left edge, in photo pixels). Returns 0 without
+     * a PhotoBitmapDrawable or overlay. In the same case getWatermarkBounds returns null and
+     * setWatermarkBounds does nothing.
      */
-    public int getWatermarkWidth() {
+    public int getWatermarkX() {
         if (photoView == null
                 || photoView.getDrawable() == null
                 || !(photoView.getDrawable() instanceof PhotoBitmapDrawable)
                 || ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay() == null) {
             return 0;
         }
-        return ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().getWidth();
+        return ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().getPositionX();
     }
 
-    public int getWatermarkHeight() {
+    public int getWatermarkY() {
         if (photoView == null
                 || photoView.getDrawable() == null
                 || !(photoView.getDrawable() instanceof PhotoBitmapDrawable)
                 || ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay() == null) {
             return 0;
         }
-        return ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().getHeight();
+        return ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().getPositionY();
     }
 
-    public void setWatermarkBounds(int width, int height, Rect bounds) {
+    /**
+     * Puts the watermark at the place (x, y) it has inside bounds, which may be another view's.
+     */
+    public void setWatermarkBounds(int x, int y, Rect bounds) {
         if (photoView == null
                 || photoView.getDrawable() == null
                 || !(photoView.getDrawable() instanceof PhotoBitmapDrawable)
                 || ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay() == null) {
             return;
         }
-        ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().updateBounds(width, height, bounds);
+        ((PhotoBitmapDrawable) photoView.getDrawable()).getOverlay().updateBounds(x, y, bounds);
         photoView.invalidate();
     }
 

@@ -52,7 +52,7 @@ public class PhotoBitmapDrawable extends BitmapDrawable {
         // anything is drawn depends only on visibility.
         enableOverlay = photoView.isWatermarkSelected() && enableOverlay;
         if (photoView.isWatermarkVisible()) {
-            overlay.drawWatermark(canvas, enableOverlay, photoView.getWatermarkMode());
+            overlay.drawWatermark(canvas, enableOverlay);
         }
     }
 

@@ -160,7 +160,7 @@ public class PhotoView extends ImageView {
     }
 
     public void setPhoto(Bitmap bitmap) {
-        setImageDrawable(bitmap == null ? null : new BitmapDrawable(getResources(), bitmap));
+        setImageDrawable(bitmap == null ? null : new PhotoBitmapDrawable(getResources(), bitmap, getContext(), this));
     }
 
     /**

@@ -233,6 +233,9 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
             case -1:
                 initEditViews();
                 setupMenuList();
+                // The full editor keeps the watermark styles in the list beside the tool menu.
+                imageRenderer = new WatermarkController();
+                toolPanel = new WaterMarkEditController(this, menuList, watermarkList, watermarkStyleView, previewView, instagramView, imageRenderer);
                 break;
             case -2:
                 initScreenshotViews();
@@ -606,7 +609,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                 if(null!=imageRenderer){
                     // The watermark position is copied to whichever view becomes visible, so the
                     // mark keeps its place across the toggle in both directions.
-                    instagramView.setMarkPosition(imageRenderer.getMarkX(),imageRenderer.getMarkY(),imageRenderer.getMarkRect());
+                    instagramView.updateWaterMark(imageRenderer.getWatermarkX(),imageRenderer.getWatermarkY(),imageRenderer.getWatermarkBounds());
                 }
                 previewView.setVisibility(View.GONE);
                 String tip = getResources().getString(R.string.edit_mode_tip);
@@ -619,7 +622,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                 instagramView.setVisibility(View.GONE);
                 previewView.setVisibility(View.VISIBLE);
                 if(null!=imageRenderer){
-                    imageRenderer.setMarkPosition(instagramView.getWaterCanvas().getMarkX(),instagramView.getWaterCanvas().getMarkY(),instagramView.getDstRect());
+                    imageRenderer.setWatermarkBounds(instagramView.getWaterCanvas().getPositionX(),instagramView.getWaterCanvas().getPositionY(),instagramView.getDstRect());
                 }
                 String tip = getResources().getString(R.string.edit_mode_tip);
                 String mode = getResources().getString(R.string.makeup_origin);
@@ -887,7 +890,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                     task= new BitmapSaver(getBaseContext(), null, imagePath, instagramView.renderBitmap(screenWidth), false);
                     PhotoEditStatisUtils.getInstance().setFrame("frame_1:1");
                 }else if(imageRenderer!=null){
-                    task = new BitmapSaver(getBaseContext(), null, imagePath, imageRenderer.applyWaterMark(sourceBitmap), false);
+                    task = new BitmapSaver(getBaseContext(), null, imagePath, imageRenderer.applyWatermark(sourceBitmap), false);
                     PhotoEditStatisUtils.getInstance().setFrame("frame_orign");
                 }else {
                     if (CameraSettings.getInstance().isWaterMarkEnable()) {

@@ -1,7 +1,8 @@
 package com.fennomex.camera.lite.edit.main;
 
 /**
- * Holds one mutable EditRecord in an eagerly created instance. record is null until assigned.
+ * Holds one mutable EditRecord in an eagerly created instance. record is null until assigned;
+ * weather is the weather the watermarks show, null while none is known.
  */
 public class EditRecordHolder {
     private static EditRecordHolder sInstance = new EditRecordHolder();
@@ -14,9 +15,26 @@ public class EditRecordHolder {
     }
 
 
+    /**
+     * The weather shown by the place and weather watermarks: place name, temperature text and
+     * weather code.
+     */
+    public static class Weather {
+        public String location;
+        public String temperature;
+        public int code;
+    }
+
+
     private EditRecordHolder() {
     }
 
+    public static EditRecordHolder getInstance() {
+        return sInstance;
+    }
+
     public EditRecord record;
+
+    public Weather weather;
 
 }

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.edit.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -9,12 +10,15 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
@@ -32,7 +36,10 @@ import brimeren.ImageSaver;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,6 +68,91 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
   private EditRecordHolder weatherInfo;
 
   private Handler handler;
+
+  /**
+   * Shows the watermark styles in menuRecycler, which takes turns with the tool menu (menuView):
+   * the tool menu in mode 1, the styles in mode 2. layoutHelper puts the chosen watermark on the
+   * photo view and the square view and opens this menu when the watermark is tapped. Starts in
+   * mode 1 without a watermark.
+   */
+  public WaterMarkEditController(Activity activity, View menuView, RecyclerView menuRecycler,
+      EditWaterMarkStyleView styleView, PhotoView photoView, InstagramEditView instagramView,
+      WatermarkController layoutHelper) {
+    this.context = activity;
+    this.menuView = menuView;
+    this.editorView = menuRecycler;
+    this.menuRecycler = menuRecycler;
+    this.styleView = styleView;
+    this.photoView = photoView;
+    this.instagramView = instagramView;
+    this.layoutHelper = layoutHelper;
+    this.weatherInfo = EditRecordHolder.getInstance();
+    this.mode = 1;
+    handler = new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        // Message 0 takes the tip away a while after it was shown.
+        if (msg.what == 0) {
+          hideTip();
+        }
+      }
+    };
+    menuAdapter = new EditMenuWaterMarkRecyclerAdapter();
+    menuAdapter.activity = activity;
+    menuAdapter.setItems(buildDefaultItems());
+    menuAdapter.setItemClickListener(this);
+    menuRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+    menuRecycler.setAdapter(menuAdapter);
+    styleView.setSaveListerner(this);
+    layoutHelper.setMainListener(this);
+    photoView.setDownListner(layoutHelper);
+  }
+
+  /**
+   * Row 0 removes the watermark; then the date (type 2), the place (type 1) and the weather
+   * (type 3), whose image follows the weather code. Their text goes into the middle of the
+   * image, in asset pixels.
+   */
+  private static List<EditMenuWaterMarkRecyclerAdapter.WaterMarkItem> buildDefaultItems() {
+    List<EditMenuWaterMarkRecyclerAdapter.WaterMarkItem> items = new ArrayList<>();
+    EditMenuWaterMarkRecyclerAdapter.WaterMarkItem remove = new EditMenuWaterMarkRecyclerAdapter.WaterMarkItem();
+    remove.thumbPath = "watermark/remove.png";
+    items.add(remove);
+
+    EditMenuWaterMarkRecyclerAdapter.WaterMarkItem time = new EditMenuWaterMarkRecyclerAdapter.WaterMarkItem();
+    time.type = 2;
+    time.imagePath = "watermark/time.png";
+    time.thumbPath = time.imagePath;
+    time.textBounds = new Rect(24, 12, 296, 68);
+    time.textSize = 20;
+    time.editable = true;
+    items.add(time);
+
+    EditMenuWaterMarkRecyclerAdapter.WaterMarkItem place = new EditMenuWaterMarkRecyclerAdapter.WaterMarkItem();
+    place.type = 1;
+    place.imagePath = "watermark/place.png";
+    place.thumbPath = place.imagePath;
+    place.textBounds = new Rect(24, 12, 296, 68);
+    place.textSize = 20;
+    place.editable = true;
+    items.add(place);
+
+    EditMenuWaterMarkRecyclerAdapter.WaterMarkItem weather = new EditMenuWaterMarkRecyclerAdapter.WaterMarkItem();
+    weather.type = 3;
+    weather.thumbPath = "watermark/weather_sunny.png";
+    weather.weatherTexts = new HashMap<>();
+    weather.weatherTexts.put(1, "watermark/weather_cloudy.png");
+    weather.weatherTexts.put(2, "watermark/weather_stormy.png");
+    weather.weatherTexts.put(3, "watermark/weather_snowy.png");
+    weather.weatherTexts.put(4, "watermark/weather_sunny.png");
+    weather.weatherTexts.put(5, "watermark/weather_cloudy.png");
+    weather.weatherTexts.put(6, "watermark/weather_foggy.png");
+    weather.weatherTexts.put(7, "watermark/weather_rainy.png");
+    weather.textBounds = new Rect(96, 12, 296, 68);
+    weather.textSize = 20;
+    items.add(weather);
+    return items;
+  }
 
   public int getCurrentIndex() {
     return selectedIndex;
@@ -529,7 +621,7 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
           EditMenuWaterMarkRecyclerAdapter.WaterMarkItem item = (EditMenuWaterMarkRecyclerAdapter.WaterMarkItem) menuAdapter
               .getItem(position);
           if (instagramView != null && instagramView.getWaterCanvas() != null) {
-            instagramView.getWaterCanvas().setWaterMark(bitmap, item.rotation);
+            instagramView.getWaterCanvas().setWatermark(bitmap, item.rotation);
             instagramView.invalidate();
           }
           ((PhotoBitmapDrawable) photoView.getDrawable()).setOverlayBitmap(bitmap, item.rotation);

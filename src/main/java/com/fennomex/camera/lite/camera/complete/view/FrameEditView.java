@@ -110,9 +110,9 @@ public class FrameEditView extends View {
         if (waterMarkUtils != null && waterMarkUtils.isAddWaterMark()) {
             // The watermark is placed against the current bitmap rect on every draw, so it follows
             // size changes.
-            waterCanvas.setDrawRect(bitmapRect);
+            waterCanvas.setImageBounds(bitmapRect);
             if (canvas != null) {
-                waterCanvas.drawWater(canvas, showEditBorder);
+                waterCanvas.drawWatermark(canvas, showEditBorder);
             }
         }
     }
@@ -128,9 +128,9 @@ public class FrameEditView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (waterCanvas != null) {
                     if (waterClickListener != null) {
-                        if (waterCanvas.isInWaterArea((int) event.getX(), (int) event.getY())) {
+                        if (waterCanvas.hitTest((int) event.getX(), (int) event.getY())) {
                             pressed = true;
-                            waterClickListener.onWaterClick();
+                            waterClickListener.onWaterMarkClick();
                         }
                     }
                 }
