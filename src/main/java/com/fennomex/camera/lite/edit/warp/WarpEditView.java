@@ -26,6 +26,7 @@ import brimeren.BulgeParams;
 import brimeren.BumpFilter;
 import brimeren.FilterRenderer2;
 import brimeren.HorizontalBulgeFilter;
+import brimeren.MagicMirrorFilter;
 import brimeren.OffscreenRenderer;
 import brimeren.PanelListener;
 import brimeren.SwirlFilter;
@@ -167,7 +168,7 @@ public class WarpEditView extends FrameLayout implements WarpAdapter.OnItemSelec
         if (glView == null || glView.getRenderer() == null || glView.getRenderer().getFilter() == null)
             return;
         thumbnailAdapter.selectItem(0);
-        glView.getRenderer().clearImage();
+        glView.getRenderer().release();
         glView.getRenderer().getFilter().destroy();
         glView.setVisibility(View.INVISIBLE);
     }
@@ -202,14 +203,16 @@ public class WarpEditView extends FrameLayout implements WarpAdapter.OnItemSelec
 
     /**
      * Returns null if there is no usable cropped bitmap or the current filter is not one of the
-     * four warp types.
+     * five warp types.
      */
     public Bitmap renderResult() {
         if (thumbnailAdapter == null || thumbnailAdapter.getBitmap() == null || thumbnailAdapter.getBitmap().isRecycled())
             return null;
         // Builds a separate filter and offscreen renderer at the cropped bitmap's size, so the
         // on-screen renderer is not touched.
-        BaseFilter filter = copyEffect(glView.getRenderer().getFilter());
+        BaseFilter current = glView.getRenderer().getFilter();
+        if (!(current instanceof BulgeParams)) return null;
+        BaseFilter filter = copyEffect((BulgeParams) current);
         if (filter == null) return null;
         FilterRenderer2 renderer = new FilterRenderer2(filter);
         renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
@@ -232,37 +235,44 @@ public class WarpEditView extends FrameLayout implements WarpAdapter.OnItemSelec
 
     /**
      * Copies strength, center and radius into a new filter of the same type. Swirl takes strength
-     * as its angle, and the bulges take it as intensity. Each successful copy records one
+     * as its angle, and the stretches take it as intensity. Each successful copy records one
      * distortion statistic.
      */
     private BaseFilter copyEffect(BulgeParams effect) {
         if (effect instanceof BumpFilter) {
             BumpFilter bumpFilter = new BumpFilter();
-            bumpFilter.setStrength(effect.getStrength());
+            bumpFilter.setStrength(effect.getAngle());
             bumpFilter.setCenter(effect.getCenterX(), effect.getCenterY());
             bumpFilter.setRadius(effect.getRadius());
             PhotoEditStatisUtils.getInstance().addDistortion("bump");
             return bumpFilter;
         } else if (effect instanceof SwirlFilter) {
             SwirlFilter swirlFilter = new SwirlFilter();
-            swirlFilter.setAngle(effect.getStrength());
+            swirlFilter.setAngle(effect.getAngle());
             swirlFilter.setCenter(effect.getCenterX(), effect.getCenterY());
             swirlFilter.setRadius(effect.getRadius());
             PhotoEditStatisUtils.getInstance().addDistortion("rotate");
             return swirlFilter;
         } else if (effect instanceof HorizontalBulgeFilter) {
             HorizontalBulgeFilter filter = new HorizontalBulgeFilter();
-            filter.setIntensity(effect.getStrength());
+            filter.setIntensity(effect.getAngle());
             filter.setCenter(effect.getCenterX(), effect.getCenterY());
             filter.setRadius(effect.getRadius());
             PhotoEditStatisUtils.getInstance().addDistortion("stretch");
             return filter;
         } else if (effect instanceof VerticalBulgeFilter) {
             VerticalBulgeFilter filter = new VerticalBulgeFilter();
-            filter.setIntensity(effect.getStrength());
+            filter.setIntensity(effect.getAngle());
             filter.setCenter(effect.getCenterX(), effect.getCenterY());
             filter.setRadius(effect.getRadius());
             PhotoEditStatisUtils.getInstance().addDistortion("longitudinal");
+            return filter;
+        } else if (effect instanceof MagicMirrorFilter) {
+            MagicMirrorFilter filter = new MagicMirrorFilter();
+            filter.setStrength(effect.getAngle());
+            filter.setCenter(effect.getCenterX(), effect.getCenterY());
+            filter.setRadius(effect.getRadius());
+            PhotoEditStatisUtils.getInstance().addDistortion("magic_mirror");
             return filter;
         } else {
             return null;

@@ -4,6 +4,7 @@ import brimeren.BaseFilter;
 import brimeren.BumpFilter;
 import brimeren.FilterRenderer2;
 import brimeren.HorizontalBulgeFilter;
+import brimeren.MagicMirrorFilter;
 import brimeren.SwirlFilter;
 import brimeren.VerticalBulgeFilter;
 
@@ -25,6 +26,8 @@ public class WarpRenderer extends FilterRenderer2 {
             ((HorizontalBulgeFilter) getFilter()).setCenter(cx, cy);
         } else if (getFilter() instanceof VerticalBulgeFilter) {
             ((VerticalBulgeFilter) getFilter()).setCenter(cx, cy);
+        } else if (getFilter() instanceof MagicMirrorFilter) {
+            ((MagicMirrorFilter) getFilter()).setCenter(cx, cy);
         }
     }
 
@@ -38,6 +41,8 @@ public class WarpRenderer extends FilterRenderer2 {
             ((HorizontalBulgeFilter) getFilter()).setRadius(radius);
         } else if (getFilter() instanceof VerticalBulgeFilter) {
             ((VerticalBulgeFilter) getFilter()).setRadius(radius);
+        } else if (getFilter() instanceof MagicMirrorFilter) {
+            ((MagicMirrorFilter) getFilter()).setRadius(radius);
         }
     }
 
@@ -51,6 +56,8 @@ public class WarpRenderer extends FilterRenderer2 {
             ((HorizontalBulgeFilter) getFilter()).setIntensity(strength);
         } else if (getFilter() instanceof VerticalBulgeFilter) {
             ((VerticalBulgeFilter) getFilter()).setIntensity(strength);
+        } else if (getFilter() instanceof MagicMirrorFilter) {
+            ((MagicMirrorFilter) getFilter()).setStrength(strength);
         }
     }
 }

@@ -1,0 +1,119 @@
+package brimeren;
+
+import android.opengl.GLES20;
+
+/**
+ * Bump: the picture swells outwards inside the circle, most at the centre, like a bubble.
+ */
+public class BumpFilter extends BaseFilter implements BulgeParams {
+
+    private int centerLocation;
+    private int radiusLocation;
+    private int strengthLocation;
+
+    private static final String vs = "attribute vec4 position;\n" +
+            "attribute vec4 inputTextureCoordinate;\n" +
+            " \n" +
+            "varying vec2 textureCoordinate;\n" +
+            " \n" +
+            "void main()\n" +
+            "{\n" +
+            "    gl_Position = position;\n" +
+            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+            "}";
+    /**
+     * Inside the radius the sample point is pulled towards the centre by (1 - p * strength)^2,
+     * where p runs from 1 at the centre to 0 at the rim, so the middle is magnified and the rim
+     * meets the untouched area without a seam.
+     */
+    private static final String frag = "precision highp float;\n" +
+            "\n" +
+            "uniform sampler2D inputImageTexture;\n" +
+            "varying vec2 textureCoordinate;\n" +
+            "uniform float radius;\n" +
+            "uniform vec2 aCenterPoint;\n" +
+            "uniform float strength;\n" +
+            "\n" +
+            "void main()\n" +
+            "{\n" +
+            "  vec2 uv = textureCoordinate;\n" +
+            "  float d = distance(textureCoordinate, aCenterPoint);\n" +
+            "  if (d < radius)\n" +
+            "  {\n" +
+            "      float p = (radius - d) / radius;\n" +
+            "      float f = 1.0 - p * strength;\n" +
+            "      uv = aCenterPoint + (textureCoordinate - aCenterPoint) * f * f;\n" +
+            "  }\n" +
+            "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
+            "}\n";
+
+    /**
+     * Center and radius are in texture coordinates, where 0.5 is the middle and half the width.
+     * strength holds the 0-100 value, and getAngle returns it unchanged.
+     */
+    private float centerX = 0.5f;
+    private float centerY = 0.5f;
+    private float radius = 0.5f;
+    private float strength = 80.0f;
+
+    public BumpFilter() {
+        super("", vs, frag);
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+        this.radiusLocation = GLES20.glGetUniformLocation(this.getProgram(), "radius");
+        this.centerLocation = GLES20.glGetUniformLocation(this.getProgram(), "aCenterPoint");
+        this.strengthLocation = GLES20.glGetUniformLocation(this.getProgram(), "strength");
+    }
+
+    @Override
+    protected void onInitialized() {
+        super.onInitialized();
+        setFloat(this.radiusLocation, this.radius);
+        setFloatVec2(this.centerLocation, new float[]{this.centerX, this.centerY});
+        this.setStrength(this.strength);
+    }
+
+    @Override
+    public float getCenterX() {
+        return centerX;
+    }
+
+    @Override
+    public float getCenterY() {
+        return centerY;
+    }
+
+    @Override
+    public float getRadius() {
+        return radius;
+    }
+
+    @Override
+    public float getAngle() {
+        return strength;
+    }
+
+    public void setCenter(float centerX, float centerY) {
+        this.centerX = centerX;
+        this.centerY = centerY;
+        setFloatVec2(this.centerLocation, new float[]{centerX, centerY});
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
+        setFloat(this.radiusLocation, this.radius);
+    }
+
+    /**
+     * The default 80 swells the middle by a factor of 1/(0.2^2) = 25; 0 leaves the picture as it
+     * is.
+     */
+    public void setStrength(float strength) {
+        this.strength = strength;
+        // maps 0..100 to 0..1
+        setFloat(this.strengthLocation, this.strength / 100.0f);
+    }
+}
