@@ -21,7 +21,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
     // The bound listener must be an AdjustPanel; any other type throws ClassCastException.
     setAdjustListener((AdjustPanel) listener);
   }
-  private SeekBarView.OnProgressChangedListener seekListener = new SeekBarView.OnProgressChangedListener() {
+  private SeekBarView.OnProgressChangeListener seekListener = new SeekBarView.OnProgressChangeListener() {
     @Override
     public void onProgressChanged(int max, float progress) {
       if (adjustListener != null) {
@@ -139,6 +139,6 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
     p.setType(type);
     p.setValue(adjustListener.getValue());
     p.setName(rootView.getContext().getResources().getString(menuItem.titleRes));
-    seekBar.setup(p.getMin(), p.getDefaultValue(), p.getMax(), p.getValue(), p.getType(), p.getName());
+    seekBar.setup(p.getType(), p.getName(), p.getMin(), p.getMax(), p.getValue(), p.getDefaultValue());
   }
 }

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
  * Live adjust panel. A GL preview redraws from adjustParams as the sliders move. Confirm renders
  * the full-size bitmap offscreen from a copy of those values.
  */
-public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarListener
+public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressChangeListener
 {
     private GLView previewView;
     private View contentView;
@@ -96,7 +96,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
 
         if(renderer == null)
         {
-            // The renderer is bound to adjustParams once. onValueChanged mutates that same object
+            // The renderer is bound to adjustParams once. onProgressChanged mutates that same object
             // and only asks for a redraw.
             renderer = new FilterRenderer2(adjustParams);
             renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_INSIDE);
@@ -243,7 +243,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.SeekBarList
     }
 
     @Override
-    public void onValueChanged(int type, float value)
+    public void onProgressChanged(int type, float value)
     {
         // Slider values arriving before the first applyBitmap are ignored.
         if (adjustParams == null)

@@ -102,7 +102,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
 		if(this.listener != null) {
 			this.seekBar.setDisplayType(2);
 			// Bounds are 255 and 0, and the start value is the listener's current index.
-			this.seekBar.configure(255f, 0f, this.listener.getIndex(), 0f, -1, "");
+			this.seekBar.setup(-1, "", 0f, 255f, this.listener.getIndex(), 0f);
 		}
 	}
 

@@ -19,7 +19,7 @@ import brimeren.PanelListener;
 /**
  * @desc: 旋转
  */
-public class RotateListView extends LinearLayout implements SeekBarView.OnSeekChangeListener {
+public class RotateListView extends LinearLayout implements SeekBarView.OnProgressChangeListener {
 
     /**
      * Null until setCallback. Rotate left and right call it without a check, so it must be set
@@ -103,7 +103,7 @@ public class RotateListView extends LinearLayout implements SeekBarView.OnSeekCh
 
     public void initSeekBar() {
         // Applies the same range arguments as init.
-        angle_seekbar.setRange(45, -45, 0, 0, 9999, "");
+        angle_seekbar.setup(9999, "", -45, 45, 0, 0);
     }
 
     public void setCallback(RotateListener callback) {
@@ -124,7 +124,7 @@ public class RotateListView extends LinearLayout implements SeekBarView.OnSeekCh
         // Configured only after bind, since angle_seekbar is null before it.
         angle_seekbar.setDisplayType(1);
         angle_seekbar.setListener(this);
-        angle_seekbar.setRange(45, -45, 0, 0, 9999, "");
+        angle_seekbar.setup(9999, "", -45, 45, 0, 0);
     }
 
     /**
@@ -138,7 +138,7 @@ public class RotateListView extends LinearLayout implements SeekBarView.OnSeekCh
     }
 
     @Override
-    public void onAngleChanged(int i, float v) {
+    public void onProgressChanged(int i, float v) {
         if (callback != null) {
             callback.onAngleChanged(v);
         }
