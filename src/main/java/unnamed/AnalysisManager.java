@@ -171,7 +171,7 @@ public class AnalysisManager {
                         if (e.items == null)
                             continue;
 
-                        Collections.sort(e.items, comparator);
+                        List<ImageFileInfo> group = new ArrayList<>();
                         for (SimilarImageItem f : e.items) {
                             File file = new File(f.filePath);
                             ImageFileInfo info = new ImageFileInfo();
@@ -181,9 +181,13 @@ public class AnalysisManager {
                             info.fileName = file.getName();
                             info.folder = file.getParent();
 
-                            list.add(info);
+                            group.add(info);
                             totalSize += f.fileSize;
                         }
+                        // SizeComparator compares ImageFileInfo, so a group is sorted once it is
+                        // mapped.
+                        Collections.sort(group, comparator);
+                        list.addAll(group);
                     }
                 } catch (Exception e) {
 
