@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.security.SecureRandom;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.ellalor.account.core.data.AccountPrefs;
 import org.ellalor.account.core.model.Account;
@@ -25,6 +27,13 @@ public class AccountSdk {
     public static final String ACTION_LOGIN = "org.ellalor.account.action.LOGIN";
     public static final String ACTION_LOGOUT = "org.ellalor.account.action.LOGOUT";
     private static final AccountSdk INSTANCE = new AccountSdk();
+
+    private final List<AccountListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** Told after every login and logout, with the account now signed in (null after logout). */
+    public interface AccountListener {
+        void onAccountChanged(Account account);
+    }
 
     public static AccountSdk getInstance() {
         return INSTANCE;
@@ -75,13 +84,27 @@ public class AccountSdk {
         } catch (JSONException e) {
             return null;
         }
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(account);
+        }
         broadcast(context, ACTION_LOGIN);
         return account;
     }
 
     public void logout(Context context) {
         AccountPrefs.remove(context, KEY_ACCOUNT);
+        for (AccountListener listener : listeners) {
+            listener.onAccountChanged(null);
+        }
         broadcast(context, ACTION_LOGOUT);
+    }
+
+    public void addAccountListener(AccountListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeAccountListener(AccountListener listener) {
+        listeners.remove(listener);
     }
 
     /** Tells the app's modules (such as the credit centre) that the account changed. */

@@ -186,7 +186,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * again. The 400 ms delay lets the gallery settle before the list is read.
      */
     @Override
-    public void onGalleryLoaded(GalleryManager.LoadType type) {
+    public void onLoadFinished(GalleryManager.LoadType type) {
         if (!needsRefresh || type != GalleryManager.LoadType.ALBUMITEM) {
             return;
         }
@@ -468,7 +468,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (popupMenu != null) {
             popupMenu.dismiss();
         }
-        GalleryManager.getInstance().register("ImageDetailActivity", this);
+        GalleryManager.getInstance().registerListener("ImageDetailActivity", this);
         if (isTransparentNavigation()) {
             applyTextShadow();
         }
@@ -529,7 +529,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void onPause() {
         dismissGuide();
-        GalleryManager.getInstance().unregister("ImageDetailActivity");
+        GalleryManager.getInstance().unregisterListener("ImageDetailActivity");
         super.onPause();
     }
 
@@ -558,14 +558,13 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             adLoader.release();
         }
         if (taskExecutor != null) {
-            taskExecutor.c();
+            taskExecutor.cancel();
         }
         super.onDestroy();
         AdManager.release(this);
         EventBusUtils.unregister(this);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }
@@ -806,7 +805,6 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         loadingDialog.startLoading();
     }
 
-    @Override
     public void onOperationCompleted(int operation) {
         updateSystemBars();
     }
@@ -839,7 +837,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
                                       return null;
                                   }
                               },
-                              taskExecutor.b())
+                              taskExecutor.getToken())
                 .onSuccess(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
@@ -859,7 +857,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
                         return null;
                     }
-                }, Task.UI_THREAD_EXECUTOR, taskExecutor.b());
+                }, Task.UI_THREAD_EXECUTOR, taskExecutor.getToken());
 
     }
 
