@@ -66,6 +66,9 @@ public class AdSessionHolder {
             @Override
             public void onClosed() {
                 resetFlags();
+                if (sessionListener != null) {
+                    sessionListener.onClosed();
+                }
             }
         });
         visible = video.show();
@@ -101,6 +104,9 @@ public class AdSessionHolder {
     public interface AdSessionListener {
         /** A played video was watched to its end. */
         void onRewarded();
+
+        /** The video closed, watched or not. */
+        void onClosed();
     }
 
     @SuppressLint({"StaticFieldLeak"})

@@ -30,6 +30,13 @@ final  class  AdGuideClickListener implements View.OnClickListener {
           public void onRewarded() {
             CreditManager.consumeCoins(activity, CreditManager.ConsumeScene.REWARD_VIDEO, null, fromSource, "reward_video");
           }
+
+          @Override
+          public void onAdClosed() {
+            if (callback != null) {
+              callback.onRewardVideoClosed();
+            }
+          }
         });
         AnalyticsSink analytics = CreditSettings.CreditTracker.getAnalytics();
         if (analytics != null) {

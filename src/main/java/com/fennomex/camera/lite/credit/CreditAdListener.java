@@ -10,4 +10,10 @@ public interface CreditAdListener {
      */
     default void onRewarded() {
     }
+
+    /**
+     * The video was closed, watched to its end or not. Nothing happens by default.
+     */
+    default void onAdClosed() {
+    }
 }

@@ -706,7 +706,11 @@ public final class CreditManager {
     }
   }
 
+  /**
+   * Hears that the reward video offered by the ad-guide dialog was closed.
+   */
   public interface RewardVideoCallback {
+    void onRewardVideoClosed();
   }
 
   /**

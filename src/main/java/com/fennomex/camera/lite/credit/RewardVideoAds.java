@@ -41,6 +41,11 @@ public final class RewardVideoAds {
           public void onRewarded() {
             listener.onRewarded();
           }
+
+          @Override
+          public void onClosed() {
+            listener.onAdClosed();
+          }
         });
     holder.onMessage( adUnitId.getAdUnitId(), placementId);
   }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -13,10 +14,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fennomex.camera.lite.R;
 
+import org.lorvaria.mediation.openapi.g;
+
 /**
  * A loading dialog shown through a FragmentManager, so callers can find it again by its tag. It
  * starts in the loading state: a spinner beside the message it was created with. showMessage
- * swaps the spinner for a result text, and startLoading goes back to the loading state. Both may
+ * swaps the spinner for a result text (with an ad under it when one is given), and startLoading
+ * goes back to the loading state. Both may
  * be called before the dialog's view exists (show only schedules the transaction); the view takes
  * the state when it is created. Leaving it with the back key is told to its Listener: the one set,
  * or else the activity it is shown in when that activity is one.
@@ -30,6 +34,8 @@ public class LoadingDialog extends DialogFragment {
     private CharSequence resultMessage;
     private View progressView;
     private TextView messageView;
+    private FrameLayout adContainer;
+    private g nativeAd;
     private Listener listener;
 
     /**
@@ -63,6 +69,7 @@ public class LoadingDialog extends DialogFragment {
         View root = inflater.inflate(R.layout.dialog_loading, container, false);
         progressView = root.findViewById(R.id.loading_progress);
         messageView = root.findViewById(R.id.loading_text);
+        adContainer = root.findViewById(R.id.loading_ad_container);
         applyState();
         return root;
     }
@@ -72,6 +79,7 @@ public class LoadingDialog extends DialogFragment {
         super.onDestroyView();
         progressView = null;
         messageView = null;
+        adContainer = null;
     }
 
     public void setListener(Listener listener) {
@@ -101,12 +109,26 @@ public class LoadingDialog extends DialogFragment {
         applyState();
     }
 
+    /**
+     * The result message with an ad shown under it.
+     */
+    public void showMessage(g nativeAd, String message) {
+        this.nativeAd = nativeAd;
+        showMessage(message);
+    }
+
     private void applyState() {
         if (messageView == null) {
             return;
         }
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
         messageView.setText(loading ? requireArguments().getString(ARG_MESSAGE) : resultMessage);
+        if (!loading && nativeAd != null && adContainer.getChildCount() == 0) {
+            DialogInternalAdView adView = new DialogInternalAdView(adContainer.getContext());
+            adContainer.addView(adView);
+            adContainer.setVisibility(View.VISIBLE);
+            adView.setNativeAd(nativeAd);
+        }
     }
 
     public interface Listener {
