@@ -15,11 +15,11 @@ public final class AdTriggerConfig {
         OVER_PAGE_EXIT,
         /** Leaving the gallery's home page. */
         GALLERY_HOME,
-        /** Leaving a function page opened from the gallery, such as the cutout editor. */
+        /** Entering or leaving a function page (camera, editor, sticker page). */
         FUNCTION_PAGE_GALLERY,
         /** Leaving the cutout editor opened from the smart-crop guide. */
         CUTOUT_GUIDE,
-        /** Leaving an editor through its save button. */
+        /** Coming back after saving from a page. */
         SAVE_BUTTON_OVER
     }
 

@@ -36,7 +36,6 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.SettingActivity;
-import com.fennomex.camera.lite.ad.widget.SavingDialog;
 import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.edit.instagram.InstagramEditView;
 import com.fennomex.camera.lite.edit.rotate.RotateFragment;
@@ -59,7 +58,7 @@ import com.fennomex.camera.lite.widget.PhotoView;
 
 import brimeren.EditCallback;
 import brimeren.ActionTracker;
-import brimeren.FunctionPageConfig;
+import brimeren.AdTriggerConfig;
 import brimeren.AdPreloader;
 import brimeren.PromoTrigger;
 import brimeren.CutoutState;
@@ -95,8 +94,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * screenshot menu, and any other accepted value opens one tool directly and saves as soon as that
  * tool returns a result.
  */
-public class EditActivity extends BaseActivity implements SavingDialog.Listener,
-        TagView.TagViewListener, LoadingDialog.Listener, ConfirmDialog.ConfirmDialogListener, EditCallback {
+public class EditActivity extends BaseActivity implements TagView.TagViewListener,
+        LoadingDialog.Listener, ConfirmDialog.ConfirmDialogListener, EditCallback {
     private RelativeLayout mainRoot;
     private EditViewContainer editContainer;
     private List<EditPanel> editViewList;
@@ -125,7 +124,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private boolean hasUnsavedChanges = false;
     private boolean unusedFlag = false;
 
-    private SavingDialog savingDialog;
+    private LoadingDialog savingDialog;
 
     private String savedPath;
 
@@ -692,7 +691,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 case 1:
                     // savingDialog is always set before message 1 can be sent, because saveImage
                     // calls showSavingDialog first.
-                    savingDialog.showResult(title);
+                    savingDialog.showMessage(title);
                     resultHandler.sendEmptyMessageDelayed(2, 1200);
                     break;
                 case 2:
@@ -757,15 +756,11 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     }
 
     @Override
-    public void onPointMoved(float x, float y) {
+    public void addTagAt(float x, float y) {
     }
 
     @Override
-    public void onTagSelected(MarkTag tag) {
-    }
-
-    @Override
-    public void onMenuIndexChanged(int position) {
+    public void onTagLongPress(MarkTag tag) {
     }
 
     @Override
@@ -783,10 +778,6 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
                 }
             }
         }
-    }
-
-    @Override
-    public void onCustomReset() {
     }
 
     @Override
@@ -815,7 +806,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         } else {
             super.onBackPressed();
             // 18 is the same id passed to markEnter in onCreate.
-            if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+            if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
                 ActionTracker.getInstance(this).onPageExit(18);
             }
         }
@@ -851,7 +842,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
     private void cancelEdit() {
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.FUNCTION_PAGE_GALLERY, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }
@@ -929,13 +920,13 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // savingDialog is assigned before show, so it is non-null even if showing fails.
-        savingDialog = SavingDialog.newInstance(content, false);
+        savingDialog = LoadingDialog.newInstance(content, false);
         savingDialog.setListener(this);
         // Any exception from showing or starting the dialog is swallowed, so the save goes ahead
         // without a visible dialog.
         try {
             savingDialog.show(fragmentTransaction, "savingdialog");
-            savingDialog.start();
+            savingDialog.startLoading();
         } catch (Exception e) {
             //EmptyBody
         }
@@ -978,7 +969,7 @@ public class EditActivity extends BaseActivity implements SavingDialog.Listener,
         // Passes the list of tools used during this session to the share screen.
         shareIntent.putIntegerArrayListExtra("edit_used_function", usedFunctions);
         startActivity(shareIntent);
-        if (FunctionPageConfig.isTriggered(FunctionPageConfig.FunctionPage.SAVE_BUTTON_OVER, 18)) {
+        if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.SAVE_BUTTON_OVER, 18)) {
             ActionTracker.getInstance(this).onPageExit(18);
         }
     }
