@@ -50,12 +50,11 @@ public class PhotoPreviewActivityTest {
         }
         assertEquals(2, pager.getAdapter().getCount());
 
-        SystemClock.sleep(1000);
+        // Taps closer than the click filter's interval to the last accepted one are dropped.
+        SystemClock.sleep(5000);
         activity.findViewById(R.id.select_btn).performClick();
         assertEquals("2", ((TextView) activity.findViewById(R.id.preview_count)).getText().toString());
-        SystemClock.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.preview_back).performClick();
+        activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -182,7 +182,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
         StatsReporter2.logEvent("cutout_function", source,
-                "" + CutoutState.getCurrentState(),
+                "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
     }
@@ -194,7 +194,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
         StatsReporter2.logEvent("cutout_function", source,
-                "" + CutoutState.getCurrentState(),
+                "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
     }
@@ -207,7 +207,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
         StatsReporter2.logEvent("cutout_function", source,
-                "" + CutoutState.getCurrentState(),
+                "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_cancel");
 
@@ -215,7 +215,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         if (callback != null) {
             // A result code of -1 with a null path reports a cancel to the panel.
             callback.onResult(-1, null, "", sourceType);
-            callback.close();
+            callback.onCancel();
         }
     }
 
@@ -339,7 +339,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
                     StatsReporter2.logEvent("cutout_function", source,
-                            "" + CutoutState.getCurrentState(),
+                            "" + CutoutState.getItemTitle(),
                             appConfig.getStatsValue(),
                             "cutout_compare");
 
@@ -582,7 +582,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         final int inc = erase;
 
         // cropBusy is set only after a grab cut starts and cleared only by a non-null region in
-        // onRegionSelected. While it is set, this call runs once after 1000 ms without checking
+        // onResult. While it is set, this call runs once after 1000 ms without checking
         // the flag again.
         if (!cropBusy) {
             makeupImageProcessor.runGrabCut(bitmap, points, mask, strokes, inc);
@@ -603,7 +603,7 @@ public class OperationUISmartCrop extends BaseOperationUI
     String aiStatus = "ai_failed";
 
     @Override
-    public void onRegionSelected(int[] region) {
+    public void onResult(int[] region) {
         if (region != null) {
             // A null region leaves cropBusy set, so the next cropRegion call takes the delayed
             // path.
@@ -649,7 +649,7 @@ public class OperationUISmartCrop extends BaseOperationUI
                     hideLoading();
                     if (callback != null) {
                         callback.onResult(0, sourcePath, extra, sourceType);
-                        callback.complete();
+                        callback.onConfirm();
                     }
                     resultSaved = true;
                 }
@@ -677,7 +677,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                 if (callback != null) {
                     callback.onResult(0, path, extra, sourceType);
-                    callback.complete();
+                    callback.onConfirm();
                 }
                 resultSaved = true;
                 return null;
@@ -697,7 +697,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
         StatsReporter2.logEvent("cutout_function", source,
-                "" + CutoutState.getCurrentState(),
+                "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_done");
 
@@ -835,13 +835,13 @@ public class OperationUISmartCrop extends BaseOperationUI
     public void showLoading() {
         // Without a panel, neither showLoading nor hideLoading does anything.
         if (callback != null) {
-            callback.getLoadingDialog().show(R.string.loading);
+            callback.getLoadingLayout().showWithText(R.string.loading);
         }
     }
 
     public void hideLoading() {
         if (callback != null) {
-            callback.getLoadingDialog().dismiss();
+            callback.getLoadingLayout().hide();
         }
     }
 

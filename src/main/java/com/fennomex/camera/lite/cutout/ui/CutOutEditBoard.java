@@ -1325,7 +1325,7 @@ public class CutOutEditBoard extends EditBoardBase {
       smartCropView.setSource("cutout_import");
     }
 
-    smartCropView.setCallback(smartCropCallback);
+    smartCropView.setOperationData(smartCropCallback);
 
     setBottomButtonsVisible(false);
     operationSubmenuLayout.setVisibility(View.VISIBLE);
