@@ -1,48 +1,56 @@
 package brimeren
 
 import android.graphics.Bitmap
+import android.opengl.EGL14
+import android.opengl.EGLConfig
+import android.opengl.EGLContext
+import android.opengl.EGLDisplay
+import android.opengl.EGLSurface
 import android.opengl.GLES20
 import java.nio.IntBuffer
-import javax.microedition.khronos.egl.EGL10
-import javax.microedition.khronos.egl.EGLConfig
-import javax.microedition.khronos.egl.EGLContext
-import javax.microedition.khronos.egl.EGLSurface
 
+/**
+ * A pbuffer surface of the given size with its own GL context (EGL14, as the GL base's
+ * OffscreenRenderer): render runs the drawing block on the caller's thread and hands the read-back
+ * picture to completion.
+ */
 class OffscreenRenderer2(private val width: Int, private val height: Int) {
     private val configs = arrayOfNulls<EGLConfig>(1)
     private val contextAttribs = intArrayOf(
-        EGL_CONTEXT_CLIENT_VERSION, 2,
-        EGL10.EGL_NONE
+        EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
+        EGL14.EGL_NONE
     )
-    private val egl = EGLContext.getEGL() as EGL10
-    private var display = EGL10.EGL_NO_DISPLAY;
-    private val surface: EGLSurface
+    private val display: EGLDisplay?
+    private val surface: EGLSurface?
 
     private var cachedRenderer: GlRenderer? = null
     private var cachedContext: EGLContext? = null
 
     init {
         val configSpec = intArrayOf(
-            EGL10.EGL_NONE
+            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+            EGL14.EGL_SURFACE_TYPE, EGL14.EGL_PBUFFER_BIT,
+            EGL14.EGL_NONE
         )
 
-        display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY)
-        egl.eglInitialize(display, IntArray(2))
-        egl.eglChooseConfig(display, configSpec, configs, 1, IntArray(1))
+        display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY)
+        val version = IntArray(2)
+        EGL14.eglInitialize(display, version, 0, version, 1)
+        EGL14.eglChooseConfig(display, configSpec, 0, configs, 0, 1, IntArray(1), 0)
 
         val surfaceAttribs = intArrayOf(
-            EGL10.EGL_WIDTH, width,
-            EGL10.EGL_HEIGHT, height,
-            EGL10.EGL_NONE
+            EGL14.EGL_WIDTH, width,
+            EGL14.EGL_HEIGHT, height,
+            EGL14.EGL_NONE
         )
 
-        surface = egl.eglCreatePbufferSurface(display, configs[0], surfaceAttribs)
+        surface = EGL14.eglCreatePbufferSurface(display, configs[0], surfaceAttribs, 0)
     }
 
     private val renderer get() = cachedRenderer ?: GlRenderer(width, height).also { cachedRenderer = it }
-    private val context: EGLContext
+    private val context: EGLContext?
         get() = cachedContext
-            ?: egl.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, contextAttribs)
+            ?: EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0)
                 .also { cachedContext = it }
 
 
@@ -56,7 +64,7 @@ class OffscreenRenderer2(private val width: Int, private val height: Int) {
 
         val renderer = renderer
         block(renderer)
-        egl.eglSwapBuffers(display, surface)
+        EGL14.eglSwapBuffers(display, surface)
         val bitmap = readBitmap()
 
         releaseCurrent()
@@ -74,25 +82,18 @@ class OffscreenRenderer2(private val width: Int, private val height: Int) {
 
 
     private fun makeCurrent() {
-        egl.eglMakeCurrent(display, surface, surface, context)
+        EGL14.eglMakeCurrent(display, surface, surface, context)
     }
 
     private fun releaseCurrent() {
-        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT)
+        EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
     }
 
     fun release() {
-        egl.eglDestroyContext(display, context)
-        egl.eglDestroySurface(display, surface)
+        EGL14.eglDestroyContext(display, context)
+        EGL14.eglDestroySurface(display, surface)
         cachedRenderer?.release()
         cachedRenderer = null
         cachedContext = null
-    }
-
-    companion object {
-        private const val TAG = "EglBuffer"
-        private var EGL_CONTEXT_CLIENT_VERSION = 0x3098
-
-        private var EGL_OPENGL_ES2_BIT = 4
     }
 }
