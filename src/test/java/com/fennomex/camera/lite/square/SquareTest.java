@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.os.Looper;
 
 import android.widget.TextView;
@@ -66,8 +67,9 @@ public class SquareTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets the next tap pass the app's double-tap filter. */
-    static void pause() {
+    /** Lets the next tap pass the app's double-tap filter, which reads the wall clock. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
@@ -102,6 +104,7 @@ public class SquareTest {
         shadowOf(detail).receiveResult(prompt.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         // The login reloads the moment; then the like goes to the server.
         await(() -> server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifact")).count() == 2);
+        await(() -> detail.findViewById(R.id.page_load_state_view).getVisibility() == View.GONE);
         pause();
         detail.findViewById(R.id.like_btn).performClick();
         await(() -> social.moments.get(3L).optInt("il") == 1);
