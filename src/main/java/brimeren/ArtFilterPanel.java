@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Art filter module (id 10). Applying a filter first needs a consent grant. Failures show a
  * dialog, and a request error offers a retry.
  */
-public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.ConfirmDialogListener, FilterSelector.FilterCallback {
+public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.ConfirmDialogListener, FilterProvider.FilterCallback {
 
     private ArtFilterShowView filterView;
     private FilterListView filterListView;

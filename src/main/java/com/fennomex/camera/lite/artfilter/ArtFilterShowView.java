@@ -325,9 +325,10 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
                 if (filterProcessor == null) {
                     filterProcessor = new ArtFilterProcessor(appContext);
                 }
-                Bitmap bitmap = filterProcessor.process(sourceBitmap, ArtFilterProcessor.getFilterId(filter));
+                String modelName = ArtFilterProcessor.getEnhanceFileName(filter);
+                Bitmap bitmap = filterProcessor.apply(sourceBitmap, modelName, false);
                 if (bitmap == null) {
-                    bitmap = filterProcessor.process(sourceBitmap, ArtFilterProcessor.getFilterId(filter));
+                    bitmap = filterProcessor.apply(sourceBitmap, modelName, false);
                 }
                 return bitmap;
             }

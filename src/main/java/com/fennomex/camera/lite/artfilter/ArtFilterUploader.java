@@ -120,7 +120,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
             return;
         }
 
-        if (retryCount < 0) {
+        if (retryCount < 1) {
             retryCount += 1;
             currentCall = httpClient.newCall(call.request());
             currentCall.enqueue(this);
