@@ -17,6 +17,6 @@ public final class FeedNavigator {
     */
    public final void init(Context context) {
       Intrinsics.checkParameterIsNotNull(context, "context");
-      FeedCallbackHolder.shared.setActionListener((FeedActionListener)(new FeedItemClickListener()));
+      FeedCallbackHolder.shared.registerCallback((FeedActionListener)(new FeedItemClickListener()));
    }
 }

@@ -278,6 +278,7 @@ public class HomeActivity extends BaseActivity {
         a.a(HomeActivity.this);
         StatsReporter2.logPageShow("home_page", "",
                 contentFragment instanceof HomeFragment ? "flow" : "original");
+        handler.sendEmptyMessage(MSG_TIMED_PROMPT);
 
         // Only the first run zeroes the shared delay. Later onCreate, onStart and onResume posts
         // in the process then run without waiting.

@@ -1,0 +1,66 @@
+package com.fennomex.camera.lite.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** The done page as the editor opens it: the share row sends the picture and the page's text. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonShareActivityTest {
+
+    @Test
+    public void sharingFromTheEditorSendsThePictureTextAndCopiesTheTag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = new File(app.getCacheDir(), "edited.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.ShareActivity";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+
+        Intent intent = CommonShareActivity.createIntent(app, picture.getAbsolutePath(), "edit_page");
+        CommonShareActivity page = Robolectric.buildActivity(CommonShareActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(app.getString(R.string.brimeren_def_tag),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        RecyclerView apps = page.findViewById(R.id.share_app_recycler_view);
+        apps.getChildAt(0).findViewById(R.id.share_app_icon_view).performClick();
+        Intent sent = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.example.chat", sent.getComponent().getPackageName());
+        assertEquals("Made on my phone, have a look:\nhttps://share.example/edit",
+                sent.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString().endsWith("edited.jpg"));
+    }
+}
