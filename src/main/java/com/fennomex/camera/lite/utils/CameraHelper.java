@@ -122,7 +122,7 @@ public class CameraHelper {
 
     /**
      * Returns the static selectedSize, so the previous selection comes back when pictureSizes is
-     * null, no preview size fits the ratio, or the quality setting is not 0..2. previewSizes must
+     * null, no preview size fits the ratio, or the quality setting is not -1..2. previewSizes must
      * be non-null whenever pictureSizes is.
      */
     public static Size chooseSizes(List<Size> pictureSizes, List<Size> previewSizes, AspectRatio aspectRatio) {
@@ -239,7 +239,7 @@ public class CameraHelper {
 
     /**
      * Sorts by area, largest first, then indexes by quality. With 8 sizes, quality 0, 1 and 2 pick
-     * indices 0, 2 and 4.
+     * indices 0, 2 and 4; an unchosen quality (-1) picks as 1 does.
      */
     private static void sortAndPickPreviewSize() {
         Arrays.sort(previewSizes, new Comparator<Size>() {
@@ -258,6 +258,8 @@ public class CameraHelper {
             case 0:
                 selectedSize = previewSizes[0];
                 break;
+            case -1:
+                // No quality chosen yet: the camera takes standard quality until one is.
             case 1:
                 selectedSize = previewSizes[previewSizes.length / 4];
                 break;

@@ -283,8 +283,8 @@ public class CameraSettings {
     /*———————————————————Preferences —————————————————————————*/
 
     public int getPictureQuality() {
-        // -1 means no quality has been chosen yet. CameraHelper.sortAndPickPreviewSize leaves its
-        // previous selection unchanged for this value.
+        // -1 means no quality has been chosen yet. CameraHelper.sortAndPickPreviewSize then picks
+        // as for standard (1).
         synchronized (lock) {
             return preferences.getInt(CAMERA_PICTURE_QUALITY, -1);
         }
