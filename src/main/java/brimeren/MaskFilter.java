@@ -16,7 +16,7 @@ public class MaskFilter extends BaseFilter {
     int viewWidth, viewHeight;
 
     /**
-     * Same 3:4 default as PipFilter: 0.125 to 0.875. onSizeChanged replaces it.
+     * Same 3:4 default as PipFilter: 0.125 to 0.875. onOutputSizeChanged replaces it.
      */
     float[] imageRange = new float[]{(float) (1.0 / 8.0 * 1.0), (float) (7.0 / 8.0 * 1.0)};
 
@@ -94,8 +94,8 @@ public class MaskFilter extends BaseFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         viewWidth = width;
         viewHeight = height;
 
@@ -121,8 +121,8 @@ public class MaskFilter extends BaseFilter {
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void onInitialized() {
+        super.onInitialized();
     }
 
     private void loadMaskTexture() {

@@ -17,8 +17,8 @@ public class OpacityFilter extends BaseFilter {
      * After init filter program
      */
     @Override
-    public void onPostInit() {
-        super.onPostInit();
+    public void onInitialized() {
+        super.onInitialized();
     }
 
 
@@ -30,7 +30,6 @@ public class OpacityFilter extends BaseFilter {
     /**
      * Resetting sets the opacity to 0.0.
      */
-    @Override
     public void resetOpacity(){
         setOpacity(0.0f);
     }

@@ -17,7 +17,7 @@ public class PipFilter extends BaseFilter {
 
     /**
      * The default range fits a view whose width is 3/4 of its height: (1 - 0.75) / 2 = 0.125 and
-     * 0.125 + 0.75 = 0.875. onSizeChanged replaces it.
+     * 0.125 + 0.75 = 0.875. onOutputSizeChanged replaces it.
      */
     float[] imageRange = new float[]{(float) (1.0 / 8.0 * 1.0), (float) (7.0 / 8.0 * 1.0)};
     float[] frameRange = new float[]{0.f, 0.f, 1.f, 1.f};
@@ -61,8 +61,8 @@ public class PipFilter extends BaseFilter {
     }
 
     @Override
-    public void onSizeChanged(int width, int height) {
-        super.onSizeChanged(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         viewWidth = width;
         viewHeight = height;
         // vertical range of the centred square image, as fractions of the view height
@@ -143,8 +143,8 @@ public class PipFilter extends BaseFilter {
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void onInitialized() {
+        super.onInitialized();
 
     }
 

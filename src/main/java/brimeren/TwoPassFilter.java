@@ -25,8 +25,8 @@ public class TwoPassFilter extends TwoPassFilterGroup {
 
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void onInitialized() {
+        super.onInitialized();
 
         // Offsets are set once the programs exist, and again on every output size change.
         updateTexelOffsets();
