@@ -16,6 +16,8 @@ public final class EditorNavigator {
     private static final String CAMERA = "com.fennomex.camera.lite.activites.CameraActivity";
     private static final String HOME = "com.fennomex.camera.lite.activites.HomeActivity";
     private static final String STICKER = "com.pribetix.camera.sticker.ui.StickerActivity";
+    private static final String EDITOR = "com.fennomex.camera.lite.edit.main.EditActivity";
+    private static final String CUTOUT = "com.fennomex.camera.lite.cutout.CutEditActivity";
 
     private EditorNavigator() {
     }
@@ -53,6 +55,43 @@ public final class EditorNavigator {
         }
         extras.putBoolean("need_result", false);
         context.startActivity(intent(context, STICKER, extras));
+    }
+
+    /**
+     * The photo editor over the picture, with the extras of its own intent (ImagePath, EDIT_MODE,
+     * isFromImageDetail). Mode 0 asks for the full menu, as -1 does.
+     */
+    public static void startEdit(Context context, int mode, String path, String fromSource) {
+        context.startActivity(intent(context, EDITOR, editExtras(mode == 0 ? -1 : mode, path, false)));
+        StatsReporter2.logEvent("edit_page", fromSource);
+    }
+
+    /** The photo editor for a result, e.g. from the photo detail screen. */
+    public static void startEditForResult(Activity activity, int mode, String path, boolean fromImageDetail,
+                                          int requestCode, String fromSource) {
+        activity.startActivityForResult(intent(activity, EDITOR, editExtras(mode, path, fromImageDetail)),
+                requestCode);
+        StatsReporter2.logEvent("edit_page", fromSource);
+    }
+
+    private static Bundle editExtras(int mode, String path, boolean fromImageDetail) {
+        Bundle extras = new Bundle();
+        extras.putString("ImagePath", path);
+        extras.putInt("EDIT_MODE", mode);
+        extras.putBoolean("isFromImageDetail", fromImageDetail);
+        return extras;
+    }
+
+    /**
+     * The cutout editor on the picture, with the extras of its own intent (image_path, from_source,
+     * extra_tag: the picture is a saved sticker).
+     */
+    public static void startCutout(Context context, String path, boolean isSticker, String fromSource) {
+        Bundle extras = new Bundle();
+        extras.putString("image_path", path);
+        extras.putString("from_source", fromSource);
+        extras.putBoolean("extra_tag", isSticker);
+        context.startActivity(intent(context, CUTOUT, extras));
     }
 
     /** Home, as the only screen of a new task. */

@@ -15,7 +15,7 @@ public class JsonAnimationView extends LottieAnimationView {
     private static final Boolean DEBUG = false;
     private int interruptWaitTime;
     private Handler handler;
-    private Runnable interruptRunnable = this::c;
+    private Runnable interruptRunnable = this::playAnimation;
 
     /**
      * Each time the animation ends, any pending run is cancelled before a new one is posted, so at
@@ -47,9 +47,9 @@ public class JsonAnimationView extends LottieAnimationView {
 
     public JsonAnimationView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        b();
-        a(true);
-        a(animationEndListener);
+        useHardwareAcceleration();
+        enableMergePathsForKitKatAndAbove(true);
+        addAnimatorListener(animationEndListener);
     }
 
     /**
@@ -70,7 +70,7 @@ public class JsonAnimationView extends LottieAnimationView {
             Log.d(TAG, "onDetachedFromWindow() ");
         }
 
-        f();
+        cancelAnimation();
 
         animationEndListener = null;
 

@@ -287,7 +287,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                 // Tip size is (value + 10) * density / 2. With value 30 and density 3, that is 60
                 // px.
-                mPenTipView.setTipSize((int) ((value + 10) * ff/2));
+                mPenTipView.setRadius((int) ((value + 10) * ff/2));
                 if (graffitiView != null) {
                     double paintsize = graffitiView.getPaintSize();
                     mCircularImageView.setCenterBlueRadius((int) paintsize);

@@ -31,7 +31,6 @@ import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.store.StickerStatHelper;
 
 import brimeren.CropType;
-import brimeren.EditCallback2;
 import brimeren.MenuItem;
 import brimeren.StickerTag;
 import brimeren.TagHelper;
@@ -188,7 +187,7 @@ public class CutOutEditCanvasView extends FrameLayout {
         stickerLayout.setZoomable(value);
     }
 
-    public void setEditMode(boolean isEdit, EditCallback2 callback) {
+    public void setEditMode(boolean isEdit, Runnable callback) {
         stickerLayout.setZoomable(isEdit);
         stickerLayout.setStickerEdit(isEdit);
         if (!isEdit) {

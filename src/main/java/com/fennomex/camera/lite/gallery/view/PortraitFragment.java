@@ -32,8 +32,6 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.cutout.CutEditActivity;
-import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.utils.PhotoUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 
@@ -394,7 +392,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
             int moduleId = getModuleId();
             // Pick mode always opens the editor with "gallery_page" as its source, not sourceId.
             if (isPickMode) {
-                EditActivity.startEdit(getActivity(), moduleId, path, "gallery_page");
+                EditorNavigator.startEdit(getActivity(), moduleId, path, "gallery_page");
             } else {
                 // getModuleId returns 0 when the host is not a GalleryHost. A plain host therefore
                 // always takes the image-detail branch, since both return flags stay false.
@@ -426,7 +424,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         }
                         break;
                     case 21:
-                        CutEditActivity.startWithPathAndTag(getContext(), path, PhotoIndex.getInstance().isSticker(path),
+                        EditorNavigator.startCutout(getContext(), path, PhotoIndex.getInstance().isSticker(path),
                                 sourceId);
                         break;
                     case 22:
@@ -434,7 +432,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         EditorNavigator.startEditor(getContext(), moduleId, path, sourceId);
                         break;
                     default:
-                        EditActivity.startEdit(getActivity(), moduleId, path, sourceId);
+                        EditorNavigator.startEdit(getActivity(), moduleId, path, sourceId);
                         break;
                 }
             }
