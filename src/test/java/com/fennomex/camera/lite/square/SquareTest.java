@@ -123,9 +123,16 @@ public class SquareTest {
         long id = social.moments.keySet().stream().mapToLong(Long::longValue).max().getAsLong();
         assertEquals(1, social.moments.get(id).optInt("mine"));
 
-        // The moment leads the list, and its owner can delete it from its detail page.
+        // After a pull-down the moment leads the list, under the mission strip.
         RecyclerView list = square.findViewById(R.id.recycler_view);
-        await(() -> list.getAdapter().getItemCount() > 1);
+        long loads = server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifacts")).count();
+        square.getFragment().onRefresh();
+        await(() -> server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifacts")).count() > loads);
+        String owner = "User " + AccountSdk.getInstance().getCurrentAccount(app).supaNo.substring(5);
+        await(() -> list.findViewHolderForAdapterPosition(1) != null && owner.contentEquals(
+                ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.author_name)).getText()));
+
+        // Its owner can delete it from its detail page.
         MomentDetailActivity detail = Robolectric.buildActivity(MomentDetailActivity.class,
                 new Intent(app, MomentDetailActivity.class).putExtra("extra_m_id", id)).setup().get();
         await(() -> ((TextView) detail.findViewById(R.id.author_name)).length() > 0);
