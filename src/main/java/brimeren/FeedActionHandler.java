@@ -82,11 +82,11 @@ public class FeedActionHandler extends BaseSquareNavigator implements BannerClic
     }
 
     @Override
-    public void onMaterialTap(MaterialBean data) {
+    public void deleteMaterial(MaterialBean data) {
         FeedController controller = getController();
         if (controller == null) return;
 
-        controller.onMaterialTap(data);
+        controller.deleteMaterial(data);
     }
 
     public int getPosition() {

@@ -17,5 +17,5 @@ public interface MaterialActionListener extends LoginChecker {
 
     void updateMaterial(MaterialBean materialBean, boolean shouldBeLike);
 
-    void onMaterialTap(MaterialBean materialBean);
+    void deleteMaterial(MaterialBean materialBean);
 }

@@ -12,7 +12,6 @@ import com.fennomex.camera.account.AccountLoginDialogActivity;
 import com.fennomex.camera.lite.feed.views.HomeFeedView;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 import com.fennomex.camera.lite.square.bean.Artifact;
-import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
 import com.fennomex.camera.lite.ugc.bean.LikeInfo;
 import com.fennomex.camera.lite.ugc.bean.UgcItem;
 import com.fennomex.camera.lite.utils.EventBusUtils;
@@ -376,14 +375,6 @@ public class FeedController implements EventBusUtils.BusEvent {
 
     public void deleteMaterial(MaterialBean item) {
         deleteItem(MaterialUgcRepository.getInstance(), item);
-    }
-
-    /**
-     * A tap on a material card opens the material in the store's detail page.
-     */
-    public void onMaterialTap(MaterialBean item) {
-        StoreResDetailActivity.start(activity, "home_feed", item.getDetailTitle(),
-                item.getStickerMaterial(), item.getDetailExtras());
     }
 
     public interface FeedListener {

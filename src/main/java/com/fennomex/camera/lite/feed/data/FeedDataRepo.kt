@@ -77,13 +77,13 @@ class FeedDataRepo : EventBusUtils.BusEvent {
                 synchronized(likeStates) {
                     val id = value[0]
                     val iLike = 1L == value[1]
-                    val index = likeStates.indexOfKey(id)
+                    val type = if (7 == eventCenter.code) "1" else "2"
+                    val index = likeStates.indexOfKey("$type-$id")
                     if (index >= 0) {
                         if (likeStates.valueAt(index) != iLike) {
                             likeStates.removeAt(index)
                         }
                     } else {
-                        val type = if (7 == eventCenter.code) "1" else "2"
                         likeStates["$type-$id"] = iLike
                     }
                     saveLikeStates()

@@ -613,7 +613,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                     @Override
                     public void onConfirm(int dialogId) {
                         if (actionListener != null) {
-                            actionListener.onMaterialTap(material);
+                            actionListener.deleteMaterial(material);
                         }
                         confirmDialog.dismiss();
                     }
