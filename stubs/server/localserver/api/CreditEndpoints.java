@@ -3,6 +3,9 @@
  * small task list, the goods held and the VIP end; answers are JSON envelopes {error_code, data}
  * with the points also in the Credit-Score header, as the app's parsers read them. A submitted
  * task adds its credit to the points once.
+ * Also the SSP ad server (sspsdk.prop url): a POST for a slot (adpid) answers one ad order whose
+ * impression and click trackers and landing page are served here too; sspFill=false answers
+ * no fill (code 3).
  */
 package localserver.api;
 
@@ -28,12 +31,23 @@ public class CreditEndpoints implements LocalServer.Endpoints {
     public final Map<String, String> goods = new ConcurrentHashMap<>();
     /** VIP end (epoch seconds) of every account; 0 for none. */
     public volatile long vipEndTime;
+    /** Whether the SSP server has an ad for a slot. */
+    public volatile boolean sspFill = true;
+    /** The SSP ad's title. */
+    public static final String SSP_LABEL = "Local splash ad";
+
+    private volatile String baseUrl = "";
 
     /** The task list: id, title, credit. */
     static final Object[][] TASKS = {{101, "Daily sign-in", 10L}, {102, "Share a picture", 20L}};
 
     @Override
     public void register(LocalServer server) {
+        server.route("ssp/v1/ad/proxy", this::sspOffer);
+        server.route("ssp/track/*", req -> LocalServer.Response.status(200, "ok"));
+        server.route("ssp/landing", req -> LocalServer.Response.status(200, "landing"));
+        server.route("ssp/splash.png", req -> LocalServer.Response.file("image/png",
+                LocalServer.dataFile("credit/ssp_splash.png")));
         server.route("credit/v1/summary", req -> summary(body(req), 0, null));
         server.route("credit/v1/validity", req -> summary(body(req), 0, null));
         server.route("credit/v1/tasks/push", req -> summary(body(req), 0, null));
@@ -68,6 +82,27 @@ public class CreditEndpoints implements LocalServer.Endpoints {
     @Override
     public void configure(Context context, String baseUrl) throws IOException {
         LocalServer.writeCloudFile(context, "credit_global.prop", "credit.host=" + baseUrl + "\n");
+        LocalServer.writeCloudFile(context, "sspsdk.prop", "url=" + baseUrl + "ssp/v1/ad/proxy\n");
+        this.baseUrl = baseUrl;
+    }
+
+    /** An ad order for the requested slot: {code, msg, data.adorders.adorder[[order]]}. */
+    private LocalServer.Response sspOffer(LocalServer.Request req) throws JSONException {
+        JSONObject body = body(req);
+        String slot = body.optString("adpid", "");
+        if (!sspFill || slot.isEmpty()) {
+            return LocalServer.Response.json(new JSONObject().put("code", slot.isEmpty() ? 2 : 3)
+                    .put("msg", slot.isEmpty() ? "bad parameter" : "no fill"));
+        }
+        JSONObject res = new JSONObject().put("label", SSP_LABEL).put("desc", "An ad from the local server")
+                .put("cta", "Open").put("icon", baseUrl + "ssp/splash.png").put("mainUrl", baseUrl + "ssp/splash.png");
+        JSONObject order = new JSONObject().put("res", new JSONArray().put(res)).put("contentType", 0)
+                .put("cUrl", new JSONArray().put(baseUrl + "ssp/landing"))
+                .put("impTrackers", new JSONArray().put(baseUrl + "ssp/track/imp?slot=" + slot))
+                .put("clickTrackers", new JSONArray().put(baseUrl + "ssp/track/click?slot=" + slot));
+        JSONObject data = new JSONObject().put("adorders", new JSONObject()
+                .put("adorder", new JSONArray().put(new JSONArray().put(order))));
+        return LocalServer.Response.json(new JSONObject().put("code", 0).put("msg", "ok").put("data", data));
     }
 
     private LocalServer.Response submit(JSONObject body) throws JSONException {

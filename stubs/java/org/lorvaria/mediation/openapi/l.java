@@ -1,39 +1,40 @@
 /*
  * Stand-in for the ad mediation SDK's splash ad: new l(context, placement, strategy, container,
- * request), a load listener with l.a(SplashAdListener), then l.b() loads. The stand-in fills at
- * once with one plain full-screen ad; l.a() shows it in the container (a blank image, a title and
- * a skip button) for SHOW_MILLIS, and l.a(SplashAdEventListener) hears that it was shown,
- * clicked, skipped or ran its time. l.c() destroys it.
+ * request), a load listener with l.a(SplashAdListener), then l.b() loads. The stand-in has one ad
+ * source, the app's SSP library (org.lorvaria.ssplib: SplashAdLoader asks the sspsdk.prop server
+ * for the placement); l.a() shows the loaded ad in the container, and l.a(SplashAdEventListener)
+ * hears that it was shown, clicked, skipped or ran its time. l.c() destroys it.
  */
 package org.lorvaria.mediation.openapi;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import brimeren.AdErrorCode;
 import brimeren.SplashAdEventListener;
 import brimeren.SplashAdListener;
 
-public class l {
-    static final long SHOW_MILLIS = 5000L;
-    static final String SKIP = "Skip";
+import org.lorvaria.ssplib.SspSdk;
+import org.lorvaria.ssplib.splash.callback.SplashAdInteractionListener;
+import org.lorvaria.ssplib.splash.loader.SplashAdLoader;
+import org.lorvaria.ssplib.splash.model.SplashAd;
+import org.lorvaria.ssplib.splash.request.SplashAdRequest;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+public class l {
+    /** Seconds the ad shows before it finishes by itself. */
+    static final int SHOW_SECONDS = 5;
+
+    private final Context context;
+    private final String placementId;
     private final ViewGroup container;
     private SplashAdListener loadListener;
     private SplashAdEventListener eventListener;
+    private SplashAd ad;
     private boolean destroyed;
-    private boolean ended;
 
     public l(Context context, String placementId, String strategy, ViewGroup container, m request) {
+        this.context = context.getApplicationContext();
+        this.placementId = placementId;
         this.container = container;
     }
 
@@ -47,79 +48,77 @@ public class l {
 
     /** Loads the ad; the listener hears of it on the main thread. */
     public void b() {
-        mainHandler.post(() -> {
-            if (loadListener == null) {
-                return;
+        SspSdk.init(context);
+        SplashAdLoader loader = new SplashAdLoader(context,
+                new SplashAdRequest.Builder(placementId).setShowTimeSecond(SHOW_SECONDS).build());
+        loader.setAdListener(new org.lorvaria.ssplib.splash.callback.SplashAdListener() {
+            @Override
+            public void onAdLoaded(SplashAd splashAd) {
+                if (loadListener == null) {
+                    return;
+                }
+                if (destroyed) {
+                    loadListener.onAdFailed(AdErrorCode.LOADER_DESTROYED);
+                    return;
+                }
+                ad = splashAd;
+                loadListener.onAdLoaded(l.this, false);
             }
-            if (destroyed) {
-                loadListener.onAdFailed(AdErrorCode.LOADER_DESTROYED);
-            } else {
-                loadListener.onAdLoaded(this, false);
+
+            @Override
+            public void onFailed(org.lorvaria.ssplib.splash.error.AdErrorCode errorCode) {
+                if (loadListener != null) {
+                    loadListener.onAdFailed(destroyed ? AdErrorCode.LOADER_DESTROYED : AdErrorCode.NO_FILL);
+                }
             }
         });
+        loader.load();
     }
 
     /** Shows the loaded ad in the container. */
     public void a() {
-        if (destroyed || container == null) {
+        if (destroyed || ad == null || container == null) {
             return;
         }
-        FrameLayout adView = new FrameLayout(container.getContext());
-        ImageView image = new ImageView(container.getContext());
-        image.setScaleType(ImageView.ScaleType.FIT_XY);
-        image.setImageDrawable(new ColorDrawable(Color.LTGRAY));
-        image.setOnClickListener(v -> {
-            if (eventListener != null && !ended) {
-                eventListener.onAdClicked();
+        ad.setInteractionListener(new SplashAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                if (eventListener != null) {
+                    eventListener.onAdShown();
+                }
+            }
+
+            @Override
+            public void onAdClick() {
+                if (eventListener != null) {
+                    eventListener.onAdClicked();
+                }
+            }
+
+            @Override
+            public void onAdSkip() {
+                if (eventListener != null) {
+                    eventListener.onAdSkipped();
+                }
+            }
+
+            @Override
+            public void onAdTimeOver() {
+                if (eventListener != null) {
+                    eventListener.onAdFinished();
+                }
             }
         });
-        adView.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        TextView title = new TextView(container.getContext());
-        title.setText(g.TITLE);
-        title.setTextColor(Color.DKGRAY);
-        adView.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        TextView skip = new TextView(container.getContext());
-        skip.setText(SKIP);
-        skip.setTextColor(Color.DKGRAY);
-        skip.setPadding(24, 24, 24, 24);
-        skip.setOnClickListener(v -> end(true));
-        adView.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        container.removeAllViews();
-        container.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        mainHandler.post(() -> {
-            if (eventListener != null && !ended) {
-                eventListener.onAdShown();
-            }
-        });
-        mainHandler.postDelayed(() -> end(false), SHOW_MILLIS);
+        ad.show(container);
     }
 
     /** Destroys the ad: it sends no more events. */
     public void c() {
         destroyed = true;
-        ended = true;
-        mainHandler.removeCallbacksAndMessages(null);
+        if (ad != null) {
+            ad.destroy();
+        }
         eventListener = null;
         loadListener = null;
-    }
-
-    private void end(boolean skipped) {
-        if (ended) {
-            return;
-        }
-        ended = true;
-        mainHandler.removeCallbacksAndMessages(null);
-        if (eventListener == null) {
-            return;
-        }
-        if (skipped) {
-            eventListener.onAdSkipped();
-        } else {
-            eventListener.onAdFinished();
-        }
     }
 }

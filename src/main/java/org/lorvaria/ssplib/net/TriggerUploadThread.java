@@ -32,7 +32,7 @@ public class TriggerUploadThread extends Thread {
       TriggerRequest trigger = new TriggerRequest(url);
       k<Integer> result =
           new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
-      if (result.c == TriggerResponseParser.REPORT_FAIL) {
+      if (result.c == null || result.c == TriggerResponseParser.REPORT_FAIL) {
         SpUtil.addUnUploadUrl(mContext, url);
       }
     }

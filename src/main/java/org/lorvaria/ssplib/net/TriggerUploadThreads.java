@@ -33,7 +33,7 @@ public class TriggerUploadThreads extends Thread {
       k<Integer> result =
           new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
       // A URL repeated in mData is still requested each time but recorded once.
-      if (result.c == TriggerResponseParser.REPORT_FAIL && !resultList.contains(url)) {
+      if ((result.c == null || result.c == TriggerResponseParser.REPORT_FAIL) && !resultList.contains(url)) {
         resultList.add(url);
       }
     }

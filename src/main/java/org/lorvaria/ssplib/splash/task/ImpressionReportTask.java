@@ -23,8 +23,8 @@ public class ImpressionReportTask implements Runnable {
         TriggerRequest triggerRequest = new TriggerRequest(trackUrl);
         k<Integer> result = new h<Integer>(mContext, triggerRequest, new TriggerResponseParser(), false).b();
 
-        // 2: upload failed, keep the url for a later retry
-        if (result.c.intValue() == 2) {
+        // 2: upload failed, keep the url for a later retry (also when no answer came)
+        if (result.c == null || result.c.intValue() == 2) {
             SpUtil.addUnUploadUrl(mContext, trackUrl);
         }
 

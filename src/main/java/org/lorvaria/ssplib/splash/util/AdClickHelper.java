@@ -41,7 +41,7 @@ public class AdClickHelper {
     }
 
     private void oepnDeepLink(Context context, String deepLinkUrl, Adorder adorder) {
-        boolean isInstalled = chx.a(context);
+        boolean isInstalled = chx.a(context, adorder.getPkgname());
         deepLinkOfferClick(context, deepLinkUrl, isInstalled, adorder);
 
     }
@@ -66,7 +66,7 @@ public class AdClickHelper {
         Uri uri = Uri.parse(url);
         Context appContext = SspSdk.getInstance().getmContext().getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 10105, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 10105, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send();
         } catch (PendingIntent.CanceledException e) {
