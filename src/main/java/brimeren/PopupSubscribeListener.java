@@ -6,8 +6,8 @@ import android.widget.PopupWindow;
 
 import com.fennomex.camera.lite.credit.CreditSettings;
 import com.fennomex.camera.lite.credit.member.MemberInfo;
+import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.credit.member.MemberPrefUtil;
-import com.fennomex.camera.lite.credit.member.SubscriptionActivity;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 final class PopupSubscribeListener implements View.OnClickListener {
@@ -33,8 +33,8 @@ final class PopupSubscribeListener implements View.OnClickListener {
                 sink.logSixPartEvent("go_subscribe_btn", str, null, "popup", memberInfo, null);
             }
             this.window.dismiss();
-            SubscriptionActivity.Companion.start(this.activity, this.fromSource);
-            // The timestamp is written after SubscriptionActivity is started, under the key the
+            MemberManager.openSubscribePage(this.activity, this.fromSource);
+            // The timestamp is written after the subscribe page is opened, under the key the
             // close button also uses.
             MemberPrefUtil.Companion.putLong(this.activity, "popup_guide_last_shown_time", System.currentTimeMillis());
         }

@@ -105,7 +105,10 @@ public final class MemberManager {
      * The subscribe popups beside the editors and the store; none while the offer is off.
      */
     public static PopupWindow showGuidePopup(Activity activity, View anchor, String fromSource, int offsetY) {
-        return null;
+        if (!isOfferAvailable() || isSubscribed()) {
+            return null;
+        }
+        return brimeren.PaidEntryPopup.INSTANCE.showPopup(activity, anchor, fromSource, offsetY);
     }
 
     public static PopupWindow showFreeBadgeIfNeed(Activity activity, View anchor, String fromSource) {
