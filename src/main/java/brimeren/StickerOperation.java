@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.okdownload.DownloadInfo;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.credit.member.MemberManager;
-import com.fennomex.camera.lite.store.ResultStore;
+import com.fennomex.camera.lite.store.StickerStoreController;
 import com.fennomex.camera.lite.store.view.DragFrameLayout;
 import com.fennomex.camera.lite.store.view.DragTabLayout;
 import com.fennomex.camera.lite.store.view.DragViewLayout;
@@ -48,7 +48,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     private ViewPager viewPager;
     private Context context;
     private View bottomLayout;
-    private ResultStore resultStore;
+    private StickerStoreController resultStore;
     private TabListener listener;
     private PopupWindow popupWindow;
     private View closeButton;
@@ -147,7 +147,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 				if(statue != 0) {
 			    	PagerAdapter adapter = viewPager.getAdapter();
 			    	if(adapter != null && adapter instanceof StickerPagerAdapter) {
-			    		((StickerPagerAdapter)adapter).notifyLoadSuccess();
+			    		((StickerPagerAdapter)adapter).fragmentDisplayed();
 			    	}
 				}
 				
@@ -321,7 +321,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         if(this.viewPager.getParent() != null && this.viewPager.getParent() instanceof ViewGroup) {
         	AnimationHelper.fadeIn((ViewGroup)this.viewPager.getParent());
         }
-        resultStore = new ResultStore(adapterHashMap);
+        resultStore = new StickerStoreController(adapterHashMap);
         // A single category hides the tab strip and gets no custom titles.
         if (result.size() == 1) {
             tabLayout.setVisibility(View.GONE);
@@ -382,20 +382,20 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         if (this.resultStore == null) return;
         switch (error) {
             case CODE_NO_NETWORK:
-                resultStore.showNoNetwork(id);
+                resultStore.onNoNetwork(id);
                 break;
             case CODE_PAGE_SIZE_ERROR:
             case CODE_REQUEST_ERROR:
             case CODE_RESPONSE_NOT_OK:
             case CODE_RESPONSE_SERVICE_ERROR:
             case CODE_UN_KNOW:
-                resultStore.showError(id);
+                resultStore.onError(id);
                 break;
             case CODE_DATA_NULL:
-                resultStore.showEmpty(id);
+                resultStore.onEmpty(id);
                 break;
             default:
-                resultStore.showError(id);
+                resultStore.onError(id);
                 break;
         }
     }
@@ -403,13 +403,13 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     private void onStickersLoaded(List<StickerGroup> result, boolean success, int classifyId) {
     	if(isAttached() == false) return;
         if (this.resultStore == null) return;
-        this.resultStore.onGroupsLoaded(classifyId, result, success);
+        this.resultStore.setTopics(classifyId, result, success);
     }
     
     private void onItemsLoaded(List<StickerInfo> result,boolean success, int classifyId) {
     	if(isAttached() == false) return;
     	if (this.resultStore == null) return;
-    	this.resultStore.onStickersLoaded(classifyId, result, success);
+    	this.resultStore.setWords(classifyId, result, success);
     }
 
     class StickerCallback implements StoreActionListener {
@@ -465,7 +465,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
                 public void onError(DownloadInfo downloadInfo) {
                 	if(isAttached() == false) return;
                     if (resultStore == null) return;
-                    resultStore.onDownloadInfo(position, sticker.getStickerId(), downloadInfo);
+                    resultStore.onDownloadFailed(position, sticker.getStickerId(), downloadInfo);
                 }
             });
         }

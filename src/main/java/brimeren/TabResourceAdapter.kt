@@ -126,7 +126,7 @@ class TabResourceAdapter(
                                 if (!ClickFilter.isClickAllowed()) {
                                     return@setOnClickListener
                                 }
-                                val consumeScene = CreditManager.impl.getConsumeSceneFor(StickerTypeResolver.resolveTypeId(item))
+                                val consumeScene = CreditManager.impl.getConsumeSceneFor(MaterialTypeResolver.INSTANCE.resolveTypeId(item))
                                 CreditManager.impl.showUnlockDialog(it.context as Activity, consumeScene, fromSource, object : CreditManager.UnlockListener {})
                             }
                             else -> {
@@ -160,7 +160,7 @@ class TabResourceAdapter(
                 val item = getItem(position)
                 if (item is ResourceItem<*>) {
                     // The content must be a View; any other type throws ClassCastException.
-                    holder.addChildView(item.content as View)
+                    holder.addChildView(item.view as View)
                 }
             }
             else -> {
@@ -220,7 +220,7 @@ class TabResourceAdapter(
             }
         }
         data.add(0, resource)
-        val s = resource.id
+        val s = resource.resourceId
         reportCutoutGuideTip(s)
         notifyDataSetChanged()
         return true
@@ -462,7 +462,7 @@ class TabResourceAdapter(
         this.fromSource = fromSource
     }
 
-    fun notifyLoadSuccess() {
+    fun notifyLoadError() {
         isLoading = false
         if (itemCount > 0) {
             fragmentStateListener?.onLoadedWithItems()
@@ -471,7 +471,7 @@ class TabResourceAdapter(
         }
     }
 
-    fun notifyLoadError() {
+    fun notifyNoNetwork() {
         isLoading = false
         if (itemCount > 0) {
             fragmentStateListener?.onRefreshed()

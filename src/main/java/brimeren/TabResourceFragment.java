@@ -129,7 +129,7 @@ public final class TabResourceFragment extends LazyFragment {
     /**
      * Returns the adapter, which stays null until setAdapter is called.
      */
-    public final TabResourceAdapter isReadyToLoad() {
+    public final TabResourceAdapter getAdapter() {
         return adapter;
     }
 
@@ -191,7 +191,7 @@ public final class TabResourceFragment extends LazyFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int toBottomPosition = parent.getChildAdapterPosition(view);
-                TabResourceAdapter adapter = isReadyToLoad();
+                TabResourceAdapter adapter = getAdapter();
                 // Adds a 16dp bottom gap under the last adapter item only. All other items keep
                 // their default offsets.
                 boolean isToBottomPosition = adapter != null && toBottomPosition == adapter.getItemCount() - 1;

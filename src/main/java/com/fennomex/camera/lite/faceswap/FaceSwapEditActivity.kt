@@ -377,7 +377,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapContract.View {
 
     override fun showMessage(title: String) {
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager?.beginTransaction()
+        val fragmentTransaction = fragmentManager.beginTransaction()
 
         // Any earlier dialog is dismissed first, so only one "savingdialog" is shown at a time.
         if (loadingDialog != null) {
