@@ -111,6 +111,11 @@ public final class EditorNavigator {
         }
     }
 
+    /** An intent for the gallery with the given extras, e.g. for a notification to open it. */
+    public static Intent galleryIntent(Context context, Bundle extras) {
+        return intent(context, GALLERY, extras);
+    }
+
     private static Intent intent(Context context, String screen, Bundle extras) {
         Intent intent = new Intent().setClassName(context, screen);
         if (extras != null) {
