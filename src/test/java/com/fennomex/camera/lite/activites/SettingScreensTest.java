@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.services.AceImageScanService;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.StorageUtils;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import brimeren.PersonalizationPrefs;
+import brimeren.PreferenceUtils;
 
 /**
  * The settings pages as the settings menu opens them: each control stores what CameraSettings
@@ -39,6 +41,20 @@ public class SettingScreensTest {
     public void passClickFilter() {
         // ClickFilter lets one click through per 500 ms, across all screens.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void settingsSwitchesStoreTheirSettingsAndTheToolbarStartsItsService() {
+        CameraSettings.getInstance().setWaterMarkEnable(true);
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("from_source", "home_page");
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        activity.findViewById(R.id.preference_auto_add_watermark).performClick();
+        assertFalse(CameraSettings.getInstance().isWaterMarkEnable());
+
+        activity.findViewById(R.id.preference_notify_toolbar).findViewById(R.id.sl_preference_switch).performClick();
+        assertTrue(PreferenceUtils.getBoolean("key_notify_toolbar", false));
+        assertEquals(AceImageScanService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
