@@ -193,4 +193,12 @@ public class BitmapUtils2 {
         return rotation;
     }
 
+    /**
+     * Scales the bitmap to the given height, keeping its aspect ratio.
+     */
+    public static Bitmap scaleBitmap(Bitmap source, float height) {
+        float scale = height / source.getHeight();
+        int width = Math.max(1, Math.round(source.getWidth() * scale));
+        return Bitmap.createScaledBitmap(source, width, Math.max(1, Math.round(height)), true);
+    }
 }
