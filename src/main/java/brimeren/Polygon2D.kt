@@ -1,15 +1,15 @@
 package brimeren
 
-data class Polygon2D(val vertices: Array<Point2>) {
+data class Polygon2D(val vertices: Array<Point2D>) {
 
     companion object {
-        fun fromPoints(points: List<Point2>): Polygon2D {
+        fun fromPoints(points: List<Point2D>): Polygon2D {
             return Polygon2D(Polygons.verticesOf(points).toTypedArray())
         }
     }
 
-    fun intersectRay(rayStart: Point2, rayEnd: Point2): List<Point2> {
-        val points = mutableListOf<Point2>()
+    fun intersectRay(rayStart: Point2D, rayEnd: Point2D): List<Point2D> {
+        val points = mutableListOf<Point2D>()
         vertices.indices.forEach {
             LineIntersections.intersect(
                 rayStart,

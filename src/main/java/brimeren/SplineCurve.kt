@@ -6,39 +6,39 @@ import kotlin.math.abs
  * 样条闭合曲线
  * @param closed 是否闭合
  */
-class SplineCurve(private val points: List<Point2>, private val closed: Boolean) {
+class SplineCurve(private val points: List<Point2D>, private val closed: Boolean) {
 
     private fun buildSegments(): List<Bezier3Segment> {
         val segments = mutableListOf<Bezier3Segment>()
-        var p0 = Point2.ZERO
+        var p0 = Point2D.ZERO
         points.indices.forEach {
             val nextIdx = (it + 1) % points.size
             val nextNextIdx = (it + 2) % points.size
-            val p1: Point2
-            val p2: Point2
-            val p3: Point2
+            val p1: Point2D
+            val p2: Point2D
+            val p3: Point2D
             when (it) {
                 0 -> {
                     val idx = (points.size + it - 1) % points.size
                     val mF = Matrix2.factory.create(arrayOf())
                     val q = zeroMatrix * mF * step
 
-                    p0 = Point2(q.get(0, 0), q.get(0, 1))
-                    p1 = Point2(q.get(1, 0), q.get(1, 1))
-                    p2 = Point2(q.get(2, 0), q.get(2, 1))
-                    p3 = Point2(q.get(3, 0), q.get(3, 1))
+                    p0 = Point2D(q.get(0, 0), q.get(0, 1))
+                    p1 = Point2D(q.get(1, 0), q.get(1, 1))
+                    p2 = Point2D(q.get(2, 0), q.get(2, 1))
+                    p3 = Point2D(q.get(3, 0), q.get(3, 1))
                 }
                 else -> {
                     val mF = Matrix2.factory.create(arrayOf())
                     val q = catmullRomBasis * mF * step
-                    p1 = Point2(q.get(0, 0), q.get(0, 1))
-                    p2 = Point2(q.get(1, 0), q.get(1, 1))
-                    p3 = Point2(q.get(2, 0), q.get(2, 1))
+                    p1 = Point2D(q.get(0, 0), q.get(0, 1))
+                    p2 = Point2D(q.get(1, 0), q.get(1, 1))
+                    p3 = Point2D(q.get(2, 0), q.get(2, 1))
 
                 }
             }
             segments += Bezier3Segment(p0, p1, p2, p3)
-            p0 = Point2(p3.x, p3.y)
+            p0 = Point2D(p3.x, p3.y)
         }
         return segments
     }

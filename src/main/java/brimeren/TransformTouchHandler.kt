@@ -21,7 +21,7 @@ class TransformTouchHandler(
     private var pinching = false
     private var gestureActive = false
     private var draggingEntity = false
-    private var lastPoint = Point2.ZERO
+    private var lastPoint = Point2D.ZERO
     /**
      * StickerManager.appContext must be set before construction, or this throws
      * NullPointerException.
@@ -60,19 +60,19 @@ class TransformTouchHandler(
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 if (pointerCount == 1) {
-                    startDrag(Point2(event.getX(0), event.getY(0)))
+                    startDrag(Point2D(event.getX(0), event.getY(0)))
                 } else if (pointerCount == 2) {
-                    startPinch(Point2(event.getX(0), event.getY(0)), Point2(event.getX(1), event.getY(1)))
+                    startPinch(Point2D(event.getX(0), event.getY(0)), Point2D(event.getX(1), event.getY(1)))
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 if (pointerCount == 1) {
-                    updateDrag(Point2(event.getX(0), event.getY(0)))
+                    updateDrag(Point2D(event.getX(0), event.getY(0)))
                 } else if (pointerCount == 2) {
                     // While the resize handle is being dragged, a second finger is ignored.
                     if (!draggingEntity) {
-                        val p0 = Point2(event.getX(0), event.getY(0))
-                        val p1 = Point2(event.getX(1), event.getY(1))
+                        val p0 = Point2D(event.getX(0), event.getY(0))
+                        val p1 = Point2D(event.getX(1), event.getY(1))
                         if (!pinching) {
                             startPinch(p0, p1)
                             // Stops a single-finger drag even when no entity lies between the
@@ -92,7 +92,7 @@ class TransformTouchHandler(
         return true
     }
 
-    private fun startPinch(p0: Point2, p1: Point2) {
+    private fun startPinch(p0: Point2D, p1: Point2D) {
         if (pinching) return
         // May be null, which clears the selection.
         target = currentScene().findChildBetween(p0, p1)
@@ -107,14 +107,14 @@ class TransformTouchHandler(
         }
     }
 
-    private fun updatePinch(p0: Point2, p1: Point2) {
+    private fun updatePinch(p0: Point2D, p1: Point2D) {
         if (pinching) {
             pinchGesture?.updateGesture(p0, p1)
             transformView.updateHandles()
         }
     }
 
-    private fun startDrag(p: Point2) {
+    private fun startDrag(p: Point2D) {
         if (gestureActive) return
         val current = target
         if (current != null && transformView.getTarget() != null) {
@@ -150,7 +150,7 @@ class TransformTouchHandler(
         }
     }
 
-    private fun updateDrag(p: Point2) {
+    private fun updateDrag(p: Point2D) {
         if (gestureActive && !pinching) {
             if (draggingEntity) {
                 // lastPoint stays the origin, so the entity turns and scales around it.
@@ -162,7 +162,7 @@ class TransformTouchHandler(
         }
     }
 
-    private fun tapEntity(p: Point2) {
+    private fun tapEntity(p: Point2D) {
         val currentTarget = transformView.getTarget()
         if (currentTarget != null) {
             // The cast requires transformView to hold a SpriteEntity.
@@ -189,7 +189,7 @@ class TransformTouchHandler(
             val downTime = event.downTime
             // Only the 200 ms duration decides a tap; movement is not checked.
             if (eventTime - downTime < 200) {
-                tapEntity(Point2(event.getX(0), event.getY(0)))
+                tapEntity(Point2D(event.getX(0), event.getY(0)))
             }
         }
         // All flags reset so the next ACTION_DOWN starts clean. onSelected fires on every up or
