@@ -953,7 +953,7 @@ public class GraffitiView2 extends View {
     private void drawStroke(Canvas canvas, DrawStroke stroke) {
         penPaint.setStrokeWidth(stroke.width);
         if (stroke.shapeType == ShapeType.HAND_WRITE) {
-            drawPathWithMode(canvas, stroke.penMode, penPaint, stroke.getRotatedPath(rotation), stroke.getMatrix(rotation), stroke.shader, stroke.rotation);
+            drawPathWithMode(canvas, stroke.penMode, penPaint, stroke.getRotatedPath(rotation), stroke.getMatrix(rotation), stroke.shader, stroke.rotationStep);
         }
     }
 
