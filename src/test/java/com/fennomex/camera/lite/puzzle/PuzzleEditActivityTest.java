@@ -1,0 +1,87 @@
+package com.fennomex.camera.lite.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PuzzleEditActivityTest {
+
+    /** A 400x300 picture, red on the left half and blue on the right. */
+    private static String makePhoto(Context context, String name) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Canvas right = new Canvas(photo);
+        right.clipRect(200, 0, 400, 300);
+        right.drawColor(Color.BLUE);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    private static boolean reddish(int color) {
+        return Color.red(color) > 150 && Color.blue(color) < 100;
+    }
+
+    @Test
+    public void rotateTurnsOnlyTheSelectedPiece() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(makePhoto(app, "top.png"));
+        photos.add(makePhoto(app, "bottom.png"));
+        // Two pieces, straight theme 0: a top half and a bottom half.
+        Intent start = new Intent(app, PuzzleEditActivity.class)
+                .putStringArrayListExtra("photo_path", photos)
+                .putExtra("type", 1).putExtra("piece_size", 2).putExtra("theme_id", 0);
+        PuzzleEditActivity activity = Robolectric.buildActivity(PuzzleEditActivity.class, start).setup().get();
+        PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
+        for (int i = 0; i < 300 && puzzle.getPieces().size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(2, puzzle.getPieces().size());
+
+        Bitmap before = ImagePathValidator.toBitmap(puzzle);
+        int w = before.getWidth();
+        int h = before.getHeight();
+        assertTrue(reddish(before.getPixel(w / 4, h / 10)));
+        assertTrue(!reddish(before.getPixel(w * 3 / 4, h / 10)));
+
+        activity.findViewById(R.id.btn_rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap after = ImagePathValidator.toBitmap(puzzle);
+
+        // The top piece now has the photo's halves one above the other: its upper row is one colour.
+        assertEquals(reddish(after.getPixel(w / 4, h / 10)), reddish(after.getPixel(w * 3 / 4, h / 10)));
+        assertNotEquals(reddish(after.getPixel(w / 2, h / 10)), reddish(after.getPixel(w / 2, h * 4 / 10)));
+        // The bottom piece is as it was.
+        assertEquals(before.getPixel(w / 4, h * 6 / 10), after.getPixel(w / 4, h * 6 / 10));
+        assertEquals(before.getPixel(w * 3 / 4, h * 9 / 10), after.getPixel(w * 3 / 4, h * 9 / 10));
+    }
+}
