@@ -1,0 +1,101 @@
+package com.fennomex.camera.lite.usercenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.square.SquareManager;
+import com.fennomex.camera.lite.square.bean.Mission;
+
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+import localserver.api.SocialEndpoints;
+import org.ellalor.account.core.AccountSdk;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+    private LocalServer server;
+    private SocialEndpoints social;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = LocalServer.startAll(app);
+        social = server.endpoints(SocialEndpoints.class);
+        AccountSdk.getInstance().logout(app);
+        // The app's name and icon for the login page, as CommunityHelper.init sets them at start.
+        SquareManager.setDelegate(new SquareManager.SquareDelegate() {
+            @Override
+            public int getStatus() {
+                return R.mipmap.ic_launcher;
+            }
+
+            @Override
+            public int getMode() {
+                return R.string.brimeren_name;
+            }
+
+            @Override
+            public void openMission(Activity context, Mission mission) {
+            }
+
+            @Override
+            public void openPage(Activity context, String url) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void logsInAndShowsTheAccountWithItsMaterials() throws Exception {
+        social.materials.put(6001L, new JSONObject(social.materials.get(5001L).toString())
+                .put("materialId", 6001).put("isMine", 1));
+        UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class,
+                new Intent(app, UserCenterActivity.class).putExtra("from", "test")).setup().get();
+
+        // Logged out, the page offers the login; the login swaps in the account page.
+        activity.findViewById(R.id.vw_logo_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String nickname = AccountSdk.getInstance().getCurrentAccount(app).nickname;
+        await(() -> activity.findViewById(R.id.user_name) != null);
+        assertEquals(nickname, ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
+
+        // Its first tab lists my materials from the server.
+        await(() -> {
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
+            return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1;
+        });
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/cut/v2/material/mine")));
+    }
+}
