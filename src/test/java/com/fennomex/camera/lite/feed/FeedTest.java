@@ -67,6 +67,11 @@ public class FeedTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** Lets the next tap pass the app's double-tap filter, which reads the wall clock. */
+    static void pause() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
     /** The feed as the home screen hosts it: the controller's view fills an activity. */
     private FeedController open() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -135,10 +140,12 @@ public class FeedTest {
         FeedController feed = open();
         await(() -> materialIds(feed).equals(Arrays.asList(5001L, 5002L, 5003L)));
 
+        pause();
         card(feed, 5001).findViewById(R.id.like_btn).performClick();
         await(() -> social.materials.get(5001L).optInt("iLike") == 1);
 
         // Report opens the report screen for the card's material.
+        pause();
         card(feed, 5002).findViewById(R.id.more_btn).performClick();
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
@@ -146,13 +153,13 @@ public class FeedTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // A face-swap card's apply button opens its store detail.
-        Thread.sleep(600);
+        pause();
         card(feed, 5003).findViewById(R.id.apply_btn).performClick();
         assertEquals(StoreResDetailActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // Its owner deletes it from the menu, after confirming.
-        Thread.sleep(600);
+        pause();
         card(feed, 5003).findViewById(R.id.more_btn).performClick();
         ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -84,7 +84,9 @@ public class UserCenterTest {
         UserCenterActivity activity = Robolectric.buildActivity(UserCenterActivity.class,
                 new Intent(app, UserCenterActivity.class).putExtra("from", "test")).setup().get();
 
-        // Logged out, the page offers the login; the login swaps in the account page.
+        // Logged out, the page offers the login; the login swaps in the account page. (The
+        // wait lets the tap pass the double-tap filter, which reads the wall clock.)
+        Thread.sleep(600);
         activity.findViewById(R.id.vw_logo_bg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         String nickname = AccountSdk.getInstance().getCurrentAccount(app).nickname;
