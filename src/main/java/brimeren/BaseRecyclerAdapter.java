@@ -34,7 +34,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * Takes the footer row away again.
      */
     public void onLoadMoreFinished() {
-        footerView = null;
+        if (footerView != null) {
+            footerView = null;
+            notifyItemRemoved(getDataItemCount());
+        }
     }
 
     @Override

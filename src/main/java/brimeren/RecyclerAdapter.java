@@ -76,7 +76,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
             // to 14.
             int size = this.items.size();
             this.items.addAll(list);
-            notifyItemRangeChanged(size, list.size());
+            notifyItemRangeInserted(size, list.size());
         }
     }
 

@@ -141,6 +141,8 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         // Padding of 4dp top and 12dp bottom is set after inflation and replaces any padding given
         // in attrs.
         this.setPadding(0, DensityUtils2.dpToPx(context, 4f), 0, DensityUtils2.dpToPx(context, 12F));
+        // The card fills the list's width, as the square's moment card does.
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         authorContainer = findViewById(R.id.author_container);
         authorPhoto = (ImageView)findViewById(R.id.author_photo);
