@@ -6,9 +6,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.chaos.library.PluginBridge;
+
+import org.ellalor.chaos.plugin.account.AccountPlugin;
+import org.ellalor.chaos.plugin.reward.RewardPlugin;
+
+import java.util.Arrays;
+
 /**
  * Sets a page's web view up for the app's web pages: scripts and DOM storage on, the given
- * clients attached. destroy() releases the web view with its activity.
+ * clients attached, and the pages' plugins (account, reward) on window.chaos. destroy() releases
+ * the web view with its activity.
  */
 public class BrowserServiceBuilder {
     private WebView webView;
@@ -48,6 +56,9 @@ public class BrowserServiceBuilder {
         if (webChromeClient != null) {
             webView.setWebChromeClient(webChromeClient);
         }
+        new PluginBridge(activity != null ? activity : webView.getContext(), webView, Arrays.asList(
+                new PluginDescriptor("account", AccountPlugin.class),
+                new PluginDescriptor("reward", RewardPlugin.class))).attach();
     }
 
     public void destroy() {

@@ -5,6 +5,12 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import android.util.Base64;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
@@ -47,5 +53,20 @@ public class ToastSender {
      */
     public static String getLocale() {
         return Locale.getDefault().toString();
+    }
+
+    /**
+     * The "m" value web pages are given: the module that asks (source), this install's client id
+     * and the signed-in account id, as Base64 JSON.
+     */
+    public static String buildParamM(Context context, String source) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("source", source);
+            json.put("clientId", AppContext.getClientId());
+            json.putOpt("accountId", getAccountId(context));
+        } catch (JSONException ignored) {
+        }
+        return Base64.encodeToString(json.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

@@ -27,10 +27,10 @@ public class RewardPlugin extends BasePlugin {
         switch (action) {
             //获取积分
             case "getPoints":
-                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,String.valueOf(CreditSpHelper.getPoints(getContext()))));
+                callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.OK,String.valueOf(CreditSpHelper.getCreditScore(getContext()))));
                 break;
             case "getCash":
-                final int cash = CreditSpHelper.getCash(getContext());
+                final float cash = CreditSpHelper.getTotalCash(getContext());
                 PluginResult pluginResult = new PluginResult(PluginResult.Status.OK,String.valueOf(cash));
                 callbackContext.sendPluginResult(pluginResult);
                 break;
