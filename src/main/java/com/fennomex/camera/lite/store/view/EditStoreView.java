@@ -205,7 +205,7 @@ public final class EditStoreView extends NestedScrollView {
             // The mission title stays hidden until updateTabMissionTitles swaps it in for matching
             // categories.
             missionTextView.setVisibility(View.GONE);
-            String title = stickerCategoriesList.get(i).getTitle();
+            String title = stickerCategoriesList.get(i).getClassifyName();
             textView.setText(title);
             // Tab i belongs to page i, which holds the fragment for stickerCategoriesList[i]. The
             // same index links title, page and category.
@@ -280,7 +280,7 @@ public final class EditStoreView extends NestedScrollView {
                                 }
 
                                 if (missionTextView != null) {
-                                    missionTextView.setText(classification.getTitle());
+                                    missionTextView.setText(classification.getClassifyName());
                                 }
                                 // Only the first matching id updates a tab. The remaining ids in
                                 // classifyIds are not checked for this category.
