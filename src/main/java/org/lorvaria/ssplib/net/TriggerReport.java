@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.lorvaria.ssplib.util.SpUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,7 +43,7 @@ public class TriggerReport {
             return;
         }
         // What still fails is written back by the batch; what succeeds is gone.
-        SpUtil.setNameUnUploadUrl(mContext, new java.util.ArrayList<String>());
+        SpUtil.setNameUnUploadUrl(mContext, new ArrayList<String>());
         isLoading = true;
         new TriggerUploadThreads(urls, mContext).start();
     }

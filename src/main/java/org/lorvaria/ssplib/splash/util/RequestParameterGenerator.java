@@ -1,39 +1,29 @@
 package org.lorvaria.ssplib.splash.util;
 
 import android.content.Context;
-import android.location.Location;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.lorvaria.ssplib.net.ParamHelper;
-import org.lorvaria.ssplib.util.Util;
+import org.lorvaria.ssplib.net.SspPost;
+
+import java.io.IOException;
+
+import okio.Buffer;
 
 /**
- * The JSON body of a splash ad request: the fixed device and app fields, then the fields of this
- * request (network, local time and zone, a new request id, COPPA, the slot as adpid, location,
- * device ids).
+ * The JSON body of a splash ad request: the same fields as any ad request of the slot (SspPost:
+ * the fixed device and app fields, network, local time and zone, a new request id, COPPA, the slot
+ * as adpid, location and device ids).
  */
 public class RequestParameterGenerator {
 
-    /** The body for slot positionId, or null when the fixed fields cannot be read. */
+    /** The body for slot positionId, or null when it cannot be written. */
     public static JSONObject generateSplashOfferParameter(Context context, String positionId) {
+        Buffer buffer = new Buffer();
         try {
-            JSONObject jo = new JSONObject(ParamHelper.genPermParams(context));
-            jo.putOpt("net", ParamHelper.getNetStatus(context));
-            jo.putOpt("localTime", ParamHelper.getLocalTime());
-            jo.putOpt("localZone", ParamHelper.getLocalZone());
-            jo.putOpt("requestId", ParamHelper.genSessionId());
-            jo.putOpt("COPPA", ParamHelper.isCOPPA() ? "1" : "0");
-            jo.putOpt("adpid", positionId);
-            Location location = Util.getmLocation();
-            jo.putOpt("geo_lat", location != null ? location.getLatitude() : "");
-            jo.putOpt("geo_lon", location != null ? location.getLongitude() : "");
-            jo.putOpt("imei", ParamHelper.getImei(context));
-            jo.putOpt("mac", Util.getMacFromHardware());
-            jo.putOpt("deviceType", 0);
-            jo.putOpt("aaid", ParamHelper.getAaid());
-            return jo;
-        } catch (JSONException e) {
+            new SspPost(context, positionId).writeTo(buffer);
+            return buffer.size() == 0 ? null : new JSONObject(buffer.readUtf8());
+        } catch (IOException | JSONException e) {
             return null;
         }
     }
