@@ -60,7 +60,10 @@ public class DragFrameLayout extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        setOffset(offset);
+        // Only the panel's resting place follows the new size; it has not been moved, so nothing
+        // is reported (listeners may not have their own sizes yet during this layout).
+        offset = Math.max(0, Math.min(getMaxOffset(), offset));
+        setTranslationY(getMaxOffset() - offset);
     }
 
     /** Slides to the offset (kept within the panel) after delay ms, over duration ms. */
