@@ -410,6 +410,16 @@ public class StickerLayout extends FrameLayout {
     return mStickerView.canUndo();
   }
 
+  /** Takes back the last eraser stroke. */
+  public void undo() {
+    mStickerView.undo();
+  }
+
+  /** Puts back the last stroke taken back. */
+  public void redo() {
+    mStickerView.redo();
+  }
+
   public boolean canRedo() {
     return mStickerView.canRedo();
   }
