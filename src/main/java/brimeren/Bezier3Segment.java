@@ -15,16 +15,16 @@ public final class Bezier3Segment {
     */
    private static final List<Double> gaussWeights = CollectionsKt.listOf(0.12793819534675216, 0.12793819534675216, 0.1258374563468283, 0.1258374563468283, 0.12167047292780339, 0.12167047292780339, 0.1155056680537256, 0.1155056680537256, 0.10744427011596563, 0.10744427011596563, 0.09761865210411388, 0.09761865210411388, 0.08619016153195327, 0.08619016153195327, 0.0733464814110803, 0.0733464814110803, 0.05929858491543678, 0.05929858491543678, 0.04427743881741981, 0.04427743881741981, 0.028531388628933663, 0.028531388628933663, 0.0123412297999872, 0.0123412297999872);
    public static final Bezier3Segment.Companion Companion = new Bezier3Segment.Companion((DefaultConstructorMarker)null);
-   private Point2 start;
-   private Point2 control1;
-   private Point2 control2;
-   private Point2 end;
+   private Point2D start;
+   private Point2D control1;
+   private Point2D control2;
+   private Point2D end;
 
    /**
     * Cubic Bernstein form: t = 0 gives start and t = 1 gives end. t outside [0, 1] is not clamped
     * and extrapolates.
     */
-   public final Point2 pointAt(float t) {
+   public final Point2D pointAt(float t) {
       float t2 = t * t;
       float oneMinusT = 1 - t;
       float oneMinusT2 = oneMinusT * oneMinusT;
@@ -34,7 +34,7 @@ public final class Bezier3Segment {
       float par3 = t2 * t;
       float x = oneMinusT3 * this.start.getX() + par1 * this.control1.getX() + par2 * this.control2.getX() + par3 * this.end.getX();
       float y = oneMinusT3 * this.start.getY() + par1 * this.control1.getY() + par2 * this.control2.getY() + par3 * this.end.getY();
-      return new Point2(x, y);
+      return new Point2D(x, y);
    }
 
    public final List<Bezier3Segment> split(float t) {
@@ -43,14 +43,14 @@ public final class Bezier3Segment {
          List parts = Companion.subdivide(Companion, this.start, this.control1, this.control2, this.end, t);
          // Points 0-3 form the piece from start to the split point, and points 4-7 the piece from
          // there to end.
-         return CollectionsKt.listOf(new Bezier3Segment[]{new Bezier3Segment((Point2)parts.get(0), (Point2)parts.get(1), (Point2)parts.get(2), (Point2)parts.get(3)), new Bezier3Segment((Point2)parts.get(4), (Point2)parts.get(5), (Point2)parts.get(6), (Point2)parts.get(7))});
+         return CollectionsKt.listOf(new Bezier3Segment[]{new Bezier3Segment((Point2D)parts.get(0), (Point2D)parts.get(1), (Point2D)parts.get(2), (Point2D)parts.get(3)), new Bezier3Segment((Point2D)parts.get(4), (Point2D)parts.get(5), (Point2D)parts.get(6), (Point2D)parts.get(7))});
       } else {
          throw new AssertionError("Assertion failed");
       }
    }
 
-   private final Point2 scalePoint(float scale, Point2 point) {
-      return new Point2(point.getX() * scale, point.getY() * scale);
+   private final Point2D scalePoint(float scale, Point2D point) {
+      return new Point2D(point.getX() * scale, point.getY() * scale);
    }
 
    /**
@@ -58,8 +58,8 @@ public final class Bezier3Segment {
     * starts on the curve and runs along the normal (-dy, dx). squeezeFactor goes to extendPoint.
     */
    public final Line2D segmentAt(float t, float squeezeFactor) {
-      Point2 point = this.pointAt(t);
-      Point2 tangentPoint = ControlPointKt.reflect(point.plus(this.derivative(t)), point, squeezeFactor);
+      Point2D point = this.pointAt(t);
+      Point2D tangentPoint = ControlPointKt.reflect(point.plus(this.derivative(t)), point, squeezeFactor);
       return new Line2D(point, tangentPoint, LineKind.Segment);
    }
 
@@ -67,18 +67,18 @@ public final class Bezier3Segment {
     * B'(t) = 3[(1-t)^2 (control1-start) + 2t(1-t)(control2-control1) + t^2 (end-control2)]. At t =
     * 0 it is 3 * (control1 - start).
     */
-   public final Point2 derivative(float t) {
-      Point2 aP1 = this.control1.minus(this.start);
-      Point2 aP2 = this.control2.minus(this.control1);
-      Point2 aP3 = this.end.minus(this.control2);
-      Point2 bP1 = this.scalePoint(3.0F, aP1);
-      Point2 bP2 = this.scalePoint(3.0F, aP2);
-      Point2 bP3 = this.scalePoint(3.0F, aP3);
+   public final Point2D derivative(float t) {
+      Point2D aP1 = this.control1.minus(this.start);
+      Point2D aP2 = this.control2.minus(this.control1);
+      Point2D aP3 = this.end.minus(this.control2);
+      Point2D bP1 = this.scalePoint(3.0F, aP1);
+      Point2D bP2 = this.scalePoint(3.0F, aP2);
+      Point2D bP3 = this.scalePoint(3.0F, aP3);
       float oneMinusT = 1.0F - t;
       float par1 = oneMinusT * oneMinusT;
       float par2 = oneMinusT * t * 2.0F;
       float par3 = t * t;
-      return new Point2(par1 * bP1.getX() + par2 * bP2.getX() + par3 * bP3.getX(), par1 * bP1.getY() + par2 * bP2.getY() + par3 * bP3.getY());
+      return new Point2D(par1 * bP1.getX() + par2 * bP2.getX() + par3 * bP3.getX(), par1 * bP1.getY() + par2 * bP2.getY() + par3 * bP3.getY());
    }
 
    public final double arcLength() {
@@ -96,7 +96,7 @@ public final class Bezier3Segment {
       return 0.5D * integral;
    }
 
-   public Bezier3Segment(Point2 start, Point2 control1, Point2 control2, Point2 end) {
+   public Bezier3Segment(Point2D start, Point2D control1, Point2D control2, Point2D end) {
       Intrinsics.checkNotNullParameter(start, "start");
       Intrinsics.checkNotNullParameter(control1, "control1");
       Intrinsics.checkNotNullParameter(control2, "control2");
@@ -115,7 +115,7 @@ public final class Bezier3Segment {
     * Combines the four points in the same field order that equals compares.
     */
    public int hashCode() {
-      Point2 point = this.start;
+      Point2D point = this.start;
       int result = (point != null ? point.hashCode() : 0) * 31;
       point = this.control1;
       result = (result + (point != null ? point.hashCode() : 0)) * 31;
@@ -144,13 +144,13 @@ public final class Bezier3Segment {
       /**
        * Takes the companion explicitly so split can reach the private subdivideCurve.
        */
-      public static final List subdivide(Bezier3Segment.Companion companion, Point2 p1, Point2 p2, Point2 p3, Point2 p4, float t) {
+      public static final List subdivide(Bezier3Segment.Companion companion, Point2D p1, Point2D p2, Point2D p3, Point2D p4, float t) {
          return companion.subdivideCurve(p1, p2, p3, p4, t);
       }
 
       // Builds a cubic segment through start and end whose curve passes the two given points,
       // placed at parameters proportional to the chord lengths.
-      public final Bezier3Segment fromPoints(Point2 start, Point2 curvePoint1, Point2 curvePoint2, Point2 end) {
+      public final Bezier3Segment fromPoints(Point2D start, Point2D curvePoint1, Point2D curvePoint2, Point2D end) {
          Intrinsics.checkNotNullParameter(start, "start");
          Intrinsics.checkNotNullParameter(curvePoint1, "curvePoint1");
          Intrinsics.checkNotNullParameter(curvePoint2, "curvePoint2");
@@ -170,15 +170,15 @@ public final class Bezier3Segment {
          float tCurvePoint2 = (curvePoint1DistanceFromStart + curvePoint2DistanceFromCurvePoint1) / distanceSum;
          // Each axis is solved alone: B1(t)*c1 + B2(t)*c2 = P(t) - B0(t)*start - B3(t)*end must
          // hold at both parameters.
-         Point2 xResult = solveForBezierPoints.solve(f1.evaluate(tCurvePoint1), f2.evaluate(tCurvePoint1), curvePoint1.getX() - start.getX() * f0.evaluate(tCurvePoint1) - end.getX() * f3.evaluate(tCurvePoint1), f1.evaluate(tCurvePoint2), f2.evaluate(tCurvePoint2), curvePoint2.getX() - start.getX() * f0.evaluate(tCurvePoint2) - end.getX() * f3.evaluate(tCurvePoint2));
-         Point2 yResult = solveForBezierPoints.solve(f1.evaluate(tCurvePoint1), f2.evaluate(tCurvePoint1), curvePoint1.getY() - start.getY() * f0.evaluate(tCurvePoint1) - end.getY() * f3.evaluate(tCurvePoint1), f1.evaluate(tCurvePoint2), f2.evaluate(tCurvePoint2), curvePoint2.getY() - start.getY() * f0.evaluate(tCurvePoint2) - end.getY() * f3.evaluate(tCurvePoint2));
+         Point2D xResult = solveForBezierPoints.solve(f1.evaluate(tCurvePoint1), f2.evaluate(tCurvePoint1), curvePoint1.getX() - start.getX() * f0.evaluate(tCurvePoint1) - end.getX() * f3.evaluate(tCurvePoint1), f1.evaluate(tCurvePoint2), f2.evaluate(tCurvePoint2), curvePoint2.getX() - start.getX() * f0.evaluate(tCurvePoint2) - end.getX() * f3.evaluate(tCurvePoint2));
+         Point2D yResult = solveForBezierPoints.solve(f1.evaluate(tCurvePoint1), f2.evaluate(tCurvePoint1), curvePoint1.getY() - start.getY() * f0.evaluate(tCurvePoint1) - end.getY() * f3.evaluate(tCurvePoint1), f1.evaluate(tCurvePoint2), f2.evaluate(tCurvePoint2), curvePoint2.getY() - start.getY() * f0.evaluate(tCurvePoint2) - end.getY() * f3.evaluate(tCurvePoint2));
          // solve returns (control1, control2) for one axis, so the x and y results are recombined
          // crosswise.
-         return new Bezier3Segment(start, new Point2(xResult.getX(), yResult.getX()), new Point2(xResult.getY(), yResult.getY()), end);
+         return new Bezier3Segment(start, new Point2D(xResult.getX(), yResult.getX()), new Point2D(xResult.getY(), yResult.getY()), end);
       }
 
       // De Casteljau split at t; note that oneMinusT here holds t - 1
-      private final List<Point2> subdivideCurve(Point2 p1, Point2 p2, Point2 p3, Point2 p4, float t) {
+      private final List<Point2D> subdivideCurve(Point2D p1, Point2D p2, Point2D p3, Point2D p4, float t) {
          float t2 = t * t;
          float t3 = t2 * t;
          float oneMinusT = t - 1;
@@ -189,17 +189,17 @@ public final class Bezier3Segment {
          float par21 = 2 * t * oneMinusT;
          float par31 = 3 * t2 * oneMinusT;
          float par32 = 3 * t * oneMinusT2;
-         Point2 q1 = new Point2(p1.getX(), p1.getY());
-         Point2 q2 = new Point2(p2.getX() * t - p1.getX() * oneMinusT, p2.getY() * t - p1.getY() * oneMinusT);
-         Point2 q3 = new Point2(p3.getX() * t2 - p2.getX() * par21 + p1.getX() * oneMinusT2, p3.getY() * t2 - p2.getY() * par21 + p1.getY() * oneMinusT2);
-         Point2 q4 = new Point2(p4.getX() * t3 - p3.getX() * par31 + p2.getX() * par32 - p1.getX() * oneMinusT3, p4.getY() * t3 - p3.getY() * par31 + p2.getY() * par32 - p1.getY() * oneMinusT3);
+         Point2D q1 = new Point2D(p1.getX(), p1.getY());
+         Point2D q2 = new Point2D(p2.getX() * t - p1.getX() * oneMinusT, p2.getY() * t - p1.getY() * oneMinusT);
+         Point2D q3 = new Point2D(p3.getX() * t2 - p2.getX() * par21 + p1.getX() * oneMinusT2, p3.getY() * t2 - p2.getY() * par21 + p1.getY() * oneMinusT2);
+         Point2D q4 = new Point2D(p4.getX() * t3 - p3.getX() * par31 + p2.getX() * par32 - p1.getX() * oneMinusT3, p4.getY() * t3 - p3.getY() * par31 + p2.getY() * par32 - p1.getY() * oneMinusT3);
          // r4 repeats q4; both are the curve point at t, shared by the two halves.
-         Point2 r4 = new Point2(p4.getX() * t3 - p3.getX() * par31 + p2.getX() * par32 - p1.getX() * oneMinusT3, p4.getY() * t3 - p3.getY() * par31 + p2.getY() * par32 - p1.getY() * oneMinusT3);
-         Point2 r3 = new Point2(p4.getX() * t2 - p3.getX() * par21 + p2.getX() * oneMinusT2, p4.getY() * t2 - p3.getY() * par21 + p2.getY() * oneMinusT2);
-         Point2 r2 = new Point2(p4.getX() * t - p3.getX() * oneMinusT, p4.getY() * t - p3.getY() * oneMinusT);
-         Point2 r1 = new Point2(p4.getX(), p4.getY());
+         Point2D r4 = new Point2D(p4.getX() * t3 - p3.getX() * par31 + p2.getX() * par32 - p1.getX() * oneMinusT3, p4.getY() * t3 - p3.getY() * par31 + p2.getY() * par32 - p1.getY() * oneMinusT3);
+         Point2D r3 = new Point2D(p4.getX() * t2 - p3.getX() * par21 + p2.getX() * oneMinusT2, p4.getY() * t2 - p3.getY() * par21 + p2.getY() * oneMinusT2);
+         Point2D r2 = new Point2D(p4.getX() * t - p3.getX() * oneMinusT, p4.getY() * t - p3.getY() * oneMinusT);
+         Point2D r1 = new Point2D(p4.getX(), p4.getY());
          // The right half is listed r4 to r1, so it also runs from the split point towards p4.
-         return CollectionsKt.listOf(new Point2[]{q1, q2, q3, q4, r4, r3, r2, r1});
+         return CollectionsKt.listOf(new Point2D[]{q1, q2, q3, q4, r4, r3, r2, r1});
       }
 
       private Companion() {

@@ -55,7 +55,7 @@ public final class CurveSampler {
     }
 
     public final float sample(float value) {
-        int leftEnd = MathUtilsKt.floorIndex(this.values, value);
+        int leftEnd = MathUtilsKt.searchIndex(this.values, value);
         // An exact hit, or a left index at the last entry, returns the stored t. Otherwise t is
         // interpolated linearly between the two neighbouring entries.
         return ((Number)this.values.get(leftEnd)).floatValue() == value || leftEnd == this.values.size() - 1 ? ((Number)this.positions.get(leftEnd)).floatValue() : MathUtilsKt.mapRange(value, ((Number)this.values.get(leftEnd)).floatValue(), ((Number)this.values.get(leftEnd + 1)).floatValue(), ((Number)this.positions.get(leftEnd)).floatValue(), ((Number)this.positions.get(leftEnd + 1)).floatValue());

@@ -1,21 +1,21 @@
 package brimeren
 
-class SegmentMesh(lineSegments: List<Line2D>, center: Point2) :
+class SegmentMesh(lineSegments: List<Line2D>, center: Point2D) :
     Mesh(buildMeshData(lineSegments, center)) {
 
     companion object {
 
         fun buildMeshData(
             lineSegments: List<Line2D>,
-            center: Point2,
+            center: Point2D,
         ): MeshData {
-            val uv1List = listOf(Point2(0F, 0F), Point2(1F, 0F))
-            val uv2List = listOf(Point2(0F, 0.5F), Point2(1F, 0.5F))
-            val vertices = mutableListOf<Point2>(
+            val uv1List = listOf(Point2D(0F, 0F), Point2D(1F, 0F))
+            val uv2List = listOf(Point2D(0F, 0.5F), Point2D(1F, 0.5F))
+            val vertices = mutableListOf<Point2D>(
                 lineSegments[0].start,
                 lineSegments[0].end,
             )
-            val uvs = mutableListOf<Point2>()
+            val uvs = mutableListOf<Point2D>()
             uvs.addAll(uv1List)
             val faces = mutableListOf<Face>()
 
@@ -52,14 +52,14 @@ class SegmentMesh(lineSegments: List<Line2D>, center: Point2) :
                 vertices.add(v)
                 arcCount++
                 if (arcCount % 2 == 0) {
-                    uvs.add(Point2(1F, 0.5F))
+                    uvs.add(Point2D(1F, 0.5F))
                 } else {
-                    uvs.add(Point2(1F, 1F))
+                    uvs.add(Point2D(1F, 1F))
                 }
             }
             // 中心点
             vertices.add(center)
-            uvs.add(Point2(0F, 0.75F))
+            uvs.add(Point2D(0F, 0.75F))
             // 圆弧的三角扇
             run {
                 val centerLastIdx = vertices.size - 1
