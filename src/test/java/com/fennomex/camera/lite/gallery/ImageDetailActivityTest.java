@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 
@@ -44,7 +43,7 @@ public class ImageDetailActivityTest {
         }
 
         // Taps closer than the click filter's interval to the last accepted one are dropped.
-        SystemClock.sleep(5000);
+        Thread.sleep(600);
         activity.findViewById(R.id.editImage).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.edit.main.EditActivity", editor.getComponent().getClassName());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -51,7 +50,7 @@ public class PhotoPreviewActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
 
         // Taps closer than the click filter's interval to the last accepted one are dropped.
-        SystemClock.sleep(5000);
+        Thread.sleep(600);
         activity.findViewById(R.id.select_btn).performClick();
         assertEquals("2", ((TextView) activity.findViewById(R.id.preview_count)).getText().toString());
         activity.onBackPressed();
