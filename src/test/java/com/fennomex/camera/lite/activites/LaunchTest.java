@@ -1,0 +1,59 @@
+package com.fennomex.camera.lite.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.fennomex.camera.lite.splash.SplashHulkActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The launcher's way to the home screen, with and without the ad splash. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    private static final String HOME = "com.fennomex.camera.lite.activites.HomeActivity";
+
+    /** Runs the launch splash through its logo timing and returns the screen it opened. */
+    private Intent runSplash() {
+        ActivityController<CameraSplashActivity> splash =
+                Robolectric.buildActivity(CameraSplashActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(splash.get().isFinishing());
+        return shadowOf(splash.get()).getNextStartedActivity();
+    }
+
+    /**
+     * One test for both ways: the splash settings are read through a process-wide store that
+     * keeps the first test's files directory.
+     */
+    @Test
+    public void splashGoesHomeDirectlyOrAfterTheAdSplash() throws Exception {
+        assertEquals(HOME, runSplash().getComponent().getClassName());
+
+        LocalServer.writeCloudFile(RuntimeEnvironment.getApplication(), "splash_ads_config.prop",
+                "splash_enable=1\n");
+        Intent next = runSplash();
+        assertEquals(SplashHulkActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<SplashHulkActivity> hulk =
+                Robolectric.buildActivity(SplashHulkActivity.class, next).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(hulk.get().isFinishing());
+        // The stand-in's ad runs its time and the splash goes on to the home screen.
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(hulk.get().isFinishing());
+        assertEquals(HOME, shadowOf(hulk.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
