@@ -94,6 +94,18 @@ public final class EditorNavigator {
         context.startActivity(intent(context, CUTOUT, extras));
     }
 
+    /**
+     * The cutout editor on a store material, with the extras of its own intent (from_source,
+     * extra_arg2: the material, extra_arg1: how it is used).
+     */
+    public static void startCutoutWithItem(Context context, StickerMaterial material, int type, String fromSource) {
+        Bundle extras = new Bundle();
+        extras.putString("from_source", fromSource);
+        extras.putSerializable("extra_arg2", material);
+        extras.putInt("extra_arg1", type);
+        context.startActivity(intent(context, CUTOUT, extras));
+    }
+
     /** Home, as the only screen of a new task. */
     public static void navigate(Context context) {
         Intent intent = intent(context, HOME, null);

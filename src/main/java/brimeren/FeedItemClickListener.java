@@ -2,7 +2,6 @@ package brimeren;
 
 import android.content.Context;
 
-import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.feed.FeedActionListener;
 import com.fennomex.camera.lite.home.EditorLauncher;
 import com.fennomex.camera.lite.store.StoreRequest;
@@ -21,7 +20,7 @@ public final class FeedItemClickListener implements FeedActionListener {
       // other action clears the state and opens the editor directly.
       if(action != 4 && action != 5) {
          CutoutState.clearState();
-         CutEditActivity.startWithItem(context, solidStoreInfo, action, fromSource);
+         EditorNavigator.startCutoutWithItem(context, solidStoreInfo, action, fromSource);
       } else {
          StoreRequest request = new StoreRequest();
          request.fromSource = fromSource;
