@@ -212,7 +212,9 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
             // onActivityResult runs before onResume, so a selection returned from the preview is
             // pushed to the adapter here.
             mSelectionAdapter.setSelectedPaths(mSelectedPaths);
-            mSelectionAdapter.requestPhotos();
+            // Registers the adapter for the gallery's loads (again, under its one key) and asks
+            // for its photos.
+            mSelectionAdapter.registerListener();
         }
 
         if (mPermissionHelper == null) {
@@ -257,6 +259,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
     protected void onDestroy() {
         if (mSelectionAdapter != null) {
             // Nulled after release so the null checks in onPause and onResume skip it.
+            mSelectionAdapter.unregister();
             mSelectionAdapter.release();
             mSelectionAdapter = null;
         }

@@ -1,0 +1,87 @@
+package com.fennomex.camera.lite.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.gallery.view.CommonSelectablePhotoView;
+import com.fennomex.camera.lite.gallery.view.PhotoPreviewActivity;
+import com.fennomex.camera.lite.gallery.view.SelectPhotoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The multi-picker: a tapped photo opens the preview, and Done returns what the preview chose. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectPhotoActivityTest {
+
+    @Test
+    public void aPhotoChosenInThePreviewComesBackOnDone() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        store.addImage(camera + "/a.jpg", 100);
+        File newest = store.addImage(camera + "/b.jpg", 200);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)
+                .putExtra("extra_arg1", "2");
+        ActivityController<SelectPhotoActivity> controller =
+                Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup();
+        SelectPhotoActivity activity = controller.get();
+        View photo = null;
+        for (int i = 0; i < 300 && photo == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            photo = firstPhoto(activity.findViewById(R.id.selection_list_view));
+        }
+
+        // The click filter lets a tap through half a second after the last one.
+        SystemClock.sleep(5000);
+        photo.findViewById(R.id.imageThumb).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(newest.getPath(), preview.getStringExtra("imagepath"));
+
+        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("extra_data", new ArrayList<>(Arrays.asList(newest.getPath()))));
+        controller.pause().resume();
+        activity.findViewById(R.id.done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList(newest.getPath()),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("extra_data"));
+    }
+
+    private static View firstPhoto(View view) {
+        if (view instanceof CommonSelectablePhotoView && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstPhoto(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
