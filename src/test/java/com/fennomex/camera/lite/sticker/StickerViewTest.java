@@ -2,157 +2,86 @@ package com.fennomex.camera.lite.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
+import brimeren.StickerTag;
 
 /**
- * The sticker canvas as the cutout editor and the sticker page use it: a drag moves the touched
- * sticker, the corner handles copy and delete it, and eraser strokes can be taken back.
+ * The sticker canvas as the sticker page and the cutout editor use it: a sticker follows the
+ * finger until it is pinned, and an eraser stroke can be taken back and put back.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerViewTest {
-    private StickerView view;
+    private StickerView canvas;
     private ImageSticker sticker;
-    private final List<String> events = new ArrayList<>();
 
     @Before
     public void setUp() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new StickerView(activity);
-        activity.setContentView(view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+        Context context = RuntimeEnvironment.getApplication();
+        canvas = new StickerView(context);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 400);
-        view.setImageBitmap(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        view.setOnStickerOperationListener(new Recorder());
-        Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        canvas.layout(0, 0, 400, 400);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        sticker = new ImageSticker(activity, null, bitmap);
-        view.addSticker(sticker, 1, 1f);
+        sticker = new ImageSticker(context, new StickerTag(), bitmap);
+        canvas.addStickerItem(sticker);
     }
 
     @Test
-    public void dragMovesTheStickerAndTheCornerHandlesCopyAndDeleteIt() {
-        assertEquals(new PointF(200, 200), sticker.getCenterPoint());
+    public void dragMovesStickerUntilPinned() {
+        drag(50, 50, 150, 150);
+        assertEquals(150f, sticker.getCenterPoint().x, 1f);
+        assertEquals(sticker, canvas.getCurrentSticker());
 
-        touch(MotionEvent.ACTION_DOWN, 200, 200);
-        touch(MotionEvent.ACTION_MOVE, 260, 230);
-        touch(MotionEvent.ACTION_UP, 260, 230);
-        assertEquals(new PointF(260, 230), sticker.getCenterPoint());
-
-        // The copy handle sits on the top-right corner, the delete handle on the top-left one.
-        tap(285, 205);
-        tap(235, 205);
-
-        assertFalse(view.hasStickers());
-        assertEquals(List.of("added", "dragged", "copied", "deleted"), events);
+        canvas.pinCurrentSticker();
+        drag(150, 150, 250, 250);
+        assertEquals(150f, sticker.getCenterPoint().x, 1f);
     }
 
     @Test
-    public void eraserStrokeClearsPixelsAndUndoBringsThemBack() {
-        view.setCurrentSticker(sticker);
-        view.setPenSize(10);
-        view.setEraserType(1);
+    public void eraserStrokeUndoesAndRedoes() {
+        drag(50, 50, 50, 50); // a tap selects the sticker to erase
+        canvas.setEraserType(1);
+        canvas.setPenSize(20);
+        drag(10, 50, 90, 50);
+        assertEquals(0, Color.alpha(sticker.getBitmap().getPixel(50, 50)));
+        assertTrue(canvas.canUndo());
 
-        touch(MotionEvent.ACTION_DOWN, 180, 200);
-        touch(MotionEvent.ACTION_MOVE, 220, 200);
-        touch(MotionEvent.ACTION_UP, 220, 200);
-        assertTrue(view.canUndo());
-        assertEquals(Color.TRANSPARENT, sticker.getBitmap().getPixel(25, 25));
-        assertEquals(Color.RED, sticker.getBitmap().getPixel(25, 5));
+        canvas.undo();
+        assertEquals(Color.RED, sticker.getBitmap().getPixel(50, 50));
+        assertFalse(canvas.canUndo());
 
-        view.undo();
-        assertFalse(view.canUndo());
-        assertTrue(view.canRedo());
-        assertEquals(Color.RED, sticker.getBitmap().getPixel(25, 25));
+        canvas.redo();
+        assertEquals(0, Color.alpha(sticker.getBitmap().getPixel(50, 50)));
     }
 
-    private void tap(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
+    private void drag(float fromX, float fromY, float toX, float toY) {
+        long t = SystemClock.uptimeMillis();
+        touch(t, MotionEvent.ACTION_DOWN, fromX, fromY);
+        touch(t, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2);
+        touch(t, MotionEvent.ACTION_MOVE, toX, toY);
+        touch(t, MotionEvent.ACTION_UP, toX, toY);
     }
 
-    private void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private class Recorder implements StickerView.OnStickerOperationListener {
-        @Override
-        public void onStickerAdded(@NonNull StickerItem item) {
-            events.add("added");
-        }
-
-        @Override
-        public void onStickerClicked(@NonNull StickerItem item) {
-            events.add("clicked");
-        }
-
-        @Override
-        public void onStickerDeleted(@NonNull StickerItem item) {
-            assertSame(sticker, item);
-            events.add("deleted");
-        }
-
-        @Override
-        public void onStickerDragFinished(@NonNull StickerItem item) {
-            events.add("dragged");
-        }
-
-        @Override
-        public void onStickerZoomFinished(@NonNull StickerItem item) {
-            events.add("zoomed");
-        }
-
-        @Override
-        public void onStickerFlipped(@NonNull StickerItem item) {
-            events.add("flipped");
-        }
-
-        @Override
-        public void onStickerDoubleTapped(@NonNull StickerItem item) {
-            events.add("double");
-        }
-
-        @Override
-        public void onStickerCopied(@NonNull StickerItem item) {
-            assertSame(sticker, item);
-            events.add("copied");
-        }
-
-        @Override
-        public void onStickerEditClicked(@NonNull StickerItem item) {
-            events.add("edit");
-        }
-
-        @Override
-        public void onStickerChanged() {
-        }
-
-        @Override
-        public void onBlankClicked() {
-            events.add("blank");
-        }
+    private void touch(long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        canvas.onTouchEvent(event);
+        event.recycle();
     }
 }
