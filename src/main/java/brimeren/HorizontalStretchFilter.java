@@ -6,7 +6,7 @@ import android.opengl.GLES20;
  * Only the x of pixels within radius of the centre is moved. Everything outside the radius is
  * sampled unchanged.
  */
-public class HorizontalStretchFilter extends ImageFilter implements WarpEffect {
+public class HorizontalStretchFilter extends BaseFilter implements BulgeParams {
 	private int radiusLocation;
 	private int centerPointLocation;
 	private int scaleRatioLocation;
@@ -119,7 +119,7 @@ public class HorizontalStretchFilter extends ImageFilter implements WarpEffect {
     }
 
 	@Override
-	public float getIntensity() {
+	public float getAngle() {
         return this.intensity;
     }
 }

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 /**
  * This matches HorizontalStretchFilter except that the warp moves only y and keeps x.
  */
-public class VerticalStretchFilter  extends ImageFilter
-        implements WarpEffect {
+public class VerticalStretchFilter  extends BaseFilter
+        implements BulgeParams {
     private int radiusLocation;
     private int centerPointLocation;
     private int scaleRatioLocation;
@@ -105,7 +105,7 @@ public class VerticalStretchFilter  extends ImageFilter
     }
 
     @Override
-    public float getIntensity() {
+    public float getAngle() {
         return this.intensity;
     }
 
