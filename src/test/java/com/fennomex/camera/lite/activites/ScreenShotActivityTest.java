@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ScreenShotActivityTest {
 
     private ScreenShotActivity open(String path) {
+        butterknife.internal.ClickDebounce.reset();
         Application app = RuntimeEnvironment.getApplication();
         NavigationInit.init(app); // AppStartup's navigation step: the ad settings the page's ad reads
         ScreenShotActivity.start(app, path);

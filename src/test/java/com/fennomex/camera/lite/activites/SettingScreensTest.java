@@ -41,6 +41,7 @@ public class SettingScreensTest {
     public void passClickFilter() {
         // ClickFilter lets one click through per 500 ms, across all screens.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        butterknife.internal.ClickDebounce.reset();
     }
 
     @Test

@@ -41,6 +41,7 @@ public class CreditManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         CreditRules.instance.canCharge(50);
+        butterknife.internal.ClickDebounce.reset();
     }
 
     private static int balance() {

@@ -28,6 +28,7 @@ public class ImageDetailActivityTest {
 
     @Test
     public void editOpensTheEditorAndDeleteRemovesFileAndRow() throws Exception {
+        butterknife.internal.ClickDebounce.reset();
         FakeMediaStore store = FakeMediaStore.install();
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         store.addImage(camera + "/a.jpg", 100);
