@@ -92,7 +92,13 @@ public class ProgramStart {
             return;
         }
         System.out.println("[start] opening " + name + " " + intent.getExtras());
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            System.out.println("[start] not opened (not in the build yet): " + name);
+            return;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         for (ActivityController<? extends Activity> c : running) {
             if (!c.get().isFinishing()) {

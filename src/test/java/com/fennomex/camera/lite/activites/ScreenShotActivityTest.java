@@ -9,14 +9,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraSettings;
 
 import brimeren.NavigationInit;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +32,23 @@ import org.robolectric.RuntimeEnvironment;
 /** The screenshot page as ScreenShotActivity.start opens it: edit it, or turn the feature off. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShotActivityTest {
+
+    /**
+     * ButterKnife's clicks pass one at a time: a click disarms them until the main looper runs
+     * the re-arm it posted. A test that ends right after a click leaves them disarmed (the looper
+     * is reset), so arm them first and let ours re-arm after.
+     */
+    @Before
+    public void armClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void rearmClicks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private ScreenShotActivity open(String path) {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +62,6 @@ public class ScreenShotActivityTest {
     public void editOpensTheEditorOnTheScreenshot() {
         ScreenShotActivity page = open("/sdcard/Pictures/Screenshots/shot.png");
         page.findViewById(R.id.iv_edit).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click debounce re-arm
         Intent edit = shadowOf(page).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.edit.main.EditActivity", edit.getComponent().getClassName());
         assertEquals("/sdcard/Pictures/Screenshots/shot.png", edit.getStringExtra("ImagePath"));
