@@ -7,18 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.gallery.view.ImageDetailActivity;
+import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -43,17 +44,16 @@ public class ImageDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // Taps closer than the click filter's interval to the last accepted one are dropped.
-        SystemClock.sleep(5000);
+        // The click filter drops taps close to the last accepted one, in this or an earlier test.
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         activity.findViewById(R.id.editImage).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.edit.main.EditActivity", editor.getComponent().getClassName());
         assertEquals(shown.getPath(), editor.getStringExtra("ImagePath"));
 
-        // ButterKnife's click debounce lets the next click through once the main looper has run;
-        // the click filter, half a second of wall time later.
+        // ButterKnife's click debounce lets the next click through once the main looper has run.
         shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(600);
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         activity.findViewById(R.id.deleteImage).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().executePendingTransactions();

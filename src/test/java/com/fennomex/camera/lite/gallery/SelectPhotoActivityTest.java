@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +15,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.gallery.view.CommonSelectablePhotoView;
 import com.fennomex.camera.lite.gallery.view.PhotoPreviewActivity;
 import com.fennomex.camera.lite.gallery.view.SelectPhotoActivity;
+import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,8 +54,8 @@ public class SelectPhotoActivityTest {
             photo = firstPhoto(activity.findViewById(R.id.selection_list_view));
         }
 
-        // The click filter lets a tap through half a second after the last one.
-        SystemClock.sleep(5000);
+        // The click filter drops taps close to the last accepted one, in this or an earlier test.
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         photo.findViewById(R.id.imageThumb).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
