@@ -10,14 +10,18 @@ import android.os.Looper;
 import android.view.View;
 
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.gallery.view.ImageDetailActivity;
+import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -43,18 +47,12 @@ public class ImageDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // Taps closer than the click filter's interval to the last accepted one are dropped.
-        Thread.sleep(600);
-        activity.findViewById(R.id.editImage).performClick();
+        tap(activity.findViewById(R.id.editImage));
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.edit.main.EditActivity", editor.getComponent().getClassName());
         assertEquals(shown.getPath(), editor.getStringExtra("ImagePath"));
 
-        // ButterKnife's click debounce lets the next click through once the main looper has run;
-        // the click filter, half a second of wall time later.
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(600);
-        activity.findViewById(R.id.deleteImage).performClick();
+        tap(activity.findViewById(R.id.deleteImage));
         shadowOf(Looper.getMainLooper()).idle();
         activity.getSupportFragmentManager().executePendingTransactions();
         View confirm = activity.getSupportFragmentManager().findFragmentByTag("deletedialog")
@@ -64,5 +62,15 @@ public class ImageDetailActivityTest {
 
         assertFalse(shown.exists());
         assertEquals(0, store.count(shown.getPath()));
+    }
+
+    /**
+     * Clicks a bound view as a user would after a pause: the click filter and ButterKnife's
+     * debounce are shared by all screens (and tests), so both are let through first.
+     */
+    private static void tap(View view) {
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        view.performClick();
     }
 }
