@@ -43,8 +43,10 @@ public class ImageDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // Taps closer than the click filter's interval to the last accepted one are dropped.
+        // Taps closer than the click filter's interval to the last accepted one are dropped; the
+        // filter reads the wall clock, which an earlier test's tap may have just set.
         SystemClock.sleep(5000);
+        Thread.sleep(600);
         activity.findViewById(R.id.editImage).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.edit.main.EditActivity", editor.getComponent().getClassName());
