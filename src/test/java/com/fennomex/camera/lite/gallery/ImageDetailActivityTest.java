@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 
@@ -43,9 +42,7 @@ public class ImageDetailActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        // Taps closer than the click filter's interval to the last accepted one are dropped; the
-        // filter reads the wall clock, which an earlier test's tap may have just set.
-        SystemClock.sleep(5000);
+        // Taps closer than the click filter's interval to the last accepted one are dropped.
         Thread.sleep(600);
         activity.findViewById(R.id.editImage).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
