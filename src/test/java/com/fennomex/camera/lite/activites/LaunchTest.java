@@ -43,6 +43,16 @@ public class LaunchTest {
     public void splashGoesHomeDirectlyOrAfterTheAdSplash() throws Exception {
         assertEquals(HOME, runSplash().getComponent().getClassName());
 
+        // The ad splash asks the SSP server (the local one) for its placement.
+        LocalServer server = LocalServer.startAll(RuntimeEnvironment.getApplication());
+        try {
+            adSplashGoesHome();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void adSplashGoesHome() throws Exception {
         LocalServer.writeCloudFile(RuntimeEnvironment.getApplication(), "splash_ads_config.prop",
                 "splash_enable=1\n");
         Intent next = runSplash();
@@ -51,7 +61,7 @@ public class LaunchTest {
                 Robolectric.buildActivity(SplashHulkActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(hulk.get().isFinishing());
-        // The stand-in's ad runs its time and the splash goes on to the home screen.
+        // No ad comes for the empty placement: the request's time-out goes on to the home screen.
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(hulk.get().isFinishing());
         assertEquals(HOME, shadowOf(hulk.get()).getNextStartedActivity().getComponent().getClassName());
