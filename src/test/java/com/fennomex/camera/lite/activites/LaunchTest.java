@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.splash.SplashHulkActivity;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import brimeren.HomeFragment2;
+import brimeren.NavigationInit;
 
 /** The launcher's way to the home screen, with and without the ad splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +71,22 @@ public class LaunchTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(hulk.get().isFinishing());
         assertEquals(HOME, shadowOf(hulk.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeShowsItsFunctionPageAndTheBottomBarOpensTheCamera() {
+        NavigationInit.init(RuntimeEnvironment.getApplication()); // AppStartup's navigation step
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof HomeFragment2);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drop what the home screen opened on its own
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        home.findViewById(R.id.bottom_function_camera_tv).performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("photograph_btn", camera.getStringExtra("from_source"));
+
     }
 }
