@@ -1,0 +1,192 @@
+package com.fennomex.camera.lite.edit.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.activites.CommonShareActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditActivityTest {
+
+    /** Writes a 400x300 JPEG the editor can open: red on the left half, blue on the right. */
+    static String makePhoto(Context context, String name) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        Canvas right = new Canvas(photo);
+        right.clipRect(200, 0, 400, 300);
+        right.drawColor(Color.BLUE);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Runs the main looper (and lets the background tasks work) until the condition holds. */
+    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the click debounce (ClickFilter, 500 ms) pass. */
+    static void pauseBetweenClicks() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Opens the editor in a mode on a 400x300 photo, as startEdit does, and waits for the view. */
+    static Activity openEditor(int mode, int waitForId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, EditActivity.class)
+                .putExtra("ImagePath", makePhoto(app, "photo" + mode + ".jpg"))
+                .putExtra("EDIT_MODE", mode);
+        Activity activity = Robolectric.buildActivity(EditActivity.class, start).setup().get();
+        waitUntil(() -> activity.findViewById(waitForId) != null && activity.findViewById(waitForId).isShown());
+        return activity;
+    }
+
+    static void click(Activity activity, int id) throws InterruptedException {
+        pauseBetweenClicks();
+        activity.findViewById(id).performClick();
+    }
+
+    /** Waits for the done page the save opens and gives the picture it was handed. */
+    static String savedPicture(Activity activity, int moduleId) throws InterruptedException {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals(Collections.singletonList(moduleId), done.getIntegerArrayListExtra("edit_used_function"));
+        String saved = done.getStringExtra("image_path");
+        assertEquals(saved, shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertTrue(activity.isFinishing());
+        return saved;
+    }
+
+    static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        return bounds;
+    }
+
+    @Test
+    public void cropToSquareSavesJpegWithMediaRowAndOpensDonePage() throws Exception {
+        Activity activity = openEditor(2, R.id.crop_1_1_parent);
+        click(activity, R.id.crop_1_1_parent);
+        click(activity, R.id.edit_individual_save);
+
+        String saved = savedPicture(activity, 2);
+        BitmapFactory.Options bounds = bounds(saved);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertTrue(bounds.outWidth > 0);
+        assertEquals(bounds.outWidth, bounds.outHeight);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().stream()
+                .anyMatch(s -> saved.equals(s.getContentValues().getAsString(MediaStore.Images.Media.DATA))));
+    }
+
+    @Test
+    public void rotateRightSavesPortraitPicture() throws Exception {
+        Activity activity = openEditor(14, R.id.rotate_right);
+        click(activity, R.id.rotate_right);
+        click(activity, R.id.edit_individual_save);
+
+        BitmapFactory.Options bounds = bounds(savedPicture(activity, 14));
+        assertTrue(bounds.outHeight > bounds.outWidth);
+    }
+
+    @Test
+    public void mirrorSavesSquarePictureMirroredAcross() throws Exception {
+        Activity activity = openEditor(5, R.id.edit_individual_save);
+        click(activity, R.id.edit_individual_save);
+
+        Bitmap saved = BitmapFactory.decodeFile(savedPicture(activity, 5));
+        assertEquals(saved.getWidth(), saved.getHeight());
+        int y = saved.getHeight() / 2;
+        int left = saved.getPixel(saved.getWidth() / 8, y);
+        int right = saved.getPixel(saved.getWidth() * 7 / 8, y);
+        assertTrue(Math.abs(Color.red(left) - Color.red(right)) < 30);
+        assertTrue(Math.abs(Color.blue(left) - Color.blue(right)) < 30);
+    }
+
+    @Test
+    public void brushStrokeIsPaintedIntoTheSavedPicture() throws Exception {
+        Activity activity = openEditor(12, R.id.brush_preview);
+        View canvas = activity.findViewById(R.id.brush_preview);
+        float y = canvas.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.getWidth() * 0.1f, y, 0));
+        for (int i = 2; i <= 9; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, canvas.getWidth() * i / 10f, y, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, canvas.getWidth() * 0.9f, y, 0));
+        click(activity, R.id.edit_individual_paint_save);
+
+        Bitmap saved = BitmapFactory.decodeFile(savedPicture(activity, 12));
+        // The stroke crosses the red half and the blue half of the photo in the default black.
+        int onRed = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2);
+        int onBlue = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+        int untouched = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 8);
+        assertTrue(Color.red(onRed) < 60 && Color.blue(onBlue) < 60);
+        assertTrue(Color.red(untouched) > 200);
+    }
+
+    @Test
+    public void closingAfterAnEditAsksAndDiscards() throws Exception {
+        Activity activity = openEditor(-1, R.id.edit_menu_list);
+        RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
+        pauseBetweenClicks();
+        // The full menu starts with Adjust, then Rotate.
+        menu.getChildAt(1).performClick();
+        waitUntil(() -> activity.findViewById(R.id.rotate_right).isShown());
+        click(activity, R.id.rotate_right);
+        click(activity, R.id.edit_individual_save);
+        waitUntil(() -> activity.findViewById(R.id.edit_main_root).isShown());
+
+        click(activity, R.id.close_btn);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag("DiscardChangesDialog");
+        dialog.getDialog().findViewById(R.id.btn_dialog_positive).performClick();
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
