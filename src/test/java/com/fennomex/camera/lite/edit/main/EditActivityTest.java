@@ -56,6 +56,32 @@ public class EditActivityTest {
         return file.getAbsolutePath();
     }
 
+    /** Writes a 400x300 PNG whose red grows from left to right. */
+    static String makeRamp(Context context, String name) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                photo.setPixel(x, y, Color.rgb(x * 255 / 399, 0, 0));
+            }
+        }
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** How often the red level steps by 4 or more between neighbours along a row from x0 to x1. */
+    static int steps(Bitmap picture, int y, int x0, int x1) {
+        int steps = 0;
+        for (int x = x0; x < x1 - 1; x++) {
+            if (Math.abs(Color.red(picture.getPixel(x, y)) - Color.red(picture.getPixel(x + 1, y))) >= 4) {
+                steps++;
+            }
+        }
+        return steps;
+    }
+
     /** Runs the main looper (and lets the background tasks work) until the condition holds. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -73,9 +99,13 @@ public class EditActivityTest {
 
     /** Opens the editor in a mode on a 400x300 photo, as startEdit does, and waits for the view. */
     static Activity openEditor(int mode, int waitForId) throws Exception {
+        return openEditor(mode, waitForId, makePhoto(RuntimeEnvironment.getApplication(), "photo" + mode + ".jpg"));
+    }
+
+    static Activity openEditor(int mode, int waitForId, String photo) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent start = new Intent(app, EditActivity.class)
-                .putExtra("ImagePath", makePhoto(app, "photo" + mode + ".jpg"))
+                .putExtra("ImagePath", photo)
                 .putExtra("EDIT_MODE", mode);
         Activity activity = Robolectric.buildActivity(EditActivity.class, start).setup().get();
         waitUntil(() -> activity.findViewById(waitForId) != null && activity.findViewById(waitForId).isShown());
@@ -145,17 +175,21 @@ public class EditActivityTest {
         assertTrue(Math.abs(Color.blue(left) - Color.blue(right)) < 30);
     }
 
-    @Test
-    public void brushStrokeIsPaintedIntoTheSavedPicture() throws Exception {
-        Activity activity = openEditor(12, R.id.brush_preview);
-        View canvas = activity.findViewById(R.id.brush_preview);
-        float y = canvas.getHeight() / 2f;
+    /** A finger drawn across the view at height y, from a tenth to nine tenths of its width. */
+    static void drag(View canvas, float y) {
         long t = SystemClock.uptimeMillis();
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.getWidth() * 0.1f, y, 0));
         for (int i = 2; i <= 9; i++) {
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, canvas.getWidth() * i / 10f, y, 0));
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, canvas.getWidth() * 0.9f, y, 0));
+    }
+
+    @Test
+    public void brushStrokeIsPaintedIntoTheSavedPicture() throws Exception {
+        Activity activity = openEditor(12, R.id.brush_preview);
+        View canvas = activity.findViewById(R.id.brush_preview);
+        drag(canvas, canvas.getHeight() / 2f);
         click(activity, R.id.edit_individual_paint_save);
 
         Bitmap saved = BitmapFactory.decodeFile(savedPicture(activity, 12));
@@ -165,6 +199,20 @@ public class EditActivityTest {
         int untouched = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 8);
         assertTrue(Color.red(onRed) < 60 && Color.blue(onBlue) < 60);
         assertTrue(Color.red(untouched) > 200);
+    }
+
+    @Test
+    public void mosaicStrokeCoarsensOnlyWhereItPasses() throws Exception {
+        Activity activity = openEditor(8, R.id.mosaic_preview, makeRamp(RuntimeEnvironment.getApplication(), "mosaic.png"));
+        View canvas = activity.findViewById(R.id.mosaic_preview);
+        drag(canvas, canvas.getHeight() / 2f);
+        click(activity, R.id.edit_individual_paint_save);
+
+        Bitmap saved = BitmapFactory.decodeFile(savedPicture(activity, 8));
+        int w = saved.getWidth();
+        // The smooth ramp stays smooth beside the stroke and turns into cells of one level on it.
+        assertTrue(steps(saved, saved.getHeight() / 8, w / 4, w * 3 / 4) < 3);
+        assertTrue(steps(saved, saved.getHeight() / 2, w / 4, w * 3 / 4) > 10);
     }
 
     @Test
