@@ -38,9 +38,9 @@ import brimeren.PreferenceUtils;
 public class SettingScreensTest {
 
     @Before
-    public void passClickFilter() {
-        // ClickFilter lets one click through per 500 ms, across all screens.
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    public void passClickFilter() throws InterruptedException {
+        // ClickFilter lets one click through per 500 ms of wall clock, across all screens.
+        Thread.sleep(600);
         butterknife.internal.ClickDebounce.reset();
     }
 

@@ -26,7 +26,12 @@ public class CreditSyncTest {
     private LocalServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A background account check armed by an earlier test (a static of the sync manager) would
+        // make the logout's sync run unconditionally: start from none, as a fresh process does.
+        java.lang.reflect.Field armed = org.ellalor.credit.core.CreditSyncManager.class.getDeclaredField("taskSource");
+        armed.setAccessible(true);
+        armed.set(null, null);
         context = RuntimeEnvironment.getApplication();
         server = LocalServer.startAll(context);
         Robolectric.buildService(CreditService.class).create();
