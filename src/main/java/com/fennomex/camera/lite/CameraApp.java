@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.fennomex.camera.lite.utils.ActivityTracker;
 
+import brimeren.AppStartup;
+
 /** The application: keeps the global context for the app's modules. */
 public class CameraApp extends Application {
     /**
@@ -24,5 +26,6 @@ public class CameraApp extends Application {
         super.onCreate();
         globalContext = this;
         ActivityTracker.init(this);
+        AppStartup.initAll(this);
     }
 }

@@ -52,6 +52,7 @@ public class SettingScreensTest {
         activity.findViewById(R.id.preference_auto_add_watermark).performClick();
         assertFalse(CameraSettings.getInstance().isWaterMarkEnable());
 
+        shadowOf(activity).clearStartedServices(); // those the app's start began
         activity.findViewById(R.id.preference_notify_toolbar).findViewById(R.id.sl_preference_switch).performClick();
         assertTrue(PreferenceUtils.getBoolean("key_notify_toolbar", false));
         assertEquals(AceImageScanService.class.getName(),
