@@ -1,26 +1,10 @@
 package brimeren;
 
-import android.opengl.GLES20;
-
 /**
  * Bump: the picture swells outwards inside the circle, most at the centre, like a bubble.
  */
-public class BumpFilter extends BaseFilter implements BulgeParams {
+public class BumpFilter extends CircleWarpFilter {
 
-    private int centerLocation;
-    private int radiusLocation;
-    private int strengthLocation;
-
-    private static final String vs = "attribute vec4 position;\n" +
-            "attribute vec4 inputTextureCoordinate;\n" +
-            " \n" +
-            "varying vec2 textureCoordinate;\n" +
-            " \n" +
-            "void main()\n" +
-            "{\n" +
-            "    gl_Position = position;\n" +
-            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-            "}";
     /**
      * Inside the radius the sample point is pulled towards the centre by (1 - p * strength)^2,
      * where p runs from 1 at the centre to 0 at the rim, so the middle is magnified and the rim
@@ -47,64 +31,14 @@ public class BumpFilter extends BaseFilter implements BulgeParams {
             "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
             "}\n";
 
-    /**
-     * Center and radius are in texture coordinates, where 0.5 is the middle and half the width.
-     * strength holds the 0-100 value, and getAngle returns it unchanged.
-     */
-    private float centerX = 0.5f;
-    private float centerY = 0.5f;
-    private float radius = 0.5f;
-    private float strength = 80.0f;
-
     public BumpFilter() {
-        super("", vs, frag);
+        super(frag);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        this.radiusLocation = GLES20.glGetUniformLocation(this.getProgram(), "radius");
-        this.centerLocation = GLES20.glGetUniformLocation(this.getProgram(), "aCenterPoint");
-        this.strengthLocation = GLES20.glGetUniformLocation(this.getProgram(), "strength");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setFloat(this.radiusLocation, this.radius);
-        setFloatVec2(this.centerLocation, new float[]{this.centerX, this.centerY});
-        this.setStrength(this.strength);
-    }
-
-    @Override
-    public float getCenterX() {
-        return centerX;
-    }
-
-    @Override
-    public float getCenterY() {
-        return centerY;
-    }
-
-    @Override
-    public float getRadius() {
-        return radius;
-    }
-
-    @Override
-    public float getAngle() {
-        return strength;
-    }
-
-    public void setCenter(float centerX, float centerY) {
-        this.centerX = centerX;
-        this.centerY = centerY;
-        setFloatVec2(this.centerLocation, new float[]{centerX, centerY});
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        setFloat(this.radiusLocation, this.radius);
+    protected float mapStrength(float strength) {
+        // maps 0..100 to 0..1
+        return strength / 100.0f;
     }
 
     /**
@@ -112,8 +46,6 @@ public class BumpFilter extends BaseFilter implements BulgeParams {
      * is.
      */
     public void setStrength(float strength) {
-        this.strength = strength;
-        // maps 0..100 to 0..1
-        setFloat(this.strengthLocation, this.strength / 100.0f);
+        applyStrength(strength);
     }
 }

@@ -1,27 +1,11 @@
 package brimeren;
 
-import android.opengl.GLES20;
-
 /**
  * Magic mirror: the funfair mirror. Above 50 the circle bulges (the middle grows), below 50 it
  * pinches (the middle shrinks); 50 leaves the picture as it is.
  */
-public class MagicMirrorFilter extends BaseFilter implements BulgeParams {
+public class MagicMirrorFilter extends CircleWarpFilter {
 
-    private int centerLocation;
-    private int radiusLocation;
-    private int strengthLocation;
-
-    private static final String vs = "attribute vec4 position;\n" +
-            "attribute vec4 inputTextureCoordinate;\n" +
-            " \n" +
-            "varying vec2 textureCoordinate;\n" +
-            " \n" +
-            "void main()\n" +
-            "{\n" +
-            "    gl_Position = position;\n" +
-            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-            "}";
     /**
      * The sample point moves towards the centre (strength > 0) or away from it (strength < 0) by
      * half the strength times a smooth falloff that is 1 at the centre and 0 at the rim.
@@ -46,72 +30,20 @@ public class MagicMirrorFilter extends BaseFilter implements BulgeParams {
             "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
             "}\n";
 
-    /**
-     * Center and radius are in texture coordinates, where 0.5 is the middle and half the width.
-     * strength holds the 0-100 value, and getAngle returns it unchanged.
-     */
-    private float centerX = 0.5f;
-    private float centerY = 0.5f;
-    private float radius = 0.5f;
-    private float strength = 80.0f;
-
     public MagicMirrorFilter() {
-        super("", vs, frag);
+        super(frag);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        this.radiusLocation = GLES20.glGetUniformLocation(this.getProgram(), "radius");
-        this.centerLocation = GLES20.glGetUniformLocation(this.getProgram(), "aCenterPoint");
-        this.strengthLocation = GLES20.glGetUniformLocation(this.getProgram(), "strength");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setFloat(this.radiusLocation, this.radius);
-        setFloatVec2(this.centerLocation, new float[]{this.centerX, this.centerY});
-        this.setStrength(this.strength);
-    }
-
-    @Override
-    public float getCenterX() {
-        return centerX;
-    }
-
-    @Override
-    public float getCenterY() {
-        return centerY;
-    }
-
-    @Override
-    public float getRadius() {
-        return radius;
-    }
-
-    @Override
-    public float getAngle() {
-        return strength;
-    }
-
-    public void setCenter(float centerX, float centerY) {
-        this.centerX = centerX;
-        this.centerY = centerY;
-        setFloatVec2(this.centerLocation, new float[]{centerX, centerY});
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        setFloat(this.radiusLocation, this.radius);
+    protected float mapStrength(float strength) {
+        // maps 0..100 to -1..1
+        return (strength - 50.0f) / 50.0f;
     }
 
     /**
      * The default 80 maps to 0.6, a moderate bulge.
      */
     public void setStrength(float strength) {
-        this.strength = strength;
-        // maps 0..100 to -1..1
-        setFloat(this.strengthLocation, (this.strength - 50.0f) / 50.0f);
+        applyStrength(strength);
     }
 }

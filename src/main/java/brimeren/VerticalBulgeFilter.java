@@ -1,27 +1,11 @@
 package brimeren;
 
-import android.opengl.GLES20;
-
 /**
  * Vertical stretch: inside the circle the picture is lengthened (above 50) or shortened (below 50)
  * from top to bottom; widths stay.
  */
-public class VerticalBulgeFilter extends BaseFilter implements BulgeParams {
+public class VerticalBulgeFilter extends CircleWarpFilter {
 
-    private int centerLocation;
-    private int radiusLocation;
-    private int strengthLocation;
-
-    private static final String vs = "attribute vec4 position;\n" +
-            "attribute vec4 inputTextureCoordinate;\n" +
-            " \n" +
-            "varying vec2 textureCoordinate;\n" +
-            " \n" +
-            "void main()\n" +
-            "{\n" +
-            "    gl_Position = position;\n" +
-            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-            "}";
     /**
      * Only y moves: towards the centre's y (lengthening) or away from it (shortening), by half the
      * intensity times a falloff that is 1 on the centre line and 0 at the rim.
@@ -46,72 +30,20 @@ public class VerticalBulgeFilter extends BaseFilter implements BulgeParams {
             "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
             "}\n";
 
-    /**
-     * Center and radius are in texture coordinates, where 0.5 is the middle and half the width.
-     * strength holds the 0-100 value, and getAngle returns it unchanged.
-     */
-    private float centerX = 0.5f;
-    private float centerY = 0.5f;
-    private float radius = 0.5f;
-    private float strength = 80.0f;
-
     public VerticalBulgeFilter() {
-        super("", vs, frag);
+        super(frag);
     }
 
     @Override
-    protected void onInit() {
-        super.onInit();
-        this.radiusLocation = GLES20.glGetUniformLocation(this.getProgram(), "radius");
-        this.centerLocation = GLES20.glGetUniformLocation(this.getProgram(), "aCenterPoint");
-        this.strengthLocation = GLES20.glGetUniformLocation(this.getProgram(), "strength");
-    }
-
-    @Override
-    protected void onInitialized() {
-        super.onInitialized();
-        setFloat(this.radiusLocation, this.radius);
-        setFloatVec2(this.centerLocation, new float[]{this.centerX, this.centerY});
-        this.setIntensity(this.strength);
-    }
-
-    @Override
-    public float getCenterX() {
-        return centerX;
-    }
-
-    @Override
-    public float getCenterY() {
-        return centerY;
-    }
-
-    @Override
-    public float getRadius() {
-        return radius;
-    }
-
-    @Override
-    public float getAngle() {
-        return strength;
-    }
-
-    public void setCenter(float centerX, float centerY) {
-        this.centerX = centerX;
-        this.centerY = centerY;
-        setFloatVec2(this.centerLocation, new float[]{centerX, centerY});
-    }
-
-    public void setRadius(float radius) {
-        this.radius = radius;
-        setFloat(this.radiusLocation, this.radius);
+    protected float mapStrength(float strength) {
+        // maps 0..100 to -1..1
+        return (strength - 50.0f) / 50.0f;
     }
 
     /**
      * The default 80 maps to 0.6, a moderate lengthening.
      */
     public void setIntensity(float strength) {
-        this.strength = strength;
-        // maps 0..100 to -1..1
-        setFloat(this.strengthLocation, (this.strength - 50.0f) / 50.0f);
+        applyStrength(strength);
     }
 }
