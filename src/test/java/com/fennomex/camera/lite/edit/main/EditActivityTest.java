@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
+import com.fennomex.camera.lite.blur.BlurMaskView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,6 +214,40 @@ public class EditActivityTest {
         // The smooth ramp stays smooth beside the stroke and turns into cells of one level on it.
         assertTrue(steps(saved, saved.getHeight() / 8, w / 4, w * 3 / 4) < 3);
         assertTrue(steps(saved, saved.getHeight() / 2, w / 4, w * 3 / 4) > 10);
+    }
+
+    @Test
+    public void circleBlurKeepsTheCentreSharpAndBlursTheEdges() throws Exception {
+        // A 400x300 board of 2-pixel black and white squares: blurred, it turns grey.
+        Bitmap board = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                board.setPixel(x, y, (x / 2 + y / 2) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            board.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity activity = openEditor(7, R.id.blurCircle, file.getAbsolutePath());
+        click(activity, R.id.blurCircle);
+        // The view drops a result that lands within 600 ms (wall clock) of the shape change.
+        Thread.sleep(700);
+        BlurMaskView mask = activity.findViewById(R.id.blur_show_mask);
+        waitUntil(() -> !mask.isEnable());
+        click(activity, R.id.edit_blur_save);
+
+        Bitmap saved = BitmapFactory.decodeFile(savedPicture(activity, 7));
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        int centre = 0;
+        int edge = 0;
+        for (int x = 0; x < 40; x++) {
+            centre = Math.max(centre, Math.abs(Color.red(saved.getPixel(w / 2 - 20 + x, h / 2)) - 128));
+            edge = Math.max(edge, Math.abs(Color.red(saved.getPixel(x, h / 12)) - 128));
+        }
+        assertTrue("centre stays black and white: " + centre, centre > 100);
+        assertTrue("edges turn grey: " + edge, edge < 60);
     }
 
     @Test
