@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
 
 import org.junit.Test;
@@ -49,14 +51,20 @@ public class PuzzleEditActivityTest {
         return Color.red(color) > 150 && Color.blue(color) < 100;
     }
 
-    @Test
-    public void rotateTurnsOnlyTheSelectedPiece() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(makePhoto(app, "top.png"));
-        photos.add(makePhoto(app, "bottom.png"));
-        // Two pieces, straight theme 0: a top half and a bottom half.
-        Intent start = new Intent(app, PuzzleEditActivity.class)
+    /** A 400x300 picture of one colour. */
+    private static String makeSolid(Context context, String name, int color) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(color);
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /** Opens the collage editor on the photos in two pieces, straight theme 0 (top and bottom half). */
+    private static PuzzleEditActivity openTwoPieces(ArrayList<String> photos) throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PuzzleEditActivity.class)
                 .putStringArrayListExtra("photo_path", photos)
                 .putExtra("type", 1).putExtra("piece_size", 2).putExtra("theme_id", 0);
         PuzzleEditActivity activity = Robolectric.buildActivity(PuzzleEditActivity.class, start).setup().get();
@@ -66,6 +74,43 @@ public class PuzzleEditActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(2, puzzle.getPieces().size());
+        return activity;
+    }
+
+    @Test
+    public void saveWritesTheCollageAndOpensTheDonePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(makeSolid(app, "red.png", Color.RED));
+        photos.add(makeSolid(app, "green.png", Color.GREEN));
+        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
+
+        activity.findViewById(R.id.save_button).performClick();
+        Intent done = null;
+        for (int i = 0; i < 300 && done == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            done = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
+        Bitmap saved = BitmapFactory.decodeFile(done.getStringExtra("image_path"));
+        assertEquals(puzzle.getWidth(), saved.getWidth());
+        assertEquals(puzzle.getHeight(), saved.getHeight());
+        int top = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 4);
+        int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
+        assertTrue(Color.red(top) > 200 && Color.green(top) < 60);
+        assertTrue(Color.green(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void rotateTurnsOnlyTheSelectedPiece() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(makePhoto(app, "top.png"));
+        photos.add(makePhoto(app, "bottom.png"));
+        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
 
         Bitmap before = ImagePathValidator.toBitmap(puzzle);
         int w = before.getWidth();
