@@ -10,29 +10,13 @@ public class BumpFilter extends CircleWarpFilter {
      * where p runs from 1 at the centre to 0 at the rim, so the middle is magnified and the rim
      * meets the untouched area without a seam.
      */
-    private static final String frag = "precision highp float;\n" +
-            "\n" +
-            "uniform sampler2D inputImageTexture;\n" +
-            "varying vec2 textureCoordinate;\n" +
-            "uniform float radius;\n" +
-            "uniform vec2 aCenterPoint;\n" +
-            "uniform float strength;\n" +
-            "\n" +
-            "void main()\n" +
-            "{\n" +
-            "  vec2 uv = textureCoordinate;\n" +
-            "  float d = distance(textureCoordinate, aCenterPoint);\n" +
-            "  if (d < radius)\n" +
-            "  {\n" +
+    private static final String warp =
             "      float p = (radius - d) / radius;\n" +
             "      float f = 1.0 - p * strength;\n" +
-            "      uv = aCenterPoint + (textureCoordinate - aCenterPoint) * f * f;\n" +
-            "  }\n" +
-            "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
-            "}\n";
+            "      uv = aCenterPoint + (textureCoordinate - aCenterPoint) * f * f;\n";
 
     public BumpFilter() {
-        super(frag);
+        super(warp);
     }
 
     @Override

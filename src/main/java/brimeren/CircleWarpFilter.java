@@ -4,8 +4,8 @@ import android.opengl.GLES20;
 
 /**
  * A warp inside a circle: the four warp tools (bump, magic mirror, horizontal and vertical stretch)
- * share the circle's centre, radius and 0-100 strength; each gives its fragment shader and how the
- * strength maps to the shader's value.
+ * share the circle's centre, radius and 0-100 strength; each gives the shader lines that move the
+ * sample point inside the circle and, unless it is -1..1, how the strength maps to the shader's value.
  */
 public abstract class CircleWarpFilter extends BaseFilter implements BulgeParams {
 
@@ -33,12 +33,35 @@ public abstract class CircleWarpFilter extends BaseFilter implements BulgeParams
     private float radius = 0.5f;
     private float strength = 80.0f;
 
-    protected CircleWarpFilter(String fragmentShader) {
-        super("", vs, fragmentShader);
+    /**
+     * warp is GLSL that moves the sample point uv inside the circle; it may read d, the distance
+     * from the centre, radius and strength.
+     */
+    protected CircleWarpFilter(String warp) {
+        super("", vs, "precision highp float;\n" +
+                "\n" +
+                "uniform sampler2D inputImageTexture;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "uniform float radius;\n" +
+                "uniform vec2 aCenterPoint;\n" +
+                "uniform float strength;\n" +
+                "\n" +
+                "void main()\n" +
+                "{\n" +
+                "  vec2 uv = textureCoordinate;\n" +
+                "  float d = distance(textureCoordinate, aCenterPoint);\n" +
+                "  if (d < radius)\n" +
+                "  {\n" +
+                warp +
+                "  }\n" +
+                "  gl_FragColor = texture2D(inputImageTexture, uv);\n" +
+                "}\n");
     }
 
-    /** The shader's strength for a 0-100 value. */
-    protected abstract float mapStrength(float strength);
+    /** The shader's strength for a 0-100 value: -1..1 with 50 leaving the picture as it is. */
+    protected float mapStrength(float strength) {
+        return (strength - 50.0f) / 50.0f;
+    }
 
     @Override
     protected void onInit() {
