@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.model.AdjustItem;
 import com.fennomex.camera.lite.views.SeekBarView;
 
 /**
@@ -114,21 +115,21 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
     if (adjustListener == null) {
       return;
     }
-    com.fennomex.camera.lite.model.AdjustParams p = new com.fennomex.camera.lite.model.AdjustParams();
+    AdjustItem p = new AdjustItem();
     int type = 0;
     switch (menuItem.menuId) {
       // 307 uses a range of 0 to 255 with default 128; 308 uses 0 to 2 with default 1 and type 1.
       case 307:
-        p.setMin(0);
-        p.setMax(255);
+        p.setMinValue(0);
+        p.setMaxValue(255);
         p.setDefaultValue(128);
-        p.setValue(defaultStrength);
+        p.setCurrentValue(defaultStrength);
         break;
       case 308:
-        p.setMin(0);
-        p.setMax(2);
+        p.setMinValue(0);
+        p.setMaxValue(2);
         p.setDefaultValue(1);
-        p.setValue(defaultScale);
+        p.setCurrentValue(defaultScale);
         type = 1;
         break;
       default:
@@ -137,8 +138,8 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
     // After onAdjust, the listener's getValue replaces the default value set above.
     adjustListener.onAdjust(type, menuItem.menuId);
     p.setType(type);
-    p.setValue(adjustListener.getValue());
+    p.setCurrentValue(adjustListener.getValue());
     p.setName(rootView.getContext().getResources().getString(menuItem.titleRes));
-    seekBar.setup(p.getType(), p.getName(), p.getMin(), p.getMax(), p.getValue(), p.getDefaultValue());
+    seekBar.setup(p.getType(), p.getName(), p.getMinValue(), p.getMaxValue(), p.getCurrentValue(), p.getDefaultValue());
   }
 }

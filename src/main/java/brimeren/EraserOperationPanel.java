@@ -58,8 +58,8 @@ public class EraserOperationPanel extends BaseOperation
 		seekBar = rootView.findViewById(R.id.pen_size_seek_bar);
 		seekBar.setOnSeekBarChangeListener(this);
 
-		if (operationItem != null) {
-			nameView.setText(this.operationItem.titleRes);
+		if (menuItem != null) {
+			nameView.setText(this.menuItem.titleRes);
 		}
 		// The seek bar listener is attached above, so a changed progress here reports pen size 50
 		// to a listener that is already set.
@@ -138,10 +138,10 @@ public class EraserOperationPanel extends BaseOperation
 
 	@Override
 	public void setMenuItem(MenuItem item) {
-		operationItem = item;
+		menuItem = item;
 		// nameView is null before bindViews. In that case bindViews applies the title later.
-		if (operationItem != null && nameView != null) {
-			nameView.setText(operationItem.titleRes);
+		if (menuItem != null && nameView != null) {
+			nameView.setText(menuItem.titleRes);
 		}
 	}
 

@@ -50,8 +50,8 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
         
         this.seekBar = (SeekBarView) rootView.findViewById(R.id.alpha_seek_bar);
         this.seekBar.setListener(seekBarListener);
-        if(this.item != null) {
-        	nameView.setText(this.item.titleRes);
+        if(this.menuItem != null) {
+        	nameView.setText(this.menuItem.titleRes);
         }
         // The slider is configured only if a listener was set before initViews.
         updateSeekBar();
@@ -79,11 +79,11 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
     
     @Override
     public void setMenuItem(MenuItem item) {
-    	this.item = item;
+    	this.menuItem = item;
     	// setItem may run before initViews, while nameView is still null. initViews then sets the
     	// title itself.
-    	if(this.item != null && nameView != null) {
-    		nameView.setText(this.item.titleRes);
+    	if(this.menuItem != null && nameView != null) {
+    		nameView.setText(this.menuItem.titleRes);
     	}
     }
     

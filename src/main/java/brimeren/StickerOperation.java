@@ -110,10 +110,10 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     }
     
     public void initView() {
-    	// item must be set before initViews, since menuId is read here.
-    	if(this.item.menuId == 103) {
+    	// menuItem must be set before initView, since menuId is read here.
+    	if(this.menuItem.menuId == 103) {
     		classifyType = 4;
-    	}else if(this.item.menuId == 306) {
+    	}else if(this.menuItem.menuId == 306) {
     		classifyType = 5;
     	}
     	
@@ -131,10 +131,10 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         dragViewLayout.setDragEnable(false);
         dragViewLayout.setOnStateChangeListener(new DragFrameLayout.OnStateChangeListener() {
         	@Override
-        	public void onSlide(final int statue,final float offset, final int maxHeight) {
+        	public void onOffsetChanged(final int statue,final float offset, final int percent) {
         		if(isAttached() == false) return;
         		if(listener != null) {
-        			listener.onStrengthChanged(statue, offset, maxHeight);
+        			listener.onStrengthChanged(statue, offset, percent);
         		}
         	}
 
@@ -165,17 +165,17 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     this.closeButton.setOnClickListener(this);
     
     // The bottom bar is hidden for stickers and shown for status text.
-    if(this.item.menuId == 103) {
+    if(this.menuItem.menuId == 103) {
     	this.bottomLayout.setVisibility(View.GONE);
-    }else if(this.item.menuId == 306) {
+    }else if(this.menuItem.menuId == 306) {
     	this.bottomLayout.setVisibility(View.VISIBLE);
     }
     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dragViewLayout.getLayoutParams();
     params.bottomMargin = 0;
     dragViewLayout.setLayoutParams(params);
     
-    if(this.item != null) {
-    	nameView.setText(this.item.titleRes);
+    if(this.menuItem != null) {
+    	nameView.setText(this.menuItem.titleRes);
     }
     showLoading();
     
@@ -216,7 +216,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 		int id = v.getId();
 		if (id == R.id.close_button) {
 			// Only status text slides out before cancelling. Stickers cancel at once.
-			if(this.item.menuId == 306) {
+			if(this.menuItem.menuId == 306) {
 				StickerOperation self = this;
 				AnimationHelper.slideDownOut(rootView, ()->self.onCloseClicked());
 			}else {
@@ -233,14 +233,14 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 	
 	@Override
 	public void setMenuItem(MenuItem item) {
-		this.item = item;
-    	if(this.item != null && nameView != null) {
-    		nameView.setText(this.item.titleRes);
+		this.menuItem = item;
+    	if(this.menuItem != null && nameView != null) {
+    		nameView.setText(this.menuItem.titleRes);
     	}
 
     	// pageSource is set only for 103 and 306. Otherwise it stays null and is passed to
     	// adapters, stats and downloads.
-    	if (this.item.menuId == 306 || this.item.menuId == 103) {
+    	if (this.menuItem.menuId == 306 || this.menuItem.menuId == 103) {
             pageSource = "cutout_edit_page";
         }
 	}
@@ -475,9 +475,9 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
             String subType;
             // The stats subType is "sticker" for 103, "status_text" for 306, and empty for
             // anything else.
-            if (item.menuId == 103) {
+            if (menuItem.menuId == 103) {
                 subType = "sticker";
-            } else if (item.menuId == 306) {
+            } else if (menuItem.menuId == 306) {
                 subType = "status_text";
             } else {
                 subType = "";
@@ -495,9 +495,9 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         }
 
         String subType = "";
-        if (item.menuId == 103) {
+        if (menuItem.menuId == 103) {
             subType = "sticker";
-        } else if (item.menuId == 306) {
+        } else if (menuItem.menuId == 306) {
             subType = "status_text";
         }
         StatsReporter2.logEvent("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
@@ -505,7 +505,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     
     private void onDetach() {
         // Only status text slides back in when hidden.
-        if (item.menuId == 306) {
+        if (menuItem.menuId == 306) {
             AnimationHelper.slideDownIn(rootView);
         }
     }

@@ -1,15 +1,16 @@
 package brimeren;
 
 /**
- * Panel with undo, redo, color and size callbacks.
+ * The eraser panel's listener: the brush type (0 soft, 1 stiff), the pen size, and the start and
+ * end of a drag on the size slider (while it lasts the canvas shows the pen's tip).
  */
 public interface UndoPanel extends OperationPanel {
 
-  void onUndo();
+  void onStartTracking();
 
-  void onRedo();
+  void onStopTracking();
 
-  void onColorChanged(int color);
+  void setBrushType(int type);
 
-  void onSizeChanged(int size);
+  void onPenSizeChanged(int size);
 }

@@ -75,6 +75,14 @@ public class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * sp to whole pixels, rounded, following the user's font size: 14 sp at scaled density 3.0
+     * gives 42.
+     */
+    public static int spToPx(Context context, float sp) {
+        return Math.round(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     public static int clamp(int value, int min, int max) {
         if (value > max) {
             return max;

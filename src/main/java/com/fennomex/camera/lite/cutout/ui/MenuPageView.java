@@ -218,8 +218,8 @@ public class MenuPageView extends BaseOperation {
             }
 
             public void bind(MenuPage page) {
-                iconView.setImageResource(page.getMenuItem().iconRes);
-                nameView.setText(page.getMenuItem().nameRes);
+                iconView.setImageResource(page.getMenuItem().groupId);
+                nameView.setText(page.getMenuItem().titleRes);
                 // The page is stored as the tag so onClick can read it back.
                 itemView.setTag(page);
 

@@ -18,10 +18,9 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.model.AdapterItem;
 import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
-import com.fennomex.camera.lite.utils.DisplayUtil;
+import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.widget.CustomLayoutManager;
 
-import brimeren.DimenUtil;
 import brimeren.FilterListener2;
 
 import java.util.ArrayList;
@@ -126,8 +125,8 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
                 groupTab.setClickable(true);
                 groupTab.setOnClickListener(this);
                 groupTab.setTag(groupName);
-                groupTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.spToPx(getContext(),14));
-                groupTab.setPadding(DimenUtil.dpToPx(12), 0, DimenUtil.dpToPx(12), 0);
+                groupTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.spToPx(getContext(), 14));
+                groupTab.setPadding(DisplayUtils.dpToPx(getContext(), 12), 0, DisplayUtils.dpToPx(getContext(), 12), 0);
                 mGroups.addView(groupTab);
             }
         }
@@ -193,7 +192,7 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
     private int computeScrollOffset(int groupPosition) {
         // Assumes every item is 68 dp wide. The result is a relative delta for smoothScrollBy: a
         // group at index 5 targets 340 dp, and with 100 dp already scrolled it moves 240 dp.
-        int offset = (int) (groupPosition * DisplayUtil.dpToPx(getContext(), 68.0F));
+        int offset = groupPosition * DisplayUtils.dpToPx(getContext(), 68.0F);
         int currentOffset = filterList.computeHorizontalScrollOffset();
         return offset - currentOffset;
     }
