@@ -53,7 +53,15 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
         if(this.menuItem != null) {
         	nameView.setText(this.menuItem.titleRes);
         }
-        // The slider is configured only if a listener was set before initViews.
+    }
+
+    /**
+     * The panel is kept between openings, so each opening sets the slider from the listener's
+     * current index (the selected sticker's opacity); the slider is configured only if a listener
+     * is set.
+     */
+    @Override
+    public void onShow() {
         updateSeekBar();
     }
     

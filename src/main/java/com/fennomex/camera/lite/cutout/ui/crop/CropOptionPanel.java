@@ -50,12 +50,19 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
         saveButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         optionList.setListener(this);
-        // The list starts on free crop, and the callback is told the same so host and list agree.
-        // If no callback is bound yet, this first pick is not reported.
-        optionList.setCropType(CropType.CROP_TYPE_FREE);
         if (this.menuItem != null) {
             nameView.setText(menuItem.titleRes);
         }
+    }
+
+    /**
+     * The panel is kept between openings, and every opening starts the crop afresh: the list
+     * starts on free crop, and the callback is told the same so host and list agree. If no
+     * callback is bound yet, this first pick is not reported.
+     */
+    @Override
+    public void onShow() {
+        optionList.setCropType(CropType.CROP_TYPE_FREE);
         if (callback != null) {
             callback.onPick(CropType.CROP_TYPE_FREE);
         }
