@@ -816,7 +816,7 @@ public class GraffitiView2 extends View {
                         cropPending = true;
 
                         if (touchListener != null) {
-                            touchListener.onCropStart();
+                            touchListener.showLoading();
                         }
 
                         if (historyStep == 0) {
@@ -1464,7 +1464,7 @@ public class GraffitiView2 extends View {
 
         void onTouchMove(float x, float y, boolean inArea);
 
-        void onCropStart();
+        void showLoading();
 
         void onTouchEnd();
 

@@ -32,7 +32,6 @@ import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
 import com.fennomex.camera.lite.views.PenTipView;
-import com.fennomex.camera.lite.views.SmartBrushListView;
 import com.fennomex.camera.lite.widget.Magnifier;
 import com.fennomex.camera.lite.widget.CourseDialog;
 
@@ -56,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class OperationUISmartCrop extends BaseOperationUI
-        implements GraffitiView2.TouchListener, SmartBrushListView.BrushListener, MakeupImageProcessor.FaceResultListener {
+        implements GraffitiView2.TouchListener, MakeupImageProcessor.FaceResultListener {
 
     @BindView(R.id.draw_path_view)
     FrameLayout mGraffitiViewContainer;
@@ -835,7 +834,7 @@ public class OperationUISmartCrop extends BaseOperationUI
     public void showLoading() {
         // Without a panel, neither showLoading nor hideLoading does anything.
         if (callback != null) {
-            callback.getLoadingLayout().showWithText(R.string.loading);
+            callback.getLoadingLayout().show(R.string.loading);
         }
     }
 

@@ -80,7 +80,7 @@ public class SmartCropOperationView extends FrameLayout {
     }
 
     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getCurrentState(), appConfig.getStatsValue(),
+    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_eraser");
     graffitiView.setPen(GraffitiView2.PenMode.ERASER);
     setSmartCropSelect(false);
@@ -121,7 +121,7 @@ public class SmartCropOperationView extends FrameLayout {
     }
 
     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getCurrentState(), appConfig.getStatsValue(),
+    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_cut");
 
     graffitiView.setPen(GraffitiView2.PenMode.HAND);
@@ -226,6 +226,18 @@ public class SmartCropOperationView extends FrameLayout {
     graffitiView.setColor(Color.BLACK);
 
     setSmartCropSelect(true);
+  }
+
+  /**
+   * Hides the pen buttons and the seek bar while a stroke or a compare press is in progress; the
+   * bar keeps its space so the picture above does not move.
+   */
+  public void hidePanel() {
+    controlLayout.setVisibility(INVISIBLE);
+  }
+
+  public void showPanel() {
+    controlLayout.setVisibility(VISIBLE);
   }
 
   public void disableTouch() {

@@ -57,7 +57,7 @@ public class OperationLoadingLayout extends FrameLayout {
     /**
      * stringId must be a string resource id, since setText(int) looks it up.
      */
-    public void showWithText(int stringId) {
+    public void show(int stringId) {
         messageView.setText(stringId);
         setVisibility(VISIBLE);
     }
