@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.fennomex.camera.lite.activites.CommonShareActivity;
+import com.fennomex.camera.lite.activites.GalleryActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,13 +19,7 @@ public final class PuzzleCallback implements com.fennomex.camera.lite.puzzle.Puz
     }
     @Override
     public Class<?> getCallbackClass() {
-        // The gallery is named by class name, as EditorNavigator names it, so the collage step
-        // builds before the gallery screen does.
-        try {
-            return Class.forName("com.fennomex.camera.lite.activites.GalleryActivity");
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        return GalleryActivity.class;
     }
 
     @Override
