@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bolts.Task;
 
@@ -19,8 +20,10 @@ import com.fennomex.camera.lite.utils.FileUtils;
 import brimeren.AlbumItem;
 import brimeren.EditorNavigator;
 import brimeren.GalleryAdapter;
+import brimeren.GalleryHost;
 import brimeren.ImageListLoader;
 import brimeren.PhotoIndex;
+import brimeren.PhotoSelector;
 import brimeren.StatsReporter2;
 
 import java.io.File;
@@ -30,7 +33,8 @@ import java.util.List;
  * One album's pictures, shown by the gallery over its pages when an album is tapped. The
  * arguments are those GalleryActivity.onBucketOpened puts: the album's name ("bucket") and id
  * ("bucketID"), EDIT_MODE, from_source and the pick flags. A tapped picture goes where EDIT_MODE
- * says, as on the photos page, or back to the caller that asked for a picture.
+ * says, as on the photos page, or back to the caller that asked for a picture; serving a chooser,
+ * it chooses the picture.
  */
 public class GridFragment extends BaseGalleryFragment implements GalleryAdapter.SelectionListener {
     private GalleryAdapter adapter;
@@ -127,6 +131,12 @@ public class GridFragment extends BaseGalleryFragment implements GalleryAdapter.
             EditorNavigator.startEditor(activity, editMode, path, fromSource);
         } else if (editMode != 0) {
             EditorNavigator.startEdit(activity, editMode, path, fromSource);
+        } else if (activity instanceof GalleryHost && ((GalleryHost) activity).isChooseMode()) {
+            // A chooser of several pictures: the tap chooses or drops the picture, up to the limit.
+            if (!PhotoSelector.getInstance().toggle(path)) {
+                Toast.makeText(activity, getString(R.string.gallery_chooser_limit,
+                        PhotoSelector.getInstance().getLimit()), Toast.LENGTH_SHORT).show();
+            }
         } else if (fromOuterIntent) {
             activity.setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(activity, new File(path))));
             activity.finish();
