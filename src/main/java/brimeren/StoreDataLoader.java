@@ -105,7 +105,7 @@ public final class StoreDataLoader {
         return top;
     }
 
-    private interface Request<T> {
+    interface Request<T> {
         T load() throws Exception;
     }
 
@@ -113,7 +113,7 @@ public final class StoreDataLoader {
      * Runs the request in the background and answers on the main thread: an empty list is
      * CODE_DATA_NULL, a malformed answer CODE_UN_KNOW.
      */
-    private <T extends List<?>> void run(final ResultCallback<? super T> callback, final Request<T> request) {
+    <T extends List<?>> void run(final ResultCallback<? super T> callback, final Request<T> request) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -127,7 +127,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
      * ItemListener read afterwards.
      */
     private ArrayList queryCategories() throws Exception {
-        items = ImageListLoader.loadAlbums(CameraApp.getGlobalContext());
+        items = ImageListLoader.loadImages(CameraApp.getGlobalContext());
         return items;
     }
 
@@ -155,8 +155,8 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
         ArrayList<SolidCategoryInfo> categories = new ArrayList<>();
 
         AlbumItem item = items.get(0);
-        SolidCategoryInfo category = new SolidCategoryInfo((int) item.getClassId(),
-                item.getClassName(), new ArrayList<>());
+        SolidCategoryInfo category = new SolidCategoryInfo((int) item.getBucketId(),
+                item.getBucketName(), new ArrayList<>());
         categories.add(category);
         if (categories.isEmpty()) {
             mEditStoreView.showErrorState(ResponseCode.CODE_DATA_NULL);
@@ -175,7 +175,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
      * showMaterials.
      */
     private List queryMaterials() throws Exception {
-        items = ImageListLoader.loadRecentItems(CameraApp.getGlobalContext());
+        items = new ArrayList<>(ImageListLoader.loadRecentItems(CameraApp.getGlobalContext()));
         List<AlbumInfo> albums = GalleryManager.getInstance().getAlbums();
 
         // 将与第一个条目所属分组相同的相册移到列表首位
@@ -187,7 +187,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
             AlbumItem item = items.get(0);
             AlbumInfo album = null;
             for (AlbumInfo info : albums) {
-                if (info.getTime() == item.getClassId()) {
+                if (info.getTime() == item.getBucketId()) {
                     albums.remove(info);
                     album = info;
                     break;
@@ -268,14 +268,14 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
             List<AlbumItem> mList = null;
             for (int i = 0; i < stickers.size(); i++) {
                 AlbumItem sticker = stickers.get(i);
-                if (group.containsKey(sticker.getGroupName())) {
+                if (group.containsKey(sticker.getSection())) {
                     // 分组已存在，加入当前的分组列表
                     mList.add(stickers.get(i));
                 } else {
                     // 分组不存在，新建分组列表并以分组名作为 key 加入
                     mList = new ArrayList<>();
                     mList.add(sticker);
-                    group.put(sticker.getGroupName(), mList);
+                    group.put(sticker.getSection(), mList);
                 }
             }
             // Group ids follow map order: 0, 1, 2, and so on.
@@ -288,7 +288,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
                     StickerInfo info = new StickerInfo(
                             String.valueOf(item.getId()),
                             0, "", 0, "", "", "", "",
-                            item.path, true, item.path,
+                            item.getPath(), true, item.getPath(),
                             StickerType.NORMAL, 0
                     );
                     items.add(info);
@@ -305,7 +305,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
                 StickerInfo info = new StickerInfo(
                         String.valueOf(item.getId()),
                         0, "", 0, "", "", "", "",
-                        item.path, true, item.path,
+                        item.getPath(), true, item.getPath(),
                         StickerType.NORMAL, 0
                 );
                 items.add(info);
@@ -339,7 +339,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
         @Override
         public void onCountChanged(int classId, int totalCount) {
             // 已加载的条目属于该分类时直接分组显示，否则在后台加载该分类的条目
-            if (items != null && items.size() > 0 && (int) items.get(0).getClassId() == classId) {
+            if (items != null && items.size() > 0 && (int) items.get(0).getBucketId() == classId) {
                 groupAndShowAssets(items, classId, true);
             } else {
                 // Items fetched here are shown as one ungrouped topic (sub is false), while the

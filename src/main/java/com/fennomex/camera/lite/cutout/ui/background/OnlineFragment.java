@@ -158,7 +158,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
     private void loadMissionsThenRefresh() {
         missionManager.loadMissions(new MissionCache.OnMissionsLoadListener() {
             @Override
-            public void onMissionsLoaded(@Nullable List<Mission> missions) {
+            public void onLoaded(@Nullable List<Mission> missions) {
                 if (missions == null) {
                     return;
                 }
@@ -282,7 +282,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
         List<Long> subjectIds = new ArrayList<>();
         for (StickerGroup group : groupList) {
             if (group != null) {
-                subjectIds.add(group.getTopicId());
+                subjectIds.add((long) group.getTopicId());
             }
         }
         Mission mission = SquareManager.findMissionInSubjects(800000L, category, subjectIds, missions);
