@@ -5,21 +5,23 @@ import android.graphics.Bitmap;
 import com.fennomex.camera.lite.CameraApp;
 
 /**
- * Process-wide front for BitmapDiskCache. A failure in disk cache init is swallowed, so
- * getInstance still returns a manager.
+ * Process-wide disk store of the edit history's bitmaps (DiskBitmapCache "edit_history"). A
+ * failure in disk cache init is swallowed, so getInstance still returns a manager whose calls do
+ * nothing.
  */
 public class BitmapCacheManager {
 
 	private final String prefix;
 	private final boolean enabled;
 	private static BitmapCacheManager instance;
+	private DiskBitmapCache diskCache;
 
 	private BitmapCacheManager() {
 		enabled = false;
 		prefix = "";
 
 		try {
-			BitmapDiskCache.init(CameraApp.getGlobalContext());
+			diskCache = new DiskBitmapCache(CameraApp.getGlobalContext(), "edit_history");
 		} catch (Exception e) {
 		}
 	}
@@ -37,18 +39,22 @@ public class BitmapCacheManager {
 	}
 
 	public void clearCache() {
-		BitmapDiskCache.clear();
+		if (diskCache != null) {
+			diskCache.clear();
+		}
 
-		// Clearing drops the singleton, so the next getInstance runs BitmapDiskCache.init again.
+		// Clearing drops the singleton, so the next getInstance opens the cache again.
 		instance = null;
 	}
 
 	public void putBitmap(String pathOrKey, Bitmap src) {
-		BitmapDiskCache.put(pathOrKey, src);
+		if (diskCache != null) {
+			diskCache.putBitmap(pathOrKey, src);
+		}
 	}
 
 	public Bitmap getBitmap(String pathOrKey) {
-		return BitmapDiskCache.get(pathOrKey);
+		return diskCache != null ? diskCache.getBitmap(pathOrKey) : null;
 	}
 
 	public void removeBitmap(String pathOrKey) {
@@ -56,6 +62,8 @@ public class BitmapCacheManager {
 		if (pathOrKey == null) {
 			return;
 		}
-		BitmapDiskCache.remove(pathOrKey);
+		if (diskCache != null) {
+			diskCache.remove(pathOrKey);
+		}
 	}
 }

@@ -186,7 +186,7 @@ public class CutoutToolManager {
 			item.titleRes = R.string.edit;
 			item.groupId = R.drawable.cut_edit_tab_edit_n;
 			item.flags = R.drawable.cut_edit_tab_edit_p;
-			tabPage.registerPage(new EditTabOperation(item,this));
+			tabPage.registerPage(new SubMenuPage(item, this));
 			// 0 means no earlier tab was registered; every tab menuId is nonzero.
 			if (activeMenuId == 0) {
 				activeMenuId = item.menuId;

@@ -195,6 +195,19 @@ public class DiskBitmapCache {
 		this.diskCache = null;
 	}
 	
+	/**
+	 * Deletes every entry with the cache's folder; the instance is closed afterwards.
+	 */
+	public void clear() {
+		try {
+			if(this.diskCache != null) {
+				this.diskCache.delete();
+			}
+		}catch(IOException e) {
+		}
+		this.diskCache = null;
+	}
+	
 	public void remove(String key) {
 		if(this.diskCache == null) return;
 		

@@ -51,7 +51,7 @@ public class StickerBean {
     flipped = sticker.isFlipped();
     if (sticker instanceof ImageSticker) {
       ImageSticker sbSticker = (ImageSticker) sticker;
-      filter = sbSticker.getFilter();
+      filter = sbSticker.getStickerTag();
     }
     Bitmap bitmap = sticker.getBitmap();
     BitmapCacheManager bitmapCacheManager = BitmapCacheManager.getInstance();
@@ -92,8 +92,8 @@ public class StickerBean {
 
     if (sticker instanceof ImageSticker) {
       ImageSticker sbSticker = (ImageSticker) sticker;
-      if (sbSticker.getFilter() != null) {
-        cloned.filter = sbSticker.getFilter().copy();
+      if (sbSticker.getStickerTag() != null) {
+        cloned.filter = sbSticker.getStickerTag().copy();
       }
     }
 

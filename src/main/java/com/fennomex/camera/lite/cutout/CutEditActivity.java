@@ -140,9 +140,9 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         loadInitialImage();
         // onDestroy measures the session from here in whole seconds.
         startTime = System.currentTimeMillis();
-        StickerStatHelper.resetSession();
+        StickerStatHelper.reset();
         StickerStatHelper.setFromSource(fromSource);
-        StickerStatHelper.setIndex(0);
+        StickerStatHelper.setType(0);
 
         AdPreloader.preloadAds(getApplicationContext());
         // The same value, 30, is passed to trigger in trackPageExit.
@@ -346,8 +346,8 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         // The mission is read and then cleared, so only this one share screen receives it.
         Mission mission = CommunityHelper.getMission();
         CommunityHelper.setMission(null);
-        StickerStatHelper.setSaveTag(pos);
-        StickerStatHelper.commit();
+        StickerStatHelper.setBackgroundId(pos);
+        StickerStatHelper.reportSave();
         StatsReporter2.logPageEvent("cutout_done_page", "cutout_edit_page", null, pos + "", 0, appConfig.getUserTag());
 
         Intent intent = CommonShareActivity.createIntentWithStore(this, path, "cutout_edit_page", pos + "", 0);

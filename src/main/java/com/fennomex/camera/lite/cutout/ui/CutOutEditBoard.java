@@ -32,7 +32,6 @@ import com.fennomex.camera.lite.cutout.smartcrop.OperationUISmartCrop;
 import com.fennomex.camera.lite.cutout.ui.filter.CutoutFilterRenderer;
 import com.fennomex.camera.lite.cutout.ui.loading.OperationAnimationLayout;
 import com.fennomex.camera.lite.cutout.ui.loading.OperationLoadingLayout;
-import com.fennomex.camera.lite.gallery.view.PhotoBottomControl;
 import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
@@ -64,12 +63,12 @@ import brimeren.CutoutToolManager;
 import brimeren.CutoutStickerManager;
 import brimeren.EditAction;
 import brimeren.EditBoardBase;
+import brimeren.ImageFileHelper;
 import brimeren.ImageSaver;
 import brimeren.FilterListener;
 import brimeren.IndexPanel;
 import brimeren.ItemActionListener;
-import brimeren.ItemPickListener;
-import brimeren.LayoutUtils;
+import brimeren.ItemChangeListener;
 import brimeren.LoadingPanel;
 import brimeren.MenuItem;
 import brimeren.MenuPage;
@@ -77,7 +76,7 @@ import brimeren.ModeListener;
 import brimeren.OperationPanel;
 import brimeren.PickListener;
 import brimeren.PrefUtils;
-import brimeren.ResourceItem;
+import brimeren.StickerInfo;
 import brimeren.SquareBundleBean;
 import brimeren.StatsReporter2;
 import brimeren.StickerBean;
@@ -87,6 +86,7 @@ import brimeren.TabPanel;
 import brimeren.ItemSelectListener;
 import brimeren.TabStrengthListener;
 import brimeren.UndoPanel;
+import brimeren.ViewUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -452,7 +452,7 @@ public class CutOutEditBoard extends EditBoardBase {
     if (add) {
       addTextSticker(sticker, textInfo);
     } else {
-      MenuPage pageItem = itemManager.getSelectedPage();
+      MenuPage pageItem = itemManager.getSubPage();
       MenuItem menuItem = pageItem.getMenuItem();
       ImageSticker selectedSticker = stickerManager.findSticker(menuItem);
 
@@ -465,7 +465,7 @@ public class CutOutEditBoard extends EditBoardBase {
       tag.type = 4;
       tag.textInfo = textInfo.copy();
       selectedSticker.setBitmap(sticker);
-      editCanvasView.refresh();
+      editCanvasView.deselectAll();
       EditAction action = EditAction.createStickerMode(toolManager.getHistory(), selectedSticker, null, menuItem, 0);
       toolManager.getHistory().push(action);
       updateUndoRedoButtons();
@@ -511,7 +511,6 @@ public class CutOutEditBoard extends EditBoardBase {
         smartCropOpen = false;
         smartCropView.release();
         closeSubMenu(false);
-        setData(itemManager.getCurrentPage());
         return false;
     }
 
@@ -554,12 +553,13 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
 
-    if (FileUtils.getSaveLocationState() == 2) {
+    if (FileUtils.getSaveLocationState() == FileUtils.SAVE_LOCATION_NO_SPACE) {
       ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
       return;
     }
 
-    loadingLayout.show(R.string.saving_photo);
+    loadingLayout.showWithText(R.string.saving_photo);
+    saving = true;
     editCanvasView.clearAnimations();
 
     // render on the next frame, after the animations are cleared
@@ -705,16 +705,16 @@ public class CutOutEditBoard extends EditBoardBase {
     // The previous publish image is deleted and its removal reported before the new one is made.
     // This happens even when the storage check below then stops the save.
     if (savedImageFile != null && savedImageFile.isFile()) {
-      FileUtils.deleteFile(savedImageFile);
-      PhotoBottomControl.notifyFileRemoved(activity.getApplicationContext(), savedImageFile);
+      deleteSavedFile(savedImageFile);
     }
 
-    if (FileUtils.getSaveLocationState() == 2) {
+    if (FileUtils.getSaveLocationState() == FileUtils.SAVE_LOCATION_NO_SPACE) {
       ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
       return;
     }
 
-    loadingLayout.show(R.string.saving_photo);
+    loadingLayout.showWithText(R.string.saving_photo);
+    saving = true;
     editCanvasView.clearAnimations();
 
     // render on the next frame, after the animations are cleared
@@ -988,7 +988,7 @@ public class CutOutEditBoard extends EditBoardBase {
           }
           toolManager.getHistory().putLayerState(stickerBean);
         }
-        editCanvasView.refresh();
+        editCanvasView.deselectAll();
         break;
       }
       case 101: {
@@ -1035,7 +1035,7 @@ public class CutOutEditBoard extends EditBoardBase {
               ImageSticker selectedItem = stickerManager.findSticker(bean.menu);
               if (selectedItem != null) {
                 applyStickerState(selectedItem, bean);
-                editCanvasView.refresh();
+                editCanvasView.deselectAll();
                 toolManager.getHistory().putLayerState(bean);
               }
             }
@@ -1065,9 +1065,9 @@ public class CutOutEditBoard extends EditBoardBase {
                 return;
               }
 
-              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.tag);
+              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.filter);
               applyStickerState(stickerInfo, stickerMode.newSticker);
-              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.newSticker.scale);
+              editCanvasView.addStickerAtScale(stickerInfo, stickerInfo.getScale());
               // The recorded item's id goes in the slot where newly added stickers pass
               // nextZIndex.
               stickerManager.createPage(itemManager, stickerInfo, item.menuId, null);
@@ -1082,9 +1082,9 @@ public class CutOutEditBoard extends EditBoardBase {
               if (stickerMode.newSticker.getBitmap() == null) {
                 return;
               }
-              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.tag);
+              ImageSticker stickerInfo = new ImageSticker(rootView.getContext(), stickerMode.newSticker.filter);
               applyStickerState(stickerInfo, stickerMode.newSticker);
-              editCanvasView.addStickerAtScale(stickerInfo, stickerMode.newSticker.scale);
+              editCanvasView.addStickerAtScale(stickerInfo, stickerInfo.getScale());
 
               stickerManager.createPage(itemManager, stickerInfo, item.menuId, null);
 
@@ -1470,18 +1470,18 @@ public class CutOutEditBoard extends EditBoardBase {
       }
 
       @Override
-      public void onItemPicked(final ResourceItem item, boolean local) {
+      public void onItemPicked(final StickerInfo item, boolean local) {
         // A repeat pick of the same id is ignored only in background mode. Imports and stickers
         // may be picked again.
         if (strengthMode == 0) {
           if (selectedItemPath != null) {
-            if (selectedItemPath.equals(item.getId())) {
+            if (selectedItemPath.equals(item.getFilePath())) {
             return;
           }
           }
         }
         // The item id is also the path that is decoded or cropped.
-        selectedItemPath = item.getId();
+        selectedItemPath = item.getFilePath();
         if (strengthMode == 0) {
           BitmapLoader.decodeBitmapAsync(activity, selectedItemPath, bmp -> applyPickedBitmap(local, item, bmp));
         } else if (strengthMode == 1) {
@@ -1493,7 +1493,7 @@ public class CutOutEditBoard extends EditBoardBase {
             return;
           }
 
-          openSmartCrop(selectedItemPath, item.getName(), local, 1);
+          openSmartCrop(selectedItemPath, item.getStickerId(), local, 1);
         } else if (strengthMode == 2) {
           if (stickerManager.getStickerCount() >= MAX_STICKER_COUNT) {
             String tips = String.format(rootView.getContext().getResources().getString(R.string.max_select_counts), MAX_STICKER_COUNT);
@@ -1517,7 +1517,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
       // Runs after decoding. The background page is created on first use and then attached. A
       // failed decode only shows a toast and leaves history untouched.
-      private void applyPickedBitmap(boolean local, ResourceItem item, Bitmap bmp) {
+      private void applyPickedBitmap(boolean local, StickerInfo item, Bitmap bmp) {
         if (bmp != null) {
           if (savedBackgroundItem == null) {
             savedBackgroundItem = toolManager.createBackgroundPanel();
@@ -1534,7 +1534,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
           if (smartCropGuideView.getVisibility() != View.VISIBLE) {
             editCanvasView.applyOperation(savedBackgroundItem.getMenuItem(), null, hasOriginalBackground);
-            editCanvasView.refresh();
+            editCanvasView.deselectAll();
           }
 
           // colorValue 0 means the last strength change carried no colour, so the delete button
@@ -1544,7 +1544,7 @@ public class CutOutEditBoard extends EditBoardBase {
         }
 
           if (local) {
-            sourceLabel = item.getName();
+            sourceLabel = item.getStickerId();
           } else {
             sourceLabel = "local_gallery";
           }
@@ -1634,7 +1634,7 @@ public class CutOutEditBoard extends EditBoardBase {
       }
 
       @Override
-      public void onItemPicked(ResourceItem item) {
+      public void onItemPicked(StickerInfo item) {
         if (stickerManager.getStickerCount() >= MAX_STICKER_COUNT) {
           String tips = String.format(rootView.getContext().getResources().getString(R.string.max_select_counts), MAX_STICKER_COUNT);
           ToastUtils.show(rootView.getContext(), tips);
@@ -1707,7 +1707,7 @@ public class CutOutEditBoard extends EditBoardBase {
       // every other item opens its submenu.
       @Override
       public void onRemove(MenuPage page) {
-        MenuPage pageItem = itemManager.getSelectedPage();
+        MenuPage pageItem = itemManager.getSubPage();
         if (pageItem == null) {
           ToastUtils.show(rootView.getContext(), R.string.choice_prospects);
           return;
@@ -1726,7 +1726,7 @@ public class CutOutEditBoard extends EditBoardBase {
             itemManager.setTabHighlighted(showStickerDotGuide);
           }
 
-          if (FileUtils.getSaveLocationState() == 2) {
+          if (FileUtils.getSaveLocationState() == FileUtils.SAVE_LOCATION_NO_SPACE) {
             ToastUtils.show(rootView.getContext(), R.string.not_enough_storage);
             return;
           }
@@ -1879,9 +1879,9 @@ public class CutOutEditBoard extends EditBoardBase {
 
     toolManager.registerOperation(104, itemListener);
 
-    ItemPickListener pickerListener = new ItemPickListener() {
+    ItemChangeListener pickerListener = new ItemChangeListener() {
       @Override
-      public void onItemSelected(MenuPage page) {
+      public void onItemChanged(MenuPage page) {
         MenuItem item = page.getMenuItem();
         String eventValue = null;
         // Item 305 opens the text editor with request code 101 instead of a submenu, subject to
@@ -1971,14 +1971,14 @@ public class CutOutEditBoard extends EditBoardBase {
                   appConfig.getChannel(), "sub_menu_original_filter");
         }
 
-        filterHelper.applyFilter(itemManager.getSelectedPage(), editCanvasView,
+        filterHelper.applyFilter(itemManager.getSubPage(), editCanvasView,
                 stickerManager.getStickers(), loadingLayout, hasOriginalBackground, f);
       }
 
       @Override
       public void onConfirm() {
         lastFilter = null;
-        filterHelper.commit(toolManager.getHistory(), itemManager.getSelectedPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground, sourceTag);
+        filterHelper.saveToResult(toolManager.getHistory(), itemManager.getSubPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground, sourceTag);
         updateUndoRedoButtons();
         closeSubMenuDefault(false);
         editCanvasView.setEdit(false);
@@ -1987,7 +1987,7 @@ public class CutOutEditBoard extends EditBoardBase {
       @Override
       public void onCancel() {
         lastFilter = null;
-        filterHelper.restore(itemManager.getSelectedPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground);
+        filterHelper.applyToCanvas(itemManager.getSubPage(), editCanvasView, stickerManager.getStickers(), hasOriginalBackground);
 
         closeSubMenu(false);
         AnimationHelper.slideUpIn(topLayout);
@@ -2009,7 +2009,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
       @Override
       public int getIndex() {
-        MenuPage pageItem = itemManager.getSelectedPage();
+        MenuPage pageItem = itemManager.getSubPage();
         MenuItem menuItem = pageItem.getMenuItem();
         ImageSticker selectedSticker =
                 stickerManager.findSticker(menuItem);
@@ -2028,7 +2028,7 @@ public class CutOutEditBoard extends EditBoardBase {
         // pendingIndex stays -1 until setIndex is called. Opening and confirming without moving
         // the slider therefore pushes no history entry.
         if (pendingIndex != -1) { //for undo/redo
-          MenuPage pageItem = itemManager.getSelectedPage();
+          MenuPage pageItem = itemManager.getSubPage();
           MenuItem menuItem = pageItem.getMenuItem();
           ImageSticker selectedSticker =
                   stickerManager.findSticker(menuItem);
@@ -2045,7 +2045,7 @@ public class CutOutEditBoard extends EditBoardBase {
       @Override
       public void onCancel() {
         if (savedIndex != -1) {
-          MenuPage pageItem = itemManager.getSelectedPage();
+          MenuPage pageItem = itemManager.getSubPage();
           MenuItem menuItem = pageItem.getMenuItem();
           ImageSticker selectedSticker =
                   stickerManager.findSticker(menuItem);
@@ -2143,7 +2143,7 @@ public class CutOutEditBoard extends EditBoardBase {
       private void afterFinish(boolean modified) {
         // record the erased sticker in the history
         if (modified) {
-          MenuPage pageItem = itemManager.getSelectedPage();
+          MenuPage pageItem = itemManager.getSubPage();
           MenuItem menuItem = pageItem.getMenuItem();
           ImageSticker selectedSticker =
                   stickerManager.findSticker(menuItem);
@@ -2180,7 +2180,7 @@ public class CutOutEditBoard extends EditBoardBase {
             break;
         }
         editCanvasView.setStickerRendererBean(bean);
-        editCanvasView.refresh();
+        editCanvasView.deselectAll();
       }
 
       // The value read here is kept in currentValue, which onCancel writes back if the bean has
@@ -2241,7 +2241,7 @@ public class CutOutEditBoard extends EditBoardBase {
       }
 
       public boolean applyAdjust() {
-        MenuPage pageItem = itemManager.getSelectedPage();
+        MenuPage pageItem = itemManager.getSubPage();
         MenuItem menuItem = pageItem.getMenuItem();
         // Item 202 works on the background: the rendered background becomes the canvas bitmap and
         // is pushed as a background change. Every other item works on the sticker behind the
@@ -2485,7 +2485,7 @@ public class CutOutEditBoard extends EditBoardBase {
       // Without a background page a blank click clears the selection. With one, the background
       // page is selected only while a background exists.
       if (savedBackgroundItem == null) {
-        MenuItem item = itemManager.getFocusedItem();
+        MenuItem item = itemManager.getSubPageItem();
         if (editTab) {
           editCanvasView.applyOperation(item, null, hasOriginalBackground);
         }
@@ -2504,7 +2504,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
   };
 
-  private CutOutEditCanvasView.BackgroundOperationListener backgroundOperationListener = new CutOutEditCanvasView.BackgroundOperationListener() {
+  private CutOutEditCanvasView.OnBackgroundCloseListener backgroundOperationListener = new CutOutEditCanvasView.OnBackgroundCloseListener() {
     @Override
     public void onClose() {
         // Nothing happens when there is no background. Otherwise the page is detached, the canvas
@@ -2545,7 +2545,7 @@ public class CutOutEditBoard extends EditBoardBase {
           return;
         }
 
-        LayoutUtils.removeOnGlobalLayoutListener(view, this);
+        ViewUtils.removeOnGlobalLayoutListener(view, this);
         item.onLayoutReady();
       }
     });
@@ -2559,13 +2559,18 @@ public class CutOutEditBoard extends EditBoardBase {
       MissionDetailActivity.start(activity);
       activity.finish();
     } else if (1003 == requestCode) {
-      FileUtils.deleteFile(savedImageFile);
-      PhotoBottomControl.notifyFileRemoved(activity.getApplicationContext(), savedImageFile);
+      deleteSavedFile(savedImageFile);
     }
 
     // The cutout file is deleted for every request code, not only 1001 and 1003.
-    FileUtils.deleteFile(savedCutoutFile);
-    PhotoBottomControl.notifyFileRemoved(activity.getApplicationContext(), savedCutoutFile);
+    deleteSavedFile(savedCutoutFile);
+  }
+
+  /** Deletes a picture this board saved, with its MediaStore row; null is ignored. */
+  private void deleteSavedFile(File file) {
+    if (file != null) {
+      ImageFileHelper.delete(activity.getApplicationContext(), file.getAbsolutePath());
+    }
   }
 
   private LoadingPanel smartCropCallback = new LoadingPanel() {

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -29,6 +31,7 @@ import com.fennomex.camera.lite.sticker.StickerLayout;
 import com.fennomex.camera.lite.sticker.StickerRendererBean;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.store.StickerStatHelper;
+import com.fennomex.camera.lite.views.crop.CropOverlayView;
 
 import brimeren.CropType;
 import brimeren.MenuItem;
@@ -140,6 +143,32 @@ public class CutOutEditCanvasView extends FrameLayout {
         stickerLayout.setStickerCutPaseMode(true);
     }
 
+    /** Takes a sticker off the canvas without reporting it. */
+    public void removeSticker(ImageSticker sticker) {
+        stickerLayout.getStickerView().removeSticker(sticker);
+    }
+
+    /**
+     * Keeps the stickers on a new background: once it is laid out, a sticker whose centre lies
+     * outside the picture is moved to the picture's centre.
+     */
+    public void fixStickerPositions() {
+        final StickerView stickerView = stickerLayout.getStickerView();
+        stickerView.post(new Runnable() {
+            @Override
+            public void run() {
+                Rect clip = stickerView.getStickerClipRect();
+                for (StickerItem sticker : stickerView.getStickerList()) {
+                    PointF center = sticker.getCenterPoint();
+                    if (!clip.isEmpty() && !clip.contains((int) center.x, (int) center.y)) {
+                        sticker.translate(clip.exactCenterX() - center.x, clip.exactCenterY() - center.y);
+                    }
+                }
+                stickerView.invalidate();
+            }
+        });
+    }
+
     public void setBringToFrontCurrentSticker(StickerItem currentSticker) {
         stickerLayout.setBringToFrontCurrentSticker(currentSticker);
     }
@@ -164,6 +193,7 @@ public class CutOutEditCanvasView extends FrameLayout {
         }
     }
 
+    /** Redraws the stickers, after their bitmaps or states changed. */
     public void deselectAll() {
         stickerLayout.invalidateStickerView();
     }
@@ -215,6 +245,16 @@ public class CutOutEditCanvasView extends FrameLayout {
         stickerLayout.hidePenTip();
     }
 
+    /** Takes back the last eraser stroke. */
+    public void undo() {
+        stickerLayout.undo();
+    }
+
+    /** Puts back the last eraser stroke taken back. */
+    public void redo() {
+        stickerLayout.redo();
+    }
+
     public boolean canUndo() {
         return stickerLayout.canUndo();
     }
@@ -239,7 +279,7 @@ public class CutOutEditCanvasView extends FrameLayout {
      * The crop view receives the last stored background, which is still null if no background has
      * been set yet.
      */
-    public void showCutOut() {
+    public void showCropView() {
         //隐藏边框
         stickerLayout.setCurrentSticker(null);
         stickerLayout.setStickerOperation(1, null);
@@ -252,18 +292,27 @@ public class CutOutEditCanvasView extends FrameLayout {
     }
 
     /**
-     * The crop and the sticker matrix are reset after hiding, then the layout is invalidated so it
-     * redraws with the reset matrix.
+     * Closes the crop view without cropping. The crop and the sticker matrix are reset after
+     * hiding, then the layout is invalidated so it redraws with the reset matrix.
      */
-    public void hideCutOut() {
+    public void cancelCutOut() {
         cropView.setVisibility(View.GONE);
         cropView.resetCrop();
+        cropView.releasePreview();
         stickerLayout.resetStickerMatrix();
         stickerLayout.invalidate();
     }
 
-
-    public void hideCropView() {
+    /**
+     * Cuts the background to the crop frame (the crop view hands the piece back through
+     * setBitmap) and closes the crop view.
+     */
+    public void applyCutOut() {
+        for (int i = 0; i < cropView.getChildCount(); i++) {
+            if (cropView.getChildAt(i) instanceof CropOverlayView) {
+                ((CropOverlayView) cropView.getChildAt(i)).cropImage();
+            }
+        }
         cropView.setVisibility(View.GONE);
         cropView.releasePreview();
     }

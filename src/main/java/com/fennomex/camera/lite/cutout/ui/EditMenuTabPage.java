@@ -190,6 +190,13 @@ public class EditMenuTabPage extends TabPage {
         return null;
     }
 
+    /** Selects a layer page in the edit tab; null selects none. */
+    public void selectPage(MenuPage page) {
+        if (subPage != null) {
+            subPage.selectPage(page);
+        }
+    }
+
     public void swapPage(final MenuPage preAttached, MenuPage current) {
         if (subPage != null) {
             subPage.swapPage(preAttached, current);
