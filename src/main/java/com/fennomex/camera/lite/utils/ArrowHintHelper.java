@@ -5,12 +5,13 @@ import android.content.Context;
 import brimeren.PrefUtils;
 
 /**
- * The arrow over the cutout canvas that hints the background, import and sticker panels hold
- * more pages: it shows until the user first turns to a page other than the first.
+ * The arrow over the cutout canvas that hints the bottom panel of the background, import and
+ * sticker tabs can be pulled up: it shows until the panel first reports a state other than its
+ * first (0).
  */
 public final class ArrowHintHelper {
     private static final String PREFS = "cut_config";
-    private static final String KEY_PAGE_TURNED = "arrow_hint_page_turned";
+    private static final String KEY_PAGE_TURNED = "arrow_hint_panel_moved";
 
     private ArrowHintHelper() {
     }
@@ -19,7 +20,7 @@ public final class ArrowHintHelper {
         return !PrefUtils.getBoolean(PREFS, context, KEY_PAGE_TURNED, false);
     }
 
-    /** A panel turned to the page at position. */
+    /** A panel reported the state (or page) at position. */
     public static void onPageSelected(Context context, int position) {
         if (position > 0) {
             PrefUtils.putBoolean(PREFS, context, KEY_PAGE_TURNED, true);

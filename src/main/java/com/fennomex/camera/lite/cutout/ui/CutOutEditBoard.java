@@ -2096,22 +2096,22 @@ public class CutOutEditBoard extends EditBoardBase {
 
     UndoPanel undoPanel = new UndoPanel() {
       @Override
-      public void onUndo() {
-        editCanvasView.clearAllStickers();
+      public void onStartTracking() {
+        editCanvasView.showPenTip();
       }
 
       @Override
-      public void onRedo() {
-        editCanvasView.undoEdit();
+      public void onStopTracking() {
+        editCanvasView.hidePenTip();
       }
 
       @Override
-      public void onSizeChanged(int size) {
+      public void onPenSizeChanged(int size) {
         editCanvasView.setPenSize(size);
       }
 
       @Override
-      public void onColorChanged(int type) {
+      public void setBrushType(int type) {
         editCanvasView.setPenType(type);
       }
 

@@ -237,11 +237,12 @@ public class CutOutEditCanvasView extends FrameLayout {
         stickerLayout.setPenSize(size);
     }
 
-    public void clearAllStickers() {
+    /** Shows the eraser pen's tip while its size is being set. */
+    public void showPenTip() {
         stickerLayout.showPenTip();
     }
 
-    public void undoEdit() {
+    public void hidePenTip() {
         stickerLayout.hidePenTip();
     }
 
