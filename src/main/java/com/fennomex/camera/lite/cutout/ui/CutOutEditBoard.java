@@ -558,7 +558,7 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
 
-    loadingLayout.showWithText(R.string.saving_photo);
+    loadingLayout.show(R.string.saving_photo);
     saving = true;
     editCanvasView.clearAnimations();
 
@@ -713,7 +713,7 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
 
-    loadingLayout.showWithText(R.string.saving_photo);
+    loadingLayout.show(R.string.saving_photo);
     saving = true;
     editCanvasView.clearAnimations();
 
