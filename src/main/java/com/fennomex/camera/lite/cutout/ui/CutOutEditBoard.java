@@ -150,7 +150,7 @@ public class CutOutEditBoard extends EditBoardBase {
   private boolean smartCropOpen = false;
   private OperationUISmartCrop smartCropView;
   /**
-   * Id of the last picked resource. It is cleared when a strength tab is unselected or the
+   * File of the last picked resource. It is cleared when a strength tab is unselected or the
    * selection is reset.
    */
   private String selectedItemPath;
@@ -1471,7 +1471,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
       @Override
       public void onItemPicked(final StickerInfo item, boolean local) {
-        // A repeat pick of the same id is ignored only in background mode. Imports and stickers
+        // A repeat pick of the same file is ignored only in background mode. Imports and stickers
         // may be picked again.
         if (strengthMode == 0) {
           if (selectedItemPath != null) {
@@ -1480,7 +1480,7 @@ public class CutOutEditBoard extends EditBoardBase {
           }
           }
         }
-        // The item id is also the path that is decoded or cropped.
+        // The item's file is the path that is decoded or cropped.
         selectedItemPath = item.getFilePath();
         if (strengthMode == 0) {
           BitmapLoader.decodeBitmapAsync(activity, selectedItemPath, bmp -> applyPickedBitmap(local, item, bmp));
