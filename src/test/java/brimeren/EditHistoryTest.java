@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class EditHistoryTest {
         }
         assertEquals(32, steps);
         assertEquals(101, last.mode);
-        assertEquals(true, last.backgroundMode.newBackground.isTransparent);
+        assertTrue(last.backgroundMode.newBackground.isTransparent);
     }
 
     @Test
