@@ -1,0 +1,175 @@
+package com.fennomex.camera.lite.cutout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.activites.CommonShareActivity;
+import com.fennomex.camera.lite.cutout.ui.CutOutEditCanvasView;
+import com.pribetix.camera.text.TextBitmapHolder;
+import com.pribetix.camera.text.TextEditorActivity;
+import com.pribetix.camera.text.model.CustomTextInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import butterknife.internal.ClickDebounce;
+import localserver.LocalServer;
+
+/**
+ * The cutout editor as the gallery opens it on a picture: the picture is cut out into a sticker
+ * on a transparent canvas, a text sticker is added and undone, and save writes a PNG with alpha
+ * and opens the done page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutEditActivityTest {
+    private LocalServer server;
+    private CutEditActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = LocalServer.startAll(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = openOnPicture(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void pictureIsCutOutOntoTheCanvas() throws Exception {
+        assertEquals(1, stickers().size());
+        assertEquals(View.GONE, activity.findViewById(R.id.operation_submenu_layout).getVisibility());
+    }
+
+    @Test
+    public void textStickerIsAddedAndUndone() throws Exception {
+        // The text tab's text tool opens the text editor; its result comes back as a sticker.
+        click(tab(3));
+        RecyclerView tools = ((ViewGroup) activity.findViewById(R.id.operation_layout)).findViewById(R.id.recycler_list);
+        waitFor(() -> tools.findViewHolderForAdapterPosition(0) != null);
+        click(tools.findViewHolderForAdapterPosition(0).itemView);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+        Bitmap text = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
+        text.eraseColor(Color.BLACK);
+        TextBitmapHolder.INSTANCE.setBitmap(text);
+        TextBitmapHolder.INSTANCE.setTextInfo(new CustomTextInfo("hi", Color.BLACK, false, 0));
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("is_new", true));
+        assertEquals(2, stickers().size());
+        View undo = activity.findViewById(R.id.undo_button);
+        assertTrue(undo.isEnabled());
+
+        click(undo);
+        assertEquals(1, stickers().size());
+        assertFalse(undo.isEnabled());
+    }
+
+    @Test
+    public void saveOnTransparentBackgroundWritesPngAndOpensDonePage() throws Exception {
+        click(activity.findViewById(R.id.save_button));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
+        File saved = new File(done.getStringExtra("image_path"));
+        byte[] magic = new byte[8];
+        try (FileInputStream in = new FileInputStream(saved)) {
+            assertEquals(8, in.read(magic));
+        }
+        assertEquals((byte) 0x89, magic[0]);
+        assertEquals('P', magic[1]);
+        Bitmap png = BitmapFactory.decodeFile(saved.getPath());
+        // The canvas is transparent round the cut-out picture in its middle.
+        assertEquals(0, Color.alpha(png.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(png.getPixel(png.getWidth() / 2, png.getHeight() / 2)));
+        assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2) | 0xFF000000, 0x0A0A0A);
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Opens the editor as the gallery does on a 300x400 red picture and finishes the smart crop
+     * it starts on: with nothing brushed, the whole picture becomes the cut-out sticker.
+     */
+    private static CutEditActivity openOnPicture(Application app) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        File file = new File(app.getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        CutEditActivity.startWithPath(gallery, file.getPath(), "gallery");
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
+        CutEditActivity editor = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
+
+        ViewGroup smartCrop = editor.findViewById(R.id.operation_submenu_layout);
+        View loading = editor.findViewById(R.id.loading_layout);
+        waitFor(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE);
+        View next = smartCrop.findViewById(R.id.save_button);
+        click(next);
+        waitFor(() -> smartCrop.getVisibility() == View.GONE);
+        return editor;
+    }
+
+    private List<?> stickers() {
+        CutOutEditCanvasView canvas = activity.findViewById(R.id.cut_edit_canvas_view);
+        return canvas.getStickerLayout().getStickerView().getStickerList();
+    }
+
+    /** The tab bar's tab at position: 0 background, 1 edit, 2 import, 3 text, 4 sticker. */
+    private View tab(int position) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabLayout)).getChildAt(0);
+        return tabs.getChildAt(position);
+    }
+
+    /** Clicks past the app's 500 ms click filter and ButterKnife's debounce. */
+    private static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        ClickDebounce.reset();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread and the background tasks run until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+}
