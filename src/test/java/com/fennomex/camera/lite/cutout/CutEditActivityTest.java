@@ -45,7 +45,7 @@ import localserver.LocalServer;
 
 /**
  * The cutout editor as the gallery opens it on a picture: the picture is cut out into a sticker
- * on a transparent canvas, a text sticker is added and undone, and save writes a PNG with alpha
+ * on a transparent canvas, a text sticker is added, undone and redone, and save writes a PNG with alpha
  * and opens the done page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +74,7 @@ public class CutEditActivityTest {
     }
 
     @Test
-    public void textStickerIsAddedAndUndone() throws Exception {
+    public void textStickerIsAddedUndoneAndRedone() throws Exception {
         // The text tab's text tool opens the text editor; its result comes back as a sticker.
         click(tab(3));
         RecyclerView tools = ((ViewGroup) activity.findViewById(R.id.operation_layout)).findViewById(R.id.recycler_list);
@@ -95,6 +95,9 @@ public class CutEditActivityTest {
         click(undo);
         assertEquals(1, stickers().size());
         assertFalse(undo.isEnabled());
+        // Redo puts it back from the history's stored bitmap.
+        click(activity.findViewById(R.id.redo_button));
+        assertEquals(2, stickers().size());
     }
 
     @Test
