@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -47,6 +48,12 @@ public class ProgramStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalServer server = LocalServer.startAll(app);
+        // The user allows the permissions the app asks for (Robolectric shows no system dialog).
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            Shadows.shadowOf(app).grantPermissions(permissions);
+        }
         File out = new File("target/screens");
         out.mkdirs();
         for (File old : out.listFiles()) {
