@@ -1,5 +1,6 @@
 package brimeren;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.UriMatcher;
@@ -22,10 +23,10 @@ import kotlin.collections.IndexedValue;
 public final class DeepLinkRouter {
     public static final DeepLinkRouter INSTANCE = new DeepLinkRouter();
     /**
-     * Maps each route's match code, which is its index in the route table, to the class name of
-     * the activity that opens for it.
+     * Maps each route's match code, which is its index in the route table, to the activity that
+     * opens for it.
      */
-    private static final Map<Integer, String> ROUTE_ACTIVITIES = (Map) new LinkedHashMap<>();
+    private static final Map<Integer, Class<? extends Activity>> ROUTE_ACTIVITIES = (Map) new LinkedHashMap<>();
     /**
      * -1 is the code for "no match". So matches() and routeIntent() treat -1 as a miss, and no
      * route may use -1 as its code.
@@ -72,7 +73,7 @@ public final class DeepLinkRouter {
         int match = URI_MATCHER.match(data);
         if (match != -1) {
             Map map = ROUTE_ACTIVITIES;
-            intent.setClassName(context, (String) MapsKt.getValue(map, Integer.valueOf(match)));
+            intent.setClass(context, (Class) MapsKt.getValue(map, Integer.valueOf(match)));
             Intrinsics.checkExpressionValueIsNotNull((Object) data, "uri");
             Set<String> queryParameterNames = data.getQueryParameterNames();
             Intrinsics.checkExpressionValueIsNotNull((Object) queryParameterNames, "uri.queryParameterNames");
