@@ -6,40 +6,39 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.fennomex.camera.lite.activites.CameraActivity;
+import com.fennomex.camera.lite.activites.GalleryActivity;
+import com.fennomex.camera.lite.activites.HomeActivity;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
+import com.pribetix.camera.sticker.ui.StickerActivity;
+
 /**
  * Opens the app's main screens (gallery, camera, sticker editor, home) with the extras a caller
- * collected in a bundle. The screens are named by class name, so this router builds before, and
- * without, the screens it opens, which in turn open others through it.
+ * collected in a bundle.
  */
 public final class EditorNavigator {
-    private static final String GALLERY = "com.fennomex.camera.lite.activites.GalleryActivity";
-    private static final String CAMERA = "com.fennomex.camera.lite.activites.CameraActivity";
-    private static final String HOME = "com.fennomex.camera.lite.activites.HomeActivity";
-    private static final String STICKER = "com.pribetix.camera.sticker.ui.StickerActivity";
-    private static final String EDITOR = "com.fennomex.camera.lite.edit.main.EditActivity";
-    private static final String CUTOUT = "com.fennomex.camera.lite.cutout.CutEditActivity";
-
     private EditorNavigator() {
     }
 
     /** The gallery, with extras such as EDIT_MODE, from_source, CHOOSEIMAGE. */
     public static void openGallery(Context context, Bundle extras) {
-        context.startActivity(intent(context, GALLERY, extras));
+        context.startActivity(intent(context, GalleryActivity.class, extras));
     }
 
     /** The gallery for a result (e.g. a picked picture in "imagepath"). */
     public static void openGallery(Activity activity, Bundle extras, int requestCode) {
-        activity.startActivityForResult(intent(activity, GALLERY, extras), requestCode);
+        activity.startActivityForResult(intent(activity, GalleryActivity.class, extras), requestCode);
     }
 
     /** The camera, with extras such as gallery_to_camera, EDIT_MODE, from_source. */
     public static void startCamera(Context context, Bundle extras) {
-        context.startActivity(intent(context, CAMERA, extras));
+        context.startActivity(intent(context, CameraActivity.class, extras));
     }
 
     /** The camera for a result: the photo it takes comes back as the result's data. */
     public static void startCamera(Activity activity, Bundle extras, int requestCode) {
-        activity.startActivityForResult(intent(activity, CAMERA, extras), requestCode);
+        activity.startActivityForResult(intent(activity, CameraActivity.class, extras), requestCode);
     }
 
     /**
@@ -54,7 +53,7 @@ public final class EditorNavigator {
             extras.putString("background_path", path);
         }
         extras.putBoolean("need_result", false);
-        context.startActivity(intent(context, STICKER, extras));
+        context.startActivity(intent(context, StickerActivity.class, extras));
     }
 
     /**
@@ -62,14 +61,14 @@ public final class EditorNavigator {
      * isFromImageDetail). Mode 0 asks for the full menu, as -1 does.
      */
     public static void startEdit(Context context, int mode, String path, String fromSource) {
-        context.startActivity(intent(context, EDITOR, editExtras(mode == 0 ? -1 : mode, path, false)));
+        context.startActivity(intent(context, EditActivity.class, editExtras(mode == 0 ? -1 : mode, path, false)));
         StatsReporter2.logEvent("edit_page", fromSource);
     }
 
     /** The photo editor for a result, e.g. from the photo detail screen. */
     public static void startEditForResult(Activity activity, int mode, String path, boolean fromImageDetail,
                                           int requestCode, String fromSource) {
-        activity.startActivityForResult(intent(activity, EDITOR, editExtras(mode, path, fromImageDetail)),
+        activity.startActivityForResult(intent(activity, EditActivity.class, editExtras(mode, path, fromImageDetail)),
                 requestCode);
         StatsReporter2.logEvent("edit_page", fromSource);
     }
@@ -91,7 +90,7 @@ public final class EditorNavigator {
         extras.putString("image_path", path);
         extras.putString("from_source", fromSource);
         extras.putBoolean("extra_tag", isSticker);
-        context.startActivity(intent(context, CUTOUT, extras));
+        context.startActivity(intent(context, CutEditActivity.class, extras));
     }
 
     /**
@@ -103,12 +102,12 @@ public final class EditorNavigator {
         extras.putString("from_source", fromSource);
         extras.putSerializable("extra_arg2", material);
         extras.putInt("extra_arg1", type);
-        context.startActivity(intent(context, CUTOUT, extras));
+        context.startActivity(intent(context, CutEditActivity.class, extras));
     }
 
     /** Home, as the only screen of a new task. */
     public static void navigate(Context context) {
-        Intent intent = intent(context, HOME, null);
+        Intent intent = intent(context, HomeActivity.class, null);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
@@ -125,11 +124,11 @@ public final class EditorNavigator {
 
     /** An intent for the gallery with the given extras, e.g. for a notification to open it. */
     public static Intent galleryIntent(Context context, Bundle extras) {
-        return intent(context, GALLERY, extras);
+        return intent(context, GalleryActivity.class, extras);
     }
 
-    private static Intent intent(Context context, String screen, Bundle extras) {
-        Intent intent = new Intent().setClassName(context, screen);
+    private static Intent intent(Context context, Class<?> screen, Bundle extras) {
+        Intent intent = new Intent(context, screen);
         if (extras != null) {
             intent.putExtras(extras);
         }

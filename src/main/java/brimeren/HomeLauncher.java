@@ -3,8 +3,7 @@ package brimeren;
 import android.app.Activity;
 
 /**
- * Opens the home screen once a splash screen is done, as the only screen of the task (through
- * EditorNavigator, which names the screens by class name).
+ * Opens the home screen once a splash screen is done, as the only screen of the task.
  */
 public final class HomeLauncher {
     public static final HomeLauncher instance = new HomeLauncher();
