@@ -2,6 +2,7 @@ package brimeren;
 
 import android.content.Context;
 
+import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.feed.FeedActionListener;
 import com.fennomex.camera.lite.home.EditorLauncher;
 import com.fennomex.camera.lite.store.StoreRequest;
@@ -20,7 +21,7 @@ public final class FeedItemClickListener implements FeedActionListener {
       // other action clears the state and opens the editor directly.
       if(action != 4 && action != 5) {
          CutoutState.clearState();
-         EditorNavigator.startCutoutWithItem(context, solidStoreInfo, action, fromSource);
+         CutEditActivity.startWithItem(context, solidStoreInfo, action, fromSource);
       } else {
          StoreRequest request = new StoreRequest();
          request.fromSource = fromSource;

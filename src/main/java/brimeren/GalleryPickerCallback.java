@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fennomex.camera.lite.activites.GalleryActivity;
 
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +24,7 @@ public final class GalleryPickerCallback implements UgcConfigHolder.UgcConfig {
       Intrinsics.checkParameterIsNotNull(activity, "activity");
       // The intent is built with the stored context but started from the activity, so the result
       // returns to that activity under requestCode.
-      Intent intent = EditorNavigator.galleryIntent(activity, null);
+      Intent intent = new Intent(this.context, GalleryActivity.class);
       intent.setAction("android.intent.action.CHOOSER");
       // The preselected list is sent only when non-null. limitCount is passed as it is.
       if(selections != null) {

@@ -21,7 +21,6 @@ import com.fennomex.camera.lite.utils.LifecycleWeakHandler;
 
 import brimeren.ActionTracker;
 import brimeren.AnimationEndListener;
-import brimeren.EditorNavigator;
 import brimeren.SplashHelper;
 import brimeren.StatsReporter2;
 
@@ -119,13 +118,13 @@ public final class CameraSplashActivity extends Activity {
       this.delayHandler.postDelayed((Runnable)(new Runnable() {
          @Override
          public final void run() {
-            // Launches from the gallery shortcut go to the gallery; all others go through
+            // Launches from the gallery shortcut go to GalleryActivity; all others go through
             // SplashHelper to the home screen.
             if (TextUtils.equals((CharSequence)CameraSplashActivity.this.fromSource, (CharSequence)"gallery_shortcut")) {
-               Bundle extras = new Bundle();
-               extras.putBoolean("from_home_show_ad", true);
-               extras.putBoolean("isFromHomeEdit", true);
-               EditorNavigator.openGallery((Context)CameraSplashActivity.this, extras);
+               Intent intent = new Intent((Context)CameraSplashActivity.this, GalleryActivity.class);
+               intent.putExtra("from_home_show_ad", true);
+               intent.putExtra("isFromHomeEdit", true);
+               CameraSplashActivity.this.startActivity(intent);
             } else {
                SplashHelper helper = CameraSplashActivity.this.splashHelper;
                if (helper != null) {

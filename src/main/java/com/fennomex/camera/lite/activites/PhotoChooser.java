@@ -24,7 +24,6 @@ import com.fennomex.camera.lite.widget.PhotoViewPager.EdgeType;
 import com.fennomex.camera.lite.widget.PhotoPagerAdapter;
 
 import brimeren.DepthPageTransformer;
-import brimeren.EditorNavigator;
 import brimeren.ImageListLoader;
 import brimeren.StatsReporter2;
 
@@ -83,11 +82,11 @@ public class PhotoChooser extends BaseActivity
 
     @OnClick(R.id.choose_gallery)
     void onChooseGallery() {
-        Bundle extras = new Bundle();
-        extras.putString("from_source", "photo_chooser");
-        extras.putBoolean("CHOOSEIMAGE", true);
+        Intent i = new Intent(this, GalleryActivity.class);
+        i.putExtra("from_source", "photo_chooser");
+        i.putExtra("CHOOSEIMAGE", true);
         // 2304 must match the request code checked in onActivityResult; change both together.
-        EditorNavigator.openGallery(this, extras, 2304);
+        startActivityForResult(i, 2304);
     }
 
     @OnClick(R.id.no_photo_gallery_layout)
@@ -96,7 +95,7 @@ public class PhotoChooser extends BaseActivity
         if (!ClickFilter.isClickAllowed()) {
             return;
         }
-        EditorNavigator.startCamera(this, null);
+        startActivity(new Intent(this, CameraActivity.class));
     }
 
     /**

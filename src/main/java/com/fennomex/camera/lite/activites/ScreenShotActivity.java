@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.ShotWhiteAdView;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
 import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
@@ -28,7 +29,6 @@ import brimeren.AdManager;
 import brimeren.AdLoadCallback;
 import brimeren.SingleAdLoader;
 import brimeren.AnalyticsLogger;
-import brimeren.EditorNavigator;
 import brimeren.StatsReporter2;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
      */
     @OnClick(R.id.iv_edit)
     void onEditClick() {
-        EditorNavigator.startEdit(this, -2, imagePath, "screen_shot_ui");
+        EditActivity.startEdit(this, -2, imagePath, "screen_shot_ui");
         finish();
     }
 

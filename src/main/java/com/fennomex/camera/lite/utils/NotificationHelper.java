@@ -21,8 +21,8 @@ import bolts.Task;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.activites.GalleryActivity;
 
-import brimeren.EditorNavigator;
 import brimeren.AlbumItem;
 import brimeren.NotificationChannelFactory;
 import brimeren.StatsReporter2;
@@ -206,7 +206,7 @@ public class NotificationHelper {
                 remoteStyle.setTextColor(R.id.notice_describe, Color.BLACK);
                 remoteStyle.setTextViewText(R.id.notice_describe, content);
                 //跳转到gallery的intent
-                Intent intent = EditorNavigator.galleryIntent(context, null);
+                Intent intent = new Intent(context, GalleryActivity.class);
                 // These extras tell GalleryActivity it was opened from this notification.
                 intent.putExtra("isFromHomeEdit", true);
                 intent.putExtra("EnableCameraIcon", false);

@@ -40,6 +40,8 @@ import com.fennomex.camera.lite.activites.CameraActivity;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.SettingActivity;
 import com.fennomex.camera.lite.camera.complete.view.ClassicModeTipView;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.utils.CameraSettings;
 import com.fennomex.camera.lite.utils.ClickFilter;
@@ -203,12 +205,12 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                 getActivity().setResult(Activity.RESULT_OK, resultIntent);
             } else {
                 if (editMode == 21) {
-                    EditorNavigator.startCutout(getContext(), origin, false, fromSource);
+                    CutEditActivity.startWithPath(getContext(), origin, fromSource);
                 } else if (editMode == 22 ||
                         editMode == 23) {
                     EditorNavigator.startEditor(getContext(), editMode, origin, fromSource);
                 } else {
-                    EditorNavigator.startEdit(activity, editMode, outputPath, fromSource);
+                    EditActivity.startEdit(activity, editMode, outputPath, fromSource);
                 }
             }
             if (getActivity() != null) {
@@ -237,7 +239,7 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
      * This uses the same delayed pop as the share path in cameraSave.
      */
     private void openEditor() {
-        EditorNavigator.startEdit(activity, editMode, outputPath, fromSource);
+        EditActivity.startEdit(activity, editMode, outputPath, fromSource);
         showPhoto.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -36,6 +36,7 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.SettingActivity;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.edit.instagram.InstagramEditView;
 import com.fennomex.camera.lite.edit.rotate.RotateFragment;
 import com.fennomex.camera.lite.edit.tag.MarkTag;
@@ -56,7 +57,6 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 import com.fennomex.camera.lite.widget.PhotoView;
 
 import brimeren.EditCallback;
-import brimeren.EditorNavigator;
 import brimeren.ActionTracker;
 import brimeren.AdTriggerConfig;
 import brimeren.AdPreloader;
@@ -537,7 +537,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                     // screen can see it came from the edit page.
                     CutoutState.setItem(storeRequest);
 
-                    EditorNavigator.startCutout(EditActivity.this, path, false, "edit_page");
+                    CutEditActivity.startWithPath(EditActivity.this, path, "edit_page");
 
                     return null;
                 }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import brimeren.EditorNavigator;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.utils.UriUtils;
 
@@ -43,7 +43,7 @@ public class ShareCutoutActivity extends Activity {
       try {
         Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
         String path = UriUtils.getPath(this, uri);
-        EditorNavigator.startCutout(this, path, false, "");
+        CutEditActivity.startWithPath(this, path, "");
       } catch (Exception e) {
       }
     }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import brimeren.EditorNavigator;
 import com.fennomex.camera.lite.permission.PermissionChecker;
 import com.fennomex.camera.lite.utils.UriUtils;
 
@@ -41,7 +40,7 @@ public class ShareEditActivity extends Activity {
       try {
         Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
         String path = UriUtils.getPath(this, uri);
-        EditorNavigator.startEdit(this, -1, path, "");
+        EditActivity.startEdit(this, -1, path, "");
       } catch (Exception e) {
       }
     }

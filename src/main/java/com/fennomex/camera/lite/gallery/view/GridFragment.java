@@ -15,6 +15,8 @@ import bolts.Task;
 
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.utils.FileUtils;
 
 import brimeren.AlbumItem;
@@ -124,13 +126,13 @@ public class GridFragment extends BaseGalleryFragment implements GalleryAdapter.
         StatsReporter2.logEvent("gallery_page", fromSource, "picture", null, null, "others", "albums",
                 PhotoIndex.getInstance().isSticker(path) ? "sticker" : null);
         if (fromHomeEdit) {
-            EditorNavigator.startEdit(activity, editMode, path, "gallery_page");
+            EditActivity.startEdit(activity, editMode, path, "gallery_page");
         } else if (editMode == 21) {
-            EditorNavigator.startCutout(activity, path, PhotoIndex.getInstance().isSticker(path), fromSource);
+            CutEditActivity.startWithPathAndTag(activity, path, PhotoIndex.getInstance().isSticker(path), fromSource);
         } else if (editMode == 22 || editMode == 23) {
             EditorNavigator.startEditor(activity, editMode, path, fromSource);
         } else if (editMode != 0) {
-            EditorNavigator.startEdit(activity, editMode, path, fromSource);
+            EditActivity.startEdit(activity, editMode, path, fromSource);
         } else if (activity instanceof GalleryHost && ((GalleryHost) activity).isChooseMode()) {
             // A chooser of several pictures: the tap chooses or drops the picture, up to the limit.
             if (!PhotoSelector.getInstance().toggle(path)) {

@@ -39,6 +39,7 @@ import com.fantasy.manager.api.ManagerItem;
 import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.LoadingDialog;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.gdpr.GdprUtils;
 import com.fennomex.camera.lite.globalprop.PromotionInfo;
 import com.fennomex.camera.lite.globalprop.ShareMsgManager;
@@ -311,7 +312,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (null == imagePaths || imagePaths.size() == 0) {
             return;
         }
-        EditorNavigator.startEditForResult(this, -1,
+        EditActivity.startEditForResult(this, -1,
                 getCurrentImagePath(), true,
                 1, "photos_page");
     }

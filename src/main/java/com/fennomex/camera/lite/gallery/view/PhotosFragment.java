@@ -30,6 +30,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.FileUtils;
 
@@ -503,14 +505,14 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         int editMode = getEditMode();
 
         if (isPick) {
-            EditorNavigator.startEdit(getActivity(), editMode, imagePath, "gallery_page");
+            EditActivity.startEdit(getActivity(), editMode, imagePath, "gallery_page");
         } else if (editMode != 0) {
             if (editMode == 21) {
-                EditorNavigator.startCutout(getContext(), imagePath, PhotoIndex.getInstance().isSticker(imagePath), fromSource);
+                CutEditActivity.startWithPathAndTag(getContext(), imagePath, PhotoIndex.getInstance().isSticker(imagePath), fromSource);
             } else if (editMode == 22 || editMode == 23) {
                 EditorNavigator.startEditor(getContext(), editMode, imagePath, fromSource);
             } else {
-                EditorNavigator.startEdit(getActivity(), editMode, imagePath, fromSource);
+                EditActivity.startEdit(getActivity(), editMode, imagePath, fromSource);
             }
         } else {
             if (returnPickResult) {

@@ -32,6 +32,8 @@ import butterknife.ButterKnife;
 import com.airbnb.lottie.LottieAnimationView;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.utils.PhotoUtils;
 import com.fennomex.camera.lite.utils.FileUtils;
 
@@ -392,7 +394,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
             int moduleId = getModuleId();
             // Pick mode always opens the editor with "gallery_page" as its source, not sourceId.
             if (isPickMode) {
-                EditorNavigator.startEdit(getActivity(), moduleId, path, "gallery_page");
+                EditActivity.startEdit(getActivity(), moduleId, path, "gallery_page");
             } else {
                 // getModuleId returns 0 when the host is not a GalleryHost. A plain host therefore
                 // always takes the image-detail branch, since both return flags stay false.
@@ -424,7 +426,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         }
                         break;
                     case 21:
-                        EditorNavigator.startCutout(getContext(), path, PhotoIndex.getInstance().isSticker(path),
+                        CutEditActivity.startWithPathAndTag(getContext(), path, PhotoIndex.getInstance().isSticker(path),
                                 sourceId);
                         break;
                     case 22:
@@ -432,7 +434,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         EditorNavigator.startEditor(getContext(), moduleId, path, sourceId);
                         break;
                     default:
-                        EditorNavigator.startEdit(getActivity(), moduleId, path, sourceId);
+                        EditActivity.startEdit(getActivity(), moduleId, path, sourceId);
                         break;
                 }
             }

@@ -21,6 +21,8 @@ import butterknife.ButterKnife;
 
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
+import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.widget.Toolbar;
 
@@ -197,7 +199,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
 
         // Editor mode takes precedence over every host mode.
         if (isEditMode) {
-            EditorNavigator.startEdit(getActivity(), fromingType, imagePath, sourceTag);
+            EditActivity.startEdit(getActivity(), fromingType, imagePath, sourceTag);
         } else {
             // Mode 0 is plain browsing. Picker return beats crop return, which beats opening the
             // detail screen.
@@ -243,12 +245,12 @@ public class RecentPhotosFragment extends BaseGalleryFragment
 
             } else if (fromingType == 21) {
                 // The third argument tells whether the path is listed in PhotoIndex.
-                EditorNavigator.startCutout(getContext(), imagePath, PhotoIndex.getInstance().isSticker(imagePath), sourceTag);
+                CutEditActivity.startWithPathAndTag(getContext(), imagePath, PhotoIndex.getInstance().isSticker(imagePath), sourceTag);
             } else if (fromingType == 22 ||
                     fromingType == 23) {
                 EditorNavigator.startEditor(getContext(), fromingType, imagePath, sourceTag);
             } else {
-                EditorNavigator.startEdit(getActivity(), fromingType, imagePath, sourceTag);
+                EditActivity.startEdit(getActivity(), fromingType, imagePath, sourceTag);
             }
 
         }
