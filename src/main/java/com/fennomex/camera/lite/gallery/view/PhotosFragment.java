@@ -84,7 +84,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
     private GalleryCallback callback;
     Bitmap placeholderBitmap;
     private GalleryPhotosAdapter adapter = null;
-    private boolean allowMultiSelect = false;
+    private boolean showPromotion = false;
     private boolean showCameraEntry;
     private boolean showNewPhotoBanner = false;
     /**
@@ -158,19 +158,19 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentActivity host = getActivity();
-        // Without a GalleryHost, every option keeps its default: single select, no camera entry,
-        // no banner, null source, no pick result.
+        // Without a GalleryHost, every option keeps its default: no camera or promotion tile, no
+        // banner, null source, no pick result.
         if (host instanceof GalleryHost) {
             GalleryHost callback = (GalleryHost) host;
-            allowMultiSelect = callback.isEnableLongPress();
             showCameraEntry = callback.isEnableCameraIcon();
+            showPromotion = callback.isLauncherPromotionShown();
             showNewPhotoBanner = callback.isFromHomeEntry();
             fromSource = ((GalleryHost) host).getFromSource();
             returnPickResult = callback.isFromOuterIntent();
         }
         // The adapter is created before any view exists and lives until onDestroy. onCreateView
         // attaches it to the list.
-        adapter = new GalleryPhotosAdapter(getContext(), this, allowMultiSelect, getEditMode(), showCameraEntry, fromSource);
+        adapter = new GalleryPhotosAdapter(getContext(), this, showCameraEntry, getEditMode(), showPromotion, fromSource);
         placeholderBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gallery_choose_img_no);
     }
 

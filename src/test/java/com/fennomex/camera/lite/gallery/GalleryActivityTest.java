@@ -1,0 +1,135 @@
+package com.fennomex.camera.lite.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.activites.GalleryActivity;
+import com.fennomex.camera.lite.gallery.view.ImageDetailActivity;
+import com.fennomex.camera.lite.gallery.view.SelectablePhotoView;
+import com.fennomex.camera.lite.utils.ClickFilter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import brimeren.EditorNavigator;
+import brimeren.UgcConfigHolder;
+
+/** The gallery over the pictures in MediaStore: a tapped photo opens; a chooser returns its list. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryActivityTest {
+    private FakeMediaStore store;
+    private File camera;
+
+    @Before
+    public void setUp() {
+        butterknife.internal.ClickDebounce.reset();
+        store = FakeMediaStore.install();
+        camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void aTappedPhotoOpensItsDetail() throws Exception {
+        store.addImage(camera + "/a.jpg", 100);
+        File newest = store.addImage(camera + "/b.jpg", 200);
+
+        Intent intent = EditorNavigator.galleryIntent(RuntimeEnvironment.getApplication(), new Bundle());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        tap(waitForPhoto(gallery, 0));
+
+        Intent detail = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(newest.getPath(), detail.getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void theChooserReturnsWhatWasChosenUpToItsLimit() throws Exception {
+        File a = store.addImage(camera + "/a.jpg", 100);
+        File b = store.addImage(camera + "/b.jpg", 200);
+        store.addImage(camera + "/c.jpg", 300);
+
+        // The upload screen's picker, as the app registers it: a chooser of at most two pictures.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        UgcConfigHolder.Companion.getConfig().openPicker(caller, 7, "test",
+                new ArrayList<>(Arrays.asList(a.getPath())), 2);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+
+        View album = null;
+        for (int i = 0; i < 300 && album == null; i++) {
+            idle();
+            ViewGroup albums = gallery.findViewById(R.id.album_grid_view);
+            album = albums != null && albums.getChildCount() > 0 ? albums.getChildAt(0) : null;
+        }
+        tap(album);
+        tap(waitForPhoto(gallery, 1));   // b: chosen with a
+        tap(waitForPhoto(gallery, 0));   // c: refused, the limit is two
+        tap(gallery.findViewById(R.id.fl_done_layout));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        assertEquals(Arrays.asList(a.getPath(), b.getPath()),
+                shadowOf(gallery).getResultIntent().getStringArrayListExtra("chooser_result_picture_list"));
+    }
+
+    /** The index-th photo tile shown (newest first), once the pages have listed the pictures. */
+    private static View waitForPhoto(Activity activity, int index) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            ArrayList<View> photos = new ArrayList<>();
+            collectPhotos(activity.getWindow().getDecorView(), photos);
+            if (photos.size() > index) {
+                return photos.get(index);
+            }
+        }
+        throw new AssertionError("no photo " + index + " listed");
+    }
+
+    private static void collectPhotos(View view, ArrayList<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof SelectablePhotoView) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPhotos(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks as a user would after a pause: the shared click filters let it through first. */
+    private static void tap(View view) throws InterruptedException {
+        assertNotNull(view);
+        ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
+        butterknife.internal.ClickDebounce.reset();
+        view.performClick();
+        idle();
+    }
+}
