@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -34,7 +38,10 @@ import java.util.Arrays;
 import brimeren.EditorNavigator;
 import brimeren.UgcConfigHolder;
 
-/** The gallery over the pictures in MediaStore: a tapped photo opens; a chooser returns its list. */
+/**
+ * The gallery over the pictures in MediaStore: a tapped photo opens or goes back to the app that
+ * asked for one; a chooser returns its list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
     private FakeMediaStore store;
@@ -62,6 +69,26 @@ public class GalleryActivityTest {
         Intent detail = shadowOf(gallery).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(newest.getPath(), detail.getStringExtra("imagePath"));
+    }
+
+    @Test
+    public void anotherAppsPickGetsTheTappedPhoto() throws Exception {
+        store.addImage(camera + "/a.jpg", 100);
+        File newest = store.addImage(camera + "/b.jpg", 200);
+
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*")
+                .setClass(RuntimeEnvironment.getApplication(), GalleryActivity.class);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, pick).setup().get();
+        tap(waitForPhoto(gallery, 0));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
+        Uri picked = shadowOf(gallery).getResultIntent().getData();
+        try (Cursor row = gallery.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, MediaStore.MediaColumns._ID + "=?",
+                new String[]{String.valueOf(ContentUris.parseId(picked))}, null)) {
+            row.moveToFirst();
+            assertEquals(newest.getPath(), row.getString(0));
+        }
     }
 
     @Test
