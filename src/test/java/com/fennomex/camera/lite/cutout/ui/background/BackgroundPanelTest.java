@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -99,10 +98,9 @@ public class BackgroundPanelTest {
             while (!(adapter.getItem(first) instanceof StickerInfo)) {
                 first++;
             }
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-            grid.findViewHolderForAdapterPosition(first).itemView.performClick();
+            int tile = first;
+            await(() -> grid.findViewHolderForAdapterPosition(tile) != null);
+            grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
 
             await(() -> !board.isEmpty());
             StickerInfo picked = (StickerInfo) board.get(0);
