@@ -5,16 +5,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
+import com.fennomex.camera.lite.activites.GalleryActivity;
 import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
 
 import org.junit.Test;
@@ -101,6 +104,34 @@ public class PuzzleEditActivityTest {
         int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
         assertTrue(Color.red(top) > 200 && Color.green(top) < 60);
         assertTrue(Color.green(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void replacePicksFromTheGalleryAndChangesOnlyTheSelectedPiece() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(makePhoto(app, "top.png"));
+        photos.add(makePhoto(app, "bottom.png"));
+        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
+        Bitmap before = ImagePathValidator.toBitmap(puzzle);
+
+        activity.findViewById(R.id.btn_replace).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(makeSolid(app, "green.png", Color.GREEN)))));
+        int w = before.getWidth();
+        int h = before.getHeight();
+        for (int i = 0; i < 300 && Color.green(ImagePathValidator.toBitmap(puzzle).getPixel(w / 4, h / 4)) < 200; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Bitmap after = ImagePathValidator.toBitmap(puzzle);
+        assertTrue(Color.green(after.getPixel(w / 4, h / 4)) > 200 && Color.green(after.getPixel(w * 3 / 4, h / 4)) > 200);
+        assertEquals(before.getPixel(w / 4, h * 3 / 4), after.getPixel(w / 4, h * 3 / 4));
+        assertEquals(before.getPixel(w * 3 / 4, h * 3 / 4), after.getPixel(w * 3 / 4, h * 3 / 4));
     }
 
     @Test
