@@ -34,8 +34,12 @@ public class LaunchTest {
 
     /** Runs the launch splash through its logo timing and returns the screen it opened. */
     private Intent runSplash() {
+        return runSplash(new Intent());
+    }
+
+    private Intent runSplash(Intent start) {
         ActivityController<CameraSplashActivity> splash =
-                Robolectric.buildActivity(CameraSplashActivity.class).setup();
+                Robolectric.buildActivity(CameraSplashActivity.class, start).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertTrue(splash.get().isFinishing());
         return shadowOf(splash.get()).getNextStartedActivity();
@@ -48,6 +52,9 @@ public class LaunchTest {
     @Test
     public void splashGoesHomeDirectlyOrAfterTheAdSplash() throws Exception {
         assertEquals(HOME, runSplash().getComponent().getClassName());
+        // The gallery shortcut opens the gallery instead.
+        assertEquals(GalleryActivity.class.getName(),
+                runSplash(new Intent().putExtra("from", "gallery_shortcut")).getComponent().getClassName());
 
         // The ad splash asks the SSP server (the local one) for its placement.
         LocalServer server = LocalServer.startAll(RuntimeEnvironment.getApplication());
