@@ -10,7 +10,6 @@ import com.fennomex.camera.lite.activites.CameraActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
 import com.fennomex.camera.lite.activites.HomeActivity;
 import com.fennomex.camera.lite.cutout.CutEditActivity;
-import com.fennomex.camera.lite.edit.main.EditActivity;
 import com.pribetix.camera.sticker.ui.StickerActivity;
 
 /**
@@ -57,31 +56,6 @@ public final class EditorNavigator {
     }
 
     /**
-     * The photo editor over the picture, with the extras of its own intent (ImagePath, EDIT_MODE,
-     * isFromImageDetail). Mode 0 asks for the full menu, as -1 does.
-     */
-    public static void startEdit(Context context, int mode, String path, String fromSource) {
-        context.startActivity(intent(context, EditActivity.class, editExtras(mode == 0 ? -1 : mode, path, false)));
-        StatsReporter2.logEvent("edit_page", fromSource);
-    }
-
-    /** The photo editor for a result, e.g. from the photo detail screen. */
-    public static void startEditForResult(Activity activity, int mode, String path, boolean fromImageDetail,
-                                          int requestCode, String fromSource) {
-        activity.startActivityForResult(intent(activity, EditActivity.class, editExtras(mode, path, fromImageDetail)),
-                requestCode);
-        StatsReporter2.logEvent("edit_page", fromSource);
-    }
-
-    private static Bundle editExtras(int mode, String path, boolean fromImageDetail) {
-        Bundle extras = new Bundle();
-        extras.putString("ImagePath", path);
-        extras.putInt("EDIT_MODE", mode);
-        extras.putBoolean("isFromImageDetail", fromImageDetail);
-        return extras;
-    }
-
-    /**
      * The cutout editor on the picture, with the extras of its own intent (image_path, from_source,
      * extra_tag: the picture is a saved sticker).
      */
@@ -120,11 +94,6 @@ public final class EditorNavigator {
         if (!show) {
             AdManager.release(activity);
         }
-    }
-
-    /** An intent for the gallery with the given extras, e.g. for a notification to open it. */
-    public static Intent galleryIntent(Context context, Bundle extras) {
-        return intent(context, GalleryActivity.class, extras);
     }
 
     private static Intent intent(Context context, Class<?> screen, Bundle extras) {
