@@ -62,7 +62,8 @@ public class GalleryActivityTest {
         store.addImage(camera + "/a.jpg", 100);
         File newest = store.addImage(camera + "/b.jpg", 200);
 
-        Intent intent = EditorNavigator.galleryIntent(RuntimeEnvironment.getApplication(), new Bundle());
+        EditorNavigator.openGallery(RuntimeEnvironment.getApplication(), new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         tap(waitForPhoto(gallery, 0));
 
