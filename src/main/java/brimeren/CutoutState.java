@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fennomex.camera.lite.activites.CameraActivity;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.fennomex.camera.lite.home.EditorLauncher;
 import com.fennomex.camera.lite.store.EventReporter;
 import com.fennomex.camera.lite.store.JsonReceiver;
@@ -146,7 +147,7 @@ public class CutoutState {
                   break;
                   default:
                      // pendingItem is not updated here. The material goes straight to the editor.
-                     EditorNavigator.startCutoutWithItem(context, material, type, from);
+                     CutEditActivity.startWithItem(context, material, type, from);
                 }
             }
           }).setAnalytics(new AnalyticsDelegate()).init();

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.fennomex.camera.lite.activites.CameraActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
 import com.fennomex.camera.lite.activites.HomeActivity;
-import com.fennomex.camera.lite.cutout.CutEditActivity;
 import com.pribetix.camera.sticker.ui.StickerActivity;
 
 /**
@@ -53,30 +52,6 @@ public final class EditorNavigator {
         }
         extras.putBoolean("need_result", false);
         context.startActivity(intent(context, StickerActivity.class, extras));
-    }
-
-    /**
-     * The cutout editor on the picture, with the extras of its own intent (image_path, from_source,
-     * extra_tag: the picture is a saved sticker).
-     */
-    public static void startCutout(Context context, String path, boolean isSticker, String fromSource) {
-        Bundle extras = new Bundle();
-        extras.putString("image_path", path);
-        extras.putString("from_source", fromSource);
-        extras.putBoolean("extra_tag", isSticker);
-        context.startActivity(intent(context, CutEditActivity.class, extras));
-    }
-
-    /**
-     * The cutout editor on a store material, with the extras of its own intent (from_source,
-     * extra_arg2: the material, extra_arg1: how it is used).
-     */
-    public static void startCutoutWithItem(Context context, StickerMaterial material, int type, String fromSource) {
-        Bundle extras = new Bundle();
-        extras.putString("from_source", fromSource);
-        extras.putSerializable("extra_arg2", material);
-        extras.putInt("extra_arg1", type);
-        context.startActivity(intent(context, CutEditActivity.class, extras));
     }
 
     /** Home, as the only screen of a new task. */

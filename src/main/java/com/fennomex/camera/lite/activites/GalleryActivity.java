@@ -174,7 +174,10 @@ public class GalleryActivity extends BaseActivity
         // When this is the only activity in its task, or the caller asked for it, home is started
         // in a fresh task so leaving does not empty the app.
         if (isTaskRoot() || backToHome) {
-            EditorNavigator.navigate(GalleryActivity.this);
+            Intent intent = new Intent(GalleryActivity.this, HomeActivity.class);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+                    | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
         }
         if (fromHomeShowAd) {
             ActionTracker.getInstance(GalleryActivity.this).onPageExit(33);

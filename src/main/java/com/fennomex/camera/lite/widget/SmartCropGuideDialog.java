@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.cutout.CutEditActivity;
 
 import brimeren.DensityUtils2;
-import brimeren.EditorNavigator;
 import brimeren.StyledDialog;
 
 /**
@@ -54,7 +54,7 @@ public class SmartCropGuideDialog extends StyledDialog {
         if (DEBUG) Log.d("SmartCropGuideDialog", "SmartCropGuideDialog() Click Start Button");
         dismiss();
         // source is null unless setSource was called before the click.
-        EditorNavigator.startCutout(context, source, false, "from_source_course_dialog");
+        CutEditActivity.startWithPath(context, source, "from_source_course_dialog");
     }
 
     private void onCancelClick(View view) {

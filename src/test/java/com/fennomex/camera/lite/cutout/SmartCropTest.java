@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import brimeren.EditorNavigator;
 
 /** The smart crop step the cutout editor opens on a picture: what the brush marks is cut out. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class SmartCropTest {
         }
 
         // As the gallery opens it in cutout mode (EDIT_MODE 21).
-        EditorNavigator.startCutout(app, photo.getPath(), false, "test");
+        CutEditActivity.startWithPath(app, photo.getPath(), "test");
         Intent intent = shadowOf(app).getNextStartedActivity();
         CutEditActivity activity = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
         GraffitiView2 graffiti = null;
