@@ -16,11 +16,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.cutout.ui.CutOutEditCanvasView;
+import com.fennomex.camera.lite.cutout.ui.background.OnlineFragment;
 import com.pribetix.camera.text.TextBitmapHolder;
 import com.pribetix.camera.text.TextEditorActivity;
 import com.pribetix.camera.text.model.CustomTextInfo;
@@ -40,13 +42,15 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import brimeren.StickerInfo;
+import brimeren.TabResourceAdapter;
 import butterknife.internal.ClickDebounce;
 import localserver.LocalServer;
 
 /**
  * The cutout editor as the gallery opens it on a picture: the picture is cut out into a sticker
  * on a transparent canvas, a text sticker is added, undone and redone, and save writes a PNG with alpha
- * and opens the done page.
+ * and opens the done page; with an online background picked, save writes a JPEG.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +62,8 @@ public class CutEditActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = LocalServer.startAll(app);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = openOnPicture(app);
     }
 
@@ -120,6 +125,38 @@ public class CutEditActivityTest {
         assertEquals(255, Color.alpha(png.getPixel(png.getWidth() / 2, png.getHeight() / 2)));
         assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2) | 0xFF000000, 0x0A0A0A);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlineBackgroundIsPickedAndSaveWritesJpeg() throws Exception {
+        // The background tab's online page lists the store's backgrounds; the first is tapped.
+        click(tab(0));
+        Fragment online = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OnlineFragment).findFirst().get();
+        waitFor(() -> !online.getChildFragmentManager().getFragments().isEmpty()
+                && online.getChildFragmentManager().getFragments().get(0).getView() != null);
+        RecyclerView grid = online.getChildFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.recyclerView);
+        TabResourceAdapter adapter = (TabResourceAdapter) grid.getAdapter();
+        waitFor(() -> adapter.getItemCount() > 1);
+        int first = 0;
+        while (!(adapter.getItem(first) instanceof StickerInfo)) {
+            first++;
+        }
+        int tile = first;
+        waitFor(() -> grid.findViewHolderForAdapterPosition(tile) != null);
+        View undo = activity.findViewById(R.id.undo_button);
+        grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
+        waitFor(undo::isEnabled);
+
+        click(activity.findViewById(R.id.save_button));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent done = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(done.getStringExtra("image_path"), bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -56,8 +57,9 @@ public class SmartCropTest {
         }
 
         // As the gallery opens it in cutout mode (EDIT_MODE 21).
-        CutEditActivity.startWithPath(app, photo.getPath(), "test");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        CutEditActivity.startWithPath(gallery, photo.getPath(), "test");
+        Intent intent = shadowOf(gallery).getNextStartedActivity();
         CutEditActivity activity = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
         GraffitiView2 graffiti = null;
         for (int i = 0; i < 500 && (graffiti == null || graffiti.getGraffitiBitmap() == null); i++) {
