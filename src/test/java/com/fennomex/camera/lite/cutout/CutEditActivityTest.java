@@ -23,6 +23,8 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.cutout.ui.CutOutEditCanvasView;
 import com.fennomex.camera.lite.cutout.ui.background.OnlineFragment;
+import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
+import com.fennomex.camera.lite.square.bean.Mission;
 import com.pribetix.camera.text.TextBitmapHolder;
 import com.pribetix.camera.text.TextEditorActivity;
 import com.pribetix.camera.text.model.CustomTextInfo;
@@ -35,13 +37,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import brimeren.CutoutState;
+import brimeren.SquareBundleBean;
 import brimeren.StickerInfo;
 import brimeren.TabResourceAdapter;
 import butterknife.internal.ClickDebounce;
@@ -157,6 +163,30 @@ public class CutEditActivityTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(done.getStringExtra("image_path"), bounds);
         assertEquals("image/jpeg", bounds.outMimeType);
+    }
+
+    @Test
+    public void missionSourcePublishesThroughTheUploadScreen() throws Exception {
+        Mission mission = new Mission();
+        mission.setId(7);
+        CutoutState.setSource(SquareBundleBean.fromMission(mission));
+        try {
+            CutEditActivity editor = openOnPicture(RuntimeEnvironment.getApplication());
+            click(editor.findViewById(R.id.save_button));
+            // The started list is the app's: it also holds the editors' own starts.
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            waitFor(() -> {
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(editor).getNextStartedActivityForResult()) != null; ) {
+                    started.add(next);
+                }
+                return started.stream().anyMatch(r -> r.requestCode == 1001);
+            });
+            ShadowActivity.IntentForResult upload = started.stream().filter(r -> r.requestCode == 1001).findFirst().get();
+            assertEquals(UploadMomentActivity.class.getName(), upload.intent.getComponent().getClassName());
+            assertEquals(7L, upload.intent.getLongExtra("mission_id", -1));
+        } finally {
+            CutoutState.setSource(null);
+        }
     }
 
     /**
