@@ -34,17 +34,7 @@ public final class StickerApi {
             loadCategoriesInGroup(context, BACKGROUND_CLASS, FOREGROUND_CLASS, false, callback);
             return;
         }
-        final Context appContext = context.getApplicationContext();
-        StoreDataLoader.INSTANCE.run(callback, new StoreDataLoader.Request<List<SolidCategoryInfo>>() {
-            @Override
-            public List<SolidCategoryInfo> load() throws Exception {
-                JSONObject params = new JSONObject();
-                params.put("oneClassifyId", topCategoryOf(tabType));
-                JSONObject envelope = StoreClient.getInstance().post(appContext,
-                        SolidStoreConfig.getInstance(appContext).getClassifyTreeUrl(), params);
-                return new CategoryParser(appContext).parse(envelope, true);
-            }
-        });
+        StoreDataLoader.INSTANCE.loadCategoryList(context, () -> topCategoryOf(tabType), callback);
     }
 
     /**
@@ -76,20 +66,8 @@ public final class StickerApi {
     /** One page (0-based) of the groups of a category of a tab type, each with its materials. */
     public void loadStickerGroups(Context context, final int tabType, final int categoryId, final int pageSize,
                                   final int page, final ResultCallback<? super List<StickerGroup>> callback) {
-        final Context appContext = context.getApplicationContext();
-        StoreDataLoader.INSTANCE.run(callback, new StoreDataLoader.Request<List<StickerGroup>>() {
-            @Override
-            public List<StickerGroup> load() throws Exception {
-                JSONObject params = new JSONObject();
-                params.put("oneClassifyId", topCategoryOf(tabType));
-                params.put("twoClassifyId", categoryId);
-                params.put("page", page);
-                params.put("pageSize", pageSize);
-                JSONObject envelope = StoreClient.getInstance().post(appContext,
-                        SolidStoreConfig.getInstance(appContext).getThirdClassifyUrl(), params);
-                return new ClassifyParser(appContext, categoryId).parse(envelope, true);
-            }
-        });
+        StoreDataLoader.INSTANCE.loadResourceList(context, () -> topCategoryOf(tabType), page, pageSize, categoryId,
+                callback);
     }
 
     /**

@@ -46,12 +46,18 @@ public final class StoreDataLoader {
     /** The categories (second level) under the type's top-level category. */
     public void loadCategoryList(final Context context, final int type,
                                  final ResultCallback<? super List<SolidCategoryInfo>> callback) {
+        loadCategoryList(context, () -> requireTop(type), callback);
+    }
+
+    /** The categories (second level) under the top-level category that top gives. */
+    void loadCategoryList(final Context context, final TopCategory top,
+                          final ResultCallback<? super List<SolidCategoryInfo>> callback) {
         final Context appContext = context.getApplicationContext();
         run(callback, new Request<List<SolidCategoryInfo>>() {
             @Override
             public List<SolidCategoryInfo> load() throws Exception {
                 JSONObject params = new JSONObject();
-                params.put("oneClassifyId", requireTop(type));
+                params.put("oneClassifyId", top.get());
                 JSONObject envelope = StoreClient.getInstance().post(appContext,
                         SolidStoreConfig.getInstance(appContext).getClassifyTreeUrl(), params);
                 return new CategoryParser(appContext).parse(envelope, true);
@@ -62,12 +68,18 @@ public final class StoreDataLoader {
     /** One page (0-based) of the groups of a category, each with its materials. */
     public void loadResourceList(final Context context, final int type, final int page, final int pageSize,
                                  final int categoryId, final ResultCallback<? super List<StickerGroup>> callback) {
+        loadResourceList(context, () -> requireTop(type), page, pageSize, categoryId, callback);
+    }
+
+    /** One page (0-based) of the groups of a category under the top-level category that top gives. */
+    void loadResourceList(final Context context, final TopCategory top, final int page, final int pageSize,
+                          final int categoryId, final ResultCallback<? super List<StickerGroup>> callback) {
         final Context appContext = context.getApplicationContext();
         run(callback, new Request<List<StickerGroup>>() {
             @Override
             public List<StickerGroup> load() throws Exception {
                 JSONObject params = new JSONObject();
-                params.put("oneClassifyId", requireTop(type));
+                params.put("oneClassifyId", top.get());
                 params.put("twoClassifyId", categoryId);
                 params.put("page", page);
                 params.put("pageSize", pageSize);
@@ -107,6 +119,11 @@ public final class StoreDataLoader {
 
     interface Request<T> {
         T load() throws Exception;
+    }
+
+    /** A top-level category, worked out when the request runs. */
+    interface TopCategory {
+        int get() throws StoreClient.RequestException;
     }
 
     /**

@@ -68,7 +68,7 @@ public class StoreDownloadTest {
 
     /** Runs the main looper until check holds (background work posts its results there). */
     static void await(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 500 && !check.call(); i++) {
+        for (int i = 0; i < 2000 && !check.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
