@@ -3,9 +3,9 @@ package brimeren;
 import android.opengl.GLES20;
 
 /**
- * A warp inside a circle: the four warp tools (bump, magic mirror, horizontal and vertical stretch)
- * share the circle's centre, radius and 0-100 strength; each gives the shader lines that move the
- * sample point inside the circle and, unless it is -1..1, how the strength maps to the shader's value.
+ * A warp inside a circle: the bump and magic mirror tools share the circle's centre, radius and
+ * 0-100 strength; each gives the shader lines that move the sample point inside the circle and,
+ * unless it is -1..1, how the strength maps to the shader's value.
  */
 public abstract class CircleWarpFilter extends BaseFilter implements BulgeParams {
 
