@@ -1,10 +1,9 @@
 package org.lorvaria.ssplib.util;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
+
+import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -23,25 +22,7 @@ public class Util {
      * otherwise the location stays unknown.
      */
     public static void initLocation(Context context) {
-        if (context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
-        Location best = null;
-        try {
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            }
-        } catch (SecurityException e) {
-            return;
-        }
+        Location best = GalleryUtils.getLastLocation(context);
         if (best != null) {
             mLocation = best;
         }

@@ -56,7 +56,7 @@ public class GalleryUtils {
     /**
      * The newest of the locations the providers last reported, or null without location access.
      */
-    private static Location getLastLocation(Context context) {
+    public static Location getLastLocation(Context context) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return null;
