@@ -3,55 +3,57 @@ package brimeren;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashSet;
-import java.util.Iterator;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+
+import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Holds the interstitial ad sessions that pages open through ActionTracker, per activity (or
- * other context) that opened them. A session is taken when its page is left; release drops the
- * ones an activity still holds when it goes away.
+ * Holds the interstitial ads that pages load through ActionTracker, per activity (or other
+ * context) that loaded them and per ad place. An ad is taken when its page is left; release
+ * destroys the ones an activity still holds when it goes away.
  */
 public final class AdManager {
     private static final String TAG = "AdManager";
 
     /**
-     * Weak keys, so a session never keeps its activity alive.
+     * Weak keys, so an ad never keeps its activity alive.
      */
-    private static final Map<Context, Set<Integer>> SESSIONS = new WeakHashMap<>();
+    private static final Map<Context, Map<Integer, InterstitialAd>> SESSIONS = new WeakHashMap<>();
 
     private AdManager() {
     }
 
     /**
-     * Opens a session for the ad place unless the context already holds one.
+     * Keeps the ad loaded for the place under the context.
      */
-    static synchronized void hold(Context context, int place) {
-        Set<Integer> places = SESSIONS.get(context);
+    static synchronized void hold(Context context, int place, InterstitialAd ad) {
+        Map<Integer, InterstitialAd> places = SESSIONS.get(context);
         if (places == null) {
-            places = new HashSet<>();
+            places = new HashMap<>();
             SESSIONS.put(context, places);
         }
-        places.add(place);
+        places.put(place, ad);
     }
 
     /**
-     * Removes the session for the ad place, whichever context holds it. Returns false when none
-     * is open.
+     * Removes the ad of the place, whichever context holds it (one at most: ActionTracker loads
+     * one per place). Returns null when none is held.
      */
-    static synchronized boolean take(int place) {
-        boolean found = false;
-        for (Set<Integer> places : SESSIONS.values()) {
-            found |= places.remove(place);
+    static synchronized InterstitialAd take(int place) {
+        for (Map<Integer, InterstitialAd> places : SESSIONS.values()) {
+            InterstitialAd ad = places.remove(place);
+            if (ad != null) {
+                return ad;
+            }
         }
-        return found;
+        return null;
     }
 
     static synchronized boolean isHeld(int place) {
-        for (Set<Integer> places : SESSIONS.values()) {
-            if (places.contains(place)) {
+        for (Map<Integer, InterstitialAd> places : SESSIONS.values()) {
+            if (places.containsKey(place)) {
                 return true;
             }
         }
@@ -59,12 +61,15 @@ public final class AdManager {
     }
 
     /**
-     * Drops every session the activity still holds. Called from the activities' onDestroy.
+     * Destroys every ad the activity still holds. Called from the activities' onDestroy.
      */
     public static synchronized void release(Context activity) {
-        Set<Integer> places = SESSIONS.remove(activity);
+        Map<Integer, InterstitialAd> places = SESSIONS.remove(activity);
         if (places != null && !places.isEmpty()) {
-            Log.i(TAG, "released ad places " + places);
+            for (InterstitialAd ad : places.values()) {
+                ad.destroy();
+            }
+            Log.i(TAG, "released ad places " + places.keySet());
         }
     }
 }

@@ -29,10 +29,13 @@ import com.pribetix.camera.text.TextBitmapHolder;
 import com.pribetix.camera.text.TextEditorActivity;
 import com.pribetix.camera.text.model.CustomTextInfo;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lorvaria.mediation.openapi.InterstitialAdActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,21 +45,26 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import brimeren.CutoutState;
+import brimeren.InterstitialAdConfig;
 import brimeren.SquareBundleBean;
 import brimeren.StickerInfo;
 import brimeren.TabResourceAdapter;
+import brimeren.ValueHolder;
 import butterknife.internal.ClickDebounce;
 import localserver.LocalServer;
 
 /**
  * The cutout editor as the gallery opens it on a picture: the picture is cut out into a sticker
  * on a transparent canvas, a text sticker is added, undone and redone, and save writes a PNG with alpha
- * and opens the done page; with an online background picked, save writes a JPEG.
+ * and opens the done page; with an online background picked, save writes a JPEG; with an
+ * interstitial pid set, save shows the ad over the done page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -186,6 +194,46 @@ public class CutEditActivityTest {
             assertEquals(7L, upload.intent.getLongExtra("mission_id", -1));
         } finally {
             CutoutState.setSource(null);
+        }
+    }
+
+    @Test
+    public void saveShowsTheCutoutInterstitialAndItsCloseReachesTheDonePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServer.writeCloudFile(app, "hulk_inter_pid.prop", "acecam_cutoutdone_ad_pid=cutout-inter");
+        // The config keeps the application of the test that first read it: this test's reads the override.
+        Field config = InterstitialAdConfig.class.getDeclaredField("instance");
+        config.setAccessible(true);
+        config.set(null, null);
+        CutEditActivity editor = openOnPicture(app);
+        click(editor.findViewById(R.id.save_button));
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        // The latest start comes first: the ad opens over the done page.
+        Intent ad = shadowOf(editor).getNextStartedActivity();
+        Intent done = shadowOf(editor).getNextStartedActivity();
+        assertEquals(InterstitialAdActivity.class.getName(), ad.getComponent().getClassName());
+
+        CommonShareActivity page = Robolectric.buildActivity(CommonShareActivity.class, done).setup().get();
+        assertTrue(EventBus.getDefault().isRegistered(page));
+        Closes closes = new Closes();
+        EventBus.getDefault().register(closes);
+        try {
+            InterstitialAdActivity shown = Robolectric.buildActivity(InterstitialAdActivity.class, ad).setup().get();
+            click(shown.findViewById(android.R.id.closeButton));
+            assertTrue(shown.isFinishing());
+            assertEquals(Collections.singletonList(30), closes.places);
+        } finally {
+            EventBus.getDefault().unregister(closes);
+        }
+    }
+
+    /** Hears the interstitial closes that the done page's handler hears. */
+    public static class Closes {
+        final List<Integer> places = new ArrayList<>();
+
+        @Subscribe
+        public void onClose(ValueHolder message) {
+            places.add(message.getValue());
         }
     }
 
