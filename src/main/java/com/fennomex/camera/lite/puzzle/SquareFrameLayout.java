@@ -20,8 +20,8 @@ public class SquareFrameLayout extends FrameLayout {
     }
 
     /**
-     * Shrinks to the smaller measured side after the normal measure. For example, 1080x720 becomes
-     * 720x720.
+     * Shrinks to the smaller measured side after the normal measure, and measures the children
+     * again at that square. For example, 1080x720 becomes 720x720.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -30,11 +30,7 @@ public class SquareFrameLayout extends FrameLayout {
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
 
-        if (width > height) {
-            setMeasuredDimension(height, height);
-        } else {
-            setMeasuredDimension(width, width);
-        }
-
+        final int side = MeasureSpec.makeMeasureSpec(Math.min(width, height), MeasureSpec.EXACTLY);
+        super.onMeasure(side, side);
     }
 }
