@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.blur.BlurMaskView;
+import com.fennomex.camera.lite.views.SeekBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,6 +249,24 @@ public class EditActivityTest {
         }
         assertTrue("centre stays black and white: " + centre, centre > 100);
         assertTrue("edges turn grey: " + edge, edge < 60);
+    }
+
+    @Test
+    public void adjustOpensSwitchesToContrastAndSavesBackToTheMenu() throws Exception {
+        butterknife.internal.ClickDebounce.reset();
+        Activity activity = openEditor(-1, R.id.edit_menu_list);
+        RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
+        pauseBetweenClicks();
+        menu.getChildAt(0).performClick();
+        waitUntil(() -> activity.findViewById(R.id.enhance_control).isShown());
+        SeekBarView slider = activity.findViewById(R.id.enhance_seekbar);
+        // The panel opens on brightness (neutral 0); contrast brings its own neutral 1.
+        assertEquals(0f, slider.getValue(), 0f);
+        click(activity, R.id.contrastButton);
+        assertEquals(1f, slider.getValue(), 0f);
+
+        click(activity, R.id.edit_individual_save);
+        waitUntil(() -> activity.findViewById(R.id.edit_main_root).isShown());
     }
 
     @Test
