@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Photo detail: edit opens the editor on the shown picture; delete removes file and row. */
+/** Photo detail: the photo shows; edit opens the editor on the shown picture; delete removes file and row. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailActivityTest {
 
@@ -42,10 +43,14 @@ public class ImageDetailActivityTest {
                 .putExtra("imagePath", shown.getPath())
                 .putExtra("isFromDCIM", true);
         ImageDetailActivity activity = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 100; i++) {
+        View loading = activity.findViewById(R.id.load_image_layout);
+        for (int i = 0; i < 300 && loading.getVisibility() != View.GONE; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The loaded photo shows once its loading layer is gone.
+        assertEquals(View.GONE, loading.getVisibility());
+        assertTrue(activity.findViewById(R.id.photoview).isShown());
 
         tap(activity.findViewById(R.id.editImage));
         Intent editor = shadowOf(activity).getNextStartedActivity();
