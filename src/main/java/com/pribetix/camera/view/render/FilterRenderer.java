@@ -7,11 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.fennomex.camera.lite.model.AspectRatio;
 import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.poster.view.PosterScrollView;
+import com.fennomex.camera.lite.views.camerapreview.PreviewOverlayView;
 
 import brimeren.FilterProvider;
 
@@ -20,7 +19,7 @@ import brimeren.FilterProvider;
  * preview for a second, the focus ring is hidden meanwhile, and a swipe that is still moving
  * keeps it up.
  */
-public class FilterRenderer extends View {
+public class FilterRenderer extends PreviewOverlayView {
     public interface Callback {
         void hideFocusRing();
     }
@@ -32,7 +31,6 @@ public class FilterRenderer extends View {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private FilterProvider filterProvider;
     private Callback callback;
-    private AspectRatio aspectRatio;
     private String label;
     private boolean supportSwipe = true;
     private boolean swiping;
@@ -121,11 +119,6 @@ public class FilterRenderer extends View {
         }
     }
 
-    public void setAspectRatio(AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
-    }
-
     public void setIsNOMOModel(boolean nomoModel) {
         this.nomoModel = nomoModel;
         invalidate();
@@ -143,15 +136,6 @@ public class FilterRenderer extends View {
         handler.removeCallbacks(hideLabel);
         label = null;
         swiping = false;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectRatio != null && aspectRatio.getX() > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(width, width * aspectRatio.getY() / aspectRatio.getX());
-        }
     }
 
     @Override

@@ -6,11 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-
-import com.fennomex.camera.lite.model.AspectRatio;
 
 import brimeren.CropType;
 import brimeren.ShapeDrawer;
@@ -20,7 +17,7 @@ import brimeren.ShapeDrawer;
  * composition guide inside the crop, and covers the preview with the camera icon while the camera
  * switches. Touches on the mask bars belong to the controls, not to the preview.
  */
-public class CameraRenderer extends View {
+public class CameraRenderer extends PreviewOverlayView {
     /**
      * Told where the crop lies on screen whenever it changes, so the 3D guide can follow it.
      */
@@ -30,7 +27,6 @@ public class CameraRenderer extends View {
 
     private final Paint maskPaint = new Paint();
     private final Rect cropRect = new Rect();
-    private AspectRatio aspectRatio;
     private CropType cropType = CropType.CROP_TYPE_4_3;
     private ShapeDrawer composition;
     private CompositionListener listener;
@@ -62,14 +58,6 @@ public class CameraRenderer extends View {
     public void setCameraDrawable(Drawable drawable) {
         cameraDrawable = drawable;
         invalidate();
-    }
-
-    /**
-     * The shape of the preview under this overlay, x:y as the view sees it.
-     */
-    public void setAspectRatio(AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
     }
 
     public void setCropType(CropType cropType) {
@@ -122,18 +110,6 @@ public class CameraRenderer extends View {
         super.clearAnimation();
         switching = false;
         invalidate();
-    }
-
-    /**
-     * Takes the preview's shape: the width it is given, the height from the ratio.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectRatio != null && aspectRatio.getX() > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(width, width * aspectRatio.getY() / aspectRatio.getX());
-        }
     }
 
     @Override

@@ -5,9 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.ScaleGestureDetector;
-import android.view.View;
-
-import com.fennomex.camera.lite.model.AspectRatio;
 
 import java.util.Locale;
 
@@ -15,7 +12,7 @@ import java.util.Locale;
  * Pinch zoom over the preview: turns the pinch into a zoom step between 0 and the camera's
  * maximum, reports it to the listener, and shows the zoom ratio in a ring while pinching.
  */
-public class ZoomRenderer extends View {
+public class ZoomRenderer extends PreviewOverlayView {
     public interface OnZoomChangeListener {
         void onZoomStart();
 
@@ -27,7 +24,6 @@ public class ZoomRenderer extends View {
     private final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnZoomChangeListener listener;
-    private AspectRatio aspectRatio;
     private int zoomMax;
     private int zoom;
     /**
@@ -68,20 +64,6 @@ public class ZoomRenderer extends View {
     public void setZoomValue(int zoomValue) {
         this.zoomValue = zoomValue;
         invalidate();
-    }
-
-    public void setAspectRatio(AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectRatio != null && aspectRatio.getX() > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(width, width * aspectRatio.getY() / aspectRatio.getX());
-        }
     }
 
     public boolean onScaleBegin(ScaleGestureDetector detector) {

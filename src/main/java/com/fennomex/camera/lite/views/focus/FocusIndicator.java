@@ -4,22 +4,20 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.view.View;
 
-import com.fennomex.camera.lite.model.AspectRatio;
+import com.fennomex.camera.lite.views.camerapreview.PreviewOverlayView;
 
 /**
  * The ring the focus controller shows where the camera focuses: white while focusing, green when
  * focus was found, red when it failed. A ring with no point set is centred.
  */
-public class FocusIndicator extends View {
+public class FocusIndicator extends PreviewOverlayView {
     public static final int STATE_IDLE = 0;
     public static final int STATE_FOCUSING = 1;
     public static final int STATE_SUCCESS = 2;
     public static final int STATE_FAIL = 3;
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private AspectRatio aspectRatio;
     private int state = STATE_IDLE;
     private float centerX = -1;
     private float centerY = -1;
@@ -64,20 +62,6 @@ public class FocusIndicator extends View {
     private void setState(int state) {
         this.state = state;
         invalidate();
-    }
-
-    public void setAspectRatio(AspectRatio aspectRatio) {
-        this.aspectRatio = aspectRatio;
-        requestLayout();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (aspectRatio != null && aspectRatio.getX() > 0) {
-            int width = MeasureSpec.getSize(widthMeasureSpec);
-            setMeasuredDimension(width, width * aspectRatio.getY() / aspectRatio.getX());
-        }
     }
 
     @Override
