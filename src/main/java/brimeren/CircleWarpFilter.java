@@ -13,17 +13,6 @@ public abstract class CircleWarpFilter extends BaseFilter implements BulgeParams
     private int radiusLocation;
     private int strengthLocation;
 
-    private static final String vs = "attribute vec4 position;\n" +
-            "attribute vec4 inputTextureCoordinate;\n" +
-            " \n" +
-            "varying vec2 textureCoordinate;\n" +
-            " \n" +
-            "void main()\n" +
-            "{\n" +
-            "    gl_Position = position;\n" +
-            "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-            "}";
-
     /**
      * Center and radius are in texture coordinates, where 0.5 is the middle and half the width.
      * strength holds the 0-100 value, and getAngle returns it unchanged.
@@ -38,7 +27,7 @@ public abstract class CircleWarpFilter extends BaseFilter implements BulgeParams
      * from the centre, radius and strength.
      */
     protected CircleWarpFilter(String warp) {
-        super("", vs, "precision highp float;\n" +
+        super("", NO_FILTER_VERTEX_SHADER, "precision highp float;\n" +
                 "\n" +
                 "uniform sampler2D inputImageTexture;\n" +
                 "varying vec2 textureCoordinate;\n" +
