@@ -184,13 +184,20 @@ public class BaseFilter {
     }
 
     protected void runPendingOnDrawTasks() {
+        runAll(runOnDraw);
+    }
+
+    /**
+     * Runs the queued tasks in order, taking each under the queue's lock and running it outside.
+     */
+    static void runAll(LinkedList<Runnable> queue) {
         while (true) {
             Runnable task;
-            synchronized (runOnDraw) {
-                if (runOnDraw.isEmpty()) {
+            synchronized (queue) {
+                if (queue.isEmpty()) {
                     return;
                 }
-                task = runOnDraw.removeFirst();
+                task = queue.removeFirst();
             }
             task.run();
         }

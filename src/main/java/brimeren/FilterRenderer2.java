@@ -66,7 +66,7 @@ public class FilterRenderer2 implements GLSurfaceView.Renderer {
     @Override
     public void onDrawFrame(GL10 gl) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
-        runAll();
+        BaseFilter.runAll(runOnDraw);
         filter.draw(imageTexture, cubeBuffer, textureBuffer);
     }
 
@@ -145,19 +145,6 @@ public class FilterRenderer2 implements GLSurfaceView.Renderer {
     protected void runOnDraw(Runnable runnable) {
         synchronized (runOnDraw) {
             runOnDraw.add(runnable);
-        }
-    }
-
-    private void runAll() {
-        while (true) {
-            Runnable task;
-            synchronized (runOnDraw) {
-                if (runOnDraw.isEmpty()) {
-                    return;
-                }
-                task = runOnDraw.removeFirst();
-            }
-            task.run();
         }
     }
 
