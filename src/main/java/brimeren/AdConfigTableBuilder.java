@@ -6,12 +6,12 @@ import com.google.flatbuffers.Table;
 public final class AdConfigTableBuilder extends Table {
 
     /**
-     * Writes an 11-slot table, so startTable(11) must match slots 0 to 10. Call order differs from
+     * Writes an 11-slot table, so startObject(11) must match slots 0 to 10. Call order differs from
      * slot order, but each value is stored under its own slot number.
      */
     public static int createConfig(FlatBufferBuilder e, int isNightCapped, int activeTrackingId,
             long trackingId, byte scene, int plId, int ownerId, int networks, int creativeId, int adSlot1,int adSlot2,int adSlot3){
-        e.startTable(11);
+        e.startObject(11);
         addSlot2(e,trackingId);
         addSlot10(e,adSlot3);
         addSlot9(e,adSlot2);
@@ -63,6 +63,6 @@ public final class AdConfigTableBuilder extends Table {
     }
 
     public static int endTable(FlatBufferBuilder e){
-        return e.endTable();
+        return e.endObject();
     }
 }

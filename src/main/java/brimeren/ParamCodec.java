@@ -11,7 +11,7 @@ public final class ParamCodec extends Table {
      * value.
      */
     public static int encodeAll(FlatBufferBuilder builder, int field0, boolean field1, boolean field2, int field3, int field4) {
-        builder.startTable(5);
+        builder.startObject(5);
         writeIndex4Int(builder, field4);
         writeIndex3Int(builder, field3);
         writeIndex0Int(builder, field0);
@@ -41,7 +41,7 @@ public final class ParamCodec extends Table {
     }
 
     public static int finishEncoding(FlatBufferBuilder builder) {
-        return builder.endTable();
+        return builder.endObject();
     }
 
 }

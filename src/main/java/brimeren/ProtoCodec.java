@@ -13,15 +13,15 @@ public final class ProtoCodec extends Table {
     }
 
     public static int readVarint(FlatBufferBuilder encoder) {
-        return encoder.endTable();
+        return encoder.endObject();
     }
 
     /**
-     * Opens a two-field object, writes size to field 1 and id to field 0, then returns endTable's
+     * Opens a two-field object, writes size to field 1 and id to field 0, then returns endObject's
      * result.
      */
     public static int writeMessage(FlatBufferBuilder encoder, int id, int size) {
-        encoder.startTable(2);
+        encoder.startObject(2);
         writeSize(encoder, size);
         writeId(encoder, id);
         return readVarint(encoder);

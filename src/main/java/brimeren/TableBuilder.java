@@ -7,10 +7,10 @@ public final class TableBuilder extends Table {
 
     /**
      * Opens a four-slot object and writes the slots from 3 down to 0. field1 lands in slot 0 and
-     * field4 in slot 3. Returns what endTable returns.
+     * field4 in slot 3. Returns what endObject returns.
      */
     public static int createTable(final FlatBufferBuilder builder, int field1, int field2, int field3, int field4) {
-        builder.startTable(4);
+        builder.startObject(4);
 
         addSlot3(builder,field4);
         addSlot2(builder,field3);
@@ -36,6 +36,6 @@ public final class TableBuilder extends Table {
     }
 
     public static int endTable(final FlatBufferBuilder builder) {
-        return builder.endTable();
+        return builder.endObject();
     }
 }

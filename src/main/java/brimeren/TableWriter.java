@@ -9,7 +9,7 @@ public final class TableWriter extends Table {
      * longs, then the ints, then the short, which keeps alignment padding small.
      */
     public static int createRecord(FlatBufferBuilder e, int battery, int cpuFlags, int cpuCoreCount, long nativePeakKb, long methodSize, short batteryChangePerHour, int batteryChangePerMinute, int vmSize, int resolution) {
-        e.startTable(9);
+        e.startObject(9);
         addField4(e, methodSize);
         addField3(e, nativePeakKb);
         addField8(e, resolution);
@@ -51,5 +51,5 @@ public final class TableWriter extends Table {
 
     public static void addField8(FlatBufferBuilder e, int resolution) { e.addInt(8, resolution, 0); }
 
-    public static int endRecord(FlatBufferBuilder e) { return e.endTable(); }
+    public static int endRecord(FlatBufferBuilder e) { return e.endObject(); }
 }

@@ -10,7 +10,7 @@ public final class TableWriter2 extends Table {
      * the call order, fixes each field's position.
      */
     public static int create(FlatBufferBuilder encoder, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
-        encoder.startTable(8);
+        encoder.startObject(8);
         addField7(encoder, i7);
         addField6(encoder, i6);
         addField5(encoder, i5);
@@ -55,9 +55,9 @@ public final class TableWriter2 extends Table {
     }
 
     /**
-     * Returns whatever endTable reports for the table just written.
+     * Returns whatever endObject reports for the table just written.
      */
     public static int finishTable(FlatBufferBuilder encoder) {
-        return encoder.endTable();
+        return encoder.endObject();
     }
 }

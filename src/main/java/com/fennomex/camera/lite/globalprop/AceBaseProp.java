@@ -41,8 +41,8 @@ public final class AceBaseProp extends Table {
                                       int crash_url_host1Offset,
                                       int official_urlOffset) {
     // Slot numbers decide where each value is read back. Call order does not, so the reversed adds
-    // here are harmless. The 5 passed to startTable must cover the highest slot, which is 4.
-    builder.startTable(5);
+    // here are harmless. The 5 passed to startObject must cover the highest slot, which is 4.
+    builder.startObject(5);
     AceBaseProp.addOfficialUrl(builder, official_urlOffset);
     AceBaseProp.addCrashUrlHost1(builder, crash_url_host1Offset);
     AceBaseProp.addCrashUrlHost2(builder, crash_url_host2Offset);
@@ -51,7 +51,7 @@ public final class AceBaseProp extends Table {
     return AceBaseProp.endAceBaseProp(builder);
   }
 
-  public static void startAceBaseProp(FlatBufferBuilder builder) { builder.startTable(5); }
+  public static void startAceBaseProp(FlatBufferBuilder builder) { builder.startObject(5); }
   /**
    * Each add slot must match its accessor's offset. Slot 0 is read by uninstallFeedbackUrl at
    * offset 4, and slot 4 by officialUrl at offset 12.
@@ -62,7 +62,7 @@ public final class AceBaseProp extends Table {
   public static void addCrashUrlHost1(FlatBufferBuilder builder, int crashUrlHost1Offset) { builder.addOffset(3, crashUrlHost1Offset, 0); }
   public static void addOfficialUrl(FlatBufferBuilder builder, int officialUrlOffset) { builder.addOffset(4, officialUrlOffset, 0); }
   public static int endAceBaseProp(FlatBufferBuilder builder) {
-    int o = builder.endTable();
+    int o = builder.endObject();
     return o;
   }
   public static void finishAceBasePropBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }

@@ -33,14 +33,14 @@ public final class AgeShareProp extends Table {
                                        int upload_host1Offset,
                                        int upload_host2Offset) {
     // 3 must match the slot count. Slots 0 to 2 fix the layout whatever order the adds run in.
-    builder.startTable(3);
+    builder.startObject(3);
     AgeShareProp.addUploadHost2(builder, upload_host2Offset);
     AgeShareProp.addUploadHost1(builder, upload_host1Offset);
     AgeShareProp.addShareHost(builder, share_hostOffset);
     return AgeShareProp.endAgeShareProp(builder);
   }
 
-  public static void startAgeShareProp(FlatBufferBuilder builder) { builder.startTable(3); }
+  public static void startAgeShareProp(FlatBufferBuilder builder) { builder.startObject(3); }
   /**
    * Slot 0 pairs with shareHost at offset 4, slot 1 with offset 6 and slot 2 with offset 8.
    */
@@ -48,7 +48,7 @@ public final class AgeShareProp extends Table {
   public static void addUploadHost1(FlatBufferBuilder builder, int uploadHost1Offset) { builder.addOffset(1, uploadHost1Offset, 0); }
   public static void addUploadHost2(FlatBufferBuilder builder, int uploadHost2Offset) { builder.addOffset(2, uploadHost2Offset, 0); }
   public static int endAgeShareProp(FlatBufferBuilder builder) {
-    int o = builder.endTable();
+    int o = builder.endObject();
     return o;
   }
   public static void finishAgeSharePropBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }

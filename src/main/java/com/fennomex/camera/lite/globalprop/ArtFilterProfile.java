@@ -29,20 +29,20 @@ public final class ArtFilterProfile extends Table {
                                            int request_hostOffset,
                                            int enable) {
     // 2 covers slots 0 and 1.
-    builder.startTable(2);
+    builder.startObject(2);
     ArtFilterProfile.addEnable(builder, enable);
     ArtFilterProfile.addRequestHost(builder, request_hostOffset);
     return ArtFilterProfile.endArtFilterProfile(builder);
   }
 
-  public static void startArtFilterProfile(FlatBufferBuilder builder) { builder.startTable(2); }
+  public static void startArtFilterProfile(FlatBufferBuilder builder) { builder.startObject(2); }
   public static void addRequestHost(FlatBufferBuilder builder, int requestHostOffset) { builder.addOffset(0, requestHostOffset, 0); }
   /**
    * The 0 here matches the 0 that enable() returns for a missing field.
    */
   public static void addEnable(FlatBufferBuilder builder, int enable) { builder.addInt(1, enable, 0); }
   public static int endArtFilterProfile(FlatBufferBuilder builder) {
-    int o = builder.endTable();
+    int o = builder.endObject();
     return o;
   }
   public static void finishArtFilterProfileBuffer(FlatBufferBuilder builder, int offset) { builder.finish(offset); }
