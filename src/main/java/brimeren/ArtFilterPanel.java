@@ -194,9 +194,10 @@ public class ArtFilterPanel extends BaseEditPanel implements ConfirmDialog.Confi
                     LoadingDialog dialog = (LoadingDialog) AppCompatActivity.class
                             .cast(context)
                             .getSupportFragmentManager().findFragmentByTag("AsyncTransactionDialog");
-                    // The result is shown only while the loading dialog is still visible. A result
+                    // The result is shown only while the loading dialog is still showing (also
+                    // before its first draw, when an on-device result comes quickly). A result
                     // that arrives after the dialog is gone is dropped.
-                    if (dialog != null && dialog.isVisible()) {
+                    if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                         filterView.setFilterMaskBitmap(bitmap);
                         filterView.showAdjustGuide();
                         filterListView.setSaveButtonEnabled(true);
