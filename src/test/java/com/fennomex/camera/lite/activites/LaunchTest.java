@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.splash.SplashHulkActivity;
@@ -95,5 +96,17 @@ public class LaunchTest {
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals("photograph_btn", camera.getStringExtra("from_source"));
 
+    }
+
+    @Test
+    public void homeStoreRedDotShowsUntilTheStoreIsOpened() {
+        NavigationInit.init(RuntimeEnvironment.getApplication());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View dot = home.findViewById(R.id.home_store_red_iv);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+        home.findViewById(R.id.home_store_iv).performClick();
+        assertEquals(View.GONE, dot.getVisibility());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.home_store_red_iv).getVisibility());
     }
 }
