@@ -36,6 +36,9 @@ public class ShapeBlurFilter {
         Bitmap result = blur(source, stride);
 
         Bitmap sharp = source.copy(Bitmap.Config.ARGB_8888, true);
+        // The copy of an opaque source (a JPEG) is marked opaque too; it needs alpha, or the
+        // faded-out part of the mask is drawn over the blur as black.
+        sharp.setHasAlpha(true);
         Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         float reach = size * (1 + FEATHER);

@@ -251,6 +251,20 @@ public class EditActivityTest {
     }
 
     @Test
+    public void circleBlurKeepsAPhotosColoursOutsideTheCircle() throws Exception {
+        // A JPEG opens as an opaque bitmap: its blurred red corner stays red, not black.
+        Activity activity = openEditor(7, R.id.blurCircle);
+        click(activity, R.id.blurCircle);
+        Thread.sleep(700);
+        BlurMaskView mask = activity.findViewById(R.id.blur_show_mask);
+        waitUntil(() -> !mask.isEnable());
+        click(activity, R.id.edit_blur_save);
+
+        int corner = BitmapFactory.decodeFile(savedPicture(activity, 7)).getPixel(4, 4);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 200 && Color.blue(corner) < 60);
+    }
+
+    @Test
     public void closingAfterAnEditAsksAndDiscards() throws Exception {
         Activity activity = openEditor(-1, R.id.edit_menu_list);
         RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
