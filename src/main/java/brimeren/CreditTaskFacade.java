@@ -13,15 +13,10 @@ import org.json.JSONObject;
 import org.zeus.h;
 import org.zeus.k;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okio.BufferedSink;
 
 /**
  * The credit centre's requests. Each POSTs a JSON body (the account id, the client id and the
@@ -137,7 +132,7 @@ public class CreditTaskFacade {
                 if (TextUtils.isEmpty(host)) {
                     callback.onFailure(k.CODE_NETWORK, "no credit host");
                 } else {
-                    k<Object> result = new h<>(context, new CreditRequest(host + path, body), parser).b();
+                    k<Object> result = new h<>(context, new JsonPost(host + path, "credit", body), parser).b();
                     if (result.a == 0) {
                         callback.onSuccess(result.c);
                     } else {
@@ -178,43 +173,6 @@ public class CreditTaskFacade {
         @Override
         public void onFinish() {
             target.onFinish();
-        }
-    }
-
-    /** One POST of a JSON body. */
-    private static final class CreditRequest extends cpb {
-        private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        private final String url;
-        private final byte[] body;
-
-        CreditRequest(String url, JSONObject body) {
-            this.url = url;
-            this.body = body.toString().getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public String getServerUrl() {
-            return url;
-        }
-
-        @Override
-        public String getModuleName() {
-            return "credit";
-        }
-
-        @Override
-        public MediaType contentType() {
-            return JSON;
-        }
-
-        @Override
-        public long contentLength() {
-            return body.length;
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            sink.write(body);
         }
     }
 }

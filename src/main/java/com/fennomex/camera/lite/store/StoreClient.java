@@ -3,14 +3,11 @@ package com.fennomex.camera.lite.store;
 import android.content.Context;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 
+import brimeren.JsonPost;
 import brimeren.ResponseCode;
-import brimeren.cpb;
 import brimeren.cpi;
-import okhttp3.MediaType;
 import okhttp3.Response;
-import okio.BufferedSink;
 import org.interlaken.common.net.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,7 +57,7 @@ public final class StoreClient {
         } catch (JSONException e) {
             throw new RequestException(ResponseCode.CODE_REQUEST_ERROR);
         }
-        k<JSONObject> result = new h<>(context, new JsonPost(url, params), new EnvelopeParser()).b();
+        k<JSONObject> result = new h<>(context, new JsonPost(url, "store", params), new EnvelopeParser()).b();
         if (result.a == k.CODE_PARSE) {
             throw new RequestException(ResponseCode.CODE_UN_KNOW);
         }
@@ -85,41 +82,6 @@ public final class StoreClient {
         public RequestException(ResponseCode code) {
             super(String.valueOf(code));
             this.code = code;
-        }
-    }
-
-    private static final class JsonPost extends cpb {
-        private final String url;
-        private final byte[] body;
-
-        JsonPost(String url, JSONObject json) {
-            this.url = url;
-            this.body = json.toString().getBytes(StandardCharsets.UTF_8);
-        }
-
-        @Override
-        public String getServerUrl() {
-            return url;
-        }
-
-        @Override
-        public String getModuleName() {
-            return "store";
-        }
-
-        @Override
-        public MediaType contentType() {
-            return MediaType.parse("application/json; charset=utf-8");
-        }
-
-        @Override
-        public long contentLength() {
-            return body.length;
-        }
-
-        @Override
-        public void writeTo(BufferedSink sink) throws IOException {
-            sink.write(body);
         }
     }
 
