@@ -12,36 +12,27 @@ import org.json.JSONObject;
 /**
  * Searches the store's photo library (Unsplash) by text, one 1-based page at a time.
  */
-public final class SearchUseCase extends UseCase2<SearchUseCase.SearchRequestValues, SearchUseCase.SearchResponse> {
-    private final Context context;
-
+public final class SearchUseCase extends StoreUseCase<SearchUseCase.SearchRequestValues, SearchUseCase.SearchResponse> {
     public SearchUseCase(Context context) {
-        this.context = context.getApplicationContext();
+        super(context);
     }
 
     @Override
-    public void onExecute(SearchRequestValues request) {
-        try {
-            JSONObject params = new JSONObject();
-            params.put("query", request.searchContent);
-            params.put("pageNo", request.pageNo);
-            params.put("pageSize", request.pageSize);
-            JSONObject envelope = StoreClient.getInstance().post(context,
-                    UnsplashConfig.INSTANCE.getSearchPhotosUrl(), params);
-            List<?> found = getView().parse(envelope, false);
-            // Nothing found at all is "no data"; an empty later page just ends the results.
-            if (found.isEmpty() && request.pageNo == 1) {
-                getCaseCallback().onError2(ResponseCode.CODE_DATA_NULL);
-                return;
-            }
-            JSONObject data = envelope.optJSONObject("data");
-            int total = data != null ? data.optInt("totalCount", found.size()) : found.size();
-            getCaseCallback().onSuccess2(new SearchResponse(request.pageNo, request.pageSize, total, found));
-        } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
-        } catch (Exception e) {
-            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+    SearchResponse load(SearchRequestValues request) throws Exception {
+        JSONObject params = new JSONObject();
+        params.put("query", request.searchContent);
+        params.put("pageNo", request.pageNo);
+        params.put("pageSize", request.pageSize);
+        JSONObject envelope = StoreClient.getInstance().post(context,
+                UnsplashConfig.INSTANCE.getSearchPhotosUrl(), params);
+        List<?> found = getView().parse(envelope, false);
+        // Nothing found at all is "no data"; an empty later page just ends the results.
+        if (found.isEmpty() && request.pageNo == 1) {
+            throw new StoreClient.RequestException(ResponseCode.CODE_DATA_NULL);
         }
+        JSONObject data = envelope.optJSONObject("data");
+        int total = data != null ? data.optInt("totalCount", found.size()) : found.size();
+        return new SearchResponse(request.pageNo, request.pageSize, total, found);
     }
 
     public static final class SearchRequestValues implements UseCase2.RequestValues {

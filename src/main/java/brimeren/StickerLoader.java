@@ -14,37 +14,29 @@ import org.json.JSONObject;
  * categories themselves), or one page of the groups of a category. The request's parser turns the
  * answer into the list; it records what it read.
  */
-public final class StickerLoader extends UseCase2<StickerLoader.Request2, StickerLoader.Response2> {
-    private final Context context;
-
+public final class StickerLoader extends StoreUseCase<StickerLoader.Request2, StickerLoader.Response2> {
     public StickerLoader(Context context) {
-        this.context = context.getApplicationContext();
+        super(context);
     }
 
     @Override
-    public void onExecute(Request2 request) {
-        try {
-            SolidStoreConfig config = SolidStoreConfig.getInstance(context);
-            JSONObject params = new JSONObject();
-            params.put("oneClassifyId", request.oneClassifyId);
-            String url;
-            if (request.twoClassifyId == null) {
-                url = config.getClassifyTreeUrl();
-            } else {
-                url = config.getThirdClassifyUrl();
-                params.put("twoClassifyId", request.twoClassifyId.intValue());
-                params.put("page", request.page != null ? request.page.intValue() : 0);
-                params.put("pageSize", PAGE_SIZE);
-            }
-            JSONObject envelope = StoreClient.getInstance().post(context, url, params);
-            List<?> items = getView().parse(envelope, true);
-            boolean hasMore = request.twoClassifyId != null && items.size() >= PAGE_SIZE;
-            getCaseCallback().onSuccess2(new Response2(items, hasMore));
-        } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
-        } catch (Exception e) {
-            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+    Response2 load(Request2 request) throws Exception {
+        SolidStoreConfig config = SolidStoreConfig.getInstance(context);
+        JSONObject params = new JSONObject();
+        params.put("oneClassifyId", request.oneClassifyId);
+        String url;
+        if (request.twoClassifyId == null) {
+            url = config.getClassifyTreeUrl();
+        } else {
+            url = config.getThirdClassifyUrl();
+            params.put("twoClassifyId", request.twoClassifyId.intValue());
+            params.put("page", request.page != null ? request.page.intValue() : 0);
+            params.put("pageSize", PAGE_SIZE);
         }
+        JSONObject envelope = StoreClient.getInstance().post(context, url, params);
+        List<?> items = getView().parse(envelope, true);
+        boolean hasMore = request.twoClassifyId != null && items.size() >= PAGE_SIZE;
+        return new Response2(items, hasMore);
     }
 
     /** Groups asked for per page. */

@@ -1,0 +1,31 @@
+package brimeren;
+
+import android.content.Context;
+
+import com.fennomex.camera.lite.store.StoreClient;
+
+/**
+ * A store request run as a use case: load posts through StoreClient and builds the response; a
+ * RequestException's code, or CODE_UN_KNOW for anything else thrown, reaches onError2.
+ */
+public abstract class StoreUseCase<Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues>
+        extends UseCase2<Q, P> {
+    final Context context;
+
+    StoreUseCase(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    abstract P load(Q request) throws Exception;
+
+    @Override
+    public void onExecute(Q request) {
+        try {
+            getCaseCallback().onSuccess2(load(request));
+        } catch (StoreClient.RequestException e) {
+            getCaseCallback().onError2(e.code);
+        } catch (Exception e) {
+            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+        }
+    }
+}
