@@ -2,13 +2,10 @@ package brimeren;
 
 import android.content.Context;
 
-import com.fennomex.camera.lite.globalprop.SolidStoreConfig;
 import com.fennomex.camera.lite.store.StoreClient;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Loads the store lists of the cutout editor's online pages by tab type: 0 the backgrounds
@@ -44,17 +41,13 @@ public final class StickerApi {
     public void loadCategoriesInGroup(Context context, final int oneClassId, final int twoClassId,
                                       final boolean needSave,
                                       final ResultCallback<? super List<SolidCategoryInfo>> callback) {
-        final Context appContext = context.getApplicationContext();
+        final StoreDataLoader.Request<List<StickerGroup>> groups = StoreDataLoader.groups(
+                context.getApplicationContext(), () -> oneClassId, twoClassId, null, null, needSave);
         StoreDataLoader.INSTANCE.run(callback, new StoreDataLoader.Request<List<SolidCategoryInfo>>() {
             @Override
             public List<SolidCategoryInfo> load() throws Exception {
-                JSONObject params = new JSONObject();
-                params.put("oneClassifyId", oneClassId);
-                params.put("twoClassifyId", twoClassId);
-                JSONObject envelope = StoreClient.getInstance().post(appContext,
-                        SolidStoreConfig.getInstance(appContext).getThirdClassifyUrl(), params);
                 List<SolidCategoryInfo> categories = new ArrayList<>();
-                for (StickerGroup group : new ClassifyParser(appContext, twoClassId).parse(envelope, needSave)) {
+                for (StickerGroup group : groups.load()) {
                     categories.add(new SolidCategoryInfo(group.getTopicId(), group.getClassifyName(),
                             new ArrayList<SolidCategoryInfo>()));
                 }
@@ -77,22 +70,8 @@ public final class StickerApi {
     public void loadStickers(Context context, final int oneClassId, final int twoClassId, final int groupId,
                              final int page, final int pageSize, final boolean random, final boolean cache,
                              final ResultCallback<? super List<StickerInfo>> callback) {
-        final Context appContext = context.getApplicationContext();
-        StoreDataLoader.INSTANCE.run(callback, new StoreDataLoader.Request<List<StickerInfo>>() {
-            @Override
-            public List<StickerInfo> load() throws Exception {
-                JSONObject params = new JSONObject();
-                params.put("oneClassifyId", oneClassId);
-                params.put("twoClassifyId", twoClassId);
-                params.put("classifyId", groupId);
-                params.put("page", page);
-                params.put("pageSize", pageSize);
-                params.put("random", random);
-                JSONObject envelope = StoreClient.getInstance().post(appContext,
-                        SolidStoreConfig.getInstance(appContext).getMaterialUrl(), params);
-                return new MaterialParser(appContext, false).parse(envelope, cache);
-            }
-        });
+        StoreDataLoader.INSTANCE.loadStickers(context, () -> oneClassId, twoClassId, groupId, page, pageSize, random,
+                cache, callback);
     }
 
     /** The top-level category of a tab type: the backgrounds for 0, the stickers for 4. */

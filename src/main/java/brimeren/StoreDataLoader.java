@@ -74,37 +74,57 @@ public final class StoreDataLoader {
     /** One page (0-based) of the groups of a category under the top-level category that top gives. */
     void loadResourceList(final Context context, final TopCategory top, final int page, final int pageSize,
                           final int categoryId, final ResultCallback<? super List<StickerGroup>> callback) {
-        final Context appContext = context.getApplicationContext();
-        run(callback, new Request<List<StickerGroup>>() {
+        run(callback, groups(context.getApplicationContext(), top, categoryId, page, pageSize, true));
+    }
+
+    /**
+     * The groups of a category under the top-level category that top gives: one page (0-based) of
+     * them, or all where page and pageSize are null; save lets the parser record them.
+     */
+    static Request<List<StickerGroup>> groups(final Context appContext, final TopCategory top, final int categoryId,
+                                              final Integer page, final Integer pageSize, final boolean save) {
+        return new Request<List<StickerGroup>>() {
             @Override
             public List<StickerGroup> load() throws Exception {
                 JSONObject params = new JSONObject();
                 params.put("oneClassifyId", top.get());
                 params.put("twoClassifyId", categoryId);
-                params.put("page", page);
-                params.put("pageSize", pageSize);
+                params.putOpt("page", page);
+                params.putOpt("pageSize", pageSize);
                 JSONObject envelope = StoreClient.getInstance().post(appContext,
                         SolidStoreConfig.getInstance(appContext).getThirdClassifyUrl(), params);
-                return new ClassifyParser(appContext, categoryId).parse(envelope, true);
+                return new ClassifyParser(appContext, categoryId).parse(envelope, save);
             }
-        });
+        };
     }
 
     /** One page (0-based) of the materials of a group. */
     public void loadStickers(final Context context, final int groupId, final int page, final int pageSize,
                              final int type, final ResultCallback<? super List<StickerInfo>> callback) {
+        loadStickers(context, () -> requireTop(type), null, groupId, page, pageSize, null, true, callback);
+    }
+
+    /**
+     * One page (0-based) of the materials of a group under the top-level category that top gives;
+     * twoClassId and random go along where given, and cache lets the parser record them.
+     */
+    void loadStickers(final Context context, final TopCategory top, final Integer twoClassId, final int groupId,
+                      final int page, final int pageSize, final Boolean random, final boolean cache,
+                      final ResultCallback<? super List<StickerInfo>> callback) {
         final Context appContext = context.getApplicationContext();
         run(callback, new Request<List<StickerInfo>>() {
             @Override
             public List<StickerInfo> load() throws Exception {
                 JSONObject params = new JSONObject();
-                params.put("oneClassifyId", requireTop(type));
+                params.put("oneClassifyId", top.get());
+                params.putOpt("twoClassifyId", twoClassId);
                 params.put("classifyId", groupId);
                 params.put("page", page);
                 params.put("pageSize", pageSize);
+                params.putOpt("random", random);
                 JSONObject envelope = StoreClient.getInstance().post(appContext,
                         SolidStoreConfig.getInstance(appContext).getMaterialUrl(), params);
-                return new MaterialParser(appContext, false).parse(envelope, true);
+                return new MaterialParser(appContext, false).parse(envelope, cache);
             }
         });
     }
