@@ -124,7 +124,7 @@ public class AppConfig {
 
     /**
      * Opens the per-sticker tool pages (menu ids from 10000). Locked unless the config says
-     * otherwise; the bundled file does not.
+     * otherwise; the bundled file opens them.
      */
     public boolean isUnlocked() {
         return getBoolean("unlocked", false);

@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.cutout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +28,8 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.cutout.ui.CutOutEditCanvasView;
 import com.fennomex.camera.lite.cutout.ui.background.OnlineFragment;
+import com.fennomex.camera.lite.sticker.StickerItem;
+import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.square.bean.Mission;
 import com.pribetix.camera.text.TextBitmapHolder;
@@ -86,19 +93,7 @@ public class CutEditActivityTest {
 
     @Test
     public void textStickerIsAddedUndoneAndRedone() throws Exception {
-        // The text tab's text tool opens the text editor; its result comes back as a sticker.
-        click(tab(3));
-        RecyclerView tools = ((ViewGroup) activity.findViewById(R.id.operation_layout)).findViewById(R.id.recycler_list);
-        waitFor(() -> tools.findViewHolderForAdapterPosition(0) != null);
-        click(tools.findViewHolderForAdapterPosition(0).itemView);
-        Intent editor = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TextEditorActivity.class.getName(), editor.getComponent().getClassName());
-
-        Bitmap text = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
-        text.eraseColor(Color.BLACK);
-        TextBitmapHolder.INSTANCE.setBitmap(text);
-        TextBitmapHolder.INSTANCE.setTextInfo(new CustomTextInfo("hi", Color.BLACK, false, 0));
-        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("is_new", true));
+        addText();
         assertEquals(2, stickers().size());
         View undo = activity.findViewById(R.id.undo_button);
         assertTrue(undo.isEnabled());
@@ -109,6 +104,50 @@ public class CutEditActivityTest {
         // Redo puts it back from the history's stored bitmap.
         click(activity.findViewById(R.id.redo_button));
         assertEquals(2, stickers().size());
+    }
+
+    @Test
+    public void doubleTappedTextIsReplacedByItsEdit() throws Exception {
+        // With no layer selected, a double tap (a click, then the double tap) opens the text
+        // editor on the text; its result replaces that text.
+        addText();
+        StickerItem text = stickers().get(1);
+        StickerView.OnStickerOperationListener canvas = stickerView().getOnStickerOperationListener();
+        canvas.onStickerClicked(text);
+        canvas.onStickerDoubleTapped(text);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+        Bitmap edited = Bitmap.createBitmap(80, 20, Bitmap.Config.ARGB_8888);
+        TextBitmapHolder.INSTANCE.setBitmap(edited);
+        TextBitmapHolder.INSTANCE.setTextInfo(new CustomTextInfo("bye", Color.BLACK, false, 0));
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("is_new", false));
+        assertEquals(2, stickers().size());
+        assertSame(edited, text.getBitmap());
+    }
+
+    @Test
+    public void layerChipOpensItsToolsAndTheStiffEraserClearsAStroke() throws Exception {
+        // The edit tab's layer chip shows the layer's tools; the brush eraser with the stiff
+        // brush clears a stroke across the layer, which then shows the canvas under it.
+        click(tab(1));
+        click(((ViewGroup) activity.findViewById(R.id.layer_list)).getChildAt(0));
+        RecyclerView tools = activity.findViewById(R.id.tool_layout).findViewById(R.id.recycler_list);
+        waitFor(() -> tools.findViewHolderForAdapterPosition(2) != null);
+        click(tools.findViewHolderForAdapterPosition(2).itemView);
+        click(activity.findViewById(R.id.tv_stiff_brush));
+
+        StickerView view = stickerView();
+        PointF centre = stickers().get(0).getCenterPoint();
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, centre.x - 30, centre.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, centre.x + 30, centre.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 32, MotionEvent.ACTION_UP, centre.x + 30, centre.y, 0));
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        int pixel = shown.getPixel((int) centre.x, (int) centre.y);
+        assertEquals(255, Color.alpha(pixel));
+        assertEquals(Color.green(pixel), Color.red(pixel));
     }
 
     @Test
@@ -214,9 +253,29 @@ public class CutEditActivityTest {
         return editor;
     }
 
-    private List<?> stickers() {
+    private List<StickerItem> stickers() {
+        return stickerView().getStickerList();
+    }
+
+    private StickerView stickerView() {
         CutOutEditCanvasView canvas = activity.findViewById(R.id.cut_edit_canvas_view);
-        return canvas.getStickerLayout().getStickerView().getStickerList();
+        return canvas.getStickerLayout().getStickerView();
+    }
+
+    /** The text tab's text tool opens the text editor; its result comes back as a sticker. */
+    private void addText() throws Exception {
+        click(tab(3));
+        RecyclerView tools = ((ViewGroup) activity.findViewById(R.id.operation_layout)).findViewById(R.id.recycler_list);
+        waitFor(() -> tools.findViewHolderForAdapterPosition(0) != null);
+        click(tools.findViewHolderForAdapterPosition(0).itemView);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TextEditorActivity.class.getName(), editor.getComponent().getClassName());
+
+        Bitmap text = Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888);
+        text.eraseColor(Color.BLACK);
+        TextBitmapHolder.INSTANCE.setBitmap(text);
+        TextBitmapHolder.INSTANCE.setTextInfo(new CustomTextInfo("hi", Color.BLACK, false, 0));
+        shadowOf(activity).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("is_new", true));
     }
 
     /** The tab bar's tab at position: 0 background, 1 edit, 2 import, 3 text, 4 sticker. */
