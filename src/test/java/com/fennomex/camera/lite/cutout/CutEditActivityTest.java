@@ -202,6 +202,8 @@ public class CutEditActivityTest {
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(done.getStringExtra("image_path"), bounds);
         assertEquals("image/jpeg", bounds.outMimeType);
+        // The picture takes the background's size: a 1080x1920 photo, decoded to fit the screen.
+        assertEquals("540x960", bounds.outWidth + "x" + bounds.outHeight);
     }
 
     @Test
