@@ -24,10 +24,12 @@ import com.fennomex.camera.lite.square.views.MomentCardView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.ellalor.account.core.AccountSdk;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 import localserver.api.SocialEndpoints;
@@ -123,6 +125,12 @@ public class SquareTest {
         Intent started = shadowOf(square).getNextStartedActivityForResult().intent;
         UploadMomentActivity upload = Robolectric.buildActivity(UploadMomentActivity.class, started).setup().get();
         await(() -> shadowOf(upload).getResultCode() == UploadMomentActivity.RESULT_CODE_SUCCEED);
+        // A second later the post's verify tip shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ArrayList<View> tip = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(tip,
+                app.getString(R.string.social_upload_verify_tip), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tip.size());
         long id = social.moments.keySet().stream().mapToLong(Long::longValue).max().getAsLong();
         assertEquals(1, social.moments.get(id).optInt("mine"));
 

@@ -99,5 +99,10 @@ public class UserCenterTest {
             return grid != null && grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1;
         });
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/cut/v2/material/mine")));
+        // Its tile keeps the layout's 180dp height.
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(180 * app.getResources().getDisplayMetrics().density,
+                grid.findViewHolderForAdapterPosition(0).itemView.getHeight(), 1f);
     }
 }
