@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import bolts.Task;
 
 import brimeren.AccountHelper;
+import brimeren.BaseCreditRequest;
 import brimeren.CreditTaskHelper;
 import brimeren.CreditSpHelper;
 import brimeren.TaskDoneCallback;
@@ -178,9 +179,11 @@ public class CreditService extends Service {
     private void clearCreditData() {
         Task.callInBackground(new Callable<Boolean>() {
             @Override public Boolean call() throws Exception {
-                getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 101), null, null);
-                getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 105), null, null);
-                getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 100), null, null);
+                synchronized (BaseCreditRequest.STORE_LOCK) {
+                    getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 101), null, null);
+                    getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 105), null, null);
+                    getContentResolver().delete(CreditDBProvider.getContentUri(getApplication(), 100), null, null);
+                }
                 try {
                     // Broadcasting a score of 0 clears the score shown to listeners after logout.
                     CreditDynamicReceiver.sendCreditScore(getApplicationContext(), 0L);

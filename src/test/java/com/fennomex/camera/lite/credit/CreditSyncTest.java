@@ -1,17 +1,24 @@
 package com.fennomex.camera.lite.credit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 import brimeren.CreditSpHelper;
+import brimeren.CreditTaskFacade;
+import brimeren.TaskDoneCallback;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 import localserver.api.CreditEndpoints;
 import org.ellalor.account.core.AccountSdk;
 import org.ellalor.credit.core.CreditService;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +69,24 @@ public class CreditSyncTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1234L, awaitScore(1234L));
 
+        // An answer asked for the account before its logout, arriving after it, leaves the points cleared.
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        server.route("credit/v1/vip", req -> {
+            held.await(20, TimeUnit.SECONDS);
+            return LocalServer.Response.json(new JSONObject().put("error_code", 0)).header("Credit-Score", "1234");
+        });
+        new CreditTaskFacade(context).loadVipInfo(new TaskDoneCallback() {
+            @Override
+            public void onFinish() {
+                answered.countDown();
+            }
+        });
+
         AccountSdk.getInstance().logout(context);
         assertEquals(0L, awaitScore(0L));
+        held.countDown();
+        assertTrue(answered.await(20, TimeUnit.SECONDS));
+        assertEquals(0L, CreditSpHelper.getCreditScore(context));
     }
 }
