@@ -1,13 +1,12 @@
 package brimeren;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,7 @@ public class UnsplashRequestTest {
     private static <P extends UseCase2.ResponseValues> P run(UseCase2<?, P> useCase, Runnable execute,
                                                              List<Object> answers) throws InterruptedException {
         execute.run();
-        for (int i = 0; i < 500 && answers.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertFalse("no answer", answers.isEmpty());
+        await(() -> !answers.isEmpty());
         assertTrue("error " + answers.get(0), !(answers.get(0) instanceof ResponseCode));
         return (P) answers.get(0);
     }

@@ -1,5 +1,6 @@
 package com.taldario.battery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,10 +43,7 @@ public class LockerActivityTest {
 
         LockerActivity activity = Robolectric.buildActivity(LockerActivity.class).setup().get();
         View figures = activity.findViewById(R.id.performance_center_layout);
-        for (int i = 0; i < 200 && figures.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> figures.getVisibility() == View.VISIBLE);
 
         assertEquals("37°C", value(activity, R.id.performance_item_1));
         assertEquals("60%", value(activity, R.id.performance_item_2));

@@ -1,5 +1,6 @@
 package com.velvatra.promotion;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
@@ -110,13 +110,6 @@ public class ImageAnalysisActivityTest {
         return file;
     }
 
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static Set<String> paths(List<ImageFileInfo> infos) {
         Set<String> paths = new HashSet<>();
         for (ImageFileInfo info : infos) {
@@ -141,7 +134,7 @@ public class ImageAnalysisActivityTest {
 
         ImageAnalysisActivity activity = Robolectric.buildActivity(ImageAnalysisActivity.class).setup().get();
         AnalysisAdapter adapter = (AnalysisAdapter) ((RecyclerView) activity.findViewById(R.id.rv_list_view)).getAdapter();
-        idleUntil(() -> adapter.getItemCount() == 3);
+        await(() -> adapter.getItemCount() == 3);
 
         ScanResultItem lowResolution = null;
         SimilarItem similar = null;
@@ -157,7 +150,7 @@ public class ImageAnalysisActivityTest {
 
         int card = adapter.getItem(0) == similar ? 0 : adapter.getItem(1) == similar ? 1 : 2;
         activity.onItemClick(null, card);
-        idleUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent detailIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         ImageAnalysisDetailListActivity detail = Robolectric.buildActivity(ImageAnalysisDetailListActivity.class, detailIntent).setup().get();
         long bytes = twinA.length() + twinB.length();

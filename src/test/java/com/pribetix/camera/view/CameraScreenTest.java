@@ -1,5 +1,6 @@
 package com.pribetix.camera.view;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +67,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import brimeren.CameraPool;
 import brimeren.MakeupImageProcessor;
@@ -184,7 +184,7 @@ public class CameraScreenTest {
         renderer = ReflectionHelpers.getField(glView, "mRenderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1440);
-        waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
+        await(() -> camera() != null && shadowOf(camera()).isPreviewing());
         // What a real device's parameters carry and the shadow's leave out.
         Camera.Parameters parameters = camera().getParameters();
         parameters.set("focal-length", "4.2");
@@ -201,19 +201,6 @@ public class CameraScreenTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Background work (the savers, the poster pipeline) runs on real threads. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private void shutter() {
@@ -266,10 +253,10 @@ public class CameraScreenTest {
         openCamera();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         renderer.onDrawFrame(null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);
-        waitFor(CameraScreenTest::savedWithRow);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);
+        await(CameraScreenTest::savedWithRow);
         // The page takes the saved path when its save button comes back.
-        waitFor(() -> activity.findViewById(R.id.camera_save).isClickable());
+        await(() -> activity.findViewById(R.id.camera_save).isClickable());
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         return newestPhoto();
     }
@@ -307,10 +294,10 @@ public class CameraScreenTest {
         CameraSettings.getInstance().setAutoSave(true);
         openCamera();
         shutter();
-        waitFor(CameraScreenTest::savedWithRow);
+        await(CameraScreenTest::savedWithRow);
         // Saved without the completion page, and the camera may shoot again.
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);
-        waitFor(() -> ReflectionHelpers.<Boolean>getField(
+        await(() -> ReflectionHelpers.<Boolean>getField(
                 activity.getSupportFragmentManager().findFragmentById(R.id.container), "canTakePicture"));
     }
 
@@ -343,7 +330,7 @@ public class CameraScreenTest {
         assertNull(ReflectionHelpers.getField(renderer, "pendingCapture"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         renderer.onDrawFrame(null);
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);
     }
 
     @Test
@@ -390,7 +377,7 @@ public class CameraScreenTest {
         shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().putExtra("imagepath", picture.getPath()));
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(FaceSwapEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(face(), editor.getParcelableArrayListExtra("face_point"));
@@ -402,8 +389,8 @@ public class CameraScreenTest {
         activity.findViewById(R.id.take_picture_button).performClick();
         renderer.onDrawFrame(null);
         TextView hint = activity.findViewById(R.id.tvCameraErrorHint);
-        waitFor(() -> activity.getString(R.string.swap_swap_no_face_title).equals(hint.getText().toString()));
-        waitFor(() -> camera() != null && shadowOf(camera()).isPreviewing());
+        await(() -> activity.getString(R.string.swap_swap_no_face_title).equals(hint.getText().toString()));
+        await(() -> camera() != null && shadowOf(camera()).isPreviewing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -8,14 +8,13 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.socialshare.ShareDialogActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** The done page as the editor opens it: the share row sends the picture and the page's text. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,17 +31,7 @@ public class CommonShareActivityTest {
     @Test
     public void sharingFromTheEditorSendsThePictureTextAndCopiesTheTag() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File picture = new File(app.getCacheDir(), "edited.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.ShareActivity";
-        chat.nonLocalizedLabel = "Chat";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        File picture = ShareDialogActivityTest.pictureForChatApp(app, "edited.jpg");
 
         Intent intent = CommonShareActivity.createIntent(app, picture.getAbsolutePath(), "edit_page");
         CommonShareActivity page = Robolectric.buildActivity(CommonShareActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.cutout;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -56,7 +57,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import brimeren.CutoutState;
 import brimeren.InterstitialAdConfig;
@@ -141,7 +141,7 @@ public class CutEditActivityTest {
         click(tab(1));
         click(((ViewGroup) activity.findViewById(R.id.layer_list)).getChildAt(0));
         RecyclerView tools = activity.findViewById(R.id.tool_layout).findViewById(R.id.recycler_list);
-        waitFor(() -> tools.findViewHolderForAdapterPosition(2) != null);
+        await(() -> tools.findViewHolderForAdapterPosition(2) != null);
         click(tools.findViewHolderForAdapterPosition(2).itemView);
         click(activity.findViewById(R.id.tv_stiff_brush));
 
@@ -161,7 +161,7 @@ public class CutEditActivityTest {
     @Test
     public void saveOnTransparentBackgroundWritesPngAndOpensDonePage() throws Exception {
         click(activity.findViewById(R.id.save_button));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
@@ -186,24 +186,24 @@ public class CutEditActivityTest {
         click(tab(0));
         Fragment online = activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OnlineFragment).findFirst().get();
-        waitFor(() -> !online.getChildFragmentManager().getFragments().isEmpty()
+        await(() -> !online.getChildFragmentManager().getFragments().isEmpty()
                 && online.getChildFragmentManager().getFragments().get(0).getView() != null);
         RecyclerView grid = online.getChildFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.recyclerView);
         TabResourceAdapter adapter = (TabResourceAdapter) grid.getAdapter();
-        waitFor(() -> adapter.getItemCount() > 1);
+        await(() -> adapter.getItemCount() > 1);
         int first = 0;
         while (!(adapter.getItem(first) instanceof StickerInfo)) {
             first++;
         }
         int tile = first;
-        waitFor(() -> grid.findViewHolderForAdapterPosition(tile) != null);
+        await(() -> grid.findViewHolderForAdapterPosition(tile) != null);
         View undo = activity.findViewById(R.id.undo_button);
         grid.findViewHolderForAdapterPosition(tile).itemView.performClick();
-        waitFor(undo::isEnabled);
+        await(undo::isEnabled);
 
         click(activity.findViewById(R.id.save_button));
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
         BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -224,7 +224,7 @@ public class CutEditActivityTest {
             click(editor.findViewById(R.id.save_button));
             // The started list is the app's: it also holds the editors' own starts.
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            waitFor(() -> {
+            await(() -> {
                 for (ShadowActivity.IntentForResult next; (next = shadowOf(editor).getNextStartedActivityForResult()) != null; ) {
                     started.add(next);
                 }
@@ -248,7 +248,7 @@ public class CutEditActivityTest {
         config.set(null, null);
         CutEditActivity editor = openOnPicture(app);
         click(editor.findViewById(R.id.save_button));
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        await(() -> shadowOf(editor).peekNextStartedActivity() != null);
         // The latest start comes first: the ad opens over the done page.
         Intent ad = shadowOf(editor).getNextStartedActivity();
         Intent done = shadowOf(editor).getNextStartedActivity();
@@ -296,10 +296,10 @@ public class CutEditActivityTest {
 
         ViewGroup smartCrop = editor.findViewById(R.id.operation_submenu_layout);
         View loading = editor.findViewById(R.id.loading_layout);
-        waitFor(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE);
+        await(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE);
         View next = smartCrop.findViewById(R.id.save_button);
         click(next);
-        waitFor(() -> smartCrop.getVisibility() == View.GONE);
+        await(() -> smartCrop.getVisibility() == View.GONE);
         return editor;
     }
 
@@ -316,7 +316,7 @@ public class CutEditActivityTest {
     private void addText() throws Exception {
         click(tab(3));
         RecyclerView tools = ((ViewGroup) activity.findViewById(R.id.operation_layout)).findViewById(R.id.recycler_list);
-        waitFor(() -> tools.findViewHolderForAdapterPosition(0) != null);
+        await(() -> tools.findViewHolderForAdapterPosition(0) != null);
         click(tools.findViewHolderForAdapterPosition(0).itemView);
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(TextEditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -340,15 +340,5 @@ public class CutEditActivityTest {
         ClickDebounce.reset();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main thread and the background tasks run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.cutout;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +62,9 @@ public class SmartCropTest {
         CutEditActivity.startWithPath(gallery, photo.getPath(), "test");
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         CutEditActivity activity = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
-        GraffitiView2 graffiti = null;
-        for (int i = 0; i < 500 && (graffiti == null || graffiti.getGraffitiBitmap() == null); i++) {
-            idle();
-            graffiti = find(activity.getWindow().getDecorView(), GraffitiView2.class);
-        }
+        View decor = activity.getWindow().getDecorView();
+        await(() -> find(decor, GraffitiView2.class) != null && find(decor, GraffitiView2.class).getGraffitiBitmap() != null);
+        GraffitiView2 graffiti = find(decor, GraffitiView2.class);
         idleFor(300);
 
         // A stroke across the red half, well inside it.
@@ -82,9 +81,7 @@ public class SmartCropTest {
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         graffiti.dispatchTouchEvent(MotionEvent.obtain(down, down + 240, MotionEvent.ACTION_UP, x1, y, 0));
         View undo = activity.findViewById(R.id.smart_crop_undo);
-        for (int i = 0; i < 500 && undo.getAlpha() < 1f; i++) {
-            idle();
-        }
+        await(() -> undo.getAlpha() >= 1f);
         assertEquals("the brushed region became a mask step", 1f, undo.getAlpha(), 0f);
 
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
@@ -95,9 +92,7 @@ public class SmartCropTest {
         }
         page.findViewById(R.id.save_button).performClick();
         File cut = new File(app.getCacheDir(), "cut_paste.png");
-        for (int i = 0; i < 500 && !cut.isFile(); i++) {
-            idle();
-        }
+        await(cut::isFile);
         idleFor(200);
 
         Bitmap result = BitmapFactory.decodeFile(cut.getPath());

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.faceswap;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import brimeren.AnalyticsDelegate;
 import brimeren.BitmapSaver;
@@ -96,11 +95,11 @@ public class FaceSwapEditActivityTest {
         FaceSwapEditActivity activity = open(false);
         ViewPager pager = activity.findViewById(R.id.viewpager);
 
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
-        waitFor(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("o401.7z")));
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        await(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("o401.7z")));
         RecyclerView list = pager.findViewById(R.id.recyclerView);
         StickerInfo template = (StickerInfo) ((TabResourceAdapter) list.getAdapter()).getItem(1);
-        waitFor(template::isLocal);
+        await(template::isLocal);
         File faceres = new File(FaceResourceUtils.INSTANCE.getUnzipDir(template.getFilePath()), "faceres");
         assertTrue(new File(faceres, "face_info.json").exists());
         assertTrue(new File(faceres, "face_show.webp").exists());
@@ -111,10 +110,10 @@ public class FaceSwapEditActivityTest {
     public void saveWithoutTemplateHandsThePhotoOn() throws Exception {
         // Opened from the store with no template to preselect, nothing is auto-selected.
         FaceSwapEditActivity activity = open(true);
-        waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
+        await(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter() != null);
 
         activity.findViewById(R.id.nextBut).performClick();
-        waitFor(() -> !results.isEmpty());
+        await(() -> !results.isEmpty());
         assertTrue(activity.isFinishing());
         Bitmap saved = BitmapFactory.decodeFile(results.get(0));
         assertEquals(128, saved.getWidth());
@@ -148,15 +147,5 @@ public class FaceSwapEditActivityTest {
             points.add(new Point(FACE[i] * 2, FACE[i + 1] * 2));
         }
         return points;
-    }
-
-    /** Lets the main thread and the loaders' threads run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,10 +1,10 @@
 package com.fennomex.camera.lite.feed;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
+import static com.fennomex.camera.lite.utils.Waits.pause;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -16,60 +16,31 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fennomex.camera.lite.feed.views.MaterialCardView;
 import com.fennomex.camera.lite.materialugc.activities.MaterialReportActivity;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
+import com.fennomex.camera.lite.square.SocialServerBase;
 import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import brimeren.NavigationInit;
 import brimeren.RecyclerAdapter;
 import localserver.LocalServer;
-import localserver.api.SocialEndpoints;
 import org.ellalor.account.core.AccountSdk;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-    private LocalServer server;
-    private SocialEndpoints social;
-    private Application app;
-
+public class FeedTest extends SocialServerBase {
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        server = LocalServer.startAll(app);
-        social = server.endpoints(SocialEndpoints.class);
-        AccountSdk.getInstance().logout(app);
+    public void initAds() {
         // The ad settings the feed's ad slots read, as the app start sets them.
         NavigationInit.init(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Lets the next tap pass the app's double-tap filter, which reads the wall clock. */
-    static void pause() throws InterruptedException {
-        Thread.sleep(600);
     }
 
     /** The feed as the home screen hosts it: the controller's view fills an activity. */

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.gallery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,13 +106,9 @@ public class GalleryActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
 
-        View album = null;
-        for (int i = 0; i < 300 && album == null; i++) {
-            idle();
-            ViewGroup albums = gallery.findViewById(R.id.album_grid_view);
-            album = albums != null && albums.getChildCount() > 0 ? albums.getChildAt(0) : null;
-        }
-        tap(album);
+        await(() -> gallery.findViewById(R.id.album_grid_view) != null
+                && ((ViewGroup) gallery.findViewById(R.id.album_grid_view)).getChildCount() > 0);
+        tap(((ViewGroup) gallery.findViewById(R.id.album_grid_view)).getChildAt(0));
         tap(waitForPhoto(gallery, 1));   // b: chosen with a
         tap(waitForPhoto(gallery, 0));   // c: refused, the limit is two
         tap(gallery.findViewById(R.id.fl_done_layout));
@@ -122,16 +119,14 @@ public class GalleryActivityTest {
     }
 
     /** The index-th photo tile shown (newest first), once the pages have listed the pictures. */
-    private static View waitForPhoto(Activity activity, int index) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            idle();
-            ArrayList<View> photos = new ArrayList<>();
+    private static View waitForPhoto(Activity activity, int index) {
+        ArrayList<View> photos = new ArrayList<>();
+        await(() -> {
+            photos.clear();
             collectPhotos(activity.getWindow().getDecorView(), photos);
-            if (photos.size() > index) {
-                return photos.get(index);
-            }
-        }
-        throw new AssertionError("no photo " + index + " listed");
+            return photos.size() > index;
+        });
+        return photos.get(index);
     }
 
     private static void collectPhotos(View view, ArrayList<View> out) {

@@ -1,13 +1,12 @@
 package com.fennomex.camera.lite.gallery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,12 +45,8 @@ public class GalleryDataTest {
         List<GalleryManager.LoadType> heard = new ArrayList<>();
         GalleryManager.getInstance().registerListener("test", heard::add);
         GalleryManager.getInstance().load(type, id);
-        for (int i = 0; i < 500 && !heard.contains(type); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> heard.contains(type));
         GalleryManager.getInstance().unregisterListener("test");
-        assertTrue("no " + type + " load heard", heard.contains(type));
     }
 
     private static List<String> paths(List<AlbumItem> items) {

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.gallery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,12 +45,8 @@ public class ImageDetailActivityTest {
                 .putExtra("isFromDCIM", true);
         ImageDetailActivity activity = Robolectric.buildActivity(ImageDetailActivity.class, intent).setup().get();
         View loading = activity.findViewById(R.id.load_image_layout);
-        for (int i = 0; i < 300 && loading.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         // The loaded photo shows once its loading layer is gone.
-        assertEquals(View.GONE, loading.getVisibility());
+        await(() -> loading.getVisibility() == View.GONE);
         assertTrue(activity.findViewById(R.id.photoview).isShown());
 
         tap(activity.findViewById(R.id.editImage));

@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.gallery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -43,10 +43,7 @@ public class PhotoPreviewActivityTest {
                 Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup();
         PhotoPreviewActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.preview_pager);
-        for (int i = 0; i < 300 && (pager.getAdapter() == null || pager.getAdapter().getCount() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() >= 2);
         assertEquals(2, pager.getAdapter().getCount());
 
         // Taps closer than the click filter's interval to the last accepted one are dropped.

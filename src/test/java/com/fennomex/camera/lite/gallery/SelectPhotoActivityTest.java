@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.gallery;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,12 +47,8 @@ public class SelectPhotoActivityTest {
         ActivityController<SelectPhotoActivity> controller =
                 Robolectric.buildActivity(SelectPhotoActivity.class, intent).setup();
         SelectPhotoActivity activity = controller.get();
-        View photo = null;
-        for (int i = 0; i < 300 && photo == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            photo = firstPhoto(activity.findViewById(R.id.selection_list_view));
-        }
+        await(() -> firstPhoto(activity.findViewById(R.id.selection_list_view)) != null);
+        View photo = firstPhoto(activity.findViewById(R.id.selection_list_view));
 
         // The click filter drops taps close to the last accepted one, in this or an earlier test.
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);

@@ -1,12 +1,12 @@
 package com.fennomex.camera.lite.guide;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 import brimeren.GuideLauncher;
 import localserver.LocalServer;
@@ -55,7 +54,7 @@ public class GuideDisplayListActivityTest {
     public void itemOpensItsPageInTheGuideBrowser() {
         GuideDisplayListActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.rv_listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(server.requests().stream().anyMatch(r ->
                 r.path.equals("/ace/getBannerInfo") && "2".equals(r.query.get("type"))));
 
@@ -72,12 +71,12 @@ public class GuideDisplayListActivityTest {
         server.endpoints(ShellEndpoints.class).failPromotions = true;
         GuideDisplayListActivity activity = open();
         View error = activity.findViewById(R.id.rl_error_view);
-        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        await(() -> error.getVisibility() == View.VISIBLE);
 
         server.endpoints(ShellEndpoints.class).failPromotions = false;
         error.performClick();
         RecyclerView list = activity.findViewById(R.id.rv_listView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, error.getVisibility());
     }
 
@@ -90,21 +89,5 @@ public class GuideDisplayListActivityTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
-    }
-
-    /** Runs the main looper until the condition holds (the request answers on another thread). */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,63 +1,34 @@
 package com.fennomex.camera.lite.materialugc;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.fennomex.camera.lite.materialugc.activities.MaterialReportActivity;
 import com.fennomex.camera.lite.materialugc.activities.MaterialUploadActivity;
+import com.fennomex.camera.lite.square.SocialServerBase;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import localserver.LocalServer;
-import localserver.api.SocialEndpoints;
 import org.ellalor.account.core.AccountSdk;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MaterialUploadTest {
-    private LocalServer server;
-    private SocialEndpoints social;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        server = LocalServer.startAll(app);
-        social = server.endpoints(SocialEndpoints.class);
-        AccountSdk.getInstance().logout(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+public class MaterialUploadTest extends SocialServerBase {
 
     @Test
     public void pickedPictureIsUploadedAsAStickerOfTheUser() throws Exception {

@@ -1,7 +1,7 @@
 package com.fennomex.camera.lite.puzzle;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,20 +29,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /** The collage picker as its deep link opens it: two picked photos and a layout open the collage editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleActivityTest {
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void twoPickedPhotosAndALayoutOpenTheEditorWithThem() throws Exception {
@@ -61,11 +51,11 @@ public class PuzzleActivityTest {
         PuzzleActivity picker = Robolectric.buildActivity(PuzzleActivity.class,
                 shadowOf(link).getNextStartedActivity()).setup().get();
         RecyclerView photos = picker.findViewById(R.id.recyclerView);
-        waitUntil(() -> photos.getChildCount() == 2);
+        await(() -> photos.getChildCount() == 2, Duration.ofMillis(50));
         photos.getChildAt(0).performClick();
         photos.getChildAt(1).performClick();
         RecyclerView layouts = picker.findViewById(R.id.puzzle_list);
-        waitUntil(() -> layouts.getChildCount() > 0);
+        await(() -> layouts.getChildCount() > 0, Duration.ofMillis(50));
         layouts.getChildAt(0).performClick();
 
         Intent editor = shadowOf(picker).getNextStartedActivity();

@@ -1,5 +1,7 @@
 package com.fennomex.camera.lite.puzzle;
 
+import static com.fennomex.camera.lite.edit.main.EditActivityTest.makePhoto;
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,24 +32,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PuzzleEditActivityTest {
-
-    /** A 400x300 picture, red on the left half and blue on the right. */
-    private static String makePhoto(Context context, String name) throws Exception {
-        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        Canvas right = new Canvas(photo);
-        right.clipRect(200, 0, 400, 300);
-        right.drawColor(Color.BLUE);
-        File file = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
 
     private static boolean reddish(int color) {
         return Color.red(color) > 150 && Color.blue(color) < 100;
@@ -66,16 +54,13 @@ public class PuzzleEditActivityTest {
     }
 
     /** Opens the collage editor on the photos in two pieces, straight theme 0 (top and bottom half). */
-    private static PuzzleEditActivity openTwoPieces(ArrayList<String> photos) throws Exception {
+    private static PuzzleEditActivity openTwoPieces(String... photos) throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PuzzleEditActivity.class)
-                .putStringArrayListExtra("photo_path", photos)
+                .putStringArrayListExtra("photo_path", new ArrayList<>(Arrays.asList(photos)))
                 .putExtra("type", 1).putExtra("piece_size", 2).putExtra("theme_id", 0);
         PuzzleEditActivity activity = Robolectric.buildActivity(PuzzleEditActivity.class, start).setup().get();
         PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
-        for (int i = 0; i < 300 && puzzle.getPieces().size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> puzzle.getPieces().size() >= 2, Duration.ofMillis(50));
         assertEquals(2, puzzle.getPieces().size());
         return activity;
     }
@@ -83,19 +68,12 @@ public class PuzzleEditActivityTest {
     @Test
     public void saveWritesTheCollageAndOpensTheDonePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(makeSolid(app, "red.png", Color.RED));
-        photos.add(makeSolid(app, "green.png", Color.GREEN));
-        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleEditActivity activity = openTwoPieces(makeSolid(app, "red.png", Color.RED), makeSolid(app, "green.png", Color.GREEN));
         PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
 
         activity.findViewById(R.id.save_button).performClick();
-        Intent done = null;
-        for (int i = 0; i < 300 && done == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            done = shadowOf(activity).getNextStartedActivity();
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null, Duration.ofMillis(50));
+        Intent done = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonShareActivity.class.getName(), done.getComponent().getClassName());
         Bitmap saved = BitmapFactory.decodeFile(done.getStringExtra("image_path"));
         assertEquals(puzzle.getWidth(), saved.getWidth());
@@ -109,10 +87,7 @@ public class PuzzleEditActivityTest {
     @Test
     public void replacePicksFromTheGalleryAndChangesOnlyTheSelectedPiece() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(makePhoto(app, "top.png"));
-        photos.add(makePhoto(app, "bottom.png"));
-        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleEditActivity activity = openTwoPieces(makePhoto(app, "top.png"), makePhoto(app, "bottom.png"));
         PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
         Bitmap before = ImagePathValidator.toBitmap(puzzle);
 
@@ -124,10 +99,7 @@ public class PuzzleEditActivityTest {
                 new Intent().setData(Uri.fromFile(new File(makeSolid(app, "green.png", Color.GREEN)))));
         int w = before.getWidth();
         int h = before.getHeight();
-        for (int i = 0; i < 300 && Color.green(ImagePathValidator.toBitmap(puzzle).getPixel(w / 4, h / 4)) < 200; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        await(() -> Color.green(ImagePathValidator.toBitmap(puzzle).getPixel(w / 4, h / 4)) >= 200, Duration.ofMillis(50));
         Bitmap after = ImagePathValidator.toBitmap(puzzle);
         assertTrue(Color.green(after.getPixel(w / 4, h / 4)) > 200 && Color.green(after.getPixel(w * 3 / 4, h / 4)) > 200);
         assertEquals(before.getPixel(w / 4, h * 3 / 4), after.getPixel(w / 4, h * 3 / 4));
@@ -137,10 +109,7 @@ public class PuzzleEditActivityTest {
     @Test
     public void rotateTurnsOnlyTheSelectedPiece() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(makePhoto(app, "top.png"));
-        photos.add(makePhoto(app, "bottom.png"));
-        PuzzleEditActivity activity = openTwoPieces(photos);
+        PuzzleEditActivity activity = openTwoPieces(makePhoto(app, "top.png"), makePhoto(app, "bottom.png"));
         PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
 
         Bitmap before = ImagePathValidator.toBitmap(puzzle);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -35,17 +36,7 @@ public class ShareDialogActivityTest {
     @Test
     public void pickedAppGetsThePictureAndTheText() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        File picture = new File(caller.getCacheDir(), "shot.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ResolveInfo chat = new ResolveInfo();
-        chat.activityInfo = new ActivityInfo();
-        chat.activityInfo.packageName = "com.example.chat";
-        chat.activityInfo.name = "com.example.chat.ShareActivity";
-        chat.nonLocalizedLabel = "Chat";
-        shadowOf(caller.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        File picture = pictureForChatApp(caller, "shot.jpg");
 
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture.getAbsolutePath());
@@ -66,5 +57,21 @@ public class ShareDialogActivityTest {
         assertTrue(sheet.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(sheet).getResultCode());
         assertEquals("com.example.chat", shadowOf(sheet).getResultIntent().getStringExtra("to_destination"));
+    }
+
+    /** Writes a small picture to share and installs a chat app that takes shared images. */
+    public static File pictureForChatApp(Context context, String name) throws Exception {
+        File picture = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.ShareActivity";
+        chat.nonLocalizedLabel = "Chat";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        return picture;
     }
 }

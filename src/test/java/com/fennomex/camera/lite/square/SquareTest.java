@@ -1,10 +1,11 @@
 package com.fennomex.camera.lite.square;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
+import static com.fennomex.camera.lite.utils.Waits.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -25,55 +26,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.ellalor.account.core.AccountSdk;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import localserver.LocalServer;
 import localserver.api.SocialEndpoints;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class SquareTest {
-    private LocalServer server;
-    private SocialEndpoints social;
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        server = LocalServer.startAll(app);
-        social = server.endpoints(SocialEndpoints.class);
-        AccountSdk.getInstance().logout(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Lets the next tap pass the app's double-tap filter, which reads the wall clock. */
-    static void pause() throws InterruptedException {
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
+public class SquareTest extends SocialServerBase {
 
     @Test
     public void squareListsMissionsAndMomentsAndPagesOn() throws Exception {

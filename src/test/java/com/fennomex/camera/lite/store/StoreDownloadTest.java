@@ -1,5 +1,6 @@
 package com.fennomex.camera.lite.store;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import com.okdownload.DownloadInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import brimeren.DownloadCallback;
 import brimeren.MaterialDatabase;
@@ -64,15 +63,6 @@ public class StoreDownloadTest {
     @Subscribe
     public void onStoreChanged(StoreChangedEvent event) {
         results.add(event);
-    }
-
-    /** Runs the main looper until check holds (background work posts its results there). */
-    static void await(Callable<Boolean> check) throws Exception {
-        for (int i = 0; i < 2000 && !check.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", check.call());
     }
 
     private StickerMaterial material(int id, int topic, String file) throws Exception {

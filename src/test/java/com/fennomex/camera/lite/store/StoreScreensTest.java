@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.store;
 
-import static com.fennomex.camera.lite.store.StoreDownloadTest.await;
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.fennomex.camera.lite.usercenter;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,35 +13,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.square.SocialServerBase;
 import com.fennomex.camera.lite.square.SquareManager;
 import com.fennomex.camera.lite.square.bean.Mission;
 
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
-import localserver.api.SocialEndpoints;
 import org.ellalor.account.core.AccountSdk;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private LocalServer server;
-    private SocialEndpoints social;
-    private Application app;
-
+public class UserCenterTest extends SocialServerBase {
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        server = LocalServer.startAll(app);
-        social = server.endpoints(SocialEndpoints.class);
-        AccountSdk.getInstance().logout(app);
+    public void setDelegate() {
         // The app's name and icon for the login page, as CommunityHelper.init sets them at start.
         SquareManager.setDelegate(new SquareManager.SquareDelegate() {
             @Override
@@ -62,19 +49,6 @@ public class UserCenterTest {
             public void openPage(Activity context, String url) {
             }
         });
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pribetix.camera.sticker.ui;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import brimeren.AnalyticsDelegate;
 import brimeren.StickerListener;
@@ -79,13 +78,13 @@ public class StickerActivityTest {
         RecyclerView grid = activity.findViewById(R.id.sticker_list);
         StickerView canvas = activity.findViewById(R.id.sticker_view);
 
-        waitFor(() -> grid.getAdapter().getItemCount() > 0 && canvas.getDrawable() != null);
+        await(() -> grid.getAdapter().getItemCount() > 0 && canvas.getDrawable() != null);
         layout(activity);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(canvas::hasStickers);
+        await(canvas::hasStickers);
 
         activity.findViewById(R.id.sticker_save).performClick();
-        waitFor(activity::isFinishing);
+        await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("path");
@@ -101,15 +100,5 @@ public class StickerActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-    }
-
-    /** Lets the main thread and the loaders' threads run until the condition holds. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
     }
 }

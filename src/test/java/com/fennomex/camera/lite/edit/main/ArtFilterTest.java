@@ -1,9 +1,9 @@
 package com.fennomex.camera.lite.edit.main;
 
 import static com.fennomex.camera.lite.edit.main.EditActivityTest.click;
-import static com.fennomex.camera.lite.edit.main.EditActivityTest.pauseBetweenClicks;
 import static com.fennomex.camera.lite.edit.main.EditActivityTest.savedPicture;
 import static com.fennomex.camera.lite.edit.main.EditActivityTest.waitUntil;
+import static com.fennomex.camera.lite.utils.Waits.pause;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +49,10 @@ public class ArtFilterTest {
         RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
         int artFilter = menu.getAdapter().getItemCount() - 1;
         menu.scrollToPosition(artFilter);
-        pauseBetweenClicks();
+        pause();
         menu.findViewHolderForAdapterPosition(artFilter).itemView.performClick();
         waitUntil(() -> activity.findViewById(R.id.filterList).isShown());
-        pauseBetweenClicks();
+        pause();
         ((RecyclerView) activity.findViewById(R.id.filterList)).getChildAt(pos).performClick();
         waitUntil(() -> activity.findViewById(R.id.seekbar_alpha).isShown());
         click(activity, R.id.edit_individual_save);

@@ -1,5 +1,7 @@
 package com.fennomex.camera.lite.edit.main;
 
+import static com.fennomex.camera.lite.utils.Waits.await;
+import static com.fennomex.camera.lite.utils.Waits.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +46,8 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditActivityTest {
 
-    /** Writes a 400x300 JPEG the editor can open: red on the left half, blue on the right. */
-    static String makePhoto(Context context, String name) throws Exception {
+    /** Writes a 400x300 JPEG (PNG if so named) the editor can open: red on the left half, blue on the right. */
+    public static String makePhoto(Context context, String name) throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         Canvas right = new Canvas(photo);
@@ -53,7 +55,7 @@ public class EditActivityTest {
         right.drawColor(Color.BLUE);
         File file = new File(context.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+            photo.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file.getAbsolutePath();
     }
@@ -85,18 +87,8 @@ public class EditActivityTest {
     }
 
     /** Runs the main looper (and lets the background tasks work) until the condition holds. */
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Lets the click debounce (ClickFilter, 500 ms) pass. */
-    static void pauseBetweenClicks() throws InterruptedException {
-        Thread.sleep(600);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    static void waitUntil(BooleanSupplier condition) {
+        await(condition, Duration.ofMillis(100));
     }
 
     /** Opens the editor in a mode on a 400x300 photo, as startEdit does, and waits for the view. */
@@ -115,7 +107,7 @@ public class EditActivityTest {
     }
 
     static void click(Activity activity, int id) throws InterruptedException {
-        pauseBetweenClicks();
+        pause();
         activity.findViewById(id).performClick();
     }
 
@@ -256,7 +248,7 @@ public class EditActivityTest {
         butterknife.internal.ClickDebounce.reset();
         Activity activity = openEditor(-1, R.id.edit_menu_list);
         RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
-        pauseBetweenClicks();
+        pause();
         menu.getChildAt(0).performClick();
         waitUntil(() -> activity.findViewById(R.id.enhance_control).isShown());
         SeekBarView slider = activity.findViewById(R.id.enhance_seekbar);
@@ -287,7 +279,7 @@ public class EditActivityTest {
     public void closingAfterAnEditAsksAndDiscards() throws Exception {
         Activity activity = openEditor(-1, R.id.edit_menu_list);
         RecyclerView menu = activity.findViewById(R.id.edit_menu_list);
-        pauseBetweenClicks();
+        pause();
         // The full menu starts with Adjust, then Rotate.
         menu.getChildAt(1).performClick();
         waitUntil(() -> activity.findViewById(R.id.rotate_right).isShown());
