@@ -6,6 +6,7 @@ import android.content.Context;
 import com.fennomex.camera.lite.utils.ActivityTracker;
 
 import brimeren.AppStartup;
+import brimeren.ToolsNotification;
 
 /** The application: keeps the global context for the app's modules. */
 public class CameraApp extends Application {
@@ -27,5 +28,6 @@ public class CameraApp extends Application {
         globalContext = this;
         ActivityTracker.init(this);
         AppStartup.initAll(this);
+        ToolsNotification.start(this);
     }
 }

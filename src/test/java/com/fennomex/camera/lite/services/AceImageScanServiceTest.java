@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
+import android.widget.FrameLayout;
 
+import com.fennomex.camera.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,10 @@ import brimeren.DeepLinkInit;
 import brimeren.PreferenceUtils;
 import brimeren.ToolsNotification;
 
-/** The quick-tools notification: shown while its setting is on, its buttons open their screens. */
+/**
+ * The quick-tools notification: shown from the app's start while its setting is on, its buttons
+ * open their screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AceImageScanServiceTest {
 
@@ -46,5 +52,28 @@ public class AceImageScanServiceTest {
         Intent cutout = shadowOf(app).getNextStartedActivity();
         assertEquals("com.fennomex.camera.lite.activites.GalleryActivity", cutout.getComponent().getClassName());
         assertEquals("cutout", cutout.getStringExtra("launch_mode"));
+    }
+
+    @Test
+    public void appStartShowsTheToolsBarAndItsCameraButtonOpensTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.putBoolean("key_notify_toolbar", true);
+        app.onCreate(); // the app starting with the setting on
+        Intent start = shadowOf(app).getNextStartedService();
+        while (!AceImageScanService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        AceImageScanService service = Robolectric.buildService(AceImageScanService.class, start)
+                .create().startCommand(0, 1).get();
+        Notification bar = shadowOf(service).getLastForegroundNotification();
+
+        bar.contentView.apply(app, new FrameLayout(app))
+                .findViewById(R.id.tools_notification_camera_parent).performClick();
+        Intent click = shadowOf(app).getNextStartedService();
+        assertEquals(AceImageScanService.class.getName(),
+                app.getPackageManager().resolveService(click, 0).serviceInfo.name);
+        Robolectric.buildService(AceImageScanService.class, click).create().startCommand(0, 2);
+        assertEquals("com.fennomex.camera.lite.activites.CameraActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
