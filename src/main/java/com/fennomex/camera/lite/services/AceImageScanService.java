@@ -42,6 +42,8 @@ public class AceImageScanService extends Service {
     private ContentObserver imageObserver;
     /** Pictures added at or after this time (seconds) are new. */
     private long scanFromSeconds;
+    /** The newest picture (MediaStore id) a scan has handled. */
+    private long lastImageId;
 
     @Override
     public void onCreate() {
@@ -87,7 +89,9 @@ public class AceImageScanService extends Service {
 
     private void scanNewImages() {
         final long since = scanFromSeconds;
-        scanFromSeconds = System.currentTimeMillis() / 1000 + 1;
+        // date_added counts whole seconds: the next scan looks at this second again, for pictures
+        // added later in it, and leaves out by id those handled now.
+        scanFromSeconds = System.currentTimeMillis() / 1000;
         Task.callInBackground(() -> ImageListLoader.queryImagesAfter(this, since))
                 .onSuccess(task -> {
                     onNewImages(task.getResult());
@@ -97,7 +101,12 @@ public class AceImageScanService extends Service {
 
     private void onNewImages(List<AlbumItem> items) {
         List<AlbumItem> photos = new ArrayList<>();
+        long handled = lastImageId;
         for (AlbumItem item : items) {
+            if (item.getId() <= handled) {
+                continue;
+            }
+            lastImageId = Math.max(lastImageId, item.getId());
             String path = item.getPath();
             if (path != null && path.toLowerCase(Locale.US).contains("screenshot")) {
                 if (CameraSettings.getInstance().isScreenshotsEnabled()

@@ -2,14 +2,23 @@ package com.fennomex.camera.lite.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.FrameLayout;
 
 import com.fennomex.camera.lite.R;
+import com.fennomex.camera.lite.gallery.FakeMediaStore;
+import com.fennomex.camera.lite.utils.CameraSettings;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +33,7 @@ import brimeren.ToolsNotification;
 
 /**
  * The quick-tools notification: shown from the app's start while its setting is on, its buttons
- * open their screens.
+ * open their screens; the new pictures the service sees while it runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AceImageScanServiceTest {
@@ -75,5 +84,35 @@ public class AceImageScanServiceTest {
         Robolectric.buildService(AceImageScanService.class, click).create().startCommand(0, 2);
         assertEquals("com.fennomex.camera.lite.activites.CameraActivity",
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void await(Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 600 && !check.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", check.call());
+    }
+
+    /** date_added counts whole seconds: a photo added in the second a scan began in is still new. */
+    @Test
+    public void photoAddedInTheSecondOfTheLastScanGetsTheNewPhotoNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        CameraSettings.getInstance().setScreenshotsEnabled(true);
+        FakeMediaStore store = FakeMediaStore.install();
+        Robolectric.buildService(AceImageScanService.class).create();
+        String dir = app.getExternalFilesDir(null).getPath();
+        store.addImage(dir + "/Pictures/Screenshots/shot.png", System.currentTimeMillis() / 1000);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        long second = System.currentTimeMillis() / 1000; // the scan began in this second or before
+        await(() -> shadowOf(app).peekNextStartedActivity() != null); // the screenshot page: scan done
+
+        store.addImage(dir + "/DCIM/Camera/photo.jpg", second);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        // its thumbnail loads on a worker thread that waits for the main looper
+        await(() -> shadowOf(manager).getNotification(273) != null);
     }
 }
