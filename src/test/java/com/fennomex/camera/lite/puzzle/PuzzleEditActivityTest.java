@@ -3,6 +3,7 @@ package com.fennomex.camera.lite.puzzle;
 import static com.fennomex.camera.lite.edit.main.EditActivityTest.makePhoto;
 import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,21 @@ public class PuzzleEditActivityTest {
         int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
         assertTrue(Color.red(top) > 200 && Color.green(top) < 60);
         assertTrue(Color.green(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void savedCollageHasNoSelectionOutline() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PuzzleEditActivity activity = openTwoPieces(makeSolid(app, "red.png", Color.RED), makeSolid(app, "green.png", Color.GREEN));
+
+        activity.findViewById(R.id.save_button).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null, Duration.ofMillis(50));
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("image_path"));
+        // Across the left edge of the selected (top) piece: white border, then red, no teal.
+        for (int x = 0; x < saved.getWidth() / 4; x++) {
+            int color = saved.getPixel(x, saved.getHeight() / 4);
+            assertFalse(Color.red(color) < 100 && Color.blue(color) > 130);
+        }
     }
 
     @Test

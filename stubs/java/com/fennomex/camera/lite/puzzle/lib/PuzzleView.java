@@ -3,7 +3,8 @@
  * areas over its whole size, shows one photo per area (centre-cropped to cover it), with a gap
  * (piece padding) between areas and rounded corners (piece radian). A tap selects a piece (and
  * tapping it again unselects it); the selected piece can be dragged, pinched, turned, flipped or
- * given a new photo. Turns and flips are animated over the animate duration.
+ * given a new photo. Turns and flips are animated over the animate duration. The selection
+ * outline shows on screen but not in a picture drawn of the view alone.
  */
 package com.fennomex.camera.lite.puzzle.lib;
 
@@ -427,8 +428,11 @@ public class PuzzleView extends View {
         if (needDrawOuterLine) {
             canvas.drawRect(0, 0, getWidth(), getHeight(), linePaint);
         }
+        // The selection is drawn on screen only: a picture of the view alone (a canvas of the
+        // view's own size, as a save draws it) holds the pieces, lines and background.
+        boolean picture = canvas.getWidth() == getWidth() && canvas.getHeight() == getHeight();
         PuzzlePiece selected = getSelectedPiece();
-        if (touchEnable && selected != null) {
+        if (touchEnable && selected != null && !picture) {
             List<PointF> polygon = getAreaPolygon(selected.getAreaIndex());
             if (polygon != null) {
                 canvas.drawPath(toPath(polygon), selectedPaint);
