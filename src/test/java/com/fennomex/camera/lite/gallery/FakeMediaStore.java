@@ -7,17 +7,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
  * The media store for tests: one table of files behind the "media" authority, with the bucket
- * columns MediaStore derives from a file's folder. Every images/files uri reaches the same table.
+ * columns MediaStore derives from a file's folder. Every images/files uri reaches the same table;
+ * a row's uri opens its file.
  */
 public class FakeMediaStore extends ContentProvider {
     private SQLiteDatabase db;
@@ -55,7 +58,8 @@ public class FakeMediaStore extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _display_name TEXT,"
                 + " mime_type TEXT, bucket_id INTEGER, bucket_display_name TEXT, date_added INTEGER,"
-                + " date_modified INTEGER, datetaken INTEGER)");
+                + " date_modified INTEGER, datetaken INTEGER, title TEXT, orientation INTEGER, _size INTEGER,"
+                + " width INTEGER, height INTEGER)");
         return true;
     }
 
@@ -79,6 +83,17 @@ public class FakeMediaStore extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] args) {
         return db.delete("files", selection, args);
+    }
+
+    /** The file of the row the uri names (.../media/ID), opened as a media store opens it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor c = db.rawQuery("SELECT _data FROM files WHERE _id=?", new String[]{uri.getLastPathSegment()})) {
+            if (!c.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     @Override

@@ -20,7 +20,9 @@ import android.os.Looper;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
+import com.fennomex.camera.lite.gallery.FakeMediaStore;
 import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
+import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,10 @@ public class PuzzleEditActivityTest {
     @Test
     public void replacePicksFromTheGalleryAndChangesOnlyTheSelectedPiece() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        FakeMediaStore.install();
+        File green = new File(makeSolid(app, "green.png", Color.GREEN));
+        // The gallery answers a pick with the picture's media store row, content://media/...
+        Uri picked = GalleryUtils.insertImage(green, app, 400, 300, 0, false);
         PuzzleEditActivity activity = openTwoPieces(makePhoto(app, "top.png"), makePhoto(app, "bottom.png"));
         PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
         Bitmap before = ImagePathValidator.toBitmap(puzzle);
@@ -112,7 +118,7 @@ public class PuzzleEditActivityTest {
         assertEquals(GalleryActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(makeSolid(app, "green.png", Color.GREEN)))));
+                new Intent().setData(picked));
         int w = before.getWidth();
         int h = before.getHeight();
         await(() -> Color.green(ImagePathValidator.toBitmap(puzzle).getPixel(w / 4, h / 4)) >= 200, Duration.ofMillis(50));
