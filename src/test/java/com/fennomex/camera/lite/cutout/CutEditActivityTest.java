@@ -33,6 +33,7 @@ import com.fennomex.camera.lite.sticker.StickerItem;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.square.bean.Mission;
+import com.fennomex.camera.lite.utils.Waits;
 import com.pribetix.camera.text.TextBitmapHolder;
 import com.pribetix.camera.text.TextEditorActivity;
 import com.pribetix.camera.text.model.CustomTextInfo;
@@ -54,6 +55,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -69,8 +71,9 @@ import localserver.LocalServer;
 
 /**
  * The cutout editor as the gallery opens it on a picture: the picture is cut out into a sticker
- * on a transparent canvas, a text sticker is added, undone and redone, and save writes a PNG with alpha
- * and opens the done page; with an online background picked, save writes a JPEG; with an
+ * on a transparent canvas (a finger's brush stroke and Done, through the window, cut out the
+ * stroke), a text sticker is added, undone and redone, and save writes a PNG with alpha and opens
+ * the done page; with an online background picked, save writes a JPEG; with an
  * interstitial pid set, save shows the ad over the done page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,35 @@ public class CutEditActivityTest {
     public void pictureIsCutOutOntoTheCanvas() throws Exception {
         assertEquals(1, stickers().size());
         assertEquals(View.GONE, activity.findViewById(R.id.operation_submenu_layout).getVisibility());
+    }
+
+    @Test
+    public void aFingerStrokeAndDoneThroughTheWindowPutTheStrokeOnTheBoard() throws Exception {
+        // As a finger does: the events go through the window, to whatever lies on top there.
+        CutEditActivity editor = startOnPicture(RuntimeEnvironment.getApplication());
+        View window = editor.getWindow().getDecorView();
+        View loading = editor.findViewById(R.id.loading_layout);
+        int[] picture = new int[2];
+        View brush = editor.findViewById(R.id.draw_path_view);
+        brush.getLocationInWindow(picture);
+        float y = picture[1] + brush.getHeight() / 2f;
+        finger(window, brush.getWidth() * 0.4f, y, brush.getWidth() * 0.6f, y);
+        await(() -> loading.getVisibility() != View.VISIBLE, Duration.ofMillis(100));
+
+        View done = editor.findViewById(R.id.operation_submenu_layout).findViewById(R.id.save_button);
+        Waits.pause();
+        int[] at = new int[2];
+        done.getLocationInWindow(at);
+        finger(window, at[0] + done.getWidth() / 2f, at[1] + done.getHeight() / 2f,
+                at[0] + done.getWidth() / 2f, at[1] + done.getHeight() / 2f);
+        View smartCrop = editor.findViewById(R.id.operation_submenu_layout);
+        await(() -> smartCrop.getVisibility() == View.GONE);
+        CutOutEditCanvasView canvas = editor.findViewById(R.id.cut_edit_canvas_view);
+        List<StickerItem> layers = canvas.getStickerLayout().getStickerView().getStickerList();
+        assertEquals(1, layers.size());
+        // Only the brushed strip is cut out of the 300x400 picture.
+        Bitmap layer = layers.get(0).getBitmap();
+        assertTrue(layer.getWidth() > layer.getHeight());
     }
 
     @Test
@@ -283,6 +315,16 @@ public class CutEditActivityTest {
      * it starts on: with nothing brushed, the whole picture becomes the cut-out sticker.
      */
     private static CutEditActivity openOnPicture(Application app) throws Exception {
+        CutEditActivity editor = startOnPicture(app);
+        ViewGroup smartCrop = editor.findViewById(R.id.operation_submenu_layout);
+        View next = smartCrop.findViewById(R.id.save_button);
+        click(next);
+        await(() -> smartCrop.getVisibility() == View.GONE);
+        return editor;
+    }
+
+    /** Opens the editor as the gallery does on a 300x400 red picture, on its smart crop. */
+    private static CutEditActivity startOnPicture(Application app) throws Exception {
         Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.RED);
         File file = new File(app.getCacheDir(), "picture.jpg");
@@ -297,10 +339,19 @@ public class CutEditActivityTest {
         ViewGroup smartCrop = editor.findViewById(R.id.operation_submenu_layout);
         View loading = editor.findViewById(R.id.loading_layout);
         await(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE);
-        View next = smartCrop.findViewById(R.id.save_button);
-        click(next);
-        await(() -> smartCrop.getVisibility() == View.GONE);
         return editor;
+    }
+
+    /** A finger down at one point, across in ten moves and up at the other, through the window. */
+    private static void finger(View window, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x2, y2, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<StickerItem> stickers() {

@@ -74,6 +74,7 @@ public class TagView extends FrameLayout implements MarkTag.MarkTagListener {
     public void clearTags() {
         for (MarkTag t : tags) removeView(t);
         tags.clear();
+        setVisibility(GONE);
     }
 
     private boolean longPressPending = false;
