@@ -112,8 +112,11 @@ public class CutEditActivityTest {
         View brush = editor.findViewById(R.id.draw_path_view);
         brush.getLocationInWindow(picture);
         float y = picture[1] + brush.getHeight() / 2f;
+        Waits.pause();
         finger(window, brush.getWidth() * 0.4f, y, brush.getWidth() * 0.6f, y);
-        await(() -> loading.getVisibility() != View.VISIBLE, Duration.ofMillis(100));
+        // The stroke's cut-out is applied when its step enables undo and the loading has gone.
+        View undo = editor.findViewById(R.id.smart_crop_undo);
+        await(() -> undo.isClickable() && loading.getVisibility() != View.VISIBLE, Duration.ofMillis(100));
 
         View done = editor.findViewById(R.id.operation_submenu_layout).findViewById(R.id.save_button);
         Waits.pause();
@@ -338,7 +341,9 @@ public class CutEditActivityTest {
 
         ViewGroup smartCrop = editor.findViewById(R.id.operation_submenu_layout);
         View loading = editor.findViewById(R.id.loading_layout);
-        await(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE);
+        // The brush view is added with the face detection's loading, which hides when it is done.
+        await(() -> smartCrop.getChildCount() > 0 && loading.getVisibility() != View.VISIBLE
+                && ((ViewGroup) editor.findViewById(R.id.draw_path_view)).getChildCount() > 0);
         return editor;
     }
 
