@@ -182,10 +182,7 @@ public class CutEditActivityTest {
 
         StickerView view = stickerView();
         PointF centre = stickers().get(0).getCenterPoint();
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, centre.x - 30, centre.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 16, MotionEvent.ACTION_MOVE, centre.x + 30, centre.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 32, MotionEvent.ACTION_UP, centre.x + 30, centre.y, 0));
+        finger(view, centre.x - 30, centre.y, centre.x + 30, centre.y);
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
         int pixel = shown.getPixel((int) centre.x, (int) centre.y);
@@ -347,15 +344,15 @@ public class CutEditActivityTest {
         return editor;
     }
 
-    /** A finger down at one point, across in ten moves and up at the other, through the window. */
-    private static void finger(View window, float x1, float y1, float x2, float y2) {
+    /** A finger down at one point, across in ten moves and up at the other, on the view (or window). */
+    private static void finger(View view, float x1, float y1, float x2, float y2) {
         long now = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE,
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE,
                     x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x2, y2, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
