@@ -321,6 +321,7 @@ public class CameraScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shutter();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_bottom_mode_layout).getVisibility());
         renderer.onDrawFrame(null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CameraCompleteFragment);

@@ -676,7 +676,7 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
       if (isFilterPanelShown()) {
         filterList.setVisibility(VISIBLE);
       } else {
-        posterList.setVisibility(VISIBLE);
+        modeLayout.setVisibility(VISIBLE);
       }
       recentLayout.setVisibility(VISIBLE);
       filterLayout.setVisibility(VISIBLE);
