@@ -15,11 +15,17 @@ import com.fennomex.camera.lite.R;
 public class Toolbar extends androidx.appcompat.widget.Toolbar {
 
     public Toolbar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setNavigationOnClickListener(v -> {
+            Activity activity = findActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
+        });
     }
 
     public void setTitleText(CharSequence title) {
@@ -30,12 +36,6 @@ public class Toolbar extends androidx.appcompat.widget.Toolbar {
     public void reset() {
         setTitle(null);
         setNavigationIcon(ContextCompat.getDrawable(getContext(), R.drawable.common_icon_back_black));
-        setNavigationOnClickListener(v -> {
-            Activity activity = findActivity();
-            if (activity != null) {
-                activity.onBackPressed();
-            }
-        });
     }
 
     private Activity findActivity() {

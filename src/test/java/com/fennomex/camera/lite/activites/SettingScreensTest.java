@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -57,6 +59,18 @@ public class SettingScreensTest {
         assertTrue(PreferenceUtils.getBoolean("key_notify_toolbar", false));
         assertEquals(AceImageScanService.class.getName(),
                 shadowOf(activity).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theToolbarArrowClosesSettings() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ViewGroup toolbar = activity.findViewById(R.id.system_title_bar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
