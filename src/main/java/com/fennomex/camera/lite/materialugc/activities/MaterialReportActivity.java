@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.materialugc.R;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
+import com.fennomex.camera.lite.square.views.SquareTitleBar;
 import com.fennomex.camera.lite.ugc.views.report.ReportView;
 import com.fennomex.camera.lite.utils.ToastUtils;
 
@@ -53,6 +54,7 @@ public class MaterialReportActivity extends BaseActivity implements ReportView.S
             return;
         }
         ((ReportView) findViewById(R.id.report_view)).setSubmitListener(this);
+        ((SquareTitleBar) findViewById(R.id.title_bar)).setBackClickListener(v -> finish());
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(R.string.square_moment_upload_going);

@@ -14,6 +14,7 @@ import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.square.bean.Mission;
+import com.fennomex.camera.lite.square.views.SquareTitleBar;
 import com.fennomex.camera.lite.ugc.views.report.ReportView;
 import com.fennomex.camera.lite.utils.ToastUtils;
 
@@ -62,6 +63,7 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
       this.closeSelf();
     } else {
       ((ReportView) this.findView(R.id.report_view)).setSubmitListener((ReportView.SubmitListener) this);
+      ((SquareTitleBar) this.findView(R.id.title_bar)).setBackClickListener(v -> this.closeSelf());
       this.loadingDialog = new LoadingDialog((Context) this);
       LoadingDialog dialog = this.loadingDialog;
       if (dialog != null) {
