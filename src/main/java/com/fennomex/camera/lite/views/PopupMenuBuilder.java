@@ -83,6 +83,8 @@ public final class PopupMenuBuilder {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(true);
         menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        // Gravity.END lines the menu's right edge up with the anchor's only for a known width.
+        window.setWidth(menu.getMeasuredWidth());
         int yOffset = direction == DIRECTION_TOP ? -(anchor.getHeight() + menu.getMeasuredHeight()) : 0;
         window.showAsDropDown(anchor, 0, yOffset, Gravity.END);
         return window;
