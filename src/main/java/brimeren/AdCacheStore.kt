@@ -32,9 +32,9 @@ object AdCacheStore {
         try {
             // This path must match the one load reads.
             val file = File(context.filesDir.absolutePath + "/gdt.txt")
-            val fos = FileOutputStream(file)
-            fos.write(json.toByteArray(Charsets.UTF_8))
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                fos.write(json.toByteArray(Charsets.UTF_8))
+            }
         } catch (e: Exception) {
             // ignore
         }
