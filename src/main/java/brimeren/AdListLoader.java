@@ -90,6 +90,7 @@ public class AdListLoader {
      * Lets only the first impression per loader raise the daily count.
      */
     private boolean firstLoad = true;
+    private RecyclerView.OnScrollListener recyclerScrollListener;
     public AdListLoader(Context context,int scene, String placementKey
             , AdListener adListener,ViewGroup container) {
         this.context = context;
@@ -161,7 +162,10 @@ public class AdListLoader {
             });
         }else if(container instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) container;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (recyclerScrollListener != null) {
+                recyclerView.removeOnScrollListener(recyclerScrollListener);
+            }
+            recyclerScrollListener = new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -178,7 +182,8 @@ public class AdListLoader {
                         canLoad = false;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(recyclerScrollListener);
         }
     }
 
@@ -586,15 +591,15 @@ public class AdListLoader {
                 if(adList!=null) {
                     adList.add(mNativeAd);
                 }
-                // Holds only this request's ads, and the whole list goes to showAdBatch on each
-                // load.
+                // Holds only this request's ads; each newly loaded ad is placed on its own.
                 ads.add(mNativeAd);
                 if(last) {
                     if (pendingPosition != null) {
                         dispatchAdLoaded(pendingPosition.intValue(), mNativeAd);
+                        if (adMap != null) adMap.put(pendingPosition, mNativeAd);
                     }
                 }else{
-                    showAdBatch(ads);
+                    showAd(mNativeAd, true);
                 }
                 mNativeAd.a(new NativeAdEventListener() {
                     @Override
