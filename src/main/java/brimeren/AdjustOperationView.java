@@ -54,7 +54,7 @@ public class AdjustOperationView extends BaseOperation implements View.OnClickLi
 
   @Override
   public void onHide() {
-    AnimationHelper.slideDownIn(rootView);
+    AnimationHelper.slideDownOut(rootView, () -> { });
   }
 
   private void onCloseRequested() {
