@@ -135,9 +135,12 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
             @Override
             public Bitmap call() throws Exception
             {
+                AdjustFilterGroup params = null;
+                FilterRenderer2 filterRenderer2 = null;
+                OffscreenRenderer renderer = null;
                 try
                 {
-                    AdjustFilterGroup params = new AdjustFilterGroup();
+                    params = new AdjustFilterGroup();
                     params.setFirstStrength(adjustParams.getFirstStrength());
                     params.setSecondStrength(adjustParams.getSecondStrength());
                     params.setThirdStrength(adjustParams.getThirdStrength());
@@ -148,21 +151,26 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
 
                     logAdjustments(adjustParams);
 
-                    FilterRenderer2 filterRenderer2 = new FilterRenderer2(params);
+                    filterRenderer2 = new FilterRenderer2(params);
                     // The offscreen surface matches the bitmap, so the result keeps full
                     // resolution rather than the preview's size.
-                    OffscreenRenderer renderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
+                    renderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
                     filterRenderer2.setImageBitmap(bitmap, false);
                     Bitmap bitmap = renderer.capture();
-                    params.destroy();
-                    filterRenderer2.release();
-                    renderer.release();
 
                     return bitmap;
                 } catch (Exception | OutOfMemoryError e)
                 {
                     return null;
+                } finally
+                {
+                    if (params != null)
+                        params.destroy();
+                    if (filterRenderer2 != null)
+                        filterRenderer2.release();
+                    if (renderer != null)
+                        renderer.release();
                 }
 
 
