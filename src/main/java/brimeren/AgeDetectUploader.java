@@ -37,17 +37,18 @@ public class AgeDetectUploader implements okhttp3.Callback {
      */
     private Handler timeoutHandler = null;
     /**
-     * Shared by all instances; the timeout fires a failure only while this is still set and not
-     * canceled.
+     * Shared by all instances; the timeout fires a failure only while this still holds the
+     * instance's own call and that call is not canceled.
      */
     private static Call activeCall;
+    private Call ownCall;
 
     //GDPR 相关
     private static GdprCallback gdprCallback;
 
     /**
-     * Set when the 5-second timeout has reported 999; the success, error-code and network-failure
-     * paths then stay silent.
+     * Set once a result (including the 5-second timeout's 999) has been reported; later paths
+     * then stay silent.
      */
     private boolean responded = false;
     private static OkHttpClient client;
@@ -65,8 +66,8 @@ public class AgeDetectUploader implements okhttp3.Callback {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    if (activeCall != null && !activeCall.isCanceled()) {
-                        activeCall = null;
+                    Call own = AgeDetectUploader.this.ownCall;
+                    if (own != null && !own.isCanceled() && clearActiveCall(own)) {
                         if (AgeDetectUploader.this.listener != null) {
                             responded = true;
                             AgeDetectUploader.this.listener.onFailure(filePath, 999);
@@ -143,12 +144,25 @@ public class AgeDetectUploader implements okhttp3.Callback {
                 .post(body)
                 .build();
         // Cancelling the older call makes its callbacks return early on their isCanceled checks.
-        Call old = activeCall;
-        if (old != null) {
-            old.cancel();
+        Call newCall = AgeDetectUploader.getClient().newCall(request);
+        synchronized (AgeDetectUploader.class) {
+            Call old = activeCall;
+            if (old != null) {
+                old.cancel();
+            }
+            activeCall = newCall;
         }
-        activeCall = AgeDetectUploader.getClient().newCall(request);
-        activeCall.enqueue(new AgeDetectUploader(filePath, listener));
+        AgeDetectUploader uploader = new AgeDetectUploader(filePath, listener);
+        uploader.ownCall = newCall;
+        newCall.enqueue(uploader);
+    }
+
+    private static synchronized boolean clearActiveCall(Call call) {
+        if (activeCall != call) {
+            return false;
+        }
+        activeCall = null;
+        return true;
     }
 
     private static OkHttpClient getClient() {
@@ -174,7 +188,7 @@ public class AgeDetectUploader implements okhttp3.Callback {
             return;
         }
 
-        activeCall = null;
+        clearActiveCall(call);
         timeoutHandler.removeMessages(0);
 
         if (listener != null && !responded) {
@@ -195,7 +209,7 @@ public class AgeDetectUploader implements okhttp3.Callback {
             }
 
             timeoutHandler.removeMessages(0);
-            activeCall = null;
+            clearActiveCall(call);
 
             JSONObject object = new JSONObject(result);
             if (listener != null) {
@@ -204,6 +218,7 @@ public class AgeDetectUploader implements okhttp3.Callback {
                 int code = object.getInt("error_code");
                 lastResult = object.getString("data");
                 if (!responded) {
+                    responded = true;
                     if (code == 0) {
                         listener.onSuccess(imagePath, lastResult);
                     } else {
@@ -212,8 +227,9 @@ public class AgeDetectUploader implements okhttp3.Callback {
                 }
             }
         } catch (Exception e) {
-            // This path reports 499 without checking responded.
-            if (listener != null) {
+            // This path reports 499 only if nothing has been reported yet.
+            if (listener != null && !responded) {
+                responded = true;
                 listener.onFailure(imagePath, 499);
             }
         }
