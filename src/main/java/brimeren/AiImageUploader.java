@@ -126,11 +126,9 @@ public class AiImageUploader {
 
       filePath = FileUtils.createFilePath(context, ".jpg");
 
-      try {
-        FileOutputStream out = new FileOutputStream(filePath);
+      try (FileOutputStream out = new FileOutputStream(filePath)) {
         outBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         out.flush();
-        out.close();
       } catch (Exception e) {
         e.printStackTrace();
         filePath = null;
