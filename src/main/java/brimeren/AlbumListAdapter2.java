@@ -95,7 +95,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
             this.count = count;
 
             // "/a/b/c.jpg" gives "/a/b/". A path without a slash gives null.
-            int lastIndex = path.lastIndexOf("/");
+            int lastIndex = path == null ? -1 : path.lastIndexOf("/");
             if (lastIndex > -1) {
                 this.path = path.substring(0, lastIndex + 1);
             } else {
