@@ -15,6 +15,7 @@ public class ArtifactPager implements Callbacks<Artifact> {
     private long requestId;
     private boolean endReached;
     private boolean loading;
+    private int generation;
     private ListCallback<Artifact> callback;
 
     public ArtifactPager(long missionId) {
@@ -22,11 +23,13 @@ public class ArtifactPager implements Callbacks<Artifact> {
     }
 
     /**
-     * Leaves loading as it is, so a reset during a request still waits for that response.
+     * Clears loading, so a reset during a request ignores that response and the next load starts over.
      */
     public void reset() {
         cursor = 0L;
         endReached = false;
+        loading = false;
+        generation++;
     }
 
     @Override
@@ -44,9 +47,13 @@ public class ArtifactPager implements Callbacks<Artifact> {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         requestId = ArtifactRepository.getInstance().loadHotArtifacts(missionId, cursor, SquareConfig.getCoverLimit(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<Artifact>>() {
             @Override
             public void onSuccess(@NonNull LoadCallbacks.PageResult<Artifact> result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 cursor = result.cursor;
                 loading = false;
                 // An empty page marks the end. Later load calls answer onEmpty at once without a
@@ -68,6 +75,9 @@ public class ArtifactPager implements Callbacks<Artifact> {
 
             @Override
             public void onError(int err, @Nullable String msg) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 if (callback != null) {
                     callback.onError(new UgcError(err, msg));
