@@ -168,8 +168,8 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                         boolean queryIgnored = SquarePrefs.getInstance().isHomeArtifactQueryIgnored();
                         long queryFirst = SquarePrefs.getInstance().getHomeArtifactQueryFirst();
                         final long finalQueryFirst = queryFirst;
-                        // This does not return; the network request below is still sent with the
-                        // same request id.
+                        // When the end was reached, an empty end page is posted and no network
+                        // request is sent.
                         if (queryIgnored) {
                             Task.call(new Callable<Void>() {
                                 @Override
@@ -180,6 +180,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                                     return null;
                                 }
                             }, Task.UI_THREAD_EXECUTOR);
+                            return null;
                         }
                         // The cursor is cleared before the request. Only a successful parse writes
                         // a new one.
@@ -471,7 +472,7 @@ public class ArtifactRepository implements CountFetcher<Artifact>, CountFetcherW
                         masterDB.getArtifactDao()
                                 .getDatabase()
                                 .execSQL("UPDATE artifact set LIKE_TIMES = " + (boolResult ? "LIKE_TIMES+1" : "LIKE_TIMES-1") + ", I_LIKE="
-                                        + (isLike ? 1 : 0) + " where REMOTE_ID=" + entity.id);
+                                        + (boolResult ? 1 : 0) + " where REMOTE_ID=" + entity.id);
                     } catch (Exception e) {
                     }
                     return boolResult;
