@@ -347,6 +347,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         super.onDestroyView();
         // Cleared so that a newly created view loads again on its next visible hint.
         this.loadPending = false;
+        this.viewCreated = false;
         clearCache();
     }
 
