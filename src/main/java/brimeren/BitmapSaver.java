@@ -70,10 +70,13 @@ public class BitmapSaver {
         try {
             File tmpFile = new File(fileName);
             FileOutputStream fos = FileUtils.openOutputStream(context, fileName);
-            ExifUtils.saveJpeg(bitmap, fos,
-                0, bitmap.getWidth(), bitmap.getHeight(), quality);
-            fos.flush();
-            fos.close();
+            try {
+                ExifUtils.saveJpeg(bitmap, fos,
+                    0, bitmap.getWidth(), bitmap.getHeight(), quality);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // Media store insertion and the scan broadcast happen only after the stream is flushed
             // and closed.
             if (isbroadCast){
