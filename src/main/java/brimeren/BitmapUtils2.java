@@ -82,6 +82,11 @@ public class BitmapUtils2 {
         bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         try {
             bitmap = rotateBitmap(bitmap, rotation);
+            if (rotation == 90 || rotation == 270) {
+                float t = reqWidth;
+                reqWidth = reqHeight;
+                reqHeight = t;
+            }
             // Only an unsampled decode is rescaled to the requested box at the source aspect
             // ratio; sampled results keep their size.
             if (bitmap != null && inSampleSize == 1) {
@@ -147,6 +152,11 @@ public class BitmapUtils2 {
         bitmap = BitmapFactory.decodeFile(imagePath, options);
         try {
             bitmap = rotateBitmap(bitmap, rotation);
+            if (rotation == 90 || rotation == 270) {
+                float t = reqWidth;
+                reqWidth = reqHeight;
+                reqHeight = t;
+            }
             if (bitmap != null && inSampleSize == 1) {
                 float sourceRatio = AspectRatio.calculateAspectRatio(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight());
                 float targetRatio = AspectRatio.calculateAspectRatio(0.0f, 0.0f, reqWidth, reqHeight);
