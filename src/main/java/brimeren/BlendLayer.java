@@ -61,6 +61,7 @@ public class BlendLayer implements Renderable{
 
         this.shader = shader;
         this.setSourceBitmap(sourceBitmap);
+        this.setRefBitmap(refBitmap);
         this.setMode(Orientation.UP);
     }
 
