@@ -54,11 +54,11 @@ public final class ButtonDownloadCallback implements DownloadCallback {
     @Override
     public void onSuccess(String filePath) {
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
-        // Topic 1100000 is unpacked and verified before saving. If unzip throws, the continuation
-        // is skipped and nothing further is reported.
+        // Topic 1100000 is unpacked and verified before saving. If unzip throws, the failure path
+        // runs with status -4.
         if (this.storeBean.getTopicId() == 1100000) {
             // Unpack in the background, then verify the unpacked files on the UI thread
-            bolts.Task.callInBackground(new PrepareButtonTempFileTask(filePath)).onSuccess(new Continuation<Object, Object>() {
+            bolts.Task.callInBackground(new PrepareButtonTempFileTask(filePath)).continueWith(new Continuation<Object, Object>() {
                 public Object then(Task<Object> task) {
                     handleTempFile(task);
                     return Unit.INSTANCE;
@@ -68,7 +68,7 @@ public final class ButtonDownloadCallback implements DownloadCallback {
                     String absolutePath = FaceResourceUtils.INSTANCE.getUnzipDir(filePath).getAbsolutePath();
                     // Only a complete unpacked resource is saved and the button switched.
                     // Otherwise the failure path runs with status -4.
-                    if (FaceResourceUtils.INSTANCE.isFaceResourceReady(absolutePath)) {
+                    if (!it.isFaulted() && FaceResourceUtils.INSTANCE.isFaceResourceReady(absolutePath)) {
                         StoreRecordManager.INSTANCE.saveStore(context, filePath, storeBean);
                         dialog.updateProgress(100);
                         LargeProgressButton progressButton = button;
