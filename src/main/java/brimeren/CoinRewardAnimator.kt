@@ -190,7 +190,7 @@ class CoinRewardAnimator {
                 container?.removeView(view)
                 animatorSets?.set(index, null)
                 listener?.onFinished()
-                if (index == coinCount - 1) {
+                if (animatorSets?.all { it == null } != false) {
                     container?.visibility = View.GONE
                 }
             }
