@@ -42,13 +42,13 @@ public final class ColorTransfer {
             double scaleA;
             double scaleB;
             ImageStatistics sourceStats;
-            // Statistics come only from fully opaque pixels, but the mapping below is applied to
-            // every pixel. A source channel with zero spread, as in a flat-colored image, makes
-            // its scale infinite or NaN.
+            // Statistics come only from fully opaque pixels when there are any, but the mapping
+            // below is applied to every pixel. A source channel with zero spread, as in a
+            // flat-colored image, keeps a scale of 1.
             sourceStats = summarize(samples);
-            scaleL = targetStats.getLStd() / sourceStats.getLStd();
-            scaleA = targetStats.getAStd() / sourceStats.getAStd();
-            scaleB = targetStats.getBStd() / sourceStats.getBStd();
+            scaleL = sourceStats.getLStd() == 0.0 ? 1.0 : targetStats.getLStd() / sourceStats.getLStd();
+            scaleA = sourceStats.getAStd() == 0.0 ? 1.0 : targetStats.getAStd() / sourceStats.getAStd();
+            scaleB = sourceStats.getBStd() == 0.0 ? 1.0 : targetStats.getBStd() / sourceStats.getBStd();
             List<Pixel> labPixels = (List) (new ArrayList<Pixel>());
             int size = samples.size();
 
@@ -82,16 +82,25 @@ public final class ColorTransfer {
             return new ImageStatistics(lMean, aMean, bMean, lStd, aStd, bStd);
         }
 
-        // Only fully opaque pixels are taken into account
+        private final boolean hasOpaque(List<Pixel> samples) {
+            for (Pixel pixel : samples) {
+                if (pixel.getW() >= 1.0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        // Only fully opaque pixels are taken into account, or every pixel when none is opaque
         private final List<Double> computeMean(List<Pixel> samples) {
             double lSum = 0.0;
             double count = 0.0;
             double aSum = 0.0;
             double bSum = 0.0;
+            boolean anyOpaque = hasOpaque(samples);
             for (Pixel pixel : samples) {
-                // Only alpha 255 counts. With no such pixel, count stays 0 and every mean is 0/0,
-                // which is NaN.
-                if (pixel.getW() >= 1.0) {
+                // Only alpha 255 counts. With no such pixel, every pixel counts instead.
+                if (!anyOpaque || pixel.getW() >= 1.0) {
                     lSum += pixel.getX();
                     aSum += pixel.getY();
                     bSum += pixel.getZ();
@@ -106,8 +115,9 @@ public final class ColorTransfer {
             double count = 0.0;
             double vA = 0.0;
             double vB = 0.0;
+            boolean anyOpaque = hasOpaque(samples);
             for (Pixel pixel : samples) {
-                if (pixel.getW() >= 1) {
+                if (!anyOpaque || pixel.getW() >= 1) {
                     vL += Math.pow(pixel.getX() - lMean, 2.0);
                     vA += Math.pow(pixel.getY() - aMean, 2.0);
                     vB += Math.pow(pixel.getZ() - bMean, 2.0);
