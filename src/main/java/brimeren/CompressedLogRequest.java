@@ -49,7 +49,8 @@ public class CompressedLogRequest extends RequestBodyBase {
         ByteMaskOutputStream byteMaskOutputStream = new ByteMaskOutputStream(byteArrayOutputStream, mask);
         // nowrap true writes raw deflate with no zlib header or checksum. Deflated bytes are
         // masked afterwards, so a reader must unmask before inflating.
-        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteMaskOutputStream, new Deflater(Deflater.BEST_COMPRESSION, true));
+        Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION, true);
+        DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteMaskOutputStream, deflater);
         JSONObject jSONObject = new JSONObject();
         // A JSONException stops the filling of fields, but the partly built object is still sent.
         try {
@@ -74,11 +75,15 @@ public class CompressedLogRequest extends RequestBodyBase {
             jSONObject.put("data", jSONArray);
         } catch (JSONException ignored) {
         }
-        deflaterOutputStream.write(jSONObject.toString().getBytes());
-        deflaterOutputStream.flush();
-        // finish writes the final deflate block. Without it the buffer would hold a truncated
-        // stream.
-        deflaterOutputStream.finish();
+        try {
+            deflaterOutputStream.write(jSONObject.toString().getBytes());
+            deflaterOutputStream.flush();
+            // finish writes the final deflate block. Without it the buffer would hold a truncated
+            // stream.
+            deflaterOutputStream.finish();
+        } finally {
+            deflater.end();
+        }
         return byteArrayOutputStream.toByteArray();
     }
 
