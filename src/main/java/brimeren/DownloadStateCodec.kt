@@ -56,7 +56,11 @@ class DownloadStateCodec {
                 return PieceList(ArrayList())
             }
             val obj = JSONObject(json)
-            val pieces = JSONArray(obj.getString("pieceList"))
+            val pieceListText = obj.getString("pieceList")
+            if (TextUtils.isEmpty(pieceListText)) {
+                return PieceList(ArrayList())
+            }
+            val pieces = JSONArray(pieceListText)
             val pieceList = arrayListOf<Segment>()
             for (i in 0 until pieces.length()) {
                 val e = pieces[i] as JSONObject
