@@ -47,9 +47,10 @@ public class EditHistory {
 		if (cursor > records.size()) {
 			records.add(item);
 		} else {
-			// drop the redo entries after the cursor
+			// drop the redo entries after the cursor; their undo side is the current state, so only
+			// what a redo would apply is released
 			for (int i = records.size() - 1; i >= cursor; i--) {
-			    records.remove(i);
+			    releaseRedoSide(records.remove(i));
 			}
 			records.add(item);
 		}
@@ -96,6 +97,31 @@ public class EditHistory {
                 break;
         }
     }
+
+	/**
+	 * Releases only the new backgrounds and stickers. A deletion's (mode 2) sticker is the state
+	 * before it, which undo put back, so it is kept.
+	 */
+	private void releaseRedoSide(EditAction item) {
+	    if (item.mode == 101 && item.backgroundMode != null) {
+	        releaseImage(item.backgroundMode.newBackground);
+	    } else if (item.mode == 102 && item.stickerMode != null && item.stickerMode.mode != 2) {
+	        releaseNewSticker(item.stickerMode);
+	    } else if (item.mode == 103 && item.allMode != null) {
+	        releaseImage(item.allMode.newBackground);
+	        if (item.allMode.stickers != null) {
+	            for (EditAction.StickerMode stickerMode : item.allMode.stickers) {
+	                releaseNewSticker(stickerMode);
+	            }
+	        }
+	    }
+	}
+
+	private void releaseNewSticker(EditAction.StickerMode item) {
+	    if (item != null && item.newSticker != null) {
+	        BitmapCacheManager.getInstance().removeBitmap(item.newSticker.cacheKey);
+	    }
+	}
 
     private void releaseImage(BackgroundBean background) {
         if (background != null) {
