@@ -91,9 +91,11 @@ public class EraserOperationPanel extends BaseOperation
 			} else if (offsetX > seekBarRect.width()) {
 				offsetX = seekBarRect.width();
 			}
-			motionEvent = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(),
+			MotionEvent seekEvent = MotionEvent.obtain(motionEvent.getDownTime(), motionEvent.getEventTime(),
 					motionEvent.getAction(), offsetX, offsetY, motionEvent.getMetaState());
-			return targetView.onTouchEvent(motionEvent);
+			boolean handled = targetView.onTouchEvent(seekEvent);
+			seekEvent.recycle();
+			return handled;
 		}
 		return false;
 	}
