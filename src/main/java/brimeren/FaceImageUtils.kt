@@ -34,7 +34,11 @@ class FaceImageUtils {
             }
             val width = result.width
             if (width % 4 != 0) {
-                result = Bitmap.createScaledBitmap(result, width - width % 4 + 4, result.height, true)
+                val scaled = Bitmap.createScaledBitmap(result, width - width % 4 + 4, result.height, true)
+                if (result !== bitmap && scaled !== result) {
+                    result.recycle()
+                }
+                result = scaled
             }
             if (result !== bitmap) {
                 bitmap.recycle()
