@@ -178,6 +178,9 @@ public class FeedAdController {
         }
 
         int count = computeAdCount();
+        if (count <= 0) {
+            return;
+        }
 
         fetchAds(count, false);
     }
@@ -545,7 +548,7 @@ public class FeedAdController {
         String unitId = NativeAdConfig.getInstance(context).getAdPid(placementId);
         final List<org.lorvaria.mediation.openapi.g> ads = new ArrayList<>();
         org.lorvaria.mediation.openapi.i requestParams = new org.lorvaria.mediation.openapi.i.a
-                (NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
+                (NativeAdType.NATIVE_TYPE_156_100).a(adCount).a(true).a();
         org.lorvaria.mediation.openapi.h loader = new org.lorvaria.mediation.openapi.h(context
                 .getApplicationContext(), unitId, adStrategy, requestParams);
 
@@ -567,7 +570,8 @@ public class FeedAdController {
                         notifyAdInsertedAsync(clickedPosition, nativeAd);
                     }
                 } else {
-                    dispatchAds(ads);
+                    // each callback brings one more ad of the request; earlier ones are placed
+                    dispatchAds(java.util.Collections.singletonList(nativeAd));
                 }
 
                 nativeAd.a(new NativeAdEventListener() {
