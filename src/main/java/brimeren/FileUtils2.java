@@ -57,6 +57,9 @@ public class FileUtils2 {
 
         List<String> files = new ArrayList<String>();
         File[] subFiles =  folder.listFiles();
+        if (subFiles == null) {
+            return files;
+        }
         for (int i=0; i<subFiles.length; i++) {
             File f = subFiles[i];
             // Only regular files count. Playlists are skipped by a case-insensitive ".m3u8"
@@ -76,13 +79,21 @@ public class FileUtils2 {
      */
     public static synchronized boolean writeFile(String filePathAndName, String fileContent) {
         boolean result = false;
+        BufferedWriter text = null;
         try {
             OutputStreamWriter outStream = new OutputStreamWriter(new FileOutputStream(filePathAndName));
-            BufferedWriter text = new BufferedWriter(outStream);
+            text = new BufferedWriter(outStream);
             text.write(fileContent);
             text.close();
             result = true;
         } catch (Exception e) {
+        } finally {
+            if (text != null) {
+                try {
+                    text.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return result;
     }
