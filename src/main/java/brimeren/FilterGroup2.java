@@ -166,7 +166,7 @@ public class FilterGroup2 extends FilterGroup {
 
 
     public boolean isFrameEnabled() {
-        return hasBlur;
+        return hasFrameFlag;
     }
 
 }
