@@ -157,7 +157,9 @@ public class FilterRenderer2 implements GLSurfaceView.Renderer {
         float[] cube = FilterGroup.CUBE.clone();
         float[] texture = TEXTURE_FLIPPED.clone();
         if (outputWidth > 0 && outputHeight > 0 && imageWidth > 0 && imageHeight > 0) {
-            float ratio = Math.min((float) outputWidth / imageWidth, (float) outputHeight / imageHeight);
+            float ratio = scaleType == ScaleType.CENTER_CROP
+                    ? Math.max((float) outputWidth / imageWidth, (float) outputHeight / imageHeight)
+                    : Math.min((float) outputWidth / imageWidth, (float) outputHeight / imageHeight);
             float ratioWidth = Math.round(imageWidth * ratio) / (float) outputWidth;
             float ratioHeight = Math.round(imageHeight * ratio) / (float) outputHeight;
             if (scaleType == ScaleType.CENTER_CROP) {
