@@ -35,6 +35,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
     private boolean previewReady;
     private Filter selectedFilter = null;
     private FancyGuideView guideView = null;
+    private int renderGeneration = 0;
     /**
      * Holds the filtered image while a press shows the original, so release can put it back.
      */
@@ -187,6 +188,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
         // The original needs no rendering, so the base bitmap is shown immediately.
         if(filterType.equals(FilterHelper.ORIGINAL))
         {
+            renderGeneration++;
             bitmap = filterControl.getBaseBitmap();
             filterPreview.setPhoto(bitmap);
         } else
@@ -219,32 +221,43 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
 
     private void applyFilter(final BaseFilter filter)
     {
+        final int generation = ++renderGeneration;
         Task.callInBackground(new Callable<Bitmap>()
         {
             @Override
             public Bitmap call() throws Exception
             {
+                FilterRenderer2 filterRenderer2 = null;
+                OffscreenRenderer renderer = null;
                 try
                 {
                     // The source is always the base bitmap, so filters never stack on earlier
                     // results.
                     Bitmap sourceBitmap = filterControl.getBaseBitmap();
-                    FilterRenderer2 filterRenderer2 = new FilterRenderer2(filter);
-                    OffscreenRenderer renderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
+                    filterRenderer2 = new FilterRenderer2(filter);
+                    renderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
                     filterRenderer2.setImageBitmap(sourceBitmap, false);
                     Bitmap bitmap = renderer.capture();
-                    // Each filter object is used for one render and destroyed. onFilterApplied
-                    // creates a new one every time.
-                    filter.destroy();
-                    filterRenderer2.release();
-                    renderer.release();
-                    System.gc();
 
                     return bitmap;
                 } catch(Exception | OutOfMemoryError e)
                 {
                     return null;
+                } finally
+                {
+                    // Each filter object is used for one render and destroyed. onFilterApplied
+                    // creates a new one every time.
+                    filter.destroy();
+                    if(filterRenderer2 != null)
+                    {
+                        filterRenderer2.release();
+                    }
+                    if(renderer != null)
+                    {
+                        renderer.release();
+                    }
+                    System.gc();
                 }
             }
         }).onSuccess(new Continuation<Bitmap, Object>()
@@ -258,7 +271,7 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
 
                     if(result != null)
                     {
-                        if(previewReady)
+                        if(previewReady && generation == renderGeneration)
                         {
                             filterPreview.setPhoto(result);
                             filteredBitmap = result ;
