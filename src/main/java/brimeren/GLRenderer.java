@@ -100,6 +100,10 @@ public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
         inputFilter.init();
         rebuildFilterGroup();
 
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
+        }
         final SurfaceTexture texture = new SurfaceTexture(cameraTexture);
         texture.setOnFrameAvailableListener(this);
         surfaceTexture = texture;
