@@ -450,12 +450,12 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
     }
 
     /**
-     * Null or empty input returns before anything is cleared, so the previous rows stay. Photos
+     * Null input returns before anything is cleared, so the previous rows stay. Photos
      * must arrive grouped by section title, since a repeated title appends to the list created
      * last.
      */
     private void regroup(List<AlbumItem> items) {
-        if (items == null || items.isEmpty()) return;
+        if (items == null) return;
 
         if (rows == null) {
             rows = new ArrayList<>();
