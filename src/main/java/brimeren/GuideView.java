@@ -100,8 +100,10 @@ public class GuideView extends FrameLayout {
         if (!(root instanceof ViewGroup)) {
             return;
         }
-        ((ViewGroup) root).addView(this,
-                new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        if (getParent() == null) {
+            ((ViewGroup) root).addView(this,
+                    new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
         showing = true;
         if (options.animated) {
             bubble.setAlpha(0f);
@@ -130,7 +132,9 @@ public class GuideView extends FrameLayout {
             ((ViewGroup) parent).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((ViewGroup) parent).removeView(GuideView.this);
+                    if (!showing) {
+                        ((ViewGroup) parent).removeView(GuideView.this);
+                    }
                 }
             });
         }
