@@ -71,6 +71,8 @@ public final class HistogramMatcher {
             // left out of the curves are also left unmapped.
             for (int i = 0; i < size; i++) {
                 if (image.get(i).getAlpha() >= 255) {
+                    Pixel32 source = image.get(i);
+                    result.set(i, new Pixel32(source.getAlpha(), source.getRed(), source.getGreen(), source.getBlue()));
                     result.get(i)
                             .setRed(
                                     ((Number) redCDF.get(result.get(i).getRed())).intValue());
