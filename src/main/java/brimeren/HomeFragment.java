@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements HomeCallback, FeedControll
     @Override
     public void onCreditUpdated(int coins, int errorCode) {
         if (titleBar != null) {
-            titleBar.updateCoins(0, CreditManager.getCoinCost(CreditManager.ConsumeScene.INIT_SEND));
+            titleBar.updateCoins(coins, CreditManager.getCoinCost(CreditManager.ConsumeScene.INIT_SEND));
         }
     }
 
