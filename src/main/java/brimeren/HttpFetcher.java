@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -15,17 +16,22 @@ import java.net.URL;
 class HttpFetcher {
     private String readResponse(HttpURLConnection connection) throws IOException {
         InputStream is = connection.getInputStream();
-        // The body is read in chunks of 10 * 1024 = 10240 bytes until the end of the stream.
-        byte[] buffer = new byte[10 * 1024];
-        StringBuffer sb = new StringBuffer();
-        int count;
-        while ((count = is.read(buffer)) != -1) {
-            sb.append(new String(buffer, 0, count));
-        }
+        try {
+            // The body is read in chunks of 10 * 1024 = 10240 bytes until the end of the stream.
+            byte[] buffer = new byte[10 * 1024];
+            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int count;
+            while ((count = is.read(buffer)) != -1) {
+                bytes.write(buffer, 0, count);
+            }
+            sb.append(bytes.toString("UTF-8"));
 
-        String result = sb.toString();
-        is.close();
-        return result;
+            String result = sb.toString();
+            return result;
+        } finally {
+            is.close();
+        }
     }
 
     private HttpURLConnection openConnection2(@NonNull String url) throws IOException {
@@ -45,9 +51,12 @@ class HttpFetcher {
         if (!TextUtils.isEmpty(url)) {
             try {
                 HttpURLConnection connection = openConnection2(url);
-                connection.connect();
-                text = readResponse(connection);
-                connection.disconnect();
+                try {
+                    connection.connect();
+                    text = readResponse(connection);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
             }
         }
