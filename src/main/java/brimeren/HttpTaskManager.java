@@ -37,7 +37,7 @@ public class HttpTaskManager {
     public static final MediaType OCTET_STREAM_TYPE = MediaType.parse("application/octet-stream");
 
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
-    private static HttpTaskManager instance = null;
+    private static volatile HttpTaskManager instance = null;
     private Context context;
 
     /**
@@ -68,8 +68,9 @@ public class HttpTaskManager {
         if (instance == null) {
             synchronized (HttpTaskManager.class) {
                 if (instance == null) {
-                    instance = new HttpTaskManager();
-                    instance.context = AppContext.getContext();
+                    HttpTaskManager manager = new HttpTaskManager();
+                    manager.context = AppContext.getContext();
+                    instance = manager;
                 }
             }
         }
@@ -87,13 +88,25 @@ public class HttpTaskManager {
     public HttpResult post2(String url, byte[] preData, int dataMode,
                             ArrayMap<String, String> requestHeaders) {
         RequestTask task = new RequestTask(url, preData, dataMode, requestHeaders);
-        HttpResult result = task.doRequest();
+        HttpResult result;
+        try {
+            result = task.doRequest();
+        } catch (Exception e) {
+            result = new HttpResult();
+            result.status = -3;
+        }
         return result;
     }
 
     public HttpResult post3(String url, byte[] preData, int dataMode) {
         RequestTask task = new RequestTask(url, preData, dataMode);
-        HttpResult result = task.doRequest();
+        HttpResult result;
+        try {
+            result = task.doRequest();
+        } catch (Exception e) {
+            result = new HttpResult();
+            result.status = -3;
+        }
         return result;
     }
 
@@ -233,6 +246,8 @@ public class HttpTaskManager {
                 } finally {
                     IoUtils.closeQuietly(is);
                 }
+            } else {
+                response.close();
             }
 
             return result;
@@ -254,7 +269,9 @@ public class HttpTaskManager {
 
             ResultCallback cb = null;
             if (!TextUtils.isEmpty(url)) {
-                cb = callbacks.get(url);
+                synchronized (callbacks) {
+                    cb = callbacks.get(url);
+                }
             }
 
             if (cb != null) {
