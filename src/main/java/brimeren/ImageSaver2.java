@@ -18,6 +18,7 @@ import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -159,19 +160,25 @@ public class ImageSaver2 {
          */
         public Bitmap applyFilter(BaseFilter filter, Bitmap input) {
             Bitmap ret = input;
+            FilterRenderer2 renderer = null;
+            OffscreenRenderer offRenderer = null;
             try {
-                FilterRenderer2 renderer = new FilterRenderer2(filter);
-                OffscreenRenderer offRenderer = new OffscreenRenderer(input.getWidth(), input.getHeight());
+                renderer = new FilterRenderer2(filter);
+                offRenderer = new OffscreenRenderer(input.getWidth(), input.getHeight());
                 offRenderer.setRenderer(renderer);
                 renderer.setImageBitmap(input, false);
                 ret = offRenderer.capture();
-
-                // The filter is destroyed here, so every call needs a fresh filter instance.
-                filter.destroy();
-                renderer.release();
-                offRenderer.release();
             } catch (OutOfMemoryError e) {
                 ret = input;
+            } finally {
+                // The filter is destroyed here, so every call needs a fresh filter instance.
+                filter.destroy();
+                if (renderer != null) {
+                    renderer.release();
+                }
+                if (offRenderer != null) {
+                    offRenderer.release();
+                }
             }
             return ret;
         }
@@ -325,6 +332,7 @@ public class ImageSaver2 {
                 // Pixels are decoded only for a square crop, an effect or a filter; otherwise the
                 // JPEG bytes are written as received. The path is built even for Uri output
                 // because onItemToggled below always gets it.
+                OutputStream outputStream = null;
                 try {
                     String path;
                     if (!useDefaultDir) {
@@ -332,7 +340,6 @@ public class ImageSaver2 {
                     } else {
                         path = FileUtils.createFilePath(context.getApplicationContext(), ".jpg");
                     }
-                    OutputStream outputStream;
                     if (outputUri != null) {
                         outputStream = context.getContentResolver().openOutputStream(outputUri);
                     } else {
@@ -439,7 +446,19 @@ public class ImageSaver2 {
                     }
 
                 } catch (Exception e) {
+                } finally {
+                    closeQuietly(outputStream);
                 }
+            }
+        }
+
+        private void closeQuietly(OutputStream stream) {
+            if (stream == null) {
+                return;
+            }
+            try {
+                stream.close();
+            } catch (IOException ignored) {
             }
         }
 
