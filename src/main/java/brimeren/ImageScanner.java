@@ -228,7 +228,7 @@ public class ImageScanner {
 
         /**
          * A match needs equal dimensions, modification times less than 259200 apart, and histogram
-         * correlation of at least 0.99. When several earlier items match, the last one in HashMap
+         * correlation of at least the threshold. When several earlier items match, the last one in HashMap
          * order wins, which is not insertion order.
          */
         private SimilarImageList assignToGroup(SimilarImageItem item) {
@@ -238,7 +238,7 @@ public class ImageScanner {
 
             String imagePath = null;
             for (SimilarImageItem item2 : seenItems.values()) {
-                if ((item.width == item2.width) && (item.height == item2.height) && (timeDifference(item2, item) < 259200L) && (isSimilarHistogram(item.colorHash, item2.colorHash))) {
+                if ((item.width == item2.width) && (item.height == item2.height) && (timeDifference(item2, item) < 259200L) && (isSimilarHistogram(item.colorHash, item2.colorHash, threshold))) {
                     imagePath = item2.filePath;
                 }
             }
@@ -414,6 +414,7 @@ public class ImageScanner {
 
                 if (cached != null && !cached.inUse) {
                     if (cached.width == width && cached.height == height) {
+                        cached.inUse = true;
                         return cached;
                     }
                 }
@@ -579,10 +580,14 @@ public class ImageScanner {
     }
 
     /**
-     * Missing histograms never match; equal lengths and Pearson correlation of at least 0.99 are
-     * required.
+     * Missing histograms never match; equal lengths and Pearson correlation of at least the
+     * threshold are required. The two-argument form uses 0.99.
      */
     private static boolean isSimilarHistogram(int[] hist1, int[] hist2) {
+        return isSimilarHistogram(hist1, hist2, 0.99);
+    }
+
+    private static boolean isSimilarHistogram(int[] hist1, int[] hist2, double threshold) {
         boolean isSimilar = false;
 
         if ((hist1 != null) && (hist2 != null)) {
@@ -591,7 +596,7 @@ public class ImageScanner {
             }
 
             PearsonCorrelation correlation = new PearsonCorrelation(hist1, hist2);
-            isSimilar = correlation.getCorrelation() >= 0.99;
+            isSimilar = correlation.getCorrelation() >= threshold;
         }
 
         return isSimilar;
