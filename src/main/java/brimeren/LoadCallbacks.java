@@ -270,6 +270,9 @@ public final class LoadCallbacks {
                         return;
                     }
                     text = response.body().string();
+                } catch (IOException e) {
+                    handler.onError(ERROR_NETWORK, e.getMessage());
+                    return;
                 } finally {
                     response.close();
                 }
