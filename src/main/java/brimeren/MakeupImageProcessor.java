@@ -171,6 +171,7 @@ public class MakeupImageProcessor {
 
         workerThread = new HandlerThread("makeup-pasrse");
         workerThread.start();
+        final HandlerThread thread = workerThread;
         final Handler postHandler = new Handler(workerThread.getLooper());
 
         final Handler postHandler2 = new Handler();
@@ -222,6 +223,8 @@ public class MakeupImageProcessor {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    thread.quit();
                 }
             }
         });
@@ -262,14 +265,20 @@ public class MakeupImageProcessor {
                     // Copies the archive from assets in 1 KiB chunks, then extracts it into the
                     // same folder.
                     InputStream in = context.getAssets().open("modle/" + modelName);
-                    FileOutputStream out = new FileOutputStream(model_dir + "/" + modelName);
-                    byte[] buff = new byte[1024];
-                    int read = 0;
-                    while ((read = in.read(buff)) != -1) {
-                        out.write(buff, 0, read);
+                    try {
+                        FileOutputStream out = new FileOutputStream(model_dir + "/" + modelName);
+                        try {
+                            byte[] buff = new byte[1024];
+                            int read = 0;
+                            while ((read = in.read(buff)) != -1) {
+                                out.write(buff, 0, read);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
 
                     // Both names contain .7z, so both archives are extracted.
                     if (modelFile.getAbsolutePath().contains(".7z")) {
