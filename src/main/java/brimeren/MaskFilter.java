@@ -51,7 +51,17 @@ public class MaskFilter extends BaseFilter {
     public void setMaskSource(ItemProvider maskSource) {
         this.maskSource = maskSource;
         releaseMaskTexture();
-        // A null source queues nothing. Before the first draw, onPreDraw does the load instead.
+        // A null source queues only switching the mask off. Before the first draw, onPreDraw does the load instead.
+        if (maskSource == null) {
+            runOnDraw(new Runnable() {
+
+                @Override
+                public void run() {
+                    hasMask = 0;
+                    applyUniforms();
+                }
+            });
+        }
         if (!needsMaskLoad && maskSource != null) {
             runOnDraw(new Runnable() {
 
