@@ -253,7 +253,7 @@ public class MaterialDetailDialog extends Dialog implements View.OnClickListener
                     imageUrl = material.thumbnailUrl;
                 }
                 Glide.with(context)
-                        .load(material.thumbnailUrl)
+                        .load(imageUrl)
                         .placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                         .error(R.drawable.a_logo_app_placeholder_icon_cut_detail)
                         .dontAnimate()
