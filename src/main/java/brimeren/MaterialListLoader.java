@@ -16,10 +16,11 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
     private boolean endReached = false;
     private boolean loading = false;
     private long requestId = 0;
+    private int generation = 0;
     private final String tag = "MaterialListFragment.request.mine";
 
     /**
-     * Rewinds to the first page. An in-flight request is neither cancelled nor marked idle.
+     * Rewinds to the first page. An in-flight request is marked idle and its reply is ignored.
      */
     public void reset() {
         if (this.debugEnabled) {
@@ -30,6 +31,8 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
             sb.append("");
             Log.i(str, sb.toString());
         }
+        this.generation++;
+        this.loading = false;
         this.cursor = 0;
         this.endReached = false;
     }
@@ -79,10 +82,14 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
             return;
         }
         this.loading = true;
+        final int requestGeneration = this.generation;
         this.requestId = MaterialUgcRepository.Companion.getInstance().loadMine(this.cursor, UgcSettings.Companion.getPageSize(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<MaterialBean>>() {
             @Override
             public void onSuccess(LoadCallbacks.PageResult<MaterialBean> data) {
                 Intrinsics.checkParameterIsNotNull(data, "data");
+                if (requestGeneration != MaterialListLoader.this.generation) {
+                    return;
+                }
                 if (MaterialListLoader.this.debugEnabled) {
                     Log.i(MaterialListLoader.this.tag, "loadContentList:success called with: data = [" + data + "]");
                 }
@@ -115,6 +122,9 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
 
             @Override
             public void onError(int errCode, String errMsg) {
+                if (requestGeneration != MaterialListLoader.this.generation) {
+                    return;
+                }
                 if (MaterialListLoader.this.debugEnabled) {
                     Log.i(MaterialListLoader.this.tag,
                             "loadContentList:fail called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "]");
