@@ -74,10 +74,11 @@ class MaterialParser(private val context: Context, private val bottomBar: Boolea
 
     /**
      * With three or more comma-separated parts the second is used, otherwise the first. "10,20,30"
-     * gives 20 and "10,20" gives 10. An empty or non-numeric part makes toInt throw
-     * NumberFormatException.
+     * gives 20 and "10,20" gives 10. An empty input gives 0, like optInt for a missing field.
+     * An empty or non-numeric part otherwise makes toInt throw NumberFormatException.
      */
     private fun parseClassifyId(classifyList: String): Int {
+        if (classifyList.isEmpty()) return 0
         val array = classifyList.split(",")
         return if (array.size >= 3) {
             array[1].toInt()
