@@ -23,6 +23,7 @@ class MaterialUploader private constructor() {
     private var totalBytes = 0L
     private var fileCount = 0
     private var elapsedSeconds = 0
+    private var startRealtime = 0L
     private var errorCode = 0
     private var errorMessage = ""
 
@@ -47,14 +48,19 @@ class MaterialUploader private constructor() {
         }
         cancelled = false
         running = true
-        tempFiles.clear()
+        synchronized(tempFiles) {
+            tempFiles.clear()
+        }
 
         // Without a current account nothing is scheduled and false is returned. Only the flags and
         // the temp list have been reset by this point.
         val accountInfo = AccountHelper.getAccount(AppContext.getContext()) ?: return false
         val startTimestamp = SystemClock.elapsedRealtime()
+        startRealtime = startTimestamp
         retryCount = 0
         elapsedSeconds = 0
+        errorCode = 0
+        errorMessage = ""
         fileCount = files.size
         totalBytes = 0L
         sequenceId = buildSequenceId(accountInfo)
@@ -137,7 +143,9 @@ class MaterialUploader private constructor() {
                     updateFiles.add(editFileName)
                     // Only generated files are tracked, so deleteTempFiles never touches the
                     // caller's originals.
-                    tempFiles.add(editFileName)
+                    synchronized(tempFiles) {
+                        tempFiles.add(editFileName)
+                    }
                 }
             }
             updateFiles
@@ -194,7 +202,7 @@ class MaterialUploader private constructor() {
                         // elapsedRealtime is monotonic, so wall-clock changes do not skew the
                         // duration.
                         elapsedSeconds = ((SystemClock.elapsedRealtime() - startTimestamp) / 1000).toInt()
-                        if (elapsedSeconds < 1800000L) {
+                        if (elapsedSeconds * 1000L < 1800000L) {
                             StatsReporter2.logEvent("material_upload", sequenceId!!, "0", "", retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
                         }
                     }
@@ -220,6 +228,8 @@ class MaterialUploader private constructor() {
                 synchronized(this@MaterialUploader) {
                     if (!cancelled) {
                         uploader?.start()
+                    } else {
+                        uploader = null
                     }
                 }
             }
@@ -234,6 +244,9 @@ class MaterialUploader private constructor() {
     fun cancel() {
         synchronized(this) {
             cancelled = true
+            if (running && errorCode == 0 && elapsedSeconds == 0) {
+                elapsedSeconds = ((SystemClock.elapsedRealtime() - startRealtime) / 1000).toInt()
+            }
             running = false
             uploader?.cancel()
 
@@ -244,7 +257,7 @@ class MaterialUploader private constructor() {
             }, Task.BACKGROUND_EXECUTOR)
         }
 
-        if (elapsedSeconds < 1800000L) {
+        if (elapsedSeconds * 1000L < 1800000L) {
             if (errorCode == 0) {
                 errorCode = -997
                 errorMessage = "user cancelled"
@@ -275,10 +288,12 @@ class MaterialUploader private constructor() {
      * Deletion failures are ignored. A missing file simply yields false.
      */
     private fun deleteTempFiles() {
-        for (s in tempFiles) {
-            try {
-                File(s).delete()
-            } catch (e: Exception) {
+        synchronized(tempFiles) {
+            for (s in tempFiles) {
+                try {
+                    File(s).delete()
+                } catch (e: Exception) {
+                }
             }
         }
     }
