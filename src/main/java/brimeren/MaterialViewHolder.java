@@ -50,6 +50,6 @@ public class MaterialViewHolder extends FeedViewHolder {
     public void setSourceInfo(String fromSource, String container) {
         super.setSourceInfo(fromSource, container);
         cardView.setFromSource(fromSource);
-        cardView.setContainer(fromSource);
+        cardView.setContainer(container);
     }
 }
