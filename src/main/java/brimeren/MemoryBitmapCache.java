@@ -17,7 +17,7 @@ public class MemoryBitmapCache {
 	
 	public MemoryBitmapCache(int capacity) {
 		
-		this.cache = new LruCache<String, Bitmap>(capacity * 1024) {
+		this.cache = new LruCache<String, Bitmap>(capacity) {
 			
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
