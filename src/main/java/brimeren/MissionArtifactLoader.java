@@ -135,7 +135,7 @@ public class MissionArtifactLoader {
      * reached, it calls onEmpty at once without a request.
      */
     public void loadArtifacts(int limit, ArtifactLoadCallback loadCallback) {
-        if (loadingArtifacts) {
+        if (isLoading()) {
             return;
         }
 
