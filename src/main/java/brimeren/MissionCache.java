@@ -74,7 +74,9 @@ public class MissionCache {
         }
 
         // Added before the in-flight check, so a caller arriving during a fetch is still notified.
-        addListener(missionId, listener);
+        if (listener != null) {
+            addListener(missionId, listener);
+        }
 
         Long loadingId = loadingIds.get(missionId);
         if (loadingId != null && loadingId > 0) {
