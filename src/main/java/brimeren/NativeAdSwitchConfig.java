@@ -7,7 +7,7 @@ import com.fennomex.camera.lite.ad.props.NATIVEADPublicID;
  */
 public class NativeAdSwitchConfig extends ConfigReader {
 
-    private static NativeAdSwitchConfig instance = null;
+    private static volatile NativeAdSwitchConfig instance = null;
 
     private NativeAdSwitchConfig() {
         // Each key below is the adId followed by a suffix; for example, adId 42 reads "42_ENABLE".
