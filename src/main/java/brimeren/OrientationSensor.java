@@ -111,6 +111,7 @@ public class OrientationSensor implements SensorEventListener {
     private void unregisterSensors() {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
+            registered = false;
             // Setting it to null lets the next addListener register the sensors again.
             sensorManager = null;
         }
@@ -144,7 +145,9 @@ public class OrientationSensor implements SensorEventListener {
 
         // Every event from either sensor recomputes orientation from the newest reading of one
         // sensor and the last stored reading of the other.
-        SensorManager.getRotationMatrix(rotationMatrix, null, gravityValues, magneticValues);
+        if (!SensorManager.getRotationMatrix(rotationMatrix, null, gravityValues, magneticValues)) {
+            return;
+        }
         SensorManager.getOrientation(rotationMatrix, orientationRad);
 
         // getOrientation fills radians in the order azimuth, pitch, roll. Listeners receive
