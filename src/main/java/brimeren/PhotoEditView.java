@@ -65,6 +65,7 @@ public class PhotoEditView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         viewWidth = getMeasuredWidth();
         viewHeight = getMeasuredHeight();
+        if (bgBitmap != null) fitBackground(bgBitmap, viewWidth, viewHeight);
     }
 
     public void clearItems() {
@@ -190,10 +191,11 @@ public class PhotoEditView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
 
 
         switch (action) {
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_DOWN:
                 if (event.getPointerCount() != 1) {   //非单点触摸
                     multiTouch = true;
@@ -357,7 +359,7 @@ public class PhotoEditView extends View {
                             int cY = (int) (center.y + dy * scale);
                             // The move is applied only if the new center stays within bgBounds, so
                             // a background must be set before dragging.
-                            if (cX >= bgBounds.left && cX <= bgBounds.right && cY >= bgBounds.top && cY <= bgBounds.bottom) {
+                            if (bgBounds != null && cX >= bgBounds.left && cX <= bgBounds.right && cY >= bgBounds.top && cY <= bgBounds.bottom) {
                                 item.move((int) (dx * scale), (int) (dy * scale));
                             }
                         } else {
