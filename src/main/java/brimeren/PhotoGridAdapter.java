@@ -316,13 +316,31 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// A new list replaces the old one, so a list obtained earlier from getSelectedPaths
 			// keeps its old contents. Only String items are selected, and type 2 entries are
 			// skipped.
+			List<String> previous = selectedPaths;
 			selectedPaths = new ArrayList<>();
+			if (persistSelection) {
+				selectedPaths.addAll(previous);
+			}
 			for (Object item : items) {
-				if (item instanceof String) {
+				if (item instanceof String && !(persistSelection && selectedPaths.contains(item))) {
+					if (persistSelection) {
+						SelectedPhotosManager manager = SelectedPhotosManager.getInstance();
+						if (!manager.canSelectMore()) {
+							manager.onSelectionFull(context);
+							break;
+						}
+						manager.addPath((String) item);
+					}
 					selectedPaths.add((String) item);
 				}
 			}
 		} else {
+			if (persistSelection) {
+				SelectedPhotosManager manager = SelectedPhotosManager.getInstance();
+				for (String path : selectedPaths) {
+					manager.removePath(path);
+				}
+			}
 			selectedPaths.clear();
 		}
 		notifyDataSetChanged();
@@ -365,7 +383,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 
 	public void replaceItem(int index, org.lorvaria.mediation.openapi.g item) {
-		if (items != null && index <= items.size()) {
+		if (items != null && index < items.size()) {
 			items.remove(index);
 			items.add(index, item);
 			notifyDataSetChanged();
