@@ -53,8 +53,8 @@ public class PhotoLoader {
             return;
         }
         loading.set(true);
-        // continueWith runs processResult whatever the outcome. A failed query gives a null
-        // result, which scanPhotos treats as empty before finishing.
+        // continueWith runs processResult whatever the outcome. A failed query only clears
+        // loading, so a later load call queries again.
         Task.callInBackground(() -> loadAllPhotos()).continueWith(task -> processResult(task) ,Task.BACKGROUND_EXECUTOR);
     }
 
@@ -79,7 +79,8 @@ public class PhotoLoader {
      * @param task
      */
     private Object processResult(Task task) throws Exception {
-        if (isPaused()) {
+        if (isPaused() || task.isFaulted()) {
+            clearLoading();
             return null;
         }
         // Entries from the previous scan replace equal system entries: selected photos are flagged
@@ -117,13 +118,12 @@ public class PhotoLoader {
     }
 
     /**
-     * Clearing loading lets resume start over. A running scan stops at its next check without
-     * calling onFinished, so loaded stays false.
+     * A running scan stops at its next check without calling onFinished and clears loading,
+     * so loaded stays false and resume can start over.
      */
     public void pause() {
         if (!paused.get()) {
             paused.set(true);
-            loading.set(false);
         }
     }
 
@@ -173,7 +173,10 @@ public class PhotoLoader {
      * 逐张检查照片是否有效，并分批回调进度
      */
     private void scanPhotos(List<MatchResult> systemFileList,List<AlbumItem> imageInfo,@NonNull LoadCallback callback) {
-        if (isPaused()) return;
+        if (isPaused()) {
+            clearLoading();
+            return;
+        }
         if(imageInfo == null || imageInfo.isEmpty()){
             callback.onFinished();
             return;
@@ -184,7 +187,10 @@ public class PhotoLoader {
         long startTime = System.currentTimeMillis();
         long lastProgressTime = 0;
         for (AlbumItem item : imageInfo) {
-            if (isPaused()) break;
+            if (isPaused()) {
+                clearLoading();
+                return;
+            }
             MatchResult result = PhotoUtils.findSystemFile(systemFileList, item);
             if(result != null){
                 if(result.hasExistFace()){
@@ -212,6 +218,8 @@ public class PhotoLoader {
         // A paused scan never reports finished, so resume will load again.
         if (!isPaused()) {
             callback.onFinished();
+        } else {
+            clearLoading();
         }
     }
 
@@ -295,6 +303,12 @@ public class PhotoLoader {
    private boolean isPaused() {
         // A released loader, with paused set to null, counts as paused, so pending callbacks stop.
         return paused == null || paused.get();
+    }
+
+    private void clearLoading() {
+        if (loading != null) {
+            loading.set(false);
+        }
     }
 
     /**
