@@ -73,6 +73,7 @@ public class PipFilter extends BaseFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
+                updateRanges();
                 applyUniforms();
             }
         });
