@@ -121,11 +121,12 @@ class PlaylistParser {
     }
 
     /**
-     * One trailing comma is stripped, so "4.5," gives 4.5. Text that does not parse gives 0.
+     * Everything from the first comma on is stripped, so "4.5," and "4.5,Title" give 4.5. Text
+     * that does not parse gives 0.
      */
     private float parseDuration(@NonNull String duration) {
         float result = 0;
-        String durationStr = duration.endsWith(",") ? duration.substring(0, duration.length()-1) : duration;
+        String durationStr = duration.indexOf(',') >= 0 ? duration.substring(0, duration.indexOf(',')) : duration;
         try {
             result = Float.parseFloat(durationStr);
         } catch (NumberFormatException ex) {
@@ -189,7 +190,7 @@ class PlaylistParser {
                 if (!TextUtils.isEmpty(variantUrl)) {
                     HttpFetcher httpFetcher = new HttpFetcher();
                     String variantPlaylist = httpFetcher.fetchText(variantUrl);
-                    segments = parseSegmentsWithBase(playlistUrl, variantPlaylist);
+                    segments = parseSegmentsWithBase(variantUrl, variantPlaylist);
                 }
             }else {
                 segments = parseSegmentsWithBase(playlistUrl, playlist);
