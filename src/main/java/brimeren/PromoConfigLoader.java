@@ -135,7 +135,7 @@ public class PromoConfigLoader {
                 desMap.put(key, (String) descriptions.get(key));
             }
             localPromo.setDescriptions(desMap);
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
         }
 
         try {
@@ -298,6 +298,9 @@ public class PromoConfigLoader {
          * "en". Returns null or "" when none of them has text.
          */
         public String getLocalizedDescription() {
+            if (descriptions == null) {
+                return null;
+            }
             String descLang = LocaleUtils.getLocale().toString().toLowerCase();
             String ret = descriptions.get(descLang);
             if (TextUtils.isEmpty(ret)) {
