@@ -35,7 +35,7 @@ public class PromoUtils {
     private static String currentWrapper = "";
     /**
      * Set while a fetch or download runs, so getCurrentWrapper starts no second one; cleared on
-     * fetch error or after paths are saved.
+     * fetch error, on an empty URL list, or when the download finishes.
      */
     private static boolean pulling = false;
 
@@ -207,10 +207,11 @@ public class PromoUtils {
 
     /**
      * Downloads at most the first five URLs at 360×360 in the background and skips failures; with
-     * 3 of 5 successes, 3 paths are saved and getCurrentWrapper picks none.
+     * fewer than maxCount successes the previously saved paths are kept.
      */
     private static void downloadWrapperImages(List<String> urls) {
         if (urls == null || urls.size() == 0) {
+            pulling = false;
             return;
         }
 
@@ -242,7 +243,10 @@ public class PromoUtils {
         }).continueWith(new Continuation<List<String>, Void>() {
             @Override
             public Void then(Task<List<String>> task) throws Exception {
-                saveWrapperPaths(task.getResult());
+                if (!task.isFaulted() && task.getResult() != null
+                        && task.getResult().size() == maxCount) {
+                    saveWrapperPaths(task.getResult());
+                }
                 pulling = false;
 
                 return null;
