@@ -157,7 +157,7 @@ public final class PromotionInfo implements Serializable {
                     Log.d(TAG, "operationType 无效区间");
                 }
                 return false;
-            } else if (this.link == null) {
+            } else if (TextUtils.isEmpty(this.link)) {
                 if (debugEnabled) {
                     Log.d(TAG, "link 不能为空");
                 }
