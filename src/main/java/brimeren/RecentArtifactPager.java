@@ -22,10 +22,11 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
     }
 
     /**
-     * Rewinds only the cursor. endReached and loading are left as they are.
+     * Rewinds the cursor and clears endReached.
      */
     public void reset() {
         cursor = 0L;
+        endReached = false;
     }
 
     @Override
@@ -50,6 +51,7 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
                 // request.
                 if (result.list.size() == 0) {
                     endReached = true;
+                    loading = false;
                     if (callback != null) {
                         callback.onEmpty();
                         return;
