@@ -387,6 +387,9 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
      */
     private void regroup(List<AlbumItem> items) {
         rows = new ArrayList<>();
+        if (sectionMap == null) {
+            sectionMap = Collections.synchronizedMap(new LinkedHashMap<CharSequence, List<AlbumItem>>());
+        }
         sectionMap.clear();
 
         List<AlbumItem> list;
