@@ -39,6 +39,8 @@ public final class RecommendBannerLoader {
         }
         requestStartTime = System.currentTimeMillis();
         requestKey = url + "," + requestJson;
+        final long startTime = requestStartTime;
+        final String key = requestKey;
         if (!NetworkUtils.isNetworkAvailable(context)) {
             if (debug) {
                 Log.d(TAG, "网络不可用");
@@ -56,6 +58,8 @@ public final class RecommendBannerLoader {
         RequestManager2.Companion.getInstance().sendRequest(url, requestJson, (HttpTaskManager.ResultCallback) new HttpTaskManager.ResultCallback() {
             @Override
             public final void onResult(HttpTaskManager.HttpResult httpResult) {
+                RecommendBannerLoader.this.requestStartTime = startTime;
+                RecommendBannerLoader.this.requestKey = key;
                 if (httpResult != null) {
                     if (debug) {
                         Log.d(RecommendBannerLoader.this.TAG, "onResult: httpStatusCode:" + httpResult.httpCode);
