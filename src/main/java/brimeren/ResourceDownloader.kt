@@ -51,11 +51,12 @@ class ResourceDownloader(private val context: Context) {
         }
         val dir: String = StoreResPathUtil.getResPath(context, resType)
         val fileName: String = StoreResPathUtil.appendResSuffix(materialId, resType)
-        // If the target path cannot be set, the method returns without calling the callback, so
-        // the caller gets no result at all.
+        // If the target path cannot be set, the failure is reported through onError and the
+        // method returns without creating a task.
         try {
             builder.a(dir, fileName)
         } catch (e: Exception) {
+            callback.onError(DownloadInfo())
             return
         }
         builder.a(2)
