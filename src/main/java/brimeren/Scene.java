@@ -97,7 +97,9 @@ public final class Scene implements RenderTargetOwner {
         Intrinsics.checkParameterIsNotNull(entity, "entity");
         synchronized (this) {
             int index = this.children.indexOf(entity);
-            this.children.remove(index);
+            if (index >= 0) {
+                this.children.remove(index);
+            }
             entity.removeScene(this);
             Unit unit = Unit.INSTANCE;
         }
@@ -158,14 +160,19 @@ public final class Scene implements RenderTargetOwner {
             }
         }
         getPool().resize(width, height);
-        this.blendFilter = null;
-        Iterable iterable = this.children;
-        if (iterable == null) {
-            Intrinsics.throwNpe();
+        if (this.blendFilter != null) {
+            this.blendFilter.release();
         }
-        Iterator it = iterable.iterator();
-        while (it.hasNext()) {
-            ((SpriteEntity) it.next()).invalidateCache();
+        this.blendFilter = null;
+        synchronized (this) {
+            Iterable iterable = this.children;
+            if (iterable == null) {
+                Intrinsics.throwNpe();
+            }
+            Iterator it = iterable.iterator();
+            while (it.hasNext()) {
+                ((SpriteEntity) it.next()).invalidateCache();
+            }
         }
     }
 
