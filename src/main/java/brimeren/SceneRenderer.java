@@ -126,14 +126,22 @@ public final class SceneRenderer implements GLSurfaceView.Renderer {
     }
 
     private final void runPendingTasks() {
-        while (!this.pendingTasks.isEmpty()) {
-            this.pendingTasks.removeFirst().run();
+        Runnable task;
+        while ((task = pollTask(this.pendingTasks)) != null) {
+            task.run();
+        }
+    }
+
+    private static Runnable pollTask(LinkedList<Runnable> tasks) {
+        synchronized (tasks) {
+            return tasks.pollFirst();
         }
     }
 
     private final void runPostDrawTasks() {
-        while (!this.postDrawTasks.isEmpty()) {
-            this.postDrawTasks.removeFirst().run();
+        Runnable task;
+        while ((task = pollTask(this.postDrawTasks)) != null) {
+            task.run();
         }
     }
 
