@@ -64,8 +64,8 @@ public final class SearchPresenter
         }
 
         isLoadingMore = true;
-        // Incremented before the request and not rolled back on error, so the next call asks for
-        // the page after the failed one.
+        // Incremented before the request and rolled back on error, so the next call asks for
+        // the failed page again.
         ++currentPageNo;
         loadPage(searchContent, currentPageNo, false);
     }
@@ -114,7 +114,10 @@ public final class SearchPresenter
         }
         PresenterView view;
         isLoadingMore = false;
-        // A failed load-more only clears the loading flag and shows nothing.
+        if (!isFirstPage) {
+            --currentPageNo;
+        }
+        // A failed load-more only clears the loading flag, rolls back the page and shows nothing.
         if (isFirstPage && (view = getView()) != null) {
             view.onLoadError(errorCode);
         }
