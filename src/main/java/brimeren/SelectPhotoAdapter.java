@@ -91,11 +91,15 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
             public Object call() throws Exception {
                 return buildGroups(photos);
             }
-        }).onSuccess(new Continuation<Object, Boolean>() {
+        }).continueWith(new Continuation<Object, Boolean>() {
             @Override
             public Boolean then(Task<Object> task) throws Exception {
                 if (task.isCancelled() || task.isFaulted()) {
-                    return true; // 任务取消或失败，直接返回
+                    if (listener != null) {
+                        listener.onDataReady();
+                        listener.onEmptyStateChanged(groups == null || groups.size() == 0);
+                    }
+                    return true; // 任务取消或失败，结束加载后返回
                 }
                 groups = (List<PhotoGroup>) task.getResult();
                 notifyDataSetChanged();
@@ -174,7 +178,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * chosen and a bucket of 5, only the first photo is added.
      */
     @Override
-    public void onGroupCheckedChanged(PhotoGroup group, boolean isChecked) {
+    public synchronized void onGroupCheckedChanged(PhotoGroup group, boolean isChecked) {
         // 超出上限的提示只显示一次
         boolean showToast = true;
         for (int i = 0; i < groups.size(); i++){
@@ -189,7 +193,9 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
                             break;
                         }
                         //添加到已选列表
-                        selectedPhotos.add(photo);
+                        if (!selectedPhotos.contains(photo)) {
+                            selectedPhotos.add(photo);
+                        }
                         //设置item id到列表
                         String id = photo.getPath();
                         if (!selectedPaths.contains(id)) {
@@ -209,6 +215,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
                 }
             }
         }
+        updateSelectionIndexes();
         listener.onSelectionChanged(selectedPaths);
         notifyDataSetChanged();
     }
@@ -217,7 +224,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * 更新选中照片的显示索引
      * 保持选择顺序显示 索引从1开始
      */
-    public void updateSelectionIndexes() {
+    public synchronized void updateSelectionIndexes() {
         int index = 1;
         if (showAllPhotos) {
             // 遍历selectedPhotos，确保索引显示与选择顺序一致
@@ -275,7 +282,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * notified.
      */
     @Override
-    public void onPhotoChecked(AlbumItem photo, boolean isChecked) {
+    public synchronized void onPhotoChecked(AlbumItem photo, boolean isChecked) {
         if (isChecked) {
             if (!checkMaxSelection(true)) {
                 //添加到已选列表
@@ -311,6 +318,9 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
     }
 
     public void registerListener() {
+        if (groupMap == null) {
+            groupMap = Collections.synchronizedMap(new LinkedHashMap<CharSequence, List<AlbumItem>>());
+        }
         GalleryManager.getInstance().registerListener("SelectPhotoAdapter",this);
         requestPhotos();
     }
@@ -419,10 +429,11 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
     /**
      * A header shows as checked only when every photo of its bucket is in selectedPhotos.
      */
-    private boolean isBucketFullySelected(CharSequence bucketName) {
+    private synchronized boolean isBucketFullySelected(CharSequence bucketName) {
         if (groupMap != null) {
-            if (bucketName != null && groupMap.get(bucketName.toString()) != null) {
-                List<AlbumItem> group = new ArrayList<>(groupMap.get(bucketName.toString()));
+            List<AlbumItem> bucketItems = bucketName != null ? groupMap.get(bucketName.toString()) : null;
+            if (bucketItems != null) {
+                List<AlbumItem> group = new ArrayList<>(bucketItems);
                 return groupMap != null && selectedPhotos.containsAll(group);
             } else {
                 return false;
@@ -450,7 +461,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
             boolean check = replaceSamePathSelection(photo);
             photo.setSelected(check);
             if (groupMap.containsKey(photo.getBucketName())) {
-                lastGroupItems.add(photos.get(i));
+                groupMap.get(photo.getBucketName()).add(photo);
             } else {
                 lastGroupItems = new ArrayList<>();
                 lastGroupItems.add(photo);
@@ -492,7 +503,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
      * @param photo
      * @return 是否完成替换操作
      */
-    private boolean replaceSamePathSelection(AlbumItem photo) {
+    private synchronized boolean replaceSamePathSelection(AlbumItem photo) {
         for (AlbumItem item : selectedPhotos) {
             String id = item.getPath();
             if (id.equals(photo.getPath())) {
