@@ -67,6 +67,7 @@ public final class ShaderProgram {
             if (CoreGraphics.Companion.isLoggingEnabled()) {
                 android.util.Log.d("test", "Compilation\n" + GLES20.glGetShaderInfoLog(shaderId));
             }
+            GLES20.glDeleteShader(shaderId);
             return 0;
         }
         return shaderId;
