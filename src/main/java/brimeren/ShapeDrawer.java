@@ -37,7 +37,9 @@ public abstract class ShapeDrawer {
 
     private void clearArea(Canvas canvas, int l, int t, int r, int b) {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        paint.setStyle(Paint.Style.FILL);
         canvas.drawRect(l, t, r, b, paint);
+        paint.setStyle(Paint.Style.STROKE);
         // The transfer mode goes back to SRC so later drawing with the same paint paints normally.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
     }
