@@ -155,6 +155,8 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.ShareA
                     holder.iconView.setImageDrawable(appIcon);
                     holder.nameView.setText(info.getAppName());
                 } catch (PackageManager.NameNotFoundException mE) {
+                    holder.iconView.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
+                    holder.nameView.setText(info.getAppName());
                 }
             }
             // The tag is set even when the icon lookup failed, so the cell still reports this app
