@@ -196,9 +196,9 @@ public class SketchFilter extends BaseFilter {
 				"}}\n"+
 				"float gray1 = dot(oralColor.rgb, W);\n"+
 				"float gray2 = dot(maxValue, W);\n"+
-				"float contour = gray1 / gray2;\n"+
+				"float contour = gray2 > 0.0 ? gray1 / gray2 : 1.0;\n"+
 				"threshold = threshold / 9.;\n"+
-				"float alpha = max(0.3, gray1 > threshold ? 1.0 : (gray1/threshold));\n"+
+				"float alpha = max(0.3, gray1 >= threshold ? 1.0 : (gray1/threshold));\n"+
 				"float result = contour * alpha + (1.0-alpha)*gray1;\n"+
 				"vec4 sketch = vec4(vec3(result,result,result), oralColor.w);\n"+
 				"if(colorEnable == 1){\n"+
