@@ -126,10 +126,10 @@ public class SquarePrefs {
     }
 
     /**
-     * Negative ids always count as shown. Only the key's presence is checked, not its value.
+     * Ids of 0 or below always count as shown. Only the key's presence is checked, not its value.
      */
     public boolean isGuideUserWorkShown(long id) {
-        if (id < 0L) {
+        if (id <= 0L) {
             return true;
         }
         String key = SP_KEY_USER_WORK_GUIDE_PREF + FileMd5Util.md5(String.valueOf(id).getBytes());
