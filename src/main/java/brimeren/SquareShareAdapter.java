@@ -89,7 +89,7 @@ public class SquareShareAdapter extends RecyclerView.Adapter<SquareShareAdapter.
                 PackageManager pm = context.getPackageManager();
 
                 // The AppIconUtils icon is preferred. PackageManager is asked only when it returns
-                // null, and a missing activity there skips setting the icon and name.
+                // null, and a missing activity there leaves the icon empty.
                 Drawable appIcon = AppIconUtils.getAppIcon(context, componentName.getPackageName(), componentName.getClassName());
                 if (appIcon == null) {
                     appIcon = pm.getActivityIcon(componentName);
@@ -98,6 +98,8 @@ public class SquareShareAdapter extends RecyclerView.Adapter<SquareShareAdapter.
                 holder.iconView.setImageDrawable(appIcon);
                 holder.nameView.setText(info.getAppName());
             } catch (PackageManager.NameNotFoundException mE) {
+                holder.iconView.setImageDrawable(null);
+                holder.nameView.setText(info.getAppName());
             }
             // The tag is set even when the lookup threw, so clicks still report this app.
             holder.iconView.setTag(info);
