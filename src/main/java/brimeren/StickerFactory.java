@@ -13,11 +13,11 @@ public class StickerFactory {
 
 
     public StickerFactory(Context context) {
-        mContext = mContext;
+        mContext = context;
         if (screenWidth == 0) {
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             screenWidth = dm.widthPixels;
-            screenHeight = dm.widthPixels;
+            screenHeight = dm.heightPixels;
         }
     }
     /**
