@@ -185,13 +185,14 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
     
     // The guide popup waits for the first layout pass so rootView has a size. The listener removes
     // itself, so the popup is shown at most once. context must be an Activity.
+    final View observedRoot = rootView;
     rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 		
 		@Override
 		public void onGlobalLayout() {
+			observedRoot.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			if(rootView == null) return;
 			if(isAttached() == false) return;
-			rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			popupWindow = MemberManager.showGuidePopup(
 					(Activity)context,
 					rootView, "cutout_cut_page", 0);
@@ -240,7 +241,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
 
     	// pageSource is set only for 103 and 306. Otherwise it stays null and is passed to
     	// adapters, stats and downloads.
-    	if (this.menuItem.menuId == 306 || this.menuItem.menuId == 103) {
+    	if (this.menuItem != null && (this.menuItem.menuId == 306 || this.menuItem.menuId == 103)) {
             pageSource = "cutout_edit_page";
         }
 	}
