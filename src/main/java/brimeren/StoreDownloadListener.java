@@ -93,7 +93,7 @@ public final class StoreDownloadListener implements DownloadCallback {
             return;
         }
         // Face swap packs are archives: unpack in the background, then verify on the UI thread
-        Task.callInBackground(new TempFileCallable(str)).onSuccess(new Continuation<Unit, Object>() {
+        Task.callInBackground(new TempFileCallable(str)).continueWith(new Continuation<Unit, Object>() {
             @Override // bolts.Continuation
             public Object then(Task<Unit> job) {
                 handleResult(job);
@@ -103,7 +103,7 @@ public final class StoreDownloadListener implements DownloadCallback {
             public final void handleResult(Task<Unit> task) {
                 String fileTemp = FaceResourceUtils.INSTANCE.getUnzipDir(str).getAbsolutePath();
                 FaceResourceUtils faceResourceUtils = FaceResourceUtils.INSTANCE;
-                if (faceResourceUtils.isFaceResourceReady(fileTemp)) {
+                if (!task.isFaulted() && faceResourceUtils.isFaceResourceReady(fileTemp)) {
                     StoreRecordManager.INSTANCE.saveStore(StoreDownloadListener.this.context, str, StoreDownloadListener.this.storeBean);
                     StatisticsReporter.reportDownloadResult(StoreDownloadListener.this.context, Integer.valueOf(StoreDownloadListener.this.storeBean.getTopicId()), StoreDownloadListener.this.storeBean.getStickerId(), System.currentTimeMillis() - StoreDownloadListener.this.getStartTime(), "200", StoreDownloadListener.this.page);
                     EventBus.getDefault().post(new StoreChangedEvent(StoreDownloadListener.this.storeBean.getTopicId()));
@@ -118,7 +118,7 @@ public final class StoreDownloadListener implements DownloadCallback {
                     }
                     return;
                 }
-                // An unpacked resource that is not ready goes through onError with status -4. This
+                // A failed unpack or an unpacked resource that is not ready goes through onError with status -4. This
                 // reports "-4" and refunds like any other failure.
                 DownloadInfo downloadInfo = new DownloadInfo();
                 downloadInfo.mStatus = -4;
