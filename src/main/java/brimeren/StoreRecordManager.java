@@ -170,6 +170,7 @@ public final class StoreRecordManager {
                 }
                 //已经处理过的删除处理
                 topicIt.remove();
+                break;
             }
         }
 
@@ -219,6 +220,7 @@ public final class StoreRecordManager {
                     MaterialDatabase.saveGroup(context, bean, true);
                 }
                 topicIt.remove();
+                break;
             }
         }
 
@@ -276,6 +278,7 @@ public final class StoreRecordManager {
                 }
                 //已经处理过的删除处理
                 topicIt.remove();
+                break;
             }
         }
 
