@@ -59,16 +59,16 @@ public class StoreUriHandler {
         if (!TextUtils.isEmpty(strResId)) {
             resourceId = Integer.parseInt(strResId);
         }
-        // For /store with a topic above zero, the same URI reopens as /store_topic. replace
-        // rewrites every "/store" in the whole string.
+        // For /store with a topic above zero, the same URI reopens as /store_topic. Only the
+        // path is rewritten.
         if ("/store".equals(path)) {
             if (resourceId > 0) {
                 //从指定素材id入口跳入
-                String newDeepLink = uri.toString().replace("/store", "/store_res");
+                String newDeepLink = uri.buildUpon().path("/store_res").build().toString();
                 DeepLinkHelper.openDeepLink(newDeepLink, context);
             } else if (topic > 0) {
                 //进入子分类
-                String newDeepLink = uri.toString().replace("/store", "/store_topic");
+                String newDeepLink = uri.buildUpon().path("/store_topic").build().toString();
                 DeepLinkHelper.openDeepLink(newDeepLink, context);
             }
             return true;
