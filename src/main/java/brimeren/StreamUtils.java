@@ -19,8 +19,9 @@ public class StreamUtils {
     public static byte[] readInflated(InputStream is) {
         InflaterInputStream inflater = null;
         BufferedReader reader = null;
+        Inflater rawInflater = new Inflater(true);
         try {
-            inflater = new InflaterInputStream(is, new Inflater(true));
+            inflater = new InflaterInputStream(is, rawInflater);
             reader = new BufferedReader(new InputStreamReader(inflater));
             StringBuilder builder = new StringBuilder();
             String line;
@@ -36,6 +37,7 @@ public class StreamUtils {
             IoUtils.closeQuietly((Closeable) null);
             IoUtils.closeQuietly(inflater);
             IoUtils.closeQuietly(reader);
+            rawInflater.end();
         }
 
         return null;
