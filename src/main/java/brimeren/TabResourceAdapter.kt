@@ -243,6 +243,7 @@ class TabResourceAdapter(
         if (currentPage == 0) {
             data.clear()
             loadedIds.clear()
+            topicList.clear()
 
             // A cached first page leaves currentPage at 0 and isLoading unchanged, so the network
             // answer for page 0 clears it and takes its place. Only a network result advances the
