@@ -510,6 +510,7 @@ public final class TabResourceFragment extends LazyFragment {
         CutoutStateManager.StateListener listener = themeStateListener;
         if (listener != null) {
             CutoutStateManager.Companion.getInstance().removeListener(listener);
+            themeStateListener = null;
         }
         // Cached views belong to the destroyed view and must not be reused by the next one.
         clearViewCache();
