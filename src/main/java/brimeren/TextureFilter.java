@@ -63,7 +63,11 @@ public class TextureFilter extends BaseFilter {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                if (texture2 == NO_TEXTURE && !bitmap.isRecycled()) {
+                if (!bitmap.isRecycled()) {
+                    if (texture2 != NO_TEXTURE) {
+                        GLES20.glDeleteTextures(1, new int[]{texture2}, 0);
+                        texture2 = NO_TEXTURE;
+                    }
                     texture2 = FilterRenderer2.loadTexture(bitmap, NO_TEXTURE);
                 }
                 GLES20.glUniform1i(hasTextureLocation, texture2 != NO_TEXTURE ? 1 : 0);
