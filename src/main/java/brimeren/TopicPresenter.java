@@ -14,6 +14,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
     private int nextPage;
     private boolean loading;
     private boolean noMore;
+    private int generation;
 
     TopicPresenter(Context context) {
         this.context = context.getApplicationContext();
@@ -22,6 +23,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
 
     @Override
     public void loadTopics(int id1, int id2, boolean first) {
+        generation++;
         nextPage = 0;
         noMore = false;
         load(id1, id2, 0);
@@ -37,6 +39,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
 
     private void load(int id1, int id2, final int page) {
         loading = true;
+        final int gen = generation;
         RequestDispatcher.getInstance().execute(loader, new StickerLoader.Request2(id1, id2, page),
                 new MaterialListParser(context, id2), new UseCase2.UseCaseCallback<StickerLoader.Response2>() {
                     @Override
@@ -46,6 +49,9 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
 
                     @Override
                     public void onNext(StickerLoader.Response2 response) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         List items = response.getItems();
                         PresenterView view = getView();
@@ -65,6 +71,9 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
 
                     @Override
                     public void onError2(ResponseCode code) {
+                        if (gen != generation) {
+                            return;
+                        }
                         loading = false;
                         PresenterView view = getView();
                         if (view != null) {
