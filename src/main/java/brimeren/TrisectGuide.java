@@ -17,9 +17,9 @@ public class TrisectGuide extends ModeShape {
         super.draw(canvas, left, top, right, bottom);
         // The x2 line is translucent white. The x1 line and the diagonal are red.
         paint.setColor(Color.parseColor("#65FFFFFF"));
-        // Width 900 gives x1 = 300 and x2 = 600.
-        float x1 = (right - left) / 3f;
-        float x2 = 2f * x1;
+        // Width 900 from left 0 gives x1 = 300 and x2 = 600.
+        float x1 = left + (right - left) / 3f;
+        float x2 = left + 2f * (right - left) / 3f;
         canvas.drawLine(x2, top, x2, bottom, paint);
         paint.setColor(Color.parseColor("#FF3333"));
         canvas.drawLine(x1, top, x1, bottom, paint);
