@@ -31,6 +31,10 @@ public class UrlUtils {
             String scheme = getScheme2(baseUrl);
             if (url.startsWith("/")) {
                 String host = getHost(baseUrl);
+                int port = getPort(baseUrl);
+                if (port != -1) {
+                    host = host + ":" + port;
+                }
                 url = new StringBuilder().append(scheme).append("://").append(host).append(url).toString();
             } else {
                 int index = baseUrl.indexOf("?");
@@ -114,6 +118,18 @@ public class UrlUtils {
         }
 
         return path;
+    }
+
+    private static int getPort(String url) {
+        int index = url.indexOf('/', 8);
+        if (index != -1) {
+            url = url.substring(0, index);
+        }
+        try {
+            return new URI(url).getPort();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /**
