@@ -69,6 +69,7 @@ public class AccountLoginDialogActivity extends BaseActivity implements LoginCal
         try {
             loginController = LoginController.Companion.create(this, LOGIN_TYPE);
         } catch (LoginException e) {
+            ToastUtils.show(this, R.string.register_fail);
             return;
         }
         loginController.login(this);
