@@ -50,6 +50,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootLayout = new FrameLayout(inflater.getContext());
+        contentView = null;
+        initialized = false;
         savedState = savedInstanceState;
         Bundle args = getArguments();
         boolean lazy = args != null && args.getBoolean(ARG_LAZY_LOAD, false);
