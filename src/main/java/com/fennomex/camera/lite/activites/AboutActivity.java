@@ -42,8 +42,8 @@ public class AboutActivity extends BaseActivity {
 
         // The account-policy link is set to GONE, so it takes no touches and its click handler
         // cannot run while hidden.
-        tvPrivacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        tvTermsOfService.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        tvPrivacyPolicy.getPaint().setFlags(tvPrivacyPolicy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        tvTermsOfService.getPaint().setFlags(tvTermsOfService.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         tvAccountPrivacyPolicy.setVisibility(View.GONE);
     }
 
