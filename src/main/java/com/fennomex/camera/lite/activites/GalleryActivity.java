@@ -872,6 +872,9 @@ public class GalleryActivity extends BaseActivity
                 // 1640 is the request code handled in onActivityResult.
                 startActivityForResult(intent, 1640);
             } catch (Exception e) {
+                CameraSettings.getInstance().setSaveInSdCard(false);
+                Toast.makeText(getApplicationContext(), R.string.authorization_failed,
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
