@@ -50,10 +50,11 @@ public class PhotoChooser extends BaseActivity
     View mNoPhotoLayout;
 
     /**
-     * Replaced by the loader thread in loadPhotoList and read on the UI thread; null until the
-     * first load finishes.
+     * Replaced on the UI thread when the latest load started by loadPhotoList finishes; null
+     * until the first load finishes.
      */
     private List<String> photoPaths = null;
+    private int loadGeneration = 0;
     private PhotoPagerAdapter pagerAdapter = null;
     /**
      * Path to reopen at. It is set from the gallery result and on every page change, so a reload
@@ -141,7 +142,7 @@ public class PhotoChooser extends BaseActivity
         if (photoPaths != null) {
             photoPaths.clear();
         }
-        mPhotoChooserPager.addOnPageChangeListener(null);
+        mPhotoChooserPager.removeOnPageChangeListener(this);
         mPhotoChooserPager.setOnInterceptTouchListener(null);
         super.onDestroy();
     }
@@ -150,25 +151,36 @@ public class PhotoChooser extends BaseActivity
      * The query runs off the UI thread, and every view change goes back through runOnUiThread.
      */
     private void loadPhotoList() {
+        final int generation = ++loadGeneration;
+        final int type = sourceType;
+        final long bucket = bucketId;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (sourceType == 0) {
-                    photoPaths = ImageListLoader.loadDcimImages(PhotoChooser.this, true);
-                } else if (sourceType == 1) {
-                    photoPaths = ImageListLoader.loadBucketImages(PhotoChooser.this, bucketId);
+                List<String> paths = null;
+                if (type == 0) {
+                    paths = ImageListLoader.loadDcimImages(PhotoChooser.this, true);
+                } else if (type == 1) {
+                    paths = ImageListLoader.loadBucketImages(PhotoChooser.this, bucket);
                 }
-                // An empty list shows only the no-photo layout and leaves the pager as it was.
-                if (photoPaths.size() == 0) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            mNoPhotoLayout.setVisibility(View.VISIBLE);
+                final List<String> loaded = paths;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (generation != loadGeneration) {
+                            return;
                         }
-                    });
-                } else {
-                    showPhotos();
-                }
+                        if (loaded != null) {
+                            photoPaths = loaded;
+                        }
+                        // An empty list shows only the no-photo layout and leaves the pager as it was.
+                        if (photoPaths.size() == 0) {
+                            mNoPhotoLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            showPhotos();
+                        }
+                    }
+                });
             }
         }, "Gallery Fetch Image List").start();
     }
