@@ -61,7 +61,7 @@ public class FullStyleADView extends BaseAdView {
 
         int heightMeasure = MeasureSpec.makeMeasureSpec((int) height, MeasureSpec.EXACTLY);
         ViewGroup.LayoutParams params = mediaView.getLayoutParams();
-        params.height = heightMeasure;
+        params.height = (int) height;
         mediaView.setLayoutParams(params);
 
         // The cast applies before doubling: 52.5 px becomes 52, then 104.
