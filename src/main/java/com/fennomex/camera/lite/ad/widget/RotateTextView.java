@@ -32,6 +32,7 @@ public class RotateTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateTextView);
         textBackgroundColor = typedArray.getColor(R.styleable.RotateTextView_textBackgroundColor, Color.parseColor("#8f444444"));
         cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RotateTextView_cornerSize, 0);
+        typedArray.recycle();
     }
 
     @Override
