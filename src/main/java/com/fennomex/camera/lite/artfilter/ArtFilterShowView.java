@@ -86,6 +86,8 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
 
     private String bitmapHash = null;
     private CancellationTokenSource processTask;
+    private Task<Bitmap> localTask;
+    private boolean onlineStarted = false;
     private ArtFilterProcessor filterProcessor = null;
     private volatile ResultCallback resultCallback;
     private boolean hasFilterApplied = false;
@@ -187,7 +189,18 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
         mOriginalImageView.setImageBitmap(null);
         if (ownsBitmap) {
             if (sourceBitmap != null) {
-                sourceBitmap.recycle();
+                final Bitmap recycled = sourceBitmap;
+                if (localTask != null && !localTask.isCompleted()) {
+                    localTask.continueWith(new Continuation<Bitmap, Void>() {
+                        @Override
+                        public Void then(Task<Bitmap> task) throws Exception {
+                            recycled.recycle();
+                            return null;
+                        }
+                    });
+                } else {
+                    recycled.recycle();
+                }
                 sourceBitmap = null;
             }
         }
@@ -225,6 +238,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
         boolean isArtFilterOnlineRequestEnabled = ArtFilterCache.isEnabled();
         this.resultCallback = resultCallback;
         filterStarted = false;
+        onlineStarted = false;
 
         // A missing, recycled or zero-sized source reports an empty result with tryLater true, and
         // neither path starts.
@@ -238,6 +252,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
             processFilter(filter);
         }
         if (OkHttpHelper.isNetworkAvailable(getContext()) && isArtFilterOnlineRequestEnabled) {
+            onlineStarted = true;
             applyFilterOnline(filter);
         } else {
             if (!filterStarted) {
@@ -265,7 +280,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
                 }
                 return null;
             }
-        });
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -319,23 +334,33 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
      */
     private void processFilter(final Filter filter) {
         processTask = new CancellationTokenSource();
-        Task.callInBackground(new Callable<Bitmap>() {
+        final Bitmap source = sourceBitmap;
+        localTask = Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 if (filterProcessor == null) {
                     filterProcessor = new ArtFilterProcessor(appContext);
                 }
                 String modelName = ArtFilterProcessor.getEnhanceFileName(filter);
-                Bitmap bitmap = filterProcessor.apply(sourceBitmap, modelName, false);
+                Bitmap bitmap = filterProcessor.apply(source, modelName, false);
                 if (bitmap == null) {
-                    bitmap = filterProcessor.apply(sourceBitmap, modelName, false);
+                    bitmap = filterProcessor.apply(source, modelName, false);
                 }
                 return bitmap;
             }
-        }, processTask.getToken()).onSuccess(new Continuation<Bitmap, Void>() {
+        }, processTask.getToken());
+        localTask.continueWith(new Continuation<Bitmap, Void>() {
             @Override
             public Void then(Task<Bitmap> task) throws Exception {
                 if (task.isCancelled()) {
+                    return null;
+                }
+                if (task.isFaulted()) {
+                    filterStarted = false;
+                    if (!onlineStarted && resultCallback != null) {
+                        resultCallback.onResult(null, true);
+                        resultCallback = null;
+                    }
                     return null;
                 }
                 if (resultCallback != null) {
@@ -363,7 +388,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
                 AnalyticsLogger.logEventByCode(67244405, bundle);
                 // request success
                 if (resultCallback != null) {
-                    resultCallback.onResult(bitmap, true);
+                    resultCallback.onResult(bitmap, false);
                     cancelTask();
                     resultCallback = null;
                 }
@@ -376,6 +401,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
                 bundle.putString("name_s", "art_filter_request");
                 bundle.putString("result_code_s", "false");
                 AnalyticsLogger.logEventByCode(67244405, bundle);
+                onlineStarted = false;
 
                 if (resultCallback != null) {
                     // If local processing is running, its result is still on the way, so no empty
