@@ -44,7 +44,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
 
     private UploadListener listener;
 
-    private Call currentCall;
+    private volatile Call currentCall;
 
     private int retryCount;
 
@@ -67,7 +67,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
      * A null bitmap fails at once. The image is sent as base64 JPEG at quality 100, and md5 is
      * sent as an empty string when there is no hash.
      */
-    public void uploadImage(@Nullable Bitmap bitmap, int filterId, String hash) {
+    public synchronized void uploadImage(@Nullable Bitmap bitmap, int filterId, String hash) {
         if (bitmap == null) {
             if (listener != null) {
                 listener.onFailure2();
@@ -91,6 +91,8 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
                 .post(body)
                 .build();
 
+        handler.removeMessages(256);
+        handler.removeMessages(257);
         currentCall = httpClient.newCall(request);
         requestStartTime = System.currentTimeMillis();
         currentCall.enqueue(this);
@@ -111,7 +113,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
     }
 
     @Override
-    public void onFailure(Call call, IOException e) {
+    public synchronized void onFailure(Call call, IOException e) {
         if (call.isCanceled()) {
             return;
         }
@@ -132,15 +134,18 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
+            response.close();
             return;
         }
 
         if (call != currentCall) {
+            response.close();
             return;
         }
 
         if (response.isSuccessful()) {
             Bitmap result = BitmapFactory.decodeStream(response.body().byteStream());
+            response.close();
             long duration = System.currentTimeMillis() - requestStartTime;
             // Responses that arrive in under 800 ms are held back 300 ms, while slower ones are
             // delivered at once. Example: a 500 ms response is delivered 300 ms later.
@@ -149,16 +154,23 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
             } else {
                 duration = 300;
             }
-            handler.sendMessageDelayed(Message.obtain(handler, 256, result), duration);
+            postIfCurrent(call, Message.obtain(handler, 256, result), duration);
         } else {
+            response.close();
             long duration = System.currentTimeMillis() - requestStartTime;
             duration = duration >= 800 ? 0 : 300;
-            handler.sendEmptyMessageDelayed(257, duration);
+            postIfCurrent(call, Message.obtain(handler, 257), duration);
         }
     }
 
     public void setListener(UploadListener listener) {
         this.listener = listener;
+    }
+
+    private synchronized void postIfCurrent(Call call, Message msg, long delay) {
+        if (call == currentCall) {
+            handler.sendMessageDelayed(msg, delay);
+        }
     }
 
     @Override
