@@ -231,6 +231,7 @@ public class BlurControlView extends FrameLayout implements SeekBar.OnSeekBarCha
 
     public void setViewVisibility(int visible) {
         if (visible == View.VISIBLE) {
+            setVisibility(View.VISIBLE);
             setSaveButtonState(false);
         } else {
             // Any value other than VISIBLE, including INVISIBLE, makes this view GONE.
