@@ -190,14 +190,15 @@ public class BlurEditView extends FrameLayout implements BlurMaskView.GestureLis
         // The center is computed on the UI thread before the handoff.
         final int centerX = (int) (sourceBitmap.getWidth() * mBlurMaskView.getCenterX() / mBlurMaskView.getWidth());
         final int centerY = (int) (sourceBitmap.getHeight() * mBlurMaskView.getCenterY() / mBlurMaskView.getHeight());
+        final int rotation = processor.getRotation();
         Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
                 try {
                     // Slider 50 gives a stride of 3 and 100 gives 7. Values up to 13 keep 1.
                     int stride = 1;
-                    if(blurItem.getRotation() > 13){
-                         stride = blurItem.getRotation() / 13;
+                    if(rotation > 13){
+                         stride = rotation / 13;
                     }
                     Bitmap blurred = null;
                     try {
