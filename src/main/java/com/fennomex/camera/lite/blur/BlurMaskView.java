@@ -128,15 +128,15 @@ public class BlurMaskView extends AppCompatImageView {
             // If the view is relatively wider than the image, the image fills the height and is
             // centred horizontally. Example: view 1000x500, scale 1 gives left 250, right 750.
             if (((float) (getBottom() - getTop())) / (getRight() - getLeft()) <= scale) {
-                maskRect.left = (int) (getLeft() + (getRight() - getLeft() - (getBottom() - getTop()) / scale) / 2);
-                maskRect.right = (int) (getRight() - (getRight() - getLeft() - (getBottom() - getTop()) / scale) / 2);
-                maskRect.top = getTop();
-                maskRect.bottom = getBottom();
+                maskRect.left = (int) ((getWidth() - getHeight() / scale) / 2);
+                maskRect.right = (int) (getWidth() - (getWidth() - getHeight() / scale) / 2);
+                maskRect.top = 0;
+                maskRect.bottom = getHeight();
             } else {
-                maskRect.top = (int) (getTop() + (getBottom() - getTop() - (getRight() - getLeft()) * scale) / 2);
-                maskRect.bottom = (int) (getBottom() - (getBottom() - getTop() - (getRight() - getLeft()) * scale) / 2);
-                maskRect.left = getLeft();
-                maskRect.right = getRight();
+                maskRect.top = (int) ((getHeight() - getWidth() * scale) / 2);
+                maskRect.bottom = (int) (getHeight() - (getHeight() - getWidth() * scale) / 2);
+                maskRect.left = 0;
+                maskRect.right = getWidth();
             }
         }
 
@@ -309,6 +309,8 @@ public class BlurMaskView extends AppCompatImageView {
                 if (event.getPointerCount() > 1) {
                     touchX = (event.getX(0) + event.getX(1)) / 2;
                     touchY = (event.getY(0) + event.getY(1)) / 2;
+                    // Baseline for the next pinch factor.
+                    pinchDistance = calcPointerDistance(event);
                     if (setCenterIfInside(touchX, touchY)) {
                         anchorX = touchX;
                         anchorY = touchY;
@@ -320,8 +322,6 @@ public class BlurMaskView extends AppCompatImageView {
                         } else {
                             angleOffset = calcAngle(event) - angle;
                         }
-                        // Baseline for the next pinch factor.
-                        pinchDistance = calcPointerDistance(event);
                         if (moveListener != null) {
                             moveListener.onTouchDown(touchX, touchY);
                         }
@@ -347,11 +347,13 @@ public class BlurMaskView extends AppCompatImageView {
                     }
 
                     if (judgeMove) {
+                        float deltaX = event.getX() - touchX;
+                        float deltaY = event.getY() - touchY;
                         touchX = event.getX();
                         touchY = event.getY();
                         if (setCenterIfInside(touchX, touchY)) {
                             if (moveListener != null) {
-                                moveListener.onDrag(event.getX(), event.getY(), event.getX() - touchX, event.getY() - touchY);
+                                moveListener.onDrag(event.getX(), event.getY(), deltaX, deltaY);
                             }
                             invalidate();
                             moveCount = 0;
