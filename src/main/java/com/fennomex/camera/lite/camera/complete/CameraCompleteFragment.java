@@ -519,18 +519,25 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
      * afterwards, so each call needs a fresh filter.
      */
     public Bitmap applyEffect(BaseFilter filter, Bitmap src) {
+        FilterRenderer2 renderer2 = null;
+        OffscreenRenderer renderer = null;
         try {
-            FilterRenderer2 renderer2 = new FilterRenderer2(filter);
-            OffscreenRenderer renderer = new OffscreenRenderer(src.getWidth(), src.getHeight());
+            renderer2 = new FilterRenderer2(filter);
+            renderer = new OffscreenRenderer(src.getWidth(), src.getHeight());
             renderer.setRenderer(renderer2);
             renderer2.setImageBitmap(src, false);
             Bitmap out = renderer.capture();
-            filter.destroy();
-            renderer2.release();
-            renderer.release();
             return out;
         } catch (OutOfMemoryError e) {
             return src;
+        } finally {
+            filter.destroy();
+            if (renderer2 != null) {
+                renderer2.release();
+            }
+            if (renderer != null) {
+                renderer.release();
+            }
         }
     }
 
@@ -555,10 +562,14 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                 BitmapSaver bitmapSaver = new BitmapSaver(activity.getBaseContext(), null, null, bitmap, false);
                 return bitmapSaver.save();
             }
-        }).onSuccess(new Continuation<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
                 cameraSave.setClickable(true);
+                if (task.isFaulted()) {
+                    Toast.makeText(activity, R.string.save_failed, Toast.LENGTH_LONG).show();
+                    return null;
+                }
                 // From here on, outputPath and origin both point at the saved file, so editing,
                 // sharing and deletion all use it.
                 outputPath = task.getResult();
