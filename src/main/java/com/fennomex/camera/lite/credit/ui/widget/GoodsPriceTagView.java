@@ -19,13 +19,13 @@ public final class GoodsPriceTagView extends FrameLayout {
     private HashMap viewCache;
 
     /**
-     * Zero hides the whole tag. This method never sets the tag visible, so a non-zero price only
-     * updates the text.
+     * Zero hides the whole tag. A non-zero price shows the tag and updates the text.
      */
     public final void setGoodsPrice(int price) {
         if (price == 0) {
             this.setVisibility(View.GONE);
         } else {
+            this.setVisibility(View.VISIBLE);
             this.coinNumView.setText((CharSequence) String.valueOf(price));
         }
 
