@@ -414,7 +414,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             editorPresenter.reset();
             editorPresenter.getHistory().clear();
         }
-        if (resultCode == 2) {
+        if (resultCode == 2 && startTime > 0) {
             AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
 
             // Integer division truncates: a 12,345 ms session logs 12.
