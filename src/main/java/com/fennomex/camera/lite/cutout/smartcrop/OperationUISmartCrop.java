@@ -508,7 +508,10 @@ public class OperationUISmartCrop extends BaseOperationUI
                 // This runs on the UI thread. A null decode stops here before any size or view
                 // setup.
                 bitmap = task.getResult();
-                if (bitmap == null) return null;
+                if (bitmap == null) {
+                    hideLoading();
+                    return null;
+                }
 
                 imageHeight = bitmap.getHeight();
                 imageWidth = bitmap.getWidth();
@@ -673,6 +676,7 @@ public class OperationUISmartCrop extends BaseOperationUI
             public Object then(Task<String> task) throws Exception {
                 String path = task.getResult();
                 hideLoading();
+                if (task.isFaulted() || path == null) return null;
 
                 if (callback != null) {
                     callback.onResult(0, path, extra, sourceType);
@@ -797,7 +801,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         }).continueWith(new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) throws Exception {
-                boolean success = task.getResult();
+                boolean success = !task.isFaulted() && Boolean.TRUE.equals(task.getResult());
                 hideLoading();
                 if (success) {
                     if (graffitiView != null) {
