@@ -205,7 +205,9 @@ public class SmartCropOperationView extends FrameLayout {
       }
       MotionEvent event1 = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
           event.getAction(), x, f, event.getMetaState());
-      return seekBar.onTouchEvent(event1);
+      boolean handled = seekBar.onTouchEvent(event1);
+      event1.recycle();
+      return handled;
     }
     return false;
   }
