@@ -1770,6 +1770,27 @@ public class CutOutEditBoard extends EditBoardBase {
           return;
         }
 
+        // Without a background, tab 201 refuses item 302 and tab 202 refuses items 301 and 302,
+        // each with a toast.
+        MenuPage shownPage = itemManager.getCurrentPage();
+        if (!hasOriginalBackground && shownPage != null) {
+          switch (shownPage.getMenuItem().menuId) {
+            case 201:
+              if (item.menuId == 302) {
+                ToastUtils.show(rootView.getContext(), R.string.choose_background);
+                return;
+              }
+              break;
+            case 202:
+              if (item.menuId == 301 ||
+                      item.menuId == 302) {
+                ToastUtils.show(rootView.getContext(), R.string.choose_background);
+                return;
+              }
+              break;
+          }
+        }
+
         subMenuItem = page;
         operationSubmenuLayout.setVisibility(View.VISIBLE);
         operationLayout.setVisibility(View.GONE);
@@ -1805,26 +1826,6 @@ public class CutOutEditBoard extends EditBoardBase {
           return;
         }
         MenuItem selectedItem = currentSelectedPage.getMenuItem();
-
-        // Without a background, tab 201 refuses item 302 and tab 202 refuses items 301 and 302,
-        // each with a toast.
-        if (!hasOriginalBackground) {
-          switch (selectedItem.menuId) {
-            case 201:
-              if (item.menuId == 302) {
-                ToastUtils.show(rootView.getContext(), R.string.choose_background);
-                return;
-              }
-              break;
-            case 202:
-              if (item.menuId == 301 ||
-                      item.menuId == 302) {
-                ToastUtils.show(rootView.getContext(), R.string.choose_background);
-                return;
-              }
-              break;
-          }
-        }
 
         String eventValue = null;
         switch (item.menuId) {
