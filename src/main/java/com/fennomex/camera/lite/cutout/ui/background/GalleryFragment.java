@@ -132,10 +132,11 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
     }
 
     /**
-     * A failed load shows nothing, not even the error state.
+     * A failed load shows the data-null error state.
      */
     private Object onCategoriesLoaded(Task<ArrayList> task) throws Exception {
         if (task.isFaulted()) {
+            mEditStoreView.showErrorState(ResponseCode.CODE_DATA_NULL);
             return null;
         }
         showCategories();
@@ -329,6 +330,7 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
         private Object onAssetsFetched(int categoryId,
                                        Task<List> task) throws Exception {
             if (task.isFaulted()) {
+                mEditStoreView.showErrorState(ResponseCode.CODE_DATA_NULL);
                 return null;
             }
             List List = task.getResult();
