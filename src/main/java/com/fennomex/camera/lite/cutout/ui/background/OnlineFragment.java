@@ -1,6 +1,7 @@
 package com.fennomex.camera.lite.cutout.ui.background;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -406,7 +407,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
                     // On a match the stored id is cleared first, so only one finished download
                     // applies the item. The item is marked local with its file path before it is
                     // applied.
-                    if (item.getStickerId() == selectedItemId) {
+                    if (TextUtils.equals(item.getStickerId(), selectedItemId)) {
                         selectedItemId = "";
                         item.setLocal(true);
                         item.setFilePath(filePath);
@@ -478,6 +479,9 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
                 new ResultCallback<List<StickerInfo>>() {
                     @Override
                     public void onResult(List<StickerInfo> items, boolean hasMore) {
+                        if (isDetachedFromUi()) {
+                            return;
+                        }
                         mEditStoreView.setWordics(groupId, items, hasMore);
                     }
 
