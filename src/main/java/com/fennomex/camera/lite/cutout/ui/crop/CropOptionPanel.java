@@ -115,7 +115,7 @@ public class CropOptionPanel extends BaseOperation implements View.OnClickListen
 
     @Override
     public void onHide() {
-        AnimationHelper.slideDownIn(rootView);
+        AnimationHelper.slideDownOut(rootView, () -> { });
 
     }
 
