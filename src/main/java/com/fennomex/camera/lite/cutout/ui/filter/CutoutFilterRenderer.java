@@ -1,6 +1,7 @@
 package com.fennomex.camera.lite.cutout.ui.filter;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -196,8 +197,10 @@ public class CutoutFilterRenderer {
                 filterBitmapWithCallback(filter, backgroundBitmap, new FlaggedBitmapCallback() {
                     @Override
                     public void onBitmapFilteredWithFlag(Bitmap bitmap, boolean flag) {
-                        resultBitmap = bitmap;
-                        canvasView.setBitmap(resultBitmap);
+                        if (bitmap != null) {
+                            resultBitmap = bitmap;
+                            canvasView.setBitmap(resultBitmap);
+                        }
                         loadingLayout.hide();
                     }
                 }, false);
@@ -231,8 +234,10 @@ public class CutoutFilterRenderer {
                 filterBitmapWithCallback(filter, stickerBitmap, new FlaggedBitmapCallback() {
                     @Override
                     public void onBitmapFilteredWithFlag(Bitmap bitmap, boolean flag) {
-                        resultBitmap = bitmap;
-                        sticker.setBitmap(resultBitmap);
+                        if (bitmap != null) {
+                            resultBitmap = bitmap;
+                            sticker.setBitmap(resultBitmap);
+                        }
                         canvasView.deselectAll();
                         loadingLayout.hide();
                     }
@@ -262,7 +267,9 @@ public class CutoutFilterRenderer {
                         String enhanceFileName = ArtFilterProcessor.getEnhanceFileName(filter);
                         Bitmap bitmap = artFilterProcessor.apply(backgroundBitmap, enhanceFileName, false);
                         // Turns the processor output into a mutable ARGB_8888 copy.
-                        result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        if (bitmap != null) {
+                            result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        }
                     }
                     FilterResult filterResult = new FilterResult();
                     filterResult.bitmap = result;
@@ -281,14 +288,19 @@ public class CutoutFilterRenderer {
                     filterResult.layerMap = layerBitmapsResult;
                     return filterResult;
                 }
-            }).onSuccess(new Continuation<FilterResult, Void>() {
+            }).continueWith(new Continuation<FilterResult, Void>() {
                 @Override
                 public Void then(final Task<FilterResult> task) {
-                    // onSuccess skips this when the background task fails. It runs on the UI
-                    // thread so the callback can touch views.
+                    // When the background task fails, the unfiltered layers are handed back. It
+                    // runs on the UI thread so the callback can touch views.
                     if (!task.isCancelled() && callback != null) {
-                        FilterResult filterResult = task.getResult();
-                        callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
+                        if (task.isFaulted()) {
+                            Log.e("CutoutFilterRenderer", "Layer filtering failed", task.getError());
+                            callback.onLayersFiltered(null, new HashMap<>(layerBitmaps));
+                        } else {
+                            FilterResult filterResult = task.getResult();
+                            callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
+                        }
                     }
                     return null;
                 }
@@ -316,12 +328,17 @@ public class CutoutFilterRenderer {
                 filterResult.layerMap = layerBitmapsResult;
                 return filterResult;
             }
-        }).onSuccess(new Continuation<FilterResult, Void>() {
+        }).continueWith(new Continuation<FilterResult, Void>() {
             @Override
             public Void then(Task<FilterResult> task) throws Exception {
                 if (!task.isCancelled() && callback != null) {
-                    FilterResult filterResult = task.getResult();
-                    callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
+                    if (task.isFaulted()) {
+                        Log.e("CutoutFilterRenderer", "Layer filtering failed", task.getError());
+                        callback.onLayersFiltered(null, new HashMap<>(layerBitmaps));
+                    } else {
+                        FilterResult filterResult = task.getResult();
+                        callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
+                    }
                 }
                 return null;
             }
@@ -409,7 +426,7 @@ public class CutoutFilterRenderer {
         Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() {
-                // Any exception gives a null result, and that null is still passed to the
+                // Any exception is logged and gives a null result, which is not passed to the
                 // callback.
                 try {
                     BaseFilter filter2 = FilterHelper.createFilter(CameraApp.getGlobalContext(), filter);
@@ -425,6 +442,7 @@ public class CutoutFilterRenderer {
                     offscreenRenderer.release();
                     return result;
                 } catch (Exception exception) {
+                    Log.e("CutoutFilterRenderer", "Offscreen filtering failed", exception);
                     return null;
                 }
             }
@@ -434,7 +452,9 @@ public class CutoutFilterRenderer {
                 // Only successful, uncancelled results reach the callback, on the UI thread.
                 if (!task.isCancelled() && !task.isFaulted()) {
                     Bitmap result = task.getResult();
-                    callback.onBitmapFiltered(result);
+                    if (result != null) {
+                        callback.onBitmapFiltered(result);
+                    }
                 }
                 return null;
             }
@@ -464,11 +484,12 @@ public class CutoutFilterRenderer {
                 }
                 return bitmap;
             }
-        }).onSuccess(new Continuation<Bitmap, Void>() {
+        }).continueWith(new Continuation<Bitmap, Void>() {
             @Override
             public Void then(Task<Bitmap> task) {
                 if (!task.isCancelled() && callback != null) {
-                    Bitmap bitmap = task.getResult();
+                    // A failed render is passed on as null, like a null result from the processor.
+                    Bitmap bitmap = task.isFaulted() ? null : task.getResult();
                     // flagged is a constant false, so the flag argument is always false.
                     callback.onBitmapFilteredWithFlag(bitmap, flagged);
                 }
