@@ -201,7 +201,7 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                         System.gc();
                         return b;
                     } catch (Exception e) {
-                        return null;
+                        throw e;
                     }
 
                 }
