@@ -271,6 +271,7 @@ public class OperationAnimationLayout extends LinearLayout {
         setVisibility(VISIBLE);
         lottieLayout.setVisibility(VISIBLE);
         loadingText.setVisibility(VISIBLE);
+        lottieView.setVisibility(VISIBLE);
         processText.setText("0%");
         // Dims the background while loading; hideLoading sets it back to transparent.
         setBackgroundColor(getResources().getColor(R.color.credit_black_80));
