@@ -489,8 +489,8 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
         // Clears the cache lock along with the cache itself.
         BitmapCache.cacheLocked = false;
         PhotoEditStatisUtils.getInstance().reset();
-        // Only the promo message is removed. The save messages 1 and 2 are left queued.
-        resultHandler.removeMessages(4);
+        // Removes the promo message and any queued save messages 1 and 2.
+        resultHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -698,7 +698,9 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                     resultHandler.sendEmptyMessageDelayed(2, 1200);
                     break;
                 case 2:
-                    checkConsentThenShare(savedPath);
+                    if (null != savedPath) {
+                        checkConsentThenShare(savedPath);
+                    }
                     if (savingDialog != null) {
                         savingDialog.dismiss();
                     }
@@ -906,9 +908,16 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
 
                 return task.save();
             }
-        }).onSuccess(new Continuation<String, Object>() {
+        }).continueWith(new Continuation<String, Object>() {
             @Override
             public Object then(Task<String> task) throws Exception {
+                if (task.isFaulted()) {
+                    if (savingDialog != null) {
+                        savingDialog.dismiss();
+                    }
+                    ToastUtils.show(EditActivity.this, R.string.save_failed);
+                    return null;
+                }
                 savedPath = task.getResult();
                 // The success text shows 1.5 s after the file is written. Together with message
                 // 1's 1.2 s delay, the editor closes about 2.7 s after saving.
@@ -1057,9 +1066,9 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                                 toolPanel.selectItem(null, toolPanel.getCurrentIndex(), false);
                             }
                         } catch (Exception e) {
-                            //EmptyBody
+                            ToastUtils.show(this, R.string.delete_fail);
                         } catch (OutOfMemoryError e2) {
-                            //EmptyBody
+                            ToastUtils.show(this, R.string.delete_fail);
                         }
                     }
                     break;
