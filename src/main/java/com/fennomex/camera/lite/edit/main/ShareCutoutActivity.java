@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -38,13 +39,14 @@ public class ShareCutoutActivity extends Activity {
     Bundle bundle = getIntent().getExtras();
     if (bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)
         && TextUtils.equals(action, Intent.ACTION_SEND)) {
-      // Any failure while resolving the Uri or starting the editor is swallowed. The activity
+      // Any failure while resolving the Uri or starting the editor is logged. The activity
       // finishes either way.
       try {
         Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
         String path = UriUtils.getPath(this, uri);
         CutEditActivity.startWithPath(this, path, "");
       } catch (Exception e) {
+        Log.e("ShareCutoutActivity", "Failed to open shared item in editor", e);
       }
     }
     finish();
