@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -35,13 +36,14 @@ public class ShareEditActivity extends Activity {
     Bundle bundle = getIntent().getExtras();
     if (bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)
         && TextUtils.equals(action, Intent.ACTION_SEND)) {
-      // Failures while resolving the Uri or starting the editor are swallowed, and finish still
+      // Failures while resolving the Uri or starting the editor are logged, and finish still
       // runs.
       try {
         Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
         String path = UriUtils.getPath(this, uri);
         EditActivity.startEdit(this, -1, path, "");
       } catch (Exception e) {
+        Log.e("ShareEditActivity", "Unable to open shared item in editor", e);
       }
     }
     finish();
