@@ -35,6 +35,7 @@ import brimeren.GuideView;
 import brimeren.ImageSaver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -375,12 +376,14 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
           // imagePath wins. Only a type 3 item without an image picks its asset through
           // weatherTexts.
           if(!TextUtils.isEmpty(item.imagePath)){
-            result = BitmapFactory
-                .decodeStream(context.getAssets().open(item.imagePath), null, opts);
+            try (InputStream in = context.getAssets().open(item.imagePath)) {
+              result = BitmapFactory.decodeStream(in, null, opts);
+            }
           } else if(item.weatherTexts != null && item.type == 3){
             String path = getTextByCode(item.weatherTexts);
-            result = BitmapFactory
-                .decodeStream(context.getAssets().open(path), null, opts);
+            try (InputStream in = context.getAssets().open(path)) {
+              result = BitmapFactory.decodeStream(in, null, opts);
+            }
           }
           if (result == null) {
             return null;
@@ -420,6 +423,12 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
           // text is no wider than textBounds.
           float initSize = DisplayUtils
               .dpToPx(context, item.textSize);
+          if (item.type == 2 ) {
+            ImageSaver.applyFont(paint, context);
+          } else {
+            Typeface typeface = null;
+            paint.setTypeface(typeface);
+          }
           // shrink the text size until the text fits into its bounds
           do {
             initSize--;
@@ -428,18 +437,11 @@ public class WaterMarkEditController implements MakeupBaseAdapter.ItemClickListe
           } while (temp.width() > textBounds.width());
 
           if(item.flagEnabled){
-            paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+            paint.setFlags(paint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
           }
 
           Rect arrowBounds = new Rect();
           paint.getTextBounds("", 0, 0, arrowBounds);
-
-          if (item.type == 2 ) {
-            ImageSaver.applyFont(paint, context);
-          } else {
-            Typeface typeface = null;
-            paint.setTypeface(typeface);
-          }
           // Centers the glyph bounds, not the baseline origin. For example, with bounds centered
           // at (100,50) and temp centered at (40,-12), the text is drawn at (60,62).
           c.drawText(resultText, textBounds.centerX() - temp.centerX(), textBounds.centerY() - temp.centerY(),paint);
