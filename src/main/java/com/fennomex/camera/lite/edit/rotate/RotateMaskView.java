@@ -133,7 +133,7 @@ public class RotateMaskView extends AppCompatImageView {
             this.rotated = null;
         }
 
-        this.rotated = Bitmap.createBitmap(this.source, 0, 0, this.source.getWidth(), this.source.getHeight());
+        this.rotated = this.source.copy(this.source.getConfig(), false);
         Resources resources = this.getResources();
         this.borderThickness = resources.getDimension(R.dimen.border_thickness);
         this.cornerThickness = resources.getDimension(R.dimen.corner_thickness);
@@ -300,6 +300,7 @@ public class RotateMaskView extends AppCompatImageView {
         rc.right = (int) x2;
         rc.top = (int) y1;
         rc.bottom = (int) y2;
+        rc.offset(-this.getLeft(), -this.getTop());
         outerRect = new Rect();
         outerRect.left = (int) ((float) rc.left + 20.0F);
         outerRect.right = (int) ((float) rc.right - 20.0F);
@@ -337,6 +338,7 @@ public class RotateMaskView extends AppCompatImageView {
             fitRect.right = (int) x2;
             fitRect.top = (int) y1;
             fitRect.bottom = (int) y2;
+            fitRect.offset(-this.getLeft(), -this.getTop());
             innerRect = new Rect();
             innerRect.left = (int) ((float) fitRect.left + 20.0F);
             innerRect.right = (int) ((float) fitRect.right - 20.0F);
@@ -345,16 +347,16 @@ public class RotateMaskView extends AppCompatImageView {
 
             cropRect = innerRect;
             // With aspect set, activeRect is a square with the rect's shorter side. For example,
-            // innerRect 20,520,980,980 (960x460) gives left max(480-230, 20) = 250 and right 710.
+            // innerRect 20,520,980,980 (960x460) gives left max(500-230, 20) = 270 and right 730.
             if (!aspect) {
                 this.activeRect = new Rect(cropRect);
             } else if (cropRect.height() > cropRect.width()) {
-                int top = Math.max(this.cropRect.height() / 2 - this.cropRect.width() / 2, this.cropRect.top);
-                int bottom = Math.min(this.cropRect.height() / 2 + this.cropRect.width() / 2, this.cropRect.bottom);
+                int top = Math.max(this.cropRect.centerY() - this.cropRect.width() / 2, this.cropRect.top);
+                int bottom = Math.min(this.cropRect.centerY() + this.cropRect.width() / 2, this.cropRect.bottom);
                 this.activeRect = new Rect(this.cropRect.left, top, this.cropRect.right, bottom);
             } else {
-                int left = Math.max(this.cropRect.width() / 2 - this.cropRect.height() / 2, this.cropRect.left);
-                int right = Math.min(this.cropRect.width() / 2 + this.cropRect.height() / 2, this.cropRect.right);
+                int left = Math.max(this.cropRect.centerX() - this.cropRect.height() / 2, this.cropRect.left);
+                int right = Math.min(this.cropRect.centerX() + this.cropRect.height() / 2, this.cropRect.right);
                 this.activeRect = new Rect(left, this.cropRect.top, right, this.cropRect.bottom);
             }
             computeOuterRect();
@@ -419,8 +421,8 @@ public class RotateMaskView extends AppCompatImageView {
             canvas.scale(this.scale, this.scale, this.pivotX, this.pivotY);
             Rect source = new Rect(0, 0, this.rotated.getWidth(), this.rotated.getHeight());
             canvas.drawBitmap(this.rotated, source, this.cropRect, paint);
-            canvas.restoreToCount(sc);
         }
+        canvas.restoreToCount(sc);
     }
 
     /**
@@ -433,7 +435,7 @@ public class RotateMaskView extends AppCompatImageView {
         int sc = canvas.saveLayer(0.0F, 0.0F, (float) canvas.getWidth(), (float) canvas.getHeight(), null, 31);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(this.getContext().getResources().getColor(R.color.black_translucent));
-        canvas.drawRect(new Rect(this.getLeft(), this.getTop(), this.getRight(), this.getBottom()), paint);
+        canvas.drawRect(new Rect(0, 0, this.getWidth(), this.getHeight()), paint);
         paint.setColor(-1);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         canvas.drawRect(this.activeRect, paint);
@@ -547,7 +549,7 @@ public class RotateMaskView extends AppCompatImageView {
         }
 
         if (this.source != null && !this.source.isRecycled()) {
-            this.rotated = Bitmap.createBitmap(this.source, 0, 0, this.source.getWidth(), this.source.getHeight());
+            this.rotated = this.source.copy(this.source.getConfig(), false);
         }
 
     }
