@@ -46,6 +46,11 @@ public class MarkTag extends LinearLayout {
 
     public void setIsLeft(boolean isLeft) {
         this.isLeft = isLeft;
+        if (tag != null) {
+            tag.setLeft(isLeft);
+            updateLayoutVisibility(layoutDirty);
+            invalidate();
+        }
     }
 
     public boolean isLeft() {
