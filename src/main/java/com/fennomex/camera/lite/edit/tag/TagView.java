@@ -78,6 +78,7 @@ public class TagView extends FrameLayout implements MarkTag.MarkTagListener {
     }
 
     private boolean longPressPending = false;
+    private int longPressId = 0;
     float downX, downY;
 
     private void scheduleLongPress() {
@@ -85,10 +86,11 @@ public class TagView extends FrameLayout implements MarkTag.MarkTagListener {
         // under 20 px from the down point on both axes. ACTION_UP clears the pending flag, so
         // releasing earlier cancels it.
         final int LONG_PRESS_DURATION = 800;
+        final int pressId = ++longPressId;
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (longPressPending && Math.abs(lastX - downX) < 20 && Math.abs(lastY - downY) < 20) {
+                if (pressId == longPressId && longPressPending && Math.abs(lastX - downX) < 20 && Math.abs(lastY - downY) < 20) {
                     if (selectedTag != null) {
                         longPressPending = false;
                         if (onMoveListener != null) {
@@ -296,7 +298,7 @@ public class TagView extends FrameLayout implements MarkTag.MarkTagListener {
                         int textViewHeight = dpToPx(26);
                         // When a drag ends overlapping another tag, the tag is moved vertically by
                         // two tag heights (2 × 26dp).
-                        if (p.topMargin + 2 * textViewHeight > selectedTag.getHeight())
+                        if (p.topMargin - 2 * textViewHeight >= bounds.top - getTop())
                             p.topMargin = p.topMargin - textViewHeight * 2;
                         else
                             p.topMargin = p.topMargin + textViewHeight * 2;
@@ -304,10 +306,10 @@ public class TagView extends FrameLayout implements MarkTag.MarkTagListener {
 
                         if (selectedTag.isLeft()) {
                             selectedTag.updatePosition((event.getX() - offsetX - bounds.left) / (bounds.right - bounds.left),
-                                    (event.getY() - offsetY + getTop() - bounds.top) / (bounds.bottom - bounds.top));
+                                    (p.topMargin + getTop() - bounds.top) / (float) (bounds.bottom - bounds.top));
                         } else {
                             selectedTag.updatePosition((event.getX() - offsetX + selectedTag.getWidth() - bounds.left) / (bounds.right - bounds.left),
-                                    (event.getY() - offsetY + getTop() - bounds.top) / (bounds.bottom - bounds.top));
+                                    (p.topMargin + getTop() - bounds.top) / (float) (bounds.bottom - bounds.top));
                         }
                     }
                     selectedTag = null;
