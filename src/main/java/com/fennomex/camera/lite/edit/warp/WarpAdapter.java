@@ -134,6 +134,7 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
             if (items.size() > 0 && position < items.size()) {
                 WarpItem item = items.get(position);
                 if (null != item) {
+                    imageView.setTag(null);
                     if (null != bitmap) {
                         loadThumbnail(createFilterForType(item.type), bitmap, imageView);
                     }
@@ -187,6 +188,8 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
         final int height = context.getResources().getDimensionPixelSize(R.dimen.edit_filter_thumbnail_size);
         final int width = context.getResources().getDimensionPixelSize(R.dimen.edit_filter_thumbnail_size);
 
+        // The view remembers which render it is waiting for, so a late result for a rebound row is dropped.
+        view.setTag(filter);
         Task.callInBackground(new Callable<Bitmap>() {
             @Override
             public Bitmap call() throws Exception {
@@ -215,7 +218,7 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
         }).onSuccess(new Continuation<Bitmap, Object>() {
             @Override
             public Object then(Task<Bitmap> task) throws Exception {
-                if (task.isCancelled() || task.isFaulted()) {
+                if (task.isCancelled() || task.isFaulted() || view.getTag() != filter) {
                     return null;
                 }
                 Bitmap thumbnail = task.getResult();
