@@ -147,6 +147,8 @@ public class WarpControlView extends View {
                     // Dividing by height while the circle is drawn at radius * height / 2 means a
                     // 20px drag changes the drawn radius by 10px.
                     radius += moveDistance / getHeight();
+                    // Keep the drawn ring no smaller than the center handle so it stays grabbable.
+                    radius = Math.max(radius, 2f * handleRadius / getHeight());
                     // glSurfaceView must be set through setGlSurfaceView before any touch arrives.
                     glSurfaceView.getRenderer().setRadius(radius);
                     glSurfaceView.requestRender();
