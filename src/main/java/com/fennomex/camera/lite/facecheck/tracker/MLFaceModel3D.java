@@ -103,18 +103,18 @@ public class MLFaceModel3D {
     }
 
     /**
-     * Ignores z. For the standard model the y values cancel and x gives about -41.182 against
-     * 41.182, so the result is about 82.36.
+     * Ignores z. For the standard model the y values cancel and x gives about -21.843 against
+     * 21.843, so the result is about 43.69.
      */
     public float eyeDistanceInXYPlane() {
         Vector3D l_eye_outer_3d = getLEyeOuter();
         Vector3D l_eye_inner_3d = getLEyeInner();
         Vector3D r_eye_outer_3d = getREyeOuter();
         Vector3D r_eye_inner_3d = getREyeInner();
-        float l_center_x = l_eye_outer_3d.x - (l_eye_inner_3d.x - l_eye_outer_3d.x) / 2;
-        float l_center_y = l_eye_outer_3d.y - (l_eye_inner_3d.y - l_eye_outer_3d.y) / 2;
-        float r_center_x = r_eye_outer_3d.x - (r_eye_inner_3d.x - r_eye_outer_3d.x) / 2;
-        float r_center_y = r_eye_outer_3d.y - (r_eye_inner_3d.y - r_eye_outer_3d.y) / 2;
+        float l_center_x = l_eye_outer_3d.x + (l_eye_inner_3d.x - l_eye_outer_3d.x) / 2;
+        float l_center_y = l_eye_outer_3d.y + (l_eye_inner_3d.y - l_eye_outer_3d.y) / 2;
+        float r_center_x = r_eye_outer_3d.x + (r_eye_inner_3d.x - r_eye_outer_3d.x) / 2;
+        float r_center_y = r_eye_outer_3d.y + (r_eye_inner_3d.y - r_eye_outer_3d.y) / 2;
 
         double dx = l_center_x - r_center_x;
         double dy = l_center_y - r_center_y;
