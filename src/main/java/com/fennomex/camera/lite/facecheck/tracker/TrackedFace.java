@@ -41,7 +41,7 @@ public class TrackedFace {
     public TrackedFace deepCopy() throws CloneNotSupportedException {
         // Cloning the landmarks array copies only the array, so its MLPoint elements stay shared
         // with this face. MLPoint.clonePoints gives separate points.
-        return new TrackedFace(this.state, this.tracked, this.lost, this.boundingBox.copy(), this.faceRect.copy(), this.mirrored, this.confidence, (MLPoint[]) this.landmarks.clone(), (float[]) this.pose.clone(), (float[]) this.angles.clone(), this.model3D.clone(), (FaceLandmarkShape) this.extras.clone(), (GridTrackerShape) this.smoother.clone());
+        return new TrackedFace(this.state, this.tracked, this.lost, this.boundingBox.copy(), this.faceRect.copy(), this.mirrored, this.confidence, MLPoint.clonePoints(this.landmarks), (float[]) this.pose.clone(), (float[]) this.angles.clone(), this.model3D.clone(), (FaceLandmarkShape) this.extras.clone(), (GridTrackerShape) this.smoother.clone());
     }
 
     @Override
