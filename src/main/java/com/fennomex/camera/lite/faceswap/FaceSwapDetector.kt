@@ -62,7 +62,7 @@ object FaceSwapDetector {
                 val startTime = System.currentTimeMillis()
                 val result = it.result as FacePointsResult
                 if (callback != null) {
-                    callback!!.onFaceDetected(result, fromType)
+                    callback?.onFaceDetected(result, fromType)
                 }
                 if (debugEnabled) {
                     Log.d("zhangsan",
