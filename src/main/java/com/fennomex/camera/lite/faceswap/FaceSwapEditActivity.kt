@@ -247,7 +247,7 @@ class FaceSwapEditActivity : BaseActivity(), FaceSwapContract.View {
             findViewById<ImageView>(R.id.displayView).setImageBitmap(bitmap)
         }
 
-        reportPageShow(fromSource, fromType, cameraGuideType)
+        reportPageShow(fromSource.orEmpty(), fromType.orEmpty(), cameraGuideType.orEmpty())
     }
 
     private fun setupListeners() {
