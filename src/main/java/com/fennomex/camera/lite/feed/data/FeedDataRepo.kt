@@ -230,34 +230,38 @@ class FeedDataRepo : EventBusUtils.BusEvent {
     }
 
     private fun loadLikeStates() {
-        likeStates.clear()
-        // At most 10 MB is read. A malformed number stops parsing at that entry, and earlier
-        // entries are kept.
-        val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_like.cache", 10L * 1024 * 1024)
-        if (content != null) {
-            try {
-                for (str in content.split(";")) {
-                    val ps = str.split(":")
-                    if (ps.size >= 2) {
-                        likeStates[ps[0]] = 1L == ps[1].toLong()
+        synchronized(likeStates) {
+            likeStates.clear()
+            // At most 10 MB is read. A malformed number stops parsing at that entry, and earlier
+            // entries are kept.
+            val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_like.cache", 10L * 1024 * 1024)
+            if (content != null) {
+                try {
+                    for (str in content.split(";")) {
+                        val ps = str.split(":")
+                        if (ps.size >= 2) {
+                            likeStates[ps[0]] = 1L == ps[1].toLong()
+                        }
                     }
+                } catch (ex: Exception) {
+                    //ignore
                 }
-            } catch (ex: Exception) {
-                //ignore
             }
         }
     }
 
     private fun loadDeletedIds() {
-        deletedIds.clear()
-        val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_delete.cache", 10L * 1024 * 1024)
-        if (content != null) {
-            try {
-                for (str in content.split(";")) {
-                    deletedIds.add(str)
+        synchronized(deletedIds) {
+            deletedIds.clear()
+            val content = FileUtils.readFile(AppContext.getContext(), "feed_moment_delete.cache", 10L * 1024 * 1024)
+            if (content != null) {
+                try {
+                    for (str in content.split(";")) {
+                        deletedIds.add(str)
+                    }
+                } catch (ex: Exception) {
+                    //ignore
                 }
-            } catch (ex: Exception) {
-                //ignore
             }
         }
     }
