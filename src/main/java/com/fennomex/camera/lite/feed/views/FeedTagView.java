@@ -107,7 +107,8 @@ public class FeedTagView extends FrameLayout implements View.OnClickListener {
         // delivered.
         if (proxy != null && tagData != null) {
             proxy.onTagClick(context, tagData);
-            SquareEventLogger.logGenericEvent("operation_entrance", "tag", "home", tagData.getTitle());
+            SquareEventLogger.logGenericEvent("operation_entrance", "tag",
+                    pageName != null ? pageName : "home", tagData.getTitle());
         }
     }
 
