@@ -373,9 +373,12 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
                     finishLoading(true)
                     SquareEventLogger.logEventResult("flow_refresh", refreshReason, "ok", null)
                 }
-                // The visited range is folded into the totals before being reset to -1.
+                // The visited range is folded into the totals, unless already counted, before being
+                // reset to -1.
                 // cardsCounted = false lets the next getUserSeeCardsCount() add again.
-                updateCardsCount()
+                if (!cardsCounted) {
+                    updateCardsCount()
+                }
                 resetVisibleRange()
                 cardsCounted = false
             }
