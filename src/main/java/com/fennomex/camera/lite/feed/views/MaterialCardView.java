@@ -457,7 +457,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
             if (likeAnimView.isAnimating()) {
                 likeAnimView.cancelAnimation();
             }
-            likeAnimView.playAnimation();
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -496,6 +496,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
                     refreshLikeViews(material);
                 }
             });
+            likeAnimView.playAnimation();
             // Both liking and unliking from the button are logged as "like".
             SquareEventLogger.logFlowCard("like", String.valueOf(material.getCategoryId()), String.valueOf(material.getId()), "material",
                     FeedUtils.INSTANCE.getMaterialType(material), String
