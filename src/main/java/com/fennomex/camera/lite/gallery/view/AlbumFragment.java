@@ -189,6 +189,13 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         int paddingTop = (int)getResources().getDimension(R.dimen.album_grid_padding_top);
         // pickerMode holds the launcher promotion flag and isPickerMode() holds the host's select
         // mode. These are two different values passed side by side.
+        if(adLoader != null){
+            adLoader.release();
+            adLoader = null;
+        }
+        if(adapter != null){
+            adapter.release();
+        }
         adapter =  new AlbumListAdapter(getContext(), pickerMode, isPickerMode(), AlbumFragment.this);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(spanSizeLookup);
