@@ -140,7 +140,8 @@ public class GridFragment extends BaseGalleryFragment implements GalleryAdapter.
                         PhotoSelector.getInstance().getLimit()), Toast.LENGTH_SHORT).show();
             }
         } else if (fromOuterIntent) {
-            activity.setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(activity, new File(path))));
+            activity.setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(activity, new File(path)))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
             activity.finish();
         } else if (chooseImage) {
             Intent result = new Intent();
