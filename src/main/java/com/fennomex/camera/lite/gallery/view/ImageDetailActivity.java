@@ -820,27 +820,27 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * imagePaths is replaced off the UI thread, and the pager is rebuilt on the UI thread
-     * afterwards. Both steps get the same token from taskExecutor. An empty or null result closes
-     * the activity instead of showing an empty pager.
+     * The list is loaded off the UI thread; imagePaths is replaced and the pager rebuilt on the UI
+     * thread afterwards. Both steps get the same token from taskExecutor. An empty or null result
+     * closes the activity instead of showing an empty pager.
      */
     private void loadImageList() {
         Task.callInBackground(new Callable<Object>() {
                                   @Override
                                   public Object call() throws Exception {
                                       if (bucketAvailable) {
-                                          imagePaths = ImageListLoader.loadBucketImages(ImageDetailActivity.this, bucketId);
+                                          return ImageListLoader.loadBucketImages(ImageDetailActivity.this, bucketId);
                                       } else {
-                                          imagePaths = ImageListLoader.loadDcimImages(ImageDetailActivity.this,
+                                          return ImageListLoader.loadDcimImages(ImageDetailActivity.this,
                                                                                       isFromDCIM);
                                       }
-                                      return null;
                                   }
                               },
                               taskExecutor.getToken())
                 .onSuccess(new Continuation<Object, Object>() {
                     @Override
                     public Object then(Task<Object> task) throws Exception {
+                        imagePaths = (List<String>) task.getResult();
                         if (imagePaths == null || imagePaths.size() == 0) {
                             ImageDetailActivity.this.finish();
                             return null;
@@ -891,6 +891,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             adLoader.release();
             adLoader = null;
         }
+        galleryImagePager.removeOnPageChangeListener(this);
         galleryImagePager.setAdapter(null);
 
         pagerAdapter = null;
