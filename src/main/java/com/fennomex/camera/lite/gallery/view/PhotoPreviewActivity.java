@@ -206,25 +206,28 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
         new Thread(new Runnable() {
             @Override
             public void run() {
+                List<String> loaded = null;
                 if (sourceType == 0) {
-                    photoList = ImageListLoader.loadDcimImages(PhotoPreviewActivity.this, true);
+                    loaded = ImageListLoader.loadDcimImages(PhotoPreviewActivity.this, true);
                 } else if (sourceType == 1) {
-                    photoList = ImageListLoader.loadBucketImages(PhotoPreviewActivity.this, bucketId);
+                    loaded = ImageListLoader.loadBucketImages(PhotoPreviewActivity.this, bucketId);
                 } else if (sourceType == 2) {
-                    photoList = ImageListLoader.loadDcimImages(PhotoPreviewActivity.this, false);
+                    loaded = ImageListLoader.loadDcimImages(PhotoPreviewActivity.this, false);
                 }
+                final List<String> list = loaded;
 
-                // An empty result only shows the empty layout and leaves the pager as it was.
-                if (photoList.size() == 0) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        photoList = list;
+                        // An empty result only shows the empty layout and leaves the pager as it was.
+                        if (photoList.size() == 0) {
                             mNoPhotoLayout.setVisibility(View.VISIBLE);
+                        } else {
+                            showImages();
                         }
-                    });
-                } else {
-                    showImages();
-                }
+                    }
+                });
             }
         }, "Gallery Fetch Image List").start();
     }
@@ -282,6 +285,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
                 if (photoList != null && photoList.size() > 0) {
                     mNoPhotoLayout.setVisibility(View.GONE);
+                    currentPath = photoList.get(currentIndex);
                 } else {
                     mNoPhotoLayout.setVisibility(View.VISIBLE);
                 }
@@ -339,8 +343,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
         String fromActivity = intent.getStringExtra("fromtype");
         String imagepath = intent.getStringExtra("imagepath");
-        // Without an "imagepath" extra, currentPath stays null and the pager opens on the first
-        // image.
+        // Without an "imagepath" extra, the pager opens on the first image.
         if (imagepath != null) {
             currentPath = imagepath;
         }
