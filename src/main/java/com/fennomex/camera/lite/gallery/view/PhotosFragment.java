@@ -329,7 +329,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         mBtnComplete.setVisibility(View.GONE);
         resetSelection();
         callback.onSelectionReset();
-        if (adapter != null && adapter.getSelectedPhotos().size() > 0) {
+        if (adapter != null && adapter.getPhotoCount() == 0) {
             mNoPhoto.setVisibility(View.VISIBLE);
         }
     }
@@ -368,6 +368,9 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
 
         // Ads arrive by list position and are inserted into or replaced in the adapter. Once
         // onDestroy has nulled adapter, those callbacks do nothing.
+        if (nativeAdManager != null) {
+            nativeAdManager.release();
+        }
         nativeAdManager = new AdListLoader(getContext(), 42, "CCC-Photo-information-flow-Native-0062", new AdListLoader.AdListener() {
             @Override
             public void onAdReady(int position, g ad, boolean fromCache) {
