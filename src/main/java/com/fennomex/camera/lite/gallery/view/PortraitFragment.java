@@ -535,7 +535,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         mBtnComplete.setVisibility(View.GONE);
         cancelSelection();
         listener.onSelectionReset();
-        if (adapter != null && adapter.getSelectedItems().size() > 0) {
+        if (adapter != null && adapter.getSourceCount() == 0) {
             mNoPhoto.setVisibility(View.VISIBLE);
         }
     }
@@ -664,6 +664,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                         return;
                     }
                     if (loadingCompletePending) {
+                        loadingCompletePending = false;
                         // If the done animation was requested during the shrink, it starts 250 ms
                         // after the shrink ends, on the UI thread.
                         Task.delay(250).onSuccess(t -> {
