@@ -169,7 +169,7 @@ public class RecentPhotoRowView extends LinearLayout implements CompoundButton.O
             }
             // This runs after showCheckBox, so the camera and promotion entries never get a
             // checkbox even in checkbox mode.
-            if (i == 0 && (TextUtils.equals(group.getPhotos().get(i).getMimeType(), "camera_icon_take_picture") || TextUtils.equals(group.getPhotos().get(i).getMimeType(), "launcher_promotion_mime_type"))) {
+            if (i == 0 && !group.getPhotos().isEmpty() && (TextUtils.equals(group.getPhotos().get(i).getMimeType(), "camera_icon_take_picture") || TextUtils.equals(group.getPhotos().get(i).getMimeType(), "launcher_promotion_mime_type"))) {
                 ///拍照入口和推广位不显示勾选框
                 selectablePhotoViews.get(i).hideCheckBox();
             }
