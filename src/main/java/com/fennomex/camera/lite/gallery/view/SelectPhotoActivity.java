@@ -434,7 +434,7 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
         for (AlbumInfo albumSet : mAlbumSets) {
             // Skips the current album only when both name and id match, so another album with the
             // same name still appears.
-            if (albumSet.getName().equalsIgnoreCase(text) && mCurrentAlbum.getTime() == albumSet.getTime()) {
+            if (text.equalsIgnoreCase(albumSet.getName()) && mCurrentAlbum.getTime() == albumSet.getTime()) {
                 continue;
             }
             // These were already added near the top of the list.
@@ -540,9 +540,13 @@ public class SelectPhotoActivity extends BaseActivity implements SelectPhotoAdap
                 buildAlbumList();
                 return null;
             }
-        }).onSuccess(new Continuation<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) throws Exception {
+                mLoadingAlbums = false;
+                if (task.isFaulted() || task.isCancelled()) {
+                    return null;
+                }
                 // Counterpart of the 180 to 0 rotation in hideAlbumList.
                 ObjectAnimator rotate = ObjectAnimator.ofFloat(mAlbum_triangle, "rotation", 0, 180);
                 rotate.setDuration(300);
