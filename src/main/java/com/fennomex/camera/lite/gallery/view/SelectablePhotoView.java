@@ -208,8 +208,8 @@ public class SelectablePhotoView extends FrameLayout implements View.OnClickList
                 setImgSelectState(true);
             }
         }
-        // Returning false lets the normal click fire on release as well.
-        return false;
+        // Returning true consumes the gesture so the normal click does not fire on release.
+        return true;
     }
 
     /**
