@@ -48,10 +48,11 @@ public class HomeBackPromotion {
 
     public void reloadIfChanged(String propName) {
         if (!TextUtils.isEmpty(propName) && propName.contains("home_back_promotion.json")) {
-            // After reloading, the PromoPrefs int for the package is reset to 0 and its long to
-            // -1. A new config therefore starts from fresh stored values.
+            // After a successful reload, the PromoPrefs int for the package is reset to 0 and its
+            // long to -1. A new config therefore starts from fresh stored values.
+            PromotionInfo previous = promotion;
             loadConfig();
-            if (promotion != null && !TextUtils.isEmpty(promotion.getPackageName()))  {
+            if (promotion != previous && promotion != null && !TextUtils.isEmpty(promotion.getPackageName()))  {
                 String packageName = promotion.getPackageName();
                 PromoPrefs.putPromoInt(packageName, 0);
                 PromoPrefs.putPromoLong(packageName, -1L);
@@ -147,7 +148,7 @@ public class HomeBackPromotion {
                 hashDesc.put(key, value);
             }
             promotion.setDescriptions(hashDesc);
-        } catch (JSONException ignore) {
+        } catch (JSONException | ClassCastException ignore) {
             // On a missing or mistyped key, the fields read so far stay set, but the promotion is
             // disabled.
             if (promotion != null) {
