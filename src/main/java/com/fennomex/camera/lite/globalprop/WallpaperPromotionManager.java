@@ -127,7 +127,7 @@ public class WallpaperPromotionManager {
                 }
             }
             promotion.setDescriptions(descriptions);
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             // A missing or mistyped field stops the parse and leaves a partly filled object that
             // is marked disabled, not null.
             if (promotion != null) {
