@@ -11,6 +11,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Shader;
 import android.os.Build;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -278,7 +279,7 @@ public class GraffitiView2 extends View {
      * the previous step is checked through 0b100, and the new mark is 0b1000. The local historyBit
      * shadows the static field. The static one (always 1) is reached through the class name.
      */
-    public Bitmap createHistoryBitmap(int[] newPixels, int w, int h, int alpha, boolean isErase) {
+    public synchronized Bitmap createHistoryBitmap(int[] newPixels, int w, int h, int alpha, boolean isErase) {
         if (w == 0 || h == 0) {
             return null;
         }
@@ -493,7 +494,7 @@ public class GraffitiView2 extends View {
      * previous sourceBitmap is only dropped. The working copy is mutable so graffitiCanvas can
      * draw into it.
      */
-    public void setImageBitmap(Bitmap bmp) {
+    public synchronized void setImageBitmap(Bitmap bmp) {
         if (bmp != null && !bmp.isRecycled()) {
             sourceBitmap = bmp;
             imageWidth = sourceBitmap.getWidth();
@@ -806,6 +807,13 @@ public class GraffitiView2 extends View {
         }).continueWith(new Continuation<int[], Object>() {
             @Override
             public Object then(Task<int[]> task) throws Exception {
+                if (task.isFaulted()) {
+                    Log.e("GraffitiView2", "mask extraction failed", task.getError());
+                    if (touchListener != null) {
+                        touchListener.onTouchEnd();
+                    }
+                    return null;
+                }
                 int[] mask = task.getResult();
                 //这里判断是否是手绘，当绘制了才自动智能推荐
                 if (smartCropUI != null && penMode == PenMode.HAND
@@ -1044,7 +1052,7 @@ public class GraffitiView2 extends View {
      * Committed strokes are drawn permanently into graffitiBitmap. After this, only history
      * rebuilds remove them.
      */
-    public final void addStroke(DrawStroke stroke) {
+    public final synchronized void addStroke(DrawStroke stroke) {
         if (!this.dirty) {
             this.dirty = true;
         }
@@ -1061,15 +1069,19 @@ public class GraffitiView2 extends View {
         if (this.sourceBitmap == null) {
             return;
         }
+        boolean created = false;
         if (this.graffitiBitmap == null) {
-            this.graffitiBitmap = Bitmap.createBitmap(this.sourceBitmap).copy(Bitmap.Config.ARGB_8888, true);
+            this.graffitiBitmap = Bitmap.createBitmap(this.sourceBitmap.getWidth(), this.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            created = true;
         }
 
-        // Draws sourceBitmap into graffitiBitmap with the pen paint, including any shader or
-        // colour it currently has.
+        // When graffitiBitmap was created empty here, draws sourceBitmap into it with the pen
+        // paint, including any shader or colour it currently has.
         this.graffitiCanvas = new Canvas(this.graffitiBitmap);
         //graffitiBitmap 添加sourceBitmap
-        this.graffitiCanvas.drawBitmap(this.sourceBitmap, 0F, 0F, this.penPaint);
+        if (created) {
+            this.graffitiCanvas.drawBitmap(this.sourceBitmap, 0F, 0F, this.penPaint);
+        }
     }
 
     private void resetMatrices() {
@@ -1140,7 +1152,7 @@ public class GraffitiView2 extends View {
     /**
      * sourceBitmap is only dropped here, not recycled.
      */
-    public void recycleBitmaps() {
+    public synchronized void recycleBitmaps() {
         if (graffitiBitmap != null && !graffitiBitmap.isRecycled()) {
             graffitiBitmap.recycle();
             graffitiBitmap = null;
@@ -1229,7 +1241,7 @@ public class GraffitiView2 extends View {
      * Returns opaque white where the overlay or an opaque red pen stroke sits, and transparent
      * elsewhere. Returns null before any history step exists.
      */
-    public int[] getcurrentMask() {
+    public synchronized int[] getcurrentMask() {
         if (historyStep == 0) {
             return null;
         }
@@ -1294,7 +1306,7 @@ public class GraffitiView2 extends View {
      * Each undo steps back one overlay step and makes it redoable. At step 0 the overlay is hidden
      * and hasMask is cleared.
      */
-    public void undo() {
+    public synchronized void undo() {
 
         if (undoStack.empty()) {
             return;
@@ -1327,7 +1339,7 @@ public class GraffitiView2 extends View {
      * Steps forward only while below historyCount and the 30-step cap. It redraws even when the
      * step did not change.
      */
-    public void redo() {
+    public synchronized void redo() {
         boolean success = redoStack.pop();
         if (!success) {
             return;
