@@ -87,8 +87,8 @@ public class BannerCard {
             while (keys.hasNext()) {
                 // Language keys are stored in lowercase so that getLocalizedText can match "zh_cn"
                 // or "zh".
-                String language = keys.next().toLowerCase();
-                actionButtons.put(language, jsonActionBtn.optString(language));
+                String key = keys.next();
+                actionButtons.put(key.toLowerCase(), jsonActionBtn.optString(key));
             }
         }
 
@@ -97,14 +97,14 @@ public class BannerCard {
             Iterator<String> keys = jsonText.keys();
 
             while (keys.hasNext()) {
-                String language = keys.next().toLowerCase();
-                localizedTexts.put(language, jsonText.optString(language));
+                String key = keys.next();
+                localizedTexts.put(key.toLowerCase(), jsonText.optString(key));
             }
         }
     }
 
     public boolean isValid() {
-        if (imageUrl == null) {
+        if (TextUtils.isEmpty(imageUrl)) {
             return false;
         }
 
