@@ -176,9 +176,9 @@ public class HomeBannerView extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is fixed to the card height plus the view height. The raw sum carries no
-        // MeasureSpec mode bits, so it is read as UNSPECIFIED with that size.
+        // Height is fixed to the card height plus the view height. The sum is passed as an
+        // EXACTLY MeasureSpec with that size.
         int height = bannerHeight + viewHeight ;
-        super.onMeasure(widthMeasureSpec, height);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }
