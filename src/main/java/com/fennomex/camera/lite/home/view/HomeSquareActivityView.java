@@ -307,11 +307,17 @@ public class HomeSquareActivityView extends FrameLayout {
   }
 
   @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    recyclerView.removeOnScrollListener(scrollListener);
+    recyclerView.addOnScrollListener(scrollListener);
+  }
+
+  @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Removes every scroll listener on the list. initViews is the only place that adds
-    // scrollListener.
-    recyclerView.clearOnScrollListeners();
+    // Removes scrollListener from the list. onAttachedToWindow adds it back.
+    recyclerView.removeOnScrollListener(scrollListener);
   }
 
   private class StartEndSpaceDecoration extends RecyclerView.ItemDecoration {
