@@ -170,7 +170,7 @@ public class AdjustSizeView extends View {
         // The radius is updated only while a listener is set; without one, the indicator keeps its
         // last size.
         if (null != this.listener) {
-            float ratio = this.indicatorX / ((float)this.getWidth() - this.margin);
+            float ratio = (this.indicatorX - this.margin) / ((float)this.getWidth() - this.margin * 2.0F);
             float progress = 4.0F * ratio;
             // Linear from sizes[0] at the left end to the last size at the right end; the midpoint
             // gives their average.
