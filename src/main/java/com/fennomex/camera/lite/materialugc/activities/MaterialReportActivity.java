@@ -96,5 +96,8 @@ public class MaterialReportActivity extends BaseActivity implements ReportView.S
     protected void onDestroy() {
         super.onDestroy();
         LoadCallbacks.cancel(requestId);
+        if (loadingDialog != null) {
+            DialogHelper.dismiss(loadingDialog);
+        }
     }
 }
