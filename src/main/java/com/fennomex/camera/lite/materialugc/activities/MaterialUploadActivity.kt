@@ -180,6 +180,9 @@ class MaterialUploadActivity : BaseActivity(), MaterialPicPreview.ChangedListene
             override fun onRetry() {
                 dialog.showUploading()
                 MaterialUploader.getInstance().countRetry()
+                if (!MaterialUploader.getInstance().isActive) {
+                    startUpload()
+                }
             }
         }
         dialog.show()
