@@ -98,10 +98,12 @@ public class HorizontalMirrorStyle extends MirrorStyle {
     if (2 * width < height) {
       offsetY = (height - 2 * width) / 2;
       maxY = 2 * offsetY;
+      maxX = 0;
       srcRect = new Rect(0, offsetY, width, offsetY + 2 * width);
     } else {
       offsetX = (width - height / 2) / 2;
       maxX = 2 * offsetX;
+      maxY = 0;
       srcRect = new Rect(offsetX, 0, offsetX + height / 2, height);
     }
   }
