@@ -90,7 +90,7 @@ public class MirrorEditView extends FrameLayout {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    if (supportMove) {
+    if (supportMove && mirrorStyle != null) {
       // The style only claims ACTION_DOWN inside one half. Any other touch falls through to the
       // default handling.
       boolean result = mirrorStyle.onTouch(event);
