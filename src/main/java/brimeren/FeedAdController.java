@@ -568,6 +568,7 @@ public class FeedAdController {
                 if (allowCache) {
                     if (clickedPosition != null) {
                         notifyAdInsertedAsync(clickedPosition, nativeAd);
+                        if (positionAdMap != null) positionAdMap.put(clickedPosition, nativeAd);
                     }
                 } else {
                     // each callback brings one more ad of the request; earlier ones are placed
