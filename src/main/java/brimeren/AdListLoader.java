@@ -250,6 +250,7 @@ public class AdListLoader {
         if(shouldLoadMore()) {
             if(isHostGone())return;
             int count = computeLoadCount();
+            if (count <= 0) return;
             fetchAds(count, false);
         }
     }
@@ -582,7 +583,7 @@ public class AdListLoader {
         String strategy = config.getAdStrategy(placementKey);
         String adPid = config.getAdPid(placementKey);
         final List<g> ads = new ArrayList<>();
-        i mRequestParameters = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
+        i mRequestParameters = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(count).a(true).a();
         h mAdLoader = new h(context.getApplicationContext(), adPid, strategy, mRequestParameters);
         mAdLoader.a(new NativeAdLoadListener() {
             @Override
