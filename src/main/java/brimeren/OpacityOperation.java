@@ -120,7 +120,7 @@ public class OpacityOperation extends BaseOperation implements View.OnClickListe
 
 	@Override
     public void onHide() {
-        AnimationHelper.slideDownIn(rootView);
+        AnimationHelper.slideDownOut(rootView, () -> { });
     }
 	
 	@Override
