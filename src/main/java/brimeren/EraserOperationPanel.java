@@ -190,7 +190,7 @@ public class EraserOperationPanel extends BaseOperation
 
 	@Override
 	public void onHide() {
-		AnimationHelper.slideDownIn(rootView);
+		AnimationHelper.slideDownOut(rootView, () -> { });
 	}
 
 	@Override
