@@ -95,7 +95,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
 
     @Override
     public void onHide() {
-        AnimationHelper.slideDownIn(rootView);
+        AnimationHelper.slideDownOut(rootView, () -> { });
     }
 
     @Override
