@@ -52,11 +52,10 @@ public final class StoreDownloadCallback implements DownloadCallback {
     public void onSuccess(String filePath) {
         Intrinsics.checkParameterIsNotNull(filePath, "filePath");
         // Topic 1100000 is unpacked and checked before it counts as complete, while other topics
-        // are saved at once. If unzip throws, the task faults and the onSuccess continuation is
-        // skipped.
+        // are saved at once. If unzip throws, the failure path runs with status -4.
         if (this.storeBean.getTopicId() == 1100000) {
             // Unpack in the background, then verify the unpacked files on the UI thread
-            bolts.Task.callInBackground(new PrepareTempFileTask(filePath)).onSuccess(new Continuation<Object, Object>() {
+            bolts.Task.callInBackground(new PrepareTempFileTask(filePath)).continueWith(new Continuation<Object, Object>() {
                 public Object then(Task<Object> task) {
                     handleTempFile(task);
                     return Unit.INSTANCE;
@@ -66,7 +65,7 @@ public final class StoreDownloadCallback implements DownloadCallback {
                     String absolutePath = FaceResourceUtils.INSTANCE.getUnzipDir(filePath).getAbsolutePath();
                     // Only a complete unpacked resource is saved. Otherwise the failure path runs
                     // with status -4, which is reported as "-4".
-                    if (FaceResourceUtils.INSTANCE.isFaceResourceReady(absolutePath)) {
+                    if (!it.isFaulted() && FaceResourceUtils.INSTANCE.isFaceResourceReady(absolutePath)) {
                         StoreRecordManager.INSTANCE.saveStore(context, filePath, storeBean);
                         dialog.updateProgress(100);
                         EventBus.getDefault().post(new StoreChangedEvent(storeBean.getTopicId()));
