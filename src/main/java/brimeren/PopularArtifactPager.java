@@ -15,6 +15,7 @@ public class PopularArtifactPager implements Callbacks<Artifact> {
     private long requestId;
     private boolean endReached;
     private boolean loading;
+    private int generation;
     private ListCallback<Artifact> callback;
 
     public PopularArtifactPager(long topicId) {
@@ -22,12 +23,14 @@ public class PopularArtifactPager implements Callbacks<Artifact> {
     }
 
     /**
-     * Clears both cursor and end flag but not loading, so a request already running still blocks
-     * new loads.
+     * Clears cursor, end flag and loading, so a reset during a request ignores that response and
+     * the next load starts over.
      */
     public void reset() {
         cursor = 0L;
         endReached = false;
+        loading = false;
+        generation++;
     }
 
     @Override
@@ -45,9 +48,13 @@ public class PopularArtifactPager implements Callbacks<Artifact> {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         requestId = ArtifactRepository.getInstance().loadMyArtifacts(topicId, cursor, SquareConfig.getCoverLimit(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<Artifact>>() {
             @Override
             public void onSuccess(@NonNull LoadCallbacks.PageResult<Artifact> result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 cursor = result.cursor;
                 loading = false;
                 // An empty page ends paging until reset() is called.
@@ -69,6 +76,9 @@ public class PopularArtifactPager implements Callbacks<Artifact> {
 
             @Override
             public void onError(int err, @Nullable String msg) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 if (callback != null) {
                     callback.onError(new UgcError(err, msg));
