@@ -15,6 +15,7 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
     private long userId;
     private boolean endReached;
     private boolean loading;
+    private int generation;
     private ListCallback<Artifact> callback;
 
     public RecentArtifactPager(long userId) {
@@ -22,11 +23,14 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
     }
 
     /**
-     * Rewinds the cursor and clears endReached.
+     * Rewinds the cursor and clears endReached and loading, so a reset during a request ignores
+     * that response and the next load starts over.
      */
     public void reset() {
         cursor = 0L;
         endReached = false;
+        loading = false;
+        generation++;
     }
 
     @Override
@@ -43,9 +47,13 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         requestId = ArtifactRepository.getInstance().loadFreshArtifacts(userId, cursor, SquareConfig.getCoverLimit(), new LoadCallbacks.Callback2<LoadCallbacks.PageResult<Artifact>>() {
             @Override
             public void onSuccess(@NonNull LoadCallbacks.PageResult<Artifact> result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 cursor = result.cursor;
                 // An empty page sets endReached, and every later load answers onEmpty without a
                 // request.
@@ -69,6 +77,9 @@ public class RecentArtifactPager implements Callbacks<Artifact> {
 
             @Override
             public void onError(int err, @Nullable String msg) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 if (callback != null) {
                     callback.onError(new UgcError(err, msg));
                 }
