@@ -205,6 +205,9 @@ public class PipFilter extends BaseFilter {
                     }
                 }
             }
+        } else {
+            // A null source switches the frame off, as the texture was already released.
+            hasFrame = 0;
         }
         // Ranges and uniforms are pushed even when nothing new was loaded, so a new source or view
         // size still reaches the shader.
