@@ -178,7 +178,7 @@ public class HomeFragment2 extends Fragment implements HomeCallback {
     @Override
     public void onCreditUpdated(int coins, int errorCode) {
         if (titleBar != null) {
-            titleBar.updateCoins(0, CreditManager.getCoinCost(CreditManager.ConsumeScene.INIT_SEND));
+            titleBar.updateCoins(coins, CreditManager.getCoinCost(CreditManager.ConsumeScene.INIT_SEND));
         }
     }
 
