@@ -106,10 +106,11 @@ class ClassifyParser(private val context: Context, private val classifyId: Int) 
     }
 
     /**
-     * Three or more parts pick the second, otherwise the first: "5,6,7" gives 6 and "5" gives 5. A
-     * non-numeric part throws NumberFormatException.
+     * Three or more parts pick the second, otherwise the first: "5,6,7" gives 6 and "5" gives 5. An
+     * empty input gives 0; a non-numeric part throws NumberFormatException.
      */
     private fun parseClassifyId(classifyList: String): Int {
+        if (classifyList.isEmpty()) return 0
         val array = classifyList.split(",")
         return if (array.size >= 3) {
             array[1].toInt()
