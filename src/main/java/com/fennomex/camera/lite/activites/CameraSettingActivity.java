@@ -303,13 +303,16 @@ public class CameraSettingActivity extends BaseActivity implements ConfirmDialog
 
     private void requestSdCardAccess() {
         if (DeviceUtils.sdCardAccessSupported) {
-            // Exceptions from starting the picker, such as no app handling the intent, are
-            // swallowed and nothing happens.
+            // If the picker cannot start, such as no app handling the intent, SD saving is turned
+            // off as on a cancelled picker.
             try {
                 Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 startActivityForResult(intent, REQUEST_CODE_REQUEST_SDCARD_PERMISSION);
             } catch (Exception e) {
+                CameraSettings.getInstance().setSaveInSdCard(false);
+                saveSDCardSwitch.setChecked(false);
+                Toast.makeText(this, R.string.authorization_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
