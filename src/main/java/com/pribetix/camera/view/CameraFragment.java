@@ -1117,7 +1117,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
     /**
      * The result comes back to onActivityResult under REQUEST_CODE_AUTHORIZATION. If no activity
-     * can take the intent, the thrown exception is swallowed and nothing happens.
+     * can take the intent, SD-card saving is turned off as on a cancel.
      */
     private void openDocumentTree() {
         if (DeviceUtils.sdCardAccessSupported) {
@@ -1126,6 +1126,8 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 startActivityForResult(intent, REQUEST_CODE_AUTHORIZATION);
             } catch (Exception ignored) {
+                CameraSettings.getInstance().setSaveInSdCard(false);
+                Toast.makeText(activity, R.string.authorization_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
