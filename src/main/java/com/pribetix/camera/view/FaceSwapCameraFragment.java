@@ -788,6 +788,8 @@ public class FaceSwapCameraFragment extends BaseFragment
                 intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 startActivityForResult(intent, 1640);
             } catch (Exception e) {
+                CameraSettings.getInstance().setSaveInSdCard(false);
+                Toast.makeText(getActivity(), R.string.authorization_failed, Toast.LENGTH_LONG).show();
             }
         }
     }
