@@ -153,12 +153,13 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
   }
 
   public void startFacebookLogin() {
-    // Reset first so that a failed create leaves it null. The LoginException is swallowed, and no
-    // login starts.
+    // Reset first so that a failed create leaves it null. A LoginException shows the login-failed
+    // toast, and no login starts.
     loginManager = null;
     try {
       loginManager = LoginController.Companion.create(getActivity(), 3);
     } catch (LoginException e) {
+      ToastUtils.show(AppContext.getContext(), getString(R.string.register_fail));
     }
     if (loginManager != null) {
       loginManager.login(this);
