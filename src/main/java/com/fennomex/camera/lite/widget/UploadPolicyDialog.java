@@ -27,8 +27,8 @@ public class UploadPolicyDialog extends Dialog {
         super(context, R.style.store_dialog_theme);
         setContentView(R.layout.dialog_upload_pic_confirm);
         policyView = (TextView) findViewById(R.id.tv_upload_policy);
-        // setFlags replaces every paint flag, clearing any others already set.
-        policyView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
+        // The underline is added to the paint flags already set, such as anti-aliasing.
+        policyView.getPaint().setFlags(policyView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); // 下划线
         findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
