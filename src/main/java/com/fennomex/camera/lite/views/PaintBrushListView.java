@@ -262,11 +262,11 @@ public class PaintBrushListView extends FrameLayout implements BrushController.D
     }
 
     /**
-     * Any value other than VISIBLE hides the panel with GONE. VISIBLE leaves the panel's own
-     * visibility as it is.
+     * Any value other than VISIBLE hides the panel with GONE. VISIBLE shows it again.
      */
     public void setViewVisibility(int visibility) {
         if (visibility == View.VISIBLE) {
+            setVisibility(View.VISIBLE);
             setSaveButtonState(false);
         } else {
             setVisibility(View.GONE);
