@@ -337,8 +337,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 likeAnimView.cancelAnimation();
             }
 
-            likeAnimView.playAnimation();
-
+            likeAnimView.removeAllAnimatorListeners();
             likeAnimView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -384,6 +383,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                     updateLikeInfo(artifact);
                 }
             });
+            likeAnimView.playAnimation();
 
             // Only the animated button path logs "like". A double tap logs "like_dblclick"
             // instead.
