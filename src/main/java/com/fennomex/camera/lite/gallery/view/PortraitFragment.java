@@ -404,7 +404,8 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                             // With an empty path nothing is returned and the activity stays open.
                             if (!TextUtils.isEmpty(path)) {
                                 File file = new File(path);
-                                getActivity().setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(getActivity(), file)));
+                                getActivity().setResult(Activity.RESULT_OK, new Intent(null, FileUtils.getUriForFile(getActivity(), file))
+                                        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                                 getActivity().finish();
                             }
                         } else if (isReturnPath) {
