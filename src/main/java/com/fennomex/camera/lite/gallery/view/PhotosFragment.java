@@ -523,7 +523,8 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
                 if (!TextUtils.isEmpty(imagePath)) {
                     File file = new File(imagePath);
                     // The photo goes back as a content URI in the result intent's data.
-                    Intent data = new Intent(null, FileUtils.getUriForFile(getActivity(), file));
+                    Intent data = new Intent(null, FileUtils.getUriForFile(getActivity(), file))
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     getActivity().setResult(Activity.RESULT_OK, data);
                     getActivity().finish();
                 }
