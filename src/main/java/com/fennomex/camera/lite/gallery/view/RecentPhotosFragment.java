@@ -209,7 +209,8 @@ public class RecentPhotosFragment extends BaseGalleryFragment
                         File file = new File(imagePath);
                         Uri uri = FileUtils.getUriForFile(getActivity(), file);
                         // A picker caller receives the file's Uri as the result Intent's data.
-                        getActivity().setResult(Activity.RESULT_OK, new Intent(null, uri));
+                        getActivity().setResult(Activity.RESULT_OK, new Intent(null, uri)
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                         getActivity().finish();
                     }
                 }
