@@ -42,11 +42,12 @@ public class WallpaperPromotionManager {
 
     public void onFileUpdated(String updatedFile) {
         if (!TextUtils.isEmpty(updatedFile) && updatedFile.contains("wallpaper_promotion.json")) {
+            PromotionInfo previous = promotion;
             loadConfig();
 
             // A new file starts a new campaign. The show count and last show time for its package
             // are reset to 0 and -1, so the display limits count again from the start.
-            if (promotion != null && !TextUtils.isEmpty(promotion.getPackageName())) {
+            if (promotion != previous && promotion != null && !TextUtils.isEmpty(promotion.getPackageName())) {
                 PromoPrefs.putPromoInt(promotion.getPackageName(), 0);
                 PromoPrefs.putPromoLong(promotion.getPackageName(), -1L);
             }
