@@ -97,10 +97,12 @@ public class VerticalMirrorStyle extends MirrorStyle {
     if (width < 2 * height) {
       offsetY = (height - width / 2) / 2;
       maxY = 2 * offsetY;
+      maxX = 0;
       srcRect = new Rect(0, offsetY, width, offsetY + width / 2);
     } else {
       offsetX = (width - 2 * height) / 2;
       maxX = 2 * offsetX;
+      maxY = 0;
       srcRect = new Rect(offsetX, 0, offsetX + 2 * height, height);
     }
   }
