@@ -269,6 +269,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
                 // Drop the old adapter first so initPageAdapter builds a fresh one for the
                 // reloaded list.
                 mPhotoChooserPager.setAdapter(null);
+                mPhotoChooserPager.removeOnPageChangeListener(PhotoPreviewActivity.this);
                 pageAdapter = null;
                 initPageAdapter();
 
