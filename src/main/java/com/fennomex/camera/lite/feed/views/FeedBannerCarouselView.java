@@ -74,7 +74,8 @@ public class FeedBannerCarouselView extends FrameLayout implements ItemCallback 
                     PromotionInfo promotionInfo = (PromotionInfo) data;
                     if (proxy != null) {
                         proxy.onBannerClick(context, promotionInfo);
-                        SquareEventLogger.logGenericEvent("operation_entrance", "banner", "home", promotionInfo.getTitle());
+                        SquareEventLogger.logGenericEvent("operation_entrance", "banner",
+                                pageName != null ? pageName : "home", promotionInfo.getTitle());
                     }
                 }
             }
