@@ -35,7 +35,10 @@ import java.util.List;
 
 import brimeren.AnalyticsDelegate;
 import brimeren.BitmapSaver;
+import brimeren.ColorTransfer;
 import brimeren.FaceResourceUtils;
+import brimeren.HistogramMatcher;
+import brimeren.ImageStatistics;
 import brimeren.StickerInfo;
 import brimeren.TabResourceAdapter;
 import localserver.LocalServer;
@@ -118,6 +121,24 @@ public class FaceSwapEditActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(results.get(0));
         assertEquals(128, saved.getWidth());
         assertEquals(150, Color.green(saved.getPixel(64, 64)), 4);
+    }
+
+    @Test
+    public void flatFaceTakesTheTemplateColourNotBlack() {
+        // As FaceSwapper.blendFaces colours the drawn face (the photo's) after the template face;
+        // blendFaces itself needs GL, which draws nothing here. Flat faces, opaque or not.
+        for (int alpha : new int[]{255, 200}) {
+            Bitmap face = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+            face.eraseColor(Color.argb(alpha, 200, 150, 120));
+            Bitmap template = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
+            template.eraseColor(Color.argb(alpha, 180, 130, 100));
+            ImageStatistics bgStats = ColorTransfer.ops.computeStats(template);
+            Bitmap matched = HistogramMatcher.companion.matchBitmap(face, template);
+            int pixel = ColorTransfer.ops.transferColor(matched, bgStats).getPixel(64, 64);
+            assertEquals(180, Color.red(pixel), 6);
+            assertEquals(130, Color.green(pixel), 6);
+            assertEquals(100, Color.blue(pixel), 6);
+        }
     }
 
     /** Opens the editor as the camera does once it found one face in the photo. */
