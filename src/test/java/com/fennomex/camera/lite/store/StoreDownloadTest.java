@@ -30,6 +30,7 @@ import localserver.LocalServer;
 import localserver.api.StoreEndpoints;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +126,32 @@ public class StoreDownloadTest {
         StickerInfo knight = group.getStickers().get(0);
         assertEquals("Knight", knight.getTitle());
         assertTrue(knight.getDownloadUrl().endsWith("o401.7z"));
+    }
+
+    @Test
+    public void aMaterialWithoutClassifyListKeepsEveryMaterialOfThePage() throws Exception {
+        // Pirate comes without its classifyList.
+        JSONArray materials = new JSONArray()
+                .put(new JSONObject().put("materialId", 401).put("title", "Knight").put("classifyList", "1100000,11001,110011"))
+                .put(new JSONObject().put("materialId", 402).put("title", "Pirate"));
+        JSONArray groups = new JSONArray().put(new JSONObject().put("classifyId", 110011)
+                .put("classifyName", "Classic").put("list", materials));
+        server.route("store/v1/classify/groups", req -> page(groups));
+        server.route("store/v1/material/list", req -> page(materials));
+
+        StoreDataLoader.INSTANCE.loadResourceList(app, 6, 0, 7, 11001, callback());
+        await(() -> !results.isEmpty());
+        assertEquals(2, ((StickerGroup) ((List<?>) results.remove(0)).get(0)).getStickers().size());
+
+        StoreDataLoader.INSTANCE.loadStickers(app, 110011, 0, 20, 6, callback());
+        await(() -> !results.isEmpty());
+        assertEquals("Pirate", ((StickerInfo) ((List<?>) results.remove(0)).get(1)).getTitle());
+    }
+
+    /** The store's answer holding list as its one page. */
+    private static LocalServer.Response page(JSONArray list) throws Exception {
+        return LocalServer.Response.json(new JSONObject().put("code", 1)
+                .put("data", new JSONObject().put("dataList", list).put("totalCount", list.length())));
     }
 
     private <T> ResultCallback<T> callback() {

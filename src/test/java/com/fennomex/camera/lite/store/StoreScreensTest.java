@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fennomex.camera.lite.activites.DeepLinkActivity;
 import com.fennomex.camera.lite.store.activity.SolidStoreActivity;
+import com.fennomex.camera.lite.store.activity.SolidStoreTopicMoreActivity;
 import com.fennomex.camera.lite.store.activity.StoreResDetailActivity;
 import com.fennomex.camera.lite.store.view.LargeProgressButton;
 
+import brimeren.DeepLinkInit;
 import brimeren.MaterialDatabase;
 import brimeren.NavigationInit;
 import brimeren.StickerMaterial;
@@ -174,5 +178,21 @@ public class StoreScreensTest {
         await(() -> button.getStatus() == 6);
 
         assertEquals(null, MaterialDatabase.queryMaterial(app, "401"));
+    }
+
+    @Test
+    public void storeLinkWithATopicReopensAsTheTopicPageKeepingItsParameters() {
+        DeepLinkInit.init(app); // AppStartup's deep-link step
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("xapplink://com.fennomex.camera.lite/store?topic=5&from=/store_home"));
+        DeepLinkActivity entry = Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get();
+        SolidStoreActivity store = Robolectric.buildActivity(SolidStoreActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+
+        Intent reopened = shadowOf(store).getNextStartedActivity();
+        assertEquals(SolidStoreTopicMoreActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("/store_topic", reopened.getData().getPath());
+        assertEquals("5", reopened.getStringExtra("topic"));
+        assertEquals("/store_home", reopened.getStringExtra("from"));
     }
 }
