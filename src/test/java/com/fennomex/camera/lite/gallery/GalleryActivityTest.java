@@ -3,6 +3,7 @@ package com.fennomex.camera.lite.gallery;
 import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,9 +15,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.activites.GalleryActivity;
@@ -30,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -116,6 +123,33 @@ public class GalleryActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
         assertEquals(Arrays.asList(a.getPath(), b.getPath()),
                 shadowOf(gallery).getResultIntent().getStringArrayListExtra("chooser_result_picture_list"));
+    }
+
+    @Test
+    public void aLongPressEntersSelectionWithThePressedPhotoChecked() throws Exception {
+        store.addImage(camera + "/a.jpg", 100);
+        store.addImage(camera + "/b.jpg", 200);
+
+        EditorNavigator.openGallery(RuntimeEnvironment.getApplication(), new Bundle());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        View photo = waitForPhoto(gallery, 0);
+        CheckBox check = photo.findViewById(R.id.checkBox);
+
+        // The finger lifts as soon as the long press has checked the photo, before the next frame
+        // lays the list out again (frames wait while the choreographer is paused).
+        ShadowChoreographer.setPaused(true);
+        long down = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        for (int ms = 0; ms < 2 * ViewConfiguration.getLongPressTimeout() && !check.isChecked(); ms++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        photo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue("the pressed photo stays checked", check.isChecked());
+        assertTrue("selection mode shows the check boxes", check.isShown());
     }
 
     /** The index-th photo tile shown (newest first), once the pages have listed the pictures. */

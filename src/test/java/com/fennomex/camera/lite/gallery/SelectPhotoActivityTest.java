@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.gallery.view.CommonSelectablePhotoView;
@@ -28,6 +29,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import brimeren.AlbumItem;
+import brimeren.PhotoGroup;
 
 /** The multi-picker: a tapped photo opens the preview, and Done returns what the preview chose. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +70,37 @@ public class SelectPhotoActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(newest.getPath()),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("extra_data"));
+    }
+
+    @Test
+    public void eachAlbumHeaderCountsAndListsOnlyItsOwnPhotos() throws Exception {
+        FakeMediaStore store = FakeMediaStore.install();
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File other = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Other");
+        File a = store.addImage(camera + "/a.jpg", 100);
+        File b = store.addImage(other + "/b.jpg", 200);
+        File c = store.addImage(camera + "/c.jpg", 300);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SelectPhotoActivity activity = Robolectric.buildActivity(SelectPhotoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectPhotoActivity.class)).setup().get();
+        ListView list = activity.findViewById(R.id.selection_list_view);
+        await(() -> list.getAdapter().getCount() > 0);
+
+        // All photos, newest first, under one header per album: the rows after a header are its photos.
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            PhotoGroup group = (PhotoGroup) list.getAdapter().getItem(i);
+            if (group.getTitle() != null) {
+                shown.add(group.getTitle() + " (" + group.getCount() + ")");
+            } else {
+                for (AlbumItem photo : group.getPhotos()) {
+                    shown.add(photo.getPath());
+                }
+            }
+        }
+        assertEquals(Arrays.asList("Camera (2)", c.getPath(), a.getPath(), "Other (1)", b.getPath()), shown);
     }
 
     private static View firstPhoto(View view) {
