@@ -88,26 +88,28 @@ public class HttpTaskManager {
     public HttpResult post2(String url, byte[] preData, int dataMode,
                             ArrayMap<String, String> requestHeaders) {
         RequestTask task = new RequestTask(url, preData, dataMode, requestHeaders);
-        HttpResult result;
-        try {
-            result = task.doRequest();
-        } catch (Exception e) {
-            result = new HttpResult();
-            result.status = -3;
-        }
+        HttpResult result = execute(task);
         return result;
     }
 
     public HttpResult post3(String url, byte[] preData, int dataMode) {
         RequestTask task = new RequestTask(url, preData, dataMode);
-        HttpResult result;
-        try {
-            result = task.doRequest();
-        } catch (Exception e) {
-            result = new HttpResult();
-            result.status = -3;
-        }
+        HttpResult result = execute(task);
         return result;
+    }
+
+    /**
+     * Every outcome comes back as a result: a request that throws (e.g. a body that cannot be
+     * encoded) gives status -3.
+     */
+    private static HttpResult execute(RequestTask task) {
+        try {
+            return task.doRequest();
+        } catch (Exception e) {
+            HttpResult result = new HttpResult();
+            result.status = -3;
+            return result;
+        }
     }
 
     /**

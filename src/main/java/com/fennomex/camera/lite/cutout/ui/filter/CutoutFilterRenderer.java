@@ -256,6 +256,23 @@ public class CutoutFilterRenderer {
     }
 
     private void filterLayersInBackground(final Filter filter, final boolean isOriginal, final Bitmap backgroundBitmap, final Map<MenuItem, Bitmap> layerBitmaps, final LayersFilterCallback callback) {
+        // Runs on the UI thread so the callback can touch views. When the background task fails,
+        // the unfiltered layers are handed back.
+        final Continuation<FilterResult, Void> deliver = new Continuation<FilterResult, Void>() {
+            @Override
+            public Void then(Task<FilterResult> task) {
+                if (!task.isCancelled() && callback != null) {
+                    if (task.isFaulted()) {
+                        Log.e("CutoutFilterRenderer", "Layer filtering failed", task.getError());
+                        callback.onLayersFiltered(null, new HashMap<>(layerBitmaps));
+                    } else {
+                        FilterResult filterResult = task.getResult();
+                        callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
+                    }
+                }
+                return null;
+            }
+        };
         if (filter.type == 2) {
             Task.callInBackground(new Callable<FilterResult>() {
                 @Override
@@ -288,23 +305,7 @@ public class CutoutFilterRenderer {
                     filterResult.layerMap = layerBitmapsResult;
                     return filterResult;
                 }
-            }).continueWith(new Continuation<FilterResult, Void>() {
-                @Override
-                public Void then(final Task<FilterResult> task) {
-                    // When the background task fails, the unfiltered layers are handed back. It
-                    // runs on the UI thread so the callback can touch views.
-                    if (!task.isCancelled() && callback != null) {
-                        if (task.isFaulted()) {
-                            Log.e("CutoutFilterRenderer", "Layer filtering failed", task.getError());
-                            callback.onLayersFiltered(null, new HashMap<>(layerBitmaps));
-                        } else {
-                            FilterResult filterResult = task.getResult();
-                            callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
-                        }
-                    }
-                    return null;
-                }
-            }, Task.UI_THREAD_EXECUTOR)
+            }).continueWith(deliver, Task.UI_THREAD_EXECUTOR)
                     .getResult();
             return;
         }
@@ -328,21 +329,7 @@ public class CutoutFilterRenderer {
                 filterResult.layerMap = layerBitmapsResult;
                 return filterResult;
             }
-        }).continueWith(new Continuation<FilterResult, Void>() {
-            @Override
-            public Void then(Task<FilterResult> task) throws Exception {
-                if (!task.isCancelled() && callback != null) {
-                    if (task.isFaulted()) {
-                        Log.e("CutoutFilterRenderer", "Layer filtering failed", task.getError());
-                        callback.onLayersFiltered(null, new HashMap<>(layerBitmaps));
-                    } else {
-                        FilterResult filterResult = task.getResult();
-                        callback.onLayersFiltered(filterResult.bitmap, filterResult.layerMap);
-                    }
-                }
-                return null;
-            }
-        }, Task.UI_THREAD_EXECUTOR).getResult();
+        }).continueWith(deliver, Task.UI_THREAD_EXECUTOR).getResult();
     }
 
     public interface LayersFilterCallback {
