@@ -88,12 +88,7 @@ public class FileUtils2 {
             result = true;
         } catch (Exception e) {
         } finally {
-            if (text != null) {
-                try {
-                    text.close();
-                } catch (IOException e) {
-                }
-            }
+            IoUtils.closeQuietly(text);
         }
         return result;
     }

@@ -18,7 +18,6 @@ import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.LinkedList;
 import java.util.List;
@@ -447,18 +446,8 @@ public class ImageSaver2 {
 
                 } catch (Exception e) {
                 } finally {
-                    closeQuietly(outputStream);
+                    IoUtils.closeQuietly(outputStream);
                 }
-            }
-        }
-
-        private void closeQuietly(OutputStream stream) {
-            if (stream == null) {
-                return;
-            }
-            try {
-                stream.close();
-            } catch (IOException ignored) {
             }
         }
 
