@@ -453,7 +453,6 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
     private List<PhotoGroup> buildGroups(List<AlbumItem> photos) {
         List<PhotoGroup> groups = new ArrayList<>();
         groupMap.clear();
-        List<AlbumItem> lastGroupItems = null;
         for (int i = 0; i < photos.size(); i++) {
             AlbumItem photo = photos.get(i);
             // Swaps in the new instance so that selectedPhotos holds the same objects the rows
@@ -463,7 +462,7 @@ public class SelectPhotoAdapter extends BaseAdapter implements CommonPhotoRowVie
             if (groupMap.containsKey(photo.getBucketName())) {
                 groupMap.get(photo.getBucketName()).add(photo);
             } else {
-                lastGroupItems = new ArrayList<>();
+                List<AlbumItem> lastGroupItems = new ArrayList<>();
                 lastGroupItems.add(photo);
                 groupMap.put(photo.getBucketName(), lastGroupItems);
             }

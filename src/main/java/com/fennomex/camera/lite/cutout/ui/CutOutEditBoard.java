@@ -1825,8 +1825,6 @@ public class CutOutEditBoard extends EditBoardBase {
         if (currentSelectedPage == null) {
           return;
         }
-        MenuItem selectedItem = currentSelectedPage.getMenuItem();
-
         String eventValue = null;
         switch (item.menuId) {
             case 301:

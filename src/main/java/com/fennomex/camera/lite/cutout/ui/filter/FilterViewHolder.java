@@ -187,22 +187,18 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                     System.gc();
                     return b;
                 } else {
-                    try {
-                        BaseFilter baseFilter = FilterHelper.createFilter(context, filter);
-                        FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
-                        renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                        OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
-                        offscreenRenderer.setRenderer(renderer);
-                        renderer.setImageBitmap(bitmap, false);
-                        Bitmap b = offscreenRenderer.capture();
-                        baseFilter.destroy();
-                        renderer.release();
-                        offscreenRenderer.release();
-                        System.gc();
-                        return b;
-                    } catch (Exception e) {
-                        throw e;
-                    }
+                    BaseFilter baseFilter = FilterHelper.createFilter(context, filter);
+                    FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
+                    renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                    OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
+                    offscreenRenderer.setRenderer(renderer);
+                    renderer.setImageBitmap(bitmap, false);
+                    Bitmap b = offscreenRenderer.capture();
+                    baseFilter.destroy();
+                    renderer.release();
+                    offscreenRenderer.release();
+                    System.gc();
+                    return b;
 
                 }
             }
