@@ -88,12 +88,16 @@ public class MirrorHorizontalEffect extends MirrorStyle {
             // 2750, 3000). A 1000x3000 bitmap gives offsetY 500, slackY 1000.
             offsetY = (h - 2 * w) / 2;
             slackY = offsetY * 2;
+            offsetX = 0;
+            slackX = 0;
 
             srcRect = new Rect(0, offsetY, w, offsetY + 2 * w);
         } else {
 
             offsetX = (w - h / 2) / 2;
             slackX = offsetX * 2;
+            offsetY = 0;
+            slackY = 0;
 
             srcRect = new Rect(offsetX, 0, offsetX + h / 2, h);
 
