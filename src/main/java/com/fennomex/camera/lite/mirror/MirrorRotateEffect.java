@@ -39,6 +39,7 @@ public class MirrorRotateEffect extends MirrorStyle {
         if (mode != 2 && mode != 3 && mode != 4) {
             mode = 1;
         }
+        dstRect = null;
     }
 
     @Override
