@@ -158,7 +158,7 @@ public class VerticalMirrorStyle extends MirrorStyle {
             srcRect.offsetTo(offsetX, 0);
             view.invalidate();
           } else if (maxY > 0) {
-            if (mode == 3 || mode == 4) {
+            if (mode == 4) {
               offsetY += dy;
             } else {
               offsetY -= dy;
