@@ -88,10 +88,13 @@ public class CameraTouchHandler implements ScaleGestureDetector.OnScaleGestureLi
             // While pinching, every event goes to the detector. Lifting a finger once the detector
             // has stopped ends the pinch.
             if(gestureState==1){
+                boolean wasScaling = scaleDetector.isInProgress();
                 scaleDetector.onTouchEvent(event);
                 if(scaleDetector.isInProgress()==false && (MotionEvent.ACTION_POINTER_UP == event.getActionMasked())){
                     gestureState=3;
-                    onScaleEnd(scaleDetector);
+                    if(!wasScaling){
+                        onScaleEnd(scaleDetector);
+                    }
                 }
                 return true;
             }
@@ -140,7 +143,7 @@ public class CameraTouchHandler implements ScaleGestureDetector.OnScaleGestureLi
                         }
                     }
 
-                    downEvent = event;
+                    downEvent = MotionEvent.obtain(event);
                     // Later moves are measured from here, and state 2 stops the final up from
                     // counting as a tap.
                     gestureState =2;
