@@ -66,10 +66,16 @@ public class Filter implements Parcelable {
             Filter t = (Filter) o;
             // Equality uses only id and name, so filters that differ in other fields are still
             // equal.
-            boolean equals = (t.id == this.id) && (t.name.equals(this.name));
+            boolean equals = (t.id == this.id)
+                    && (t.name == null ? this.name == null : t.name.equals(this.name));
             return equals;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (name == null ? 0 : name.hashCode());
     }
 
     public int describeContents() {
