@@ -89,24 +89,30 @@ public class BlurMaskView extends View {
         return radius;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bounds = null;
+    }
+
     // 初始化参数
     private void updateBounds() {
         if (bounds == null) {
             bounds = new Rect();
             // cropRatio is height over width. With a 1000×800 view and cropRatio 1, 800/1000 ≤ 1,
-            // so the box is inset sideways: left 100, right 900. The box is computed only once,
-            // while bounds is null.
-            if ((float) (getBottom() - getTop()) / (getRight() - getLeft()) <= cropRatio) {
-                bounds.left = (int) (getLeft() + (getRight() - getLeft() - (getBottom() - getTop()) / cropRatio) / 2);
-                bounds.right = (int) (getRight() - (getRight() - getLeft() - (getBottom() - getTop()) / cropRatio) / 2);
-                bounds.top = getTop();
-                bounds.bottom = getBottom();
+            // so the box is inset sideways: left 100, right 900. The box is computed while
+            // bounds is null, which a size change resets.
+            if ((float) getHeight() / getWidth() <= cropRatio) {
+                bounds.left = (int) ((getWidth() - getHeight() / cropRatio) / 2);
+                bounds.right = (int) (getWidth() - (getWidth() - getHeight() / cropRatio) / 2);
+                bounds.top = 0;
+                bounds.bottom = getHeight();
 
             } else {
-                bounds.top = (int) (getTop() + (getBottom() - getTop() - (getRight() - getLeft()) * cropRatio) / 2);
-                bounds.bottom = (int) (getBottom() - (getBottom() - getTop() - (getRight() - getLeft()) * cropRatio) / 2);
-                bounds.left = getLeft();
-                bounds.right = getRight();
+                bounds.top = (int) ((getHeight() - getWidth() * cropRatio) / 2);
+                bounds.bottom = (int) (getHeight() - (getHeight() - getWidth() * cropRatio) / 2);
+                bounds.left = 0;
+                bounds.right = getWidth();
             }
         }
         // Runs once each time needsInit is set. A width of 900 gives radius 300, line height 600
@@ -364,11 +370,13 @@ public class BlurMaskView extends View {
                         duration = 1;
                     }
                     if (duration != 0) {
+                        float lastX = touchX;
+                        float lastY = touchY;
                         touchX = event.getX();
                         touchY = event.getY();
                         if (setCenterIfContained(touchX, touchY)) {
                             if (moveListener != null) {
-                                moveListener.onMove(event.getX(), event.getY(), event.getX() - touchX, event.getY() - touchY);
+                                moveListener.onMove(event.getX(), event.getY(), event.getX() - lastX, event.getY() - lastY);
                             }
                             invalidate();
                             // The jump counter resets only when a move lands inside bounds.
@@ -395,6 +403,7 @@ public class BlurMaskView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() > 1) {
+                    lastSpan = computeSpan(event);
                     touchX = (event.getX(0) + event.getX(1)) / 2;
                     touchY = (event.getY(0) + event.getY(1)) / 2;
                     if (setCenterIfContained(touchX, touchY)) {
@@ -407,7 +416,6 @@ public class BlurMaskView extends View {
                         } else {
                             baseAngle = computeAngle(event) - angle;
                         }
-                        lastSpan = computeSpan(event);
                         if (moveListener != null) {
                             moveListener.onDown(touchX, touchY);
                         }
@@ -464,7 +472,7 @@ public class BlurMaskView extends View {
         isEnabled = isEnable;
     }
 
-    private boolean needsInit = false;
+    private boolean needsInit = true;
 
     private boolean canDealEvent = false;
 
