@@ -231,6 +231,9 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
                 bitmap = null;
             }
         }
+        if (bitmap == null) {
+            return null;
+        }
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -238,17 +241,21 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
 
         if (!TextUtils.isEmpty(this.poster.backgroundImagePath)) {
             Bitmap backgroundBitmap = loadBitmap(this.poster.backgroundImagePath);
-            canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
-            backgroundBitmap.recycle();
+            if (backgroundBitmap != null) {
+                canvas.drawBitmap(backgroundBitmap, 0, 0, paint);
+                backgroundBitmap.recycle();
+            }
         }
 
         if (!TextUtils.isEmpty(this.poster.posterPhotos.get(0).backgroundImagePath)) {
             Rect backgroundRect = toViewRect(this.poster.posterPhotos.get(0).backgroundImageRect);
             Bitmap backgroundBitmap = loadBitmap(this.poster.posterPhotos.get(0).backgroundImagePath);
-            // The whole bitmap is stretched into the slot rect, ignoring aspect ratio.
-            Rect backgroundVisibleRect = new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
-            canvas.drawBitmap(backgroundBitmap, backgroundVisibleRect, backgroundRect, paint);
-            backgroundBitmap.recycle();
+            if (backgroundBitmap != null) {
+                // The whole bitmap is stretched into the slot rect, ignoring aspect ratio.
+                Rect backgroundVisibleRect = new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight());
+                canvas.drawBitmap(backgroundBitmap, backgroundVisibleRect, backgroundRect, paint);
+                backgroundBitmap.recycle();
+            }
         }
 
         Rect frameRect = toViewRect(this.poster.posterPhotos.get(0).frameRect);
@@ -285,6 +292,9 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
             for (PosterImage poserImage : this.poster.posterImages) {
                 Rect posterImageRect = toViewRect(poserImage.imageRect);
                 Bitmap foregroundBitmap = loadBitmap(poserImage.imagePath);
+                if (foregroundBitmap == null) {
+                    continue;
+                }
                 Rect foregroundVisibleRect = new Rect(0, 0, foregroundBitmap.getWidth(), foregroundBitmap.getHeight());
                 canvas.drawBitmap(foregroundBitmap, foregroundVisibleRect, posterImageRect, paint);
                 foregroundBitmap.recycle();
@@ -356,7 +366,7 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
         try {
             return Glide.with(getContext())
                     .load(uri.toString()).asBitmap()
-                    .skipMemoryCache(false)
+                    .skipMemoryCache(true)
                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
