@@ -44,6 +44,8 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
     private var selectBitmaps = ArrayList<Bitmap>()
     // 已选图片的全路径
     private val selectPhotoPaths = ArrayList<String>()
+    // 已选但尚未解码完成的图片路径
+    private val pendingPhotoPaths = ArrayList<String>()
 
     // 拼图边框列表
     private var puzzleList: RecyclerView? = null
@@ -176,6 +178,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
         val message = Message.obtain()
         message.what = MSG_WHAT_LOAD
         message.obj = photo.name
+        pendingPhotoPaths.add(photo.name)
         handler!!.sendMessage(message)
         showEmptyLayout(false)
 
@@ -188,6 +191,7 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
      * returns once no bitmaps remain.
      */
     override fun onItemDeselected(photo: PuzzleItem, position: Int) {
+        pendingPhotoPaths.remove(photo.name)
         val del = bitmapCache.remove(photo.name)
         selectBitmaps.remove(del)
         selectPhotoPaths.remove(photo.name)
@@ -260,6 +264,9 @@ class PuzzleActivity : BaseActivity(), PhotoAdapter.EditListener {
                 .into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap,
                                                  glideAnimation: GlideAnimation<in Bitmap>) {
+                        if (!pendingPhotoPaths.remove(path)) {
+                            return
+                        }
                         bitmapCache[path] = resource
                         // Paths are appended in the order decodes finish, which can differ from
                         // tap order, but each path keeps the same index as its bitmap.
