@@ -3,6 +3,7 @@ package com.fennomex.camera.lite.puzzle;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -128,7 +129,7 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
         }
         final Bitmap[] bitmaps = new Bitmap[count];
         // Counter that is shared across callbacks. Pieces are added only when every requested
-        // bitmap has arrived, in any order.
+        // load has finished, in any order.
         final Ref.IntRef loaded = new Ref.IntRef();
         loaded.element = 0;
 
@@ -147,8 +148,31 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
                     // Stored by index, so piece order follows photo order whatever order the loads
                     // complete in.
                     bitmaps[position] = resource;
+                    onPieceFinished();
+                }
+
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    // A failed slot is filled from another photo once all loads have finished.
+                    onPieceFinished();
+                }
+
+                private void onPieceFinished() {
                     loaded.element = loaded.element + 1;
                     if (loaded.element == count) {
+                        Bitmap fallback = null;
+                        for (Bitmap bitmap : bitmaps) {
+                            if (bitmap != null) {
+                                fallback = bitmap;
+                            }
+                        }
+                        if (fallback == null) {
+                            return;
+                        }
+                        for (int slot = 0; slot < count; slot++) {
+                            if (bitmaps[slot] == null) {
+                                bitmaps[slot] = fallback;
+                            }
+                        }
                         int pathCount = PuzzleEditActivity.getPhotoPaths(PuzzleEditActivity.this).size();
                         PuzzleLayout puzzleLayout = PuzzleEditActivity.getLayout(PuzzleEditActivity.this);
                         if (puzzleLayout == null) {
@@ -528,6 +552,9 @@ public final class PuzzleEditActivity extends BaseActivity implements View.OnCli
         Class pickerClass = null;
         if (callback != null) {
             pickerClass = callback.getCallbackClass();
+        }
+        if (pickerClass == null) {
+            return;
         }
 
         Intent intent = new Intent(PuzzleEditActivity.this, pickerClass);
