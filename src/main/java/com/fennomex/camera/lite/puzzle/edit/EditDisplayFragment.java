@@ -123,6 +123,9 @@ public final class EditDisplayFragment extends Fragment {
     public final void setStatus(@NotNull EditDisplayView.EditDisplayStatus statusCode) {
         Intrinsics.checkParameterIsNotNull(statusCode, "statusCode");
         status = statusCode;
+        if (_$_findCachedViewById(R.id.resource_exception_layout) == null) {
+            return;
+        }
         switch (statusCode) {
             case LOADING:
                 ((ExceptionLayout) _$_findCachedViewById(R.id.resource_exception_layout)).setLayoutState(ExceptionLayout.LayoutState.LOADING);
