@@ -17,6 +17,7 @@ import com.bumptech.glide.request.target.Target;
 import com.fennomex.camera.lite.socialshare.R;
 import com.fennomex.camera.lite.socialshare.ShareHelper;
 import com.fennomex.camera.lite.utils.ShareAppProvider;
+import com.fennomex.camera.lite.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -218,6 +219,7 @@ public class ShareDialogActivity extends AppCompatActivity implements SquareShar
                 destination = "more";
             }
         } catch (Exception e) {
+            ToastUtils.show(this, R.string.share_app_unavailable);
             return;
         }
         StatsReporter2.logClick("share_dialog", from, destination, contentId);
