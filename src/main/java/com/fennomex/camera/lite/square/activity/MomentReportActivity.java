@@ -146,6 +146,9 @@ public final class MomentReportActivity extends BaseActivity implements ReportVi
 
   @Override
   protected void onDestroy() {
+    if (this.loadingDialog != null) {
+      DialogHelper.dismiss((Dialog) this.loadingDialog);
+    }
     super.onDestroy();
     // requestId is -1 if nothing was ever submitted.
     LoadCallbacks.cancel(this.requestId);
