@@ -70,8 +70,8 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
     private String momentFile;
     private long missionId;
     /**
-     * Set on success or on a progress report. Once true, back presses are ignored so the success
-     * flow can finish.
+     * Set on success or once a progress report shows every byte sent. Once true, back presses are
+     * ignored so the success flow can finish.
      */
     private boolean uploadComplete;
     /**
@@ -162,7 +162,7 @@ public class UploadMomentActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onProgress(long uploaded, long total) {
-            if (uploaded <= total) {
+            if (uploaded >= total) {
                 uploadComplete = true;
                 if (cancelButton != null) {
                     cancelButton.setVisibility(View.GONE);
