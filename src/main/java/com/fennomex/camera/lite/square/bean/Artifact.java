@@ -154,7 +154,7 @@ public final class Artifact implements Parcelable, LikeInfo {
         final Artifact obj = new Artifact();
         obj.id = jsonObject.getLong("id");
         obj.thumbnailUrl = jsonObject.getString("tn");
-        obj.awardId = jsonObject.optInt("wa");
+        obj.awardId = jsonObject.optLong("wa");
         obj.winRank = jsonObject.optInt("wr");
 
         JSONObject authorObject = jsonObject.getJSONObject("aut");
