@@ -114,8 +114,8 @@ public class SquareBrightFragment extends Fragment implements
     }
 
     /**
-     * Runs at most once. The initialized flag guards repeat calls, and a missing dataProvider
-     * defers setup to a later call.
+     * Runs at most once per view. The initialized flag guards repeat calls until onDestroyView
+     * clears it, and a missing dataProvider defers setup to a later call.
      */
     private void initList() {
         if (initialized) {
@@ -411,6 +411,7 @@ public class SquareBrightFragment extends Fragment implements
     public void onDestroyView() {
         super.onDestroyView();
         EventBusUtils.unregister(this);
+        initialized = false;
     }
 
     @Override
