@@ -91,7 +91,9 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
         // example, 9 materials show 3 cards, a stack and "5". The size also counts null entries.
         boolean needFold = this.materials.size() > 5;
         int index = 0;
+        int position = 0;
         for (Material material : this.materials) {
+            position++;
             // Null entries are skipped without advancing index.
             if (material == null) {
                 continue;
@@ -99,13 +101,14 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
             index++;
             if (!needFold || index < 4) {
                 View itemView = addMaterialCard(materialContainer, material.thumbnailUrl);
-                // The tag is a 1-based counter, and onClick subtracts 1 before opening the dialog.
-                itemView.setTag(index);
+                // The tag is the 1-based position in the list, null entries included, and onClick
+                // subtracts 1 before opening the dialog.
+                itemView.setTag(position);
                 itemView.setOnClickListener(this);
             } else {
                 //折叠效果图
                 View frameLayout = addStackedCard(materialContainer, material.thumbnailUrl);
-                frameLayout.setTag(index);
+                frameLayout.setTag(position);
                 frameLayout.setOnClickListener(this);
                 final int countMore = this.materials.size() - 5 + 1;
                 //更多按钮
