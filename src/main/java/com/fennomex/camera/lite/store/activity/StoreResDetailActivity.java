@@ -92,10 +92,13 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
                 moreView.setVisibility(View.GONE);
             }
         } else {
-            // materialId must be a decimal number here, because Long.parseLong throws
-            // NumberFormatException on any other value, including the "" that parseIntent stores
-            // when the sticker id is null.
-            moreMenu = new UgcOperation(this, Long.parseLong(materialId), owner);
+            // A materialId that is not a decimal number, including the "" that parseIntent stores
+            // when the sticker id is null, leaves moreMenu null so showMorePopup does nothing.
+            try {
+                moreMenu = new UgcOperation(this, Long.parseLong(materialId), owner);
+            } catch (NumberFormatException e) {
+                moreMenu = null;
+            }
         }
     }
 
