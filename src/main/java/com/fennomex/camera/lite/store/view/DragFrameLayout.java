@@ -111,6 +111,9 @@ public class DragFrameLayout extends FrameLayout {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (event.getY() < barHeight && animator != null) {
+                    animator.cancel();
+                }
                 downY = event.getRawY();
                 downOffset = offset;
                 downOnBar = event.getY() < barHeight;
