@@ -220,7 +220,7 @@ public final class EditStoreView extends NestedScrollView {
     }
 
     public final int getCurrentCategoryId() {
-        if (categories != null) {
+        if (categories != null && viewPager.getCurrentItem() < categories.size()) {
             // The page index equals the position in categories because one page is created per
             // category, in list order. The method returns -1 until setCategories has run.
             SolidCategoryInfo categoryInfo = categories.get(viewPager.getCurrentItem());
