@@ -142,7 +142,8 @@ public class FilterGradualChangeView extends SurfaceView implements SurfaceHolde
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (bgBitmap!=null&&bgBitmap.getHeight() >= event.getY()) {
+            case MotionEvent.ACTION_CANCEL:
+                if (bgBitmap!=null&&(animBitmap==null||bgBitmap.getHeight() >= event.getY())) {
                     setAnimationImageBitmap(scaledAnimBitmap);
                 }
                 break;
