@@ -77,6 +77,15 @@ public class SmallProgressButton extends FrameLayout implements View.OnClickList
         progressBar.setProgress(progress);
     }
 
+    public void setButtonListener(ButtonListener listener) {
+        this.listener = listener;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+        updateState();
+    }
+
     /**
      * Only state 1 shows the progress bar and a transparent background; state 2 shows only the
      * apply text.
