@@ -41,16 +41,16 @@ class SolidStoreBottomIndicator @JvmOverloads constructor(context: Context, attr
 
     /**
      * Each tag holds the list index, which is the pager page, of its category. Tags reset to -1
-     * first, so categories missing from a new list match no page. With duplicate classifyIds the
-     * last index wins, and unknown ids are ignored.
+     * and tabs are hidden first, so categories missing from a new list show no tab. With duplicate
+     * classifyIds the last index wins, and unknown ids are ignored.
      */
     fun setItems(dataList: ArrayList<SolidCategoryInfo>) {
         items = dataList
-        recommendView?.tag = -1
-        cutView?.tag = -1
-        stickerView?.tag = -1
-        statusView?.tag = -1
-        faceSwapView?.tag = -1
+        recommendView?.apply { tag = -1; visibility = View.GONE }
+        cutView?.apply { tag = -1; visibility = View.GONE }
+        stickerView?.apply { tag = -1; visibility = View.GONE }
+        statusView?.apply { tag = -1; visibility = View.GONE }
+        faceSwapView?.apply { tag = -1; visibility = View.GONE }
         items?.forEachIndexed { index, solidCategoryInfo ->
             when (solidCategoryInfo.classifyId) {
                 1200000 -> {//推荐
