@@ -311,7 +311,7 @@ public class InfoFragment extends UserCenterFragment implements
         StatsReporter2.logShow("material_upload_entrance", "my_profile");
         // onPageSelected does not fire for the initial page, so the starting visibility is set
         // here.
-        if (pagerAdapter.materialTabIndex == 0) {
+        if (pagerAdapter != null && pagerAdapter.materialTabIndex == 0) {
             uploadButton.setVisibility(View.VISIBLE);
             uploadButton.setOnClickListener(uploadClickListener);
         } else {
