@@ -204,10 +204,12 @@ public class CameraSettings {
             editor.putBoolean(FRONT_CAMERA, value).apply();
         }
         // logged as a switch away from the previous facing
-        newValue = oldValue ^ 1;
-        // The new value is derived from the old one, not from the value argument. Setting the
-        // facing that is already stored still logs a flip: front to front logs (1, 0).
-        AnalyticsLogger.logCountEvent("camera_facing", oldValue, newValue);
+        newValue = value ? 1 : 0;
+        // The new value comes from the value argument. Setting the facing that is already stored
+        // sends no event.
+        if (oldValue != newValue) {
+            AnalyticsLogger.logCountEvent("camera_facing", oldValue, newValue);
+        }
     }
 
     public boolean isTutFilter() {
