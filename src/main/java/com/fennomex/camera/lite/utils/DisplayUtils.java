@@ -170,7 +170,7 @@ public class DisplayUtils {
         } else {
             int dist = Math.abs(orientation - orientationHistory);
             dist = Math.min(dist, 360 - dist);
-            changeOrientation = dist >= 45 + 5;
+            changeOrientation = dist > 45 + 5;
         }
         if (changeOrientation) {
             return ((orientation + 45) / 90 * 90) % 360;
