@@ -72,8 +72,8 @@ public class StorageUtils {
             // mounted.
             if (paths.size() <= 0) {
                 if (TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())) {
-                    secondaryStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    paths.add(secondaryStorage);
+                    primaryStorage = Environment.getExternalStorageDirectory().getAbsolutePath();
+                    paths.add(primaryStorage);
                 }
             }
         } else {
