@@ -117,7 +117,7 @@ public class WatermarkController implements InstagramEditView.WaterClickListener
         // Screen deltas are divided by the scale so the overlay follows the finger: a 50 px move
         // at scale 2 shifts it 25 content pixels.
         float dis_x = (dx) / mValues[Matrix.MSCALE_X];
-        float dis_y = dy / mValues[Matrix.MSCALE_X];
+        float dis_y = dy / mValues[Matrix.MSCALE_Y];
         drawable.scrollOverlay(dis_x, dis_y);
         photoView.invalidate();
     }
