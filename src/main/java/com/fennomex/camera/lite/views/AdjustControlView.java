@@ -422,7 +422,7 @@ public class AdjustControlView extends RelativeLayout {
     }
 
     public void setBrightnessCurrentVal(float progress) {
-        if (progress != 1f) {
+        if (progress != 0f) {
             setSaveButtonState(true);
         }
         // Stored values are passed back as the current value the next time that button is tapped.
