@@ -91,9 +91,10 @@ public class EditWaterMarkStyleView extends FrameLayout {
 
     // Length types 1, 2 and 3 use the edit text directly; others keep the text across hiding
     public String getText() {
-        // If nothing has been saved yet, this falls back to the live text even for non-preset
-        // types.
-        if (textLengthType == 1 || textLengthType == 2 || textLengthType == 3 || TextUtils.isEmpty(savedText)) {
+        // While shown, or if nothing has been saved yet, this returns the live text even for
+        // non-preset types.
+        if (textLengthType == 1 || textLengthType == 2 || textLengthType == 3 || TextUtils.isEmpty(savedText)
+                || getVisibility() != GONE) {
             return watermarkEditText.getText().toString();
         }
         return savedText;
