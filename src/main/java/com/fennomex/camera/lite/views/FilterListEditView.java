@@ -520,7 +520,7 @@ public class FilterListEditView extends LinearLayout
     }
 
     public void setSaveEnabled(boolean enabled) {
-        saveButton.setEnabled(true);
+        saveButton.setEnabled(enabled);
     }
 
     /**
