@@ -3,6 +3,7 @@ package com.fennomex.camera.lite.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -208,21 +209,32 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                     thumb = thumbnail;
                 }
                 else {
+                    BaseFilter baseFilter = null;
+                    FilterRenderer2 filterRenderer = null;
+                    OffscreenRenderer renderer = null;
                     try {
-                        BaseFilter baseFilter = FilterHelper.createFilter(context, filter);
-                        FilterRenderer2 filterRenderer = new FilterRenderer2(baseFilter);
+                        baseFilter = FilterHelper.createFilter(context, filter);
+                        filterRenderer = new FilterRenderer2(baseFilter);
                         filterRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                        OffscreenRenderer renderer = new OffscreenRenderer(thumbnailHeight, size);
+                        renderer = new OffscreenRenderer(thumbnailHeight, size);
                         renderer.setRenderer(filterRenderer);
                         filterRenderer.setImageBitmap(bitmap, false);
                         Bitmap thumbnail = renderer.capture();
-                        baseFilter.destroy();
-                        filterRenderer.release();
-                        renderer.release();
-                        System.gc();
                         thumb = thumbnail;
                     } catch (Exception e) {
                         // The thumbnail stays empty when the filter can't be rendered.
+                        Log.w("FilterViewHolder", "Thumbnail render failed", e);
+                    } finally {
+                        if (baseFilter != null) {
+                            baseFilter.destroy();
+                        }
+                        if (filterRenderer != null) {
+                            filterRenderer.release();
+                        }
+                        if (renderer != null) {
+                            renderer.release();
+                        }
+                        System.gc();
                     }
                 }
 
@@ -233,6 +245,10 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
             @Override
             public Object then(Task<Bitmap> task) throws Exception {
                 if (task.isCancelled() || task.isFaulted()) {
+                    return null;
+                }
+                // The holder was rebound to another filter while this render ran.
+                if (!filter.equals(FilterViewHolder.this.filter)) {
                     return null;
                 }
 
