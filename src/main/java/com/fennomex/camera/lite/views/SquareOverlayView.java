@@ -97,13 +97,13 @@ public class SquareOverlayView extends View {
             // rather than the image view's.
             cropRect.top = bitmapRect.top + imageView.getTop();
             cropRect.right = bitmapRect.centerX() + desiredContentWidth / 2;
-            cropRect.bottom = bitmapRect.bottom;
+            cropRect.bottom = bitmapRect.bottom + imageView.getTop();
         } else {
             float desiredContentHeight = AspectRatio.calculateHeight(bitmapRect.width(), 1F);
             cropRect.left = bitmapRect.left;
             cropRect.top = bitmapRect.centerY() - desiredContentHeight / 2 + imageView.getTop();
             cropRect.right = bitmapRect.right;
-            cropRect.bottom = bitmapRect.centerY() + desiredContentHeight / 2;
+            cropRect.bottom = bitmapRect.centerY() + desiredContentHeight / 2 + imageView.getTop();
         }
     }
 
@@ -168,11 +168,11 @@ public class SquareOverlayView extends View {
         int actualHeight = Math.round(bitmapHeight * actualScaleHeight);
 
         // The result is clamped to the visible area. With transX -100, a width of 1300 and a view
-        // width of 1080, left becomes 0 and right becomes min(1300, 1080) = 1080.
+        // width of 1080, left becomes 0 and right becomes min(-100 + 1300, 1080) = 1080.
         float actualLeft = Math.max(logicTransX, 0);
         float actualTop = Math.max(logicTransY, 0);
-        float actualRight = Math.min(actualWidth + actualLeft, getWidth());
-        float actualBottom = Math.min(actualHeight + actualTop, getHeight());
+        float actualRight = Math.min(actualWidth + logicTransX, getWidth());
+        float actualBottom = Math.min(actualHeight + logicTransY, getHeight());
 
         RectF actualRect = new RectF(actualLeft, actualTop, actualRight, actualBottom);
         return actualRect;
