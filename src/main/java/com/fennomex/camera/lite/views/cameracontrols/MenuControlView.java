@@ -28,6 +28,7 @@ import brimeren.CropConfig;
 import brimeren.CropType;
 import brimeren.StatsReporter2;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -330,14 +331,23 @@ public class MenuControlView extends FrameLayout implements MultiToggleViewGroup
             return;
         }
 
+        int[] disabled = new int[3];
+        int count = 0;
         if (!list.contains(CropType.CROP_TYPE_16_9)) {
-            int[] disabled = {0};
-            aspectRatioToggleViewGroup.setDisableIndexes(disabled);
+            disabled[count++] = 0;
         }
 
         if (!list.contains(CropType.CROP_TYPE_4_3)) {
-            int[] disabled = {1};
-            aspectRatioToggleViewGroup.setDisableIndexes(disabled);
+            disabled[count++] = 1;
+        }
+
+        if (!list.contains(CropType.CROP_TYPE_1_1)) {
+            disabled[count++] = 2;
+        }
+
+        // All three disabled would leave no ratio to move to, so then none is disabled.
+        if (count > 0 && count < disabled.length) {
+            aspectRatioToggleViewGroup.setDisableIndexes(Arrays.copyOf(disabled, count));
         }
     }
 
