@@ -57,6 +57,8 @@ public abstract class SmoothViewGroup extends ViewGroup {
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            private boolean finished;
+
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
@@ -64,6 +66,10 @@ public abstract class SmoothViewGroup extends ViewGroup {
                 // ValueAnimator delivers the exact end value 0 on its last frame. Finishing is
                 // delayed by 50 ms and only then marks the group idle.
                 if (value == 0) {
+                    if (finished) {
+                        return;
+                    }
+                    finished = true;
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
