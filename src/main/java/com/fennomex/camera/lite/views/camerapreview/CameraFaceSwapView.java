@@ -849,12 +849,16 @@ public class CameraFaceSwapView extends FrameLayout implements FocusController.L
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mGLView.setAspectRatio(ratio);
             mZoomRenderer.setAspectRatio(ratio);
-            focusController.setAspectRatio(ratio);
+            if (focusController != null) {
+                focusController.setAspectRatio(ratio);
+            }
             mCameraRenderer.setAspectRatio(ratio);
         } else {
             mGLView.setAspectRatio(ratio.inverse());
             mZoomRenderer.setAspectRatio(ratio.inverse());
-            focusController.setAspectRatio(ratio.inverse());
+            if (focusController != null) {
+                focusController.setAspectRatio(ratio.inverse());
+            }
             mCameraRenderer.setAspectRatio(ratio.inverse());
 
         }
