@@ -45,6 +45,7 @@ public class CAPreference extends RelativeLayout implements View.OnClickListener
         // the bottom divider and is shown by default.
         boolean showTitleDivider = a.getBoolean(4, false);
         boolean showDivider = a.getBoolean(0, true);
+        a.recycle();
         if (showTitleDivider) {
             titleDivider.setVisibility(VISIBLE);
         } else {
