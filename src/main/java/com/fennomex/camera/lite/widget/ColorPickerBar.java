@@ -238,6 +238,10 @@ public class ColorPickerBar extends View {
                 touching = false;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                break;
+
         }
 
         invalidate();
