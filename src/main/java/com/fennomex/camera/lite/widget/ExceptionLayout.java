@@ -67,6 +67,9 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         noNetIconRes = typedArray.getResourceId(R.styleable.ExceptionLayout_icon_no_net, R.drawable.icon_load_no_net);
         int iconWidth = typedArray.getDimensionPixelSize(R.styleable.ExceptionLayout_icon_width, getResources().getDimensionPixelSize(R.dimen.exception_icon_width));
         int iconHeight = typedArray.getDimensionPixelSize(R.styleable.ExceptionLayout_icon_height, getResources().getDimensionPixelSize(R.dimen.exception_icon_height));
+        // Without either attribute the icon keeps the size view_exception_layout gives it.
+        boolean iconSized = typedArray.hasValue(R.styleable.ExceptionLayout_icon_width)
+                || typedArray.hasValue(R.styleable.ExceptionLayout_icon_height);
 
         emptyTextRes = typedArray.getResourceId(R.styleable.ExceptionLayout_desc_empty_txt, R.string.community_no_data);
         errorTextRes = typedArray.getResourceId(R.styleable.ExceptionLayout_desc_error_txt, R.string.store_load_failed);
@@ -102,11 +105,10 @@ public final class ExceptionLayout extends FrameLayout implements View.OnClickLi
         }
 
         //update default value
-        if (iconWidth != 0 && iconHeight != 0) {
-            int widthMsc = MeasureSpec.makeMeasureSpec(iconWidth, MeasureSpec.EXACTLY);
-            int heightMsc = MeasureSpec.makeMeasureSpec(iconHeight, MeasureSpec.EXACTLY);
-            if (iconView != null) {
-                iconView.measure(widthMsc, heightMsc);
+        if (iconSized && iconWidth != 0 && iconHeight != 0) {
+            if (iconView != null && iconView.getLayoutParams() != null) {
+                iconView.getLayoutParams().width = iconWidth;
+                iconView.getLayoutParams().height = iconHeight;
             }
         }
         // A color of 0 is treated as unset, so a fully transparent custom color is never applied.
