@@ -60,6 +60,7 @@ public class JsonAnimationView extends LottieAnimationView {
         this.interruptWaitTime = interruptWaitTime;
         if (handler == null) {
             handler = new Handler();
+            interruptRunnable = this::playAnimation;
         }
     }
 
