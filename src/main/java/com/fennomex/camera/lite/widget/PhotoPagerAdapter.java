@@ -75,11 +75,12 @@ public class PhotoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Ad pages end up here too: a NativeAdCardView is only removed from the container.
-        if (object instanceof PhotoView) {
-            PhotoView view = (PhotoView) object;
+        View photo = ((View) object).findViewById(R.id.photoview);
+        if (photo instanceof PhotoView) {
+            PhotoView view = (PhotoView) photo;
             view.release();
             view.setListener(null);
-            container.removeView(view);
+            container.removeView((View) object);
         } else {
             container.removeView((View) object);
         }
