@@ -74,6 +74,7 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        fitType = getScaleType() == ScaleType.MATRIX ? fitType : getScaleType();
         super.setScaleType(ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -137,7 +138,11 @@ public class PhotoView extends ImageView {
     @Override
     public void setScaleType(ScaleType scaleType) {
         // ImageView's constructor calls this before this class's fields exist.
-        if (baseMatrix == null || scaleType == ScaleType.MATRIX) {
+        if (baseMatrix == null) {
+            super.setScaleType(scaleType);
+            return;
+        }
+        if (scaleType == ScaleType.MATRIX) {
             return;
         }
         fitType = scaleType;
