@@ -27,6 +27,9 @@ public class SmartCropGuideDialog extends StyledDialog {
 
     private String source;
 
+    private Handler startHandler;
+    private final Runnable startRunnable = () -> startAnimation();
+
     public SmartCropGuideDialog(Context context) {
         super(context);
         if (DEBUG) Log.d("SmartCropGuideDialog", "SmartCropGuideDialog() ");
@@ -109,7 +112,8 @@ public class SmartCropGuideDialog extends StyledDialog {
         SmartCropGuideView.setRunning(true);
         // new Handler() binds to the calling thread's looper, so show must run on a looper thread.
         // The isAnimating check stops a second start.
-        new Handler().postDelayed(() -> startAnimation(), 1000);
+        startHandler = new Handler();
+        startHandler.postDelayed(startRunnable, 1000);
     }
 
     private void startAnimation() {
@@ -123,6 +127,9 @@ public class SmartCropGuideDialog extends StyledDialog {
         super.dismiss();
 
         if (DEBUG) Log.d("SmartCropGuideDialog", "dismiss() ");
+        if (startHandler != null) {
+            startHandler.removeCallbacks(startRunnable);
+        }
         // Cancelled after the window closes so the animation does not keep running while hidden.
         if (animationView.isAnimating()) {
             animationView.cancelAnimation();
