@@ -151,6 +151,7 @@ public class Composition3DGuide extends FrameLayout implements OrientationCallba
     // detached view.
     super.onDetachedFromWindow();
     OrientationSensor.getInstance(getContext()).removeListener(this);
+    listening = false;
     orientationHelper.disable();
     orientationHelper.clearCallback();
     stopAnimator();
