@@ -38,6 +38,11 @@ public class CompositionPagerAdapter extends PagerAdapter implements Composition
   }
 
   @Override
+  public void destroyItem(ViewGroup container, int position, Object object) {
+    container.removeView((View) object);
+  }
+
+  @Override
   public int getCount() {
     return categories == null ? 0 : categories.size();
   }
