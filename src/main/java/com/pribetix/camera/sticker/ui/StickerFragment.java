@@ -246,6 +246,9 @@ public final class StickerFragment extends Fragment implements StickerContract.S
     @Override
     public void showRequestError(NetworkResult result, Integer errCode) {
         loadingView.setVisibility(View.GONE);
+        if (pageLoading && result != NetworkResult.USAGE_LIMIT_REACHED) {
+            page--;
+        }
         pageLoading = false;
         int message;
         switch (result) {
