@@ -351,6 +351,11 @@ public class FaceSwapCameraFragment extends BaseFragment
                             FaceBitmapCache.INSTANCE.setBitmap(bitmapWithFace);
                             FaceSwapDetector.detectFace(bitmapWithFace, "album_btn");
                         } catch (Exception e) {
+                            uiHandler.removeMessages(3);
+                            uiHandler.sendEmptyMessage(4);
+                            dismissDetectingDialog();
+                            showErrorHint(getString(R.string.swap_swap_camera_common_error_title));
+                            resetCaptureView();
                         }
                     }
                 }
@@ -517,6 +522,8 @@ public class FaceSwapCameraFragment extends BaseFragment
                     }, Task.UI_THREAD_EXECUTOR);
                 }
             } else {
+                uiHandler.sendEmptyMessage(4);
+                dismissDetectingDialog();
                 captureView.stopPreview();
                 resetCaptureView();
             }
