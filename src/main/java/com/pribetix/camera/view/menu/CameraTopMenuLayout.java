@@ -242,7 +242,7 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuActionListen
             }
         });
         // At full alpha this gives 1 ms, so the first row disappears almost at once.
-        collapseAnimator.setDuration((long) ((firstMenuRoot.getAlpha() - 1) * 100) + 1).start();
+        collapseAnimator.setDuration(Math.max(0L, (long) ((firstMenuRoot.getAlpha() - 1) * 100)) + 1).start();
 
         expandAnimator = new AnimatorSet();
         expandAnimator.playTogether(
