@@ -92,6 +92,11 @@ public class MenuController {
         items.add(timerItem);
         items.add(ratioItem);
 
+        secondItems = new ArrayList<>();
+        secondItems.add(gridItem);
+        secondItems.add(exposureItem);
+        secondItems.add(modeItem);
+
         if (hasFront) {
             items.add(frontItem);
         }
@@ -106,7 +111,7 @@ public class MenuController {
     }
 
     /**
-     * May be null; SecondMenuAdapter.setItems ignores null.
+     * Holds the blur, vignette and grid items; SecondMenuAdapter.setItems ignores null.
      */
     public List<TopMenuItem> getSecondItems() {
         return secondItems;
