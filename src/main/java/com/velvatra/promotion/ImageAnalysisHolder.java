@@ -2,14 +2,15 @@ package com.velvatra.promotion;
 
 import android.content.Context;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class ImageAnalysisHolder {
 
     /**
-     * May be null. The scan screen reads it on close and empties it.
+     * Never null. The scan screen reads it on close and empties it.
      */
-    private static Set<ImageAnalysisStateListener> stateListeners;
+    private static final Set<ImageAnalysisStateListener> stateListeners = new HashSet<>();
 
     public static Context appContext;
 
