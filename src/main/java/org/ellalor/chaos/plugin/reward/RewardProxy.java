@@ -43,10 +43,13 @@ public class RewardProxy {
 
                         @Override
                         public void onShareFailed(Context context, String target) {
-
+                            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK,"false");
+                            PluginRegistry.getInstance().complete("share",pluginResult);
                         }
                     }));
         } catch (Exception e) {
+            PluginResult pluginResult = new PluginResult(PluginResult.Status.OK,"false");
+            PluginRegistry.getInstance().complete("share",pluginResult);
         }
     }
 }
