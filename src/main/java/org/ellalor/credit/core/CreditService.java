@@ -37,7 +37,7 @@ public class CreditService extends Service {
 
 
     /**
-     * Only the three account actions are registered here. On API 33 and above an export flag is
+     * The three account actions and the connectivity action are registered here. On API 33 and above an export flag is
      * required, and RECEIVER_NOT_EXPORTED keeps broadcasts from other apps out.
      */
     @Override public void onCreate() {
@@ -46,6 +46,7 @@ public class CreditService extends Service {
         inf.addAction("org.ellalor.account.action.LOGIN");
         inf.addAction("org.ellalor.account.action.LOGOUT");
         inf.addAction("org.ellalor.account.action.REGISTER");
+        inf.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(eventReceiver, inf, Context.RECEIVER_NOT_EXPORTED);
         } else {
