@@ -104,10 +104,9 @@ public class CreditSyncManager {
             if (taskSource == null) {
                 taskSource = new CancellationTokenSource();
                 CancellationToken token = taskSource.getToken();
-                Task.delay(5000L);
-                Task.callInBackground(new Callable<Boolean>() {
+                Task.delay(5000L, token).continueWith(new Continuation<Void, Boolean>() {
                     @Override
-                    public Boolean call() throws Exception {
+                    public Boolean then(Task<Void> task) throws Exception {
                         // The account id is read again here because it may have arrived since the
                         // check was armed. If there is still no id and no login, nothing is synced
                         // and the token source stays set.
@@ -117,7 +116,7 @@ public class CreditSyncManager {
                         }
                         return true;
                     }
-                }, token);
+                }, Task.BACKGROUND_EXECUTOR, token);
             } else {
                 Task.callInBackground(new Callable<Boolean>() {
                     @Override
@@ -433,13 +432,19 @@ public class CreditSyncManager {
                     return;
                 }
                 delayScheduled = true;
-                delayTokenSource = new CancellationTokenSource();
-                Task.delay(delay, delayTokenSource.getToken())
+                final CancellationTokenSource source = new CancellationTokenSource();
+                delayTokenSource = source;
+                Task.delay(delay, source.getToken())
                         .continueWith(new Continuation<Void, Object>() {
                             @Override
                             public Object then(Task<Void> task) throws Exception {
-                                delayScheduled = false;
-                                delayTokenSource = null;
+                                synchronized (CreditSyncManager.class) {
+                                    if (source.isCancellationRequested()) {
+                                        return null;
+                                    }
+                                    delayScheduled = false;
+                                    delayTokenSource = null;
+                                }
                                 // Passes the time captured when the delay was scheduled, so the
                                 // stored update time is the start of the delay, not the moment of
                                 // the fetch.
