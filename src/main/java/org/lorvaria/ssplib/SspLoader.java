@@ -45,6 +45,7 @@ public class SspLoader implements Handler.Callback {
    * success but no first adorder is present, and otherwise the server's own msg and code.
    */
   private void loadStatus(boolean isSuccess, ResponseBase responseBase) {
+    isLoading = false;
     // Without an SspSdk instance no callback is made at all.
     if (SspSdk.getInstance() == null) {
       TotalLog.log(TAG, "not init");
@@ -53,7 +54,7 @@ public class SspLoader implements Handler.Callback {
 
     if (isSuccess) {
       // Only the first element of the first adorder group is delivered.
-      if (responseBase.getData() != null && responseBase.getData().getAdorders() != null && responseBase.getData().getAdorders().getAdorder() != null && responseBase.getData().getAdorders().getAdorder().get(0) != null && responseBase.getData().getAdorders().getAdorder().get(0).get(0) != null) {
+      if (responseBase.getData() != null && responseBase.getData().getAdorders() != null && responseBase.getData().getAdorders().getAdorder() != null && !responseBase.getData().getAdorders().getAdorder().isEmpty() && responseBase.getData().getAdorders().getAdorder().get(0) != null && !responseBase.getData().getAdorders().getAdorder().get(0).isEmpty() && responseBase.getData().getAdorders().getAdorder().get(0).get(0) != null) {
         mAdloadListener.loadSuccess(responseBase.getData().getAdorders().getAdorder().get(0).get(0));
         return;
       }
@@ -84,6 +85,7 @@ public class SspLoader implements Handler.Callback {
         // response included, goes to LOAD_FAIL.
         message.what = result.c != null && result.c.getCode() == 0 && result.c.getData() != null ? LOAD_SUCCESS : LOAD_FAIL;
         mHanlder.sendMessage(message);
+        Looper.myLooper().quit();
         Looper.loop();
       }
     }).start();
