@@ -41,8 +41,9 @@ public class ContentViewModel {
   }
 
   public void fillingView(Adorder adorder) {
-    // No view changes when the order, its res list or the first res is null.
-    if (adorder == null || adorder.getRes() == null || adorder.getRes().get(0) == null) {
+    // No view changes when the order, its res list or the first res is null, or the list is empty.
+    if (adorder == null || adorder.getRes() == null || adorder.getRes().isEmpty()
+        || adorder.getRes().get(0) == null) {
       return;
     }
     Res res = adorder.getRes().get(0);
