@@ -90,6 +90,9 @@ public class AnalysisController implements ScanContract.ScanListener{
                 Task.call(new Callable<Void>() {
                     @Override
                     public Void call() {
+                        if (view == null || similarResult == null) {
+                            return null;
+                        }
                         similarResult.state = 2;
                         if (result != null) {
                             similarResult = result;
