@@ -85,7 +85,9 @@ public class AnalysisManager {
         }
 
         if(listeners != null) {
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.clear();
+            }
             listeners = null;
         }
 
@@ -127,14 +129,25 @@ public class AnalysisManager {
 
     private void notifyFinished() {
         // Each finishing job calls this, so only the last job to finish sends onEnd.
-        if (loadingCount.get() > 0) {
+        AtomicInteger count = loadingCount;
+        if (count == null || count.get() > 0) {
             return;
         }
 
         long endTime = System.currentTimeMillis();
 
-        for (AnalysisListener l : listeners) {
+        for (AnalysisListener l : snapshotListeners()) {
             l.onEnd();
+        }
+    }
+
+    private List<AnalysisListener> snapshotListeners() {
+        List<AnalysisListener> ls = listeners;
+        if (ls == null) {
+            return Collections.emptyList();
+        }
+        synchronized (ls) {
+            return new ArrayList<>(ls);
         }
     }
 
@@ -155,6 +168,7 @@ public class AnalysisManager {
      */
     private void scanFiles(final List<SimilarImageList> res){
         if(res == null){
+            loadingCount.decrementAndGet();
             return;
         }
 
@@ -194,10 +208,14 @@ public class AnalysisManager {
                 }
 
                 // After an exception the partial list and the sum so far are still delivered.
-                for (AnalysisListener l : listeners) {
+                for (AnalysisListener l : snapshotListeners()) {
                     l.onSimilarLoaded(new SimilarItem(list, totalSize));
                 }
 
+                AtomicInteger count = loadingCount;
+                if (count != null) {
+                    count.decrementAndGet();
+                }
                 notifyFinished();
                 return null;
             }
@@ -221,9 +239,8 @@ public class AnalysisManager {
 
         @Override
         public void onScanFinished(List<SimilarImageList> result) {
-            loadingCount.decrementAndGet();
-            // The decrement comes first, so notifyFinished inside scanFiles no longer counts the
-            // scan.
+            // scanFiles removes the scan from the count once the similar results are delivered,
+            // so onEnd follows them.
             scanFiles(result);
         }
     };
