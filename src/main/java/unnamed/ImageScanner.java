@@ -111,19 +111,23 @@ class ImageScanner {
                     // Only the cached path prunes single-image groups; onListEnd hands the
                     // finder's result on unpruned.
                     ImageScanner.this.removeEmptyGroups();
-                    if (listeners != null) {
-                        for (ScanListener l : listeners) {
-                            l.onScanProgress(scanResults);
+                    synchronized (listeners) {
+                        if (listeners != null) {
+                            for (ScanListener l : listeners) {
+                                l.onScanProgress(scanResults);
+                            }
                         }
                     }
 
                     // Cleared before onScanFinished, so a listener may start a new scan from
                     // inside that callback here.
                     scanning = false;
-                    if (listeners != null) {
-                        //从之前状态的回调
-                        for (ScanListener l : listeners) {
-                            l.onScanFinished(scanResults);
+                    synchronized (listeners) {
+                        if (listeners != null) {
+                            //从之前状态的回调
+                            for (ScanListener l : listeners) {
+                                l.onScanFinished(scanResults);
+                            }
                         }
                     }
                 }else{
