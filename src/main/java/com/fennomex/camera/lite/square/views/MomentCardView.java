@@ -317,7 +317,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
 
         // When not logged in, only the proxy is told. No animation runs and the like row is not
         // refreshed here.
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             if (proxy != null && artifact != null) {
                 proxy.onLikeChanged(artifact, like);
             }
@@ -411,7 +411,7 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
                 "post", "", String.valueOf(position), artifact.strategy, container);
 
         // When not logged in, the like is applied without the overlay animation.
-        if (!proxy.isLoggedIn(context)) {
+        if (proxy == null || !proxy.isLoggedIn(context)) {
             applyLike(true, false);
             return;
         }
