@@ -155,6 +155,9 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
   public void startFacebookLogin() {
     // Reset first so that a failed create leaves it null. A LoginException shows the login-failed
     // toast, and no login starts.
+    if (loginManager != null) {
+      loginManager.onDestroy();
+    }
     loginManager = null;
     try {
       loginManager = LoginController.Companion.create(getActivity(), 3);
@@ -207,7 +210,7 @@ public class LoginFragment extends UserCenterFragment implements View.OnClickLis
 
   @Override
   public void onLoginCancel(int source) {
-
+    dismissLoading();
   }
 
   @Override
