@@ -9,6 +9,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.socialshare.common.ShareDialogActivity;
 import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.ShareAppProvider;
+import com.fennomex.camera.lite.utils.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,6 +101,7 @@ public class ShareHelper implements ShareContract.ShareCallback {
             activity.startActivity(intent);
         } catch (Exception e) {
             // the app went away since the list was made
+            ToastUtils.show(activity, R.string.share_app_unavailable);
         }
     }
 
