@@ -165,10 +165,14 @@ public class MirrorQuadEffect extends MirrorStyle {
             // effect.
             offsetY = (h - w) / 2;
             slackY = offsetY * 2;
+            offsetX = 0;
+            slackX = 0;
             srcRect = new Rect(0, offsetY, w, offsetY + w);
         } else {
             offsetX = (w - h) / 2;
             slackX = offsetX * 2;
+            offsetY = 0;
+            slackY = 0;
             srcRect = new Rect(offsetX, 0, offsetX + h, h);
         }
     }

@@ -90,10 +90,14 @@ public class MirrorVerticalEffect extends MirrorStyle {
             // both slacks are 0.
             offsetY = (h - w / 2) / 2;
             slackY = offsetY * 2;
+            offsetX = 0;
+            slackX = 0;
             srcRect = new Rect(0, offsetY, w, offsetY + w / 2);
         } else {
             offsetX = (w - 2 * h) / 2;
             slackX = offsetX * 2;
+            offsetY = 0;
+            slackY = 0;
             srcRect = new Rect(offsetX, 0, offsetX + 2 * h, h);
         }
     }
