@@ -28,6 +28,7 @@ public class HorizontalMirrorStyle extends MirrorStyle {
     if (mode != 2 && mode != 3 && mode != 4) {
       this.mode = 1;
     }
+    dstRect = null;
   }
 
   public HorizontalMirrorStyle() {

@@ -38,6 +38,7 @@ public class MirrorHorizontalEffect extends MirrorStyle {
         if (mode != 2) {
             mode = 1;
         }
+        dstRect = null;
     }
 
     @Override

@@ -50,6 +50,7 @@ public class MirrorQuadEffect extends MirrorStyle {
         if (mode != 2 && mode != 3 && mode != 4) {
             mode = 1;
         }
+        dstRect = null;
     }
 
     @Override

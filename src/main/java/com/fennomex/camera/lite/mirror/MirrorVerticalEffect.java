@@ -40,6 +40,7 @@ public class MirrorVerticalEffect extends MirrorStyle {
         if (mode != 2) {
             mode = 1;
         }
+        dstRect = null;
     }
 
     @Override

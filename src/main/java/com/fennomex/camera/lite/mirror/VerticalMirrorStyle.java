@@ -30,6 +30,7 @@ public class VerticalMirrorStyle extends MirrorStyle {
         && mode != 4) {
       this.mode = 1;
     }
+    dstRect = null;
   }
 
   public VerticalMirrorStyle() {
