@@ -268,6 +268,10 @@ public class InfoFragment extends UserCenterFragment implements
     @Override
     public void onMessage(EventBusUtils.ValueEvent event) {
         super.onMessage(event);
+        // Without a helper no adapter was built, so there are no tabs to update.
+        if (pagerAdapter == null) {
+            return;
+        }
         // Code 5 refreshes the artifact count and code 9 the material count. Every event is then
         // passed to the adapter.
         switch (event.getCode()) {
