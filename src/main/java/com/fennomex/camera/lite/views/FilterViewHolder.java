@@ -196,17 +196,23 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                     BaseFilter baseFilter = new BaseFilter();
                     FilterRenderer2 filterRenderer = new FilterRenderer2(baseFilter);
                     filterRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                    OffscreenRenderer renderer = new OffscreenRenderer(thumbnailHeight, size);
-                    renderer.setRenderer(filterRenderer);
-                    filterRenderer.setImageBitmap(bitmap, false);
-                    Bitmap thumbnail = renderer.capture();
-                    // The filter, its renderer and the offscreen renderer are released only after
-                    // capture() has produced the bitmap.
-                    baseFilter.destroy();
-                    filterRenderer.release();
-                    renderer.release();
-                    System.gc();
-                    thumb = thumbnail;
+                    OffscreenRenderer renderer = null;
+                    try {
+                        renderer = new OffscreenRenderer(thumbnailHeight, size);
+                        renderer.setRenderer(filterRenderer);
+                        filterRenderer.setImageBitmap(bitmap, false);
+                        Bitmap thumbnail = renderer.capture();
+                        thumb = thumbnail;
+                    } finally {
+                        // The filter, its renderer and the offscreen renderer are released only
+                        // after capture() has produced the bitmap, or has thrown.
+                        baseFilter.destroy();
+                        filterRenderer.release();
+                        if (renderer != null) {
+                            renderer.release();
+                        }
+                        System.gc();
+                    }
                 }
                 else {
                     BaseFilter baseFilter = null;
