@@ -175,30 +175,40 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                     BaseFilter baseFilter = new BaseFilter();
                     FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
                     renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                    OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
-                    offscreenRenderer.setRenderer(renderer);
-                    renderer.setImageBitmap(bitmap, false);
-                    Bitmap b = offscreenRenderer.capture();
-                    // capture must run before these releases, which free the filter, the renderer
-                    // and the offscreen surface.
-                    baseFilter.destroy();
-                    renderer.release();
-                    offscreenRenderer.release();
-                    System.gc();
-                    return b;
+                    OffscreenRenderer offscreenRenderer = null;
+                    try {
+                        offscreenRenderer = new OffscreenRenderer(width, height);
+                        offscreenRenderer.setRenderer(renderer);
+                        renderer.setImageBitmap(bitmap, false);
+                        return offscreenRenderer.capture();
+                    } finally {
+                        // capture must run before these releases, which free the filter, the
+                        // renderer and the offscreen surface; they also run when capture throws.
+                        baseFilter.destroy();
+                        renderer.release();
+                        if (offscreenRenderer != null) {
+                            offscreenRenderer.release();
+                        }
+                        System.gc();
+                    }
                 } else {
                     BaseFilter baseFilter = FilterHelper.createFilter(context, filter);
                     FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
                     renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                    OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
-                    offscreenRenderer.setRenderer(renderer);
-                    renderer.setImageBitmap(bitmap, false);
-                    Bitmap b = offscreenRenderer.capture();
-                    baseFilter.destroy();
-                    renderer.release();
-                    offscreenRenderer.release();
-                    System.gc();
-                    return b;
+                    OffscreenRenderer offscreenRenderer = null;
+                    try {
+                        offscreenRenderer = new OffscreenRenderer(width, height);
+                        offscreenRenderer.setRenderer(renderer);
+                        renderer.setImageBitmap(bitmap, false);
+                        return offscreenRenderer.capture();
+                    } finally {
+                        baseFilter.destroy();
+                        renderer.release();
+                        if (offscreenRenderer != null) {
+                            offscreenRenderer.release();
+                        }
+                        System.gc();
+                    }
 
                 }
             }
