@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.edit.warp;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,25 +195,33 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
             @Override
             public Bitmap call() throws Exception {
                 //设置Filter
+                FilterRenderer2 renderer = null;
+                OffscreenRenderer pipe = null;
                 try {
-                    FilterRenderer2 renderer = new FilterRenderer2(filter);
+                    renderer = new FilterRenderer2(filter);
                     renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
                     // Rendering happens off the UI thread on an offscreen surface sized to the
                     // thumbnail.
-                    OffscreenRenderer pipe = new OffscreenRenderer(width, height);
+                    pipe = new OffscreenRenderer(width, height);
                     pipe.setRenderer(renderer);
                     renderer.setImageBitmap(source, false);
                     Bitmap bitmap = pipe.capture();
-                    // The filter, image and pipe are freed only after capture has produced the
-                    // bitmap.
-                    filter.destroy();
-                    renderer.release();
-                    pipe.release();
-                    System.gc();
                     return bitmap;
                 } catch (Exception e) {
                     // Any render error becomes a null result rather than a faulted task.
+                    Log.w("WarpAdapter", "Thumbnail render failed", e);
                     return null;
+                } finally {
+                    // The filter, image and pipe are freed only after capture has produced the
+                    // bitmap, or has thrown.
+                    filter.destroy();
+                    if (renderer != null) {
+                        renderer.release();
+                    }
+                    if (pipe != null) {
+                        pipe.release();
+                    }
+                    System.gc();
                 }
             }
         }).onSuccess(new Continuation<Bitmap, Object>() {
