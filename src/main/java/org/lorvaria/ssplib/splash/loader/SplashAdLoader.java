@@ -34,6 +34,12 @@ public class SplashAdLoader {
 
     private void onAdOfferGrant(ResponseBase responseBase) {
 
+        if (responseBase.getData().getAdorders() == null || responseBase.getData().getAdorders().getAdorder() == null || responseBase.getData().getAdorders().getAdorder().isEmpty() || responseBase.getData().getAdorders().getAdorder().get(0) == null || responseBase.getData().getAdorders().getAdorder().get(0).isEmpty()) {
+            if (listener != null) {
+                listener.onFailed(AdErrorCode.RESPONSE_EMPTY_DATA);
+            }
+            return;
+        }
         List<Adorder> adorders = responseBase.getData().getAdorders().getAdorder().get(0);
         //将数据封装成Splash
         Adorder adorder = adorders.get(0);
