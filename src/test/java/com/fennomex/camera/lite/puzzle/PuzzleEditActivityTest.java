@@ -151,4 +151,18 @@ public class PuzzleEditActivityTest {
         assertEquals(before.getPixel(w / 4, h * 6 / 10), after.getPixel(w / 4, h * 6 / 10));
         assertEquals(before.getPixel(w * 3 / 4, h * 9 / 10), after.getPixel(w * 3 / 4, h * 9 / 10));
     }
+
+    @Test
+    public void aMissingPhotoStillGivesTheCollageItsPieces() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String missing = new File(app.getCacheDir(), "deleted.png").getAbsolutePath();
+        // openTwoPieces waits for, and checks, the two pieces of the collage.
+        PuzzleEditActivity activity = openTwoPieces(makeSolid(app, "red.png", Color.RED), missing);
+        PuzzleView puzzle = activity.findViewById(R.id.puzzle_view);
+
+        // The slot of the missing photo is filled from the photo that did load.
+        Bitmap shown = ImagePathValidator.toBitmap(puzzle);
+        assertTrue(reddish(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 4)));
+        assertTrue(reddish(shown.getPixel(shown.getWidth() / 2, shown.getHeight() * 3 / 4)));
+    }
 }
