@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends SocialServerBase {
@@ -78,5 +79,26 @@ public class UserCenterTest extends SocialServerBase {
         await(() -> grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals(180 * app.getResources().getDisplayMetrics().density,
                 grid.findViewHolderForAdapterPosition(0).itemView.getHeight(), 1f);
+    }
+
+    @Test
+    public void keepsShowingTheAccountPageAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<UserCenterActivity> controller = Robolectric.buildActivity(
+                UserCenterActivity.class,
+                new Intent(app, UserCenterActivity.class).putExtra("from", "test")).setup();
+
+        // Log in as the user does, so the account page (with the upload entry) is shown.
+        Thread.sleep(600);
+        controller.get().findViewById(R.id.vw_logo_bg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String nickname = AccountSdk.getInstance().getCurrentAccount(app).nickname;
+        await(() -> controller.get().findViewById(R.id.user_name) != null);
+
+        // Rotating the device recreates the screen; the restored page must come up again.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserCenterActivity recreated = controller.get();
+        await(() -> recreated.findViewById(R.id.user_name) != null);
+        assertEquals(nickname, ((TextView) recreated.findViewById(R.id.user_name)).getText().toString());
     }
 }
