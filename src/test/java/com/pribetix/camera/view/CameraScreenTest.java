@@ -56,7 +56,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -345,6 +347,34 @@ public class CameraScreenTest {
         controller.pause();
         assertTrue(shadowOf(camera).isReleased());
         assertNull(camera());
+    }
+
+    @Test
+    public void tappingAMenuItemWhileTheRowFadesBackInOpensItsOptions() {
+        openCamera();
+        // From here a frame comes only as time passes, so a tap can land in the middle of a fade.
+        ShadowChoreographer.setPaused(true);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ViewGroup firstRow = activity.findViewById(R.id.first_menu_root);
+        // The timer opens its option strip; the strip's button closes it and the row fades back in.
+        firstRow.getChildAt(2).findViewById(R.id.first_menu_img).performClick();
+        for (int frame = 0; frame < 20; frame++) {
+            looper.idleFor(Duration.ofMillis(16));
+        }
+        activity.findViewById(R.id.function_btn).performClick();
+        for (int frame = 0; frame < 10; frame++) {
+            looper.idleFor(Duration.ofMillis(16));
+        }
+        assertTrue(firstRow.getAlpha() > 0 && firstRow.getAlpha() < 0.9f);
+
+        // Crop, tapped before the row is back at full alpha, opens its options.
+        firstRow.getChildAt(3).findViewById(R.id.first_menu_img).performClick();
+        for (int frame = 0; frame < 20; frame++) {
+            looper.idleFor(Duration.ofMillis(16));
+        }
+        assertEquals(View.GONE, firstRow.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.first_function_layout).getVisibility());
+        assertEquals(1f, activity.findViewById(R.id.function_menu).getAlpha(), 0.01f);
     }
 
     /** 68 landmarks of a face 100 px wide whose eye corners (36, 45) are 80 px apart. */
