@@ -171,45 +171,25 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
             public Bitmap call() throws Exception {
                 // The default filter is drawn through a plain BaseFilter rather than
                 // FilterHelper.createFilter.
-                if (filter.equals(FilterHelper.ORIGINAL)) {
-                    BaseFilter baseFilter = new BaseFilter();
-                    FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
-                    renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                    OffscreenRenderer offscreenRenderer = null;
-                    try {
-                        offscreenRenderer = new OffscreenRenderer(width, height);
-                        offscreenRenderer.setRenderer(renderer);
-                        renderer.setImageBitmap(bitmap, false);
-                        return offscreenRenderer.capture();
-                    } finally {
-                        // capture must run before these releases, which free the filter, the
-                        // renderer and the offscreen surface; they also run when capture throws.
-                        baseFilter.destroy();
-                        renderer.release();
-                        if (offscreenRenderer != null) {
-                            offscreenRenderer.release();
-                        }
-                        System.gc();
+                BaseFilter baseFilter = filter.equals(FilterHelper.ORIGINAL)
+                        ? new BaseFilter() : FilterHelper.createFilter(context, filter);
+                FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
+                renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                OffscreenRenderer offscreenRenderer = null;
+                try {
+                    offscreenRenderer = new OffscreenRenderer(width, height);
+                    offscreenRenderer.setRenderer(renderer);
+                    renderer.setImageBitmap(bitmap, false);
+                    return offscreenRenderer.capture();
+                } finally {
+                    // capture must run before these releases, which free the filter, the
+                    // renderer and the offscreen surface; they also run when capture throws.
+                    baseFilter.destroy();
+                    renderer.release();
+                    if (offscreenRenderer != null) {
+                        offscreenRenderer.release();
                     }
-                } else {
-                    BaseFilter baseFilter = FilterHelper.createFilter(context, filter);
-                    FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
-                    renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
-                    OffscreenRenderer offscreenRenderer = null;
-                    try {
-                        offscreenRenderer = new OffscreenRenderer(width, height);
-                        offscreenRenderer.setRenderer(renderer);
-                        renderer.setImageBitmap(bitmap, false);
-                        return offscreenRenderer.capture();
-                    } finally {
-                        baseFilter.destroy();
-                        renderer.release();
-                        if (offscreenRenderer != null) {
-                            offscreenRenderer.release();
-                        }
-                        System.gc();
-                    }
-
+                    System.gc();
                 }
             }
         }).onSuccess(new Continuation<Bitmap, Object>() {
