@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 import java.io.IOException;
 
@@ -38,7 +38,7 @@ public abstract class BaseCreditRequest extends cpi<Object> {
     protected abstract Object parse(String body) throws CreditException;
 
     @Override
-    public k<Object> parser(Response httpResponse) throws IOException {
+    public RequestResult<Object> parser(Response httpResponse) throws IOException {
         ResponseBody body = httpResponse.body();
         String text = body == null ? null : body.string();
         synchronized (STORE_LOCK) {
@@ -46,7 +46,7 @@ public abstract class BaseCreditRequest extends cpi<Object> {
         }
     }
 
-    private k<Object> store(Response httpResponse, String text) {
+    private RequestResult<Object> store(Response httpResponse, String text) {
         try {
             new CreditHeaderInterceptor(context).processResponse(httpResponse);
         } catch (Exception ignored) {
@@ -65,7 +65,7 @@ public abstract class BaseCreditRequest extends cpi<Object> {
             return error(code);
         }
         try {
-            return new k<>(parse(text));
+            return new RequestResult<>(parse(text));
         } catch (CreditException e) {
             code = e.code;
             message = e.getMessage();
@@ -73,9 +73,9 @@ public abstract class BaseCreditRequest extends cpi<Object> {
         }
     }
 
-    private static k<Object> error(int code) {
-        k<Object> result = new k<>(null);
-        result.a = code;
+    private static RequestResult<Object> error(int code) {
+        RequestResult<Object> result = new RequestResult<>(null);
+        result.code = code;
         return result;
     }
 

@@ -11,7 +11,7 @@ import org.ellalor.credit.entity.GoodsModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,13 +130,13 @@ public class CreditTaskFacade {
                 callback.onStart();
                 String host = prefs.getHost();
                 if (TextUtils.isEmpty(host)) {
-                    callback.onFailure(k.CODE_NETWORK, "no credit host");
+                    callback.onFailure(RequestResult.CODE_NETWORK, "no credit host");
                 } else {
-                    k<Object> result = new h<>(context, new JsonPost(host + path, "credit", body), parser).b();
-                    if (result.a == 0) {
-                        callback.onSuccess(result.c);
+                    RequestResult<Object> result = new h<>(context, new JsonPost(host + path, "credit", body), parser).b();
+                    if (result.code == 0) {
+                        callback.onSuccess(result.value);
                     } else {
-                        callback.onFailure(result.a, parser.getMessage());
+                        callback.onFailure(result.code, parser.getMessage());
                     }
                 }
                 callback.onFinish();

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.alex.analytics.biz.core.domain.AppEvent;
 import org.zeus.h;
 import org.zeus.i;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Sends analytics events on the shared executor. Each of the three guarded send kinds has its own
@@ -44,19 +44,19 @@ public class EventReporter {
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, requestConfig, eventConfig.e());
             h task = new h(context, logRequest, new EventResponseParser(context, requestConfig));
             task.a(eventLogger);
-            k result = task.b();
+            RequestResult result = task.b();
             // A result code of 0 counts as success.
-            boolean isSuccessful = result.a == 0;
+            boolean isSuccessful = result.code == 0;
             // The upload is marked on the first completed attempt, whether it succeeded or not.
             if (!UploadState.isMarked()) {
                 UploadState.mark();
             }
             if (!isSuccessful) {
                 Bundle params = new Bundle();
-                params.putInt("result_code_l", result.a);
+                params.putInt("result_code_l", result.code);
                 AnalyticsStats.report(5, params);
             }
-            callback.onResult(result.a);
+            callback.onResult(result.code);
         });
     }
 
@@ -72,8 +72,8 @@ public class EventReporter {
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, requestConfig);
             h task = new h(context, logRequest, new EventResponseParser(context, requestConfig));
             task.a(eventLogger);
-            k result = task.b();
-            callback.onResult(result.a);
+            RequestResult result = task.b();
+            callback.onResult(result.code);
             // The flag is cleared only after the callback returns.
             isSendingSecond.set(false);
         });
@@ -89,8 +89,8 @@ public class EventReporter {
             Context context = AnalyticsContext.getContext();
             ChannelConfig channelConfig = eventConfig.getSettings().getChannelConfig();
             CompressedLogRequest logRequest = new CompressedLogRequest(compressedData.b(), compressedData.a(), compressedEvents, eventCount, channelConfig);
-            k result = new h(context, logRequest, new CompressedResponseParser()).b();
-            callback.onResult(result.a);
+            RequestResult result = new h(context, logRequest, new CompressedResponseParser()).b();
+            callback.onResult(result.code);
             isSendingThird.set(false);
         });
     }
@@ -108,8 +108,8 @@ public class EventReporter {
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, logConfig);
             h task = new h(context, logRequest, new EventResponseParser(context, logConfig));
             task.a(eventLogger);
-            k result = task.b();
-            callback.onResult(result.a);
+            RequestResult result = task.b();
+            callback.onResult(result.code);
         });
     }
 

@@ -3,11 +3,11 @@ package brimeren;
 import java.io.IOException;
 
 import okhttp3.Response;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Turns the answer of a request run by org.zeus.h into a result; null when it cannot.
  */
 public abstract class cpi<T> {
-    public abstract k<T> parser(Response response) throws IOException;
+    public abstract RequestResult<T> parser(Response response) throws IOException;
 }

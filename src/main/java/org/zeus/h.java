@@ -13,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * Runs one request on the calling thread and hands the answer to its parser. Every outcome comes
- * back as a {@link k}; nothing is thrown.
+ * back as a {@link RequestResult}; nothing is thrown.
  */
 public class h<T> {
 
@@ -43,42 +43,42 @@ public class h<T> {
     }
 
     /** Sends the request and parses the answer. */
-    public k<T> b() {
+    public RequestResult<T> b() {
         long start = SystemClock.elapsedRealtime();
-        k<T> result = run();
-        if (result.a == k.CODE_NETWORK && retryOnce) {
+        RequestResult<T> result = run();
+        if (result.code == RequestResult.CODE_NETWORK && retryOnce) {
             result = run();
         }
         if (logger != null) {
-            logger.a(request.getModuleName() + " " + request.getServerUrl() + " code=" + result.a
-                    + " http=" + result.b, SystemClock.elapsedRealtime() - start);
+            logger.a(request.getModuleName() + " " + request.getServerUrl() + " code=" + result.code
+                    + " http=" + result.httpStatus, SystemClock.elapsedRealtime() - start);
         }
         return result;
     }
 
-    private k<T> run() {
+    private RequestResult<T> run() {
         Request httpRequest;
         try {
             httpRequest = request.buildRequest(context);
         } catch (RuntimeException e) {
-            return k.failure(k.CODE_NETWORK);
+            return RequestResult.failure(RequestResult.CODE_NETWORK);
         }
         try (Response response = client().newCall(httpRequest).execute()) {
-            k<T> result;
+            RequestResult<T> result;
             try {
                 result = parser.parser(response);
             } catch (IOException | RuntimeException e) {
                 result = null;
             }
             if (result == null) {
-                result = k.failure(k.CODE_PARSE);
+                result = RequestResult.failure(RequestResult.CODE_PARSE);
             } else if (!response.isSuccessful()) {
-                result.a = k.CODE_HTTP;
+                result.code = RequestResult.CODE_HTTP;
             }
-            result.b = response.code();
+            result.httpStatus = response.code();
             return result;
         } catch (IOException e) {
-            return k.failure(k.CODE_NETWORK);
+            return RequestResult.failure(RequestResult.CODE_NETWORK);
         }
     }
 

@@ -11,7 +11,7 @@ import org.lorvaria.ssplib.net.AdStrategyResponseParser;
 import org.lorvaria.ssplib.net.SspPost;
 import org.lorvaria.ssplib.util.Util;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Loads one ad order for a slot id. The request runs on a worker thread, and the result comes back
@@ -78,12 +78,12 @@ public class SspLoader implements Handler.Callback {
     new Thread(new Runnable() {
       @Override public void run() {
         Looper.prepare();
-        k<ResponseBase> result = new h<>(mContext, sspPost, new AdStrategyResponseParser(mId), false).b();
+        RequestResult<ResponseBase> result = new h<>(mContext, sspPost, new AdStrategyResponseParser(mId), false).b();
         Message message = Message.obtain();
-        message.obj = result.c;
+        message.obj = result.value;
         // Success needs a non-null response with code 0 and non-null data. Everything else, a null
         // response included, goes to LOAD_FAIL.
-        message.what = result.c != null && result.c.getCode() == 0 && result.c.getData() != null ? LOAD_SUCCESS : LOAD_FAIL;
+        message.what = result.value != null && result.value.getCode() == 0 && result.value.getData() != null ? LOAD_SUCCESS : LOAD_FAIL;
         mHanlder.sendMessage(message);
         Looper.myLooper().quit();
         Looper.loop();

@@ -11,7 +11,7 @@ import okhttp3.Response;
 import org.lorvaria.ssplib.TotalLog;
 import org.lorvaria.ssplib.addemo.ParseUtil;
 import org.lorvaria.ssplib.addemo.ResponseBase;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 public class AdStrategyResponseParser extends cpi<ResponseBase> {
 
@@ -22,7 +22,7 @@ public class AdStrategyResponseParser extends cpi<ResponseBase> {
    * ParseUtil sees the same id the request carried. An IOException returns null instead of a
    * wrapped result.
    */
-  @Override public k<ResponseBase> parser(Response response) {
+  @Override public RequestResult<ResponseBase> parser(Response response) {
     try {
       String noDecrypt = response.body().string();
       ResponseBase parseUtil;
@@ -30,7 +30,7 @@ public class AdStrategyResponseParser extends cpi<ResponseBase> {
       list.add(mid);
       parseUtil = new ParseUtil().parse(list, noDecrypt);
       TotalLog.log("parser", "parseSuccess");
-      return new k<>(parseUtil);
+      return new RequestResult<>(parseUtil);
     } catch (IOException e) {
       e.printStackTrace();
     }

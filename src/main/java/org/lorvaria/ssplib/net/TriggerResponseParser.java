@@ -4,7 +4,7 @@ import brimeren.cpi;
 
 import okhttp3.Response;
 
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 public class TriggerResponseParser extends cpi<Integer> {
 
@@ -12,13 +12,13 @@ public class TriggerResponseParser extends cpi<Integer> {
     public static final int REPORT_FAIL = 2;
 
     @Override
-    public k<Integer> parser(Response response) {
+    public RequestResult<Integer> parser(Response response) {
         // Only HTTP 200 counts as success. Any other status, other 2xx codes included, is
         // REPORT_FAIL.
         if(response.code() == 200) {
-            return new k<>(REPORT_SUCCESS);
+            return new RequestResult<>(REPORT_SUCCESS);
         } else {
-            return new k<>(REPORT_FAIL);
+            return new RequestResult<>(REPORT_FAIL);
         }
     }
 }

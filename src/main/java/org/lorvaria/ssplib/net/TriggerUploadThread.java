@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.lorvaria.ssplib.util.SpUtil;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Sends each URL in order on this thread. Every failure is stored on its own, so a URL listed
@@ -30,9 +30,9 @@ public class TriggerUploadThread extends Thread {
     for (int i = 0;i<mData.size();i++) {
       String url = mData.get(i);
       TriggerRequest trigger = new TriggerRequest(url);
-      k<Integer> result =
+      RequestResult<Integer> result =
           new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
-      if (result.c == null || result.c == TriggerResponseParser.REPORT_FAIL) {
+      if (result.value == null || result.value == TriggerResponseParser.REPORT_FAIL) {
         SpUtil.addUnUploadUrl(mContext, url);
       }
     }

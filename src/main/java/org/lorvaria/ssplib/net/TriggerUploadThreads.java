@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.lorvaria.ssplib.util.SpUtil;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Sends each URL, then records all failures in one store call.
@@ -30,10 +30,10 @@ public class TriggerUploadThreads extends Thread {
     }
     for (String url : mData) {
       TriggerRequest trigger = new TriggerRequest(url);
-      k<Integer> result =
+      RequestResult<Integer> result =
           new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
       // A URL repeated in mData is still requested each time but recorded once.
-      if ((result.c == null || result.c == TriggerResponseParser.REPORT_FAIL) && !resultList.contains(url)) {
+      if ((result.value == null || result.value == TriggerResponseParser.REPORT_FAIL) && !resultList.contains(url)) {
         resultList.add(url);
       }
     }

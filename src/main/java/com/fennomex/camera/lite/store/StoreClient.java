@@ -12,7 +12,7 @@ import org.interlaken.common.net.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 /**
  * Sends store requests: a JSON body of the request's parameters plus "base_info", POSTed through
@@ -57,16 +57,16 @@ public final class StoreClient {
         } catch (JSONException e) {
             throw new RequestException(ResponseCode.CODE_REQUEST_ERROR);
         }
-        k<JSONObject> result = new h<>(context, new JsonPost(url, "store", params), new EnvelopeParser()).b();
-        if (result.a == k.CODE_PARSE) {
+        RequestResult<JSONObject> result = new h<>(context, new JsonPost(url, "store", params), new EnvelopeParser()).b();
+        if (result.code == RequestResult.CODE_PARSE) {
             throw new RequestException(ResponseCode.CODE_UN_KNOW);
         }
-        if (result.a != 0 || result.c == null) {
+        if (result.code != 0 || result.value == null) {
             throw new RequestException(ResponseCode.CODE_RESPONSE_NOT_OK);
         }
-        int code = result.c.optInt("code", -1);
+        int code = result.value.optInt("code", -1);
         if (code == ResponseCode.CODE_SUCCESS.getCode()) {
-            return result.c;
+            return result.value;
         } else if (code == ResponseCode.CODE_PAGE_SIZE_ERROR.getCode()) {
             throw new RequestException(ResponseCode.CODE_PAGE_SIZE_ERROR);
         } else if (code == ResponseCode.CODE_REQUEST_ERROR.getCode()) {
@@ -87,12 +87,12 @@ public final class StoreClient {
 
     private static final class EnvelopeParser extends cpi<JSONObject> {
         @Override
-        public k<JSONObject> parser(Response response) throws IOException {
+        public RequestResult<JSONObject> parser(Response response) throws IOException {
             if (!response.isSuccessful()) {
-                return new k<>((JSONObject) null);
+                return new RequestResult<>((JSONObject) null);
             }
             try {
-                return new k<>(new JSONObject(response.body().string()));
+                return new RequestResult<>(new JSONObject(response.body().string()));
             } catch (JSONException e) {
                 return null;
             }

@@ -16,7 +16,7 @@ import org.lorvaria.ssplib.splash.request.SplashAdRequest;
 import org.lorvaria.ssplib.splash.task.ThreadPool;
 import org.lorvaria.ssplib.splash.util.ThreadUtils;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 public class SplashAdLoader {
 
@@ -55,15 +55,15 @@ public class SplashAdLoader {
 
     }
 
-    private void onAdOfferMiss(k<ResponseBase> result) {
-        if (result.b != HTTP_OK) {
+    private void onAdOfferMiss(RequestResult<ResponseBase> result) {
+        if (result.httpStatus != HTTP_OK) {
             if (listener != null) {
                 listener.onFailed(AdErrorCode.SERVER_ERROR);
             }
             return;
         }
 
-        if (result.c == null) {
+        if (result.value == null) {
             if (listener != null) {
                 listener.onFailed(AdErrorCode.RESPONSE_EMPTY_DATA);
             }
@@ -73,7 +73,7 @@ public class SplashAdLoader {
 
         AdErrorCode adErrorCode;
 
-        switch (result.c.getCode()) {
+        switch (result.value.getCode()) {
             case 2:
                 adErrorCode = AdErrorCode.PARAMETER_INVALID;
                 break;
@@ -94,15 +94,15 @@ public class SplashAdLoader {
         }
     }
 
-    private void processAdOffer(k<ResponseBase> result) {
-        if (result.c == null || result.c.getCode() != 0 || result.c.getData() == null) {
+    private void processAdOffer(RequestResult<ResponseBase> result) {
+        if (result.value == null || result.value.getCode() != 0 || result.value.getData() == null) {
             onAdOfferMiss(result);
         } else {
-            onAdOfferGrant(result.c);
+            onAdOfferGrant(result.value);
         }
     }
 
-    private void processAdOfferOnMainThread(final k<ResponseBase> result) {
+    private void processAdOfferOnMainThread(final RequestResult<ResponseBase> result) {
         ThreadUtils.postMainThread(new Runnable() {
             @Override
             public void run() {
@@ -116,7 +116,7 @@ public class SplashAdLoader {
         LoadTask loadTask = new LoadTask(mContext, offerRequest, request.getPositionId());
         loadTask.setExecuteCallback(new LoadTask.ExecuteCallback() {
             @Override
-            public void onExecuteResult(final k<ResponseBase> result) {
+            public void onExecuteResult(final RequestResult<ResponseBase> result) {
                 processAdOfferOnMainThread(result);
             }
         });
@@ -140,12 +140,12 @@ public class SplashAdLoader {
         private ExecuteCallback mExecuteCallback;
 
         interface ExecuteCallback {
-            void onExecuteResult(k<ResponseBase> result);
+            void onExecuteResult(RequestResult<ResponseBase> result);
         }
 
         @Override
         public void run() {
-            k<ResponseBase> result = new h<ResponseBase>(context, request, new SplashOfferParser(positionId), false).b();
+            RequestResult<ResponseBase> result = new h<ResponseBase>(context, request, new SplashOfferParser(positionId), false).b();
 
             if (mExecuteCallback != null) {
                 mExecuteCallback.onExecuteResult(result);

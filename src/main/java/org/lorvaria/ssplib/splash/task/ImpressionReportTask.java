@@ -6,7 +6,7 @@ import org.lorvaria.ssplib.net.TriggerRequest;
 import org.lorvaria.ssplib.net.TriggerResponseParser;
 import org.lorvaria.ssplib.util.SpUtil;
 import org.zeus.h;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 public class ImpressionReportTask implements Runnable {
 
@@ -21,10 +21,10 @@ public class ImpressionReportTask implements Runnable {
     @Override
     public void run() {
         TriggerRequest triggerRequest = new TriggerRequest(trackUrl);
-        k<Integer> result = new h<Integer>(mContext, triggerRequest, new TriggerResponseParser(), false).b();
+        RequestResult<Integer> result = new h<Integer>(mContext, triggerRequest, new TriggerResponseParser(), false).b();
 
         // 2: upload failed, keep the url for a later retry (also when no answer came)
-        if (result.c == null || result.c.intValue() == 2) {
+        if (result.value == null || result.value.intValue() == 2) {
             SpUtil.addUnUploadUrl(mContext, trackUrl);
         }
 

@@ -11,7 +11,7 @@ import okhttp3.Response;
 import org.lorvaria.ssplib.TotalLog;
 import org.lorvaria.ssplib.addemo.ParseUtil;
 import org.lorvaria.ssplib.addemo.ResponseBase;
-import org.zeus.k;
+import org.zeus.RequestResult;
 
 public class SplashOfferParser extends cpi<ResponseBase> {
     private String positionId;
@@ -23,7 +23,7 @@ public class SplashOfferParser extends cpi<ResponseBase> {
 
 
     @Override
-    public k<ResponseBase> parser(Response response) {
+    public RequestResult<ResponseBase> parser(Response response) {
         ResponseBase result;
         try {
             String res = response.body().string();
@@ -31,7 +31,7 @@ public class SplashOfferParser extends cpi<ResponseBase> {
             request_id_List.add(positionId);
             result = new ParseUtil().parse(request_id_List, res);
             TotalLog.log("parser", "parseSuccess");
-            return new k<>(result);
+            return new RequestResult<>(result);
         } catch (IOException e) {
             e.printStackTrace();
             TotalLog.log("parser", "parseFail");
