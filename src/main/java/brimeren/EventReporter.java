@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.alex.analytics.biz.core.domain.AppEvent;
 import org.zeus.h;
-import org.zeus.i;
+import org.zeus.RequestLogger;
 import org.zeus.RequestResult;
 
 /**
@@ -136,9 +136,9 @@ public class EventReporter {
     /**
      * Log messages passed here are discarded.
      */
-    static class EventLogger extends i {
+    static class EventLogger extends RequestLogger {
         @Override
-        public void a(String message, long time) {
+        public void log(String message, long time) {
         }
     }
 }

@@ -23,7 +23,7 @@ public class h<T> {
     private final b request;
     private final cpi<T> parser;
     private final boolean retryOnce;
-    private i logger;
+    private RequestLogger logger;
 
     public h(Context context, b request, cpi<T> parser) {
         this(context, request, parser, false);
@@ -38,7 +38,7 @@ public class h<T> {
     }
 
     /** Sets the logger that hears how the request went. */
-    public void a(i logger) {
+    public void a(RequestLogger logger) {
         this.logger = logger;
     }
 
@@ -50,7 +50,7 @@ public class h<T> {
             result = run();
         }
         if (logger != null) {
-            logger.a(request.getModuleName() + " " + request.getServerUrl() + " code=" + result.code
+            logger.log(request.getModuleName() + " " + request.getServerUrl() + " code=" + result.code
                     + " http=" + result.httpStatus, SystemClock.elapsedRealtime() - start);
         }
         return result;

@@ -3,6 +3,6 @@ package org.zeus;
 /**
  * Receives a line about each request {@link h} runs, with its duration in milliseconds.
  */
-public abstract class i {
-    public abstract void a(String message, long time);
+public abstract class RequestLogger {
+    public abstract void log(String message, long time);
 }
