@@ -10,7 +10,7 @@ import org.ellalor.credit.entity.CreditTaskModel;
 import org.ellalor.credit.entity.GoodsModel;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class CreditTaskFacade {
                 if (TextUtils.isEmpty(host)) {
                     callback.onFailure(RequestResult.CODE_NETWORK, "no credit host");
                 } else {
-                    RequestResult<Object> result = new h<>(context, new JsonPost(host + path, "credit", body), parser).b();
+                    RequestResult<Object> result = new RequestRunner<>(context, new JsonPost(host + path, "credit", body), parser).execute();
                     if (result.code == 0) {
                         callback.onSuccess(result.value);
                     } else {

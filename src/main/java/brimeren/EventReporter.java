@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.alex.analytics.biz.core.domain.AppEvent;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestLogger;
 import org.zeus.RequestResult;
 
@@ -42,9 +42,9 @@ public class EventReporter {
             EventRequestData requestConfig = new EventRequestData(events, null, eventConfig.c(), eventConfig.d());
             Context context = AnalyticsContext.getContext();
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, requestConfig, eventConfig.e());
-            h task = new h(context, logRequest, new EventResponseParser(context, requestConfig));
-            task.a(eventLogger);
-            RequestResult result = task.b();
+            RequestRunner task = new RequestRunner(context, logRequest, new EventResponseParser(context, requestConfig));
+            task.setLogger(eventLogger);
+            RequestResult result = task.execute();
             // A result code of 0 counts as success.
             boolean isSuccessful = result.code == 0;
             // The upload is marked on the first completed attempt, whether it succeeded or not.
@@ -70,9 +70,9 @@ public class EventReporter {
             Context context = AnalyticsContext.getContext();
             EventRequestData requestConfig = new EventRequestData(null, eventDataBundle, ConfigHelper.getRequestOption(context), 0);
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, requestConfig);
-            h task = new h(context, logRequest, new EventResponseParser(context, requestConfig));
-            task.a(eventLogger);
-            RequestResult result = task.b();
+            RequestRunner task = new RequestRunner(context, logRequest, new EventResponseParser(context, requestConfig));
+            task.setLogger(eventLogger);
+            RequestResult result = task.execute();
             callback.onResult(result.code);
             // The flag is cleared only after the callback returns.
             isSendingSecond.set(false);
@@ -89,7 +89,7 @@ public class EventReporter {
             Context context = AnalyticsContext.getContext();
             ChannelConfig channelConfig = eventConfig.getSettings().getChannelConfig();
             CompressedLogRequest logRequest = new CompressedLogRequest(compressedData.b(), compressedData.a(), compressedEvents, eventCount, channelConfig);
-            RequestResult result = new h(context, logRequest, new CompressedResponseParser()).b();
+            RequestResult result = new RequestRunner(context, logRequest, new CompressedResponseParser()).execute();
             callback.onResult(result.code);
             isSendingThird.set(false);
         });
@@ -106,9 +106,9 @@ public class EventReporter {
             Context context = AnalyticsContext.getContext();
             EventRequestData logConfig = new EventRequestData(events, null, ConfigHelper.getRequestOption(context), 0);
             EventLogRequest logRequest = new EventLogRequest(context, channelConfig, logConfig);
-            h task = new h(context, logRequest, new EventResponseParser(context, logConfig));
-            task.a(eventLogger);
-            RequestResult result = task.b();
+            RequestRunner task = new RequestRunner(context, logRequest, new EventResponseParser(context, logConfig));
+            task.setLogger(eventLogger);
+            RequestResult result = task.execute();
             callback.onResult(result.code);
         });
     }

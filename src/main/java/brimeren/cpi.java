@@ -6,7 +6,7 @@ import okhttp3.Response;
 import org.zeus.RequestResult;
 
 /**
- * Turns the answer of a request run by org.zeus.h into a result; null when it cannot.
+ * Turns the answer of a request run by org.zeus.RequestRunner into a result; null when it cannot.
  */
 public abstract class cpi<T> {
     public abstract RequestResult<T> parser(Response response) throws IOException;

@@ -1,9 +1,9 @@
 package org.zeus;
 
 /**
- * Result of one request run by {@link h}: code is the result code (0 = the server answered and
- * the parser gave a value, negative otherwise), httpStatus the HTTP status (-1 when no answer
- * came), value the parsed value.
+ * Result of one request run by {@link RequestRunner}: code is the result code (0 = the server
+ * answered and the parser gave a value, negative otherwise), httpStatus the HTTP status (-1 when no
+ * answer came), value the parsed value.
  */
 public class RequestResult<T> {
     /** The request never reached the server. */

@@ -10,7 +10,7 @@ import org.lorvaria.ssplib.adinterface.AdLoadListener;
 import org.lorvaria.ssplib.net.AdStrategyResponseParser;
 import org.lorvaria.ssplib.net.SspPost;
 import org.lorvaria.ssplib.util.Util;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 /**
@@ -78,7 +78,7 @@ public class SspLoader implements Handler.Callback {
     new Thread(new Runnable() {
       @Override public void run() {
         Looper.prepare();
-        RequestResult<ResponseBase> result = new h<>(mContext, sspPost, new AdStrategyResponseParser(mId), false).b();
+        RequestResult<ResponseBase> result = new RequestRunner<>(mContext, sspPost, new AdStrategyResponseParser(mId), false).execute();
         Message message = Message.obtain();
         message.obj = result.value;
         // Success needs a non-null response with code 0 and non-null data. Everything else, a null

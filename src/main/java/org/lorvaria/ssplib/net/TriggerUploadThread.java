@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import org.lorvaria.ssplib.util.SpUtil;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 /**
@@ -31,7 +31,7 @@ public class TriggerUploadThread extends Thread {
       String url = mData.get(i);
       TriggerRequest trigger = new TriggerRequest(url);
       RequestResult<Integer> result =
-          new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
+          new RequestRunner<>(mContext, trigger, new TriggerResponseParser(), false).execute();
       if (result.value == null || result.value == TriggerResponseParser.REPORT_FAIL) {
         SpUtil.addUnUploadUrl(mContext, url);
       }

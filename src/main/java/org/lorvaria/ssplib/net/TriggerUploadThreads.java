@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.lorvaria.ssplib.util.SpUtil;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 /**
@@ -31,7 +31,7 @@ public class TriggerUploadThreads extends Thread {
     for (String url : mData) {
       TriggerRequest trigger = new TriggerRequest(url);
       RequestResult<Integer> result =
-          new h<>(mContext, trigger, new TriggerResponseParser(), false).b();
+          new RequestRunner<>(mContext, trigger, new TriggerResponseParser(), false).execute();
       // A URL repeated in mData is still requested each time but recorded once.
       if ((result.value == null || result.value == TriggerResponseParser.REPORT_FAIL) && !resultList.contains(url)) {
         resultList.add(url);

@@ -11,7 +11,7 @@ import okhttp3.Response;
 import org.interlaken.common.net.NetworkUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 /**
@@ -57,7 +57,7 @@ public final class StoreClient {
         } catch (JSONException e) {
             throw new RequestException(ResponseCode.CODE_REQUEST_ERROR);
         }
-        RequestResult<JSONObject> result = new h<>(context, new JsonPost(url, "store", params), new EnvelopeParser()).b();
+        RequestResult<JSONObject> result = new RequestRunner<>(context, new JsonPost(url, "store", params), new EnvelopeParser()).execute();
         if (result.code == RequestResult.CODE_PARSE) {
             throw new RequestException(ResponseCode.CODE_UN_KNOW);
         }

@@ -15,7 +15,7 @@ import org.lorvaria.ssplib.splash.net.request.SplashOfferRequest;
 import org.lorvaria.ssplib.splash.request.SplashAdRequest;
 import org.lorvaria.ssplib.splash.task.ThreadPool;
 import org.lorvaria.ssplib.splash.util.ThreadUtils;
-import org.zeus.h;
+import org.zeus.RequestRunner;
 import org.zeus.RequestResult;
 
 public class SplashAdLoader {
@@ -145,7 +145,7 @@ public class SplashAdLoader {
 
         @Override
         public void run() {
-            RequestResult<ResponseBase> result = new h<ResponseBase>(context, request, new SplashOfferParser(positionId), false).b();
+            RequestResult<ResponseBase> result = new RequestRunner<ResponseBase>(context, request, new SplashOfferParser(positionId), false).execute();
 
             if (mExecuteCallback != null) {
                 mExecuteCallback.onExecuteResult(result);

@@ -15,7 +15,7 @@ import okhttp3.Response;
  * Runs one request on the calling thread and hands the answer to its parser. Every outcome comes
  * back as a {@link RequestResult}; nothing is thrown.
  */
-public class h<T> {
+public class RequestRunner<T> {
 
     private static OkHttpClient client;
 
@@ -25,12 +25,12 @@ public class h<T> {
     private final boolean retryOnce;
     private RequestLogger logger;
 
-    public h(Context context, b request, cpi<T> parser) {
+    public RequestRunner(Context context, b request, cpi<T> parser) {
         this(context, request, parser, false);
     }
 
     /** With retryOnce, a request that fails to reach the server is sent a second time. */
-    public h(Context context, b request, cpi<T> parser, boolean retryOnce) {
+    public RequestRunner(Context context, b request, cpi<T> parser, boolean retryOnce) {
         this.context = context;
         this.request = request;
         this.parser = parser;
@@ -38,12 +38,12 @@ public class h<T> {
     }
 
     /** Sets the logger that hears how the request went. */
-    public void a(RequestLogger logger) {
+    public void setLogger(RequestLogger logger) {
         this.logger = logger;
     }
 
     /** Sends the request and parses the answer. */
-    public RequestResult<T> b() {
+    public RequestResult<T> execute() {
         long start = SystemClock.elapsedRealtime();
         RequestResult<T> result = run();
         if (result.code == RequestResult.CODE_NETWORK && retryOnce) {
