@@ -8,12 +8,12 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
-import org.zeus.b;
+import org.zeus.ServerRequest;
 
 /**
  * A request of the app's HTTP layer that POSTs a body: the subclass names its type and writes it.
  */
-public abstract class cpb extends b {
+public abstract class cpb extends ServerRequest {
 
     public abstract MediaType contentType();
 

@@ -20,17 +20,17 @@ public class RequestRunner<T> {
     private static OkHttpClient client;
 
     private final Context context;
-    private final b request;
+    private final ServerRequest request;
     private final cpi<T> parser;
     private final boolean retryOnce;
     private RequestLogger logger;
 
-    public RequestRunner(Context context, b request, cpi<T> parser) {
+    public RequestRunner(Context context, ServerRequest request, cpi<T> parser) {
         this(context, request, parser, false);
     }
 
     /** With retryOnce, a request that fails to reach the server is sent a second time. */
-    public RequestRunner(Context context, b request, cpi<T> parser, boolean retryOnce) {
+    public RequestRunner(Context context, ServerRequest request, cpi<T> parser, boolean retryOnce) {
         this.context = context;
         this.request = request;
         this.parser = parser;

@@ -7,12 +7,12 @@ import java.util.Map;
 import okhttp3.Request;
 
 import org.lorvaria.ssplib.SspSdk;
-import org.zeus.b;
+import org.zeus.ServerRequest;
 
 /**
  * Request to a fixed URL given by the caller, used for trigger reporting.
  */
-public class TriggerRequest extends b {
+public class TriggerRequest extends ServerRequest {
 
     private String url;
     public TriggerRequest(String url) {
