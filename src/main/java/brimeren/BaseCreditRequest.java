@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  * account that is no longer the logged-in one is dropped, so it cannot bring back the points a
  * logout cleared; it is checked and stored under STORE_LOCK, which the logout's clearing holds.
  */
-public abstract class BaseCreditRequest extends cpi<Object> {
+public abstract class BaseCreditRequest extends HttpResponseParser<Object> {
     public static final Object STORE_LOCK = new Object();
     protected final Context context;
     /** The account the request is made for: the one logged in when it was built. */

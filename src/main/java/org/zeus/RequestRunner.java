@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import brimeren.cpi;
+import brimeren.HttpResponseParser;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -21,16 +21,16 @@ public class RequestRunner<T> {
 
     private final Context context;
     private final ServerRequest request;
-    private final cpi<T> parser;
+    private final HttpResponseParser<T> parser;
     private final boolean retryOnce;
     private RequestLogger logger;
 
-    public RequestRunner(Context context, ServerRequest request, cpi<T> parser) {
+    public RequestRunner(Context context, ServerRequest request, HttpResponseParser<T> parser) {
         this(context, request, parser, false);
     }
 
     /** With retryOnce, a request that fails to reach the server is sent a second time. */
-    public RequestRunner(Context context, ServerRequest request, cpi<T> parser, boolean retryOnce) {
+    public RequestRunner(Context context, ServerRequest request, HttpResponseParser<T> parser, boolean retryOnce) {
         this.context = context;
         this.request = request;
         this.parser = parser;

@@ -1,6 +1,6 @@
 package org.lorvaria.ssplib.net;
 
-import brimeren.cpi;
+import brimeren.HttpResponseParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import org.lorvaria.ssplib.addemo.ParseUtil;
 import org.lorvaria.ssplib.addemo.ResponseBase;
 import org.zeus.RequestResult;
 
-public class AdStrategyResponseParser extends cpi<ResponseBase> {
+public class AdStrategyResponseParser extends HttpResponseParser<ResponseBase> {
 
   private String mid;
 

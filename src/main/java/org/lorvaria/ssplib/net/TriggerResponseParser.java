@@ -1,12 +1,12 @@
 package org.lorvaria.ssplib.net;
 
-import brimeren.cpi;
+import brimeren.HttpResponseParser;
 
 import okhttp3.Response;
 
 import org.zeus.RequestResult;
 
-public class TriggerResponseParser extends cpi<Integer> {
+public class TriggerResponseParser extends HttpResponseParser<Integer> {
 
     public static final int REPORT_SUCCESS = 1;
     public static final int REPORT_FAIL = 2;

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import brimeren.JsonPost;
 import brimeren.ResponseCode;
-import brimeren.cpi;
+import brimeren.HttpResponseParser;
 import okhttp3.Response;
 import org.interlaken.common.net.NetworkUtils;
 import org.json.JSONException;
@@ -85,7 +85,7 @@ public final class StoreClient {
         }
     }
 
-    private static final class EnvelopeParser extends cpi<JSONObject> {
+    private static final class EnvelopeParser extends HttpResponseParser<JSONObject> {
         @Override
         public RequestResult<JSONObject> parser(Response response) throws IOException {
             if (!response.isSuccessful()) {
