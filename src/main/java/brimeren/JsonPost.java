@@ -8,7 +8,7 @@ import okio.BufferedSink;
 import org.json.JSONObject;
 
 /** One POST of a JSON body to url, logged under the sending module's name. */
-public final class JsonPost extends cpb {
+public final class JsonPost extends PostBodyRequest {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private final String url;
     private final String moduleName;

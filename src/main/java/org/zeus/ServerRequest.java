@@ -9,7 +9,7 @@ import okhttp3.Request;
 
 /**
  * A request of the app's HTTP layer: where it goes, which module sends it, and its query
- * parameters. Without a body (see brimeren.cpb) it is sent as a GET.
+ * parameters. Without a body (see brimeren.PostBodyRequest) it is sent as a GET.
  */
 public abstract class ServerRequest {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import okio.BufferedSink;
-import brimeren.cpb;
+import brimeren.PostBodyRequest;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * JSON POST body for an ad request on slot mId, sent to the URL from SspProp.
  */
-public class SspPost extends cpb {
+public class SspPost extends PostBodyRequest {
 
   private static final String USER_AGENT = "User-Agent";
 

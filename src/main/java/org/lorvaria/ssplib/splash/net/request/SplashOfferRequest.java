@@ -3,7 +3,7 @@ package org.lorvaria.ssplib.splash.net.request;
 import android.content.Context;
 
 import okio.BufferedSink;
-import brimeren.cpb;
+import brimeren.PostBodyRequest;
 
 import java.io.IOException;
 
@@ -16,7 +16,7 @@ import org.lorvaria.ssplib.control.SspProp;
 import org.lorvaria.ssplib.splash.util.RequestParameterGenerator;
 import org.json.JSONObject;
 
-public class SplashOfferRequest extends cpb {
+public class SplashOfferRequest extends PostBodyRequest {
 
     private String positionId;
 

@@ -13,7 +13,7 @@ import org.zeus.ServerRequest;
 /**
  * A request of the app's HTTP layer that POSTs a body: the subclass names its type and writes it.
  */
-public abstract class cpb extends ServerRequest {
+public abstract class PostBodyRequest extends ServerRequest {
 
     public abstract MediaType contentType();
 
@@ -31,17 +31,17 @@ public abstract class cpb extends ServerRequest {
         return builder.post(new RequestBody() {
             @Override
             public MediaType contentType() {
-                return cpb.this.contentType();
+                return PostBodyRequest.this.contentType();
             }
 
             @Override
             public long contentLength() {
-                return cpb.this.contentLength();
+                return PostBodyRequest.this.contentLength();
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException {
-                cpb.this.writeTo(sink);
+                PostBodyRequest.this.writeTo(sink);
             }
         }).build();
     }
