@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import com.apollo.downloadlibrary.c
-import com.apollo.downloadlibrary.d
+import com.apollo.downloadlibrary.DownloadSettings
 import com.apollo.downloadlibrary.j
 import com.okdownload.DownloadInfo
 
@@ -26,11 +26,11 @@ class ResourceDownloader(private val context: Context) {
     init {
         val mManager = c.a(this.context)
         mManager.a(this.context.applicationContext as Application)
-        val config = d()
-        config.b = 3
-        config.a = 1
-        config.c = 20
-        config.d = 20
+        val config = DownloadSettings()
+        config.retryCount = 3
+        config.maxConcurrentDownloads = 1
+        config.connectTimeoutSeconds = 20
+        config.readTimeoutSeconds = 20
         c.a(this.context).a(config)
     }
 

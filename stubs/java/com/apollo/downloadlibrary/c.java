@@ -49,7 +49,7 @@ public class c {
     private final Map<Long, Task> tasks = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private Context context;
-    private d config = new d();
+    private DownloadSettings config = new DownloadSettings();
     private ExecutorService executor;
     private OkHttpClient client;
 
@@ -71,7 +71,7 @@ public class c {
     }
 
     /** Takes new settings; transfers queued from now on use them. */
-    public synchronized void a(d settings) {
+    public synchronized void a(DownloadSettings settings) {
         this.config = settings;
         if (executor != null) {
             executor.shutdown();
@@ -121,7 +121,7 @@ public class c {
 
     private synchronized ExecutorService executor() {
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(Math.max(1, config.a));
+            executor = Executors.newFixedThreadPool(Math.max(1, config.maxConcurrentDownloads));
         }
         return executor;
     }
@@ -129,8 +129,8 @@ public class c {
     private synchronized OkHttpClient client() {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .connectTimeout(config.c, TimeUnit.SECONDS)
-                    .readTimeout(config.d, TimeUnit.SECONDS)
+                    .connectTimeout(config.connectTimeoutSeconds, TimeUnit.SECONDS)
+                    .readTimeout(config.readTimeoutSeconds, TimeUnit.SECONDS)
                     .followRedirects(true)
                     .build();
         }
@@ -212,7 +212,7 @@ public class c {
                 }
             });
             DownloadInfo result = null;
-            for (int attempt = 0; attempt <= Math.max(0, config.b) && !cancelled; attempt++) {
+            for (int attempt = 0; attempt <= Math.max(0, config.retryCount) && !cancelled; attempt++) {
                 result = transfer();
                 if (result.mStatus != STATUS_BROKEN) {
                     break;
