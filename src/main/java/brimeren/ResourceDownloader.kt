@@ -6,7 +6,7 @@ import android.net.Uri
 import android.util.Log
 import com.apollo.downloadlibrary.c
 import com.apollo.downloadlibrary.DownloadSettings
-import com.apollo.downloadlibrary.j
+import com.apollo.downloadlibrary.DownloadTaskListener
 import com.okdownload.DownloadInfo
 
 /**
@@ -69,13 +69,13 @@ class ResourceDownloader(private val context: Context) {
             callback.onError(info)
             return
         }
-        manager.a(taskId, object : j() {
+        manager.a(taskId, object : DownloadTaskListener() {
             // Set on start only when logging is on, so logged durations are only meaningful then.
             // It never holds null, so the !! uses cannot throw.
             private var startTime: Long? = 0
 
-            override fun a(info: DownloadInfo?) {
-                super.a(info)
+            override fun onProgress(info: DownloadInfo?) {
+                super.onProgress(info)
                 if (info != null) {
                     if (logEnabled) {
                         Log.d(logTag, "===========onProgress=======" + " mCurrentByte " + info.mCurrentByte + " " + info.mTotalByte)
@@ -87,8 +87,8 @@ class ResourceDownloader(private val context: Context) {
                 }
             }
 
-            override fun b(info: DownloadInfo?) {
-                super.b(info)
+            override fun onCompleted(info: DownloadInfo?) {
+                super.onCompleted(info)
                 // The task id goes back to the manager before the result is reported, even when
                 // info is null.
                 manager.a(taskId)
@@ -109,8 +109,8 @@ class ResourceDownloader(private val context: Context) {
                 }
             }
 
-            override fun b(taskId: Long) {
-                super.b(taskId)
+            override fun onStart(taskId: Long) {
+                super.onStart(taskId)
                 if (logEnabled) {
                     startTime = System.currentTimeMillis()
                     Log.d(logTag, "===========onStart======= ")
@@ -118,8 +118,8 @@ class ResourceDownloader(private val context: Context) {
                 callback.onStart()
             }
 
-            override fun e(info: DownloadInfo?) {
-                super.e(info)
+            override fun onFailed(info: DownloadInfo?) {
+                super.onFailed(info)
                 if (logEnabled) {
                     Log.d(logTag, "===========onFailed 耗时======= " + (System.currentTimeMillis() - startTime!!).toString())
                 }
@@ -129,8 +129,8 @@ class ResourceDownloader(private val context: Context) {
                 manager.a(taskId)
             }
 
-            override fun f(info: DownloadInfo?) {
-                super.f(info)
+            override fun onWait(info: DownloadInfo?) {
+                super.onWait(info)
                 if (logEnabled) {
                     Log.d(logTag, "===========onWait 耗时======= " + (System.currentTimeMillis() - startTime!!).toString())
                 }

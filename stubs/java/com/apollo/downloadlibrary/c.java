@@ -45,7 +45,7 @@ public class c {
     private static c instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<Long, j> listeners = new ConcurrentHashMap<>();
+    private final Map<Long, DownloadTaskListener> listeners = new ConcurrentHashMap<>();
     private final Map<Long, Task> tasks = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
     private Context context;
@@ -98,7 +98,7 @@ public class c {
     }
 
     /** Registers the listener of a task. */
-    public void a(long taskId, j listener) {
+    public void a(long taskId, DownloadTaskListener listener) {
         listeners.put(taskId, listener);
     }
 
@@ -148,7 +148,7 @@ public class c {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                j listener = listeners.get(taskId);
+                DownloadTaskListener listener = listeners.get(taskId);
                 if (listener != null) {
                     event.send(listener);
                 }
@@ -157,7 +157,7 @@ public class c {
     }
 
     private interface Event {
-        void send(j listener);
+        void send(DownloadTaskListener listener);
     }
 
     /** One queued download. */
@@ -191,8 +191,8 @@ public class c {
             if (!isConnected()) {
                 final DownloadInfo waiting = info(STATUS_WAITING_FOR_NETWORK);
                 deliver(id, new Event() {
-                    public void send(j listener) {
-                        listener.f(waiting);
+                    public void send(DownloadTaskListener listener) {
+                        listener.onWait(waiting);
                     }
                 });
                 while (!cancelled && !isConnected()) {
@@ -207,8 +207,8 @@ public class c {
                 return;
             }
             deliver(id, new Event() {
-                public void send(j listener) {
-                    listener.b(id);
+                public void send(DownloadTaskListener listener) {
+                    listener.onStart(id);
                 }
             });
             DownloadInfo result = null;
@@ -224,11 +224,11 @@ public class c {
             }
             final DownloadInfo done = result;
             deliver(id, new Event() {
-                public void send(j listener) {
+                public void send(DownloadTaskListener listener) {
                     if (done.mStatus == STATUS_SUCCESSFUL) {
-                        listener.b(done);
+                        listener.onCompleted(done);
                     } else {
-                        listener.e(done);
+                        listener.onFailed(done);
                     }
                 }
             });
@@ -265,8 +265,8 @@ public class c {
                             progress.mCurrentByte = info.mCurrentByte;
                             progress.mTotalByte = info.mTotalByte;
                             deliver(id, new Event() {
-                                public void send(j listener) {
-                                    listener.a(progress);
+                                public void send(DownloadTaskListener listener) {
+                                    listener.onProgress(progress);
                                 }
                             });
                         }
