@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.util.Log
-import com.apollo.downloadlibrary.c
+import com.apollo.downloadlibrary.DownloadTaskManager
 import com.apollo.downloadlibrary.DownloadSettings
 import com.apollo.downloadlibrary.DownloadTaskListener
 import com.okdownload.DownloadInfo
@@ -24,25 +24,25 @@ class ResourceDownloader(private val context: Context) {
      * this instance.
      */
     init {
-        val mManager = c.a(this.context)
-        mManager.a(this.context.applicationContext as Application)
+        val mManager = DownloadTaskManager.getInstance(this.context)
+        mManager.attachApplication(this.context.applicationContext as Application)
         val config = DownloadSettings()
         config.retryCount = 3
         config.maxConcurrentDownloads = 1
         config.connectTimeoutSeconds = 20
         config.readTimeoutSeconds = 20
-        c.a(this.context).a(config)
+        DownloadTaskManager.getInstance(this.context).setSettings(config)
     }
 
     companion object
 
     fun download(url: String, materialId: String, resType: Int, callback: DownloadCallback) {
-        val manager = c.a(this.context)
-        val builder: c.c_2
+        val manager = DownloadTaskManager.getInstance(this.context)
+        val builder: DownloadTaskManager.DownloadRequest
         // A url that fails to parse is reported as status -3, and the method returns before any
         // directory is resolved or task created.
         builder = try {
-            c.c_2(Uri.parse(url))
+            DownloadTaskManager.DownloadRequest(Uri.parse(url))
         } catch (e: IllegalArgumentException) {
             val info = DownloadInfo()
             info.mStatus = -3
@@ -54,14 +54,14 @@ class ResourceDownloader(private val context: Context) {
         // If the target path cannot be set, the failure is reported through onError and the
         // method returns without creating a task.
         try {
-            builder.a(dir, fileName)
+            builder.setDestination(dir, fileName)
         } catch (e: Exception) {
             callback.onError(DownloadInfo())
             return
         }
-        builder.a(2)
-        builder.b(-1)
-        val taskId = manager.a(builder)
+        builder.setNotificationVisibility(2)
+        builder.setAllowedNetworkTypes(-1)
+        val taskId = manager.enqueue(builder)
         // A negative task id is reported as status -6, and no listener is attached.
         if (taskId < 0) {
             val info = DownloadInfo()
@@ -69,7 +69,7 @@ class ResourceDownloader(private val context: Context) {
             callback.onError(info)
             return
         }
-        manager.a(taskId, object : DownloadTaskListener() {
+        manager.registerListener(taskId, object : DownloadTaskListener() {
             // Set on start only when logging is on, so logged durations are only meaningful then.
             // It never holds null, so the !! uses cannot throw.
             private var startTime: Long? = 0
@@ -91,7 +91,7 @@ class ResourceDownloader(private val context: Context) {
                 super.onCompleted(info)
                 // The task id goes back to the manager before the result is reported, even when
                 // info is null.
-                manager.a(taskId)
+                manager.unregisterListener(taskId)
                 if (info != null) {
                     if (logEnabled) {
                         Log.d(logTag, "===========mFailedMsg=======" + info.mFailedMsg)
@@ -126,7 +126,7 @@ class ResourceDownloader(private val context: Context) {
                 info?.let {
                     callback.onError(it)
                 }
-                manager.a(taskId)
+                manager.unregisterListener(taskId)
             }
 
             override fun onWait(info: DownloadInfo?) {
@@ -138,7 +138,7 @@ class ResourceDownloader(private val context: Context) {
                 // manager call.
                 info?.let {
                     callback.onError(it)
-                    manager.a(true, it.mId)
+                    manager.cancel(true, it.mId)
                 }
             }
         })

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the download SDK's task record (com.okdownload.DownloadInfo): the state of one
- * transfer as the stand-in manager com.apollo.downloadlibrary.c reports it to its listeners.
+ * transfer as the stand-in manager com.apollo.downloadlibrary.DownloadTaskManager reports it to
+ * its listeners.
  */
 package com.okdownload;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the download SDK's settings (com.apollo.downloadlibrary.DownloadSettings), read by the
- * stand-in manager c when they are handed to it.
+ * Stand-in for the download SDK's settings (com.apollo.downloadlibrary.DownloadSettings), read by
+ * the stand-in manager DownloadTaskManager when they are handed to it.
  */
 package com.apollo.downloadlibrary;
 

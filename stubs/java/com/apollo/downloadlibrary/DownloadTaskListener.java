@@ -1,6 +1,7 @@
 /*
  * Stand-in for the download SDK's task listener (com.apollo.downloadlibrary.DownloadTaskListener).
- * The stand-in manager c calls it on the main thread; each method does nothing until overridden.
+ * The stand-in manager DownloadTaskManager calls it on the main thread; each method does nothing
+ * until overridden.
  */
 package com.apollo.downloadlibrary;
 

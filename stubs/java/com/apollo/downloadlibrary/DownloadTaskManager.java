@@ -1,8 +1,8 @@
 /*
- * Stand-in for the download SDK's manager (com.apollo.downloadlibrary.c): queues HTTP(S) GETs,
- * runs them through OkHttp on a small pool into the file each request names, and reports start,
- * progress, completion, failure and waiting to the listener registered for the task, on the main
- * thread. No notification is shown.
+ * Stand-in for the download SDK's manager (com.apollo.downloadlibrary.DownloadTaskManager): queues
+ * HTTP(S) GETs, runs them through OkHttp on a small pool into the file each request names, and
+ * reports start, progress, completion, failure and waiting to the listener registered for the
+ * task, on the main thread. No notification is shown.
  */
 package com.apollo.downloadlibrary;
 
@@ -33,7 +33,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class c {
+public class DownloadTaskManager {
 
     public static final int STATUS_PENDING = 1;
     public static final int STATUS_RUNNING = 2;
@@ -42,7 +42,7 @@ public class c {
     /** A transfer that broke off (no HTTP status to report). */
     public static final int STATUS_BROKEN = -1;
 
-    private static c instance;
+    private static DownloadTaskManager instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Long, DownloadTaskListener> listeners = new ConcurrentHashMap<>();
@@ -53,25 +53,25 @@ public class c {
     private ExecutorService executor;
     private OkHttpClient client;
 
-    private c(Context context) {
+    private DownloadTaskManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     /** The one manager of the process. */
-    public static synchronized c a(Context context) {
+    public static synchronized DownloadTaskManager getInstance(Context context) {
         if (instance == null) {
-            instance = new c(context);
+            instance = new DownloadTaskManager(context);
         }
         return instance;
     }
 
     /** Binds the manager to the application. */
-    public void a(Application application) {
+    public void attachApplication(Application application) {
         this.context = application;
     }
 
     /** Takes new settings; transfers queued from now on use them. */
-    public synchronized void a(DownloadSettings settings) {
+    public synchronized void setSettings(DownloadSettings settings) {
         this.config = settings;
         if (executor != null) {
             executor.shutdown();
@@ -81,7 +81,7 @@ public class c {
     }
 
     /** Queues a request; returns its task id, or -1 when the manager cannot take it. */
-    public long a(c_2 request) {
+    public long enqueue(DownloadRequest request) {
         if (request.dir == null || request.name == null) {
             return -1;
         }
@@ -98,17 +98,17 @@ public class c {
     }
 
     /** Registers the listener of a task. */
-    public void a(long taskId, DownloadTaskListener listener) {
+    public void registerListener(long taskId, DownloadTaskListener listener) {
         listeners.put(taskId, listener);
     }
 
     /** Drops the listener of a task. */
-    public void a(long taskId) {
+    public void unregisterListener(long taskId) {
         listeners.remove(taskId);
     }
 
     /** Cancels a task; with deleteFile its partial file goes too. */
-    public void a(boolean deleteFile, long taskId) {
+    public void cancel(boolean deleteFile, long taskId) {
         Task task = tasks.remove(taskId);
         listeners.remove(taskId);
         if (task != null) {
@@ -163,10 +163,10 @@ public class c {
     /** One queued download. */
     private final class Task implements Runnable {
         final long id;
-        final c_2 request;
+        final DownloadRequest request;
         volatile boolean cancelled;
 
-        Task(long id, c_2 request) {
+        Task(long id, DownloadRequest request) {
             this.id = id;
             this.request = request;
         }
@@ -292,7 +292,7 @@ public class c {
     }
 
     /** A download request: the source, the file it goes to, and how it may be run. */
-    public static class c_2 {
+    public static class DownloadRequest {
         final Uri uri;
         String dir;
         String name;
@@ -302,7 +302,7 @@ public class c {
         int networkTypes = -1;
 
         /** Only http and https sources are taken. */
-        public c_2(Uri uri) {
+        public DownloadRequest(Uri uri) {
             String scheme = uri == null ? null : uri.getScheme();
             if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
                 throw new IllegalArgumentException("Can only download HTTP/HTTPS URIs: " + uri);
@@ -311,7 +311,7 @@ public class c {
         }
 
         /** The file the download goes to; the folder is made when missing. */
-        public c_2 a(String dir, String name) {
+        public DownloadRequest setDestination(String dir, String name) {
             File folder = new File(dir);
             if (dir.isEmpty() || name == null || name.isEmpty() || !folder.isDirectory() && !folder.mkdirs()) {
                 throw new IllegalStateException("cannot write to " + dir + "/" + name);
@@ -321,12 +321,12 @@ public class c {
             return this;
         }
 
-        public c_2 a(int visibility) {
+        public DownloadRequest setNotificationVisibility(int visibility) {
             this.visibility = visibility;
             return this;
         }
 
-        public c_2 b(int networkTypes) {
+        public DownloadRequest setAllowedNetworkTypes(int networkTypes) {
             this.networkTypes = networkTypes;
             return this;
         }
