@@ -11,7 +11,7 @@ public class FeatureSwitch {
      * @return default enabled
      */
     public static boolean isEnabledDefaultOn() {
-        return org.cloud.library.d.a("zGYF9kc", 1) == 1;
+        return org.cloud.library.CloudReader.getInt("zGYF9kc", 1) == 1;
     }
 
     /**
@@ -20,6 +20,6 @@ public class FeatureSwitch {
      * @return default disabled
      */
     public static boolean isEnabledDefaultOff() {
-        return org.cloud.library.d.a("NKY5Yb", 0) == 1;
+        return org.cloud.library.CloudReader.getInt("NKY5Yb", 0) == 1;
     }
 }

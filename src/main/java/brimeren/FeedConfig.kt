@@ -1,6 +1,6 @@
 package brimeren
 
-import org.cloud.library.d
+import org.cloud.library.CloudReader
 
 /**
  * Settings of the home feed, from feed.prop: the host of feed/v1/getPage, the page size, how long
@@ -14,28 +14,28 @@ class FeedConfig {
 
         @JvmStatic
         val baseUrl: String?
-            get() = d.a.a(FILE, "f_h", "http://shop.example")
+            get() = CloudReader.PropFile.getString(FILE, "f_h", "http://shop.example")
 
         /**
          * Cards per page; at least 1.
          */
         @JvmStatic
         val pageSize: Int
-            get() = kotlin.math.max(d.a.a(FILE, "p_s", 10), 1)
+            get() = kotlin.math.max(CloudReader.PropFile.getInt(FILE, "p_s", 10), 1)
 
         /**
          * Minutes the cached first page is shown without a reload.
          */
         @JvmStatic
         val cacheMinutes: Int
-            get() = kotlin.math.max(d.a.a(FILE, "c_m", 30), 0)
+            get() = kotlin.math.max(CloudReader.PropFile.getInt(FILE, "c_m", 30), 0)
 
         /**
          * Whether the feature card leads the feed.
          */
         @JvmStatic
         fun isFeatureEnabled(): Boolean {
-            return d.a.a(FILE, "f_e", 1) == 1
+            return CloudReader.PropFile.getInt(FILE, "f_e", 1) == 1
         }
 
         /**
@@ -43,7 +43,7 @@ class FeedConfig {
          */
         @JvmStatic
         fun isPromotionEnabled(): Boolean {
-            return d.a.a(FILE, "p_e", 1) == 1
+            return CloudReader.PropFile.getInt(FILE, "p_e", 1) == 1
         }
     }
 }

@@ -1,7 +1,7 @@
 package brimeren
 
 import android.os.SystemClock
-import org.cloud.library.d
+import org.cloud.library.CloudReader
 
 class SquareConfig {
 
@@ -30,7 +30,7 @@ class SquareConfig {
         fun getQuotaIntervalMillis(): Long {
             // The value is in minutes and defaults to 720. Negatives are clamped to 0, so 720
             // becomes 43,200,000 ms.
-            var interval = d.a.a("square.prop", "m_e_q_i", 12 * 60)  // in minute
+            var interval = CloudReader.PropFile.getInt("square.prop", "m_e_q_i", 12 * 60)  // in minute
             if (interval < 0) {
                 interval = 0
             }
@@ -45,7 +45,7 @@ class SquareConfig {
          * but separators remains, such as ";;".
          */
         private fun getHost(key: String, default: String): String? {
-            return d.a.a("square.prop", key, default)?.trim { it <= ' ' }?.takeIf { it.isNotEmpty() }
+            return CloudReader.PropFile.getString("square.prop", key, default)?.trim { it <= ' ' }?.takeIf { it.isNotEmpty() }
                     .let {
                         if (it == null) {
                             default
@@ -83,7 +83,7 @@ class SquareConfig {
         @JvmStatic
         fun getBatchLimit(): Int {
             // Negative configured limits are clamped to 0.
-            return kotlin.math.max(d.a.a("square.prop", "bf_l_c_o", 20), 0)
+            return kotlin.math.max(CloudReader.PropFile.getInt("square.prop", "bf_l_c_o", 20), 0)
         }
 
         /**
@@ -91,7 +91,7 @@ class SquareConfig {
          */
         @JvmStatic
         fun getCoverLimit(): Int {
-            return kotlin.math.max(d.a.a("square.prop", "cf_l_c_o", 20), 0)
+            return kotlin.math.max(CloudReader.PropFile.getInt("square.prop", "cf_l_c_o", 20), 0)
         }
 
         /**
@@ -99,7 +99,7 @@ class SquareConfig {
          */
         @JvmStatic
         fun getShareLink(): String? {
-            return d.a.a("square.prop", "m_s_l", "http://share.example/link")
+            return CloudReader.PropFile.getString("square.prop", "m_s_l", "http://share.example/link")
         }
 
         /**

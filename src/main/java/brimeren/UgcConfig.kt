@@ -1,6 +1,6 @@
 package brimeren
 
-import org.cloud.library.d
+import org.cloud.library.CloudReader
 
 /**
  * Settings of the material (UGC) service, from ugc.prop: the API host, the upload host, how long
@@ -16,7 +16,7 @@ class UgcConfig {
          */
         @JvmStatic
         fun getBaseUrl(): String? {
-            return d.a.a(FILE, "u_a_h", "http://shop.example")
+            return CloudReader.PropFile.getString(FILE, "u_a_h", "http://shop.example")
         }
 
         /**
@@ -24,7 +24,7 @@ class UgcConfig {
          */
         @JvmStatic
         fun getServerHost(): String? {
-            return d.a.a(FILE, "u_u_h", "http://shop.example")
+            return CloudReader.PropFile.getString(FILE, "u_u_h", "http://shop.example")
         }
 
         /**
@@ -32,7 +32,7 @@ class UgcConfig {
          */
         @JvmStatic
         fun getTopicCacheMinutes(): Int {
-            return kotlin.math.max(d.a.a(FILE, "t_c_m", 60), 0)
+            return kotlin.math.max(CloudReader.PropFile.getInt(FILE, "t_c_m", 60), 0)
         }
 
         /**
@@ -40,7 +40,7 @@ class UgcConfig {
          */
         @JvmStatic
         fun getUploadThreadCount(): Int {
-            return kotlin.math.max(d.a.a(FILE, "u_t_c", 2), 1)
+            return kotlin.math.max(CloudReader.PropFile.getInt(FILE, "u_t_c", 2), 1)
         }
 
         /**
@@ -49,7 +49,7 @@ class UgcConfig {
          */
         @JvmStatic
         fun isMaterialUploadEnabled(): Boolean {
-            return d.a.a(FILE, "m_u_e", 1) == 1
+            return CloudReader.PropFile.getInt(FILE, "m_u_e", 1) == 1
         }
     }
 }

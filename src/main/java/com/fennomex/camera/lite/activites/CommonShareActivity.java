@@ -815,7 +815,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         String hintTag = getResources().getString(R.string.brimeren_def_tag);
         // tagText comes from this call on the default tag. If the result is empty, it falls back
         // to the resource tag itself.
-        tagText = org.cloud.library.d.a("LH9CfTh", hintTag);
+        tagText = org.cloud.library.CloudReader.getString("LH9CfTh", hintTag);
         if (TextUtils.isEmpty(tagText)) {
             tagText = hintTag;
         }

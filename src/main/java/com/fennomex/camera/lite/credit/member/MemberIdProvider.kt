@@ -5,6 +5,6 @@ object MemberIdProvider {
      * 获取memberId
      */
     fun getMemberId(): String? {
-        return org.cloud.library.d.a("", null)?.trim()
+        return org.cloud.library.CloudReader.getString("", null)?.trim()
     }
 }

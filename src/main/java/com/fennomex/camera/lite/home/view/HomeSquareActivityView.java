@@ -33,7 +33,7 @@ import brimeren.StatsReporter2;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cloud.library.d;
+import org.cloud.library.CloudReader;
 
 /**
  * Home card strip: a horizontal list of cards that snaps one card per swipe, and reports which
@@ -100,12 +100,12 @@ public class HomeSquareActivityView extends FrameLayout {
   }
 
   /**
-   * Fallback set: the game card, only when d.a returns nonzero, and then the tutorial card. The
-   * list is never empty.
+   * Fallback set: the game card, only when CloudReader.getInt returns nonzero, and then the
+   * tutorial card. The list is never empty.
    */
   public void refreshCards() {
     items.clear();
-    boolean showGame = d.a("kKnEH0", 0) != 0;
+    boolean showGame = CloudReader.getInt("kKnEH0", 0) != 0;
     if (showGame) {
       items.add(getGameItem());
     }
@@ -145,7 +145,7 @@ public class HomeSquareActivityView extends FrameLayout {
     if(PuzzleFeatureToggle.INSTANCE.isFeatureEnabled()) {
         items.add(getCollageItem());
     }
-    boolean showGame = d.a("kKnEH0", 0) != 0;
+    boolean showGame = CloudReader.getInt("kKnEH0", 0) != 0;
     if (showGame) {
       items.add(getGameItem());
     }
@@ -211,10 +211,11 @@ public class HomeSquareActivityView extends FrameLayout {
   }
 
   /**
-   * Uses the built-in default whenever the value from d.a does not match Patterns.WEB_URL.
+   * Uses the built-in default whenever the value from CloudReader.getString does not match
+   * Patterns.WEB_URL.
    */
   private String getGameUrl() {
-    String url = d.a("QPR00I7", "https://games.example/cut");
+    String url = CloudReader.getString("QPR00I7", "https://games.example/cut");
     boolean isValid = Patterns.WEB_URL.matcher(url).matches();
     return isValid ? url : "https://games.example/cut";
   }

@@ -36,7 +36,7 @@ import brimeren.RoundedCornerTransform;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cloud.library.d;
+import org.cloud.library.CloudReader;
 
 /**
  * Home store strip: a title linking to the store and a horizontal row of square previews, with an
@@ -270,7 +270,7 @@ public class HomeSquareStoreView extends FrameLayout {
   }
 
   private String getGameUrl() {
-    String url = d.a("QPR00I7", "https://games.example/cut");
+    String url = CloudReader.getString("QPR00I7", "https://games.example/cut");
     boolean isValid = Patterns.WEB_URL.matcher(url).matches();
     return isValid ? url : "https://games.example/cut";
   }
