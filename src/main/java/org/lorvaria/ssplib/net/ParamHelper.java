@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import org.homeplanet.sharedpref.d;
+import org.homeplanet.sharedpref.ClientIdStore;
 import org.interlaken.common.net.a;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class ParamHelper {
     JSONObject jo = new JSONObject();
     try {
       jo.putOpt("aaid", chz.a(context));
-      jo.putOpt("clientId", d.c(context));
+      jo.putOpt("clientId", ClientIdStore.getClientId(context));
       jo.putOpt("isLimitadTracking", chm.b ? "1" : "0");
       jo.putOpt("productTag", cgp.f());
       jo.putOpt("osType", TYPE_OS_ANDROID);
