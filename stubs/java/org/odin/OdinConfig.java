@@ -1,6 +1,6 @@
 /*
  * Stand-in for the config-sync SDK's settings: what the app hands it (typed config lookups,
- * channel, product, version). Nothing is synced here; see org.odin.c.
+ * channel, product, version). Nothing is synced here; see org.odin.ConfigSync.
  */
 package org.odin;
 

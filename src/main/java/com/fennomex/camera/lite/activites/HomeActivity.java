@@ -104,8 +104,8 @@ public class HomeActivity extends BaseActivity {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        org.odin.c.a(getApplication());
-        org.odin.c.a(getApplication(), ConfigProvider.class);
+        org.odin.ConfigSync.start(getApplication());
+        org.odin.ConfigSync.installConfig(getApplication(), ConfigProvider.class);
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
         AppConfig.getInstance(HomeActivity.this).refresh();
       }
