@@ -9,7 +9,7 @@ import android.util.DisplayMetrics;
 
 import androidx.core.app.ActivityCompat;
 
-import brimeren.cgp;
+import brimeren.AppIdentity;
 import brimeren.chb;
 import brimeren.chm;
 import brimeren.chz;
@@ -60,7 +60,7 @@ public class ParamHelper {
       jo.putOpt("aaid", chz.a(context));
       jo.putOpt("clientId", ClientIdStore.getClientId(context));
       jo.putOpt("isLimitadTracking", chm.b ? "1" : "0");
-      jo.putOpt("productTag", cgp.f());
+      jo.putOpt("productTag", AppIdentity.getProductId());
       jo.putOpt("osType", TYPE_OS_ANDROID);
       jo.putOpt("channelId", getChannelID());
       jo.putOpt("versionCode", chb.o());
@@ -105,7 +105,7 @@ public class ParamHelper {
     }
 
     private static String getChannelID() {
-        return cgp.c();
+        return AppIdentity.getChannel();
     }
 
     private static String getVersionCode(Context context) {
