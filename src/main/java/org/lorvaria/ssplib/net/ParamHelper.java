@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import androidx.core.app.ActivityCompat;
 
 import brimeren.AppIdentity;
-import brimeren.chb;
+import brimeren.BuildInfo;
 import brimeren.chm;
 import brimeren.chz;
 import brimeren.cih;
@@ -63,8 +63,8 @@ public class ParamHelper {
       jo.putOpt("productTag", AppIdentity.getProductId());
       jo.putOpt("osType", TYPE_OS_ANDROID);
       jo.putOpt("channelId", getChannelID());
-      jo.putOpt("versionCode", chb.o());
-      jo.putOpt("versionName", chb.n());
+      jo.putOpt("versionCode", BuildInfo.getVersionCode());
+      jo.putOpt("versionName", BuildInfo.getVersionName());
       jo.putOpt("sdk", Build.VERSION.SDK_INT);
       jo.putOpt("adsdkversion", getSdkLevel(context));
       jo.putOpt("packageName", getPackageName(context));
@@ -177,7 +177,7 @@ public class ParamHelper {
     }
 
     public static String getSdkLevel(Context context) {
-        return String.valueOf(chb.s());
+        return String.valueOf(BuildInfo.getTargetSdkVersion());
     }
 
     public static boolean isCOPPA() {
