@@ -1,5 +1,5 @@
 /*
- * Stand-in for the device SDK's advertising-id reader: the id chm holds (none here).
+ * Stand-in for the device SDK's advertising-id reader: the id AdvertisingIdHolder holds (none here).
  */
 package brimeren;
 
@@ -8,6 +8,6 @@ import android.content.Context;
 public class chz {
 
     public static String a(Context context) {
-        return chm.a;
+        return AdvertisingIdHolder.advertisingId;
     }
 }

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import brimeren.AppIdentity;
 import brimeren.BuildInfo;
-import brimeren.chm;
+import brimeren.AdvertisingIdHolder;
 import brimeren.chz;
 import brimeren.cih;
 import brimeren.cik;
@@ -59,7 +59,7 @@ public class ParamHelper {
     try {
       jo.putOpt("aaid", chz.a(context));
       jo.putOpt("clientId", ClientIdStore.getClientId(context));
-      jo.putOpt("isLimitadTracking", chm.b ? "1" : "0");
+      jo.putOpt("isLimitadTracking", AdvertisingIdHolder.limitAdTracking ? "1" : "0");
       jo.putOpt("productTag", AppIdentity.getProductId());
       jo.putOpt("osType", TYPE_OS_ANDROID);
       jo.putOpt("channelId", getChannelID());
@@ -96,12 +96,12 @@ public class ParamHelper {
   }
 
   public static String getAaid() {
-    return chm.a;
+    return AdvertisingIdHolder.advertisingId;
   }
 
 
     private static String getAdvertisingId() {
-        return chm.a;
+        return AdvertisingIdHolder.advertisingId;
     }
 
     private static String getChannelID() {
