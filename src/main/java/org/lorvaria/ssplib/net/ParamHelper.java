@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat;
 import brimeren.AppIdentity;
 import brimeren.BuildInfo;
 import brimeren.AdvertisingIdHolder;
-import brimeren.chz;
+import brimeren.AdvertisingIdReader;
 import brimeren.cih;
 import brimeren.cik;
 import brimeren.cit;
@@ -57,7 +57,7 @@ public class ParamHelper {
     // null.
     JSONObject jo = new JSONObject();
     try {
-      jo.putOpt("aaid", chz.a(context));
+      jo.putOpt("aaid", AdvertisingIdReader.getAdvertisingId(context));
       jo.putOpt("clientId", ClientIdStore.getClientId(context));
       jo.putOpt("isLimitadTracking", AdvertisingIdHolder.limitAdTracking ? "1" : "0");
       jo.putOpt("productTag", AppIdentity.getProductId());
