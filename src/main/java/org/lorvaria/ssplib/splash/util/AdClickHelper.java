@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import brimeren.chx;
+import brimeren.PackageChecker;
 
 import java.io.File;
 import java.util.List;
@@ -41,7 +41,7 @@ public class AdClickHelper {
     }
 
     private void oepnDeepLink(Context context, String deepLinkUrl, Adorder adorder) {
-        boolean isInstalled = chx.a(context, adorder.getPkgname());
+        boolean isInstalled = PackageChecker.isInstalled(context, adorder.getPkgname());
         deepLinkOfferClick(context, deepLinkUrl, isInstalled, adorder);
 
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the device SDK's package check: a(context, pkg) tells whether a package is
- * installed on the device.
+ * Stand-in for the device SDK's package check: isInstalled(context, pkg) tells whether a package
+ * is installed on the device.
  */
 package brimeren;
 
@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-public class chx {
+public class PackageChecker {
 
-    public static boolean a(Context context, String packageName) {
+    public static boolean isInstalled(Context context, String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
