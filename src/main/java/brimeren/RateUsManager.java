@@ -64,7 +64,7 @@ public class RateUsManager {
         if (RateUsPrefs.hasRatingOpened(appContext)) {
             return false;
         }
-        if (!config.isRatingAllowed(cih.a(appContext))) {
+        if (!config.isRatingAllowed(CountryReader.getCountry(appContext))) {
             return false;
         }
         if (!RateUsPrefs.isRateUsDue(appContext, config.getTimes(), config.getIntervalMinutes())) {

@@ -13,7 +13,7 @@ import brimeren.AppIdentity;
 import brimeren.BuildInfo;
 import brimeren.AdvertisingIdHolder;
 import brimeren.AdvertisingIdReader;
-import brimeren.cih;
+import brimeren.CountryReader;
 import brimeren.cik;
 import brimeren.cit;
 import brimeren.ciz;
@@ -157,7 +157,7 @@ public class ParamHelper {
     }
 
     private static String getCountryCode(Context context) {
-        return cih.a(context);
+        return CountryReader.getCountry(context);
     }
 
     private static String getLocale() {

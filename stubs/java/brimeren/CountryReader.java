@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-public class cih {
+public class CountryReader {
 
-    public static String a(Context context) {
+    public static String getCountry(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = tm != null ? tm.getSimCountryIso() : null;
         if (TextUtils.isEmpty(country)) {
