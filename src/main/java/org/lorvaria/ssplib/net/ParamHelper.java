@@ -14,7 +14,7 @@ import brimeren.BuildInfo;
 import brimeren.AdvertisingIdHolder;
 import brimeren.AdvertisingIdReader;
 import brimeren.CountryReader;
-import brimeren.cik;
+import brimeren.PackageInfoReader;
 import brimeren.cit;
 import brimeren.ciz;
 
@@ -109,15 +109,15 @@ public class ParamHelper {
     }
 
     private static String getVersionCode(Context context) {
-        return cik.a(context) + "";
+        return PackageInfoReader.getVersionCode(context) + "";
     }
 
     private static String getInstallTime(Context context){
-        return cik.e(context,context.getPackageName()) + "";
+        return PackageInfoReader.getFirstInstallTime(context,context.getPackageName()) + "";
     }
 
     private static String getUpdateTime(Context context){
-        return cik.e(context,context.getPackageName()) + "";
+        return PackageInfoReader.getFirstInstallTime(context,context.getPackageName()) + "";
     }
 
     private static String getPackageName(Context context) {
