@@ -15,7 +15,7 @@ import brimeren.AdvertisingIdHolder;
 import brimeren.AdvertisingIdReader;
 import brimeren.CountryReader;
 import brimeren.PackageInfoReader;
-import brimeren.cit;
+import brimeren.CarrierReader;
 import brimeren.ciz;
 
 import java.text.SimpleDateFormat;
@@ -153,7 +153,7 @@ public class ParamHelper {
     }
 
     private static String getCarrier(Context context) {
-        return cit.f(context);
+        return CarrierReader.getCarrierName(context);
     }
 
     private static String getCountryCode(Context context) {

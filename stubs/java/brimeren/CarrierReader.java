@@ -6,9 +6,9 @@ package brimeren;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-public class cit {
+public class CarrierReader {
 
-    public static String f(Context context) {
+    public static String getCarrierName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null ? tm.getNetworkOperatorName() : null;
     }
