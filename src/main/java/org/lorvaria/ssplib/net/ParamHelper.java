@@ -16,7 +16,7 @@ import brimeren.AdvertisingIdReader;
 import brimeren.CountryReader;
 import brimeren.PackageInfoReader;
 import brimeren.CarrierReader;
-import brimeren.ciz;
+import brimeren.TimeZoneReader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -195,7 +195,7 @@ public class ParamHelper {
     }
 
     public static String getLocalZone() {
-        return ciz.a(TimeUnit.MINUTES) + "";
+        return TimeZoneReader.getUtcOffset(TimeUnit.MINUTES) + "";
     }
 
     /**

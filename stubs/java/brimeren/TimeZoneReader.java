@@ -7,9 +7,9 @@ package brimeren;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-public class ciz {
+public class TimeZoneReader {
 
-    public static long a(TimeUnit unit) {
+    public static long getUtcOffset(TimeUnit unit) {
         return unit.convert(TimeZone.getDefault().getOffset(System.currentTimeMillis()), TimeUnit.MILLISECONDS);
     }
 }
