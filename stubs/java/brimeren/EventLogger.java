@@ -1,7 +1,7 @@
 /*
  * Stand-in for the analytics SDK's event logger: writes each event to the log under the logger's
  * name while the logger is enabled and the user is in the user-experience program
- * (org.alex.analytics.a); nothing is sent anywhere.
+ * (org.alex.analytics.UserExperienceProgram); nothing is sent anywhere.
  */
 package brimeren;
 
@@ -44,7 +44,7 @@ public class EventLogger {
     }
 
     private void write(String event) {
-        if (enabled && org.alex.analytics.a.d()) {
+        if (enabled && org.alex.analytics.UserExperienceProgram.isJoined()) {
             Log.d("Analytics", name + ": " + event);
         }
     }

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 import brimeren.PersonalizationPrefs;
 import brimeren.WebDataCleaner;
 
-import org.alex.analytics.a;
+import org.alex.analytics.UserExperienceProgram;
 
 /**
  * Settings screen with switches for the user experience program, personalized content,
@@ -91,7 +91,7 @@ public class PrivacySettingActivity extends BaseActivity {
      */
     private void bindPreferences() {
         mUserExperience.setOnCheckedChangeListener(null);
-        mUserExperience.setChecked(a.d());
+        mUserExperience.setChecked(UserExperienceProgram.isJoined());
         mUserExperience.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton preference, boolean isOn) {
@@ -108,7 +108,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
                                 @Override
                                 public void onAuthorized() {
-                                    a.b();
+                                    UserExperienceProgram.join();
                                 }
                             });
                     dialog.show();
@@ -120,7 +120,7 @@ public class PrivacySettingActivity extends BaseActivity {
                             new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm(int flag) {
-                                    a.c();
+                                    UserExperienceProgram.leave();
                                 }
 
                                 @Override

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the analytics SDK's user-experience-program switch: b() joins, c() leaves, d()
- * tells whether the user is in it (on until left). Kept in SharedPreferences; analytics events
- * are only written to the log while it is on.
+ * Stand-in for the analytics SDK's user-experience-program switch: join() joins, leave() leaves,
+ * isJoined() tells whether the user is in it (on until left). Kept in SharedPreferences;
+ * analytics events are only written to the log while it is on.
  */
 package org.alex.analytics;
 
@@ -10,21 +10,21 @@ import android.content.SharedPreferences;
 
 import com.fennomex.camera.lite.CameraApp;
 
-public class a {
+public class UserExperienceProgram {
 
     private static SharedPreferences prefs() {
         return CameraApp.getGlobalContext().getSharedPreferences("alex_analytics", Context.MODE_PRIVATE);
     }
 
-    public static void b() {
+    public static void join() {
         prefs().edit().putBoolean("user_experience", true).apply();
     }
 
-    public static void c() {
+    public static void leave() {
         prefs().edit().putBoolean("user_experience", false).apply();
     }
 
-    public static boolean d() {
+    public static boolean isJoined() {
         return prefs().getBoolean("user_experience", true);
     }
 }
