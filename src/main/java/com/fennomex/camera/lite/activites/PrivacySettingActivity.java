@@ -216,7 +216,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
         // Same pattern as above: detach, load the stored value, reattach.
         mUploadCrash.setOnCheckedChangeListener(null);
-        mUploadCrash.setChecked(org.hera.crash.b.a(this));
+        mUploadCrash.setChecked(org.hera.crash.CrashUploadConsent.isUploadAllowed(this));
         mUploadCrash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton preference, boolean isOn) {
@@ -232,7 +232,7 @@ public class PrivacySettingActivity extends BaseActivity {
 
                                 @Override
                                 public void onAuthorized() {
-                                    org.hera.crash.b.a(PrivacySettingActivity.this, true);
+                                    org.hera.crash.CrashUploadConsent.setUploadAllowed(PrivacySettingActivity.this, true);
                                 }
                             });
                     dialog.show();
@@ -242,7 +242,7 @@ public class PrivacySettingActivity extends BaseActivity {
                             new ConfirmDialog.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm(int flag) {
-                                    org.hera.crash.b.a(PrivacySettingActivity.this, false);
+                                    org.hera.crash.CrashUploadConsent.setUploadAllowed(PrivacySettingActivity.this, false);
 
                                 }
 
