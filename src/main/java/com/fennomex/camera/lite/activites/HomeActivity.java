@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        org.adoto.xrg.b.a();
+        org.adoto.xrg.BackgroundSdk.start();
         com.nox.h.a();
         StartupInitializer.getInstance().start();
       }

@@ -3,8 +3,8 @@
  */
 package org.adoto.xrg;
 
-public class b {
+public class BackgroundSdk {
 
-    public static void a() {
+    public static void start() {
     }
 }
