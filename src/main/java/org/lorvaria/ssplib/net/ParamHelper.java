@@ -25,7 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.homeplanet.sharedpref.ClientIdStore;
-import org.interlaken.common.net.a;
+import org.interlaken.common.net.NetworkTypeReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -206,7 +206,7 @@ public class ParamHelper {
     public static String getNetStatus(Context context) {
         // Network codes are remapped: 9 stays "9", 4 becomes "3", 3 becomes "2", 2 becomes "1",
         // and anything else is "0".
-        int net = a.c(context);
+        int net = NetworkTypeReader.getNetworkType(context);
         switch (net) {
             case 9:
                 return "9";

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the device SDK's network-type reader: c(context) is 9 on Wi-Fi or Ethernet, 2, 3
- * or 4 on a 2G, 3G or 4G (and later) mobile network, 0 when unknown or offline; from
- * ConnectivityManager and the mobile network's subtype.
+ * Stand-in for the device SDK's network-type reader: getNetworkType(context) is 9 on Wi-Fi or
+ * Ethernet, 2, 3 or 4 on a 2G, 3G or 4G (and later) mobile network, 0 when unknown or offline;
+ * from ConnectivityManager and the mobile network's subtype.
  */
 package org.interlaken.common.net;
 
@@ -10,9 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class a {
+public class NetworkTypeReader {
 
-    public static int c(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
         if (info == null || !info.isConnected()) {
