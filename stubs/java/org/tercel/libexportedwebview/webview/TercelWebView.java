@@ -18,13 +18,13 @@ import android.webkit.WebViewClient;
 public class TercelWebView extends WebView {
     private static final int REQUEST_FILE = 0x1f1;
 
-    private b browserCallback = new b();
+    private BrowserCallback browserCallback = new BrowserCallback();
     private ValueCallback<Uri[]> fileCallback;
 
     private final WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return browserCallback.a(view, url);
+            return browserCallback.shouldOverrideUrlLoading(view, url);
         }
     };
 
@@ -49,8 +49,8 @@ public class TercelWebView extends WebView {
         super(context, attrs);
     }
 
-    public void setBrowserCallback(b callback) {
-        browserCallback = callback != null ? callback : new b();
+    public void setBrowserCallback(BrowserCallback callback) {
+        browserCallback = callback != null ? callback : new BrowserCallback();
     }
 
     public WebViewClient getTercelWebViewCient() {

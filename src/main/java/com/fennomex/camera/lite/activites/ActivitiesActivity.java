@@ -23,7 +23,7 @@ import brimeren.SocialUtils;
 
 import org.ellalor.activity.EllalorBrowserView;
 import org.tercel.libexportedwebview.webview.TercelWebView;
-import org.tercel.libexportedwebview.webview.b;
+import org.tercel.libexportedwebview.webview.BrowserCallback;
 
 /**
  * Hosts the page named by the "extra_url" extra, titled from "extra_title". The title bar shows
@@ -117,7 +117,7 @@ public class ActivitiesActivity extends BaseActivity {
      * Opens Instagram profiles for URLs that yield a username and returns true for them. Every
      * other URL, including one whose extracted username is null or empty, goes to the superclass.
      */
-    private static class UrlRedirectCallback extends b {
+    private static class UrlRedirectCallback extends BrowserCallback {
         Context context;
 
         public UrlRedirectCallback(Context context) {
@@ -125,13 +125,13 @@ public class ActivitiesActivity extends BaseActivity {
         }
 
         @Override
-        public boolean a(WebView view, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String instagramUsername = SocialUtils.extractInstagramUsername(url);
             if (!TextUtils.isEmpty(instagramUsername)) {
                 SocialUtils.openInstagramProfile(context, instagramUsername);
                 return true;
             } else {
-                return super.a(view, url);
+                return super.shouldOverrideUrlLoading(view, url);
             }
         }
     }
