@@ -1,7 +1,7 @@
 /*
  * Stand-in for the exported web view: a plain android WebView whose client asks the browser
  * callback about each URL, whose chrome client opens the system file picker for file inputs,
- * and which goes back in its history on a().
+ * and which goes back in its history on goBackIfPossible().
  */
 package org.tercel.libexportedwebview.webview;
 
@@ -62,7 +62,7 @@ public class TercelWebView extends WebView {
     }
 
     /** Goes back in the page history; false when there is nothing to go back to. */
-    public boolean a() {
+    public boolean goBackIfPossible() {
         if (canGoBack()) {
             goBack();
             return true;
@@ -71,7 +71,7 @@ public class TercelWebView extends WebView {
     }
 
     /** The host activity's result, for a file picker this view opened. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FILE && fileCallback != null) {
             fileCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             fileCallback = null;

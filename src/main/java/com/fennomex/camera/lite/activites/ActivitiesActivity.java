@@ -66,7 +66,7 @@ public class ActivitiesActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only when the browser view has a web view.
         if (mLiteBrowserView.getWebView() != null) {
-            mLiteBrowserView.getWebView().a(requestCode, resultCode, data);
+            mLiteBrowserView.getWebView().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -95,9 +95,9 @@ public class ActivitiesActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // If a() on the web view returns true, the back press is consumed. Otherwise the activity
-        // finishes.
-        if (mLiteBrowserView.getWebView().a()) {
+        // If goBackIfPossible() on the web view returns true, the back press is consumed. Otherwise
+        // the activity finishes.
+        if (mLiteBrowserView.getWebView().goBackIfPossible()) {
             return;
         }
         finish();
