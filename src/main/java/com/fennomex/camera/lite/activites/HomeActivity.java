@@ -19,7 +19,7 @@ import bolts.Task;
 
 import butterknife.BindView;
 
-import com.fantasy.guide.a;
+import com.fantasy.guide.PrivacyGuide;
 import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
@@ -275,7 +275,7 @@ public class HomeActivity extends BaseActivity {
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        a.a(HomeActivity.this);
+        PrivacyGuide.showOnce(HomeActivity.this);
         StatsReporter2.logPageShow("home_page", "",
                 contentFragment instanceof HomeFragment ? "flow" : "original");
         handler.sendEmptyMessage(MSG_TIMED_PROMPT);
