@@ -478,7 +478,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
             shareAppList = new ArrayList<>(shareList);
         }
 
-        if (com.kot.inference.b.a()) {
+        if (com.kot.inference.FileMagicShareEntry.isOffered()) {
             ShareAppInfo info = new ShareAppInfo();
             info.setAdApp(true);
             info.setAppName(getResources().getString(R.string.cww));
@@ -498,7 +498,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
                     public void onAppClick(ShareAppInfo appInfo) {
                         shareClicked = true;
                         if (appInfo.isAdApp()) {
-                            com.kot.inference.b.a(CommonShareActivity.this);
+                            com.kot.inference.FileMagicShareEntry.open(CommonShareActivity.this);
                             StatsReporter2.logEvent("launch_file_magic", null, null, "done_page_icon_click");
                         } else {
                             // This package returns before prepare, share and report. shareClicked
@@ -532,7 +532,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
                     @Override
                     public void onAdShown() {
-                        com.kot.inference.b.b();
+                        com.kot.inference.FileMagicShareEntry.onShown();
                         StatsReporter2.logEvent("launch_file_magic", null, null, "done_page_icon_show");
                     }
 
