@@ -237,7 +237,7 @@ public class HomeActivity extends BaseActivity {
       @Override
       public void run() {
         org.adoto.xrg.BackgroundSdk.start();
-        com.nox.h.a();
+        com.nox.UpdateChecker.checkSilently();
         StartupInitializer.getInstance().start();
       }
     }, CameraApp.FIRST_START_DELAY);

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.nox.h;
+import com.nox.UpdateChecker;
 import com.fennomex.camera.base.BaseActivity;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.credit.member.MemberManager;
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity
 	}
 
 	void checkForUpdate() {
-		h.a(this);
+		UpdateChecker.checkOnUserRequest(this);
 	}
 
 	@OnClick(R.id.preference_contract_us)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the update-check SDK: no update server is asked, so every check finds no update.
- * a() is the silent check at start (it logs the result); a(context) is the one the user asks for
- * in settings (it says so in a toast).
+ * checkSilently() is the silent check at start (it logs the result); checkOnUserRequest(context)
+ * is the one the user asks for in settings (it says so in a toast).
  */
 package com.nox;
 
@@ -11,14 +11,14 @@ import android.widget.Toast;
 
 import com.fennomex.camera.lite.R;
 
-public class h {
+public class UpdateChecker {
 
-    public static void a() {
+    public static void checkSilently() {
         Log.i("Nox", "update check: no update");
     }
 
-    public static void a(Context context) {
-        a();
+    public static void checkOnUserRequest(Context context) {
+        checkSilently();
         Toast.makeText(context, R.string.nox_no_update, Toast.LENGTH_SHORT).show();
     }
 }
