@@ -300,7 +300,7 @@ public class MakeupImageProcessor {
     }
 
     private void extractArchive(String sourcePath, String destPath) {
-        AndUn7z.a(sourcePath, destPath, false, true);
+        AndUn7z.un7zip(sourcePath, destPath, false, true);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class AndUn7z {
 
     /** Unpacks archive into outDir, replacing files of the same name; false when it fails. */
     public static boolean un7zip(String archive, String outDir) {
-        return a(archive, outDir, false, true);
+        return un7zip(archive, outDir, false, true);
     }
 
     /**
@@ -27,7 +27,7 @@ public final class AndUn7z {
      * without overwrite files already there are kept. False when the archive cannot be read or a
      * file cannot be written.
      */
-    public static boolean a(String archive, String outDir, boolean deleteArchive, boolean overwrite) {
+    public static boolean un7zip(String archive, String outDir, boolean deleteArchive, boolean overwrite) {
         File source = new File(archive);
         File root = new File(outDir);
         if (!source.isFile() || !root.isDirectory() && !root.mkdirs()) {
