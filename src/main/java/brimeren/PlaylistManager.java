@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.fennomex.camera.lite.utils.FileUtils;
+
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -62,7 +64,7 @@ public class PlaylistManager {
     private List<Segment> loadSegments(String filePath) {
         List<Segment> result = null;
         if(!TextUtils.isEmpty(filePath) && parser != null) {
-            String content = FileUtils2.readFile(filePath);
+            String content = FileUtils.readFile(filePath);
             result = parser.parse(content);
         }
         return result;
@@ -75,7 +77,7 @@ public class PlaylistManager {
     public List<Segment> loadPlaylist(String playlistUrl, String filePath) {
         List<Segment> result = null;
         if(!TextUtils.isEmpty(playlistUrl) &&!TextUtils.isEmpty(filePath) && parser != null) {
-            String content = FileUtils2.readFile(filePath);
+            String content = FileUtils.readFile(filePath);
             result = parser.parsePlaylist(playlistUrl, content);
         }
         return result;
@@ -88,7 +90,7 @@ public class PlaylistManager {
         boolean result = false;
         List<Segment> segments = loadSegments(filePath);
         if(segments != null && segments.size() > 0) {
-            List<String> fileSegments = FileUtils2.listFiles(filePath);
+            List<String> fileSegments = FileUtils.listFiles(filePath);
             // File names are compared as integers, so "2" sorts before "10".
             Collections.sort(fileSegments, new Comparator() {
 

@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.fennomex.camera.lite.utils.FileUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,7 +211,7 @@ class PlaylistParser {
         boolean result = false;
         final String playlistContent = toPlaylistText(segments);
         if (!TextUtils.isEmpty(playlistContent)) {
-            String originalContent = FileUtils2.readFile(filePath);
+            String originalContent = FileUtils.readFile(filePath);
             if (!TextUtils.isEmpty(originalContent)) {
                 int index = originalContent.indexOf("#EXTINF:");
                 if (index > 0) {
@@ -223,7 +225,7 @@ class PlaylistParser {
                     sb.append(playlistContent)
                             .append("#EXT-X-ENDLIST");
 
-                    result = FileUtils2.writeFile(filePath, sb.toString());
+                    result = FileUtils.writeFile(filePath, sb.toString());
                 }
             }
         }
