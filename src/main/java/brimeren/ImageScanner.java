@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.fennomex.camera.lite.utils.FileUtils;
 import com.image.quality.ImageInfo;
 
 import bolts.Continuation;
@@ -140,7 +141,7 @@ public class ImageScanner {
 
                     }
                     try {
-                        image.lastModified = FileUtils3.getFileLastModified(imageInfo.path);
+                        image.lastModified = FileUtils.getFileLastModified(imageInfo.path);
                     } catch (Exception e) {
                     }
                     if (image != null) {
@@ -254,7 +255,7 @@ public class ImageScanner {
                         SimilarImageItem item2 = iterator.next();
                         if (imagePath.equals(item2.filePath)) {
                             found = true;
-                            item.fileSize = FileUtils3.getFileSize(item.filePath);
+                            item.fileSize = FileUtils.getFileSize(item.filePath);
                             list.items.add(item);
                             if (listener != null && groups.size() > 0) {
                                 listener.onItemAdded(list, item, groups.indexOf(list));
@@ -268,12 +269,12 @@ public class ImageScanner {
                 if (!found) {
                     resultList = new SimilarImageList();
                     resultList.items = new ArrayList<>();
-                    seenItems.get(imagePath).fileSize = FileUtils3.getFileSize(imagePath);
+                    seenItems.get(imagePath).fileSize = FileUtils.getFileSize(imagePath);
                     resultList.items.add(seenItems.get(imagePath));
                     resultList.items.add(item);
-                    item.fileSize = FileUtils3.getFileSize(item.filePath);
-                    item.lastModified = FileUtils3.getFileLastModified(item.filePath);
-                    resultList.time = FileUtils3.getFileLastModified(imagePath);
+                    item.fileSize = FileUtils.getFileSize(item.filePath);
+                    item.lastModified = FileUtils.getFileLastModified(item.filePath);
+                    resultList.time = FileUtils.getFileLastModified(imagePath);
                     groups.add(resultList);
                     if (listener != null && groups.size() > 0) {
                         listener.onItemAdded(resultList, null, -1);
@@ -356,7 +357,7 @@ public class ImageScanner {
             return false;
         }
 
-        String suffix = FileUtils3.getFileExtension(file_path);
+        String suffix = FileUtils.getFileExtension(file_path);
         if ("gif".equalsIgnoreCase(suffix)) {
             return false;
         }
