@@ -28,7 +28,7 @@ import com.fennomex.camera.lite.widget.CustomLayoutManager;
 import com.fennomex.camera.lite.widget.FilterAdapter;
 
 import brimeren.FilterItem;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 import brimeren.FilterProvider;
 import brimeren.LoadCallback;
 import brimeren.PanelListener;
@@ -42,7 +42,7 @@ import java.util.Map;
  * reading a stored value.
  */
 public class FilterListEditView extends LinearLayout
-        implements View.OnClickListener, FilterListener2 , FilterProvider {
+        implements View.OnClickListener, FilterClickListener , FilterProvider {
 
     @BindView(R.id.filterList)
     RecyclerView filterList;

@@ -30,7 +30,7 @@ import com.fennomex.camera.lite.widget.CustomLayoutManager;
 import com.fennomex.camera.lite.widget.FilterAdapter;
 
 import brimeren.FilterItem;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 import brimeren.FilterProvider;
 import brimeren.LoadCallback;
 import brimeren.PanelListener;
@@ -44,7 +44,7 @@ import java.util.Map;
  * buildFilterList before stepping, scrolling or group lookup, because those read the filters list.
  */
 public class FilterListView extends LinearLayout implements
-        View.OnClickListener, FilterProvider, FilterListener2,
+        View.OnClickListener, FilterProvider, FilterClickListener,
         MultiToggleViewGroup.OnStateChangeListener {
 
     @BindView(R.id.filterList)

@@ -22,7 +22,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.BaseFilter;
 import brimeren.FilterItem;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 import brimeren.FilterRenderer2;
 import brimeren.OffscreenRenderer;
 
@@ -36,13 +36,13 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
     private ImageView thumbnailImage;
     private ImageView thumbnailBg;
     private ImageView selectedBackground;
-    private FilterListener2 clickListener = null;
+    private FilterClickListener clickListener = null;
     private TextView nameText;
     private Filter filter = null;
     private Context context = null;
     private boolean darkText;
 
-    public FilterViewHolder(View view, FilterListener2 clickListener) {
+    public FilterViewHolder(View view, FilterClickListener clickListener) {
         super(view);
 
         this.context = view.getContext();

@@ -17,7 +17,7 @@ import com.fennomex.camera.lite.views.FilterViewHolder;
 
 import brimeren.FilterItem;
 import brimeren.FilterItemBase;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private final int filterViewType = 0;
     private final int adViewType = 1;
     private List<AdapterItem> items = null;
-    private FilterListener2 listener;
+    private FilterClickListener listener;
     private int rotateAfterPosition = 0;
     private int rotation = 0;
     private Filter filter = FilterHelper.ORIGINAL;
@@ -62,7 +62,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
         recycleViewHolder((BaseItemViewHolder) holder);
     }
 
-    public FilterAdapter(FilterListener2 listener) {
+    public FilterAdapter(FilterClickListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.views.BaseItemViewHolder;
 
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class FilterAdapter extends RecyclerView.Adapter {
     private boolean editable;
     private Bitmap previewBitmap = null;
 
-    private FilterListener2 listener;
+    private FilterClickListener listener;
 
-    public FilterAdapter(FilterListener2 l) {
+    public FilterAdapter(FilterClickListener l) {
         this.listener = l;
     }
 

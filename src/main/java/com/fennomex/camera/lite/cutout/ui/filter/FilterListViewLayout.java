@@ -21,7 +21,7 @@ import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.widget.CustomLayoutManager;
 
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Map;
  * Horizontal filter strip with a row of group tabs above it. Tapping a tab highlights it and
  * scrolls the strip to the first filter of that group.
  */
-public class FilterListViewLayout extends LinearLayout implements View.OnClickListener, FilterListener2 {
+public class FilterListViewLayout extends LinearLayout implements View.OnClickListener, FilterClickListener {
     @BindView(R.id.filterList)
     RecyclerView filterList;
     @BindView(R.id.groups)
@@ -143,9 +143,9 @@ public class FilterListViewLayout extends LinearLayout implements View.OnClickLi
 
     }
 
-    FilterListener2 filterCallback;
+    FilterClickListener filterCallback;
 
-    public void setFilterClickListener(FilterListener2 listener) {
+    public void setFilterClickListener(FilterClickListener listener) {
         this.filterCallback = listener;
     }
 

@@ -9,7 +9,7 @@ import com.fennomex.camera.lite.model.filter.helper.Filter;
 import brimeren.AnimationHelper;
 import brimeren.BaseOperation;
 import brimeren.FilterListener;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 import brimeren.MenuItem;
 
 /**
@@ -113,7 +113,7 @@ public class FilterOperationPanel extends BaseOperation implements View.OnClickL
         filterControl.refreshFilters();
         // Filter taps in the list go to the presenter; a tap made before a presenter is bound is
         // dropped.
-        filterControl.setFilterClickListener(new FilterListener2() {
+        filterControl.setFilterClickListener(new FilterClickListener() {
             @Override
             public void onFilterSelected(Filter filter) {
                 if (presenter != null) {

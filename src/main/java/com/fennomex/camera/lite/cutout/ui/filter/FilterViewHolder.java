@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.views.BaseItemViewHolder;
 
 import brimeren.BaseFilter;
-import brimeren.FilterListener2;
+import brimeren.FilterClickListener;
 import brimeren.FilterRenderer2;
 import brimeren.OffscreenRenderer;
 
@@ -34,11 +34,11 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
     private ImageView iconView;
     private TextView nameView;
     private ImageView selectView;
-    private FilterListener2 listener = null;
+    private FilterClickListener listener = null;
     private Filter currentFilter = null;
     private Context context = null;
 
-    public FilterViewHolder(View view, FilterListener2 listener) {
+    public FilterViewHolder(View view, FilterClickListener listener) {
 
 
         super(view);

@@ -5,6 +5,6 @@ import com.fennomex.camera.lite.model.filter.helper.Filter;
 /**
  * Notified with the filter the user has just selected.
  */
-public interface FilterListener2 {
+public interface FilterClickListener {
     void onFilterSelected(Filter filter);
 }
