@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Receives the clicked item's view together with its position.
  */
-public interface ItemClickListener2 {
+public interface ItemClickCallback {
 
     void onItemClick(View view, int position);
 }
