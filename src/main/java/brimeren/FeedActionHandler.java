@@ -18,7 +18,7 @@ import java.util.List;
  * controller-backed action returns early, or returns null, once it has been collected.
  */
 public class FeedActionHandler extends BaseSquareNavigator implements BannerClickListener,
-        RefreshListener2, TagClickListener, MaterialActionListener {
+        RefreshListener, TagClickListener, MaterialActionListener {
 
     private WeakReference<FeedController> controllerRef;
     private int position;

@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.square.views.MomentCardView;
 
 import brimeren.FeedErrorBean;
 import brimeren.ItemCallback;
-import brimeren.RefreshListener2;
+import brimeren.RefreshListener;
 
 public class FeedErrorView extends FrameLayout implements View.OnClickListener, ItemCallback {
     private Context context;
@@ -27,7 +27,7 @@ public class FeedErrorView extends FrameLayout implements View.OnClickListener, 
     private TextView descView;
     private TextView confirmView;
 
-    private RefreshListener2 proxy;
+    private RefreshListener proxy;
 
     @Override
     public void onItemChanged(int position, Object data) {
@@ -124,7 +124,7 @@ public class FeedErrorView extends FrameLayout implements View.OnClickListener, 
     }
 
 
-    public void setProxy(RefreshListener2 proxy) {
+    public void setProxy(RefreshListener proxy) {
         this.proxy = proxy;
     }
 

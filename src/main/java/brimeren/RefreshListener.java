@@ -3,7 +3,7 @@ package brimeren;
 /**
  * FeedActionHandler asks the controller to refresh and does nothing once it is gone.
  */
-public interface RefreshListener2 {
+public interface RefreshListener {
 
     /**
      * handle refresh event
