@@ -14,7 +14,7 @@ import java.util.List;
  * Reads one page of a Unsplash collection's photos from the proxy, grouped by the request's
  * parser. A full page means more may follow.
  */
-public final class AssetRequest extends UseCase2<AssetRequest.Params, AssetRequest.Response> {
+public final class AssetRequest extends RequestUseCase<AssetRequest.Params, AssetRequest.Response> {
     private final Context context;
 
     public AssetRequest(Context context) {
@@ -42,7 +42,7 @@ public final class AssetRequest extends UseCase2<AssetRequest.Params, AssetReque
         }
     }
 
-    public static final class Params implements UseCase2.RequestValues {
+    public static final class Params implements RequestUseCase.RequestValues {
         final int categoryId;
         /** 1-based. */
         final int page;
@@ -58,7 +58,7 @@ public final class AssetRequest extends UseCase2<AssetRequest.Params, AssetReque
         }
     }
 
-    public static final class Response implements UseCase2.ResponseValues {
+    public static final class Response implements RequestUseCase.ResponseValues {
         private final List<StickerGroup> items;
         private final boolean hasMore;
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /** Reads the Unsplash proxy's collections, each as a category, through the request's parser. */
-public final class CategoryRequest extends UseCase2<CategoryRequest.Params, CategoryRequest.Response> {
+public final class CategoryRequest extends RequestUseCase<CategoryRequest.Params, CategoryRequest.Response> {
     private final Context context;
 
     public CategoryRequest(Context context) {
@@ -31,7 +31,7 @@ public final class CategoryRequest extends UseCase2<CategoryRequest.Params, Cate
         }
     }
 
-    public static final class Params implements UseCase2.RequestValues {
+    public static final class Params implements RequestUseCase.RequestValues {
         /** Whether the parser keeps what it read. */
         final boolean needSave;
 
@@ -41,7 +41,7 @@ public final class CategoryRequest extends UseCase2<CategoryRequest.Params, Cate
     }
 
     /** The collections; the proxy sends them all at once. */
-    public static final class Response implements UseCase2.ResponseValues {
+    public static final class Response implements RequestUseCase.ResponseValues {
         private final List<SolidCategoryInfo> items;
 
         public Response(List<SolidCategoryInfo> items) {

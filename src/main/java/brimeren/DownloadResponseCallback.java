@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Every handler only null-checks its argument, so responses and errors are dropped.
  */
-public final class DownloadResponseCallback implements UseCase2.UseCaseCallback {
+public final class DownloadResponseCallback implements RequestUseCase.UseCaseCallback {
 
     DownloadResponseCallback() {
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * server's material list, parsed by the request's parser. With the cache on, the last answer is
  * used again while it is younger than the query's interval.
  */
-public class FeedSource extends UseCase2<FeedSource.FeedQuery, FeedSource.FeedResult> {
+public class FeedSource extends RequestUseCase<FeedSource.FeedQuery, FeedSource.FeedResult> {
 
     /** The page the materials are shown on, which their clicks report. */
     private static final String TAG = "home_page";
@@ -61,7 +61,7 @@ public class FeedSource extends UseCase2<FeedSource.FeedQuery, FeedSource.FeedRe
     }
 
     /** Which materials to ask for. */
-    public static final class FeedQuery implements UseCase2.RequestValues {
+    public static final class FeedQuery implements RequestUseCase.RequestValues {
         final int type;
         final int intervalMinutes;
         final int size;
@@ -87,7 +87,7 @@ public class FeedSource extends UseCase2<FeedSource.FeedQuery, FeedSource.FeedRe
     }
 
     /** The materials found and the page they are shown on. */
-    public static final class FeedResult implements UseCase2.ResponseValues {
+    public static final class FeedResult implements RequestUseCase.ResponseValues {
         private final List<?> data;
         private final String tag;
 

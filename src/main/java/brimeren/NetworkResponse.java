@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Tells the Unsplash proxy that a photo was downloaded (Unsplash asks to be told): posts the
  * photo's id to the download path. The answer carries nothing.
  */
-public final class NetworkResponse extends UseCase2<NetworkResponse.RequestParams, NetworkResponse.ResponseBody2> {
+public final class NetworkResponse extends RequestUseCase<NetworkResponse.RequestParams, NetworkResponse.ResponseBody2> {
 
     @Override
     public void onExecute(RequestParams params) {
@@ -26,7 +26,7 @@ public final class NetworkResponse extends UseCase2<NetworkResponse.RequestParam
         }
     }
 
-    public static final class RequestParams implements UseCase2.RequestValues {
+    public static final class RequestParams implements RequestUseCase.RequestValues {
         final String id;
 
         public RequestParams(String id) {
@@ -34,6 +34,6 @@ public final class NetworkResponse extends UseCase2<NetworkResponse.RequestParam
         }
     }
 
-    public static final class ResponseBody2 implements UseCase2.ResponseValues {
+    public static final class ResponseBody2 implements RequestUseCase.ResponseValues {
     }
 }

@@ -32,7 +32,7 @@ public final class RecommendBannerLoader {
         return context;
     }
 
-    public final void loadBanners(String url, String requestJson, String cacheKey, boolean toCache, final UseCase2.UseCaseCallback<PromotionResponse.Builder> callback) {
+    public final void loadBanners(String url, String requestJson, String cacheKey, boolean toCache, final RequestUseCase.UseCaseCallback<PromotionResponse.Builder> callback) {
         if (debug) {
             Log.d(TAG, "===请求地址==" + url);
             Log.d(TAG, "requestJson=" + requestJson);
@@ -154,7 +154,7 @@ public final class RecommendBannerLoader {
         return promotions;
     }
 
-    private final void invokeCallback(ResponseCode responseCode, HttpTaskManager.HttpResult httpResult, UseCase2.UseCaseCallback<PromotionResponse.Builder> callback) {
+    private final void invokeCallback(ResponseCode responseCode, HttpTaskManager.HttpResult httpResult, RequestUseCase.UseCaseCallback<PromotionResponse.Builder> callback) {
         report(String.valueOf(responseCode.getCode()), httpResult);
         callback.onError2(responseCode);
     }

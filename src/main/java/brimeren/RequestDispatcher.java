@@ -25,12 +25,12 @@ public final class RequestDispatcher {
     }
 
     /** callback may be null when the caller does not care about the reply. */
-    public <Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues> void execute(
-            final UseCase2<Q, P> useCase, Q values, ResponseParser parser,
-            final UseCase2.UseCaseCallback<P> callback) {
+    public <Q extends RequestUseCase.RequestValues, P extends RequestUseCase.ResponseValues> void execute(
+            final RequestUseCase<Q, P> useCase, Q values, ResponseParser parser,
+            final RequestUseCase.UseCaseCallback<P> callback) {
         useCase.setRequest(values);
         useCase.setView(parser);
-        useCase.setCaseCallback(new UseCase2.UseCaseCallback<P>() {
+        useCase.setCaseCallback(new RequestUseCase.UseCaseCallback<P>() {
             @Override
             public void onSuccess2(P response) {
                 post(() -> {

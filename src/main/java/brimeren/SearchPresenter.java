@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class SearchPresenter
         extends StorePresenter<PresenterView>
-        implements UseCase2.UseCaseCallback<SearchUseCase.SearchResponse> {
+        implements RequestUseCase.UseCaseCallback<SearchUseCase.SearchResponse> {
 
     public static final Companion Companion = new Companion(null);
     private final SearchUseCase model;

@@ -35,7 +35,7 @@ public final class SearchUseCase extends StoreUseCase<SearchUseCase.SearchReques
         return new SearchResponse(request.pageNo, request.pageSize, total, found);
     }
 
-    public static final class SearchRequestValues implements UseCase2.RequestValues {
+    public static final class SearchRequestValues implements RequestUseCase.RequestValues {
         final int pageNo;
         final int pageSize;
         final String searchContent;
@@ -47,7 +47,7 @@ public final class SearchUseCase extends StoreUseCase<SearchUseCase.SearchReques
         }
     }
 
-    public static final class SearchResponse implements UseCase2.ResponseValues {
+    public static final class SearchResponse implements RequestUseCase.ResponseValues {
         private final int currentPageNo;
         private final int pageSize;
         private final int totalCount;

@@ -42,7 +42,7 @@ public final class StickerLoader extends StoreUseCase<StickerLoader.Request2, St
     /** Groups asked for per page. */
     public static final int PAGE_SIZE = 10;
 
-    public static final class Request2 implements UseCase2.RequestValues {
+    public static final class Request2 implements RequestUseCase.RequestValues {
         final int oneClassifyId;
         final Integer twoClassifyId;
         final Integer page;
@@ -55,7 +55,7 @@ public final class StickerLoader extends StoreUseCase<StickerLoader.Request2, St
         }
     }
 
-    public static final class Response2 implements UseCase2.ResponseValues {
+    public static final class Response2 implements RequestUseCase.ResponseValues {
         private final List items;
         private final boolean hasMore;
 

@@ -14,7 +14,7 @@ class StickerPresenter(private val context: Context) : StorePresenter<PresenterV
     override fun loadData() {
         val request = StickerLoader.Request2(0, null, null)
         val parser = CategoryParser(context)
-        repository?.execute(loader, request, parser, object : UseCase2.UseCaseCallback<StickerLoader.Response2> {
+        repository?.execute(loader, request, parser, object : RequestUseCase.UseCaseCallback<StickerLoader.Response2> {
             // onSuccess2 hands off to onNext, so both delivery paths filter and report the same
             // way.
             override fun onSuccess2(data: StickerLoader.Response2) {

@@ -8,8 +8,8 @@ import com.fennomex.camera.lite.store.StoreClient;
  * A store request run as a use case: load posts through StoreClient and builds the response; a
  * RequestException's code, or CODE_UN_KNOW for anything else thrown, reaches onError2.
  */
-public abstract class StoreUseCase<Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues>
-        extends UseCase2<Q, P> {
+public abstract class StoreUseCase<Q extends RequestUseCase.RequestValues, P extends RequestUseCase.ResponseValues>
+        extends RequestUseCase<Q, P> {
     final Context context;
 
     StoreUseCase(Context context) {

@@ -41,7 +41,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
         loading = true;
         final int gen = generation;
         RequestDispatcher.getInstance().execute(loader, new StickerLoader.Request2(id1, id2, page),
-                new MaterialListParser(context, id2), new UseCase2.UseCaseCallback<StickerLoader.Response2>() {
+                new MaterialListParser(context, id2), new RequestUseCase.UseCaseCallback<StickerLoader.Response2>() {
                     @Override
                     public void onSuccess2(StickerLoader.Response2 response) {
                         onNext(response);

@@ -24,7 +24,7 @@ import localserver.api.GalleryEndpoints;
 @RunWith(RobolectricTestRunner.class)
 public class UnsplashRequestTest {
 
-    private static <P extends UseCase2.ResponseValues> P run(UseCase2<?, P> useCase, Runnable execute,
+    private static <P extends RequestUseCase.ResponseValues> P run(RequestUseCase<?, P> useCase, Runnable execute,
                                                              List<Object> answers) throws InterruptedException {
         execute.run();
         await(() -> !answers.isEmpty());
@@ -32,8 +32,8 @@ public class UnsplashRequestTest {
         return (P) answers.get(0);
     }
 
-    private static <P> UseCase2.UseCaseCallback<P> into(List<Object> answers) {
-        return new UseCase2.UseCaseCallback<P>() {
+    private static <P> RequestUseCase.UseCaseCallback<P> into(List<Object> answers) {
+        return new RequestUseCase.UseCaseCallback<P>() {
             @Override
             public void onSuccess2(P response) {
                 answers.add(response);

@@ -17,7 +17,7 @@ import brimeren.RequestDispatcher;
 import brimeren.ResponseCode;
 import brimeren.StickerMaterial;
 import brimeren.SimpleMaterialParser;
-import brimeren.UseCase2;
+import brimeren.RequestUseCase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,7 +142,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         feedQuery.setUseCache(true);
         SimpleMaterialParser parser = new SimpleMaterialParser(context);
         isLoading = true;
-        repository.execute(feedSource, feedQuery, parser, new UseCase2.UseCaseCallback<FeedSource.FeedResult>() {
+        repository.execute(feedSource, feedQuery, parser, new RequestUseCase.UseCaseCallback<FeedSource.FeedResult>() {
             @Override
             public void onSuccess2(FeedSource.FeedResult result) {
                 onNext(result);

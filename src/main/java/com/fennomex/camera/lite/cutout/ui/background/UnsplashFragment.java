@@ -32,7 +32,7 @@ import brimeren.StickerDownloader;
 import brimeren.StickerInfo;
 import brimeren.StoreActionListener;
 import brimeren.UnsplashParser;
-import brimeren.UseCase2;
+import brimeren.RequestUseCase;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
     private void loadData() {
         RequestDispatcher.getInstance().execute(new CategoryRequest(context),
                 new CategoryRequest.Params(true),
-                new CollectionParser(), new UseCase2.UseCaseCallback<CategoryRequest.Response>() {
+                new CollectionParser(), new RequestUseCase.UseCaseCallback<CategoryRequest.Response>() {
                     @Override
                     public void onSuccess2(CategoryRequest.Response response) {
                         // Results can arrive after the activity is finishing or gone. In that case
@@ -184,7 +184,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
         // page 1 of 80 items, and the last flag is true only for that first page.
         RequestDispatcher.getInstance().execute(new AssetRequest(context),
                 new AssetRequest.Params(categoryId, pageNo + 1, PAGE_SIZE, pageNo == 0),
-                new UnsplashParser(context), new UseCase2.UseCaseCallback<AssetRequest.Response>() {
+                new UnsplashParser(context), new RequestUseCase.UseCaseCallback<AssetRequest.Response>() {
                     @Override
                     public void onSuccess2(AssetRequest.Response response) {
                         List<StickerGroup> assets = response.getItems();
@@ -249,7 +249,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                 // callbacks ignore every outcome.
                 RequestDispatcher.getInstance().execute(new NetworkResponse(),
                         new NetworkResponse.RequestParams(String.valueOf(toppic.getTag())),
-                        null, new UseCase2.UseCaseCallback<NetworkResponse.ResponseBody2>() {
+                        null, new RequestUseCase.UseCaseCallback<NetworkResponse.ResponseBody2>() {
                             @Override
                             public void onSuccess2(NetworkResponse.ResponseBody2 response) {
 

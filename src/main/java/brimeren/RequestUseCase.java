@@ -2,7 +2,7 @@ package brimeren;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public abstract class UseCase2<Q extends UseCase2.RequestValues, P extends UseCase2.ResponseValues> {
+public abstract class RequestUseCase<Q extends RequestUseCase.RequestValues, P extends RequestUseCase.ResponseValues> {
 
     private Q request;
     private UseCaseCallback<P> caseCallback;
