@@ -24,7 +24,7 @@ public class BlendLayer implements Renderable{
         return pool;
     }
 
-    public final Shader2 getShader() {
+    public final ThreeInputShader getShader() {
         return this.shader;
     }
 
@@ -53,7 +53,7 @@ public class BlendLayer implements Renderable{
         this.refTexture = (Texture)null;
     }
 
-    public BlendLayer(Shader2 shader, Bitmap sourceBitmap, Bitmap refBitmap) {
+    public BlendLayer(ThreeInputShader shader, Bitmap sourceBitmap, Bitmap refBitmap) {
         Intrinsics.checkParameterIsNotNull(shader, "shader");
         this.modeL = Orientation.UP;
         this.modeA = Orientation.UP;
@@ -245,7 +245,7 @@ public class BlendLayer implements Renderable{
     private Texture sourceTexture;
     private Texture refTexture;
 
-    private Shader2 shader;
+    private ThreeInputShader shader;
 
     public static final class Companion {
         private Companion() {

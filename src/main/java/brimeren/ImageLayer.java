@@ -4,6 +4,6 @@ import android.graphics.Bitmap;
 
 public final class ImageLayer extends BlendLayer {
     public ImageLayer(Bitmap sourceBitmap, Bitmap refBitmap) {
-        super((Shader2)(new BlendShader()), sourceBitmap, refBitmap);
+        super((ThreeInputShader)(new BlendShader()), sourceBitmap, refBitmap);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
  * inputTextureCoordinate(2, 3), samplers inputImageTexture(2, 3) on texture units 0 to 2, and an
  * affine transform for the position and for each texture. Extra uniforms are set on every use.
  */
-public class ShaderProgram2 implements Shader2 {
+public class ShaderProgram2 implements ThreeInputShader {
     private static final String[] SAMPLERS = {"inputImageTexture", "inputImageTexture2", "inputImageTexture3"};
     private static final String[] TEXTURE_TRANSFORMS = {"u_TextureAffineTransform", "u_TextureAffineTransform2", "u_TextureAffineTransform3"};
 

@@ -3,7 +3,7 @@ package brimeren;
 /**
  * A three-input program (BlendLayer): a texture and a texture transform for each input.
  */
-public interface Shader2 extends ShaderState {
+public interface ThreeInputShader extends ShaderState {
     void setTexture(int textureId);
 
     void setTexture2(int textureId);
