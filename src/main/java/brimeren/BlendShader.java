@@ -6,7 +6,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Output rgb is mix(bg, fg, mask alpha), and the background alpha is kept. A mask alpha of 0 shows
  * the background, 1 shows the foreground, and 0.5 gives their average.
  */
-public final class BlendShader extends ShaderProgram2 {
+public final class BlendShader extends ThreeInputProgram {
     public static final Companion companion = new Companion(null);
 
     public BlendShader() {

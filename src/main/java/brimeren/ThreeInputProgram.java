@@ -12,7 +12,7 @@ import java.util.Map;
  * inputTextureCoordinate(2, 3), samplers inputImageTexture(2, 3) on texture units 0 to 2, and an
  * affine transform for the position and for each texture. Extra uniforms are set on every use.
  */
-public class ShaderProgram2 implements ThreeInputShader {
+public class ThreeInputProgram implements ThreeInputShader {
     private static final String[] SAMPLERS = {"inputImageTexture", "inputImageTexture2", "inputImageTexture3"};
     private static final String[] TEXTURE_TRANSFORMS = {"u_TextureAffineTransform", "u_TextureAffineTransform2", "u_TextureAffineTransform3"};
 
@@ -25,7 +25,7 @@ public class ShaderProgram2 implements ThreeInputShader {
     private final Matrix2D[] textureTransforms = {Matrix2D.IDENTITY, Matrix2D.IDENTITY, Matrix2D.IDENTITY};
     private final List<UniformValue> extraUniforms = new ArrayList<>();
 
-    public ShaderProgram2(String vertexShader, String fragmentShader, HashMap<String, Object> uniforms) {
+    public ThreeInputProgram(String vertexShader, String fragmentShader, HashMap<String, Object> uniforms) {
         program = new ShaderProgram(vertexShader, fragmentShader);
         attributes[0] = program.bindAttribute("position");
         attributes[1] = program.bindAttribute("inputTextureCoordinate");
