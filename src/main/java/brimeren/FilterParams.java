@@ -4,7 +4,7 @@ package brimeren;
  * Settings an image filter takes before drawing, plus release of its GL resources. apply() makes
  * the program current with its texture and uniforms set, ready for a mesh to be drawn.
  */
-public interface FilterParams extends Shader3 {
+public interface FilterParams extends MeshShader {
     void apply();
 
     void release();

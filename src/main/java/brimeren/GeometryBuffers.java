@@ -42,7 +42,7 @@ public class GeometryBuffers {
         GLES20.glBindBuffer(34963, 0);
     }
 
-    public final void draw(Shader3 shader) {
+    public final void draw(MeshShader shader) {
         Intrinsics.checkParameterIsNotNull(shader, "shader");
         this.positionBuffer = this.geometry.getVertexBuffer();
         this.uvBuffer = this.geometry.getUvBuffer();

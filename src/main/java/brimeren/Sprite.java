@@ -70,7 +70,7 @@ public class Sprite {
     public final void drawWith(int blendMode) {
         this.shader.setBlendMode(blendMode);
         this.shader.apply();
-        this.geometryBuffers.draw((Shader3) this.shader);
+        this.geometryBuffers.draw((MeshShader) this.shader);
     }
 
     public final void draw(OffscreenTarget canvas, boolean redraw) {
@@ -96,7 +96,7 @@ public class Sprite {
             public final void drawSprite() {
                 Sprite.this.getShader().setBlendMode(textureId);
                 Sprite.this.getShader().apply();
-                Sprite.this.getGeometryBuffers().draw((Shader3) Sprite.this.getShader());
+                Sprite.this.getGeometryBuffers().draw((MeshShader) Sprite.this.getShader());
             }
 
             RenderAction() {
