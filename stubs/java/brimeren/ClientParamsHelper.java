@@ -26,7 +26,7 @@ public class ClientParamsHelper {
         try {
             json.put("clientId", AppContext.getClientId());
             json.put("package", context.getPackageName());
-            json.put("versionCode", NetworkInfo2.getVersionCode(context));
+            json.put("versionCode", PackageUtils.getVersionCode(context));
             json.put("locale", Locale.getDefault().toString());
         } catch (JSONException ignored) {
         }

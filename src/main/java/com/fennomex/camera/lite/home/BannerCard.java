@@ -11,7 +11,7 @@ import com.fennomex.camera.lite.utils.LocaleUtils;
 
 import brimeren.ActivityNavigator;
 import brimeren.DeepLinkHelper;
-import brimeren.NetworkInfo2;
+import brimeren.PackageUtils;
 import brimeren.ResUtils;
 import brimeren.SocialUtils;
 import brimeren.StatsReporter2;
@@ -145,7 +145,7 @@ public class BannerCard {
                     return false;
                 }
                 // An app-install card is valid only while the target package is not yet installed.
-                return !NetworkInfo2.isPackageInstalled(CameraApp.getGlobalContext(), packageName);
+                return !PackageUtils.isPackageInstalled(CameraApp.getGlobalContext(), packageName);
 
             case 3:
                 return SocialUtils.hasInstagramUsername(instagramUrl);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.chaos.library.CallbackContext;
 
 import brimeren.ClientParamsHelper;
-import brimeren.NetworkInfo2;
+import brimeren.PackageUtils;
 import brimeren.AccountHelper;
 import brimeren.ToastSender;
 
@@ -150,7 +150,7 @@ public class AccountProxy {
             }
             json.put("locale", ToastSender.getLocale());
             json.put("package", context.getPackageName());
-            json.put("versionCode", NetworkInfo2.getVersionCode(context));
+            json.put("versionCode", PackageUtils.getVersionCode(context));
 
             result = json.toString();
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.os.Build;
 /**
  * Facts about the installed packages: this app's version code, whether another app is installed.
  */
-public class NetworkInfo2 {
+public class PackageUtils {
 
     public static long getVersionCode(Context context) {
         PackageInfo info = packageInfo(context, context.getPackageName());
