@@ -17,12 +17,12 @@ import java.util.Map;
 /**
  * Lists albums from GalleryManager. The data is read again only when reload is called.
  */
-public class AlbumListAdapter2 extends BaseAdapter {
+public class SelectAlbumAdapter extends BaseAdapter {
     private Context context = null;
     private List<AlbumInfo> albums = null;
     private Map<Integer, AlbumViewHolder> viewHolderCache = new HashMap<>();
 
-    public AlbumListAdapter2(Context context){
+    public SelectAlbumAdapter(Context context){
         this.context = context;
         reload();
     }
