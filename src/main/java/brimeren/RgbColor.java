@@ -1,6 +1,6 @@
 package brimeren;
 
-public final class Color2 {
+public final class RgbColor {
    private float r;
    private float g;
    private float b;
@@ -19,8 +19,8 @@ public final class Color2 {
 
    public boolean equals(Object other) {
       if (this != other) {
-         if (other instanceof Color2) {
-            Color2 color = (Color2)other;
+         if (other instanceof RgbColor) {
+            RgbColor color = (RgbColor)other;
             // Float.compare treats NaN as equal to NaN and 0.0 as different from -0.0.
             // floatToIntBits in hashCode makes the same split, so equal colors hash alike.
             if (Float.compare(this.r, color.r) == 0 && Float.compare(this.g, color.g) == 0 && Float.compare(this.b, color.b) == 0) {
