@@ -10,14 +10,14 @@ import kotlin.collections.CollectionsKt;
  * Storage is row-major: cell (row, col) sits at row * columns + col, so cell (1, 2) of a 2x3
  * matrix is index 5.
  */
-public final class Matrix2 {
+public final class FloatMatrix {
 
     public static final MatrixFactory factory = new MatrixFactory(null);
     private final int rows;
     private final int columns;
     private Float[] data;
 
-    public Matrix2(int rows, int columns, Float[] data) {
+    public FloatMatrix(int rows, int columns, Float[] data) {
         Intrinsics.checkNotNullParameter(data, "grid");
         this.rows = rows;
         this.columns = columns;
@@ -42,13 +42,13 @@ public final class Matrix2 {
      * The size check runs only when _Assertions.ENABLED is set. Every result cell is overwritten,
      * so the get(0, 0) fill value never survives.
      */
-    public final Matrix2 multiply(Matrix2 matrix2) {
+    public final FloatMatrix multiply(FloatMatrix matrix2) {
         Intrinsics.checkNotNullParameter(matrix2, "matrix");
         boolean z = this.columns == matrix2.rows;
         if (_Assertions.ENABLED && !z) {
             throw new AssertionError("Assertion failed");
         }
-        Matrix2 matrix2CreateMatrix = factory.create(this.rows, matrix2.columns, get(0, 0));
+        FloatMatrix matrix2CreateMatrix = factory.create(this.rows, matrix2.columns, get(0, 0));
         int i = matrix2.columns;
         for (int i2 = 0; i2 < i; i2++) {
             int i3 = this.rows;
@@ -64,9 +64,9 @@ public final class Matrix2 {
         return matrix2CreateMatrix;
     }
 
-    public final Matrix2 scale(float factor) {
+    public final FloatMatrix scale(float factor) {
         // Returns a new matrix and leaves this one unchanged.
-        Matrix2 matrix2CreateMatrix = factory.create(this.rows, this.columns, 0.0f);
+        FloatMatrix matrix2CreateMatrix = factory.create(this.rows, this.columns, 0.0f);
         int i = this.columns;
         for (int i2 = 0; i2 < i; i2++) {
             int i3 = this.rows;
@@ -86,21 +86,21 @@ public final class Matrix2 {
             this();
         }
 
-        public final Matrix2 create(int rows, int columns, float value) {
+        public final FloatMatrix create(int rows, int columns, float value) {
             // A negative product makes the array allocation throw NegativeArraySizeException.
             int i = rows * columns;
             Float[] fArr = new Float[i];
             for (int i3 = 0; i3 < i; i3++) {
                 fArr[i3] = value;
             }
-            return new Matrix2(rows, columns, fArr);
+            return new FloatMatrix(rows, columns, fArr);
         }
 
         /**
          * Every row must match the first row's length. Longer rows overflow the array, and shorter
          * ones leave cells holding contents[0][0]. An empty outer array throws at contents[0].
          */
-        public final Matrix2 create(Float[][] contents) {
+        public final FloatMatrix create(Float[][] contents) {
             Intrinsics.checkNotNullParameter(contents, "contents");
             int length = contents.length;
             int length2 = contents[0].length;
@@ -116,7 +116,7 @@ public final class Matrix2 {
                     i2++;
                 }
             }
-            return new Matrix2(length, length2, fArr);
+            return new FloatMatrix(length, length2, fArr);
         }
     }
 }
