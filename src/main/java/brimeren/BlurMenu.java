@@ -18,21 +18,21 @@ public class BlurMenu extends MenuBase {
         this.viewCallback = viewCallback;
         this.items = new ArrayList();
 
-        MenuItem2 blur = new MenuItem2();
+        MenuOption blur = new MenuOption();
         blur.setType("blur");
         blur.setLabel("模糊");
         blur.setIndex(0);
         blur.setBlackIcon(R.drawable.camera_menu_blur_0);
         blur.setWhiteIcon(R.drawable.camera_menu_blur_0);
         items.add(blur);
-        MenuItem2 blurOne = new MenuItem2();
+        MenuOption blurOne = new MenuOption();
         blurOne.setType("blur");
         blurOne.setLabel("圆形");
         blurOne.setIndex(1);
         blurOne.setBlackIcon(R.drawable.camera_menu_blur_1);
         blurOne.setWhiteIcon(R.drawable.camera_menu_blur_1);
         items.add(blurOne);
-        MenuItem2 blurTwo = new MenuItem2();
+        MenuOption blurTwo = new MenuOption();
         blurTwo.setType("blur");
         blurTwo.setLabel("矩形");
         blurTwo.setIndex(2);

@@ -13,7 +13,7 @@ public class CloseMenu extends MenuBase {
         this.items = new ArrayList();
 
         // Single entry with only icons set. Type, label and index stay at their defaults.
-        MenuItem2 item = new MenuItem2();
+        MenuOption item = new MenuOption();
         item.setBlackIcon(R.drawable.camera_menu_close_b);
         item.setWhiteIcon(R.drawable.camera_menu_close_w);
         items.add(item);

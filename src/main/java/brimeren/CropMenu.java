@@ -19,7 +19,7 @@ public class CropMenu extends MenuBase {
         viewCallback = callback;
         items = new ArrayList<>();
 
-        MenuItem2 I = new MenuItem2();
+        MenuOption I = new MenuOption();
         I.setType("");
         I.setLabel(
                 CameraApp.getGlobalContext().getResources().getString(R.string.crop_1_1));
@@ -28,7 +28,7 @@ public class CropMenu extends MenuBase {
         I.setWhiteIcon(R.drawable.camera_square_white);
         items.add(I);
 
-        MenuItem2 II = new MenuItem2();
+        MenuOption II = new MenuOption();
         II.setType("");
         II.setLabel(
                 CameraApp.getGlobalContext().getResources().getString(R.string.crop_3_4));
@@ -37,7 +37,7 @@ public class CropMenu extends MenuBase {
         II.setWhiteIcon(R.drawable.camera_photo_white);
         items.add(II);
 
-        MenuItem2 III = new MenuItem2();
+        MenuOption III = new MenuOption();
         III.setType("");
         III.setLabel(
                 CameraApp.getGlobalContext().getResources().getString(R.string.full));

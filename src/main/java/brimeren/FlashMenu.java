@@ -47,21 +47,21 @@ public class FlashMenu extends MenuBase {
 
         items.clear();
         if (!compact) {
-            MenuItem2 auto = new MenuItem2();
+            MenuOption auto = new MenuOption();
             auto.setType("flash");
             auto.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.auto));
             auto.setIndex(0);
             auto.setBlackIcon(R.drawable.camera_menu_flash_0_b);
             auto.setWhiteIcon(R.drawable.camera_menu_flash_0_w);
             items.add(auto);
-            MenuItem2 off = new MenuItem2();
+            MenuOption off = new MenuOption();
             off.setType("flash");
             off.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.close));
             off.setIndex(1);
             off.setBlackIcon(R.drawable.camera_menu_flash_1_b);
             off.setWhiteIcon(R.drawable.camera_menu_flash_1_w);
             items.add(off);
-            MenuItem2 on = new MenuItem2();
+            MenuOption on = new MenuOption();
             on.setType("flash");
             on.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.open));
             on.setIndex(2);
@@ -69,7 +69,7 @@ public class FlashMenu extends MenuBase {
             on.setWhiteIcon(R.drawable.camera_menu_flash_2_w);
             items.add(on);
 
-            MenuItem2 torch = new MenuItem2();
+            MenuOption torch = new MenuOption();
             torch.setType("flash");
             torch.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.always_flash));
             torch.setIndex(3);
@@ -77,14 +77,14 @@ public class FlashMenu extends MenuBase {
             torch.setWhiteIcon(R.drawable.camera_menu_flash_3_w);
             items.add(torch);
         } else {
-            MenuItem2 off = new MenuItem2();
+            MenuOption off = new MenuOption();
             off.setType("flash");
             off.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.close));
             off.setIndex(0);
             off.setBlackIcon(R.drawable.camera_menu_flash_1_b);
             off.setWhiteIcon(R.drawable.camera_menu_flash_1_w);
             items.add(off);
-            MenuItem2 torch = new MenuItem2();
+            MenuOption torch = new MenuOption();
             torch.setType("flash");
             torch.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.always_flash));
             torch.setIndex(1);

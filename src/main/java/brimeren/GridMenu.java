@@ -15,14 +15,14 @@ public class GridMenu extends MenuBase {
 
         // Two entries, indexes 0 and 1, with identical label and icon and type "gird". Only the
         // index tells them apart.
-        MenuItem2 off = new MenuItem2();
+        MenuOption off = new MenuOption();
         off.setType("gird");
         off.setLabel("参考线");
         off.setIndex(0);
         off.setBlackIcon(R.drawable.camera_menu_gird);
         off.setWhiteIcon(R.drawable.camera_menu_gird);
         items.add(off);
-        MenuItem2 on = new MenuItem2();
+        MenuOption on = new MenuOption();
         on.setType("gird");
         on.setLabel("参考线");
         on.setIndex(1);

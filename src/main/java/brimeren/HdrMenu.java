@@ -16,8 +16,8 @@ public class HdrMenu extends MenuBase {
         super(null);
         menuView = l;
         viewCallback = callback;
-        items = new ArrayList<MenuItem2>();
-        MenuItem2 menuItem = new MenuItem2();
+        items = new ArrayList<MenuOption>();
+        MenuOption menuItem = new MenuOption();
         menuItem.setType("hdr");
         menuItem.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.close));
         menuItem.setIndex(0);
@@ -25,7 +25,7 @@ public class HdrMenu extends MenuBase {
         menuItem.setWhiteIcon(R.drawable.camera_menu_hdr_0_w);
         items.add(menuItem);
 
-        MenuItem2 I = new MenuItem2();
+        MenuOption I = new MenuOption();
         I.setType("hdr");
         I.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.open));
         I.setIndex(1);

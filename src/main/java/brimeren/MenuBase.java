@@ -6,7 +6,7 @@ import com.pribetix.camera.view.menu.MenuController;
 import java.util.List;
 
 public abstract class MenuBase implements TopMenuItem, MenuBinder {
-    protected List<MenuItem2> items;
+    protected List<MenuOption> items;
     protected int currentIndex;
     protected boolean selected;
     protected MenuActionListener menuView;
@@ -35,7 +35,7 @@ public abstract class MenuBase implements TopMenuItem, MenuBinder {
     }
 
     @Override
-    public List<MenuItem2> getItems() {
+    public List<MenuOption> getItems() {
         return this.items;
     }
 

@@ -20,7 +20,7 @@ public class SwitchCameraMenu extends MenuBase {
         viewCallback = callback;
         items = new ArrayList<>();
 
-        MenuItem2 I = new MenuItem2();
+        MenuOption I = new MenuOption();
         I.setBlackIcon(R.drawable.camera_menu_switch_b);
         I.setWhiteIcon(R.drawable.camera_menu_switch_w);
         items.add(I);

@@ -22,7 +22,7 @@ public class TimerMenu extends MenuBase {
         menuView = l;
         viewCallback = callback;
         items = new ArrayList<>();
-        MenuItem2 menuItem = new MenuItem2();
+        MenuOption menuItem = new MenuOption();
         menuItem.setType("timer");
         menuItem.setLabel(CameraApp.getGlobalContext().getResources().getString(R.string.close));
         menuItem.setIndex(0);
@@ -30,7 +30,7 @@ public class TimerMenu extends MenuBase {
         menuItem.setWhiteIcon(R.drawable.camera_menu_timer_0_w);
         items.add(menuItem);
 
-        MenuItem2 I = new MenuItem2();
+        MenuOption I = new MenuOption();
         I.setType("timer");
         I.setLabel("3s");
         I.setIndex(1);
@@ -38,7 +38,7 @@ public class TimerMenu extends MenuBase {
         I.setWhiteIcon(R.drawable.camera_menu_timer_1_w);
         items.add(I);
 
-        MenuItem2 II = new MenuItem2();
+        MenuOption II = new MenuOption();
         II.setType("timer");
         II.setLabel("5s");
         II.setIndex(2);
@@ -46,7 +46,7 @@ public class TimerMenu extends MenuBase {
         II.setWhiteIcon(R.drawable.camera_menu_timer_2_w);
         items.add(II);
 
-        MenuItem2 III = new MenuItem2();
+        MenuOption III = new MenuOption();
         III.setType("timer");
         III.setLabel("10s");
         III.setIndex(3);

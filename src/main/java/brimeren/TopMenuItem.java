@@ -16,7 +16,7 @@ public interface TopMenuItem {
 
     boolean isVisible();
 
-    List<MenuItem2> getItems();
+    List<MenuOption> getItems();
 
     boolean isSelected();
 

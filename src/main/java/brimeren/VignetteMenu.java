@@ -16,7 +16,7 @@ public class VignetteMenu extends MenuBase {
         menuView = l;
         viewCallback = callback;
         items = new ArrayList<>();
-        MenuItem2 menuItem = new MenuItem2();
+        MenuOption menuItem = new MenuOption();
         menuItem.setType("vignette");
         menuItem.setLabel("暗角");
         menuItem.setIndex(0);
@@ -24,7 +24,7 @@ public class VignetteMenu extends MenuBase {
         menuItem.setWhiteIcon(R.drawable.camera_menu_vignette_0);
         items.add(menuItem);
 
-        MenuItem2 I = new MenuItem2();
+        MenuOption I = new MenuOption();
         I.setType("vignette");
         I.setLabel("暗角");
         I.setIndex(1);

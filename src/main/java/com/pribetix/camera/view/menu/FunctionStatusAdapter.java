@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 
-import brimeren.MenuItem2;
+import brimeren.MenuOption;
 import brimeren.TopMenuItem;
 
 import java.util.List;
@@ -23,7 +23,7 @@ public class FunctionStatusAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private TopMenuItem menuItem;
-    private List<MenuItem2> functions;
+    private List<MenuOption> functions;
     private boolean beautyMode;
 
     public FunctionStatusAdapter(@NonNull Context context) {

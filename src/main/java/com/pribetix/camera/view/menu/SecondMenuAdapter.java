@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 
-import brimeren.MenuItem2;
+import brimeren.MenuOption;
 import brimeren.TopMenuItem;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class SecondMenuAdapter extends RecyclerView.Adapter {
         private TextView itemName;
 
         private TopMenuItem item;
-        private List<MenuItem2> functions;
+        private List<MenuOption> functions;
         private int selectedIndex;
 
         public SecondMenuHolder(View view) {

@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes;
  * Type and index are write-only here. Unset icons read as 0 and an unset label as null, as with
  * SwitchCameraMenu's item.
  */
-public class MenuItem2 {
+public class MenuOption {
 
     private String type;
     private int index;
