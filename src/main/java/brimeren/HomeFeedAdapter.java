@@ -199,7 +199,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
         if (viewType == 1) {
             return MissionListViewHolder.create(parent.getContext(), listener);
         } else {
-            return MomentViewHolder2.create(parent.getContext(), listener);
+            return ArtifactViewHolder.create(parent.getContext(), listener);
         }
     }
 
@@ -210,7 +210,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
         if (isMissionTyle) {
             ((MissionListViewHolder) holder).setMissions(missions);
         } else {
-            MomentViewHolder2 momentViewHolder = (MomentViewHolder2) holder;
+            ArtifactViewHolder momentViewHolder = (ArtifactViewHolder) holder;
             final Artifact artifact = getArtifact(position);
             momentViewHolder.bindArtifact(artifact);
         }
@@ -223,9 +223,9 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
         // moment card, is ignored and there is no full rebind.
         if (!payloads.isEmpty()) {
             Object change = payloads.get(0);
-            if ((change instanceof Artifact) && (holder instanceof MomentViewHolder2)) {
+            if ((change instanceof Artifact) && (holder instanceof ArtifactViewHolder)) {
                 Artifact artifact = (Artifact) change;
-                ((MomentViewHolder2) holder).refreshArtifact(artifact);
+                ((ArtifactViewHolder) holder).refreshArtifact(artifact);
             }
         } else {
             super.onBindViewHolder(holder, position, payloads);

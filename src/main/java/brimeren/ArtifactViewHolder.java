@@ -10,17 +10,17 @@ import com.fennomex.camera.lite.square.views.MomentCardView;
 /**
  * Holder for one artifact card.
  */
-public class MomentViewHolder2 extends SquareViewHolder<Artifact> {
+public class ArtifactViewHolder extends SquareViewHolder<Artifact> {
 
     public static SquareViewHolder create(Context context, ArtifactActions.ArtifactActionsDelegate actionsDelegate) {
         MomentCardView cardView = new MomentCardView(context);
-        return new MomentViewHolder2(cardView, actionsDelegate);
+        return new ArtifactViewHolder(cardView, actionsDelegate);
     }
 
     private MomentCardView cardView;
     private String fromSource;
 
-    public MomentViewHolder2(@NonNull MomentCardView itemView, ArtifactActions.ArtifactActionsDelegate delegate) {
+    public ArtifactViewHolder(@NonNull MomentCardView itemView, ArtifactActions.ArtifactActionsDelegate delegate) {
         super(itemView);
         itemView.setProxy(delegate);
         cardView = itemView;
