@@ -3,7 +3,7 @@ package brimeren;
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
-public final class TableWriter2 extends Table {
+public final class EightSlotTableWriter extends Table {
     /**
      * Writes an 8-slot table. Slots 0 and 3 take plain ints and the rest take offsets, each with 0
      * passed as the default. Fields are added from slot 7 down to slot 0. The slot argument, not
