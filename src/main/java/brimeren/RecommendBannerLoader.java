@@ -55,7 +55,7 @@ public final class RecommendBannerLoader {
             invokeCallback(ResponseCode.CODE_REQUEST_ERROR, (HttpTaskManager.HttpResult) null, callback);
             return;
         }
-        RequestManager2.Companion.getInstance().sendRequest(url, requestJson, (HttpTaskManager.ResultCallback) new HttpTaskManager.ResultCallback() {
+        JsonRequestSender.Companion.getInstance().sendRequest(url, requestJson, (HttpTaskManager.ResultCallback) new HttpTaskManager.ResultCallback() {
             @Override
             public final void onResult(HttpTaskManager.HttpResult httpResult) {
                 RecommendBannerLoader.this.requestStartTime = startTime;

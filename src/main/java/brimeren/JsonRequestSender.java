@@ -6,9 +6,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.Unit;
 import kotlin.text.Charsets;
 
-public final class RequestManager2 {
+public final class JsonRequestSender {
     public static final Companion Companion = new Companion(null);
-    private static RequestManager2 instance;
+    private static JsonRequestSender instance;
 
     public static final class Companion {
         private Companion() {
@@ -22,17 +22,17 @@ public final class RequestManager2 {
          * Lazily creates the shared instance. The second check inside the lock stops two racing
          * threads from each creating one.
          */
-        public final RequestManager2 getInstance() {
-            if (RequestManager2.getInstance() == null) {
+        public final JsonRequestSender getInstance() {
+            if (JsonRequestSender.getInstance() == null) {
                 synchronized (this) {
-                    if (RequestManager2.getInstance() == null) {
-                        RequestManager2.setInstance(new RequestManager2());
+                    if (JsonRequestSender.getInstance() == null) {
+                        JsonRequestSender.setInstance(new JsonRequestSender());
                     }
                     Unit unit = Unit.INSTANCE;
                 }
             }
             // Reads back through the static getter and throws instead of returning null.
-            RequestManager2 instance = RequestManager2.getInstance();
+            JsonRequestSender instance = JsonRequestSender.getInstance();
             if (instance == null) {
                 Intrinsics.throwNpe();
             }
@@ -60,11 +60,11 @@ public final class RequestManager2 {
         listener.onResult(httpResult);
     }
 
-    public static final RequestManager2 getInstance() {
+    public static final JsonRequestSender getInstance() {
         return instance;
     }
 
-    public static final void setInstance(RequestManager2 requestManager) {
+    public static final void setInstance(JsonRequestSender requestManager) {
         instance = requestManager;
     }
 }
