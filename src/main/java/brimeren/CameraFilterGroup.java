@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import com.fennomex.camera.lite.model.filter.helper.Filter;
 import com.fennomex.camera.lite.model.filter.helper.FilterHelper;
 
-public class FilterGroup2 extends FilterGroup {
+public class CameraFilterGroup extends FilterGroup {
     private PosterFilter pipGroupFilter = null;
     private BaseFilter currentFilter = null;
 
@@ -29,7 +29,7 @@ public class FilterGroup2 extends FilterGroup {
     private boolean hasFrameFlag = false;
     private boolean hasBlur = false;
 
-    public FilterGroup2() {
+    public CameraFilterGroup() {
         super(null);
 
     }
