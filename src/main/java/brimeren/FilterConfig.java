@@ -52,7 +52,7 @@ public class FilterConfig {
      */
     public Bitmap decode(byte[] data) {
         Point screen = DisplayUtils.getScreenSize();
-        Bitmap bitmap = BitmapUtils2.decodeSampledBytes(data, screen.x, screen.y, true);
+        Bitmap bitmap = BitmapUtils.decodeSampledBytes(data, screen.x, screen.y, true);
         if (bitmap == null) {
             return null;
         }

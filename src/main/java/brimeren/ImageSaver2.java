@@ -219,7 +219,7 @@ public class ImageSaver2 {
                             }
                             imageWidth = (int) (imageWidth * scale);
                             imageHeight = (int) (scale * imageHeight);
-                            bitmap = BitmapUtils2.decodeSampledBytes(jpegData, imageWidth, imageHeight, true);
+                            bitmap = BitmapUtils.decodeSampledBytes(jpegData, imageWidth, imageHeight, true);
                         } else {
                             bitmap = Glide.with(context).load(jpegData).asBitmap()
                                     .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imageWidth, imageHeight).get();
@@ -245,7 +245,7 @@ public class ImageSaver2 {
                     // Nomo shots whose sensor plus EXIF rotation is a multiple of 180 are turned
                     // by 90 - sensorRotation degrees; sensorRotation 270 gives -180.
                     if (nomoMode && ((sensorRotation + exifRotation) % 180 == 0)){
-                        bitmap = BitmapUtils2.rotateBitmap(bitmap, 90 - sensorRotation);
+                        bitmap = BitmapUtils.rotateBitmap(bitmap, 90 - sensorRotation);
                     }
 
                     DebugLog.log("得到镜像照片数据");
@@ -370,7 +370,7 @@ public class ImageSaver2 {
                         if (bitmap == null) {
                             // Each pixel step decodes only if nothing has been decoded yet, then
                             // drops the byte array.
-                            bitmap = BitmapUtils2.decodeSampledBytes(jpegData, imageWidth, imageHeight, false);
+                            bitmap = BitmapUtils.decodeSampledBytes(jpegData, imageWidth, imageHeight, false);
                             jpegData = null;
                             isDecoderbyGlide = true;
                         }
@@ -379,7 +379,7 @@ public class ImageSaver2 {
 
                     if (filterId != FilterHelper.ORIGINAL.id) {
                         if (bitmap == null) {
-                            bitmap = BitmapUtils2.decodeSampledBytes(jpegData, imageWidth, imageHeight, false);
+                            bitmap = BitmapUtils.decodeSampledBytes(jpegData, imageWidth, imageHeight, false);
                             jpegData = null;
                             isDecoderbyGlide = true;
                         }

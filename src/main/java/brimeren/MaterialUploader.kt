@@ -106,7 +106,7 @@ class MaterialUploader private constructor() {
                     updateFiles.add(file)
                     totalBytes += File(file).length()
                 } else {
-                    val bm: Bitmap = BitmapUtils2.rotateBitmap(BitmapFactory.decodeFile(file), BitmapUtils2.getExifRotation(file))
+                    val bm: Bitmap = BitmapUtils.rotateBitmap(BitmapFactory.decodeFile(file), BitmapUtils.getExifRotation(file))
                     val bmWidth = bm.width
                     val bmHeight = bm.height
                     val resized: Bitmap

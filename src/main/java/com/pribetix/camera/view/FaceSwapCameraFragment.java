@@ -63,7 +63,7 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import brimeren.AdPreloader;
 import brimeren.AnalyticsLogger;
-import brimeren.BitmapUtils2;
+import brimeren.BitmapUtils;
 import brimeren.CourseConfig;
 import brimeren.CropType;
 import brimeren.EditorNavigator;
@@ -341,7 +341,7 @@ public class FaceSwapCameraFragment extends BaseFragment
 
                             FaceSwapDetector.setCallback(FaceSwapCameraFragment.this);
                             float size = FaceImageUtils.Companion.getMaxImageSize(getAppContext());
-                            Bitmap bitmap = BitmapUtils2.decodeSampledFile(imagePath, size, size, false);
+                            Bitmap bitmap = BitmapUtils.decodeSampledFile(imagePath, size, size, false);
                             Bitmap bitmapWithFace = FaceImageUtils.Companion.prepareFaceBitmap(bitmap);
                             captureView.setAlbumDisplayView(new BitmapDrawable(bitmapWithFace));
                             showDetectingDialog();
@@ -463,7 +463,7 @@ public class FaceSwapCameraFragment extends BaseFragment
         float size = FaceImageUtils.Companion.getMaxImageSize(getAppContext());
         // The file is decoded before the background delete is queued. Reversing the order would
         // delete the JPEG before it is read.
-        Bitmap bitmap = BitmapUtils2.decodeSampledFile(jpegPath, size, size, false);
+        Bitmap bitmap = BitmapUtils.decodeSampledFile(jpegPath, size, size, false);
 
         deleteImageInBackground(jpegPath);
 

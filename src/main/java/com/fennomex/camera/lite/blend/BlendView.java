@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.TintUtils;
 
-import brimeren.BitmapUtils2;
+import brimeren.BitmapUtils;
 import brimeren.PhotoEditView;
 import brimeren.StickerFactory;
 import brimeren.StickerItem;
@@ -167,7 +167,7 @@ public class BlendView extends FrameLayout implements BlendAdapter.ItemSelectLis
                 }
                 // The sticker height is (progress + 20) / 150 of the source height. Progress 50
                 // gives 70/150, about 47%, and progress 0 still gives 20/150, about 13%.
-                Bitmap bitmap = BitmapUtils2.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
+                Bitmap bitmap = BitmapUtils.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
                 StickerItem item = blendPreview.getItem();
                 if (item != null) {
                     // Alpha is a percentage mapped to 0..255. For example, 80 gives 204.
@@ -194,7 +194,7 @@ public class BlendView extends FrameLayout implements BlendAdapter.ItemSelectLis
                 if (sourceBitmap == null) {
                     return;
                 }
-                Bitmap bitmap = BitmapUtils2.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
+                Bitmap bitmap = BitmapUtils.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
                 StickerItem item = blendPreview.getItem();
                 if (item != null) {
                     item.setAlpha((int) (alphaProgress / 100f * 255));
@@ -305,7 +305,7 @@ public class BlendView extends FrameLayout implements BlendAdapter.ItemSelectLis
             public void run() {
                 blendPreview.setBgBitmap(decoded);
                 StickerFactory factory = new StickerFactory(getContext());
-                Bitmap bitmap = BitmapUtils2.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
+                Bitmap bitmap = BitmapUtils.scaleBitmap(sourceBitmap, (blendProgress + 20) / 150f * sourceBitmap.getHeight());
                 // Asset backgrounds start the sticker at scale 4. A user background always starts
                 // a fresh sticker at scale 8.
                 float scale = 4;

@@ -57,7 +57,7 @@ import brimeren.AnimationEndListener;
 import brimeren.Checkable;
 import brimeren.FilterRenderer2;
 import brimeren.OffscreenRenderer;
-import brimeren.BitmapUtils2;
+import brimeren.BitmapUtils;
 import brimeren.EditorNavigator;
 import brimeren.BitmapSaver;
 import brimeren.BaseFilter;
@@ -405,12 +405,12 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
                     if (data != null) {
                         Point s = getScreenSize();
                         // Decoding is sampled to the screen size to bound memory.
-                        bitmap = BitmapUtils2.decodeSampledBytes(data, s.x, s.y, true);
+                        bitmap = BitmapUtils.decodeSampledBytes(data, s.x, s.y, true);
                     } else if (!TextUtils.isEmpty(origin)) {
                         usingInputPath = true;
                         outputPath = origin;
                         Point s = getScreenSize();
-                        bitmap = BitmapUtils2.decodeSampledFile(origin, s.x, s.y, true);
+                        bitmap = BitmapUtils.decodeSampledFile(origin, s.x, s.y, true);
                     }
                 }
                 // The chosen filter is applied last, on every decode path, and needs a non-null

@@ -45,7 +45,7 @@ import brimeren.AiImageUploader;
 import brimeren.MenuItem;
 import brimeren.LoadingPanel;
 import brimeren.BaseOperationUI;
-import brimeren.BitmapUtils2;
+import brimeren.BitmapUtils;
 import brimeren.MakeupImageProcessor;
 import brimeren.StatsReporter2;
 import brimeren.DensityUtils2;
@@ -483,7 +483,7 @@ public class OperationUISmartCrop extends BaseOperationUI
 
                 int maxWidth = (int) (displayWidth * ((float) maxHeight / displayHeight));
 
-                Bitmap bitmap = BitmapUtils2.decodeSampledFile(sourcePath, maxWidth, maxHeight, false);
+                Bitmap bitmap = BitmapUtils.decodeSampledFile(sourcePath, maxWidth, maxHeight, false);
                 if (bitmap == null) return null;
 
                 // Transparent pixels are flattened onto black before any editing, so later steps

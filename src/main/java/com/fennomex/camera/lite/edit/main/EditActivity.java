@@ -76,7 +76,7 @@ import brimeren.StatusTool;
 import brimeren.StickerTool;
 import brimeren.TextTool;
 import brimeren.FeedCategory;
-import brimeren.BitmapUtils2;
+import brimeren.BitmapUtils;
 import brimeren.BitmapCache;
 import brimeren.BitmapSaver;
 import brimeren.AnalyticsLogger;
@@ -440,7 +440,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
                 }
                 // Decoded with sampling against the screen size, not at full resolution, to limit
                 // memory use.
-                return BitmapUtils2.decodeSampledFile(imagePath, point.x * 1.0f, point.y * 1.0f, false);
+                return BitmapUtils.decodeSampledFile(imagePath, point.x * 1.0f, point.y * 1.0f, false);
             }
         }).onSuccess(new Continuation<Bitmap, Object>() {
             @Override

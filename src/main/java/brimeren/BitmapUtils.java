@@ -7,7 +7,7 @@ import android.graphics.Matrix;
 import com.fennomex.camera.lite.model.AspectRatio;
 import com.fennomex.camera.lite.utils.FileUtils;
 
-public class BitmapUtils2 {
+public class BitmapUtils {
 
 
     /**
