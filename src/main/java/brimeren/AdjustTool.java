@@ -26,7 +26,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
 {
     private GLView previewView;
     private View contentView;
-    private FilterRenderer2 renderer = null;
+    private BitmapFilterRenderer renderer = null;
     private AdjustControlView adjustControl;
     private SeekBarView seekBar;
     private AdjustFilterGroup adjustParams = null;
@@ -98,8 +98,8 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
         {
             // The renderer is bound to adjustParams once. onProgressChanged mutates that same object
             // and only asks for a redraw.
-            renderer = new FilterRenderer2(adjustParams);
-            renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_INSIDE);
+            renderer = new BitmapFilterRenderer(adjustParams);
+            renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_INSIDE);
             previewView.setRenderer(renderer);
             renderer.release();
             renderer.setImageBitmap(photo, false);
@@ -136,7 +136,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
             public Bitmap call() throws Exception
             {
                 AdjustFilterGroup params = null;
-                FilterRenderer2 filterRenderer2 = null;
+                BitmapFilterRenderer filterRenderer2 = null;
                 OffscreenRenderer renderer = null;
                 try
                 {
@@ -151,7 +151,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
 
                     logAdjustments(adjustParams);
 
-                    filterRenderer2 = new FilterRenderer2(params);
+                    filterRenderer2 = new BitmapFilterRenderer(params);
                     // The offscreen surface matches the bitmap, so the result keeps full
                     // resolution rather than the preview's size.
                     renderer = new OffscreenRenderer(bitmap.getWidth(), bitmap.getHeight());

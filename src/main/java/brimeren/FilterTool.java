@@ -227,14 +227,14 @@ public class FilterTool extends BaseEditPanel implements FilterProvider.FilterCa
             @Override
             public Bitmap call() throws Exception
             {
-                FilterRenderer2 filterRenderer2 = null;
+                BitmapFilterRenderer filterRenderer2 = null;
                 OffscreenRenderer renderer = null;
                 try
                 {
                     // The source is always the base bitmap, so filters never stack on earlier
                     // results.
                     Bitmap sourceBitmap = filterControl.getBaseBitmap();
-                    filterRenderer2 = new FilterRenderer2(filter);
+                    filterRenderer2 = new BitmapFilterRenderer(filter);
                     renderer = new OffscreenRenderer(sourceBitmap.getWidth(), sourceBitmap.getHeight());
                     renderer.setRenderer(filterRenderer2);
                     filterRenderer2.setImageBitmap(sourceBitmap, false);

@@ -65,7 +65,7 @@ public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
     private int outputWidth;
     private int outputHeight;
     private Size displaySize;
-    private FilterRenderer2.ScaleType scaleType = FilterRenderer2.ScaleType.CENTER_CROP;
+    private BitmapFilterRenderer.ScaleType scaleType = BitmapFilterRenderer.ScaleType.CENTER_CROP;
     private Filter currentFilter = FilterHelper.ORIGINAL;
     private PosterModel poster = EmptyPosterModel.getInstance();
     private ItemProvider pip;
@@ -225,7 +225,7 @@ public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
         }
     }
 
-    public void setScaleType(FilterRenderer2.ScaleType scaleType) {
+    public void setScaleType(BitmapFilterRenderer.ScaleType scaleType) {
         this.scaleType = scaleType;
     }
 

@@ -159,10 +159,10 @@ public class ImageSaver2 {
          */
         public Bitmap applyFilter(BaseFilter filter, Bitmap input) {
             Bitmap ret = input;
-            FilterRenderer2 renderer = null;
+            BitmapFilterRenderer renderer = null;
             OffscreenRenderer offRenderer = null;
             try {
-                renderer = new FilterRenderer2(filter);
+                renderer = new BitmapFilterRenderer(filter);
                 offRenderer = new OffscreenRenderer(input.getWidth(), input.getHeight());
                 offRenderer.setRenderer(renderer);
                 renderer.setImageBitmap(input, false);

@@ -68,7 +68,7 @@ public class TextureFilter extends BaseFilter {
                         GLES20.glDeleteTextures(1, new int[]{texture2}, 0);
                         texture2 = NO_TEXTURE;
                     }
-                    texture2 = FilterRenderer2.loadTexture(bitmap, NO_TEXTURE);
+                    texture2 = BitmapFilterRenderer.loadTexture(bitmap, NO_TEXTURE);
                 }
                 GLES20.glUniform1i(hasTextureLocation, texture2 != NO_TEXTURE ? 1 : 0);
             }

@@ -54,7 +54,7 @@ public class TextureLoader {
         if (bitmap == null) {
             return BaseFilter.NO_TEXTURE;
         }
-        int texture = FilterRenderer2.loadTexture(bitmap, BaseFilter.NO_TEXTURE);
+        int texture = BitmapFilterRenderer.loadTexture(bitmap, BaseFilter.NO_TEXTURE);
         bitmap.recycle();
         return texture;
     }

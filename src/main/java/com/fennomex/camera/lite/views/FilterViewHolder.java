@@ -23,7 +23,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import brimeren.BaseFilter;
 import brimeren.FilterItem;
 import brimeren.FilterClickListener;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.OffscreenRenderer;
 
 import java.util.concurrent.Callable;
@@ -194,8 +194,8 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                 // from FilterHelper.
                 if (filter.equals(FilterHelper.ORIGINAL)) {
                     BaseFilter baseFilter = new BaseFilter();
-                    FilterRenderer2 filterRenderer = new FilterRenderer2(baseFilter);
-                    filterRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                    BitmapFilterRenderer filterRenderer = new BitmapFilterRenderer(baseFilter);
+                    filterRenderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
                     OffscreenRenderer renderer = null;
                     try {
                         renderer = new OffscreenRenderer(thumbnailHeight, size);
@@ -216,12 +216,12 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                 }
                 else {
                     BaseFilter baseFilter = null;
-                    FilterRenderer2 filterRenderer = null;
+                    BitmapFilterRenderer filterRenderer = null;
                     OffscreenRenderer renderer = null;
                     try {
                         baseFilter = FilterHelper.createFilter(context, filter);
-                        filterRenderer = new FilterRenderer2(baseFilter);
-                        filterRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                        filterRenderer = new BitmapFilterRenderer(baseFilter);
+                        filterRenderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
                         renderer = new OffscreenRenderer(thumbnailHeight, size);
                         renderer.setRenderer(filterRenderer);
                         filterRenderer.setImageBitmap(bitmap, false);

@@ -68,7 +68,7 @@ import brimeren.CropSettings;
 import brimeren.CropType;
 import brimeren.DeviceInfoConfig;
 import brimeren.FilterProvider;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.AdTriggerConfig;
 import brimeren.GLRenderer;
 import brimeren.ImageSaver2;
@@ -390,7 +390,7 @@ public class CameraView extends FrameLayout
   private void setupRenderer() {
     if (imageRenderer == null) {
       imageRenderer = new GLRenderer(mGLView, this, this, getContext());
-      imageRenderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+      imageRenderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
     }
     mGLView.setListener(this);
     mGLView.setGLRenderer(imageRenderer);

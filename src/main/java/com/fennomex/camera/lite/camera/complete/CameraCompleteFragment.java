@@ -55,7 +55,7 @@ import brimeren.ActionTracker;
 import brimeren.AdTriggerConfig;
 import brimeren.AnimationEndListener;
 import brimeren.Checkable;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.OffscreenRenderer;
 import brimeren.BitmapUtils;
 import brimeren.EditorNavigator;
@@ -519,10 +519,10 @@ public class CameraCompleteFragment extends BaseFragment implements ConfirmDialo
      * afterwards, so each call needs a fresh filter.
      */
     public Bitmap applyEffect(BaseFilter filter, Bitmap src) {
-        FilterRenderer2 renderer2 = null;
+        BitmapFilterRenderer renderer2 = null;
         OffscreenRenderer renderer = null;
         try {
-            renderer2 = new FilterRenderer2(filter);
+            renderer2 = new BitmapFilterRenderer(filter);
             renderer = new OffscreenRenderer(src.getWidth(), src.getHeight());
             renderer.setRenderer(renderer2);
             renderer2.setImageBitmap(src, false);

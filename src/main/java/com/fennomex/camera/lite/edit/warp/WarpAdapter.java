@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.R;
 
 import brimeren.BaseFilter;
 import brimeren.DefaultWarpFilter;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.HorizontalBulgeFilter;
 import brimeren.MagicMirrorFilter;
 import brimeren.OffscreenRenderer;
@@ -195,11 +195,11 @@ public class WarpAdapter extends RecyclerView.Adapter<WarpAdapter.ItemViewHolder
             @Override
             public Bitmap call() throws Exception {
                 //设置Filter
-                FilterRenderer2 renderer = null;
+                BitmapFilterRenderer renderer = null;
                 OffscreenRenderer pipe = null;
                 try {
-                    renderer = new FilterRenderer2(filter);
-                    renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                    renderer = new BitmapFilterRenderer(filter);
+                    renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
                     // Rendering happens off the UI thread on an offscreen surface sized to the
                     // thumbnail.
                     pipe = new OffscreenRenderer(width, height);

@@ -24,7 +24,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import brimeren.BaseFilter;
 import brimeren.BulgeParams;
 import brimeren.BumpFilter;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.HorizontalBulgeFilter;
 import brimeren.MagicMirrorFilter;
 import brimeren.OffscreenRenderer;
@@ -214,8 +214,8 @@ public class WarpEditView extends FrameLayout implements WarpAdapter.OnItemSelec
         if (!(current instanceof BulgeParams)) return null;
         BaseFilter filter = copyEffect((BulgeParams) current);
         if (filter == null) return null;
-        FilterRenderer2 renderer = new FilterRenderer2(filter);
-        renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+        BitmapFilterRenderer renderer = new BitmapFilterRenderer(filter);
+        renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
 
         OffscreenRenderer offscreenRenderer = new OffscreenRenderer(
                 thumbnailAdapter.getBitmap().getWidth(), thumbnailAdapter.getBitmap().getHeight());

@@ -5,7 +5,7 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
 import brimeren.BumpFilter;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 
 public class WarpGlSurfaceView extends GLSurfaceView {
     public WarpGlSurfaceView(Context context) {
@@ -34,7 +34,7 @@ public class WarpGlSurfaceView extends GLSurfaceView {
         // exists.
         setEGLContextClientVersion(2);
         renderer = new WarpRenderer(new BumpFilter());
-        renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+        renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
         setRenderer(renderer);
         // Must come after setRenderer. With WHEN_DIRTY, every parameter change needs
         // requestRender() to show.

@@ -2,13 +2,13 @@ package com.fennomex.camera.lite.edit.warp;
 
 import brimeren.BaseFilter;
 import brimeren.BumpFilter;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.HorizontalBulgeFilter;
 import brimeren.MagicMirrorFilter;
 import brimeren.SwirlFilter;
 import brimeren.VerticalBulgeFilter;
 
-public class WarpRenderer extends FilterRenderer2 {
+public class WarpRenderer extends BitmapFilterRenderer {
     public WarpRenderer(BaseFilter filter) {
         super(filter);
     }

@@ -17,7 +17,7 @@ import com.fennomex.camera.lite.utils.ArtFilterProcessor;
 import brimeren.BaseFilter;
 import brimeren.EditAction;
 import brimeren.EditHistory;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.MenuItem;
 import brimeren.MenuPage;
 import brimeren.OffscreenRenderer;
@@ -344,8 +344,8 @@ public class CutoutFilterRenderer {
         int height = sourceBitmap.getHeight();
         int width = sourceBitmap.getWidth();
         BaseFilter filter2 = FilterHelper.createFilter(CameraApp.getGlobalContext(), filter);
-        FilterRenderer2 renderer = new FilterRenderer2(filter2);
-        renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+        BitmapFilterRenderer renderer = new BitmapFilterRenderer(filter2);
+        renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
         OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
         offscreenRenderer.setRenderer(renderer);
         renderer.setImageBitmap(sourceBitmap, false);
@@ -417,8 +417,8 @@ public class CutoutFilterRenderer {
                 // callback.
                 try {
                     BaseFilter filter2 = FilterHelper.createFilter(CameraApp.getGlobalContext(), filter);
-                    FilterRenderer2 renderer = new FilterRenderer2(filter2);
-                    renderer.setScaleType(FilterRenderer2
+                    BitmapFilterRenderer renderer = new BitmapFilterRenderer(filter2);
+                    renderer.setScaleType(BitmapFilterRenderer
                             .ScaleType.CENTER_CROP);
                     OffscreenRenderer offscreenRenderer = new OffscreenRenderer(width, height);
                     offscreenRenderer.setRenderer(renderer);

@@ -21,7 +21,7 @@ import com.fennomex.camera.lite.views.BaseItemViewHolder;
 
 import brimeren.BaseFilter;
 import brimeren.FilterClickListener;
-import brimeren.FilterRenderer2;
+import brimeren.BitmapFilterRenderer;
 import brimeren.OffscreenRenderer;
 
 import java.util.concurrent.Callable;
@@ -173,8 +173,8 @@ public class FilterViewHolder extends BaseItemViewHolder implements View.OnClick
                 // FilterHelper.createFilter.
                 BaseFilter baseFilter = filter.equals(FilterHelper.ORIGINAL)
                         ? new BaseFilter() : FilterHelper.createFilter(context, filter);
-                FilterRenderer2 renderer = new FilterRenderer2(baseFilter);
-                renderer.setScaleType(FilterRenderer2.ScaleType.CENTER_CROP);
+                BitmapFilterRenderer renderer = new BitmapFilterRenderer(baseFilter);
+                renderer.setScaleType(BitmapFilterRenderer.ScaleType.CENTER_CROP);
                 OffscreenRenderer offscreenRenderer = null;
                 try {
                     offscreenRenderer = new OffscreenRenderer(width, height);

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  * pbuffer. Everything that touches GL is queued and runs on the next onDrawFrame, so the setters
  * may be called from any thread.
  */
-public class FilterRenderer2 implements GLSurfaceView.Renderer {
+public class BitmapFilterRenderer implements GLSurfaceView.Renderer {
     /**
      * CENTER_INSIDE shows the whole image with bars; CENTER_CROP fills the output and crops the
      * longer side.
@@ -40,7 +40,7 @@ public class FilterRenderer2 implements GLSurfaceView.Renderer {
     private int imageHeight;
     private ScaleType scaleType = ScaleType.CENTER_CROP;
 
-    public FilterRenderer2(BaseFilter filter) {
+    public BitmapFilterRenderer(BaseFilter filter) {
         this.filter = filter;
         cubeBuffer = FilterGroup.asBuffer(FilterGroup.CUBE);
         textureBuffer = FilterGroup.asBuffer(TEXTURE_FLIPPED);
@@ -81,14 +81,14 @@ public class FilterRenderer2 implements GLSurfaceView.Renderer {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                BaseFilter oldFilter = FilterRenderer2.this.filter;
-                FilterRenderer2.this.filter = filter;
+                BaseFilter oldFilter = BitmapFilterRenderer.this.filter;
+                BitmapFilterRenderer.this.filter = filter;
                 if (oldFilter != null && oldFilter != filter) {
                     oldFilter.destroy();
                 }
-                FilterRenderer2.this.filter.ifNeedInit();
-                GLES20.glUseProgram(FilterRenderer2.this.filter.getProgram());
-                FilterRenderer2.this.filter.onOutputSizeChanged(outputWidth, outputHeight);
+                BitmapFilterRenderer.this.filter.ifNeedInit();
+                GLES20.glUseProgram(BitmapFilterRenderer.this.filter.getProgram());
+                BitmapFilterRenderer.this.filter.onOutputSizeChanged(outputWidth, outputHeight);
             }
         });
     }
