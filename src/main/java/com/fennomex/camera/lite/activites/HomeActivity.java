@@ -46,7 +46,7 @@ import brimeren.DensityUtils2;
 import brimeren.HomeCallback;
 import brimeren.HomeConfig;
 import brimeren.HomeFragment;
-import brimeren.HomeFragment2;
+import brimeren.HomeFunctionFragment;
 import brimeren.HomeFunctions;
 import brimeren.MakeupImageProcessor;
 import brimeren.PromoHelper;
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
       mRootView.setClipChildren(false);
       mHomeFunctionView.applyCompactStyle();
     } else {
-      contentFragment = new HomeFragment2();
+      contentFragment = new HomeFunctionFragment();
       layoutParams.bottomMargin =
               getResources().getDimensionPixelSize(R.dimen.home_function_view_margin_bottom);
       mRootView.setClipChildren(true);

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import brimeren.HomeFragment2;
+import brimeren.HomeFunctionFragment;
 import brimeren.NavigationInit;
 
 /** The launcher's way to the home screen, with and without the ad splash. */
@@ -86,7 +86,7 @@ public class LaunchTest {
         NavigationInit.init(RuntimeEnvironment.getApplication()); // AppStartup's navigation step
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                instanceof HomeFragment2);
+                instanceof HomeFunctionFragment);
         while (shadowOf(home).getNextStartedActivity() != null) {
             // drop what the home screen opened on its own
         }

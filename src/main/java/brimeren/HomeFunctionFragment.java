@@ -23,7 +23,7 @@ import com.fennomex.camera.lite.home.HomeBannerView;
 import com.fennomex.camera.lite.home.HomeTitleBar;
 import com.fennomex.camera.lite.home.view.HomeSquareView;
 
-public class HomeFragment2 extends Fragment implements HomeCallback {
+public class HomeFunctionFragment extends Fragment implements HomeCallback {
     private final int MSG_LOAD_AD = 1;
     private final int MSG_LOAD_BANNER = 2;
     private View rootView;
