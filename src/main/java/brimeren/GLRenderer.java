@@ -44,7 +44,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
     private final GLView view;
     private final TextureHost textureHost;
-    private final ImageSaver2.SaveCallback saveCallback;
+    private final CapturedPhotoSaver.SaveCallback saveCallback;
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Runnable> runOnDraw = new ArrayList<>();
@@ -77,7 +77,7 @@ public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
     private volatile CaptureRequest pendingCapture;
     private volatile boolean busy;
 
-    public GLRenderer(GLView view, TextureHost textureHost, ImageSaver2.SaveCallback saveCallback, Context context) {
+    public GLRenderer(GLView view, TextureHost textureHost, CapturedPhotoSaver.SaveCallback saveCallback, Context context) {
         this.view = view;
         this.textureHost = textureHost;
         this.saveCallback = saveCallback;
@@ -446,7 +446,7 @@ public class GLRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFram
             Activity activity = context instanceof Activity ? (Activity) context : null;
             SelectionPresenter presenter = new SelectionPresenter(activity, pip, sourceType);
             presenter.setSelectedIndex(sourceType);
-            ImageSaver2 saver = new ImageSaver2(context, 0, width, height, presenter,
+            CapturedPhotoSaver saver = new CapturedPhotoSaver(context, 0, width, height, presenter,
                     CropType.CROP_TYPE_4_3, false, request.outputUri, saveCallback);
             saver.setUseDefaultDir(supportSwipe);
             saver.setFilterId(FilterHelper.ORIGINAL.id);

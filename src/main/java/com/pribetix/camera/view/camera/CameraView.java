@@ -71,7 +71,7 @@ import brimeren.FilterProvider;
 import brimeren.BitmapFilterRenderer;
 import brimeren.AdTriggerConfig;
 import brimeren.GLRenderer;
-import brimeren.ImageSaver2;
+import brimeren.CapturedPhotoSaver;
 import brimeren.ItemProvider;
 import brimeren.MenuListener;
 import brimeren.PosterRequest;
@@ -87,7 +87,7 @@ import java.util.List;
 
 public class CameraView extends FrameLayout
   implements GestureHandler.GestureListener, FilterRenderer.Callback, FocusController.Listener,
-  ProgressCallback, TextureHost, ImageSaver2.SaveCallback, MenuListener {
+  ProgressCallback, TextureHost, CapturedPhotoSaver.SaveCallback, MenuListener {
 
   @BindView(R.id.gl_surface_view)
   GLView mGLView;
@@ -494,7 +494,7 @@ public class CameraView extends FrameLayout
       boolean processSave = !saveDisabled && CameraSettings.getInstance().isAutoSave();
       if (processSave || nomoModel) {
         SelectionPresenter selectionPresenter = new SelectionPresenter(activity, pipModel, viewMode);
-        ImageSaver2 imageSaver = new ImageSaver2(getContext(),
+        CapturedPhotoSaver imageSaver = new CapturedPhotoSaver(getContext(),
           sensorRotation,
           pictureSize.getWidth(),
           pictureSize.getHeight(),

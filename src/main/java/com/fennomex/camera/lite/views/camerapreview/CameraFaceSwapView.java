@@ -51,7 +51,7 @@ import brimeren.CameraPool;
 import brimeren.CameraStartException;
 import brimeren.FaceSwapCallbackAdapter;
 import brimeren.GLRenderer;
-import brimeren.ImageSaver2;
+import brimeren.CapturedPhotoSaver;
 import brimeren.ProgressCallback;
 import brimeren.TextureHost;
 import com.fennomex.camera.lite.utils.BackgroundTask;
@@ -71,7 +71,7 @@ import static android.hardware.Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE;
  * WAIT_TO_FOCUS_THEN_CAPTURE; stopPreview and closeCamera always drop it back to INVALID.
  */
 public class CameraFaceSwapView extends FrameLayout implements FocusController.Listener,
-        CameraTouchHandler.TouchListener, TextureHost, ImageSaver2.SaveCallback, ProgressCallback {
+        CameraTouchHandler.TouchListener, TextureHost, CapturedPhotoSaver.SaveCallback, ProgressCallback {
 
 
     // camera states

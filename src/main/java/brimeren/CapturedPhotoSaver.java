@@ -27,7 +27,7 @@ import java.util.List;
  * bytes or as a decoded and processed bitmap. The task reads the setter fields when it runs, so
  * set them before save().
  */
-public class ImageSaver2 {
+public class CapturedPhotoSaver {
 
     private Context context;
 
@@ -52,7 +52,7 @@ public class ImageSaver2 {
     private int imageWidth, imageHeight;
     private boolean isFrontCamera;
 
-    public ImageSaver2(Context context, int sensorRotation, int imageWidth, int imageHeight, SelectionListener saveListener,
+    public CapturedPhotoSaver(Context context, int sensorRotation, int imageWidth, int imageHeight, SelectionListener saveListener,
                       CropType cropType, boolean isFrontCamera, Uri outputUri, SaveCallback callback) {
         this.context = context;
         this.saveListener = saveListener;
