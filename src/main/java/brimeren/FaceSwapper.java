@@ -47,7 +47,7 @@ public final class FaceSwapper {
             // Joins the background alignment with the scale transform, so the background face
             // lands at the same place and scale as the face drawn in the second pass.
             final Matrix2D multiply = computeTransform.multiply(transform);
-            final OffscreenRenderer2 offscreenRenderer2 = new OffscreenRenderer2(width, height);
+            final OffscreenSceneRenderer offscreenRenderer2 = new OffscreenSceneRenderer(width, height);
             offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
@@ -145,7 +145,7 @@ public final class FaceSwapper {
             Intrinsics.checkNotNullParameter(featherBitmap, "featherBitmap");
             Intrinsics.checkNotNullParameter(completion, "completion");
             final Matrix2D computeTransform = fgFaceData.computeTransform(bgFaceData);
-            final OffscreenRenderer2 offscreenRenderer2 = new OffscreenRenderer2(bg.getWidth(), bg.getHeight());
+            final OffscreenSceneRenderer offscreenRenderer2 = new OffscreenSceneRenderer(bg.getWidth(), bg.getHeight());
             offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {

@@ -6,9 +6,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The drawing side of OffscreenRenderer2: a pool of render targets of the output's size. Queued
+ * The drawing side of OffscreenSceneRenderer: a pool of render targets of the output's size. Queued
  * work draws into the targets; the current target is then shown on the output surface, where
- * OffscreenRenderer2 reads it back.
+ * OffscreenSceneRenderer reads it back.
  */
 public final class GlRenderer implements RenderTargetOwner {
     private final int width;

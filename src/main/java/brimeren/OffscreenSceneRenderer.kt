@@ -14,7 +14,7 @@ import java.nio.IntBuffer
  * OffscreenRenderer): render runs the drawing block on the caller's thread and hands the read-back
  * picture to completion.
  */
-class OffscreenRenderer2(private val width: Int, private val height: Int) {
+class OffscreenSceneRenderer(private val width: Int, private val height: Int) {
     private val configs = arrayOfNulls<EGLConfig>(1)
     private val contextAttribs = intArrayOf(
         EGL14.EGL_CONTEXT_CLIENT_VERSION, 2,
