@@ -41,7 +41,7 @@ import brimeren.NetworkResult;
 import brimeren.SolidCategoryInfo;
 import brimeren.StickerGroup;
 import brimeren.StickerInfo;
-import brimeren.StickerPresenter2;
+import brimeren.StickerEditPresenter;
 import brimeren.StickerRepository;
 import brimeren.StickerTag;
 
@@ -76,7 +76,7 @@ public final class StickerFragment extends Fragment implements StickerContract.S
         Bundle arguments = getArguments();
         boolean isSticker = arguments == null || arguments.getBoolean("is_sticker");
         StickerRepository repository = new StickerRepository(requireContext(), isSticker ? 4 : 5);
-        new StickerPresenter2(this, new GetStickerCategoriesUseCase(repository),
+        new StickerEditPresenter(this, new GetStickerCategoriesUseCase(repository),
                 new GetStickerTopicsUseCase(repository), new GetStickersUseCase(repository),
                 new DownloadStickerUseCase(repository));
         presenter.restoreState(arguments);

@@ -37,10 +37,10 @@ import kotlin.reflect.KProperty;
  * status page. It picks the analytics page name, the background tag, which use case loads pages,
  * and the page size (7 or 80).
  */
-public final class StickerPresenter2 implements StickerContract.StickerPresenter {
+public final class StickerEditPresenter implements StickerContract.StickerPresenter {
     public static final Companion Companion = new Companion(null);
     public static final boolean DEBUG = false;
-    private static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StickerPresenter2.class), "mStickerCounter", "getMStickerCounter()Lcom/pribetix/camera/sticker/util/ReferenceCounter;"))};
+    private static final KProperty[] propertyDelegates = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StickerEditPresenter.class), "mStickerCounter", "getMStickerCounter()Lcom/pribetix/camera/sticker/util/ReferenceCounter;"))};
     private final StickerContract.StickerView2 view;
     private final GetStickerCategoriesUseCase categoriesUseCase;
     private final GetStickerTopicsUseCase stickersUseCase;
@@ -65,7 +65,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
 
     private boolean needResult;
 
-    public StickerPresenter2(StickerContract.StickerView2 view,
+    public StickerEditPresenter(StickerContract.StickerView2 view,
                              GetStickerCategoriesUseCase getCategories,
                              GetStickerTopicsUseCase getStickers,
                              GetStickersUseCase getWordStickers,
@@ -90,19 +90,19 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      * Static bridges that the anonymous callbacks below use to reach the private view, id and
      * helpers.
      */
-    public static final StickerContract.StickerView2 getView(StickerPresenter2 presenter) {
+    public static final StickerContract.StickerView2 getView(StickerEditPresenter presenter) {
         return presenter.view;
     }
 
-    public static final void showErrorOf(StickerPresenter2 presenter, NetworkResult result, Integer pageIndex) {
+    public static final void showErrorOf(StickerEditPresenter presenter, NetworkResult result, Integer pageIndex) {
         presenter.showError(result, pageIndex);
     }
 
-    public static final void setCurrentStickerId(StickerPresenter2 presenter, String stickerId) {
+    public static final void setCurrentStickerId(StickerEditPresenter presenter, String stickerId) {
         presenter.currentStickerId = stickerId;
     }
 
-    public static final String getCurrentStickerId(StickerPresenter2 presenter) {
+    public static final String getCurrentStickerId(StickerEditPresenter presenter) {
         return presenter.currentStickerId;
     }
 
@@ -226,8 +226,8 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
             public final Bitmap call() throws InterruptedException, ExecutionException {
                 // The cap is fixed at 1080 on API 21 and below. Otherwise the view's getPageIndex
                 // value serves as the cap.
-                int maxSize = Build.VERSION.SDK_INT <= 21 ? 1080 : getView(StickerPresenter2.this).getPageIndex();
-                if (StickerPresenter2.DEBUG) {
+                int maxSize = Build.VERSION.SDK_INT <= 21 ? 1080 : getView(StickerEditPresenter.this).getPageIndex();
+                if (StickerEditPresenter.DEBUG) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("setBackground() max background size = ");
                     sb.append(maxSize);
@@ -238,7 +238,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 Bitmap originalBitmap = (Bitmap) Glide.with(StickerManager.appContext).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 int width = originalBitmap.getWidth();
                 int height = originalBitmap.getHeight();
-                if (StickerPresenter2.DEBUG) {
+                if (StickerEditPresenter.DEBUG) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("setBackground() width = ");
                     sb2.append(width);
@@ -249,7 +249,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 // A 4000x3000 image with maxSize 1080 gives scale 0.27, about 1080x810. Images
                 // already within the cap keep scale 1.
                 float scale = (width <= maxSize && height <= maxSize) ? 1.0f : ((float) maxSize) / ((float) Math.max(width, height));
-                if (StickerPresenter2.DEBUG) {
+                if (StickerEditPresenter.DEBUG) {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("setBackground() scale = ");
                     sb3.append(scale);
@@ -257,7 +257,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 }
                 // The decoded bitmap is returned as is and is not recycled.
                 if (scale == 1.0f) {
-                    if (StickerPresenter2.DEBUG) {
+                    if (StickerEditPresenter.DEBUG) {
                         Log.d("StickerPresenter", "setBackground() use original size");
                     }
                     return originalBitmap;
@@ -268,7 +268,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 // recycled next.
                 Bitmap result = Bitmap.createBitmap(originalBitmap, 0, 0, width, height, matrix, false);
                 originalBitmap.recycle();
-                if (StickerPresenter2.DEBUG) {
+                if (StickerEditPresenter.DEBUG) {
                     StringBuilder sb4 = new StringBuilder();
                     sb4.append("setBackground() new width = ");
                     sb4.append(result.getWidth());
@@ -286,7 +286,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
             }
 
             public final void onTaskResult(Task<Bitmap> task) {
-                getView(StickerPresenter2.this).showPreview(task != null ? task.getResult() : null);
+                getView(StickerEditPresenter.this).showPreview(task != null ? task.getResult() : null);
             }
         }, Task.UI_THREAD_EXECUTOR);
     }
@@ -307,7 +307,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 }
 
                 public final String saveEditImage() {
-                    String path = getView(StickerPresenter2.this).getFromSource() + "/edit_sticker_img.png";
+                    String path = getView(StickerEditPresenter.this).getFromSource() + "/edit_sticker_img.png";
                     ImageSaver.saveBitmap(bitmap, path);
                     return path;
                 }
@@ -316,7 +316,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                     if (task != null) {
                         String result = task.getResult();
                         if (result != null) {
-                            getView(StickerPresenter2.this).showMessage(result);
+                            getView(StickerEditPresenter.this).showMessage(result);
                         }
                     }
                 }
@@ -341,7 +341,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                     if (task != null) {
                         String result = task.getResult();
                         if (result != null) {
-                            getView(StickerPresenter2.this).showSaveResult(result, getStickerId());
+                            getView(StickerEditPresenter.this).showSaveResult(result, getStickerId());
                         }
                     }
                 }
@@ -364,18 +364,18 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 new StickerCallbacks.CategoriesCallback() {
                     @Override
                     public void onSuccess(List<SolidCategoryInfo> stickerCategoriesList, boolean hasMore) {
-                        if (!getView(StickerPresenter2.this).isLoading()) {
+                        if (!getView(StickerEditPresenter.this).isLoading()) {
                             return;
                         }
-                        getView(StickerPresenter2.this).showCategories(stickerCategoriesList, hasMore);
+                        getView(StickerEditPresenter.this).showCategories(stickerCategoriesList, hasMore);
                     }
 
                     @Override
                     public void onError(ResponseCode errorCode) {
-                        if (!getView(StickerPresenter2.this).isLoading()) {
+                        if (!getView(StickerEditPresenter.this).isLoading()) {
                             return;
                         }
-                        showErrorOf(StickerPresenter2.this, ErrorMapper.toNetworkResult(errorCode), null);
+                        showErrorOf(StickerEditPresenter.this, ErrorMapper.toNetworkResult(errorCode), null);
                     }
                 }
         ));
@@ -392,18 +392,18 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                     new StickerCallbacks.TopicsCallback() {
                         @Override
                         public void onSuccess(int pageIndex, List<StickerGroup> stickerTopicList, boolean hasMore) {
-                            if (!getView(StickerPresenter2.this).isLoading()) {
+                            if (!getView(StickerEditPresenter.this).isLoading()) {
                                 return;
                             }
-                            getView(StickerPresenter2.this).showStickerList(pageIndex, stickerTopicList, hasMore);
+                            getView(StickerEditPresenter.this).showStickerList(pageIndex, stickerTopicList, hasMore);
                         }
 
                         @Override
                         public void onError(ResponseCode errorCode) {
-                            if (!getView(StickerPresenter2.this).isLoading()) {
+                            if (!getView(StickerEditPresenter.this).isLoading()) {
                                 return;
                             }
-                            showErrorOf(StickerPresenter2.this, ErrorMapper.toNetworkResult(errorCode), categoryId);
+                            showErrorOf(StickerEditPresenter.this, ErrorMapper.toNetworkResult(errorCode), categoryId);
                         }
                     }
             ));
@@ -412,18 +412,18 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                     new StickerCallbacks.StickersCallback() {
                         @Override
                         public void onSuccess(int pageIndex, List<StickerInfo> stickerList, boolean hasMore) {
-                            if (!getView(StickerPresenter2.this).isLoading()) {
+                            if (!getView(StickerEditPresenter.this).isLoading()) {
                                 return;
                             }
-                            getView(StickerPresenter2.this).showStickerPage(pageIndex, stickerList, hasMore);
+                            getView(StickerEditPresenter.this).showStickerPage(pageIndex, stickerList, hasMore);
                         }
 
                         @Override
                         public void onError(ResponseCode errorCode) {
-                            if (!getView(StickerPresenter2.this).isLoading()) {
+                            if (!getView(StickerEditPresenter.this).isLoading()) {
                                 return;
                             }
-                            showErrorOf(StickerPresenter2.this, ErrorMapper.toNetworkResult(errorCode), categoryId);
+                            showErrorOf(StickerEditPresenter.this, ErrorMapper.toNetworkResult(errorCode), categoryId);
                         }
                     }));
         }
@@ -458,7 +458,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      */
     @Override
     public void downloadSticker(String classifyName, StickerInfo sticker) {
-        if (!getView(StickerPresenter2.this).hasMore()) {
+        if (!getView(StickerEditPresenter.this).hasMore()) {
             return;
         }
         reportApply(classifyName, sticker);
@@ -496,7 +496,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
      * the preview with a null bitmap.
      */
     private final void loadStickerPreview(final StickerInfo sticker, final String path) {
-        if (!getView(StickerPresenter2.this).isLoading()) {
+        if (!getView(StickerEditPresenter.this).isLoading()) {
             return;
         }
         Task.callInBackground((Callable) new Callable() {
@@ -511,7 +511,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
 
         }).continueWith(new Continuation() {
             public final void onTaskResult(Task<Bitmap> task) {
-                getView(StickerPresenter2.this).showStickerPreview(sticker, task != null ? (Bitmap) task.getResult() : null);
+                getView(StickerEditPresenter.this).showStickerPreview(sticker, task != null ? (Bitmap) task.getResult() : null);
             }
             @Override
             public Object then(Task task) {
@@ -527,7 +527,7 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
     private final void showError(final NetworkResult result, final Integer pageIndex) {
         Task.call(new Callable() {
             public final void showOnUi() {
-                getView(StickerPresenter2.this).showRequestError(result, pageIndex);
+                getView(StickerEditPresenter.this).showRequestError(result, pageIndex);
             }
             @Override
             public Object call() {
@@ -548,39 +548,39 @@ public final class StickerPresenter2 implements StickerContract.StickerPresenter
                 new StickerCallbacks.DownloadCallback() {
                     @Override
                     public void onProgress(int progress) {
-                        if (!getView(StickerPresenter2.this).isLoading()) {
+                        if (!getView(StickerEditPresenter.this).isLoading()) {
                             return;
                         }
-                        getView(StickerPresenter2.this).showDownloadProgress(position, sticker.getStickerId(), progress);
+                        getView(StickerEditPresenter.this).showDownloadProgress(position, sticker.getStickerId(), progress);
                     }
 
                     @Override
                     public void onSuccess(String filePath) {
-                        if (!getView(StickerPresenter2.this).isLoading()) {
+                        if (!getView(StickerEditPresenter.this).isLoading()) {
                             return;
                         }
-                        if (Intrinsics.areEqual(sticker.getStickerId(), getCurrentStickerId(StickerPresenter2.this))) {
-                            setCurrentStickerId(StickerPresenter2.this,"");
+                        if (Intrinsics.areEqual(sticker.getStickerId(), getCurrentStickerId(StickerEditPresenter.this))) {
+                            setCurrentStickerId(StickerEditPresenter.this,"");
                             // Marks the sticker local and sets its file path before
                             // downloadSticker, so the preview loads from the downloaded file.
                             sticker.setLocal(true);
                             sticker.setFilePath(filePath);
                             downloadSticker(classifyName, sticker);
                         }
-                        getView(StickerPresenter2.this).showDownloadResult(position, sticker.getStickerId(), filePath);
+                        getView(StickerEditPresenter.this).showDownloadResult(position, sticker.getStickerId(), filePath);
                     }
 
                     @Override
                     public void onError(DownloadInfo downloadInfo) {
-                        if (!getView(StickerPresenter2.this).isLoading()) {
+                        if (!getView(StickerEditPresenter.this).isLoading()) {
                             return;
                         }
                         // A failed download of the awaited sticker clears the marker, so nothing
                         // stays pending for automatic apply.
-                        if (Intrinsics.areEqual(sticker.getStickerId(), getCurrentStickerId(StickerPresenter2.this))) {
-                            setCurrentStickerId(StickerPresenter2.this,"");
+                        if (Intrinsics.areEqual(sticker.getStickerId(), getCurrentStickerId(StickerEditPresenter.this))) {
+                            setCurrentStickerId(StickerEditPresenter.this,"");
                         }
-                        getView(StickerPresenter2.this).showDownloadInfo(position, sticker.getStickerId(), downloadInfo);
+                        getView(StickerEditPresenter.this).showDownloadInfo(position, sticker.getStickerId(), downloadInfo);
                     }
                 }
         ));
