@@ -3,14 +3,14 @@ package com.fennomex.camera.lite.graffiti;
 import android.graphics.Path;
 
 /**
- * A stroke of GraffitiView2: a path item drawn with GraffitiView2's pen mode and shape.
+ * A stroke of MaskGraffitiView: a path item drawn with MaskGraffitiView's pen mode and shape.
  */
 public class DrawStroke extends GraffitiPathItem {
-    GraffitiView2.PenMode penMode;
-    GraffitiView2.ShapeType shapeType;
+    MaskGraffitiView.PenMode penMode;
+    MaskGraffitiView.ShapeType shapeType;
 
-    static DrawStroke create(GraffitiView2.PenMode penMode
-            , GraffitiView2.ShapeType shapeType
+    static DrawStroke create(MaskGraffitiView.PenMode penMode
+            , MaskGraffitiView.ShapeType shapeType
             , float width
             , PaintShader shader
             , Path path

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.fennomex.camera.lite.graffiti.GraffitiView2;
+import com.fennomex.camera.lite.graffiti.MaskGraffitiView;
 
 import brimeren.DisplayUtils;
 
@@ -54,7 +54,7 @@ public class Magnifier extends View {
     int viewWidth;
     int viewHeight;
 
-    GraffitiView2 graffitiView;
+    MaskGraffitiView graffitiView;
     int centerBlueRadius;
 
     public Magnifier(Context context) {
@@ -80,7 +80,7 @@ public class Magnifier extends View {
         centerBlueRadius = (int) DisplayUtils.dpToPx(getContext(), 9.0f);
     }
 
-    public void setGraffitiView(GraffitiView2 graffitiView) {
+    public void setGraffitiView(MaskGraffitiView graffitiView) {
         this.graffitiView = graffitiView;
     }
 

@@ -19,7 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.graffiti.GraffitiView2;
+import com.fennomex.camera.lite.graffiti.MaskGraffitiView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.junit.Test;
@@ -63,8 +63,8 @@ public class SmartCropTest {
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         CutEditActivity activity = Robolectric.buildActivity(CutEditActivity.class, intent).setup().get();
         View decor = activity.getWindow().getDecorView();
-        await(() -> find(decor, GraffitiView2.class) != null && find(decor, GraffitiView2.class).getGraffitiBitmap() != null);
-        GraffitiView2 graffiti = find(decor, GraffitiView2.class);
+        await(() -> find(decor, MaskGraffitiView.class) != null && find(decor, MaskGraffitiView.class).getGraffitiBitmap() != null);
+        MaskGraffitiView graffiti = find(decor, MaskGraffitiView.class);
         idleFor(300);
 
         // A stroke across the red half, well inside it.

@@ -27,7 +27,7 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.graffiti.GraffitiParams;
 import com.fennomex.camera.lite.graffiti.GraffitiListener;
-import com.fennomex.camera.lite.graffiti.GraffitiView2;
+import com.fennomex.camera.lite.graffiti.MaskGraffitiView;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.utils.DeviceUtils;
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class OperationUISmartCrop extends BaseOperationUI
-        implements GraffitiView2.TouchListener, MakeupImageProcessor.FaceResultListener {
+        implements MaskGraffitiView.TouchListener, MakeupImageProcessor.FaceResultListener {
 
     @BindView(R.id.draw_path_view)
     FrameLayout mGraffitiViewContainer;
@@ -91,7 +91,7 @@ public class OperationUISmartCrop extends BaseOperationUI
     ImageView mPreviewButton;
 
     private GraffitiParams graffitiParams;
-    private GraffitiView2 graffitiView;
+    private MaskGraffitiView graffitiView;
 
     private LoadingPanel callback;
     private Bitmap bitmap;
@@ -387,7 +387,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         // The view is created only once. Later loadImage calls reuse it, and this whole setup
         // including detection is skipped.
         if (graffitiView == null) {
-            graffitiView = new GraffitiView2(rootView.getContext(), new GraffitiListener() {
+            graffitiView = new MaskGraffitiView(rootView.getContext(), new GraffitiListener() {
                 @Override
                 public void onVisibilityChanged(boolean visible) {
                     setUndoEnabled(visible);
@@ -419,8 +419,8 @@ public class OperationUISmartCrop extends BaseOperationUI
                     mSmartBrushListView.setGraffitiView(graffitiView);
                     graffitiView.setLoadingListener(OperationUISmartCrop.this);
 
-                    graffitiView.setPen(GraffitiView2.PenMode.HAND);
-                    graffitiView.setShape(GraffitiView2.ShapeType.HAND_WRITE);
+                    graffitiView.setPen(MaskGraffitiView.PenMode.HAND);
+                    graffitiView.setShape(MaskGraffitiView.ShapeType.HAND_WRITE);
                     graffitiView.resetTransform();
 
                     // The base bitmap is set and the layout updated before any mask work starts.

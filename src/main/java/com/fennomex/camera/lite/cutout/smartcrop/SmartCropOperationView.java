@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
-import com.fennomex.camera.lite.graffiti.GraffitiView2;
+import com.fennomex.camera.lite.graffiti.MaskGraffitiView;
 import com.fennomex.camera.lite.widget.FirstClickTip;
 
 import brimeren.AppConfig;
@@ -63,7 +63,7 @@ public class SmartCropOperationView extends FrameLayout {
    * While false, the pen buttons ignore clicks. The seek bar keeps working.
    */
   boolean touchEnabled = true;
-  private GraffitiView2 graffitiView;
+  private MaskGraffitiView graffitiView;
   private String source;
   private ProgressListener progressListener;
 
@@ -82,7 +82,7 @@ public class SmartCropOperationView extends FrameLayout {
     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
     StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_eraser");
-    graffitiView.setPen(GraffitiView2.PenMode.ERASER);
+    graffitiView.setPen(MaskGraffitiView.PenMode.ERASER);
     setSmartCropSelect(false);
     // The tip is shown only on the first eraser click: the flag defaults to true and is stored as
     // false once shown.
@@ -124,11 +124,11 @@ public class SmartCropOperationView extends FrameLayout {
     StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_cut");
 
-    graffitiView.setPen(GraffitiView2.PenMode.HAND);
+    graffitiView.setPen(MaskGraffitiView.PenMode.HAND);
     setSmartCropSelect(true);
   }
 
-  public void setGraffitiView(GraffitiView2 graffitiView) {
+  public void setGraffitiView(MaskGraffitiView graffitiView) {
     this.graffitiView = graffitiView;
   }
 
@@ -223,7 +223,7 @@ public class SmartCropOperationView extends FrameLayout {
     if (graffitiView == null) {
       return;
     }
-    graffitiView.setPen(GraffitiView2.PenMode.HAND);
+    graffitiView.setPen(MaskGraffitiView.PenMode.HAND);
     graffitiView.setPaintSize(10.0f);
     graffitiView.setColor(Color.BLACK);
 

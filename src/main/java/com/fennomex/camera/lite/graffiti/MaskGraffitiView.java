@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
  * steps of overlay history per pixel and handles pan, pinch zoom, hand drawing and an eraser whose
  * contact point sits above the finger.
  */
-public class GraffitiView2 extends View {
+public class MaskGraffitiView extends View {
 
     public Bitmap sourceBitmap;
     private Bitmap graffitiBitmap; //涂鸦后的bitmap
@@ -185,7 +185,7 @@ public class GraffitiView2 extends View {
      * The listener must not be null. The touch-end, undo and history paths call it without a null
      * check.
      */
-    public GraffitiView2(Context context, GraffitiListener listener) {
+    public MaskGraffitiView(Context context, GraffitiListener listener) {
         super(context);
         if (Build.VERSION.SDK_INT >= 11) {
             this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -305,7 +305,7 @@ public class GraffitiView2 extends View {
                     // bit, even when this step's input left it transparent.
                     if ((pixelHistory[i] & historyBit) > 0) {
                         newPixels[i] = Color.argb(60, 255, 0, 0);
-                        pixelHistory[i] |= GraffitiView2.historyBit << historyStep;
+                        pixelHistory[i] |= MaskGraffitiView.historyBit << historyStep;
                     } else {
                         newPixels[i] = alpha2 << 24 | newPixels[i] & 0x00FFFFFF;
                     }
@@ -320,7 +320,7 @@ public class GraffitiView2 extends View {
                 if (historyStep == 0) {
                     pixelHistory[i] = 0b00000001;
                 } else if (historyStep > 0) {
-                    pixelHistory[i] |= GraffitiView2.historyBit << historyStep;
+                    pixelHistory[i] |= MaskGraffitiView.historyBit << historyStep;
                 }
             }
             // At the cap the new bit lands at bit 30. Shifting right drops the oldest step and
@@ -808,7 +808,7 @@ public class GraffitiView2 extends View {
             @Override
             public Object then(Task<int[]> task) throws Exception {
                 if (task.isFaulted()) {
-                    Log.e("GraffitiView2", "mask extraction failed", task.getError());
+                    Log.e("MaskGraffitiView", "mask extraction failed", task.getError());
                     if (touchListener != null) {
                         touchListener.onTouchEnd();
                     }
@@ -1591,7 +1591,7 @@ public class GraffitiView2 extends View {
             resetMatrices();
             invalidate();
             if (t < 1f) {
-                ViewUtils.postOnAnimation(GraffitiView2.this, this);
+                ViewUtils.postOnAnimation(MaskGraffitiView.this, this);
             }
         }
 
