@@ -702,7 +702,7 @@ public class AdListLoader {
     }
 
     private void reportReturn(int count) {
-        StatsReporter2.logEvent("gallery_ad_return", sceneName
+        StatsReporter.logEvent("gallery_ad_return", sceneName
                 , "" + count, null);
     }
 

@@ -3,7 +3,7 @@ package brimeren;
 import android.os.Bundle;
 
 /**
- * Forwards each AnalyticsSink call to StatsReporter2 with its values in order: clicks as clicks,
+ * Forwards each AnalyticsSink call to StatsReporter with its values in order: clicks as clicks,
  * exposures as shows, page events as page events, errors as errors, everything else as a plain
  * event. The only exception is logEventByCode, which goes to AnalyticsLogger.
  */
@@ -11,7 +11,7 @@ public class AnalyticsDelegate implements AnalyticsSink {
 
     @Override
     public void logEvent(String event) {
-        StatsReporter2.logEvent(event);
+        StatsReporter.logEvent(event);
     }
 
     @Override
@@ -21,42 +21,42 @@ public class AnalyticsDelegate implements AnalyticsSink {
 
     @Override
     public void setUserProperty(String key, String value) {
-        StatsReporter2.logEvent(key, value);
+        StatsReporter.logEvent(key, value);
     }
 
     @Override
     public void logEventWithBundle(String event, Bundle values) {
-        StatsReporter2.logEvent(event, values);
+        StatsReporter.logEvent(event, values);
     }
 
     @Override
     public void logEventWithValue(String event, String value) {
-        StatsReporter2.logEvent(event, value);
+        StatsReporter.logEvent(event, value);
     }
 
     @Override
     public void logFourPartEvent(String event, String value, String ext, String type) {
-        StatsReporter2.logEvent(event, value, ext, type);
+        StatsReporter.logEvent(event, value, ext, type);
     }
 
     @Override
     public void logFivePartEvent(String event, String value, String ext, String type, String extra) {
-        StatsReporter2.logEvent(event, value, ext, type, extra);
+        StatsReporter.logEvent(event, value, ext, type, extra);
     }
 
     @Override
     public void logSixPartEvent(String event, String value, String ext, String type, String extra, String status) {
-        StatsReporter2.logEvent(event, value, ext, type, extra, status);
+        StatsReporter.logEvent(event, value, ext, type, extra, status);
     }
 
     @Override
     public void logPageEventDetailed(String event, String value, String ext, String container, String duration, String from) {
-        StatsReporter2.logPageEvent(event, value, ext, container, duration, from);
+        StatsReporter.logPageEvent(event, value, ext, container, duration, from);
     }
 
     @Override
     public void logEventWithValues(String event, String value, String ext) {
-        StatsReporter2.logEvent(event, value, ext);
+        StatsReporter.logEvent(event, value, ext);
     }
 
     /**
@@ -65,12 +65,12 @@ public class AnalyticsDelegate implements AnalyticsSink {
      */
     @Override
     public void logPageEvent(String event, String value, String container) {
-        StatsReporter2.logPageEvent(event, value, container);
+        StatsReporter.logPageEvent(event, value, container);
     }
 
     @Override
     public void logPageEventWithExtra(String event, String value, String ext, String type) {
-        StatsReporter2.logPageEvent(event, value, ext, type);
+        StatsReporter.logPageEvent(event, value, ext, type);
     }
 
     /**
@@ -79,52 +79,52 @@ public class AnalyticsDelegate implements AnalyticsSink {
      */
     @Override
     public void logIntEventFull(String event, String value, String ext, String extra, int duration, String state, String from) {
-        StatsReporter2.logEvent(event, value, ext, extra, duration, state, from);
+        StatsReporter.logEvent(event, value, ext, extra, duration, state, from);
     }
 
     @Override
     public void logIntEventExtended(String event, String value, String ext, String extra, int duration, String state, String from, String container) {
-        StatsReporter2.logEvent(event, value, ext, extra, duration, state, from, container);
+        StatsReporter.logEvent(event, value, ext, extra, duration, state, from, container);
     }
 
     @Override
     public void logLongEventFull(String event, String value, String ext, long amount, String extra, String state, String from, String type) {
-        StatsReporter2.logEvent(event, value, ext, amount, extra, state, from, type);
+        StatsReporter.logEvent(event, value, ext, amount, extra, state, from, type);
     }
 
     @Override
     public void logExposureEvent(String event, String value, String ext) {
-        StatsReporter2.logShow(event, value, ext);
+        StatsReporter.logShow(event, value, ext);
     }
 
     @Override
     public void logClickEventDetailed(String event, String value, String ext, String container, String category, String mode) {
-        StatsReporter2.logClick(event, value, ext, container, category, mode);
+        StatsReporter.logClick(event, value, ext, container, category, mode);
     }
 
     @Override
     public void logClickEventWithExtra(String event, String value, String ext, String type) {
-        StatsReporter2.logClick(event, value, ext, type);
+        StatsReporter.logClick(event, value, ext, type);
     }
 
     @Override
     public void logClickEvent(String event, String value, String type) {
-        StatsReporter2.logClick(event, value, type);
+        StatsReporter.logClick(event, value, type);
     }
 
     @Override
     public void logErrorEvent(String event, String value, String ext) {
-        StatsReporter2.logError(event, value,ext);
+        StatsReporter.logError(event, value,ext);
     }
 
     @Override
     public void logLongEvent(String event, String value, String type, long amount, String extra, String state) {
-        StatsReporter2.logEvent(event, value, type, amount, extra, state);
+        StatsReporter.logEvent(event, value, type, amount, extra, state);
     }
 
     @Override
     public void logExposureEventWithExtra(String event, String value, String ext, String type) {
-        StatsReporter2.logShow(event, value, ext, type);
+        StatsReporter.logShow(event, value, ext, type);
     }
 
     /**
@@ -133,6 +133,6 @@ public class AnalyticsDelegate implements AnalyticsSink {
      */
     @Override
     public void logIntEvent(String event, String value, String type, int duration, String state) {
-        StatsReporter2.logEvent(event, value, type, duration, state);
+        StatsReporter.logEvent(event, value, type, duration, state);
     }
 }

@@ -15,8 +15,8 @@ final class CreditCheckTask<TTaskResult, TContinuationResult> implements Continu
     * code and install days are cast to int. The task argument is not read.
     */
    public final void logStates(Task<Void> task) {
-      StatsReporter2.logEvent("credit_check_states", "" + CreditManager.isDebugLogging(), (int)AppContext.getVersionCode(), (int)AppContext.getInstallDays(), CreditAccount.instance.isCreditEnabled()?"credit":"reward_unlock");
-      StatsReporter2.logEvent("sub_check_states", "" + MemberManager.getSubscriptionState(), (int)AppContext.getVersionCode(), (int)AppContext.getInstallDays());
+      StatsReporter.logEvent("credit_check_states", "" + CreditManager.isDebugLogging(), (int)AppContext.getVersionCode(), (int)AppContext.getInstallDays(), CreditAccount.instance.isCreditEnabled()?"credit":"reward_unlock");
+      StatsReporter.logEvent("sub_check_states", "" + MemberManager.getSubscriptionState(), (int)AppContext.getVersionCode(), (int)AppContext.getInstallDays());
    }
 
    @Override

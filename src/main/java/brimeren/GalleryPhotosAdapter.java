@@ -189,7 +189,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                 bundle.putString("from_source", fromSource);
                 EditorNavigator.startCamera(context, bundle);
             } else if (TextUtils.equals(photo.getMimeType(), "launcher_promotion_mime_type")) {
-                StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
+                StatsReporter.logEvent("promote_gallery_timeline", "gallery_page");
                 if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
                     PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
 

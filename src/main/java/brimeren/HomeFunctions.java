@@ -47,7 +47,7 @@ public class HomeFunctions {
      */
     public static void handleFunctionClick(@NonNull Activity activity, @NonNull HomeFunctionBean function) {
         if (function.functionId == 108) {
-            StatsReporter2.logClick("home_page_function", "cutout_btn");
+            StatsReporter.logClick("home_page_function", "cutout_btn");
             EditorLauncher.launchEdit(activity, 221, "cutout_btn");
             // overridePendingTransition must come right after starting the next activity to apply
             // to that transition.
@@ -56,19 +56,19 @@ public class HomeFunctions {
             request.fromSource = "cutout_btn";
             CutoutState.setItem(request);
         } else if (function.functionId == 109) {
-            StatsReporter2.logClick("home_page_function", "sticker_btn");
+            StatsReporter.logClick("home_page_function", "sticker_btn");
             // The feed group is loaded before the editor launches for this entry.
             HomeFeedLoader.loadFirstGroup();
             EditorLauncher.launchEdit(activity, 109, "sticker_btn");
             CutoutState.clearState();
         } else if (function.functionId == 110) {
-            StatsReporter2.logClick("home_page_function", "status_btn");
+            StatsReporter.logClick("home_page_function", "status_btn");
             HomeFeedLoader.loadSecondGroup();
             EditorLauncher.launchEdit(activity, 110, "status_btn");
             CutoutState.clearState();
         } else if (function.functionId == 106) {
-            StatsReporter2.logClick("home_page_function", "photograph_btn");
-            StatsReporter2.logShow("live_view","photograph_btn");
+            StatsReporter.logClick("home_page_function", "photograph_btn");
+            StatsReporter.logShow("live_view","photograph_btn");
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFromHome", true);
             bundle.putString("from_source", "photograph_btn");
@@ -76,7 +76,7 @@ public class HomeFunctions {
             EditorNavigator.startCamera(activity, bundle);
             activity.overridePendingTransition(cn.xprodev.cutcam.R.anim.activity_back_in, cn.xprodev.cutcam.R.anim.activity_back_out);
         } else if (function.functionId == 105) {
-            StatsReporter2.logClick("home_page_function", "edit_btn");
+            StatsReporter.logClick("home_page_function", "edit_btn");
             Bundle bundle = new Bundle();
             bundle.putBoolean("isFromHomeEdit", true);
             bundle.putBoolean("EnableCameraIcon", true);
@@ -89,7 +89,7 @@ public class HomeFunctions {
             activity.overridePendingTransition(cn.xprodev.cutcam.R.anim.activity_back_in, cn.xprodev.cutcam.R.anim.activity_back_out);
         } else if (function.functionId == 111) {
             HomeFeedLoader.loadFaceSwapItems();
-            StatsReporter2.logClick("home_page_function", "faceswap_btn");
+            StatsReporter.logClick("home_page_function", "faceswap_btn");
             activity.startActivity(CameraActivity.createIntent(activity, false, "home_page"));
             CutoutState.clearState();
         }

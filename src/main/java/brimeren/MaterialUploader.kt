@@ -203,7 +203,7 @@ class MaterialUploader private constructor() {
                         // duration.
                         elapsedSeconds = ((SystemClock.elapsedRealtime() - startTimestamp) / 1000).toInt()
                         if (elapsedSeconds * 1000L < 1800000L) {
-                            StatsReporter2.logEvent("material_upload", sequenceId!!, "0", "", retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
+                            StatsReporter.logEvent("material_upload", sequenceId!!, "0", "", retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
                         }
                     }
 
@@ -265,7 +265,7 @@ class MaterialUploader private constructor() {
             // Nothing is reported if no upload has ever been started, because sequenceId is still
             // null.
             sequenceId?.let {
-                StatsReporter2.logEvent("material_upload", it, "" + errorCode, errorMessage, retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
+                StatsReporter.logEvent("material_upload", it, "" + errorCode, errorMessage, retryCount, elapsedSeconds, totalBytes.toInt(), "" + fileCount)
             }
         }
     }

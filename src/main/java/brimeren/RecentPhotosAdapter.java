@@ -122,7 +122,7 @@ public class RecentPhotosAdapter extends BaseAdapter implements RecentPhotoRowVi
             }
             //Not in select mode
             if (TextUtils.equals(item.getMimeType(), "launcher_promotion_mime_type")) {
-                StatsReporter2.logEvent("promote_gallery_timeline", "gallery_page");
+                StatsReporter.logEvent("promote_gallery_timeline", "gallery_page");
                 if (PromoUtils.isPackageInstalled(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getPackageName())) {
                     PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getLocalPromo().getDeepLink());
                 } else {

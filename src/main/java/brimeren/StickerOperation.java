@@ -483,7 +483,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
             } else {
                 subType = "";
             }
-            StatsReporter2.logEvent("store_asset_click", pageSource, subType, parent, "" + tagId);
+            StatsReporter.logEvent("store_asset_click", pageSource, subType, parent, "" + tagId);
         }
     }
 
@@ -501,7 +501,7 @@ public class StickerOperation extends BaseOperation implements View.OnClickListe
         } else if (menuItem.menuId == 306) {
             subType = "status_text";
         }
-        StatsReporter2.logEvent("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
+        StatsReporter.logEvent("apply_btn", pageSource, subType, stickerTag, "" + sticker.getStickerId());
     }
     
     private void onDetach() {

@@ -169,7 +169,7 @@ public class ToolsNotification {
                         DeepLinkHelper.getDeepLinkUri("gallery_page").toString(), -1,
                         "notification_bar",
                         true);
-                StatsReporter2.logEvent(
+                StatsReporter.logEvent(
                         "notification_bar",
                         "album",
                         null);
@@ -180,7 +180,7 @@ public class ToolsNotification {
                                 buildUpon().appendQueryParameter("launch_mode", "cutout").toString(), -1,
                         "notification_bar",
                         true);
-                StatsReporter2.logEvent(
+                StatsReporter.logEvent(
                         "notification_bar",
                         "cutout",
                         null);
@@ -188,23 +188,23 @@ public class ToolsNotification {
             case 1:
                 DeepLinkActivity.openDeepLink(context,
                         DeepLinkHelper.getDeepLinkUri("take_photo").toString(), -1, "notification_bar", true);
-                StatsReporter2.logEvent("notification_bar", "camera", null);
+                StatsReporter.logEvent("notification_bar", "camera", null);
                 break;
             case 4:
                 DeepLinkActivity.openDeepLink(context,
                         DeepLinkHelper.getDeepLinkUri("gallery_page").
                                 buildUpon().appendQueryParameter("launch_mode", "edit").toString(), -1, "notification_bar", true);
-                StatsReporter2.logEvent("notification_bar", "edit", null);
+                StatsReporter.logEvent("notification_bar", "edit", null);
                 break;
             case 3:
                 DeepLinkActivity.openDeepLink(context,
                         DeepLinkHelper.getDeepLinkUri("collage").toString(), -1, "notification_bar", true);
-                StatsReporter2.logEvent("notification_bar", "collage", null);
+                StatsReporter.logEvent("notification_bar", "collage", null);
                 break;
             case 6:
                 DeepLinkActivity.openDeepLink(context,
                         DeepLinkHelper.getDeepLinkUri("home").toString(), -1, "notification_bar", true);
-                StatsReporter2.logEvent("notification_bar", "more", null);
+                StatsReporter.logEvent("notification_bar", "more", null);
                 break;
         }
         collapseStatusBar(appContext);//close notification bar

@@ -501,7 +501,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                     category.element = "status";
                 }
 
-                StatsReporter2.logShow("material_upload_entrance", (String)category.element);
+                StatsReporter.logShow("material_upload_entrance", (String)category.element);
                 bannerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -510,7 +510,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                         if (!ClickFilter.isClickAllowed()) {
                             return;
                         }
-                        StatsReporter2.logClick("material_upload_entrance", (String)category.element);
+                        StatsReporter.logClick("material_upload_entrance", (String)category.element);
                         Context launchContext = context;
                         String uploadCategory = (String)category.element;
                         Integer id1 = getClassifyId1(TopicFragment.this);

@@ -1,6 +1,6 @@
 package com.fennomex.camera.account;
 
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Statistics of the login screens: a page shown in a container (the user centre "page" or the
@@ -10,10 +10,10 @@ public class AccountLogger {
     private static final String NAME = "account_login";
 
     public static void logShow(String container, String fromSource) {
-        StatsReporter2.logShow(NAME, container, fromSource);
+        StatsReporter.logShow(NAME, container, fromSource);
     }
 
     public static void logClick(String container, String target, String fromSource) {
-        StatsReporter2.logClick(NAME, container, target, fromSource);
+        StatsReporter.logClick(NAME, container, target, fromSource);
     }
 }

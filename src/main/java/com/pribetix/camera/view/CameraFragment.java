@@ -76,7 +76,7 @@ import brimeren.AnalyticsLogger;
 import brimeren.OrientationCallback;
 import brimeren.OrientationWatcher;
 import brimeren.ShapeDrawer;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.util.List;
@@ -476,7 +476,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         if (!ClickFilter.isClickAllowed()) return;
         if (recentPhotoPath != null) {
             CameraSettings.getInstance().markRecentToolTipShown();
-            StatsReporter2.logPageEvent("photos_page", "live_view");
+            StatsReporter.logPageEvent("photos_page", "live_view");
             Intent intent = new Intent(activity, ImageDetailActivity.class);
             intent.putExtra("isFromDCIM", true);
             intent.putExtra("canShowRate", true);
@@ -828,7 +828,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 }
                 break;
             case 5:
-                StatsReporter2.logClick("usage_guide_dialog_confirm_btn", "usage_guide_dialog");
+                StatsReporter.logClick("usage_guide_dialog_confirm_btn", "usage_guide_dialog");
                 tipControlButton.setVisibility(View.GONE);
                 FloatingGuideWindow.show(CameraApp.getGlobalContext(),
                         R.layout.guide_permission_instruction, 1);

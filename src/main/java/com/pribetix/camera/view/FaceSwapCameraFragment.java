@@ -75,7 +75,7 @@ import brimeren.GuideView;
 import brimeren.ModeAdapter;
 import brimeren.OrientationCallback;
 import brimeren.OrientationWatcher;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class FaceSwapCameraFragment extends BaseFragment
 
     @OnClick(R.id.album_button)
     void openGalleryScreen() {
-        StatsReporter2.logClick("faceswap_photograph_page", null,
+        StatsReporter.logClick("faceswap_photograph_page", null,
                 "album_btn");
 
         Bundle extra = new Bundle();
@@ -184,12 +184,12 @@ public class FaceSwapCameraFragment extends BaseFragment
         frontCamera = !frontCamera;
         captureView.startCapture();
 
-        StatsReporter2.logClick("faceswap_photograph_page", null,
+        StatsReporter.logClick("faceswap_photograph_page", null,
                 "jtchange_btn");
     }
     @OnClick(R.id.back_button)
     void onClickBackButton() {
-        StatsReporter2.logClick("faceswap_photograph_page", null, "return_btn");
+        StatsReporter.logClick("faceswap_photograph_page", null, "return_btn");
         if (getActivity() != null) {
             getActivity().onBackPressed();
         }
@@ -197,7 +197,7 @@ public class FaceSwapCameraFragment extends BaseFragment
 
     @OnClick(R.id.iv_course)
     void onClickCourseButton() {
-        StatsReporter2.logClick("faceswap_photograph_page", null,
+        StatsReporter.logClick("faceswap_photograph_page", null,
                 "tutorial_btn");
         CourseConfig courseConfig =
                 new CourseConfig(getAppContext());
@@ -213,7 +213,7 @@ public class FaceSwapCameraFragment extends BaseFragment
      */
     @OnClick(R.id.take_picture_button)
     void onClickTakePicture() {
-        StatsReporter2.logClick("faceswap_photograph_page", null, "shoot_btn");
+        StatsReporter.logClick("faceswap_photograph_page", null, "shoot_btn");
         FileUtils.checkSaveLocation(getAppContext());
         if (checkStorageAvailable()) {
             captureView.startPreview();
@@ -668,7 +668,7 @@ public class FaceSwapCameraFragment extends BaseFragment
     }
 
     private void reportPageShow() {
-        StatsReporter2.logPageShow("faceswap_photograph_page", fromSource, "default");
+        StatsReporter.logPageShow("faceswap_photograph_page", fromSource, "default");
     }
 
     /**

@@ -30,7 +30,7 @@ import brimeren.Checkable;
 import brimeren.DeepLinkHelper;
 import brimeren.AdTriggerConfig;
 import brimeren.PosterStatusCallback;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.TouchListener;
 
 /**
@@ -134,7 +134,7 @@ public class CameraActivity extends BaseActivity implements AvailabilityCheck, P
                 break;
         }
 
-        StatsReporter2.logEvent("photograph_page", fromSource);
+        StatsReporter.logEvent("photograph_page", fromSource);
 
         if (AdTriggerConfig.isEnabled(AdTriggerConfig.Trigger.FUNCTION_PAGE_GALLERY, 40)) {
             ActionTracker.getInstance(this).onPageEnter(40, false);

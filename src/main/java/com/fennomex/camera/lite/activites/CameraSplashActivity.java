@@ -22,7 +22,7 @@ import com.fennomex.camera.lite.utils.LifecycleWeakHandler;
 import brimeren.ActionTracker;
 import brimeren.AnimationEndListener;
 import brimeren.SplashHelper;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Splash screen: plays the logo animation, opens the next screen and finishes itself. All keys are
@@ -46,7 +46,7 @@ public final class CameraSplashActivity extends Activity {
          return;
       }
 
-      StatsReporter2.logEvent("splash_page", "", null);
+      StatsReporter.logEvent("splash_page", "", null);
       this.splashHelper = new SplashHelper((Activity)this);
       if (this.getIntent() != null) {
          this.fromSource = this.getIntent().getStringExtra("from");

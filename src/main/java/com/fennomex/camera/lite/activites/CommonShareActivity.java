@@ -69,7 +69,7 @@ import brimeren.ShareAppInfo;
 import brimeren.MissionIntroDialog;
 import brimeren.MissionCache;
 import brimeren.AnalyticsLogger;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.RoundedCornerTransform;
 import brimeren.DensityUtils2;
 
@@ -275,14 +275,14 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
 
     @OnClick(R.id.back_btn)
     public void goBack(View btn) {
-        StatsReporter2.logClick("done_page", fromSource, "return(hp)", null, null);
+        StatsReporter.logClick("done_page", fromSource, "return(hp)", null, null);
         exitPage(true);
     }
 
 
     @OnClick(R.id.tv_cotinue)
     public void goContinue(View btn) {
-        StatsReporter2.logClick("done_page", fromSource, "continue", null, null);
+        StatsReporter.logClick("done_page", fromSource, "continue", null, null);
         exitPage(false);
     }
 
@@ -290,7 +290,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     public void shareByDialog(View btn) {
         ShareDialogActivity.Launcher.from(fromSource).setImagePath(imagePath).setContentId(storeResId).setText(tagText).show(this);
         shareClicked = true;
-        StatsReporter2.logClick("done_page", fromSource, "share_dialog", null, null);
+        StatsReporter.logClick("done_page", fromSource, "share_dialog", null, null);
     }
 
     @OnClick(R.id.square_privacy_container)
@@ -313,10 +313,10 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
             // second upload.
             if (publishDone) {
                 MissionDetailActivity.start(this, mission.id, "common_share");
-                StatsReporter2.logClick("done_page", fromSource, "preview", null, String.valueOf(mission.id));
+                StatsReporter.logClick("done_page", fromSource, "preview", null, String.valueOf(mission.id));
             } else if (!TextUtils.isEmpty(uploadImagePath)) {
                 UploadMomentActivity.start(this, 1001, uploadImagePath, mission.id);
-                StatsReporter2.logClick("done_page", fromSource, "publish", null, String.valueOf(mission.id));
+                StatsReporter.logClick("done_page", fromSource, "publish", null, String.valueOf(mission.id));
             }
         }
     }
@@ -466,7 +466,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
             mMissionConfirmDesc.setTextColor(0xffffffff);
         }
         if (mission != null) {
-            StatsReporter2.logClick("public_post", fromSource, "preview", null, String.valueOf(mission.id));
+            StatsReporter.logClick("public_post", fromSource, "preview", null, String.valueOf(mission.id));
         }
     }
 
@@ -499,7 +499,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
                         shareClicked = true;
                         if (appInfo.isAdApp()) {
                             com.kot.inference.FileMagicShareEntry.open(CommonShareActivity.this);
-                            StatsReporter2.logEvent("launch_file_magic", null, null, "done_page_icon_click");
+                            StatsReporter.logEvent("launch_file_magic", null, null, "done_page_icon_click");
                         } else {
                             // This package returns before prepare, share and report. shareClicked
                             // is already true, so the share-ad and reward checks in onResume still
@@ -533,7 +533,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
                     @Override
                     public void onAdShown() {
                         com.kot.inference.FileMagicShareEntry.onShown();
-                        StatsReporter2.logEvent("launch_file_magic", null, null, "done_page_icon_show");
+                        StatsReporter.logEvent("launch_file_magic", null, null, "done_page_icon_show");
                     }
 
                     // prepare is called again before every share, not only in onCreate.
@@ -643,18 +643,18 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     @Override
     protected void onPause() {
         super.onPause();
-        StatsReporter2.logDuration("done_page_duration", null, null, System.currentTimeMillis() - pageStartTime);
+        StatsReporter.logDuration("done_page_duration", null, null, System.currentTimeMillis() - pageStartTime);
     }
 
 
     private void reportPageShow() {
         String icon = AppConfig.getInstance(this).getHitResource();
         if (puzzleFrom) {
-            StatsReporter2.logShow("done_page", fromSource,
+            StatsReporter.logShow("done_page", fromSource,
                     String.valueOf(pictureCount), null, 0,
                     icon, puzzleType);
         } else {
-            StatsReporter2.logShow("done_page", fromSource, oneMoreCount + "",
+            StatsReporter.logShow("done_page", fromSource, oneMoreCount + "",
                     mission != null ? String.valueOf(mission.id) : null,
                     0, icon, null, mission != null ? "activity_guide" : null);
 
@@ -697,7 +697,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
     @Override
     public void onBackPressed() {
         releaseCutTask();
-        StatsReporter2.logClick("done_page", fromSource, "return(hp)", null, null);
+        StatsReporter.logClick("done_page", fromSource, "return(hp)", null, null);
         exitPage(true);
     }
 

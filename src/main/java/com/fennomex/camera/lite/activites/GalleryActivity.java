@@ -65,7 +65,7 @@ import brimeren.PhotoSelector;
 import brimeren.PromoConfigLoader;
 import brimeren.PromoUtils;
 import brimeren.RateUsPrefs;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.TimelineAdLoader;
 
 import java.io.File;
@@ -131,7 +131,7 @@ public class GalleryActivity extends BaseActivity
      */
     private static Void trackPageCount(final String from, @NonNull final Callable<Integer> call,
                                        String to, Task<Void> task) throws Exception {
-        StatsReporter2.logPageEvent("gallery_page", from, null, call.call() + "", 0, null, to);
+        StatsReporter.logPageEvent("gallery_page", from, null, call.call() + "", 0, null, to);
         return null;
     }
 
@@ -161,7 +161,7 @@ public class GalleryActivity extends BaseActivity
     @OnClick(R.id.fl_file_photo_magic)
     void onFileMagicClick() {
         FileMagicLauncher.launch(this);
-        StatsReporter2.logEvent("launch_file_magic", null, null, "gallery_icon_click");
+        StatsReporter.logEvent("launch_file_magic", null, null, "gallery_icon_click");
     }
 
     @OnClick(R.id.back_button)
@@ -309,7 +309,7 @@ public class GalleryActivity extends BaseActivity
         selectedTabPosition = tabs.getSelectedTabPosition();
         adManager.pause();
         // Time on the page since the last onResume, in milliseconds.
-        StatsReporter2.logDuration(
+        StatsReporter.logDuration(
                 "gallery_page", fromSource, null, System.currentTimeMillis() - resumeTime);
     }
 
@@ -978,7 +978,7 @@ public class GalleryActivity extends BaseActivity
             RecentPhotosFragment fragment = new RecentPhotosFragment();
             transaction.add(R.id.grid_frag, fragment, "RECENT_GRID_FRAGMENT")
                     .commitAllowingStateLoss();
-            StatsReporter2.logEvent("new_photos_timeline", source);
+            StatsReporter.logEvent("new_photos_timeline", source);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class GalleryActivity extends BaseActivity
     }
 
     private void trackBackNavigation() {
-        StatsReporter2.logPageEvent("gallery_page", fromSource, "back", null, null, null, null);
+        StatsReporter.logPageEvent("gallery_page", fromSource, "back", null, null, null, null);
     }
 
     @Override

@@ -52,7 +52,7 @@ import brimeren.MakeupImageProcessor;
 import brimeren.PromoHelper;
 import brimeren.PromotionManager;
 import brimeren.StartupInitializer;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.ToolsNotification;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class HomeActivity extends BaseActivity {
         return;
       }
     }
-    StatsReporter2.logClick("back_system", "home_page");
+    StatsReporter.logClick("back_system", "home_page");
     EventBusUtils.postStickyEvent(new EventBusUtils.ValueEvent(3));
     super.onBackPressed();
   }
@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity {
       @Override
       public void run() {
         PrivacyGuide.showOnce(HomeActivity.this);
-        StatsReporter2.logPageShow("home_page", "",
+        StatsReporter.logPageShow("home_page", "",
                 contentFragment instanceof HomeFragment ? "flow" : "original");
         handler.sendEmptyMessage(MSG_TIMED_PROMPT);
 
@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity {
   protected void onPause() {
     super.onPause();
     // Time on screen since the last onResume, in milliseconds.
-    StatsReporter2.logDuration("home_page_duration", null, null, (System.currentTimeMillis() - lastResumeTime));
+    StatsReporter.logDuration("home_page_duration", null, null, (System.currentTimeMillis() - lastResumeTime));
   }
 
   @Override

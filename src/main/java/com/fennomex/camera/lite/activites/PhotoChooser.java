@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.widget.PhotoPagerAdapter;
 
 import brimeren.DepthPageTransformer;
 import brimeren.ImageListLoader;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class PhotoChooser extends BaseActivity
         // The "from_source" extra is optional, and stats are reported only when it is non-empty.
         fromSource = getIntent().getStringExtra("from_source");
         if (fromSource != null && fromSource.length() > 0) {
-            StatsReporter2.logEvent("photos_page", fromSource);
+            StatsReporter.logEvent("photos_page", fromSource);
         }
     }
 

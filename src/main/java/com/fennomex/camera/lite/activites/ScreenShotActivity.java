@@ -29,7 +29,7 @@ import brimeren.AdManager;
 import brimeren.AdLoadCallback;
 import brimeren.SingleAdLoader;
 import brimeren.AnalyticsLogger;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         ArrayList<String> paths = new ArrayList<>();
         paths.add(imagePath);
         ShareHelper.share(this, paths, false, ShareMsgManager.getInstance().getShareMessage("screen_shot_ui"), requestCode);
-        StatsReporter2.logEvent("share_dialog", "screen_shot_ui");
+        StatsReporter.logEvent("share_dialog", "screen_shot_ui");
 
     }
 
@@ -114,7 +114,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         imagePath = getIntent().getStringExtra("img_path");
         loadPreview();
         loadAd();
-        StatsReporter2.logEvent("screen_shot_ui", (String) null);
+        StatsReporter.logEvent("screen_shot_ui", (String) null);
     }
 
     /**

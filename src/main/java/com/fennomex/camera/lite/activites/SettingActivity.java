@@ -53,7 +53,7 @@ import brimeren.UgcConfig;
 import brimeren.ToolsNotification;
 import brimeren.PreferenceUtils;
 import brimeren.InstagramConfig;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.FeatureSwitch;
 import brimeren.AppContext;
 import brimeren.SocialUtils;
@@ -216,7 +216,7 @@ public class SettingActivity extends BaseActivity
 		} else {
 			MemberManager.openSubscribePage((Context) this, "settings_page");
 
-			StatsReporter2.logClick("go_subscribe_btn", "settings_page", null, "normal", null, null);
+			StatsReporter.logClick("go_subscribe_btn", "settings_page", null, "normal", null, null);
 		}
 	}
 
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity
 		// every path, even when the dialog is dismissed.
 		if (UgcConfig.isMaterialUploadEnabled()) {
 			MaterialUploadActivity.start(this, "settings", 800000L);
-			StatsReporter2.logClick("material_upload_entrance", "settings");
+			StatsReporter.logClick("material_upload_entrance", "settings");
 		} else if (CameraSettings.getInstance().isUgcPrivacyAgreeState()) {
 			sendUgcUploadEmail();
 		} else {
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity
 			dialog.setAgreeListener(() -> sendUgcUploadEmail());
 			dialog.show();
 		}
-		StatsReporter2.logClick("upload_background", "settings_page");
+		StatsReporter.logClick("upload_background", "settings_page");
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity
 		}
 
 		if (UgcConfig.isMaterialUploadEnabled()) {
-			StatsReporter2.logShow("material_upload_entrance", "settings");
+			StatsReporter.logShow("material_upload_entrance", "settings");
 		}
 
 		initSwitches();
@@ -308,7 +308,7 @@ public class SettingActivity extends BaseActivity
 		setupToolbar();
 		DisplayUtils.adaptScreen(this);
 
-		StatsReporter2.logShow("settings_page", fromSource);
+		StatsReporter.logShow("settings_page", fromSource);
 	}
 
 	private void openInstagram(View view) {
@@ -697,7 +697,7 @@ public class SettingActivity extends BaseActivity
 		ToolsNotification.startService(this);
 
 		// 快捷工具栏状态埋点
-		StatsReporter2.logSettingChange("notification_bar", !isChecked, isChecked);
+		StatsReporter.logSettingChange("notification_bar", !isChecked, isChecked);
 	}
 
 	/**

@@ -37,7 +37,7 @@ import brimeren.DialogHelper;
 import brimeren.DownloadCallback;
 import brimeren.GalleryManager;
 import brimeren.ModeListener;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.StickerMaterial;
 import brimeren.StoreDownloadHelper;
 import brimeren.AdTriggerConfig;
@@ -348,7 +348,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
         CommunityHelper.setMission(null);
         StickerStatHelper.setBackgroundId(pos);
         StickerStatHelper.reportSave();
-        StatsReporter2.logPageEvent("cutout_done_page", "cutout_edit_page", null, pos + "", 0, appConfig.getUserTag());
+        StatsReporter.logPageEvent("cutout_done_page", "cutout_edit_page", null, pos + "", 0, appConfig.getUserTag());
 
         Intent intent = CommonShareActivity.createIntentWithStore(this, path, "cutout_edit_page", pos + "", 0);
         if (mission != null) {
@@ -424,7 +424,7 @@ public class CutEditActivity extends BaseActivity implements ModeListener {
             if (CutoutState.getItem() != null) {
                 fromSourceTag = CutoutState.getItem().fromSource;
             }
-            StatsReporter2.logPageEvent("cutout_edit_page", fromSourceTag, null, trackingId + "", duration, appConfig.getUserTag());
+            StatsReporter.logPageEvent("cutout_edit_page", fromSourceTag, null, trackingId + "", duration, appConfig.getUserTag());
         }
 
         // The ad session is released only for subscribed users.

@@ -28,7 +28,7 @@ import brimeren.MaterialUgcRepository;
 import brimeren.LoadCallbacks;
 import brimeren.ArtifactRepository;
 import brimeren.PendingLike;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.CountFetcher;
 import brimeren.CountFetcherWithFlag;
 import brimeren.AccountHelper;
@@ -247,7 +247,7 @@ public class FeedController implements EventBusUtils.BusEvent {
                     EventBusUtils.postStickyEvent(new EventBusUtils.ValueEvent(item instanceof Artifact ? 5 : 9, item.getId()));
                     if (item instanceof MaterialBean) {
                         MaterialBean materialItem = (MaterialBean) item;
-                        StatsReporter2.logEvent("material_delete", (int) materialItem.getTypeId(), (int) materialItem.getCategoryId(), String.valueOf(materialItem.getResourceId()));
+                        StatsReporter.logEvent("material_delete", (int) materialItem.getTypeId(), (int) materialItem.getCategoryId(), String.valueOf(materialItem.getResourceId()));
                     }
                 }
             }

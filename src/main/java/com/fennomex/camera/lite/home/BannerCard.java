@@ -14,7 +14,7 @@ import brimeren.DeepLinkHelper;
 import brimeren.PackageUtils;
 import brimeren.ResUtils;
 import brimeren.SocialUtils;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -234,9 +234,9 @@ public class BannerCard {
 
         // Stats are logged for every type, even one with no branch above. An empty title is
         // reported as "0".
-        StatsReporter2.logEvent("banner_card",
+        StatsReporter.logEvent("banner_card",
                 from, TextUtils.isEmpty(title) ? "0" : title);
-        StatsReporter2.logEvent("home_page_function", from, "banner_card");
+        StatsReporter.logEvent("home_page_function", from, "banner_card");
 
     }
 }

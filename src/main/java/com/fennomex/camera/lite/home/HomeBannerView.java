@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.ad.widget.LargeBADView;
 import com.fennomex.camera.lite.utils.DisplayUtils;
 
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Horizontal banner strip. Each new banner or native ad is appended to the container and scrolled
@@ -167,7 +167,7 @@ public class HomeBannerView extends FrameLayout {
             animator.start();
             // bean must be non-null here because its title is read. An empty title is reported as
             // "0".
-            StatsReporter2.logShow("banner_card", "home_page", TextUtils.isEmpty(bean.title)?"0" : bean.title);
+            StatsReporter.logShow("banner_card", "home_page", TextUtils.isEmpty(bean.title)?"0" : bean.title);
         }
     }
 

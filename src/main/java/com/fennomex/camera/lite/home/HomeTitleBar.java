@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.store.activity.SolidStoreActivity;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.PreferenceUtils;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Top bar with settings, store, coins and membership entries. shown follows onShow and onHide.
@@ -106,7 +106,7 @@ public class HomeTitleBar extends FrameLayout {
     }
 
     private void onGuideClick(View view) {
-        StatsReporter2.logClick("home_page_function", "go_subscribe_home_btn");
+        StatsReporter.logClick("home_page_function", "go_subscribe_home_btn");
         MemberManager.openSubscribe(getContext(), "home_page");
     }
 
@@ -198,7 +198,7 @@ public class HomeTitleBar extends FrameLayout {
             return;
         }
         Context context = getContext();
-        StatsReporter2.logClick("home_page_function", "store_btn");
+        StatsReporter.logClick("home_page_function", "store_btn");
         SolidStoreActivity.launch(context, "home_page");
         // The transition override applies only when the context is an Activity.
         if (context instanceof Activity) {

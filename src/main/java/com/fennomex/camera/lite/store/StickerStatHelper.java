@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.store;
 
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,14 +90,14 @@ public final class StickerStatHelper {
     /** Reports the session with its save. */
     public static synchronized void reportSave() {
         saved = true;
-        StatsReporter2.logEvent("store_resource_save", fromSource, type, resourceId, backgroundId, saveTag,
+        StatsReporter.logEvent("store_resource_save", fromSource, type, resourceId, backgroundId, saveTag,
                 String.join(",", applied), String.join(",", deleted));
     }
 
     /** Reports that the saved picture of the session was shared. */
     public static synchronized void markShared() {
         if (saved) {
-            StatsReporter2.logEvent("store_resource_share", fromSource, type, resourceId, backgroundId);
+            StatsReporter.logEvent("store_resource_share", fromSource, type, resourceId, backgroundId);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.fennomex.camera.lite.store;
 
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Statistics of the resources put on and taken off the cutout editor's canvas: store stickers,
@@ -12,26 +12,26 @@ public final class StoreStats {
     }
 
     public static void logStickerSelected(String id) {
-        StatsReporter2.logEvent("cutout_resource_select", "sticker", id);
+        StatsReporter.logEvent("cutout_resource_select", "sticker", id);
     }
 
     public static void logMaterialSelected(String id) {
-        StatsReporter2.logEvent("cutout_resource_select", "material", id);
+        StatsReporter.logEvent("cutout_resource_select", "material", id);
     }
 
     public static void logImportSelected(String id) {
-        StatsReporter2.logEvent("cutout_resource_select", "import", id);
+        StatsReporter.logEvent("cutout_resource_select", "import", id);
     }
 
     public static void logStickerDeleted(String id) {
-        StatsReporter2.logEvent("cutout_resource_delete", "sticker", id);
+        StatsReporter.logEvent("cutout_resource_delete", "sticker", id);
     }
 
     public static void logMaterialDeleted(String id) {
-        StatsReporter2.logEvent("cutout_resource_delete", "material", id);
+        StatsReporter.logEvent("cutout_resource_delete", "material", id);
     }
 
     public static void logImportDeleted(String id) {
-        StatsReporter2.logEvent("cutout_resource_delete", "import", id);
+        StatsReporter.logEvent("cutout_resource_delete", "import", id);
     }
 }

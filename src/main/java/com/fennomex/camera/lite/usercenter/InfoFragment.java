@@ -28,7 +28,7 @@ import brimeren.AccountHelper;
 import brimeren.ArtifactRepository;
 import brimeren.DensityUtils2;
 import brimeren.MaterialUgcRepository;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.UgcConfig;
 
 import org.ellalor.account.core.model.Account;
@@ -312,7 +312,7 @@ public class InfoFragment extends UserCenterFragment implements
         uploadButton.setPadding(padding, padding, padding, padding);
         uploadContainer.addView(uploadButton, layoutParams);
 
-        StatsReporter2.logShow("material_upload_entrance", "my_profile");
+        StatsReporter.logShow("material_upload_entrance", "my_profile");
         // onPageSelected does not fire for the initial page, so the starting visibility is set
         // here.
         if (pagerAdapter != null && pagerAdapter.materialTabIndex == 0) {
@@ -339,7 +339,7 @@ public class InfoFragment extends UserCenterFragment implements
             return;
         }
         Context context = view.getContext();
-        StatsReporter2.logClick("material_upload_entrance", "my_profile");
+        StatsReporter.logClick("material_upload_entrance", "my_profile");
         MaterialUploadActivity.start(context, "my_profile");
     }
 }

@@ -25,7 +25,7 @@ import com.fennomex.camera.lite.activites.GalleryActivity;
 
 import brimeren.AlbumItem;
 import brimeren.NotificationChannelFactory;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -81,7 +81,7 @@ public class NotificationHelper {
             case 275:
                 // Logged each time a 275 notification is requested, before it is built or posted.
                 // It counts even if posting fails later.
-                StatsReporter2.logEvent("notice_like", (String) null);
+                StatsReporter.logEvent("notice_like", (String) null);
                 channelId = "c_id_community_praise";
                 break;
             case 276:

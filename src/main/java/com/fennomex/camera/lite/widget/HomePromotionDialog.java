@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.utils.ActivityTracker;
 
 import brimeren.DialogHelper;
 import brimeren.StyledDialog;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.DensityUtils2;
 import brimeren.PromotionInfo;
 import brimeren.PromotionManager;
@@ -138,7 +138,7 @@ public class HomePromotionDialog extends StyledDialog {
         }
         PromotionInfo reported = this.promotion;
         // With no promotion bound, the click is still logged with an empty id.
-        StatsReporter2.logClick("operation_entrance", "dialog", "home", reported == null ? "" : String.valueOf(reported.getBannerId()));
+        StatsReporter.logClick("operation_entrance", "dialog", "home", reported == null ? "" : String.valueOf(reported.getBannerId()));
         DialogHelper.dismiss(this);
     }
 
@@ -178,6 +178,6 @@ public class HomePromotionDialog extends StyledDialog {
 
     private void reportShow() {
         PromotionInfo current = this.promotion;
-        StatsReporter2.logShow("operation_entrance", "dialog", "home", current == null ? "" : String.valueOf(current.getBannerId()));
+        StatsReporter.logShow("operation_entrance", "dialog", "home", current == null ? "" : String.valueOf(current.getBannerId()));
     }
 }

@@ -34,7 +34,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.Checkable;
 import brimeren.FilterItem;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.DisplayUtils;
 import brimeren.CompositionManager;
 import brimeren.ShapeDrawer;
@@ -199,7 +199,7 @@ public class CameraBottomLayout extends FrameLayout implements ViewStub.OnInflat
             compositionNewTip.setVisibility (GONE);
           }
           showComposition ();
-          StatsReporter2.logEvent ("capture_grid", null);
+          StatsReporter.logEvent ("capture_grid", null);
         }
       }
     });

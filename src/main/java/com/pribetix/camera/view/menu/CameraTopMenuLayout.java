@@ -27,7 +27,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.DisplayUtils;
 import brimeren.HdrMenu;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.SwitchMenuItem;
 import brimeren.TopMenuItem;
 
@@ -139,8 +139,8 @@ public class CameraTopMenuLayout extends FrameLayout implements MenuActionListen
                     return;
                 }
 
-                StatsReporter2.logClick("home_page_function", "settings_btn");
-                StatsReporter2.logEvent("settings", "live_view");
+                StatsReporter.logClick("home_page_function", "settings_btn");
+                StatsReporter.logEvent("settings", "live_view");
 
                 Intent intent = new Intent(getContext(), SettingActivity.class);
                 intent.putExtra("from_source", "photograph_page");

@@ -47,7 +47,7 @@ import brimeren.LoadingPanel;
 import brimeren.BaseOperationUI;
 import brimeren.BitmapUtils;
 import brimeren.MakeupImageProcessor;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.DensityUtils2;
 
 import java.io.File;
@@ -180,7 +180,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         graffitiView.undo();
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logEvent("cutout_function", source,
+        StatsReporter.logEvent("cutout_function", source,
                 "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
@@ -192,7 +192,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         graffitiView.redo();
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logEvent("cutout_function", source,
+        StatsReporter.logEvent("cutout_function", source,
                 "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_undo_redo");
@@ -205,7 +205,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         if (!ClickFilter.isClickAllowed()) return;
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logEvent("cutout_function", source,
+        StatsReporter.logEvent("cutout_function", source,
                 "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_cancel");
@@ -265,7 +265,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         resultHolder = new AiImageUploader();
         initBrushList();
 
-        StatsReporter2.logPageShow("cutout_cut_page", source);
+        StatsReporter.logPageShow("cutout_cut_page", source);
         setButtonsVisible(true);
 
         mTVNameView.setOnClickListener(v -> showCutoutDialog(context,v));
@@ -337,7 +337,7 @@ public class OperationUISmartCrop extends BaseOperationUI
                 case MotionEvent.ACTION_CANCEL:
 
                     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-                    StatsReporter2.logEvent("cutout_function", source,
+                    StatsReporter.logEvent("cutout_function", source,
                             "" + CutoutState.getItemTitle(),
                             appConfig.getStatsValue(),
                             "cutout_compare");
@@ -699,7 +699,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         if (resultSaved) return;
 
         AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-        StatsReporter2.logEvent("cutout_function", source,
+        StatsReporter.logEvent("cutout_function", source,
                 "" + CutoutState.getItemTitle(),
                 appConfig.getStatsValue(),
                 "cutout_done");

@@ -27,7 +27,7 @@ import brimeren.AppConfig;
 import brimeren.CutoutState;
 import brimeren.DialogHelper;
 import brimeren.RateUsPrefs;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Bottom bar that switches the graffiti view between the hand (smart crop) pen and the eraser, and
@@ -80,7 +80,7 @@ public class SmartCropOperationView extends FrameLayout {
     }
 
     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
+    StatsReporter.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_eraser");
     graffitiView.setPen(MaskGraffitiView.PenMode.ERASER);
     setSmartCropSelect(false);
@@ -121,7 +121,7 @@ public class SmartCropOperationView extends FrameLayout {
     }
 
     AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-    StatsReporter2.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
+    StatsReporter.logEvent("cutout_function", this.source, "" + CutoutState.getItemTitle(), appConfig.getStatsValue(),
         "cutout_cut");
 
     graffitiView.setPen(MaskGraffitiView.PenMode.HAND);

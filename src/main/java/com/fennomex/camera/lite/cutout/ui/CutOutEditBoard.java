@@ -78,7 +78,7 @@ import brimeren.PickListener;
 import brimeren.PrefUtils;
 import brimeren.StickerInfo;
 import brimeren.SquareBundleBean;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.StickerBean;
 import brimeren.StickerTag;
 import brimeren.TabListener;
@@ -224,7 +224,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       boolean loginUser = AccountHelper.isLoggedIn(context);
       AppConfig appConfig = AppConfig.getInstance(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), eventValue);
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), eventValue);
     }
   };
 
@@ -888,7 +888,7 @@ public class CutOutEditBoard extends EditBoardBase {
     }
 
     String errMsg = task.getError() == null ? null : task.getError().toString();
-    StatsReporter2.logError("save_error", "TransparentBackground:" + Boolean.toString(!hasOriginalBackground), errMsg);
+    StatsReporter.logError("save_error", "TransparentBackground:" + Boolean.toString(!hasOriginalBackground), errMsg);
   }
 
   private void resetSelection() {
@@ -1434,7 +1434,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
         AppConfig appConfig = AppConfig.getInstance(context);
         boolean loginUser = AccountHelper.isLoggedIn(context);
-        StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), eventValue);
+        StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), eventValue);
       }
       @Override
       public void onCancel() {
@@ -1764,7 +1764,7 @@ public class CutOutEditBoard extends EditBoardBase {
           boolean hasLogin = AccountHelper.isLoggedIn(rootView.getContext());
           MenuPage currentSelectedPage = itemManager.getCurrentPage();
           String categoryName = currentSelectedPage.getMenuItem().getCategoryName();
-          StatsReporter2.logEvent("cutout_edit_function", source, categoryName, hasLogin ? "login" : "not_login", null,
+          StatsReporter.logEvent("cutout_edit_function", source, categoryName, hasLogin ? "login" : "not_login", null,
                   appConfig.getChannel(),
                   "sub_menu_save_sticker");
           return;
@@ -1858,7 +1858,7 @@ public class CutOutEditBoard extends EditBoardBase {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);
-          StatsReporter2.logEvent("cutout_edit_function", source, categoryName, loginUser ? "login" : "not_login", null, appConfig.getChannel(),
+          StatsReporter.logEvent("cutout_edit_function", source, categoryName, loginUser ? "login" : "not_login", null, appConfig.getChannel(),
                   eventValue);
         }
     }
@@ -1925,7 +1925,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
         if (eventValue != null) {
           AppConfig appConfig = AppConfig.getInstance(CameraApp.getGlobalContext());
-          StatsReporter2.logEvent("cutout_edit_function", source, null, null, null, appConfig.getChannel(), eventValue);
+          StatsReporter.logEvent("cutout_edit_function", source, null, null, null, appConfig.getChannel(), eventValue);
         }
       }
 
@@ -1966,7 +1966,7 @@ public class CutOutEditBoard extends EditBoardBase {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);
-          StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null,
+          StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null,
                   appConfig.getChannel(), "sub_menu_original_filter");
         }
 
@@ -2336,7 +2336,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_flip");
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_flip");
     }
 
     @Override
@@ -2344,7 +2344,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_rotate");
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_rotate");
 
       if (appConfig.isStickerEditEnabled()) {
       StickerMenuPage itemPage = stickerManager.findPage(sticker);
@@ -2357,7 +2357,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_rotate");
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_rotate");
 
       if (appConfig.isStickerEditEnabled()) {
       StickerMenuPage itemPage = stickerManager.findPage(sticker);
@@ -2374,7 +2374,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_copy");
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_copy");
 
       if (stickerManager.getStickerCount() >= MAX_STICKER_COUNT) {
         String tips = String.format(rootView.getContext().getResources().getString(R.string.max_select_counts), MAX_STICKER_COUNT);
@@ -2425,7 +2425,7 @@ public class CutOutEditBoard extends EditBoardBase {
       Context context = CameraApp.getGlobalContext();
       AppConfig appConfig = AppConfig.getInstance(context);
       boolean loginUser = AccountHelper.isLoggedIn(context);
-      StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_fg_del");
+      StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_fg_del");
 
       if (sticker instanceof ImageSticker) {
         ImageSticker mySticker = (ImageSticker)sticker;
@@ -2528,7 +2528,7 @@ public class CutOutEditBoard extends EditBoardBase {
           Context context = CameraApp.getGlobalContext();
           AppConfig appConfig = AppConfig.getInstance(context);
           boolean loginUser = AccountHelper.isLoggedIn(context);
-          StatsReporter2.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_bg_del");
+          StatsReporter.logEvent("cutout_edit_function", source, null, loginUser ? "login" : "not_login", null, appConfig.getChannel(), "sub_asset_bg_del");
     }
   };
 

@@ -80,7 +80,7 @@ import brimeren.BitmapUtils;
 import brimeren.BitmapCache;
 import brimeren.BitmapSaver;
 import brimeren.AnalyticsLogger;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.GdprCallback;
 import brimeren.ImageSaver;
 
@@ -148,7 +148,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
         intent.putExtra("EDIT_MODE", mode);
         intent.putExtra("isFromImageDetail", isFromImageDetail);
         context.startActivity(intent);
-        StatsReporter2.logEvent("edit_page", from);
+        StatsReporter.logEvent("edit_page", from);
     }
 
     public static void startEditForResult(Activity activity, int mode, String imagePath, boolean isFromImageDetail, int requestCode, String from) {
@@ -157,7 +157,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
         intent.putExtra("EDIT_MODE", mode);
         intent.putExtra("isFromImageDetail", isFromImageDetail);
         activity.startActivityForResult(intent, requestCode);
-        StatsReporter2.logEvent("edit_page", from);
+        StatsReporter.logEvent("edit_page", from);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class EditActivity extends BaseActivity implements TagView.TagViewListene
     }
 
     private void shareEditedImage(String path) {
-        StatsReporter2.logEvent("edit_done_ui", "edit_page");
+        StatsReporter.logEvent("edit_done_ui", "edit_page");
         FeedCategory editScene = getEditScene();
         Intent shareIntent = CommonShareActivity.createIntent(EditActivity.this, path,"edit_page");
         // Passes the list of tools used during this session to the share screen.

@@ -34,7 +34,7 @@ import brimeren.GalleryManager;
 import brimeren.ImageFileHelper;
 import brimeren.PromoConfigLoader;
 import brimeren.PromoUtils;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import org.lorvaria.mediation.openapi.g;
 
@@ -269,20 +269,20 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
         if (position >= 0 && position < adapter.getItemCount()) {
             // 274: recent photos entry, 273: promotion entry
             if(adapter.getAlbumType(position) == 274) {
-                StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "recent", "albums");
-                StatsReporter2.logClick("edit_gallery_albums_folder", "gallery_page");
+                StatsReporter.logEvent("gallery_page", fromSource, "albums", null, null, "recent", "albums");
+                StatsReporter.logClick("edit_gallery_albums_folder", "gallery_page");
                 GalleryHost host = ((GalleryHost) getActivity());
                 ((GalleryHost) getActivity()).showRecentPhotos(host.isFromHomeEditMode(), host.isEnableLongPress(), host.getEditMode(), "gallery_albums_list");
             } else if(adapter.getAlbumType(position) == 273) {
-                StatsReporter2.logClick("promote_gallery_albums_list", "gallery_page");
+                StatsReporter.logClick("promote_gallery_albums_list", "gallery_page");
                 if (PromoUtils.isPackageInstalled(getContext(), PromoConfigLoader.getInstance().getRemotePromo().getPackageName())) {
                     PromoUtils.openUrl(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getDeepLink());
                 } else {
                     PromoUtils.openMarket(CameraApp.getGlobalContext(), PromoConfigLoader.getInstance().getRemotePromo().getGpOffer(), PromoConfigLoader.getInstance().getRemotePromo().getApkUrl());
                 }
             } else {
-                StatsReporter2.logEvent("gallery_page", fromSource, "albums", null, null, "others", "albums");
-                StatsReporter2.logClick("edit_gallery_albums_folder", "gallery_page");
+                StatsReporter.logEvent("gallery_page", fromSource, "albums", null, null, "others", "albums");
+                StatsReporter.logClick("edit_gallery_albums_folder", "gallery_page");
                 String baseFolder = adapter.getPath(position);
                 long albumId = adapter.getAlbumId(position);
                 FragmentActivity activity = getActivity();

@@ -26,7 +26,7 @@ import brimeren.GalleryHost;
 import brimeren.ImageListLoader;
 import brimeren.PhotoIndex;
 import brimeren.PhotoSelector;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.util.List;
@@ -123,7 +123,7 @@ public class GridFragment extends BaseGalleryFragment implements GalleryAdapter.
         if (activity == null || activity.isFinishing() || TextUtils.isEmpty(path)) {
             return;
         }
-        StatsReporter2.logEvent("gallery_page", fromSource, "picture", null, null, "others", "albums",
+        StatsReporter.logEvent("gallery_page", fromSource, "picture", null, null, "others", "albums",
                 PhotoIndex.getInstance().isSticker(path) ? "sticker" : null);
         if (fromHomeEdit) {
             EditActivity.startEdit(activity, editMode, path, "gallery_page");

@@ -71,7 +71,7 @@ import brimeren.ImageFileHelper;
 import brimeren.ImageListLoader;
 import brimeren.PromoUtils;
 import brimeren.SingleAdLoader;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.io.IOException;
@@ -231,7 +231,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
             protected void onGranted(boolean force, ArrayList<ManagerItem> accepted) {
                 ShareHelper.share(ImageDetailActivity.this, shareList, true,
                         ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
-                StatsReporter2.logEvent("share_dialog", "photos_page");
+                StatsReporter.logEvent("share_dialog", "photos_page");
             }
 
             @Override
@@ -242,7 +242,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         if (allowX) {
             ShareHelper.share(this, shareList, true, ShareMsgManager.getInstance().getShareMessage("photos_page"), 2);
-            StatsReporter2.logEvent("share_dialog", "photos_page");
+            StatsReporter.logEvent("share_dialog", "photos_page");
         }
     }
 
@@ -251,7 +251,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (!ClickFilter.isClickAllowed()) {
             return;
         }
-        StatsReporter2.logClick("photo_delete_btn", "photos_page");
+        StatsReporter.logClick("photo_delete_btn", "photos_page");
         dismissGuide();
         if (imagePaths == null || imagePaths.size() == 0) {
             return;
@@ -351,7 +351,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
 
         // from_source may be missing, so it is null-checked before reporting.
         if (null != fromSource && fromSource.length() > 0) {
-            StatsReporter2.logEvent("photos_page", fromSource);
+            StatsReporter.logEvent("photos_page", fromSource);
         }
 
         Point navigationBarSize = null;

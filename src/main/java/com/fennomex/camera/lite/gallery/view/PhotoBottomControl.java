@@ -18,7 +18,7 @@ import java.util.List;
 
 import brimeren.AlbumItem;
 import brimeren.ImageFileHelper;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * The bar under a photo page while pictures are selected: delete them after a confirmation.
@@ -88,7 +88,7 @@ public class PhotoBottomControl extends FrameLayout implements ConfirmDialog.Con
     public void onConfirm(int requestCode) {
         final List<AlbumItem> photos = selected;
         final Context context = getContext().getApplicationContext();
-        StatsReporter2.logEvent("gallery_delete", fromSource, String.valueOf(photos.size()));
+        StatsReporter.logEvent("gallery_delete", fromSource, String.valueOf(photos.size()));
         Task.callInBackground(() -> ImageFileHelper.delete(context, photos))
                 .onSuccess(task -> {
                     if (listener != null) {

@@ -42,7 +42,7 @@ import brimeren.GalleryHost;
 import brimeren.GalleryPhotosAdapter;
 import brimeren.NewPhotoMonitor;
 import brimeren.PhotoIndex;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         if (getActivity() instanceof GalleryHost) {
             ((GalleryHost) getActivity()).showRecentPhotos(newPhotoFlag, true, getEditMode(), "new_photo_ui");
         }
-        StatsReporter2.logClick("new_photo_ui", "gallery_page");
+        StatsReporter.logClick("new_photo_ui", "gallery_page");
     }
 
 
@@ -496,7 +496,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         }
 
         String stickerTag = getStickerTag(imagePath);
-        StatsReporter2.logEvent("gallery_page", fromSource, "picture", null, null, "others", "all",
+        StatsReporter.logEvent("gallery_page", fromSource, "picture", null, null, "others", "all",
                 stickerTag);
         boolean isPick = false;
         boolean isDcim = false;
@@ -537,7 +537,7 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
                     getActivity().finish();
                 }
             } else {
-                StatsReporter2.logPageShow("photos_page", "gallery_page");
+                StatsReporter.logPageShow("photos_page", "gallery_page");
                 Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                 intent.putExtra("showGridButton", false);
                 intent.putExtra("isFromDCIM", true);

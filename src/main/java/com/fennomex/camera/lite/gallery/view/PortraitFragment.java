@@ -45,7 +45,7 @@ import brimeren.LoadingState;
 import brimeren.GalleryHost;
 import brimeren.EditorNavigator;
 import brimeren.RateUsPrefs;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.PermissionHelper;
 import brimeren.PermissionDialog;
 
@@ -380,7 +380,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
         Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
            // The last argument is "sticker" for sticker paths and null otherwise.
-           StatsReporter2.logEvent("gallery_page", sourceId, "picture", null, null, "others", "portrait", getStickerType(path));
+           StatsReporter.logEvent("gallery_page", sourceId, "picture", null, null, "others", "portrait", getStickerType(path));
 
             boolean isPickMode = false;
             boolean isReturnFile = false;
@@ -417,7 +417,7 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
                                 getActivity().finish();
                             }
                         } else {
-                            StatsReporter2.logPageShow("photos_page", "gallery_page");
+                            StatsReporter.logPageShow("photos_page", "gallery_page");
                             Intent intent = new Intent(getActivity(), ImageDetailActivity.class);
                             intent.putExtra("showGridButton", false);
                             intent.putExtra("isFromDCIM", true);

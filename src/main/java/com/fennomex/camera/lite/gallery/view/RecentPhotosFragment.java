@@ -32,7 +32,7 @@ import brimeren.GalleryHost;
 import brimeren.PhotoGroup;
 import brimeren.PhotoIndex;
 import brimeren.RecentPhotosAdapter;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.io.File;
 import java.util.HashSet;
@@ -177,7 +177,7 @@ public class RecentPhotosFragment extends BaseGalleryFragment
 
         String imagePath = albumItem.getPath();
         // getStickerSource yields "sticker" only for paths found in PhotoIndex and null otherwise.
-        StatsReporter2.logEvent("gallery_page", sourceTag, "albums", null, null, "recent", "albums", getStickerSource(imagePath));
+        StatsReporter.logEvent("gallery_page", sourceTag, "albums", null, null, "recent", "albums", getStickerSource(imagePath));
 
         boolean isEditMode = false;
         boolean isFromPicker = false;

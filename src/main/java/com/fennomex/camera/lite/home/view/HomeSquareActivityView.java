@@ -28,7 +28,7 @@ import com.fennomex.camera.lite.puzzle.PuzzleFeatureToggle;
 import com.fennomex.camera.lite.square.activity.SquareMainActivity;
 
 import brimeren.DpUtils;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public class HomeSquareActivityView extends FrameLayout {
         break;
     }
     // An order outside 1 to 4 is still logged, with an empty name.
-    StatsReporter2.logShow("home_card_set", null, name);
+    StatsReporter.logShow("home_card_set", null, name);
   }
 
   private void openGameActivity() {
@@ -241,7 +241,7 @@ public class HomeSquareActivityView extends FrameLayout {
 
   private void onGameClicked() {
     openGameActivity();
-    StatsReporter2.logClick("home_card_set", null, "game");
+    StatsReporter.logClick("home_card_set", null, "game");
   }
 
   private HomeActivityItem communityItem;
@@ -261,7 +261,7 @@ public class HomeSquareActivityView extends FrameLayout {
 
   private void onCommunityClicked() {
     SquareMainActivity.start(context, "home_page");
-    StatsReporter2.logClick("home_card_set", null, "community");
+    StatsReporter.logClick("home_card_set", null, "community");
   }
 
   private HomeActivityItem tutorialItem;
@@ -282,7 +282,7 @@ public class HomeSquareActivityView extends FrameLayout {
 
   private void onTutorialClicked() {
     GuideDisplayListActivity.start(context, "home_page");
-    StatsReporter2.logClick("home_card_set", null, "tutorial");
+    StatsReporter.logClick("home_card_set", null, "tutorial");
   }
 
   private HomeActivityItem collageItem;
@@ -304,7 +304,7 @@ public class HomeSquareActivityView extends FrameLayout {
   private void onCollageClicked() {
     // Requires this view to have been created with an Activity context, or the cast throws.
     PuzzleActivity.Companion.start((Activity) context, "home_page");
-    StatsReporter2.logClick("home_card_set", null, "collage");
+    StatsReporter.logClick("home_card_set", null, "collage");
   }
 
   @Override

@@ -17,7 +17,7 @@ import brimeren.DialogHelper;
 import brimeren.LoadCallbacks;
 import brimeren.LoadingDialog;
 import brimeren.MaterialUgcRepository;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * Reports an uploaded material (from the store detail's menu or a feed card): the report form's
@@ -58,7 +58,7 @@ public class MaterialReportActivity extends BaseActivity implements ReportView.S
         loadingDialog = new LoadingDialog(this);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(R.string.square_moment_upload_going);
-        StatsReporter2.logPageShow("material_report", getIntent().getStringExtra(EXTRA_FROM));
+        StatsReporter.logPageShow("material_report", getIntent().getStringExtra(EXTRA_FROM));
     }
 
     @Override

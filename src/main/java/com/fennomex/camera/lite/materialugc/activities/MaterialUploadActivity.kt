@@ -18,7 +18,7 @@ import com.fennomex.camera.lite.utils.ToastUtils
 import brimeren.AccountHelper
 import brimeren.FileUploader
 import brimeren.MaterialUploader
-import brimeren.StatsReporter2
+import brimeren.StatsReporter
 import brimeren.UploadProgressDialog
 import java.io.File
 import java.io.FileOutputStream
@@ -94,7 +94,7 @@ class MaterialUploadActivity : BaseActivity(), MaterialPicPreview.ChangedListene
                 onUploadClick()
             }
         }
-        StatsReporter2.logPageShow("material_upload_page", fromSource)
+        StatsReporter.logPageShow("material_upload_page", fromSource)
     }
 
     /** Long extras come from the app; the deep link mat_upload gives them as text. */
@@ -153,7 +153,7 @@ class MaterialUploadActivity : BaseActivity(), MaterialPicPreview.ChangedListene
     }
 
     private fun onUploadClick() {
-        StatsReporter2.logEvent("material_upload_page", fromSource, "upload")
+        StatsReporter.logEvent("material_upload_page", fromSource, "upload")
         if (!AccountHelper.isLoggedIn(applicationContext)) {
             AccountLoginDialogActivity.startForResult(this, REQUEST_LOGIN, "material_upload")
             return

@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.materialugc.R;
 
 import brimeren.DensityUtils2;
 import kotlin.jvm.internal.Intrinsics;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
         if(report) {
             String source = this.fromSource;
             String action = "category";
-            StatsReporter2.logEvent("material_upload_page", source, action);
+            StatsReporter.logEvent("material_upload_page", source, action);
         }
 
         Iterator<CategoryItemView> iterator = this.items.iterator();

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.materialugc.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         Intrinsics.checkParameterIsNotNull(view, "view");
         String source = this.fromSource;
         String action = "delete";
-        StatsReporter2.logEvent("material_upload_page", source, action);
+        StatsReporter.logEvent("material_upload_page", source, action);
         RecyclerView recyclerView = this.recyclerView;
         Integer position;
         if(recyclerView != null) {
@@ -140,7 +140,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         Intrinsics.checkParameterIsNotNull(view, "view");
         String source = this.fromSource;
         String action = "add";
-        StatsReporter2.logEvent("material_upload_page", source, action);
+        StatsReporter.logEvent("material_upload_page", source, action);
         MaterialPicPreview.ChangedListener listener = this.changedListener;
         if(listener != null) {
             listener.onAddClick();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import bolts.Task;
 import brimeren.ShareAppInfo;
 import brimeren.SquareShareAdapter;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 /**
  * The share sheet: an optional preview of the picture, the apps that take it and "more" (the
@@ -164,7 +164,7 @@ public class ShareDialogActivity extends AppCompatActivity implements SquareShar
         apps.setLayoutManager(new GridLayoutManager(this, 4));
         apps.setAdapter(new SquareShareAdapter(this, ShareAppProvider.getInstance().getShareApps(), this));
         findViewById(R.id.tv_share_cancel).setOnClickListener(v -> finish());
-        StatsReporter2.logShow("share_dialog", from, contentId);
+        StatsReporter.logShow("share_dialog", from, contentId);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class ShareDialogActivity extends AppCompatActivity implements SquareShar
             ToastUtils.show(this, R.string.share_app_unavailable);
             return;
         }
-        StatsReporter2.logClick("share_dialog", from, destination, contentId);
+        StatsReporter.logClick("share_dialog", from, destination, contentId);
         setResult(RESULT_OK, new Intent().putExtra("to_destination", destination));
         finish();
     }

@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.widget.TapBarMenu;
 
 import brimeren.CropConfig;
 import brimeren.CropType;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -429,7 +429,7 @@ public class MenuControlView extends FrameLayout implements MultiToggleViewGroup
         if (!ClickFilter.isClickAllowed()) {
             return;
         }
-        StatsReporter2.logEvent("settings", "live_view");
+        StatsReporter.logEvent("settings", "live_view");
         Intent intent = new Intent(getContext(), CameraSettingActivity.class);
         getContext().startActivity(intent);
 

@@ -23,7 +23,7 @@ import brimeren.GalleryManager;
 import brimeren.ImageListLoader;
 import brimeren.ResponseCode;
 import brimeren.SolidCategoryInfo;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.StickerGroup;
 import brimeren.StickerInfo;
 import brimeren.StickerType;
@@ -366,13 +366,13 @@ public class GalleryFragment extends BaseGalleryFragment implements BackgroundVi
             // Reports the tapped asset with a section label chosen by tab type. Other types report
             // nothing.
             if (2 == tabType) {
-                StatsReporter2.logEvent("store_asset_click",
+                StatsReporter.logEvent("store_asset_click",
                         pageName, "foreground", "", "local_gallery", "local");
             } else if (tabType == 0) {
-                StatsReporter2.logEvent("store_asset_click",
+                StatsReporter.logEvent("store_asset_click",
                         pageName, "background", "", "local_gallery", "local");
             } else if (10 == tabType) {
-                StatsReporter2.logEvent("store_asset_click",
+                StatsReporter.logEvent("store_asset_click",
                         pageName, "sticker", "", "local_gallery", "local");
             }
         }

@@ -29,7 +29,7 @@ import brimeren.ResponseCode;
 import brimeren.ResultCallback;
 import brimeren.SolidCategoryInfo;
 import brimeren.SquareBundleBean;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.StickerApi;
 import brimeren.StickerDownloader;
 import brimeren.StickerGroup;
@@ -351,7 +351,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
             if (tabType == 0 || 7 == tabType
                     || 8 == tabType) {
                 mEditStoreView.notifyResourceChanged(typePosition, item.getStickerId());
-                StatsReporter2.logEvent("apply_btn",
+                StatsReporter.logEvent("apply_btn",
                         pageName, "background", groupId, item.getStickerId() + "");
                 if (tabType == 0) {
                     Mission mission = SquareManager.findMissionForSubject(
@@ -360,7 +360,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
                     CommunityHelper.setMission(mission);
                 }
             } else if (2 == tabType) {
-                StatsReporter2.logEvent("apply_btn",
+                StatsReporter.logEvent("apply_btn",
                         pageName, "foreground", groupId, item.getStickerId() + "");
             }
         }
@@ -370,13 +370,13 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
             // The stored id is compared with the downloaded sticker's id in onDownloaded.
             selectedItemId = groupId;
             if (2 == tabType) {
-                StatsReporter2.logEvent("store_asset_click",
+                StatsReporter.logEvent("store_asset_click",
                         pageName, "foreground", name, groupId + "", "online");
 
             } else if ((tabType == 0 ||
                     7 == tabType
                     || 8 == tabType)) {
-                StatsReporter2.logEvent("store_asset_click",
+                StatsReporter.logEvent("store_asset_click",
                         pageName, "background", name, groupId + "", "online");
             }
         }

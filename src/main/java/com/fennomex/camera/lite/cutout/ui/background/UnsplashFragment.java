@@ -27,7 +27,7 @@ import brimeren.NetworkResponse;
 import brimeren.RequestDispatcher;
 import brimeren.ResponseCode;
 import brimeren.SolidCategoryInfo;
-import brimeren.StatsReporter2;
+import brimeren.StatsReporter;
 import brimeren.StickerDownloader;
 import brimeren.StickerInfo;
 import brimeren.StoreActionListener;
@@ -174,7 +174,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
             // The id is recorded before any download finishes. This lets onSuccess in
             // downloadAsset select the asset once its file is ready.
             selectedAssetId = name;
-            StatsReporter2.logEvent("store_asset_click", pageName, "background", categoryName, name + "", "unsplash");
+            StatsReporter.logEvent("store_asset_click", pageName, "background", categoryName, name + "", "unsplash");
         }
 
     }

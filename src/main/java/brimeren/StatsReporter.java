@@ -6,13 +6,13 @@ import android.util.Log;
  * The app's statistics calls. Each call is one event: its kind (event, click, show, page show,
  * page event, duration, error, setting change), its name and then its values in the order the
  * caller passes them (source page, target, type and so on; null where the caller has none).
- * Events are written to the log under the tag "StatsReporter2"; nothing here talks to the
+ * Events are written to the log under the tag "StatsReporter"; nothing here talks to the
  * analytics SDK.
  */
-public final class StatsReporter2 {
-    private static final String TAG = "StatsReporter2";
+public final class StatsReporter {
+    private static final String TAG = "StatsReporter";
 
-    private StatsReporter2() {
+    private StatsReporter() {
     }
 
     /**
