@@ -61,7 +61,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			adView = (LargeBADView) itemView.findViewById(R.id.ad_view);
 			View root = itemView.findViewById(cn.xprodev.cutcam.R.id.layout_root);
 			if (root != null) {
-				((CardView) root).setRadius(DensityUtils2.dpToPx(itemView.getContext(), 4));
+				((CardView) root).setRadius(ScreenMetrics.dpToPx(itemView.getContext(), 4));
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
 			}

@@ -128,7 +128,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
         this.refreshLayout = (SmartRefreshLayout) findViewById3;
         // A 4 dp gap, with the edge-aware even/odd split in ItemSpacingDecoration.
-        int spacing = DensityUtils2.dpToPx(context, 4.0f);
+        int spacing = ScreenMetrics.dpToPx(context, 4.0f);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, true));
         Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
         // Two columns, matching the decoration's even/odd column rule.

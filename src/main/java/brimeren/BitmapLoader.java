@@ -26,7 +26,7 @@ public class BitmapLoader {
     private static Bitmap decodeBitmap(Context context, String path) throws Exception {
         Bitmap bitmap = null;
         try {
-            Point point = DensityUtils2.getScreenSize(context);
+            Point point = ScreenMetrics.getScreenSize(context);
             // Scaled to fit the screen size, bypassing both Glide's disk and memory caches.
             bitmap = Glide.with(context).load(path).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(point.x,point.y).get();
         } catch (Exception e) {

@@ -51,25 +51,25 @@ class CoinRewardAnimator {
         val metrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(metrics)
         offsetsX = intArrayOf(
-            -DensityUtils2.dpToPx(activity, 40f),
-            -DensityUtils2.dpToPx(activity, 45f),
+            -ScreenMetrics.dpToPx(activity, 40f),
+            -ScreenMetrics.dpToPx(activity, 45f),
             0,
-            DensityUtils2.dpToPx(activity, 45f),
-            DensityUtils2.dpToPx(activity, 40f)
+            ScreenMetrics.dpToPx(activity, 45f),
+            ScreenMetrics.dpToPx(activity, 40f)
         )
         offsetsY = intArrayOf(
-            DensityUtils2.dpToPx(activity, -10f),
-            DensityUtils2.dpToPx(activity, 35f),
-            DensityUtils2.dpToPx(activity, 25f),
-            DensityUtils2.dpToPx(activity, 10f),
-            DensityUtils2.dpToPx(activity, 45f)
+            ScreenMetrics.dpToPx(activity, -10f),
+            ScreenMetrics.dpToPx(activity, 35f),
+            ScreenMetrics.dpToPx(activity, 25f),
+            ScreenMetrics.dpToPx(activity, 10f),
+            ScreenMetrics.dpToPx(activity, 45f)
         )
         sizes = intArrayOf(
-            DensityUtils2.dpToPx(activity, 30f),
-            DensityUtils2.dpToPx(activity, 40f),
-            DensityUtils2.dpToPx(activity, 50f),
-            DensityUtils2.dpToPx(activity, 40f),
-            DensityUtils2.dpToPx(activity, 30f)
+            ScreenMetrics.dpToPx(activity, 30f),
+            ScreenMetrics.dpToPx(activity, 40f),
+            ScreenMetrics.dpToPx(activity, 50f),
+            ScreenMetrics.dpToPx(activity, 40f),
+            ScreenMetrics.dpToPx(activity, 30f)
         )
         val width = metrics.widthPixels
         val height = metrics.heightPixels

@@ -189,16 +189,16 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                 // Margins and corner radius are set only when the view is inflated. Reused views
                 // keep them.
-                int marginSize = DensityUtils2.dpToPx(convertView.getContext(), 8f);
+                int marginSize = ScreenMetrics.dpToPx(convertView.getContext(), 8f);
                 params.setMargins(0, marginSize, 0, marginSize);
 
                 View rootLayout = convertView.findViewById(cn.xprodev.cutcam.R.id.layout_root);
                 if (rootLayout != null) {
                     CardView rootView = (CardView) rootLayout;
-                    rootView.setRadius(DensityUtils2.dpToPx(convertView.getContext(), 4.0f));
+                    rootView.setRadius(ScreenMetrics.dpToPx(convertView.getContext(), 4.0f));
 
                     FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
-                    int leftRightMargin = DensityUtils2.dpToPx(convertView.getContext(), NATIVE_OFFSET);
+                    int leftRightMargin = ScreenMetrics.dpToPx(convertView.getContext(), NATIVE_OFFSET);
                     params2.setMargins(leftRightMargin, 0, leftRightMargin, 0);
                 }
             } else {

@@ -310,15 +310,15 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                 rowView = inflater.inflate(R.layout.snippet_album_native_view, parent, false);
                 adView = (LargeBADView) rowView.findViewById(R.id.ad_view);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adView.getLayoutParams();
-                int margin = DensityUtils2.dpToPx(rowView.getContext(), 8.0F);
+                int margin = ScreenMetrics.dpToPx(rowView.getContext(), 8.0F);
                 layoutParams.setMargins(0, margin, 0, margin);
                 View layoutRoot = rowView.findViewById(cn.xprodev.cutcam.R.id.layout_root);
                 if (layoutRoot != null) {
                     CardView cardView = (CardView) layoutRoot;
-                    cardView.setRadius(DensityUtils2.dpToPx(rowView.getContext(), 4.0F));
+                    cardView.setRadius(ScreenMetrics.dpToPx(rowView.getContext(), 4.0F));
                     ViewGroup.LayoutParams lp = cardView.getLayoutParams();
                     FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) lp;
-                    int dp12 = DensityUtils2.dpToPx(rowView.getContext(), 12.0F);
+                    int dp12 = ScreenMetrics.dpToPx(rowView.getContext(), 12.0F);
                     flp.setMargins(dp12, 0, dp12, 0);
 
                 }

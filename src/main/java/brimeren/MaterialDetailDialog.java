@@ -103,7 +103,7 @@ public class MaterialDetailDialog extends Dialog implements View.OnClickListener
         titleView = findViewById(R.id.material_title);
         usedCountView = findViewById(R.id.used_count);
         viewPager = findViewById(R.id.view_pager);
-        viewPager.setPageMargin(DensityUtils2.dpToPx(context, 10.0F));
+        viewPager.setPageMargin(ScreenMetrics.dpToPx(context, 10.0F));
         adapter = new MaterialPagerAdapter(context);
         viewPager.setAdapter(adapter);
         // Keeps up to three pages on each side alive while swiping.

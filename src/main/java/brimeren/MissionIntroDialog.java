@@ -94,8 +94,8 @@ public class MissionIntroDialog extends Dialog implements View.OnClickListener {
 
         // Cached once here because createAwardView uses them for every award. They must exist
         // before the first bindMission.
-        awardSizePx = DensityUtils2.dpToPx(context, 80.0F);
-        awardMarginPx = DensityUtils2.dpToPx(context, 5.0F);
+        awardSizePx = ScreenMetrics.dpToPx(context, 80.0F);
+        awardMarginPx = ScreenMetrics.dpToPx(context, 5.0F);
         awardBorderBg = context.getResources().getDrawable(com.fennomex.camera.lite.square.R.drawable.square_reward_border_bg);
         awardTransparentBg = context.getResources().getDrawable(com.fennomex.camera.lite.square.R.drawable.square_reward_border_trans_bg);
     }

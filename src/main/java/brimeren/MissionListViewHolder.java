@@ -49,7 +49,7 @@ public class MissionListViewHolder extends SquareViewHolder<List<Mission>> imple
         context = itemView.getContext();
         missionListParent = itemView.findViewById(R.id.mission_list_parent);
         // 8dp, converted to pixels once per holder.
-        itemSpacing = DensityUtils2.dpToPx(context, 8f);
+        itemSpacing = ScreenMetrics.dpToPx(context, 8f);
         listener = actionsDelegate;
 
         itemViews = new ArrayList<>();

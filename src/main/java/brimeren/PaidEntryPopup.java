@@ -27,7 +27,7 @@ public final class PaidEntryPopup {
         View contentView = LayoutInflater.from(context).inflate(R.layout.paid_entrance_popup_layout, null);
         // Width is the screen width minus 100 dp, and -2 is WRAP_CONTENT height. For example, 1080
         // px at density 3 gives 780 px.
-        PopupWindow popupWindow = new PopupWindow(contentView, DensityUtils2.getScreenSize(context).x - DensityUtils2.dpToPx(context, 100.0f), -2, true);
+        PopupWindow popupWindow = new PopupWindow(contentView, ScreenMetrics.getScreenSize(context).x - ScreenMetrics.dpToPx(context, 100.0f), -2, true);
         popupWindow.getContentView().findViewById(R.id.close_btn).setOnClickListener((android.view.View.OnClickListener) new PopupCloseListener(fromSource, popupWindow, context));
         popupWindow.getContentView().findViewById(R.id.paid_entrance_view).setOnClickListener((android.view.View.OnClickListener) new PopupSubscribeListener(fromSource, popupWindow, context));
         popupWindow.setOutsideTouchable(false);
@@ -36,7 +36,7 @@ public final class PaidEntryPopup {
         popupWindow.setTouchable(true);
         popupWindow.setAnimationStyle(R.style.paid_entrance_popup_animations);
         // Offsets are 50 dp from the left and 102 dp above the anchor's bottom, plus i.
-        popupWindow.showAtLocation(anchorView, 0, DensityUtils2.dpToPx(context, 50.0f), (anchorView.getBottom() - DensityUtils2.dpToPx(context, 102.0f)) + i);
+        popupWindow.showAtLocation(anchorView, 0, ScreenMetrics.dpToPx(context, 50.0f), (anchorView.getBottom() - ScreenMetrics.dpToPx(context, 102.0f)) + i);
         AnalyticsSink sink = CreditSettings.CreditTracker.getAnalytics();
         // No impression is logged when no sink is registered.
         if (sink != null) {

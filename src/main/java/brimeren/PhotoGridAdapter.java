@@ -64,9 +64,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// The layout_root view must be a CardView inside a FrameLayout for these casts to
 			// hold.
 			if (root != null) {
-				((CardView) root).setRadius(DensityUtils2.dpToPx(itemView.getContext(), 4));
+				((CardView) root).setRadius(ScreenMetrics.dpToPx(itemView.getContext(), 4));
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
-				int h = DensityUtils2.dpToPx(itemView.getContext(), 16);
+				int h = ScreenMetrics.dpToPx(itemView.getContext(), 16);
 				params.setMargins(0, h, 0, h);
 			}
 		}

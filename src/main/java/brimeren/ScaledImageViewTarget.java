@@ -24,7 +24,7 @@ public final class ScaledImageViewTarget extends ImageViewTarget<Bitmap> {
         this.imageView = imageView;
         Context context = this.imageView.getContext();
         Intrinsics.checkExpressionValueIsNotNull((Object) context, "target.context");
-        targetHeight = DensityUtils2.dpToPx(context.getApplicationContext(), 20.0f);
+        targetHeight = ScreenMetrics.dpToPx(context.getApplicationContext(), 20.0f);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class SquareShareAdapter extends RecyclerView.Adapter<SquareShareAdapter.
         this.listener = listener;
         // Four columns across the screen after 10dp on each side, computed once here. For example,
         // 1080px wide with dpToPx returning 30 gives (1080 - 60) / 4 = 255px.
-        itemWidth = (int) (((float)context.getResources().getDisplayMetrics().widthPixels - DensityUtils2.dpToPx(context, 10f) * 2)/4f);
+        itemWidth = (int) (((float)context.getResources().getDisplayMetrics().widthPixels - ScreenMetrics.dpToPx(context, 10f) * 2)/4f);
         if (items != null) {
             this.items.addAll(items);
         }

@@ -482,8 +482,8 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                 return null;
             } else {
                 ImageView bannerView = new ImageView(context);
-                int bannerHeight = DensityUtils2.dpToPx(context, 60.0F);
-                int margin = DensityUtils2.dpToPx(context, 10.0F);
+                int bannerHeight = ScreenMetrics.dpToPx(context, 60.0F);
+                int margin = ScreenMetrics.dpToPx(context, 10.0F);
                 //MarginLayoutParams就是一个子View的布局参数的一个基类
                 ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, bannerHeight);
                 params.leftMargin = margin;

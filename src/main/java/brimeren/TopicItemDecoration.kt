@@ -21,10 +21,10 @@ class TopicItemDecoration (context : Context): RecyclerView.ItemDecoration() {
 	
 	init {
 		context.run {
-			headerFirstOffset = DensityUtils2.dpToPx(this, 16f)
-			headerSecondOffset = DensityUtils2.dpToPx(this, 18f)
-			firstOffset = DensityUtils2.dpToPx(this, 17f)
-			itemOffset = DensityUtils2.dpToPx(this, 24f)
+			headerFirstOffset = ScreenMetrics.dpToPx(this, 16f)
+			headerSecondOffset = ScreenMetrics.dpToPx(this, 18f)
+			firstOffset = ScreenMetrics.dpToPx(this, 17f)
+			itemOffset = ScreenMetrics.dpToPx(this, 24f)
 		}
 	}
 	

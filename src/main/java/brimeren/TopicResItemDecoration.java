@@ -14,7 +14,7 @@ public final class TopicResItemDecoration extends RecyclerView.ItemDecoration {
     private final int itemOffset;
 
     public TopicResItemDecoration(Context context) {
-        itemOffset = DensityUtils2.dpToPx(context, 8f);
+        itemOffset = ScreenMetrics.dpToPx(context, 8f);
     }
 
     @Override

@@ -246,7 +246,7 @@ public final class TopicScrollListener extends RecyclerView.OnScrollListener {
      * Computed once when the class loads, so StoreContextHolder must already hold a context by
      * then.
      */
-    private static final int scrollThreshold = DensityUtils2.dpToPx(StoreContextHolder.getContext(), 15.0f);
+    private static final int scrollThreshold = ScreenMetrics.dpToPx(StoreContextHolder.getContext(), 15.0f);
 
 
     public static final Companion Companion = new Companion(null);

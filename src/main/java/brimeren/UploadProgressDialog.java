@@ -154,7 +154,7 @@ public final class UploadProgressDialog extends Dialog {
         });
         // This 27dp bottom padding is used in the uploading and success states. The failed states
         // use 0, while the retry row is shown.
-        this.bottomPadding = DensityUtils2.dpToPx(getContext(), 27.0f);
+        this.bottomPadding = ScreenMetrics.dpToPx(getContext(), 27.0f);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -51,7 +51,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public SpacingItemDecoration(Context context) {
         super();
         Intrinsics.checkParameterIsNotNull(context, "context");
-        this.leftSpacing = DensityUtils2.dpToPx(context, 6.0F);
-        this.rightSpacing = DensityUtils2.dpToPx(context, 11.0F);
+        this.leftSpacing = ScreenMetrics.dpToPx(context, 6.0F);
+        this.rightSpacing = ScreenMetrics.dpToPx(context, 11.0F);
     }
 }

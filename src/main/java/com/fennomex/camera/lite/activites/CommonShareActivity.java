@@ -71,7 +71,7 @@ import brimeren.MissionCache;
 import brimeren.AnalyticsLogger;
 import brimeren.StatsReporter;
 import brimeren.RoundedCornerTransform;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -830,7 +830,7 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
                     amountText.length() + 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             Drawable coinDrawable = ResUtils.getDrawable(R.drawable.icon_coin);
             if (coinDrawable != null) {
-                int size = DensityUtils2.dpToPx(this, 14.0f);
+                int size = ScreenMetrics.dpToPx(this, 14.0f);
                 coinDrawable.setBounds(0, 0, size, size);
                 // The icon goes at amount length + 2, the last of the three padding spaces, so the
                 // range imageStart to imageStart + 1 always fits inside the string.

@@ -54,7 +54,7 @@ import brimeren.AlbumItem;
 import brimeren.AlbumPagerAdapter;
 import brimeren.AnalyticsLogger;
 import brimeren.DeepLinkHelper;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.DialogHelper;
 import brimeren.EditorNavigator;
 import brimeren.GalleryHost;
@@ -1036,7 +1036,7 @@ public class GalleryActivity extends BaseActivity
         new GuideView.Builder(this)
                 .setTargetView(tabs.getRootView())
                 .setGravity(0)
-                .setOffsetY(DisplayUtils.getScreenHeight(this) - DensityUtils2.dpToPx(this, 120.0f) + 1.0f)
+                .setOffsetY(DisplayUtils.getScreenHeight(this) - ScreenMetrics.dpToPx(this, 120.0f) + 1.0f)
                 .setBubbleColor(color)
                 .setTextColor(color)
                 .setAlpha(0.0f)

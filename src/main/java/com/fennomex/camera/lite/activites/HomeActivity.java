@@ -42,7 +42,7 @@ import brimeren.AdPreloader;
 import brimeren.AppConfig;
 import brimeren.AppContext;
 import brimeren.ConfigProvider;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.HomeCallback;
 import brimeren.HomeConfig;
 import brimeren.HomeFragment;
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseActivity {
     // their bounds. The other style uses the dimen resource and clips.
     if (HomeConfig.isFlowStyle()) {
       contentFragment = new HomeFragment();
-      layoutParams.bottomMargin = DensityUtils2.dpToPx(this, 4.0F);
+      layoutParams.bottomMargin = ScreenMetrics.dpToPx(this, 4.0F);
       mRootView.setClipChildren(false);
       mHomeFunctionView.applyCompactStyle();
     } else {

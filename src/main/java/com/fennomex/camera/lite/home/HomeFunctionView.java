@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.fennomex.camera.lite.R;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.DpUtils;
 import brimeren.HomeFunctions;
 
@@ -139,7 +139,7 @@ public class HomeFunctionView extends LinearLayout implements View.OnClickListen
         this.setClipChildren(false);
         // The height is changed in place without setLayoutParams, so it takes effect on the next
         // layout pass.
-        this.getLayoutParams().height = DensityUtils2.dpToPx(getContext(), 56);
+        this.getLayoutParams().height = ScreenMetrics.dpToPx(getContext(), 56);
         // setTextSize(float) is in sp.
         editText.setTextSize(10);
         editText.setCompoundDrawablePadding(0);
@@ -153,13 +153,13 @@ public class HomeFunctionView extends LinearLayout implements View.OnClickListen
         this.setClipChildren(true);
         ViewGroup.LayoutParams params = this.getLayoutParams();
         // Reassigning the params requests a layout, so the 84dp height applies right away.
-        params.height = DensityUtils2.dpToPx(getContext(), 84);
+        params.height = ScreenMetrics.dpToPx(getContext(), 84);
         this.setLayoutParams(params);
         editText.setTextSize(12);
-        editText.setCompoundDrawablePadding(DensityUtils2.dpToPx(getContext(), 2));
+        editText.setCompoundDrawablePadding(ScreenMetrics.dpToPx(getContext(), 2));
         editText.setTextColor(getResources().getColor(R.color.color_ff222222));
         cameraText.setTextSize(12);
-        cameraText.setCompoundDrawablePadding(DensityUtils2.dpToPx(getContext(), 2));
+        cameraText.setCompoundDrawablePadding(ScreenMetrics.dpToPx(getContext(), 2));
         cameraText.setTextColor(getResources().getColor(R.color.color_ff222222));
     }
 

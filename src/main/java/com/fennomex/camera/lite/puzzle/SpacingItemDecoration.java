@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
@@ -15,7 +15,7 @@ public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpacingItemDecoration(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        spacing = DensityUtils2.dpToPx(context, 13f);
+        spacing = ScreenMetrics.dpToPx(context, 13f);
     }
 
     @Override

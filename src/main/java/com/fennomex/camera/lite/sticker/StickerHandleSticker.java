@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import com.fennomex.camera.lite.CameraApp;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 /**
  * A control handle drawn as a circle under its drawable, which forwards touches to an optional
@@ -18,7 +18,7 @@ public class StickerHandleSticker extends DrawableSticker implements StickerTouc
   /**
    * The radius is 12dp converted to pixels, so it scales with screen density.
    */
-  private float handleRadius =  DensityUtils2.dpToPx(CameraApp.getGlobalContext(), 12.0F);
+  private float handleRadius =  ScreenMetrics.dpToPx(CameraApp.getGlobalContext(), 12.0F);
   private float handleHitRadius = 10.0f;
   private StickerTouchListener touchListener;
   private float centerX;

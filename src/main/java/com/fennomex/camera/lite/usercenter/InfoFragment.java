@@ -26,7 +26,7 @@ import com.fennomex.camera.lite.utils.EventBusUtils;
 
 import brimeren.AccountHelper;
 import brimeren.ArtifactRepository;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.MaterialUgcRepository;
 import brimeren.StatsReporter;
 import brimeren.UgcConfig;
@@ -298,17 +298,17 @@ public class InfoFragment extends UserCenterFragment implements
 
         // A 52 dp square with 14 dp padding on each side leaves 24 dp for the icon. It sits
         // bottom-end with a 24 dp bottom margin and a 12 dp right margin.
-        int size = DensityUtils2.dpToPx(context, 52.0F);
+        int size = ScreenMetrics.dpToPx(context, 52.0F);
         uploadButton = new ImageView(context);
 
         uploadButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_plus));
         uploadButton.setBackground(getResources().getDrawable(R.drawable.circle_classic_mode));
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(size, size);
-        layoutParams.bottomMargin = DensityUtils2.dpToPx(context, 24.0F);
-        layoutParams.rightMargin = DensityUtils2.dpToPx(context, 12.0F);
+        layoutParams.bottomMargin = ScreenMetrics.dpToPx(context, 24.0F);
+        layoutParams.rightMargin = ScreenMetrics.dpToPx(context, 12.0F);
         layoutParams.gravity = Gravity.END | Gravity.BOTTOM;
-        int padding = DensityUtils2.dpToPx(context, 14.0F);
+        int padding = ScreenMetrics.dpToPx(context, 14.0F);
         uploadButton.setPadding(padding, padding, padding, padding);
         uploadContainer.addView(uploadButton, layoutParams);
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.fennomex.camera.widget.R;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 /**
  * Footer row whose refresh icon spins while the view is attached to a window.
@@ -36,7 +36,7 @@ public class LoadMoreView extends FrameLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_load_more_layout, this);
-        int padding = DensityUtils2.dpToPx(context, 16f);
+        int padding = ScreenMetrics.dpToPx(context, 16f);
         setPadding(0, padding, 0 , padding);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.fennomex.camera.lite.square.bean.Mission;
 
 import brimeren.AnalyticsLogger;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.MissionCache;
 import brimeren.MissionIntroDialog;
 
@@ -52,9 +52,9 @@ public class MissionBriefSymbolView extends LinearLayout implements View.OnClick
         setOrientation(VERTICAL);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        int titleMarginTop = DensityUtils2.dpToPx(context, 8);
-        int descMarginTop = DensityUtils2.dpToPx(context, 2);
-        int descMarginBottom = DensityUtils2.dpToPx(context, 16);
+        int titleMarginTop = ScreenMetrics.dpToPx(context, 8);
+        int descMarginTop = ScreenMetrics.dpToPx(context, 2);
+        int descMarginBottom = ScreenMetrics.dpToPx(context, 16);
         titleView = new TextView(context);
         titleView.setTextSize(12f);
         titleView.setTextColor(0xFFFFFFFF);

@@ -27,7 +27,7 @@ import com.fennomex.camera.lite.utils.ActivityTracker;
 import brimeren.DialogHelper;
 import brimeren.StyledDialog;
 import brimeren.StatsReporter;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.PromotionInfo;
 import brimeren.PromotionManager;
 
@@ -152,11 +152,11 @@ public class HomePromotionDialog extends StyledDialog {
         super.onStart();
         Window window = getWindow();
         if (window != null) {
-            int screenWidth = DensityUtils2.getScreenSize(getContext()).x;
+            int screenWidth = ScreenMetrics.getScreenSize(getContext()).x;
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Screen width minus a 16dp margin on each side. For example, a 1080px screen at
             // density 3 gives 1080 - 2*48 = 984px.
-            attributes.width = screenWidth - DensityUtils2.dpToPx(getContext(), 16.0F) * 2;
+            attributes.width = screenWidth - ScreenMetrics.dpToPx(getContext(), 16.0F) * 2;
             window.setAttributes(attributes);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.cutout.CutEditActivity;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.StyledDialog;
 
 /**
@@ -43,7 +43,7 @@ public class SmartCropGuideDialog extends StyledDialog {
         animationView.setAnimation("guide/smart_crop_guide_step1.json");
 
         Drawable drawable = context.getResources().getDrawable(R.drawable.smart_crop_guide_dialog_start_icon);
-        int width = DensityUtils2.dpToPx(getContext(), 24);
+        int width = ScreenMetrics.dpToPx(getContext(), 24);
         // setCompoundDrawables uses the drawable's own bounds, so the bounds must be set first,
         // here to 24 dp square.
         drawable.setBounds(0, 0, width, width);
@@ -76,7 +76,7 @@ public class SmartCropGuideDialog extends StyledDialog {
 
         // The height equals the screen width minus 35 dp on each side. Example: at 1080 px and
         // density 3, the height is 1080 - 105 * 2 = 870.
-        int width = DensityUtils2.getScreenSize(getContext()).x - DensityUtils2.dpToPx(getContext(), 35) * 2;
+        int width = ScreenMetrics.getScreenSize(getContext()).x - ScreenMetrics.dpToPx(getContext(), 35) * 2;
         ViewGroup.LayoutParams params = animationView.getLayoutParams();
         params.height = width;
         animationView.setLayoutParams(params);

@@ -48,7 +48,7 @@ import brimeren.BaseOperationUI;
 import brimeren.BitmapUtils;
 import brimeren.MakeupImageProcessor;
 import brimeren.StatsReporter;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.io.File;
 import java.util.List;
@@ -257,10 +257,10 @@ public class OperationUISmartCrop extends BaseOperationUI
 
         Context context = rootView.getContext();
         Drawable draw = context.getResources().getDrawable(R.drawable.smart_crop_course_icon);
-        int size = DensityUtils2.dpToPx(context,26);
+        int size = ScreenMetrics.dpToPx(context,26);
         draw.setBounds(0,0, size,size);
         mTVNameView.setCompoundDrawables(null,null,draw,null);
-        mTVNameView.setCompoundDrawablePadding(DensityUtils2.dpToPx(context,10));
+        mTVNameView.setCompoundDrawablePadding(ScreenMetrics.dpToPx(context,10));
 
         resultHolder = new AiImageUploader();
         initBrushList();

@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.ugc.bean.UgcItem
 import com.fennomex.camera.lite.utils.ToastUtils
 import com.fennomex.camera.lite.views.LoadMoreView
 import brimeren.AdListener
-import brimeren.DensityUtils2
+import brimeren.ScreenMetrics
 import brimeren.FeedActionHandler
 import brimeren.FeedBean
 import brimeren.FeedConfig
@@ -139,7 +139,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         refreshLayout = findViewById(R.id.refresh_layout)
         refreshLayout.setOnRefreshListener(this)
         refreshLayout.setColorSchemeColors(context.resources.getColor(R.color.yellow))
-        refreshLayout.setDistanceToTriggerSync(DensityUtils2.dpToPx(context, 108f))
+        refreshLayout.setDistanceToTriggerSync(ScreenMetrics.dpToPx(context, 108f))
         recyclerView = findViewById(R.id.recycler_view)
         layoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = layoutManager
@@ -151,7 +151,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         // view is laid out.
         loadMoreView.setPadding(
             loadMoreView.paddingLeft, loadMoreView.paddingTop,
-            loadMoreView.paddingRight, loadMoreView.bottom + DensityUtils2.dpToPx(context, 48f)
+            loadMoreView.paddingRight, loadMoreView.bottom + ScreenMetrics.dpToPx(context, 48f)
         )
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

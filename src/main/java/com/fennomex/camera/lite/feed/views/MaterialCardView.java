@@ -39,7 +39,7 @@ import com.fennomex.camera.lite.widget.ConfirmDialog;
 
 import brimeren.FeedUtils;
 import brimeren.ItemCallback;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.LikeCountFormatter;
 import brimeren.MaterialActionListener;
 import brimeren.SquareEventLogger;
@@ -140,7 +140,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         LayoutInflater.from(context).inflate(R.layout.feed_material_card_view, this);
         // Padding of 4dp top and 12dp bottom is set after inflation and replaces any padding given
         // in attrs.
-        this.setPadding(0, DensityUtils2.dpToPx(context, 4f), 0, DensityUtils2.dpToPx(context, 12F));
+        this.setPadding(0, ScreenMetrics.dpToPx(context, 4f), 0, ScreenMetrics.dpToPx(context, 12F));
         // The card fills the list's width, as the square's moment card does.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -169,7 +169,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         likeButton.setOnClickListener(this);
 
         // The double-tap overlay is a 100dp square.
-        likeAnimSize = DensityUtils2.dpToPx(context, 100F);
+        likeAnimSize = ScreenMetrics.dpToPx(context, 100F);
     }
 
     /**
@@ -566,7 +566,7 @@ public class MaterialCardView extends ConstraintLayout implements View.OnClickLi
         if (!material.isMine()) {
             heightMoment = 40;
         }
-        int heightPopup = DensityUtils2.dpToPx(material.isMine() ? context : context, heightMoment);
+        int heightPopup = ScreenMetrics.dpToPx(material.isMine() ? context : context, heightMoment);
         int[] locs = new int[2];
         parent.getLocationOnScreen(locs);
         int[] parentLocs = new int[2];

@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.feed.R;
 
 import brimeren.ItemCallback;
 import brimeren.TagClickListener;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.PromotionInfo;
 
 import java.util.List;
@@ -51,10 +51,10 @@ public class TagListView extends FrameLayout implements ItemCallback {
         LayoutInflater.from(context).inflate(R.layout.feed_tag_list_view, this);
 
         tagContainer = (LinearLayout) findViewById(R.id.tag_list_container);
-        smallMargin = DensityUtils2.dpToPx(context, 4f);
-        largeMargin = DensityUtils2.dpToPx(context, 16f);
-        tagHeight = DensityUtils2.dpToPx(context, 48F);
-        tagWidth = DensityUtils2.dpToPx(context, 120F);
+        smallMargin = ScreenMetrics.dpToPx(context, 4f);
+        largeMargin = ScreenMetrics.dpToPx(context, 16f);
+        tagHeight = ScreenMetrics.dpToPx(context, 48F);
+        tagWidth = ScreenMetrics.dpToPx(context, 120F);
     }
 
     public void setTags(List<PromotionInfo> tags) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fennomex.camera.lite.materialugc.R;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import kotlin.jvm.internal.Intrinsics;
 import brimeren.StatsReporter;
 import kotlin.text.StringsKt;
@@ -82,8 +82,8 @@ public final class CategoryChooseView extends LinearLayout implements CategoryIt
      * even when container is null, so selectType can still mark them.
      */
     private final void addCategoryItems() {
-        int itemHeight = DensityUtils2.dpToPx(this.getContext(), 54.0F);
-        int itemSpacing = DensityUtils2.dpToPx(this.getContext(), 8.0F);
+        int itemHeight = ScreenMetrics.dpToPx(this.getContext(), 54.0F);
+        int itemSpacing = ScreenMetrics.dpToPx(this.getContext(), 8.0F);
         int index = 0;
         Iterator<Long> iterator = this.chooseTypes.iterator();
 

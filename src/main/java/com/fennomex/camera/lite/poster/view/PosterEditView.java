@@ -29,7 +29,7 @@ import com.fennomex.camera.lite.poster.model.Selectable;
 import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.widget.PhotoView;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
      */
     private HashMap<Integer, Rect> selectionRects = new HashMap<>();
     private List<Selectable> items = new ArrayList<>();
-    int defaultPadding = DensityUtils2.dpToPx(CameraApp.getGlobalContext(), 8);
+    int defaultPadding = ScreenMetrics.dpToPx(CameraApp.getGlobalContext(), 8);
 
     private OnTextClickListener listener;
 
@@ -86,7 +86,7 @@ public class PosterEditView extends FrameLayout implements View.OnClickListener,
      * screen, 40 becomes 20.
      */
     public int toScreenX(int x) {
-        return (int) (x * getWidth() / DensityUtils2.getScreenSize(getContext()).x);
+        return (int) (x * getWidth() / ScreenMetrics.getScreenSize(getContext()).x);
     }
 
     @Override

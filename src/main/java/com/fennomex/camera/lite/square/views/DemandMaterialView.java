@@ -24,7 +24,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.views.roundedImageView.RoundedImageView;
 
 import com.google.android.gms.common.util.CollectionUtils;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.MaterialDetailDialog;
 import brimeren.MissionDetailPresenter;
 import brimeren.PresenterAware;
@@ -60,9 +60,9 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
     private void init(Context context) {
         this.context = context;
-        cornerRadius = DensityUtils2.dpToPx(context, 2f);
-        imageSize = DensityUtils2.dpToPx(context, 80);
-        itemMargin = DensityUtils2.dpToPx(context, 6);
+        cornerRadius = ScreenMetrics.dpToPx(context, 2f);
+        imageSize = ScreenMetrics.dpToPx(context, 80);
+        itemMargin = ScreenMetrics.dpToPx(context, 6);
         View inflate = LayoutInflater.from(context).inflate(R.layout.square_demand_material_region_view, this);
         descText = inflate.findViewById(R.id.mission_demand_desc);
         materialContainer = inflate.findViewById(R.id.demand_material_list_container);
@@ -153,8 +153,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
     private View addMoreCard(ViewGroup parent, int size) {
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        final int padding = DensityUtils2.dpToPx(context, 6);
-        final int padding1 = DensityUtils2.dpToPx(context, 16);
+        final int padding = ScreenMetrics.dpToPx(context, 6);
+        final int padding1 = ScreenMetrics.dpToPx(context, 16);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams1.setMarginStart(padding);
         layoutParams1.setMarginEnd(padding1);
@@ -199,8 +199,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
         View layer2 = new View(context);
         layer2.setBackground(context.getResources().getDrawable(R.drawable.square_overlapping_level_2_bg));
-        final int margin0 = DensityUtils2.dpToPx(context, 20);
-        final int size0 = DensityUtils2.dpToPx(context, 72);
+        final int margin0 = ScreenMetrics.dpToPx(context, 20);
+        final int size0 = ScreenMetrics.dpToPx(context, 72);
         FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(size0, size0);
         layoutParams0.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams0.leftMargin = margin0;
@@ -208,8 +208,8 @@ public class DemandMaterialView extends ConstraintLayout implements View.OnClick
 
         View layer1 = new View(context);
         layer1.setBackground(context.getResources().getDrawable(R.drawable.square_overlapping_level_1_bg));
-        final int margin1 = DensityUtils2.dpToPx(context, 9);
-        final int size1 = DensityUtils2.dpToPx(context, 77);
+        final int margin1 = ScreenMetrics.dpToPx(context, 9);
+        final int size1 = ScreenMetrics.dpToPx(context, 77);
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(size1, size1);
         layoutParams1.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
         layoutParams1.leftMargin = margin1;

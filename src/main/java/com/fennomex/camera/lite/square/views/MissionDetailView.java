@@ -22,7 +22,7 @@ import brimeren.PresenterAware;
 import brimeren.SquareEventLogger;
 import brimeren.SquareUiHelper;
 import com.google.android.gms.common.util.CollectionUtils;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MissionDetailView extends ConstraintLayout implements View.OnClickL
         LayoutInflater.from(context).inflate(R.layout.square_mission_detail_view, this);
         presentViews = new ArrayList<>();
         this.context = context;
-        setPadding(0, DensityUtils2.dpToPx(context, 12.0F), 0, DensityUtils2.dpToPx(context, 16.0F));
+        setPadding(0, ScreenMetrics.dpToPx(context, 12.0F), 0, ScreenMetrics.dpToPx(context, 16.0F));
         titleView = findViewById(R.id.mission_title);
         descView = findViewById(R.id.mission_desc);
         winnerListView = findViewById(R.id.winner_list_container_view);

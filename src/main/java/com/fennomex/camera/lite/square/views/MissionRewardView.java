@@ -27,7 +27,7 @@ import brimeren.RewardDetailDialog;
 import brimeren.MissionDetailPresenter;
 import brimeren.PresenterAware;
 import brimeren.SquareEventLogger;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.util.List;
 
@@ -74,8 +74,8 @@ public class MissionRewardView extends ConstraintLayout implements View.OnClickL
         });
         container = findViewById(R.id.mission_reward_container);
         // Each tile is an 80 dp square with a 5 dp end margin.
-        itemSize = DensityUtils2.dpToPx(context, 80.0F);
-        itemMargin = DensityUtils2.dpToPx(context, 5.0F);
+        itemSize = ScreenMetrics.dpToPx(context, 80.0F);
+        itemMargin = ScreenMetrics.dpToPx(context, 5.0F);
         itemBackground = this.context.getResources().getDrawable(R.drawable.square_reward_border_bg);
         transparentBackground = this.context.getResources().getDrawable(R.drawable.square_reward_border_trans_bg);
     }

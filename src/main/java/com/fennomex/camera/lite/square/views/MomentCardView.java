@@ -34,7 +34,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 import com.fennomex.camera.lite.views.PopupMenuBuilder;
 import com.fennomex.camera.lite.widget.ConfirmDialog;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.LikeCountFormatter;
 import brimeren.SquareActions;
 import brimeren.SquareEventLogger;
@@ -110,8 +110,8 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
 
         // Adds 4dp above and 12dp below each card. likeAnimSize is the 100dp square for the
         // double-tap overlay.
-        setPadding(0, DensityUtils2.dpToPx(context, 4), 0, DensityUtils2.dpToPx(context, 12));
-        likeAnimSize = DensityUtils2.dpToPx(context, 100);
+        setPadding(0, ScreenMetrics.dpToPx(context, 4), 0, ScreenMetrics.dpToPx(context, 12));
+        likeAnimSize = ScreenMetrics.dpToPx(context, 100);
 
         authorPhoto = findViewById(R.id.author_photo);
         authorName = findViewById(R.id.author_name);
@@ -557,9 +557,9 @@ public class MomentCardView extends ConstraintLayout implements View.OnClickList
         // An estimate of the menu's height: 80dp for the two-item menu, 40dp for one item.
         int px;
         if (artifact.mine) {
-            px = DensityUtils2.dpToPx(context, 80);
+            px = ScreenMetrics.dpToPx(context, 80);
         } else {
-            px = DensityUtils2.dpToPx(context, 40);
+            px = ScreenMetrics.dpToPx(context, 40);
         }
 
         int[] loc = new int[2];

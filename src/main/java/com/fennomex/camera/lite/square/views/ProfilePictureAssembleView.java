@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.common.util.CollectionUtils;
 import com.fennomex.camera.lite.square.R;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,9 +44,9 @@ public class ProfilePictureAssembleView extends FrameLayout {
         this.context = context;
 
         // Each avatar is 22dp wide and sits 14dp (22 - 8) right of the previous one.
-        iconSize = DensityUtils2.dpToPx(context, 22);
-        overlap = DensityUtils2.dpToPx(context, 8);
-        borderWidth = DensityUtils2.dpToPx(context, 1);
+        iconSize = ScreenMetrics.dpToPx(context, 22);
+        overlap = ScreenMetrics.dpToPx(context, 8);
+        borderWidth = ScreenMetrics.dpToPx(context, 1);
 
         urls = new ArrayList<>();
     }

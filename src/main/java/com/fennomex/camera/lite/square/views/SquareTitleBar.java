@@ -21,7 +21,7 @@ import androidx.annotation.StringRes;
 
 import com.fennomex.camera.lite.square.R;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 /**
  * Title bar whose height is always the square_title_bar_height dimension. The back button, title,
@@ -58,7 +58,7 @@ public class SquareTitleBar extends FrameLayout {
 
         // The back button's touch area grows by this many pixels on every side. For example, 12dp
         // is 36px at density 3.
-        touchExpandPx = DensityUtils2.dpToPx(context, 12.0F);
+        touchExpandPx = ScreenMetrics.dpToPx(context, 12.0F);
         titleView = findViewById(R.id.title_bar_title);
         // A missing or empty title hides the view so it takes no space. setTitleRes changes only
         // the text, so it does not make the view visible again.

@@ -20,7 +20,7 @@ import com.fennomex.camera.lite.ugc.bean.User;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AccountHelper;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import brimeren.MissionDetailPresenter;
 import brimeren.PresenterAware;
 import brimeren.SquarePrefs;
@@ -59,7 +59,7 @@ public class WinnerListView extends ConstraintLayout implements View.OnClickList
         contactUsView = findViewById(R.id.contact_us);
         contactUsView.setOnClickListener(this);
 
-        itemMarginEnd = DensityUtils2.dpToPx(context, 8.0F);
+        itemMarginEnd = ScreenMetrics.dpToPx(context, 8.0F);
     }
 
     public void showWinners(List<Artifact> users) {

@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.square.R;
 import com.fennomex.camera.lite.ugc.bean.User;
 import com.fennomex.camera.lite.widget.ShadowDrawable;
 
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 
 /**
  * Card with a banner image, avatar, name and a medal for ranks 1 to 3.
@@ -44,10 +44,10 @@ public class WinnerView extends CardView {
         LayoutInflater.from(context).inflate(R.layout.square_winner_view, this);
         // Default params give a width of 100dp. When a parent adds this view with explicit params,
         // as WinnerListView does, those params replace these.
-        setLayoutParams(new ViewGroup.LayoutParams(DensityUtils2.dpToPx(context, 100.0F),
+        setLayoutParams(new ViewGroup.LayoutParams(ScreenMetrics.dpToPx(context, 100.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         setCardBackgroundColor(Color.WHITE);
-        setRadius(DensityUtils2.dpToPx(context, 2.0F));
+        setRadius(ScreenMetrics.dpToPx(context, 2.0F));
         setUseCompatPadding(true);
         momentBanner = findViewById(R.id.moment_banner);
         profilePhoto = findViewById(R.id.profile_photo);

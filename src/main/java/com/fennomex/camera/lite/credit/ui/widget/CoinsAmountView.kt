@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.credit.R
 import com.fennomex.camera.lite.utils.ClickFilter
 
 import brimeren.CoinRewardAnimator
-import brimeren.DensityUtils2
+import brimeren.ScreenMetrics
 
 class CoinsAmountView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -38,7 +38,7 @@ class CoinsAmountView @JvmOverloads constructor(
         coinNumText = findViewById(R.id.coin_num_tv)!!
         coinIcon = findViewById(R.id.coin_icon_iv)!!
         clipChildren = false
-        bounceOffset = -DensityUtils2.dpToPx(context, 4f).toFloat()
+        bounceOffset = -ScreenMetrics.dpToPx(context, 4f).toFloat()
     }
 
     private fun prepareAlphaAnimator() {

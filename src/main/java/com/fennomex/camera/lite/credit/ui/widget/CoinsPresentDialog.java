@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.credit.member.MemberManager;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import brimeren.AnalyticsSink;
-import brimeren.DensityUtils2;
+import brimeren.ScreenMetrics;
 import kotlin.jvm.internal.Intrinsics;
 import brimeren.StyledDialog;
 
@@ -95,7 +95,7 @@ public class CoinsPresentDialog extends StyledDialog implements View.OnClickList
         // layout draw edge to edge. The status bar becomes translucent only on API 19 and above.
         window.setBackgroundDrawable(new ColorDrawable(0));
         WindowManager.LayoutParams params = window.getAttributes();
-        Point screenSize = DensityUtils2.getScreenSize(getContext());
+        Point screenSize = ScreenMetrics.getScreenSize(getContext());
         params.width = screenSize.x;
         params.height = screenSize.y;
         window.setAttributes(params);

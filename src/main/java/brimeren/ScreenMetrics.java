@@ -8,7 +8,7 @@ import com.fennomex.camera.lite.utils.DisplayUtils;
 /**
  * Whole-pixel sizes for layouts; hands on to DisplayUtils.
  */
-public class DensityUtils2 {
+public class ScreenMetrics {
 
     public static int dpToPx(Context context, float dp) {
         return DisplayUtils.dpToPx(context, dp);
