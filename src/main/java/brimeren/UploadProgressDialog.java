@@ -78,46 +78,46 @@ public final class UploadProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mugc_layout_material_upload_dialog);
-        View findViewById = findViewById(R.id.upload_state_txt);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.upload_state_txt)");
-        this.stateTextView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.upload_state_img);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.upload_state_img)");
-        this.stateImageView = findViewById2;
-        View findViewById3 = findViewById(R.id.progress_bar);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.progress_bar)");
-        this.progressWheel = (ProgressWheel) findViewById3;
-        View findViewById4 = findViewById(R.id.progress_text);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.progress_text)");
-        this.progressTextView = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.succeed_img);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById5, "findViewById(R.id.succeed_img)");
-        this.succeedImage = (ImageView) findViewById5;
-        View findViewById6 = findViewById(R.id.cancel_button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById6, "findViewById(R.id.cancel_button)");
-        this.cancelView = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.no_retry);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById7, "findViewById(R.id.no_retry)");
-        this.noRetryView = (TextView) findViewById7;
-        View findViewById8 = findViewById(R.id.retry);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById8, "findViewById(R.id.retry)");
-        this.retryView = (TextView) findViewById8;
-        View findViewById9 = findViewById(R.id.operation_container);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById9, "findViewById(R.id.operation_container)");
-        this.operationView = findViewById9;
-        View findViewById10 = findViewById(R.id.state_container);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById10, "findViewById(R.id.state_container)");
-        this.stateContainer = findViewById10;
+        View uploadStateTxt = findViewById(R.id.upload_state_txt);
+        Intrinsics.checkExpressionValueIsNotNull(uploadStateTxt, "findViewById(R.id.upload_state_txt)");
+        this.stateTextView = (TextView) uploadStateTxt;
+        View uploadStateImg = findViewById(R.id.upload_state_img);
+        Intrinsics.checkExpressionValueIsNotNull(uploadStateImg, "findViewById(R.id.upload_state_img)");
+        this.stateImageView = uploadStateImg;
+        View progressBar = findViewById(R.id.progress_bar);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "findViewById(R.id.progress_bar)");
+        this.progressWheel = (ProgressWheel) progressBar;
+        View progressText = findViewById(R.id.progress_text);
+        Intrinsics.checkExpressionValueIsNotNull(progressText, "findViewById(R.id.progress_text)");
+        this.progressTextView = (TextView) progressText;
+        View succeedImg = findViewById(R.id.succeed_img);
+        Intrinsics.checkExpressionValueIsNotNull(succeedImg, "findViewById(R.id.succeed_img)");
+        this.succeedImage = (ImageView) succeedImg;
+        View cancelButton = findViewById(R.id.cancel_button);
+        Intrinsics.checkExpressionValueIsNotNull(cancelButton, "findViewById(R.id.cancel_button)");
+        this.cancelView = (TextView) cancelButton;
+        View noRetry = findViewById(R.id.no_retry);
+        Intrinsics.checkExpressionValueIsNotNull(noRetry, "findViewById(R.id.no_retry)");
+        this.noRetryView = (TextView) noRetry;
+        View retry = findViewById(R.id.retry);
+        Intrinsics.checkExpressionValueIsNotNull(retry, "findViewById(R.id.retry)");
+        this.retryView = (TextView) retry;
+        View operationContainer = findViewById(R.id.operation_container);
+        Intrinsics.checkExpressionValueIsNotNull(operationContainer, "findViewById(R.id.operation_container)");
+        this.operationView = operationContainer;
+        View stateContainer = findViewById(R.id.state_container);
+        Intrinsics.checkExpressionValueIsNotNull(stateContainer, "findViewById(R.id.state_container)");
+        this.stateContainer = stateContainer;
         // Neither the back key nor an outside touch cancels the dialog; closing is left to the
         // caller.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // No-retry and cancel both report onCancel; only retry reports onRetry.
-        TextView textView = this.noRetryView;
-        if (textView == null) {
+        TextView noRetryView = this.noRetryView;
+        if (noRetryView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noRetryView");
         }
-        textView.setOnClickListener(new View.OnClickListener() {
+        noRetryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UploadListener uploadListener = UploadProgressDialog.this.getListener();
@@ -126,11 +126,11 @@ public final class UploadProgressDialog extends Dialog {
                 }
             }
         });
-        TextView textView2 = this.retryView;
-        if (textView2 == null) {
+        TextView retryView = this.retryView;
+        if (retryView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("retryView");
         }
-        textView2.setOnClickListener(new View.OnClickListener() {
+        retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UploadListener uploadListener = UploadProgressDialog.this.getListener();
@@ -139,11 +139,11 @@ public final class UploadProgressDialog extends Dialog {
                 }
             }
         });
-        TextView textView3 = this.cancelView;
-        if (textView3 == null) {
+        TextView cancelView = this.cancelView;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelView");
         }
-        textView3.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 UploadListener uploadListener = UploadProgressDialog.this.getListener();
@@ -158,56 +158,56 @@ public final class UploadProgressDialog extends Dialog {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. Shows the spinner, progress text and cancel button,
+     * Shows the spinner, progress text and cancel button,
      * and hides the success image and retry row.
      */
     public final void showUploading() {
-        ProgressWheel progressWheel2 = this.progressWheel;
-        if (progressWheel2 == null) {
+        ProgressWheel spinningWheel = this.progressWheel;
+        if (spinningWheel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         }
-        progressWheel2.startSpinning();
-        ProgressWheel progressWheel3 = this.progressWheel;
-        if (progressWheel3 == null) {
+        spinningWheel.startSpinning();
+        ProgressWheel progressWheel = this.progressWheel;
+        if (progressWheel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         }
-        progressWheel3.setVisibility(0);
-        TextView textView = this.cancelView;
-        if (textView == null) {
+        progressWheel.setVisibility(View.VISIBLE);
+        TextView cancelView = this.cancelView;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelView");
         }
-        textView.setVisibility(0);
-        ImageView imageView = this.succeedImage;
-        if (imageView == null) {
+        cancelView.setVisibility(View.VISIBLE);
+        ImageView succeedImage = this.succeedImage;
+        if (succeedImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("succeedImage");
         }
-        imageView.setVisibility(8);
-        View view = this.operationView;
-        if (view == null) {
+        succeedImage.setVisibility(View.GONE);
+        View operationView = this.operationView;
+        if (operationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("operationView");
         }
-        view.setVisibility(8);
-        TextView textView2 = this.progressTextView;
-        if (textView2 == null) {
+        operationView.setVisibility(View.GONE);
+        TextView progressTextView = this.progressTextView;
+        if (progressTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressTextView");
         }
-        textView2.setVisibility(0);
-        View view2 = this.stateImageView;
-        if (view2 == null) {
+        progressTextView.setVisibility(View.VISIBLE);
+        View stateImageView = this.stateImageView;
+        if (stateImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateImgView");
         }
         // Clears the background that a failed or success state left on the state image.
-        view2.setBackground(null);
-        TextView textView3 = this.stateTextView;
-        if (textView3 == null) {
+        stateImageView.setBackground(null);
+        TextView stateTextView = this.stateTextView;
+        if (stateTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateTextView");
         }
-        textView3.setText(R.string.square_moment_upload_going);
-        View view3 = this.stateContainer;
-        if (view3 == null) {
+        stateTextView.setText(R.string.square_moment_upload_going);
+        View stateContainer = this.stateContainer;
+        if (stateContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateContainer");
         }
-        view3.setPadding(0, 0, 0, this.bottomPadding);
+        stateContainer.setPadding(0, 0, 0, this.bottomPadding);
     }
 
     /**
@@ -216,11 +216,11 @@ public final class UploadProgressDialog extends Dialog {
      */
     public final void setProgressText(String progressText) {
         Intrinsics.checkParameterIsNotNull(progressText, "progressText");
-        TextView textView = this.progressTextView;
-        if (textView == null) {
+        TextView progressTextView = this.progressTextView;
+        if (progressTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressTextView");
         }
-        textView.setText(progressText);
+        progressTextView.setText(progressText);
     }
 
     /**
@@ -228,50 +228,50 @@ public final class UploadProgressDialog extends Dialog {
      * with the failed background.
      */
     public final void showFailed() {
-        TextView textView = this.progressTextView;
-        if (textView == null) {
+        TextView progressTextView = this.progressTextView;
+        if (progressTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressTextView");
         }
-        textView.setVisibility(8);
-        ProgressWheel progressWheel2 = this.progressWheel;
-        if (progressWheel2 == null) {
+        progressTextView.setVisibility(View.GONE);
+        ProgressWheel progressWheel = this.progressWheel;
+        if (progressWheel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         }
-        progressWheel2.setVisibility(8);
-        ImageView imageView = this.succeedImage;
-        if (imageView == null) {
+        progressWheel.setVisibility(View.GONE);
+        ImageView succeedImage = this.succeedImage;
+        if (succeedImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("succeedImage");
         }
-        imageView.setVisibility(8);
-        View view = this.operationView;
-        if (view == null) {
+        succeedImage.setVisibility(View.GONE);
+        View operationView = this.operationView;
+        if (operationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("operationView");
         }
-        view.setVisibility(0);
-        TextView textView2 = this.cancelView;
-        if (textView2 == null) {
+        operationView.setVisibility(View.VISIBLE);
+        TextView cancelView = this.cancelView;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelView");
         }
-        textView2.setVisibility(8);
-        TextView textView3 = this.stateTextView;
-        if (textView3 == null) {
+        cancelView.setVisibility(View.GONE);
+        TextView stateTextView = this.stateTextView;
+        if (stateTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateTextView");
         }
-        Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        textView3.setText(context.getResources().getText(R.string.mugc_upload_failed_with_retry));
-        View view2 = this.stateImageView;
-        if (view2 == null) {
+        Context textContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(textContext, "context");
+        stateTextView.setText(textContext.getResources().getText(R.string.mugc_upload_failed_with_retry));
+        View stateImageView = this.stateImageView;
+        if (stateImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateImgView");
         }
-        Context context2 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
-        view2.setBackground(context2.getResources().getDrawable(R.drawable.upload_progress_failed_bg));
-        View view3 = this.stateContainer;
-        if (view3 == null) {
+        Context backgroundContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(backgroundContext, "context");
+        stateImageView.setBackground(backgroundContext.getResources().getDrawable(R.drawable.upload_progress_failed_bg));
+        View stateContainer = this.stateContainer;
+        if (stateContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateContainer");
         }
-        view3.setPadding(0, 0, 0, 0);
+        stateContainer.setPadding(0, 0, 0, 0);
     }
 
     /**
@@ -279,54 +279,54 @@ public final class UploadProgressDialog extends Dialog {
      * tap-to-retry text with ", ".
      */
     public final void showDownloadFailed() {
-        TextView textView = this.progressTextView;
-        if (textView == null) {
+        TextView progressTextView = this.progressTextView;
+        if (progressTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressTextView");
         }
-        textView.setVisibility(8);
-        ProgressWheel progressWheel2 = this.progressWheel;
-        if (progressWheel2 == null) {
+        progressTextView.setVisibility(View.GONE);
+        ProgressWheel progressWheel = this.progressWheel;
+        if (progressWheel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         }
-        progressWheel2.setVisibility(8);
-        ImageView imageView = this.succeedImage;
-        if (imageView == null) {
+        progressWheel.setVisibility(View.GONE);
+        ImageView succeedImage = this.succeedImage;
+        if (succeedImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("succeedImage");
         }
-        imageView.setVisibility(8);
-        View view = this.operationView;
-        if (view == null) {
+        succeedImage.setVisibility(View.GONE);
+        View operationView = this.operationView;
+        if (operationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("operationView");
         }
-        view.setVisibility(0);
-        TextView textView2 = this.cancelView;
-        if (textView2 == null) {
+        operationView.setVisibility(View.VISIBLE);
+        TextView cancelView = this.cancelView;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelView");
         }
-        textView2.setVisibility(8);
-        Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        String failMsg = context.getResources().getText(R.string.store_download_fail).toString();
-        Context context2 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context2, "context");
-        String retry = context2.getResources().getText(R.string.store_tap_retry).toString();
-        TextView textView3 = this.stateTextView;
-        if (textView3 == null) {
+        cancelView.setVisibility(View.GONE);
+        Context failContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(failContext, "context");
+        String failMsg = failContext.getResources().getText(R.string.store_download_fail).toString();
+        Context retryContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(retryContext, "context");
+        String retry = retryContext.getResources().getText(R.string.store_tap_retry).toString();
+        TextView stateTextView = this.stateTextView;
+        if (stateTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateTextView");
         }
-        textView3.setText((CharSequence) failMsg + ", " + retry);
-        View view2 = this.stateImageView;
-        if (view2 == null) {
+        stateTextView.setText(failMsg + ", " + retry);
+        View stateImageView = this.stateImageView;
+        if (stateImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateImgView");
         }
-        Context context3 = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context3, "context");
-        view2.setBackground(context3.getResources().getDrawable(R.drawable.upload_progress_failed_bg));
-        View view3 = this.stateContainer;
-        if (view3 == null) {
+        Context backgroundContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(backgroundContext, "context");
+        stateImageView.setBackground(backgroundContext.getResources().getDrawable(R.drawable.upload_progress_failed_bg));
+        View stateContainer = this.stateContainer;
+        if (stateContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateContainer");
         }
-        view3.setPadding(0, 0, 0, 0);
+        stateContainer.setPadding(0, 0, 0, 0);
     }
 
     /**
@@ -334,48 +334,48 @@ public final class UploadProgressDialog extends Dialog {
      * the dialog stays open until the caller dismisses it.
      */
     public final void showSuccess() {
-        ProgressWheel progressWheel2 = this.progressWheel;
-        if (progressWheel2 == null) {
+        ProgressWheel progressWheel = this.progressWheel;
+        if (progressWheel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressbar");
         }
-        progressWheel2.setVisibility(8);
-        TextView textView = this.progressTextView;
-        if (textView == null) {
+        progressWheel.setVisibility(View.GONE);
+        TextView progressTextView = this.progressTextView;
+        if (progressTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("progressTextView");
         }
-        textView.setVisibility(8);
-        ImageView imageView = this.succeedImage;
-        if (imageView == null) {
+        progressTextView.setVisibility(View.GONE);
+        ImageView succeedImage = this.succeedImage;
+        if (succeedImage == null) {
             Intrinsics.throwUninitializedPropertyAccessException("succeedImage");
         }
-        imageView.setVisibility(0);
-        View view = this.operationView;
-        if (view == null) {
+        succeedImage.setVisibility(View.VISIBLE);
+        View operationView = this.operationView;
+        if (operationView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("operationView");
         }
-        view.setVisibility(8);
-        TextView textView2 = this.cancelView;
-        if (textView2 == null) {
+        operationView.setVisibility(View.GONE);
+        TextView cancelView = this.cancelView;
+        if (cancelView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelView");
         }
-        textView2.setVisibility(8);
-        TextView textView3 = this.stateTextView;
-        if (textView3 == null) {
+        cancelView.setVisibility(View.GONE);
+        TextView stateTextView = this.stateTextView;
+        if (stateTextView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateTextView");
         }
-        textView3.setText(R.string.send_success);
-        View view2 = this.stateImageView;
-        if (view2 == null) {
+        stateTextView.setText(R.string.send_success);
+        View stateImageView = this.stateImageView;
+        if (stateImageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateImgView");
         }
-        Context context = getContext();
-        Intrinsics.checkExpressionValueIsNotNull(context, "context");
-        view2.setBackground(context.getResources().getDrawable(R.drawable.upload_progress_finish_bg));
-        View view3 = this.stateContainer;
-        if (view3 == null) {
+        Context backgroundContext = getContext();
+        Intrinsics.checkExpressionValueIsNotNull(backgroundContext, "context");
+        stateImageView.setBackground(backgroundContext.getResources().getDrawable(R.drawable.upload_progress_finish_bg));
+        View stateContainer = this.stateContainer;
+        if (stateContainer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("stateContainer");
         }
-        view3.setPadding(0, 0, 0, this.bottomPadding);
+        stateContainer.setPadding(0, 0, 0, this.bottomPadding);
     }
 
     @Override
