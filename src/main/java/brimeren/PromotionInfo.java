@@ -55,12 +55,11 @@ public final class PromotionInfo implements Serializable {
         TYPE_PAGE = 2;
         TYPE_INSTAGRAM = 5;
         debugEnabled = PromotionHooks.Companion.isDebugEnabled();
-        String name = debugEnabled ? PromotionInfo.class.getSimpleName() : "";
-        TAG = name;
+        TAG = debugEnabled ? PromotionInfo.class.getSimpleName() : "";
     }
 
     public PromotionInfo(JSONObject promotion) {
-        Integer num = null;
+        Integer supportUgcCode = null;
         this.bannerId = promotion != null ? promotion.optInt("bannerActivityId") : null;
         this.title = promotion != null ? promotion.optString("title") : null;
         this.bannerUrl = promotion != null ? promotion.optString("bannerUrl") : null;
@@ -73,49 +72,49 @@ public final class PromotionInfo implements Serializable {
         this.publishStart = promotion != null ? promotion.optLong("publishStart") : null;
         this.publishEnd = promotion != null ? promotion.optLong("publishEnd") : null;
         if (promotion != null) {
-            num = promotion.optInt("supportUGC");
+            supportUgcCode = promotion.optInt("supportUGC");
         }
-        this.supportUgc = (num != null && num.intValue() == 2 ? Boolean.valueOf(true) : Boolean.valueOf(false)).booleanValue();
+        this.supportUgc = supportUgcCode != null && supportUgcCode.intValue() == 2;
     }
 
     public final Integer getBannerId() {
         return this.bannerId;
     }
 
-    public final void setTitle(String str) {
-        this.title = str;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setBannerUrl(String str) {
-        this.bannerUrl = str;
+    public final void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     public final String getBannerUrl() {
         return this.bannerUrl;
     }
 
-    public final void setDescription(String str) {
-        this.description = str;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 
     public final String getDescription() {
         return this.description;
     }
 
-    public final void setOperationType(Integer num) {
-        this.operationType = num;
+    public final void setOperationType(Integer operationType) {
+        this.operationType = operationType;
     }
 
     public final Integer getOperationType() {
         return this.operationType;
     }
 
-    public final void setLink(String str) {
-        this.link = str;
+    public final void setLink(String link) {
+        this.link = link;
     }
 
     public final String getLink() {
@@ -126,8 +125,8 @@ public final class PromotionInfo implements Serializable {
         return this.buttonText;
     }
 
-    public final void setSupportUgc(boolean z) {
-        this.supportUgc = z;
+    public final void setSupportUgc(boolean supportUgc) {
+        this.supportUgc = supportUgc;
     }
 
     public final boolean isSupportUgc() {
@@ -139,20 +138,19 @@ public final class PromotionInfo implements Serializable {
     }
 
     public final boolean isValid() {
-        Integer num = this.operationType;
-        if (num == null) {
+        Integer operationType = this.operationType;
+        if (operationType == null) {
             if (debugEnabled) {
                 Log.d(TAG, "operationType 不能为空");
             }
             return false;
-        } else if (num.intValue() < 0) {
+        } else if (operationType.intValue() < 0) {
             if (debugEnabled) {
                 Log.d(TAG, "operationType 无效区间");
             }
             return false;
         } else {
-            Integer num2 = this.operationType;
-            if (num2.intValue() > 5) {
+            if (operationType.intValue() > 5) {
                 if (debugEnabled) {
                     Log.d(TAG, "operationType 无效区间");
                 }
@@ -170,8 +168,8 @@ public final class PromotionInfo implements Serializable {
             } else if (!this.supportUgc) {
                 return true;
             } else {
-                PromotionCallback callback2 = PromotionHooks.Companion.getCallback();
-                return callback2 != null ? callback2.shouldShow() : false;
+                PromotionCallback callback = PromotionHooks.Companion.getCallback();
+                return callback != null ? callback.shouldShow() : false;
             }
         }
     }
@@ -180,37 +178,27 @@ public final class PromotionInfo implements Serializable {
         if (this.publishStart == null || this.publishEnd == null) {
             return true;
         }
-        Long l = this.publishStart;
-        long longValue = l.longValue();
-        Long l2 = this.publishEnd;
-        if (longValue >= l2.longValue()) {
+        if (this.publishStart.longValue() >= this.publishEnd.longValue()) {
             return false;
         }
-        long longValue2 = this.publishStart.longValue();
-        long currentTimeMillis = System.currentTimeMillis();
-        long j = (long) 1000;
-        if (longValue2 > currentTimeMillis / j) {
+        if (this.publishStart.longValue() > System.currentTimeMillis() / 1000) {
             return false;
         }
-        if (this.publishEnd.longValue() < System.currentTimeMillis() / j) {
+        if (this.publishEnd.longValue() < System.currentTimeMillis() / 1000) {
             return false;
         }
         return true;
     }
 
-    public final void performAction(Context context, String str) {
-        Integer num = this.operationType;
-        int i = TYPE_DIALOG;
-        if (num == null || num.intValue() != i) {
-            int i2 = TYPE_LINK;
-            if (num == null || num.intValue() != i2) {
-                int i3 = TYPE_PAGE;
-                if (num == null || num.intValue() != i3) {
-                    int i4 = TYPE_INSTAGRAM;
-                    if (num != null && num.intValue() == i4) {
-                        String extractInstagramUsername = SocialUtils.extractInstagramUsername(this.link);
-                        if (!TextUtils.isEmpty(extractInstagramUsername)) {
-                            SocialUtils.openInstagramProfile(context, extractInstagramUsername);
+    public final void performAction(Context context, String from) {
+        Integer operationType = this.operationType;
+        if (operationType == null || operationType.intValue() != TYPE_DIALOG) {
+            if (operationType == null || operationType.intValue() != TYPE_LINK) {
+                if (operationType == null || operationType.intValue() != TYPE_PAGE) {
+                    if (operationType != null && operationType.intValue() == TYPE_INSTAGRAM) {
+                        String instagramUsername = SocialUtils.extractInstagramUsername(this.link);
+                        if (!TextUtils.isEmpty(instagramUsername)) {
+                            SocialUtils.openInstagramProfile(context, instagramUsername);
                             return;
                         }
                         return;
@@ -218,21 +206,15 @@ public final class PromotionInfo implements Serializable {
                     return;
                 }
                 ActivityNavigator.INSTANCE.openWebPage(context, this.title, this.link);
-            } else if (TextUtils.isEmpty(str)) {
-                DeepLinkHelper.Companion companion = DeepLinkHelper.Companion;
-                String str2 = this.link;
-                companion.openDeepLink(str2, context);
+            } else if (TextUtils.isEmpty(from)) {
+                DeepLinkHelper.Companion.openDeepLink(this.link, context);
             } else {
-                String str3 = this.link;
                 // Append the source as a "from" query parameter
-                String str4 = StringsKt.endsWith(str3, "?", false) ? "from=" + str : TextUtils.isEmpty(Uri.parse(this.link).getQuery()) ? "?from=" + str : "&from=" + str;
-                DeepLinkHelper.Companion.openDeepLink(this.link + str4, context);
+                String fromQuery = StringsKt.endsWith(this.link, "?", false) ? "from=" + from : TextUtils.isEmpty(Uri.parse(this.link).getQuery()) ? "?from=" + from : "&from=" + from;
+                DeepLinkHelper.Companion.openDeepLink(this.link + fromQuery, context);
             }
         } else {
-            PromotionDialog.Companion companion = PromotionDialog.Companion;
-            String str5 = this.description;
-            String str6 = this.link;
-            companion.show(context, str5, str6);
+            PromotionDialog.Companion.show(context, this.description, this.link);
         }
     }
 
@@ -252,40 +234,40 @@ public final class PromotionInfo implements Serializable {
         }
 
         public final List<PromotionInfo> createDefaultPromotions() {
-            List<PromotionInfo> arrayList = new ArrayList<>();
-            PromotionInfo promotionInfo = new PromotionInfo();
-            promotionInfo.setTitle("popular");
-            promotionInfo.setDescription("# Popular");
-            promotionInfo.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_popular_icon).toString());
-            promotionInfo.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8001&topic=162");
-            promotionInfo.setSupportUgc(false);
-            promotionInfo.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
-            arrayList.add(promotionInfo);
-            PromotionInfo promotionInfo2 = new PromotionInfo();
-            promotionInfo2.setTitle("challenge");
-            promotionInfo2.setDescription("# Challenge");
-            promotionInfo2.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_sqaure_icon).toString());
-            promotionInfo2.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/square_main");
-            promotionInfo2.setSupportUgc(true);
-            promotionInfo2.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
-            arrayList.add(promotionInfo2);
-            PromotionInfo promotionInfo3 = new PromotionInfo();
-            promotionInfo3.setTitle("collage");
-            promotionInfo3.setDescription("# Collage");
-            promotionInfo3.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_collage_icon).toString());
-            promotionInfo3.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/collage");
-            promotionInfo3.setSupportUgc(false);
-            promotionInfo3.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
-            arrayList.add(promotionInfo3);
-            PromotionInfo promotionInfo4 = new PromotionInfo();
-            promotionInfo4.setTitle("plane");
-            promotionInfo4.setDescription("# Plane");
-            promotionInfo4.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_plane_icon).toString());
-            promotionInfo4.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8002&topic=11");
-            promotionInfo4.setSupportUgc(false);
-            promotionInfo4.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
-            arrayList.add(promotionInfo4);
-            return arrayList;
+            List<PromotionInfo> promotions = new ArrayList<>();
+            PromotionInfo popular = new PromotionInfo();
+            popular.setTitle("popular");
+            popular.setDescription("# Popular");
+            popular.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_popular_icon).toString());
+            popular.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8001&topic=162");
+            popular.setSupportUgc(false);
+            popular.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
+            promotions.add(popular);
+            PromotionInfo challenge = new PromotionInfo();
+            challenge.setTitle("challenge");
+            challenge.setDescription("# Challenge");
+            challenge.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_sqaure_icon).toString());
+            challenge.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/square_main");
+            challenge.setSupportUgc(true);
+            challenge.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
+            promotions.add(challenge);
+            PromotionInfo collage = new PromotionInfo();
+            collage.setTitle("collage");
+            collage.setDescription("# Collage");
+            collage.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_collage_icon).toString());
+            collage.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/collage");
+            collage.setSupportUgc(false);
+            collage.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
+            promotions.add(collage);
+            PromotionInfo plane = new PromotionInfo();
+            plane.setTitle("plane");
+            plane.setDescription("# Plane");
+            plane.setBannerUrl(FileUtils.getResourceUri(AppContextHolder.getContext(), R.drawable.feed_tag_plane_icon).toString());
+            plane.setLink("xapplink://" + DeepLinkHelper.AUTHORITY + "/store?type=800000&classify=8002&topic=11");
+            plane.setSupportUgc(false);
+            plane.setOperationType(Integer.valueOf(PromotionInfo.getTypeLink()));
+            promotions.add(plane);
+            return promotions;
         }
     }
 }
