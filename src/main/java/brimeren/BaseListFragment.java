@@ -66,27 +66,27 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
      * Null until onViewCreated has run, so only call this after the view exists.
      */
     protected final PageLoadErrorView getLoadStateView() {
-        PageLoadErrorView pageLoadErrorView = loadStateView;
-        if (pageLoadErrorView == null) {
+        PageLoadErrorView loadStateView = this.loadStateView;
+        if (loadStateView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
         }
-        return pageLoadErrorView;
+        return loadStateView;
     }
 
     protected final ContentAdapter<Bean> getAdapter() {
-        ContentAdapter<Bean> contentAdapter = adapter;
-        if (contentAdapter == null) {
+        ContentAdapter<Bean> adapter = this.adapter;
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        return contentAdapter;
+        return adapter;
     }
 
     protected final SmartRefreshLayout getRefreshLayout() {
-        SmartRefreshLayout smartRefreshLayout = refreshLayout;
-        if (smartRefreshLayout == null) {
+        SmartRefreshLayout refreshLayout = this.refreshLayout;
+        if (refreshLayout == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
         }
-        return smartRefreshLayout;
+        return refreshLayout;
     }
 
     public final void setPresenter(IPresent mPresent) {
@@ -97,8 +97,8 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         return this.presenter;
     }
 
-    protected final void setFirstLoad(boolean z) {
-        this.firstLoad = z;
+    protected final void setFirstLoad(boolean firstLoad) {
+        this.firstLoad = firstLoad;
     }
 
     public final void setListener(LoadCallback loadCallback) {
@@ -117,34 +117,34 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, bundle);
         Context context = view.getContext();
-        View findViewById = view.findViewById(R.id.list_root_layout);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view.findViewById(R.id.list_root_layout)");
-        this.rootLayout = (ViewGroup) findViewById;
-        View findViewById2 = view.findViewById(R.id.page_load_state_view);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view.findViewById(R.id.page_load_state_view)");
-        this.loadStateView = (PageLoadErrorView) findViewById2;
+        View listRootLayout = view.findViewById(R.id.list_root_layout);
+        Intrinsics.checkExpressionValueIsNotNull(listRootLayout, "view.findViewById(R.id.list_root_layout)");
+        this.rootLayout = (ViewGroup) listRootLayout;
+        View pageLoadStateView = view.findViewById(R.id.page_load_state_view);
+        Intrinsics.checkExpressionValueIsNotNull(pageLoadStateView, "view.findViewById(R.id.page_load_state_view)");
+        this.loadStateView = (PageLoadErrorView) pageLoadStateView;
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        View findViewById3 = view.findViewById(R.id.refresh_layout);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "view.findViewById(R.id.refresh_layout)");
-        this.refreshLayout = (SmartRefreshLayout) findViewById3;
+        View refreshLayoutView = view.findViewById(R.id.refresh_layout);
+        Intrinsics.checkExpressionValueIsNotNull(refreshLayoutView, "view.findViewById(R.id.refresh_layout)");
+        this.refreshLayout = (SmartRefreshLayout) refreshLayoutView;
         // A 4 dp gap, with the edge-aware even/odd split in ItemSpacingDecoration.
         int spacing = ScreenMetrics.dpToPx(context, 4.0f);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(spacing, true));
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // Two columns, matching the decoration's even/odd column rule.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setFocusable(false);
         this.adapter = createAdapter();
-        ContentAdapter<Bean> contentAdapter = this.adapter;
-        if (contentAdapter == null) {
+        ContentAdapter<Bean> adapter = this.adapter;
+        if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
-        recyclerView.setAdapter(contentAdapter);
-        PageLoadErrorView pageLoadErrorView = this.loadStateView;
-        if (pageLoadErrorView == null) {
+        recyclerView.setAdapter(adapter);
+        PageLoadErrorView loadStateView = this.loadStateView;
+        if (loadStateView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
         }
-        pageLoadErrorView.setRetryClickListener(new View.OnClickListener() {
+        loadStateView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickFilter.isClickAllowed()) {
@@ -157,32 +157,12 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
         // Runs after the adapter and retry listener are set and before the refresh layout is
         // configured.
         setupViews();
-        PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
-        if (pageLoadErrorView2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
-        }
-        // 8 is View.GONE; loadData makes the view visible again while loading.
-        pageLoadErrorView2.setVisibility(8);
-        SmartRefreshLayout smartRefreshLayout = this.refreshLayout;
-        if (smartRefreshLayout == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
-        }
-        smartRefreshLayout.setEnableRefresh(false);
-        SmartRefreshLayout smartRefreshLayout2 = this.refreshLayout;
-        if (smartRefreshLayout2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
-        }
-        smartRefreshLayout2.setEnableLoadMore(false);
-        SmartRefreshLayout smartRefreshLayout3 = this.refreshLayout;
-        if (smartRefreshLayout3 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
-        }
-        smartRefreshLayout3.setOnLoadMoreListener(this);
-        SmartRefreshLayout smartRefreshLayout4 = this.refreshLayout;
-        if (smartRefreshLayout4 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRefreshLayout");
-        }
-        smartRefreshLayout4.setRefreshFooter(new SampleRefreshFooter(context));
+        // loadData makes the view visible again while loading.
+        getLoadStateView().setVisibility(View.GONE);
+        getRefreshLayout().setEnableRefresh(false);
+        getRefreshLayout().setEnableLoadMore(false);
+        getRefreshLayout().setOnLoadMoreListener(this);
+        getRefreshLayout().setRefreshFooter(new SampleRefreshFooter(context));
         // This must come before the call below, because loadData returns early until it is set.
         this.viewCreated = true;
         // When firstLoad is true this passes false, which forces the load; otherwise the load
@@ -206,7 +186,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
                 }
                 getRefreshLayout().finishLoadMore();
                 getRefreshLayout().setEnableLoadMore(true);
-                getLoadStateView().setVisibility(8);
+                getLoadStateView().setVisibility(View.GONE);
                 // Stops setUserVisibleHint from reloading a page that already has content.
                 loadPending = true;
                 getLoadStateView().showErrorType(false, Integer.valueOf(0));
@@ -230,8 +210,8 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
                 } else {
                     getLoadStateView().showErrorType(true, Integer.valueOf(1));
                 }
-                // 0 is View.VISIBLE, so the state view stays on screen over the list.
-                getLoadStateView().setVisibility(0);
+                // The state view stays on screen over the list.
+                getLoadStateView().setVisibility(View.VISIBLE);
                 loadPending = true;
             }
         }
@@ -285,21 +265,13 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     };
 
     /**
-     * With z true, load only while visible; with z false, load as soon as the view exists. The
-     * loading state is shown before the fetch starts.
+     * With onlyIfVisible true, load only while visible; with it false, load as soon as the view
+     * exists. The loading state is shown before the fetch starts.
      */
-    public final void loadData(boolean z) {
-        if (this.viewCreated && (this.userVisible || !z)) {
-            PageLoadErrorView pageLoadErrorView = this.loadStateView;
-            if (pageLoadErrorView == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
-            }
-            pageLoadErrorView.showLoading(true);
-            PageLoadErrorView pageLoadErrorView2 = this.loadStateView;
-            if (pageLoadErrorView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("mPageLoadStateView");
-            }
-            pageLoadErrorView2.setVisibility(0);
+    public final void loadData(boolean onlyIfVisible) {
+        if (this.viewCreated && (this.userVisible || !onlyIfVisible)) {
+            getLoadStateView().showLoading(true);
+            getLoadStateView().setVisibility(View.VISIBLE);
             fetchList(this.loadCallback);
         }
     }
@@ -309,9 +281,9 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
      * hint leaves userVisible false, so that call does nothing.
      */
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        this.userVisible = z;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.userVisible = isVisibleToUser;
         if (!this.loadPending) {
             loadData(true);
         }
@@ -320,24 +292,16 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     /**
      * Event 9101 triggers a reload that only runs while the page is visible.
      */
-    public void onEvent(int i, Object obj) {
-        if (i == 9101) {
+    public void onEvent(int eventId, Object data) {
+        if (eventId == 9101) {
             loadData(true);
         }
     }
 
-    protected final void removeItem(long j) {
-        ContentAdapter<Bean> contentAdapter = this.adapter;
-        if (contentAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
-        contentAdapter.removeItem(j);
-        ContentAdapter<Bean> contentAdapter2 = this.adapter;
-        if (contentAdapter2 == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
-        }
+    protected final void removeItem(long id) {
+        getAdapter().removeItem(id);
         // Removing the last item reloads the first page, forced even when hidden.
-        if (contentAdapter2.getItemCount() < 1) {
+        if (getAdapter().getItemCount() < 1) {
             loadData(false);
         }
     }
@@ -352,9 +316,9 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     }
 
     public void clearCache() {
-        HashMap hashMap = this.cache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.cache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
@@ -381,9 +345,9 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     public static abstract class ContentAdapter<T> extends RecyclerView.Adapter<ConciseItemViewHolder> {
         public abstract void addItems(List<? extends T> list);
 
-        public abstract void removeItem(long j);
+        public abstract void removeItem(long id);
 
-        public abstract void setItemSelected(long j, boolean z);
+        public abstract void setItemSelected(long id, boolean selected);
 
         public abstract void setItems(List<? extends T> list);
     }
