@@ -315,8 +315,7 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
                     if (downloadButton != null) {
                         downloadButton.setStatus(6);
                     }
-                    StoreResHelper storeResHelper = StoreResHelper.INSTANCE;
-                    storeResHelper.handleDownloadError(this.detailInfo, downloadButton, fromSource, twoClassName);
+                    StoreResHelper.INSTANCE.handleDownloadError(this.detailInfo, downloadButton, fromSource, twoClassName);
                 }
             }
         } else {
@@ -444,18 +443,18 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
         /**
          * Launches with owner set to false.
          */
-        public final void launch(Context context, String str, String str2, StickerMaterial stickerMaterial) {
-            launch(context, str, str2, stickerMaterial, false);
+        public final void launch(Context context, String fromSource, String twoClassName, StickerMaterial stickerMaterial) {
+            launch(context, fromSource, twoClassName, stickerMaterial, false);
         }
 
 
-        public final void launch(Context context, String str, String str2, StickerMaterial stickerMaterial,
+        public final void launch(Context context, String fromSource, String twoClassName, StickerMaterial stickerMaterial,
                                  boolean isOwner) {
             Intent intent = new Intent(context, StoreResDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("detail_info", stickerMaterial);
-            bundle.putString("from_source", str);
-            bundle.putString("two_class_name", str2);
+            bundle.putString("from_source", fromSource);
+            bundle.putString("two_class_name", twoClassName);
             bundle.putBoolean("owner", isOwner);
             intent.putExtras(bundle);
             // With a null context the intent is built but nothing is started.
@@ -469,13 +468,13 @@ public final class StoreResDetailActivity extends BaseActivity implements Dialog
     /**
      * Static shortcut for Companion.launch, with owner set to false.
      */
-    public static final void start(Context context, String str, String str2, StickerMaterial stickerMaterial) {
-        Companion.launch(context, str, str2, stickerMaterial);
+    public static final void start(Context context, String fromSource, String twoClassName, StickerMaterial stickerMaterial) {
+        Companion.launch(context, fromSource, twoClassName, stickerMaterial);
     }
 
 
-    public static final void start(Context context, String str, String str2, StickerMaterial stickerMaterial,
+    public static final void start(Context context, String fromSource, String twoClassName, StickerMaterial stickerMaterial,
                                    boolean isOwner) {
-        Companion.launch(context, str, str2, stickerMaterial, isOwner);
+        Companion.launch(context, fromSource, twoClassName, stickerMaterial, isOwner);
     }
 }
