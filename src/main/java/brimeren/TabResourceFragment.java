@@ -148,12 +148,12 @@ public final class TabResourceFragment extends LazyFragment {
        
         super.onViewCreated(view, savedInstanceState);
         if (classifyType == 0) {
-            ExceptionLayout exception_layout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
-            exception_layout.getLayoutParams().height =
+            ExceptionLayout exceptionLayout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
+            exceptionLayout.getLayoutParams().height =
                     getResources().getDimensionPixelSize(R.dimen.exception_cutout_tab_height);
         } else {
-            ExceptionLayout exception_layout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
-            exception_layout.getLayoutParams().height =
+            ExceptionLayout exceptionLayout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
+            exceptionLayout.getLayoutParams().height =
                     getResources().getDimensionPixelSize(R.dimen.exception_sticker_tab_height);
         }
         if (DEBUG) {
@@ -170,9 +170,7 @@ public final class TabResourceFragment extends LazyFragment {
         // The adapter may arrive after the view. Without one, no span lookup is attached and the
         // list is set with a null adapter.
         if (adapter != null) {
-            GridLayoutManager lookupManager = gridLayoutManager;
-            
-            adapter.attachSpanSizeLookup(lookupManager);
+            adapter.attachSpanSizeLookup(gridLayoutManager);
         }
         ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(adapter);
         ((RecyclerView) findCachedView(R.id.recyclerView))
@@ -181,9 +179,7 @@ public final class TabResourceFragment extends LazyFragment {
         // the state in that case.
         setExceptionState(exceptionState);
 
-        RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
-        
-        recyclerView2.setItemAnimator(null);
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setItemAnimator(null);
         
 
         int margin = DensityUtils.dpToPx(getContext(), 16.0f);
@@ -227,10 +223,7 @@ public final class TabResourceFragment extends LazyFragment {
                     }
                 }
             });
-            CutoutStateManager themeManager = CutoutStateManager.Companion.getInstance();
-            CutoutStateManager.StateListener listener = themeStateListener;
-            
-            themeManager.addListener(listener);
+            CutoutStateManager.Companion.getInstance().addListener(themeStateListener);
         }
     }
 
@@ -253,9 +246,9 @@ public final class TabResourceFragment extends LazyFragment {
         // Rebinds all items when the user has become a member since the last check. Here isMember
         // only ever moves from false to true.
         if (!isMember && MemberManager.isMember()) {
-            TabResourceAdapter tabResourceAdapter = adapter;
-            if (tabResourceAdapter != null) {
-                tabResourceAdapter.notifyDataSetChanged();
+            TabResourceAdapter adapter = this.adapter;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             isMember = MemberManager.isMember();
         }
@@ -265,17 +258,17 @@ public final class TabResourceFragment extends LazyFragment {
     }
 
     private final void loadData2() {
-        TabResourceAdapter tabResourceAdapter = adapter;
-        if (tabResourceAdapter != null) {
-            tabResourceAdapter.requestNextPage();
+        TabResourceAdapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.requestNextPage();
         }
     }
 
     private final void scrollToTopOnLayout() {
-        Boolean bool = scrollToTopPending;
+        Boolean scrollToTopPending = this.scrollToTopPending;
         // Runs once per request, because the flag is cleared before the listener is added.
-        if (bool != null && bool.equals(true)) {
-            scrollToTopPending = false;
+        if (scrollToTopPending != null && scrollToTopPending.equals(true)) {
+            this.scrollToTopPending = false;
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
             
             final ViewTreeObserver observer = recyclerView.getViewTreeObserver();
@@ -285,11 +278,11 @@ public final class TabResourceFragment extends LazyFragment {
                     if ((RecyclerView) findCachedView(R.id.recyclerView) == null) {
                         return;
                     }
-                    RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.recyclerView);
+                    RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
                     
                     // Until the list has a measured height, the listener stays registered and does
                     // nothing. After the first scroll it removes itself.
-                    if (recyclerView2.getMeasuredHeight() > 0) {
+                    if (recyclerView.getMeasuredHeight() > 0) {
                         GridLayoutManager gridLayoutManager = TabResourceFragment.this.gridLayoutManager;
                         if (gridLayoutManager != null) {
                             gridLayoutManager.scrollToPosition(0);
@@ -297,13 +290,9 @@ public final class TabResourceFragment extends LazyFragment {
                         // removeOnGlobalLayoutListener exists only from API 16. Older devices need
                         // the deprecated method name.
                         if (DeviceUtils.IS_JELLY_BEAN_OR_ABOVE) {
-                            RecyclerView recyclerView3 = (RecyclerView) findCachedView(R.id.recyclerView);
-                            
-                            recyclerView3.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            ((RecyclerView) findCachedView(R.id.recyclerView)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            RecyclerView recyclerView4 = (RecyclerView) findCachedView(R.id.recyclerView);
-                            
-                            recyclerView4.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            ((RecyclerView) findCachedView(R.id.recyclerView)).getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
                     }
                 }
@@ -311,14 +300,13 @@ public final class TabResourceFragment extends LazyFragment {
         }
     }
 
-    public final void setAdapter(TabResourceAdapter tabResourceRecyclerViewAdapter) {
+    public final void setAdapter(TabResourceAdapter adapter) {
         
-        this.adapter = tabResourceRecyclerViewAdapter;
-        TabResourceAdapter tabResourceAdapter = adapter;
-        if (tabResourceAdapter != null) {
+        this.adapter = adapter;
+        if (adapter != null) {
             // Maps the adapter's load callbacks onto exception layout states: loading, error,
             // empty, no network or data.
-            tabResourceAdapter.setFragmentStateListener(new TabResourceAdapter.FragmentStateListener() {
+            adapter.setFragmentStateListener(new TabResourceAdapter.FragmentStateListener() {
                 @Override
                 public void onLoadStart() {
                     setExceptionState(ExceptionLayout.LayoutState.LOADING);
@@ -393,11 +381,11 @@ public final class TabResourceFragment extends LazyFragment {
     public final void setExceptionState(ExceptionLayout.LayoutState state) {
         
         this.exceptionState = state;
-        ExceptionLayout exception_layout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
+        ExceptionLayout exceptionLayout = (ExceptionLayout) findCachedView(R.id.resource_exception_layout);
         // Before onCreateView or after onDestroyView there is no layout, so only the field is
         // updated.
-        if (exception_layout != null) {
-            exception_layout.setLayoutState(state);
+        if (exceptionLayout != null) {
+            exceptionLayout.setLayoutState(state);
         }
     }
 
@@ -411,15 +399,15 @@ public final class TabResourceFragment extends LazyFragment {
         }
         // Reports only when this tab matches the current cutout tab: type 0 with tab 0, or type 9
         // with tab 1.
-        int shopSafe = CutoutStateManager.Companion.getInstance().getCurrentTab();
-        boolean z = true;
-        boolean isSolidCutout = shopSafe == 0 && classifyType == 0;
-        boolean isCloudCutout = shopSafe == 1 && classifyType == 9;
+        int currentTab = CutoutStateManager.Companion.getInstance().getCurrentTab();
+        boolean isCurrentTab = true;
+        boolean isSolidCutout = currentTab == 0 && classifyType == 0;
+        boolean isCloudCutout = currentTab == 1 && classifyType == 9;
         if (!isSolidCutout && !isCloudCutout) {
-            z = false;
+            isCurrentTab = false;
         }
       
-        if (!z) {
+        if (!isCurrentTab) {
             return;
         }
         int currentMemberStatus = CutoutStateManager.Companion.getInstance().getMemberStatus();
@@ -430,47 +418,39 @@ public final class TabResourceFragment extends LazyFragment {
         GridLayoutManager gridLayoutManager = this.gridLayoutManager;
         if (gridLayoutManager != null && adapter != null) {
             int first = gridLayoutManager.findFirstVisibleItemPosition();
-            GridLayoutManager gridLayoutManager2 = this.gridLayoutManager;
-            
-            int last = gridLayoutManager2.findLastVisibleItemPosition();
+            int last = gridLayoutManager.findLastVisibleItemPosition();
             // Skips when nothing is visible (positions of -1) or when the range runs past the
             // adapter's current item count.
             if (first >= 0 && first <= last) {
-                TabResourceAdapter tabResourceAdapter = adapter;
-                
-                if (last < tabResourceAdapter.getItemCount()) {
-                    String resource_id = "";
-                    int loop_count = 0;
+                if (last < adapter.getItemCount()) {
+                    String resourceIds = "";
+                    int stickerCount = 0;
                     if (first <= last) {
-                        String resource_id2 = resource_id;
-                        loop_count = 0;
+                        stickerCount = 0;
                         // Joins the ids of visible StickerInfo items with commas and counts them.
                         // Other item types are skipped. For example, stickers a and b within
                         // positions 3..5 give "a,b" and "2".
                         while (true) {
                           
-                            TabResourceAdapter tabResourceAdapter2 = adapter;
-                            Object item = tabResourceAdapter2 != null ? tabResourceAdapter2.getItem(first) : null;
-                            Object result = item;
-                            if (result instanceof StickerInfo) {
-                                loop_count++;
-                                if (resource_id2.length() == 0) {
-                                    resource_id2 = ((StickerInfo) result).getStickerId();
+                            Object item = adapter != null ? adapter.getItem(first) : null;
+                            if (item instanceof StickerInfo) {
+                                stickerCount++;
+                                if (resourceIds.length() == 0) {
+                                    resourceIds = ((StickerInfo) item).getStickerId();
                                 } else {
-                                    resource_id2 = resource_id2 + "," + ((StickerInfo) result).getStickerId();
+                                    resourceIds = resourceIds + "," + ((StickerInfo) item).getStickerId();
                                 }
                             }
                             if (first != last) {
                                 first++;
                             } else {
-                                resource_id = resource_id2;
                                 break;
                             }
                         }
                     }
                     // Any member status other than 0 is reported as 1. With no visible stickers,
                     // the id is empty and the count is "0".
-                    StoreStatistics.Companion.reportResourceExposure(resource_id, "cutout_edit_page", currentMemberStatus != 0 ? 1 : 0, String.valueOf(loop_count));
+                    StoreStatistics.Companion.reportResourceExposure(resourceIds, "cutout_edit_page", currentMemberStatus != 0 ? 1 : 0, String.valueOf(stickerCount));
                 }
             }
         }
@@ -517,29 +497,29 @@ public final class TabResourceFragment extends LazyFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (_$_findViewCache == null) {
             _$_findViewCache = new HashMap();
         }
-        View view2 = (View) _$_findViewCache.get(Integer.valueOf(i));
+        View cachedView = (View) _$_findViewCache.get(Integer.valueOf(id));
         // A missing entry, including a stored null, triggers a fresh findViewById. Without a view
         // the result is null and nothing is cached.
-        if (view2 == null) {
-            View view = getView();
-            if (view == null) {
+        if (cachedView == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view2 = view.findViewById(i);
-            _$_findViewCache.put(Integer.valueOf(i), view2);
+            cachedView = root.findViewById(id);
+            _$_findViewCache.put(Integer.valueOf(id), cachedView);
         }
-        return view2;
+        return cachedView;
     }
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = _$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap findViewCache = _$_findViewCache;
+        if (findViewCache != null) {
+            findViewCache.clear();
         }
     }
 
