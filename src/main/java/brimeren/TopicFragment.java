@@ -135,7 +135,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         // initView.
         if (adapter == null) {
             Context context = this.requireContext();
-            Intrinsics.checkExpressionValueIsNotNull((Object)context, "this.requireContext()");
+            Intrinsics.checkExpressionValueIsNotNull(context, "this.requireContext()");
             adapter = new SolidStoreTopicAdapter(context, classifyId1, classifyId2, twoClassName, from);
         }
         Context context = this.requireContext();
@@ -144,13 +144,13 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             recyclerView.setLayoutManager(layoutManager);
         }
         if (recyclerView != null) {
-            Context context2 = this.getContext();
-            if (context2 == null) {
+            Context decorationContext = this.getContext();
+            if (decorationContext == null) {
                 Intrinsics.throwNpe();
             }
 
-            Intrinsics.checkExpressionValueIsNotNull((Object)context2, "context!!");
-            recyclerView.addItemDecoration(new TopicItemDecoration(context2));
+            Intrinsics.checkExpressionValueIsNotNull(decorationContext, "context!!");
+            recyclerView.addItemDecoration(new TopicItemDecoration(decorationContext));
         }
 
         if (recyclerView != null) { //recyclerView的长宽固定
@@ -179,9 +179,8 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             listener.setStoreScrollListener(this.scrollCallback);
         }
 
-        TopicScrollListener listener2 = this.scrollHelper;
-        if (listener2 != null) {
-            listener2.setLoadMoreListener(new LoadMoreListener() {
+        if (this.scrollHelper != null) {
+            this.scrollHelper.setLoadMoreListener(new LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
                     //二级页面,获取更多素材
@@ -228,7 +227,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                     Integer fgIndex = getTopicFgIndex(TopicFragment.this);
                     // Only the fragment at index 0 reports the slide position; every other index,
                     // or a missing one, reports an empty string.
-                    if (fgIndex == null || 0 != (int) fgIndex) {
+                    if (fgIndex == null || 0 != fgIndex) {
                         StatisticsReporter.reportTopicShow(StoreContextHolder.getContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), "");
                     } else {
                         StatisticsReporter.reportTopicShow(StoreContextHolder.getContext(), getClassifyId1(TopicFragment.this), getFrom(TopicFragment.this), getTwoClassName(TopicFragment.this), String.valueOf(slidePosition));
@@ -265,7 +264,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public StorePresenter<PresenterView> createPresenter() {
         Context context = this.requireContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object)context, "this.requireContext()");
+        Intrinsics.checkExpressionValueIsNotNull(context, "this.requireContext()");
         return new TopicPresenter(context);
     }
 
@@ -338,11 +337,10 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             topics = (ArrayList<ClassifyGroup>)data;
             //清空topicIds，再用返回的全部数据重新填充
             for (ClassifyGroup group : (List<ClassifyGroup>) list) {
-                HashSet<Integer> ids = topicIds;
                 Integer id = group.getClassifyId();
                 if (id == null)
                     Intrinsics.throwNpe();
-                ids.add(id);
+                topicIds.add(id);
             }
         } else {
             int size = list.size();
@@ -350,11 +348,10 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                 ClassifyGroup group = (ClassifyGroup) list.get(index);
                 //topicIds中没有这个分组的id时，才加入topicIds和列表
                 if (!CollectionsKt.contains(topicIds, group.getClassifyId())) {
-                    HashSet<Integer> ids = topicIds;
                     Integer id = group.getClassifyId();
                     if (id == null)
                         Intrinsics.throwNpe();
-                    ids.add(id);
+                    topicIds.add(id);
                     topics.add(group);
                 }
             }
@@ -366,7 +363,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
         // hasFooterView.
         if (UgcConfig.Companion.isMaterialUploadEnabled()) {
             Integer fgIndex = this.topicFgIndex;
-            if (fgIndex != null && 0 == (int)fgIndex) {
+            if (fgIndex != null && 0 == fgIndex) {
                 if (this.adapter == null || !this.adapter.hasFooterView()) {
                     if (this.adapter != null) {
                         adapter.setFooterView(this.createUploadBanner(this.getContext(), this.classifyId1));
@@ -435,10 +432,9 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             Log.d(TAG, classifyId1 + "====onDestroy=====twoClassName====" + twoClassName + "===seeTopicNum====" +
                     seenTopicNum);
         }
-        int num = seenTopicNum;
         // Sent once when the fragment is destroyed, and only if at least one topic was exposed.
-        if (num != -1) {
-            StatisticsReporter.reportSeenTopicNum(classifyId1, twoClassName, String.valueOf(num));
+        if (seenTopicNum != -1) {
+            StatisticsReporter.reportSeenTopicNum(classifyId1, twoClassName, String.valueOf(seenTopicNum));
         }
     }
 
@@ -466,15 +462,15 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
     private final View createUploadBanner(Context context, Integer classifyId1) {
         if (context == null) {
             return null;
-        } else if (classifyId1 != null && 1100000 == (int)classifyId1) {
+        } else if (classifyId1 != null && 1100000 == classifyId1) {
             return null;
         } else {
             Integer res = null;
-            if (classifyId1 != null && 800000 == (int)classifyId1) {
+            if (classifyId1 != null && 800000 == classifyId1) {
                 res = R.drawable.ic_solid_store_upload_banner_with_background;
-            } else if (classifyId1 != null && 900000 == (int)classifyId1) {
+            } else if (classifyId1 != null && 900000 == classifyId1) {
                 res = R.drawable.ic_solid_store_upload_banner_with_sticker;
-            } else if (classifyId1 != null && 1000000 == (int)classifyId1) {
+            } else if (classifyId1 != null && 1000000 == classifyId1) {
                 res = R.drawable.ic_solid_store_upload_banner_with_status;
             }
 
@@ -485,19 +481,19 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                 int bannerHeight = ScreenMetrics.dpToPx(context, 60.0F);
                 int margin = ScreenMetrics.dpToPx(context, 10.0F);
                 //MarginLayoutParams就是一个子View的布局参数的一个基类
-                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, bannerHeight);
+                ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
                 params.leftMargin = margin;
                 params.rightMargin = margin;
                 bannerView.setLayoutParams(params);
                 bannerView.setImageDrawable(this.getResources().getDrawable(res));
                 // A holder object lets the click listener read the category chosen below.
                 Ref.ObjectRef<String> category = new Ref.ObjectRef<>();//在点击回调中使用
-                category.element = (String)null;
-                if (classifyId1 != null && 800000 == (int)classifyId1) {
+                category.element = null;
+                if (classifyId1 != null && 800000 == classifyId1) {
                     category.element = "cutout";
-                } else if (classifyId1 != null && 900000 == (int)classifyId1) {
+                } else if (classifyId1 != null && 900000 == classifyId1) {
                     category.element = "sticker";
-                } else if (classifyId1 != null && 1000000 == (int)classifyId1) {
+                } else if (classifyId1 != null && 1000000 == classifyId1) {
                     category.element = "status";
                 }
 
@@ -511,14 +507,12 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
                             return;
                         }
                         StatsReporter.logClick("material_upload_entrance", (String)category.element);
-                        Context launchContext = context;
-                        String uploadCategory = (String)category.element;
                         Integer id1 = getClassifyId1(TopicFragment.this);
-                        MaterialUploadActivity.start(launchContext, uploadCategory,
+                        MaterialUploadActivity.start(context, category.element,
                                 id1 != null ? id1.intValue() : -1L);
                     }
                 });
-                return (View)bannerView;
+                return bannerView;
             }
         }
     }
@@ -556,8 +550,7 @@ public final class TopicFragment extends BaseFragment implements SwipeRefreshLay
             // Arguments are written only when both ids are given; otherwise the bundle stays empty
             // and initView reads 0 for the ids and index.
             if (classifyId1 != null && classifyId2 != null) {
-                int id1 = classifyId1;
-                bundle.putInt("classifyId_1", id1);
+                bundle.putInt("classifyId_1", classifyId1);
                 // Stored as a Serializable Integer, which getInt still reads back because the
                 // stored object is an Integer.
                 bundle.putSerializable("classifyId_2", classifyId2);
