@@ -24,12 +24,11 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
      */
     public void reset() {
         if (this.debugEnabled) {
-            String str = this.tag;
             StringBuilder sb = new StringBuilder();
             sb.append("reset: ");
             sb.append("--");
             sb.append("");
-            Log.i(str, sb.toString());
+            Log.i(this.tag, sb.toString());
         }
         this.generation++;
         this.loading = false;
@@ -54,12 +53,11 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
         if (this.endReached) {
             if (this.callback != null) {
                 if (this.debugEnabled) {
-                    String str = this.tag;
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("loadContentList: ");
-                    sb2.append("on end, callback");
-                    sb2.append("");
-                    Log.i(str, sb2.toString());
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("loadContentList: ");
+                    sb.append("on end, callback");
+                    sb.append("");
+                    Log.i(this.tag, sb.toString());
                 }
                 ListCallback<MaterialBean> listCallback = this.callback;
                 if (listCallback != null) {
@@ -72,12 +70,11 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
         }
         if (this.loading) {
             if (this.debugEnabled) {
-                String str2 = this.tag;
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("loadContentList: ");
-                sb3.append("isLoading, return");
-                sb3.append("");
-                Log.i(str2, sb3.toString());
+                StringBuilder sb = new StringBuilder();
+                sb.append("loadContentList: ");
+                sb.append("isLoading, return");
+                sb.append("");
+                Log.i(this.tag, sb.toString());
             }
             return;
         }
@@ -139,23 +136,21 @@ public final class MaterialListLoader implements Callbacks<MaterialBean> {
             }
         });
         if (this.debugEnabled) {
-            String str3 = this.tag;
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("loadContentList: ");
-            sb4.append("real request Material list: ");
-            sb4.append(this.requestId);
-            Log.i(str3, sb4.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append("loadContentList: ");
+            sb.append("real request Material list: ");
+            sb.append(this.requestId);
+            Log.i(this.tag, sb.toString());
         }
     }
 
     public void onDestroy() {
         if (this.debugEnabled) {
-            String str = this.tag;
             StringBuilder sb = new StringBuilder();
             sb.append("onDestroy: ");
             sb.append("--");
             sb.append("");
-            Log.i(str, sb.toString());
+            Log.i(this.tag, sb.toString());
         }
         // Cancels only the most recent request; before any request the id is 0.
         LoadCallbacks.cancel(new long[]{this.requestId});
