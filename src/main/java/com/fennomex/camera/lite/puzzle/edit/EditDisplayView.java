@@ -116,36 +116,36 @@ public final class EditDisplayView extends NestedScrollView {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public EditDisplayView(Context context, AttributeSet attributeSet, int i) {
+    public EditDisplayView(Context context, AttributeSet attributeSet, int defStyleAttr) {
 
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyleAttr);
         Intrinsics.checkParameterIsNotNull(context, "context");
         LayoutInflater.from(context).inflate(R.layout.view_edit_display_layout, this);
-        View findViewById = findViewById(R.id.exception_layout);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.exception_layout)");
-        this.exceptionLayout = (ExceptionLayout) findViewById;
-        View findViewById2 = findViewById(R.id.tablayout);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "findViewById(R.id.tablayout)");
-        this.tabLayout = (TabLayout) findViewById2;
-        View findViewById3 = findViewById(R.id.viewpager);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "findViewById(R.id.viewpager)");
-        this.viewPager = (ViewPager) findViewById3;
+        View exceptionLayoutView = findViewById(R.id.exception_layout);
+        Intrinsics.checkExpressionValueIsNotNull(exceptionLayoutView, "findViewById(R.id.exception_layout)");
+        this.exceptionLayout = (ExceptionLayout) exceptionLayoutView;
+        View tabLayoutView = findViewById(R.id.tablayout);
+        Intrinsics.checkExpressionValueIsNotNull(tabLayoutView, "findViewById(R.id.tablayout)");
+        this.tabLayout = (TabLayout) tabLayoutView;
+        View viewPagerView = findViewById(R.id.viewpager);
+        Intrinsics.checkExpressionValueIsNotNull(viewPagerView, "findViewById(R.id.viewpager)");
+        this.viewPager = (ViewPager) viewPagerView;
         setEditDisplayStatus(EditDisplayStatus.LOADING);
         setFillViewport(true);
     }
 
-    public /* synthetic */ EditDisplayView(Context context, AttributeSet attributeSet, int i, int i2, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i2 & 2) != 0 ? (AttributeSet) null : attributeSet, (i2 & 4) != 0 ? 0 : i);
+    public /* synthetic */ EditDisplayView(Context context, AttributeSet attributeSet, int defStyleAttr, int defaultsMask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(context, (defaultsMask & 2) != 0 ? null : attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public final void setEditDisplayAdapter(EditDisplayDataAdapter editDisplayDataAdapter) {
         Intrinsics.checkParameterIsNotNull(editDisplayDataAdapter, "editDisplayDataAdapter");
         this.dataAdapter = editDisplayDataAdapter;
-        EditDisplayDataAdapter editDisplayDataAdapter2 = dataAdapter;
-        if (editDisplayDataAdapter2 == null) {
+        EditDisplayDataAdapter changedAdapter = dataAdapter;
+        if (changedAdapter == null) {
             Intrinsics.throwNpe();
         }
-        editDisplayDataAdapter2.setChangedListener(new EditDisplayDataAdapter.EditDisplayDataChangedListener() {
+        changedAdapter.setChangedListener(new EditDisplayDataAdapter.EditDisplayDataChangedListener() {
 
             @Override
             public void onDataChanged(int mPosition) {
@@ -155,11 +155,11 @@ public final class EditDisplayView extends NestedScrollView {
                 }
             }
         });
-        EditDisplayDataAdapter editDisplayDataAdapter3 = dataAdapter;
-        if (editDisplayDataAdapter3 == null) {
+        EditDisplayDataAdapter errorAdapter = dataAdapter;
+        if (errorAdapter == null) {
             Intrinsics.throwNpe();
         }
-        editDisplayDataAdapter3.setErrorListener(new EditDisplayDataAdapter.EditDisplayDataErrorListener() {
+        errorAdapter.setErrorListener(new EditDisplayDataAdapter.EditDisplayDataErrorListener() {
 
             @Override
             public void onError(int mPosition, EditDisplayStatus statusCode) {
@@ -186,19 +186,19 @@ public final class EditDisplayView extends NestedScrollView {
             }
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        EditDisplayDataAdapter editDisplayDataAdapter = this.dataAdapter;
-        if (editDisplayDataAdapter == null) {
+        ArrayList fragments = new ArrayList();
+        EditDisplayDataAdapter adapter = this.dataAdapter;
+        if (adapter == null) {
             Intrinsics.throwNpe();
         }
-        int count = editDisplayDataAdapter.getCount() - 1;
+        int count = adapter.getCount() - 1;
         if (0 <= count) {
-            int i2 = 0;
+            int index = 0;
             while (true) {
                 setEditDisplayStatus(EditDisplayStatus.DATA);
                 EditDisplayFragment editDisplayFragment = new EditDisplayFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("index_id", i2);
+                bundle.putInt("index_id", index);
                 editDisplayFragment.setArguments(bundle);
                 editDisplayFragment.setChildFragmentListener(new DisplayChildListener() {
 
@@ -231,13 +231,13 @@ public final class EditDisplayView extends NestedScrollView {
                         return dataAdapter.getChildCount(mPosition);
                     }
                 });
-                arrayList.add(editDisplayFragment);
+                fragments.add(editDisplayFragment);
                 TabLayout tabLayout = this.tabLayout;
                 tabLayout.addTab(tabLayout.newTab());
-                if (i2 == count) {
+                if (index == count) {
                     break;
                 }
-                i2++;
+                index++;
             }
         }
         this.tabLayout.setupWithViewPager(this.viewPager, false);
@@ -245,7 +245,7 @@ public final class EditDisplayView extends NestedScrollView {
         if (fragmentManager == null) {
             Intrinsics.throwNpe();
         }
-        this.pagerAdapter = new EditPagerAdapter(arrayList, fragmentManager);
+        this.pagerAdapter = new EditPagerAdapter(fragments, fragmentManager);
         this.viewPager.setAdapter(this.pagerAdapter);
         if (0 > count) {
             return;
@@ -255,12 +255,12 @@ public final class EditDisplayView extends NestedScrollView {
             if (tab == null) {
                 Intrinsics.throwNpe();
             }
-            Intrinsics.checkExpressionValueIsNotNull((Object) tab, "mTabLayout.getTabAt(i)!!");
-            EditDisplayDataAdapter editDisplayDataAdapter2 = this.dataAdapter;
-            if (editDisplayDataAdapter2 == null) {
+            Intrinsics.checkExpressionValueIsNotNull(tab, "mTabLayout.getTabAt(i)!!");
+            EditDisplayDataAdapter viewAdapter = this.dataAdapter;
+            if (viewAdapter == null) {
                 Intrinsics.throwNpe();
             }
-            tab.setCustomView(editDisplayDataAdapter2.createView((ViewGroup) this.tabLayout, i));
+            tab.setCustomView(viewAdapter.createView(this.tabLayout, i));
             if (i == count) {
                 return;
             } else {
