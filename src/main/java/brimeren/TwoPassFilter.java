@@ -38,22 +38,22 @@ public class TwoPassFilter extends TwoPassFilterGroup {
      */
     protected void updateTexelOffsets() {
         float scale = getPassZeroScale();
-        BaseFilter f0 = filters.get(0);
-        int texelWidthOffset = GLES20.glGetUniformLocation(f0.getProgram(), "texelWidthOffset");
-        int texelHeightOffset = GLES20.glGetUniformLocation(f0.getProgram(), "texelHeightOffset");
+        BaseFilter horizontalPass = filters.get(0);
+        int texelWidthOffset = GLES20.glGetUniformLocation(horizontalPass.getProgram(), "texelWidthOffset");
+        int texelHeightOffset = GLES20.glGetUniformLocation(horizontalPass.getProgram(), "texelHeightOffset");
         float texelRatioWidth = scale / outputWidth;
         float texelRatioHeight = 0.f;
-        f0.setFloat(texelWidthOffset, texelRatioWidth);
-        f0.setFloat(texelHeightOffset, texelRatioHeight);
+        horizontalPass.setFloat(texelWidthOffset, texelRatioWidth);
+        horizontalPass.setFloat(texelHeightOffset, texelRatioHeight);
 
         scale = getPassOneScale();
-        BaseFilter f1 = filters.get(1);
-        texelWidthOffset = GLES20.glGetUniformLocation(f1.getProgram(), "texelWidthOffset");
-        texelHeightOffset = GLES20.glGetUniformLocation(f1.getProgram(), "texelHeightOffset");
+        BaseFilter verticalPass = filters.get(1);
+        texelWidthOffset = GLES20.glGetUniformLocation(verticalPass.getProgram(), "texelWidthOffset");
+        texelHeightOffset = GLES20.glGetUniformLocation(verticalPass.getProgram(), "texelHeightOffset");
         texelRatioWidth = 0.f;
         texelRatioHeight = scale / outputHeight;
-        f1.setFloat(texelWidthOffset, texelRatioWidth);
-        f1.setFloat(texelHeightOffset, texelRatioHeight);
+        verticalPass.setFloat(texelWidthOffset, texelRatioWidth);
+        verticalPass.setFloat(texelHeightOffset, texelRatioHeight);
     }
 
     @Override
