@@ -36,75 +36,64 @@ public final class ReportInputView
   private String title;
   private final TextView titleView;
   
-  public ReportInputView(Context paramContext)
+  public ReportInputView(Context context)
   {
-    this(paramContext, null, 2, null);
+    this(context, null, 2, null);
   }
   
   // Bit 2 of the mask replaces the attribute set with null.
-  public ReportInputView(Context paramContext, AttributeSet paramAttributeSet, int paramInt, DefaultConstructorMarker paramDefaultConstructorMarker)
+  public ReportInputView(Context context, AttributeSet attrs, int defaultsMask, DefaultConstructorMarker marker)
   {
-    this(paramContext, (paramInt & 2) != 0 ? null : paramAttributeSet);
+    this(context, (defaultsMask & 2) != 0 ? null : attrs);
   }
   
-  public ReportInputView(Context paramContext, AttributeSet paramAttributeSet)
+  public ReportInputView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Fallback passed to getInt when the XML sets no input_max_length.
     maxLength = 100;
-    LayoutInflater.from(paramContext).inflate(R.layout.layout_report_input_view, (ViewGroup)this);
-    setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    setOrientation(1);
-    View localView = findViewById(R.id.input_title);
-    titleView = ((TextView)localView);
-    localView = findViewById(R.id.input_edit_text);
-    editText = ((EditText)localView);
+    LayoutInflater.from(context).inflate(R.layout.layout_report_input_view, this);
+    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    setOrientation(LinearLayout.VERTICAL);
+    titleView = (TextView) findViewById(R.id.input_title);
+    editText = (EditText) findViewById(R.id.input_edit_text);
     // Attributes are read only when the view is inflated from XML. Views built in code keep the
     // layout's title, hint and filters.
-    if (paramAttributeSet != null) {
-      applyAttributes(paramAttributeSet);
+    if (attrs != null) {
+      applyAttributes(attrs);
     }
-    EditText localEditText = editText;
-    localEditText.addTextChangedListener((TextWatcher)this);
+    editText.addTextChangedListener(this);
   }
   
-  private final void applyAttributes(AttributeSet paramAttributeSet)
+  private final void applyAttributes(AttributeSet attrs)
   {
     // The TypedArray must be recycled after the last read below.
-    TypedArray localTypedArray = ((Context)getContext()).obtainStyledAttributes(paramAttributeSet, R.styleable.ReportInputView);
-    String str = localTypedArray.getString(R.styleable.ReportInputView_title_name);
-    title = str;
-    str = title;
+    TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.ReportInputView);
+    title = attributes.getString(R.styleable.ReportInputView_title_name);
     // A missing or empty title_name hides this whole view.
-    setTitleStr(str);
-    str = localTypedArray.getString(R.styleable.ReportInputView_hint_text);
-    hint = str;
-    str = hint;
+    setTitleStr(title);
+    hint = attributes.getString(R.styleable.ReportInputView_hint_text);
     // A missing or empty hint_text leaves the layout's own hint.
-    setHintStr(str);
-    int i = maxLength;
-    i = localTypedArray.getInt(R.styleable.ReportInputView_input_max_length, i);
-    maxLength = i;
-    i = maxLength;
-    setInputMaxLength(i);
-    localTypedArray.recycle();
+    setHintStr(hint);
+    maxLength = attributes.getInt(R.styleable.ReportInputView_input_max_length, maxLength);
+    setInputMaxLength(maxLength);
+    attributes.recycle();
   }
   
   /**
    * Runs after every change, including setText from code. The listener gets the live Editable and
    * must copy it if it keeps the text.
    */
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable editable)
   {
-    OnInputChangeListener localOnInputChangeListener = changeListener;
-    if (localOnInputChangeListener != null)
+    OnInputChangeListener listener = changeListener;
+    if (listener != null)
     {
-      CharSequence localCharSequence = (CharSequence)paramEditable;
-      localOnInputChangeListener.onInputChanged(localCharSequence);
+      listener.onInputChanged(editable);
     }
   }
   
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence text, int start, int count, int after) {}
   
   public final OnInputChangeListener getChangeListener()
   {
@@ -116,29 +105,26 @@ public final class ReportInputView
    */
   public final CharSequence getText()
   {
-    return (CharSequence)editText.getText();
+    return editText.getText();
   }
   
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void onTextChanged(CharSequence text, int start, int before, int count) {}
   
-  public final void setChangeListener(OnInputChangeListener paramOnInputChangeListener)
+  public final void setChangeListener(OnInputChangeListener listener)
   {
-    changeListener = paramOnInputChangeListener;
+    changeListener = listener;
   }
   
   /**
    * A null or empty hint leaves the current hint unchanged.
    */
-  public final void setHintStr(String paramString)
+  public final void setHintStr(String hintText)
   {
-    if (paramString != null)
+    if (hintText != null)
     {
-      CharSequence localCharSequence = (CharSequence)paramString;
-      boolean bool = localCharSequence.length() != 0;
-      if (bool)
+      if (hintText.length() != 0)
       {
-        EditText localEditText = editText;
-        localEditText.setHint(localCharSequence);
+        editText.setHint(hintText);
       }
     }
   }
@@ -147,44 +133,38 @@ public final class ReportInputView
    * Replaces all existing filters with a single LengthFilter, dropping any filters set in the
    * layout. The maxLength field is not updated here.
    */
-  public final void setInputMaxLength(int paramInt)
+  public final void setInputMaxLength(int length)
   {
-    InputFilter[] localObject = new InputFilter[1];
-    InputFilter.LengthFilter localLengthFilter = new InputFilter.LengthFilter(paramInt);
-    localObject[0] = localLengthFilter;
-    editText.setFilters((InputFilter[])localObject);
+    InputFilter[] filters = new InputFilter[1];
+    filters[0] = new InputFilter.LengthFilter(length);
+    editText.setFilters(filters);
   }
   
   // An empty or missing title hides the whole view.
-  public final void setTitleStr(String paramString)
+  public final void setTitleStr(String titleText)
   {
-    if (paramString != null)
+    if (titleText != null)
     {
-      CharSequence localCharSequence = (CharSequence)paramString;
-      boolean bool = localCharSequence.length() != 0;
-      if (bool)
+      if (titleText.length() != 0)
       {
-        StringBuilder localStringBuilder = new StringBuilder("* ");
-        localStringBuilder.append(paramString);
-        SpannableString localSpannableString = new SpannableString((CharSequence)localStringBuilder.toString());
-        Spannable localSpannable = (Spannable)localSpannableString;
+        StringBuilder starredTitle = new StringBuilder("* ");
+        starredTitle.append(titleText);
+        Spannable spannable = new SpannableString(starredTitle.toString());
         // The star is always the first character, so the span covers exactly [0, 1).
-        int i = StringsKt.indexOf(localSpannable, "*", 0, false);
-        int j = i + 1;
-        ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(-44772);
-        localSpannable.setSpan(localForegroundColorSpan, i, j, 33);
-        TextView localTextView = titleView;
-        localTextView.setText(localSpannable);
+        int start = StringsKt.indexOf(spannable, "*", 0, false);
+        int end = start + 1;
+        ForegroundColorSpan starColorSpan = new ForegroundColorSpan(-44772);
+        spannable.setSpan(starColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        titleView.setText(spannable);
         return;
       }
     }
-    // 8 is GONE. Nothing here sets the view visible again, so a later non-empty title does not
-    // reshow it.
-    setVisibility(8);
+    // Nothing here sets the view visible again, so a later non-empty title does not reshow it.
+    setVisibility(View.GONE);
   }
   
   public static abstract interface OnInputChangeListener
   {
-    public abstract void onInputChanged(CharSequence paramCharSequence);
+    public abstract void onInputChanged(CharSequence text);
   }
 }
