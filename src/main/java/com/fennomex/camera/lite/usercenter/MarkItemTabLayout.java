@@ -21,7 +21,7 @@ import java.util.HashMap;
  * parent.
  */
 public final class MarkItemTabLayout extends ConstraintLayout {
-    public static final MarkItemTabLayout.Companion Companion = new MarkItemTabLayout.Companion((DefaultConstructorMarker)null);
+    public static final MarkItemTabLayout.Companion Companion = new MarkItemTabLayout.Companion(null);
     private HashMap viewCache;
 
     public final void highlightTitle() {
@@ -36,22 +36,21 @@ public final class MarkItemTabLayout extends ConstraintLayout {
     }
 
     public final void setTitle(CharSequence title) {
-        TextView text = (TextView)this.findCachedViewById(R.id.my_artifact_title);
-        text.setText(title);
+        TextView titleView = (TextView)this.findCachedViewById(R.id.my_artifact_title);
+        titleView.setText(title);
     }
 
     public final void setCount(int count) {
-        // Counts below 1, including negatives, hide the badge (8 is View.GONE) rather than showing
-        // zero. Otherwise the formatted text is set first, then the badge is shown (0 is
-        // View.VISIBLE).
+        // Counts below 1, including negatives, hide the badge rather than showing zero. Otherwise
+        // the formatted text is set first, then the badge is shown.
         if(count < 1) {
-            TextView text = (TextView)this.findCachedViewById(R.id.my_artifact_num);
-            text.setVisibility(8);
+            TextView countView = (TextView)this.findCachedViewById(R.id.my_artifact_num);
+            countView.setVisibility(View.GONE);
         } else {
-            TextView count1 = (TextView)this.findCachedViewById(R.id.my_artifact_num);
-            count1.setText((CharSequence)LikeCountFormatter.Companion.formatCompact(count));
-            count1 = (TextView)this.findCachedViewById(R.id.my_artifact_num);
-            count1.setVisibility(0);
+            TextView countView = (TextView)this.findCachedViewById(R.id.my_artifact_num);
+            countView.setText(LikeCountFormatter.Companion.formatCompact(count));
+            countView = (TextView)this.findCachedViewById(R.id.my_artifact_num);
+            countView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -76,19 +75,19 @@ public final class MarkItemTabLayout extends ConstraintLayout {
 
     public MarkItemTabLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        LayoutInflater.from(context).inflate(R.layout.layout_mark_item_tab, (ViewGroup)this);
-        // -1 is MATCH_PARENT for both sizes. This replaces any params from XML, though a parent
-        // may replace them again when adding the view.
-        this.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        LayoutInflater.from(context).inflate(R.layout.layout_mark_item_tab, this);
+        // This replaces any params from XML, though a parent may replace them again when adding
+        // the view.
+        this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public MarkItemTabLayout(Context context) {
-        this(context, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
+        this(context, null, 2, null);
     }
 
     // Applies the default value for the attribute set when bit 2 of the mask is set.
     public MarkItemTabLayout(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet)null : attributeSet);
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     public static final class Companion {
