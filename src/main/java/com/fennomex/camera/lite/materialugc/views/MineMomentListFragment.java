@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.materialugc.views;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 
@@ -96,12 +97,11 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
             }
 
             this.removeItem(((Number)data).longValue());
-            // Once the last item is removed, the error view is shown with code 2 and made visible
-            // (0 is View.VISIBLE), and load-more is turned off so an empty list does not fetch
-            // more.
+            // Once the last item is removed, the error view is shown with code 2 and made visible,
+            // and load-more is turned off so an empty list does not fetch more.
             if(this.getAdapter().getItemCount() <= 0) {
                 this.getLoadStateView().showErrorType(true, Integer.valueOf(2));
-                this.getLoadStateView().setVisibility(0);
+                this.getLoadStateView().setVisibility(View.VISIBLE);
                 this.getRefreshLayout().setEnableLoadMore(false);
                 if(this.debugEnabled) {
                     Log.i(this.tag, "onEventMainThread: receive material delete.., found list <= 0, show error page");
