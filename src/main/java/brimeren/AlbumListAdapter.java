@@ -39,7 +39,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		this.listener = listener;
 		this.showLauncherItem = showLauncherItem;
 		this.hideRecent = hideRecentFolder;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public void release() {

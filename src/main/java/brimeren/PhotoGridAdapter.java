@@ -43,7 +43,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		context = paramContext;
 		spacing = DisplayUtils.dpToPx(paramContext, 4.0f);
 		inflater = (LayoutInflater) paramContext
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		persistSelection = isPortfolio;
 		// Seeds the local selection from the shared manager once. Later changes to the manager
 		// reach this adapter only through toggleSelection or setSelectedPaths.
