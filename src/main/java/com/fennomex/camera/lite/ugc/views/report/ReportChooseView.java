@@ -40,7 +40,7 @@ public final class ReportChooseView
    * this when it checks the index against the list size.
    */
   private final ArrayList<ReportBean> chooseItems = new ArrayList();
-  private final ReportAdapter chooseAdapter = new ReportAdapter((ReportItemTypeView.OnItemClickListener)this);
+  private final ReportAdapter chooseAdapter = new ReportAdapter(this);
   private String[] causeFields;
   private RecyclerView recyclerView;
   private TextView titleView;
@@ -50,39 +50,30 @@ public final class ReportChooseView
     companion = new Companion(null);
   }
   
-  public ReportChooseView(Context paramContext)
+  public ReportChooseView(Context context)
   {
-    this(paramContext, null, 2, null);
+    this(context, null, 2, null);
   }
   
   // Bit 2 of the mask replaces the attribute set with null.
-  public ReportChooseView(Context paramContext, AttributeSet paramAttributeSet, int paramInt, DefaultConstructorMarker paramDefaultConstructorMarker)
+  public ReportChooseView(Context context, AttributeSet attrs, int defaultsMask, DefaultConstructorMarker marker)
   {
-    this(paramContext, (paramInt & 2) != 0 ? null : paramAttributeSet);
+    this(context, (defaultsMask & 2) != 0 ? null : attrs);
   }
   
-  public ReportChooseView(Context paramContext, AttributeSet paramAttributeSet)
+  public ReportChooseView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Inflate first, because the findViewById calls below need the inflated children.
-    LayoutInflater.from(paramContext).inflate(R.layout.layout_report_choose_view, (ViewGroup)this);
-    // 1 is VERTICAL.
-    setOrientation(1);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-    View localView = findViewById(R.id.report_type_title);
-    titleView = ((TextView)localView);
-    localView = findViewById(R.id.recycler_view);
-    recyclerView = ((RecyclerView)localView);
-    RecyclerView localRecyclerView = recyclerView;
+    LayoutInflater.from(context).inflate(R.layout.layout_report_choose_view, this);
+    setOrientation(LinearLayout.VERTICAL);
+    setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    titleView = (TextView) findViewById(R.id.report_type_title);
+    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     // Two columns; ItemSpaceDecoration picks insets by position % 2 to match.
-    Object localObject = new GridLayoutManager(paramContext, 2);
-    localRecyclerView.setLayoutManager((RecyclerView.LayoutManager)localObject);
-    localRecyclerView = recyclerView;
-    localRecyclerView.setAdapter((RecyclerView.Adapter)chooseAdapter);
-    localRecyclerView = recyclerView;
-    localObject = new ItemSpaceDecoration();
-    localRecyclerView.addItemDecoration((RecyclerView.ItemDecoration)localObject);
+    recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+    recyclerView.setAdapter(chooseAdapter);
+    recyclerView.addItemDecoration(new ItemSpaceDecoration());
     // ReportItemTypeView reads its labels from the same array, so cell count and label lookup
     // agree.
     causeFields = getResources().getStringArray(R.array.square_report_cause_field);
@@ -94,40 +85,34 @@ public final class ReportChooseView
   // Colors the leading "*" of the title.
   private final void applyTitleStyle()
   {
-    Object localObject = new StringBuilder("* ");
-    String str = getResources().getString(R.string.report_type);
-    ((StringBuilder)localObject).append(str);
-    localObject = new SpannableString((CharSequence)((StringBuilder)localObject).toString());
-    localObject = (Spannable)localObject;
-    // The text always starts with "* ", so the span covers just the leading star. 33 is
-    // SPAN_EXCLUSIVE_EXCLUSIVE.
-    int i = StringsKt.indexOf((CharSequence)localObject, "*", 0, false);
-    int j = i + 1;
-    ForegroundColorSpan localForegroundColorSpan = new ForegroundColorSpan(-44772);
-    ((Spannable)localObject).setSpan(localForegroundColorSpan, i, j, 33);
-    titleView.setText((CharSequence)localObject);
+    StringBuilder starredTitle = new StringBuilder("* ");
+    String reportType = getResources().getString(R.string.report_type);
+    starredTitle.append(reportType);
+    Spannable spannable = new SpannableString(starredTitle.toString());
+    // The text always starts with "* ", so the span covers just the leading star.
+    int start = StringsKt.indexOf(spannable, "*", 0, false);
+    int end = start + 1;
+    ForegroundColorSpan starColorSpan = new ForegroundColorSpan(-44772);
+    spannable.setSpan(starColorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+    titleView.setText(spannable);
   }
   
   private final void populateItems()
   {
     // Clearing first keeps a repeated call from adding a second set of beans.
     chooseItems.clear();
-    Iterable localIterable = (Iterable)ArraysKt.withIndex(causeFields);
-    Iterator localIterator = localIterable.iterator();
-    while (localIterator.hasNext())
+    Iterator causeIterator = ArraysKt.withIndex(causeFields).iterator();
+    while (causeIterator.hasNext())
     {
-      IndexedValue localIndexedEntry = (IndexedValue)localIterator.next();
-      int i = localIndexedEntry.getIndex();
+      IndexedValue indexedCause = (IndexedValue)causeIterator.next();
+      int type = indexedCause.getIndex();
       // Every bean starts unselected, so getChooseType returns -1 until the user picks one.
-      ReportBean localReportBean = new ReportBean(i, false);
-      ArrayList localArrayList = chooseItems;
-      localArrayList.add(localReportBean);
+      ReportBean bean = new ReportBean(type, false);
+      chooseItems.add(bean);
     }
     // The adapter keeps this same list object, so setSelected changes appear after the next
     // notify.
-    Object localObject = chooseAdapter;
-    localIterable = (Iterable)chooseItems;
-    ((ReportAdapter)localObject).setItems((List)localIterable);
+    chooseAdapter.setItems(chooseItems);
   }
   
   public final OnChooseChangeListener getChooseChangeListener()
@@ -141,78 +126,62 @@ public final class ReportChooseView
    */
   public final int getChooseType()
   {
-    boolean bool = chooseItems.isEmpty();
-    if (bool) {
+    if (chooseItems.isEmpty()) {
       return -1;
     }
-    Iterable localIterable = (Iterable)chooseItems;
-    Iterator localIterator = localIterable.iterator();
-    while (localIterator.hasNext())
+    Iterator beanIterator = chooseItems.iterator();
+    while (beanIterator.hasNext())
     {
-      Object localObject = localIterator.next();
-      ReportBean localReportBean = (ReportBean)localObject;
-      bool = localReportBean.isSelected();
-      if (bool) {
-        return localReportBean.getType();
+      ReportBean bean = (ReportBean)beanIterator.next();
+      if (bean.isSelected()) {
+        return bean.getType();
       }
     }
     return -1;
   }
   
   @Override
-  public void onTypeSelected(int paramInt)
+  public void onTypeSelected(int type)
   {
-    boolean bool2 = chooseItems.isEmpty();
-    if (!bool2)
+    if (!chooseItems.isEmpty())
     {
       // A negative index or one at or past the list size is ignored: no selection change and no
       // listener call. A cell still at type -1 lands here.
-      if (paramInt >= 0)
+      if (type >= 0)
       {
-        Object localObject = null;
-        int k = chooseItems.size();
-        if (paramInt < k)
+        if (type < chooseItems.size())
         {
           // Exactly one bean ends up selected. Tapping the selected cell again keeps it selected
           // and still notifies the listener.
-          Iterator localIterator = ((Iterable)chooseItems).iterator();
-          while (localIterator.hasNext())
+          Iterator beanIterator = chooseItems.iterator();
+          while (beanIterator.hasNext())
           {
-            ReportBean localReportBean = (ReportBean)localIterator.next();
-            int i = localReportBean.getType();
-            if (i == paramInt) {
-              localObject = Boolean.valueOf(true);
-            } else {
-              localObject = Boolean.valueOf(false);
-            }
-            boolean bool3 = ((Boolean)localObject).booleanValue();
-            localReportBean.setSelected(bool3);
+            ReportBean bean = (ReportBean)beanIterator.next();
+            bean.setSelected(bean.getType() == type);
           }
           // A full rebind is needed so the previously selected cell redraws as unselected.
-          Object localObject1 = chooseAdapter;
-          List localList = (List)chooseItems;
-          ((ReportAdapter)localObject1).setItems(localList);
+          chooseAdapter.setItems(chooseItems);
           // Fires after the adapter update, and the flag is always true from this view.
-          localObject1 = chooseChangeListener;
-          if (localObject1 != null)
+          OnChooseChangeListener listener = chooseChangeListener;
+          if (listener != null)
           {
-            ((OnChooseChangeListener)localObject1).onChooseChanged(paramInt, true);
+            listener.onChooseChanged(type, true);
           }
         }
       }
     }
   }
   
-  public final void setChooseChangeListener(OnChooseChangeListener paramOnChooseChangeListener)
+  public final void setChooseChangeListener(OnChooseChangeListener listener)
   {
-    chooseChangeListener = paramOnChooseChangeListener;
+    chooseChangeListener = listener;
   }
   
   public static final class Companion
   {
     private Companion() {}
     
-    public Companion(DefaultConstructorMarker paramDefaultConstructorMarker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
     }
@@ -223,6 +192,6 @@ public final class ReportChooseView
    */
   public static abstract interface OnChooseChangeListener
   {
-    public abstract void onChooseChanged(int paramInt, boolean paramBoolean);
+    public abstract void onChooseChanged(int type, boolean chosen);
   }
 }
