@@ -21,81 +21,76 @@ public final class ReportAdapter
   private List<ReportBean> items;
   private ReportItemTypeView.OnItemClickListener selectListener;
   
-  public ReportAdapter(ReportItemTypeView.OnItemClickListener paramOnItemClickListener)
+  public ReportAdapter(ReportItemTypeView.OnItemClickListener selectListener)
   {
     super();
-    selectListener = paramOnItemClickListener;
+    this.selectListener = selectListener;
     // 48dp is converted to pixels once, using the application context.
-    int i = DisplayUtils.dpToPx(AppContext.getContext(), 48.0F);
-    itemHeight = i;
+    itemHeight = DisplayUtils.dpToPx(AppContext.getContext(), 48.0F);
   }
   
   @Override
-  public void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
     // This cast holds because createItemHolder only ever returns ReportViewHolder.
-    bindItemHolder((ReportViewHolder)paramViewHolder, paramInt);
+    bindItemHolder((ReportViewHolder)holder, position);
   }
   
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    return (RecyclerView.ViewHolder)createItemHolder(paramViewGroup, paramInt);
+    return createItemHolder(parent, viewType);
   }
   
-  public ReportViewHolder createItemHolder(ViewGroup paramViewGroup, int paramInt)
+  public ReportViewHolder createItemHolder(ViewGroup parent, int viewType)
   {
-    ReportItemTypeView.Companion localCompanion = ReportItemTypeView.companion;
-    Context localContext = paramViewGroup.getContext();
-    ReportItemTypeView.OnItemClickListener localOnItemClickListener = selectListener;
-    ReportItemTypeView localReportItemTypeView = localCompanion.create(localContext, localOnItemClickListener);
+    ReportItemTypeView typeView = ReportItemTypeView.companion.create(parent.getContext(), selectListener);
     // Full column width and the fixed 48dp height.
-    ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, itemHeight);
-    localReportItemTypeView.setLayoutParams(localLayoutParams);
-    return new ReportViewHolder(localReportItemTypeView);
+    typeView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
+    return new ReportViewHolder(typeView);
   }
   
-  public void bindItemHolder(ReportViewHolder paramReportViewHolder, int paramInt)
+  public void bindItemHolder(ReportViewHolder holder, int position)
   {
-    List<ReportBean> localList = items;
-    ReportBean localReportBean;
-    if (localList != null) {
+    List<ReportBean> items = this.items;
+    ReportBean bean;
+    if (items != null) {
       // With no list the bean is null, so the cell binds as type -1 and unselected.
-      localReportBean = localList.get(paramInt);
+      bean = items.get(position);
     } else {
-      localReportBean = null;
+      bean = null;
     }
-    paramReportViewHolder.getTypeView().setType(localReportBean != null ? localReportBean.getType() : -1);
+    holder.getTypeView().setType(bean != null ? bean.getType() : -1);
     // Both branches set the look, so a recycled cell never keeps its previous selection state.
-    if (localReportBean != null && localReportBean.isSelected()) {
-      paramReportViewHolder.getTypeView().showSelected();
+    if (bean != null && bean.isSelected()) {
+      holder.getTypeView().showSelected();
     } else {
-      paramReportViewHolder.getTypeView().showUnselected();
+      holder.getTypeView().showUnselected();
     }
   }
   
   @Override
   public int getItemCount()
   {
-    List localList = items;
-    int i;
-    if (localList != null)
+    List items = this.items;
+    int count;
+    if (items != null)
     {
-      i = localList.size();
+      count = items.size();
     }
     else
     {
-      i = 0;
+      count = 0;
     }
-    return i;
+    return count;
   }
   
   /**
    * Keeps the caller's list without copying and redraws every cell. Null empties the grid.
    */
-  public final void setItems(List<ReportBean> paramList)
+  public final void setItems(List<ReportBean> items)
   {
-    items = paramList;
+    this.items = items;
     notifyDataSetChanged();
   }
 }
