@@ -33,36 +33,36 @@ public final class ReportItemTypeView
     companion = new Companion(null);
   }
   
-  public ReportItemTypeView(Context paramContext)
+  public ReportItemTypeView(Context context)
   {
-    this(paramContext, null, 2, null);
+    this(context, null, 2, null);
   }
   
   // Bit 2 of the mask replaces the attribute set with null.
-  public ReportItemTypeView(Context paramContext, AttributeSet paramAttributeSet, int paramInt, DefaultConstructorMarker paramDefaultConstructorMarker)
+  public ReportItemTypeView(Context context, AttributeSet attrs, int defaultsMask, DefaultConstructorMarker marker)
   {
-    this(paramContext, (paramInt & 2) != 0 ? null : paramAttributeSet);
+    this(context, (defaultsMask & 2) != 0 ? null : attrs);
   }
   
-  public ReportItemTypeView(Context paramContext, AttributeSet paramAttributeSet)
+  public ReportItemTypeView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     // Stays -1 until setType accepts a value. A click before then reports -1, which
     // ReportChooseView ignores.
     type = -1;
-    LayoutInflater.from(paramContext).inflate(R.layout.report_layout_choose_item, (ViewGroup)this);
+    LayoutInflater.from(context).inflate(R.layout.report_layout_choose_item, this);
     titleView = (TextView)findViewById(R.id.item_title_view);
     checkboxView = (ImageView)findViewById(R.id.item_checkbox_view);
     // The listener is read at click time, so a listener set after construction still receives
     // clicks.
-    setOnClickListener((View.OnClickListener)new View.OnClickListener()
+    setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramView)
+      public final void onClick(View view)
       {
-        OnItemClickListener localOnItemClickListener = ReportItemTypeView.this.getListener();
-        if (localOnItemClickListener != null) {
-          localOnItemClickListener.onTypeSelected(ReportItemTypeView.this.getType());
+        OnItemClickListener listener = ReportItemTypeView.this.getListener();
+        if (listener != null) {
+          listener.onTypeSelected(ReportItemTypeView.this.getType());
         }
       }
     });
@@ -80,29 +80,28 @@ public final class ReportItemTypeView
     return type;
   }
   
-  public final void setListener(OnItemClickListener paramOnItemClickListener)
+  public final void setListener(OnItemClickListener listener)
   {
-    listener = paramOnItemClickListener;
+    this.listener = listener;
   }
   
   // Types outside the cause list are ignored.
-  public final void setType(int paramInt)
+  public final void setType(int type)
   {
-    if (paramInt < 0) {
+    if (type < 0) {
       return;
     }
-    String[] arrayOfString = causeFields;
-    int j = arrayOfString.length;
-    if (paramInt >= j) {
+    String[] causeFields = this.causeFields;
+    if (type >= causeFields.length) {
       return;
     }
     // A rejected value keeps the previous type and label, so a recycled cell bound with -1 shows
     // its old text.
-    type = paramInt;
-    TextView localTextView = titleView;
-    if (localTextView != null)
+    this.type = type;
+    TextView titleView = this.titleView;
+    if (titleView != null)
     {
-      localTextView.setText((CharSequence)arrayOfString[paramInt]);
+      titleView.setText(causeFields[type]);
     }
   }
   
@@ -112,41 +111,31 @@ public final class ReportItemTypeView
    */
   public final void showSelected()
   {
-    ImageView localImageView = checkboxView;
-    if (localImageView != null)
+    ImageView checkboxView = this.checkboxView;
+    if (checkboxView != null)
     {
-      Resources localResources = getResources();
-      int i = R.drawable.choose_item_select_black_bg;
-      localImageView.setImageDrawable(localResources.getDrawable(i));
+      checkboxView.setImageDrawable(getResources().getDrawable(R.drawable.choose_item_select_black_bg));
     }
-    Resources localResources = getResources();
-    int j = R.drawable.choose_item_select_bg;
-    setBackground(localResources.getDrawable(j));
-    TextView localTextView = titleView;
-    if (localTextView != null)
+    setBackground(getResources().getDrawable(R.drawable.choose_item_select_bg));
+    TextView titleView = this.titleView;
+    if (titleView != null)
     {
-      int k = -15527149;
-      localTextView.setTextColor(k);
+      titleView.setTextColor(-15527149);
     }
   }
   
   public final void showUnselected()
   {
-    ImageView localImageView = checkboxView;
-    if (localImageView != null)
+    ImageView checkboxView = this.checkboxView;
+    if (checkboxView != null)
     {
-      Resources localResources = getResources();
-      int i = R.drawable.checkbox_no_select_icon;
-      localImageView.setImageDrawable(localResources.getDrawable(i));
+      checkboxView.setImageDrawable(getResources().getDrawable(R.drawable.checkbox_no_select_icon));
     }
-    Resources localResources = getResources();
-    int j = R.drawable.choose_item_no_select_bg;
-    setBackground(localResources.getDrawable(j));
-    TextView localTextView = titleView;
-    if (localTextView != null)
+    setBackground(getResources().getDrawable(R.drawable.choose_item_no_select_bg));
+    TextView titleView = this.titleView;
+    if (titleView != null)
     {
-      int k = -5987164;
-      localTextView.setTextColor(k);
+      titleView.setTextColor(-5987164);
     }
   }
   
@@ -154,7 +143,7 @@ public final class ReportItemTypeView
   {
     private Companion() {}
     
-    public Companion(DefaultConstructorMarker paramDefaultConstructorMarker)
+    public Companion(DefaultConstructorMarker marker)
     {
       this();
     }
@@ -163,16 +152,16 @@ public final class ReportItemTypeView
      * Builds the cell with no attributes and attaches the click listener; ReportAdapter creates
      * every cell this way.
      */
-    public final ReportItemTypeView create(Context paramContext, ReportItemTypeView.OnItemClickListener paramOnItemClickListener)
+    public final ReportItemTypeView create(Context context, ReportItemTypeView.OnItemClickListener listener)
     {
-      ReportItemTypeView localReportItemTypeView = new ReportItemTypeView(paramContext, null, 2, null);
-      localReportItemTypeView.setListener(paramOnItemClickListener);
-      return localReportItemTypeView;
+      ReportItemTypeView typeView = new ReportItemTypeView(context, null, 2, null);
+      typeView.setListener(listener);
+      return typeView;
     }
   }
   
   public static abstract interface OnItemClickListener
   {
-    public abstract void onTypeSelected(int paramInt);
+    public abstract void onTypeSelected(int type);
   }
 }
