@@ -19,16 +19,16 @@ public final class ReportBean
     this(0, false, 3, null);
   }
   
-  public ReportBean(int paramInt, boolean paramBoolean)
+  public ReportBean(int type, boolean selected)
   {
-    type = paramInt;
-    selected = paramBoolean;
+    this.type = type;
+    this.selected = selected;
   }
   
   // Mask bit 1 defaults the type to -1, bit 2 defaults the selection to false.
-  public ReportBean(int paramInt1, boolean paramBoolean, int paramInt2, DefaultConstructorMarker paramDefaultConstructorMarker)
+  public ReportBean(int type, boolean selected, int defaultsMask, DefaultConstructorMarker marker)
   {
-    this((paramInt2 & 1) != 0 ? -1 : paramInt1, (paramInt2 & 2) != 0 ? false : paramBoolean);
+    this((defaultsMask & 1) != 0 ? -1 : type, (defaultsMask & 2) != 0 ? false : selected);
   }
   
   public final int getType()
@@ -41,19 +41,19 @@ public final class ReportBean
     return selected;
   }
   
-  public final void setSelected(boolean paramBoolean)
+  public final void setSelected(boolean selected)
   {
-    selected = paramBoolean;
+    this.selected = selected;
   }
   
-  public boolean equals(Object paramObject)
+  public boolean equals(Object other)
   {
-    if (this != paramObject)
+    if (this != other)
     {
-      if (paramObject instanceof ReportBean)
+      if (other instanceof ReportBean)
       {
-        ReportBean localReportBean = (ReportBean)paramObject;
-        if (type == localReportBean.type && selected == localReportBean.selected) {
+        ReportBean otherBean = (ReportBean)other;
+        if (type == otherBean.type && selected == otherBean.selected) {
           return true;
         }
       }
@@ -65,24 +65,22 @@ public final class ReportBean
   public int hashCode()
   {
     // hash = type * 31 + (selected ? 1 : 0); for example, type 2 selected gives 2 * 31 + 1 = 63.
-    int i = Integer.valueOf(type).hashCode();
-    i *= 31;
-    int j = selected ? 1 : 0;
-    if (j != 0) {
-      j = 1;
+    int hash = Integer.valueOf(type).hashCode();
+    hash *= 31;
+    int selectedHash = selected ? 1 : 0;
+    if (selectedHash != 0) {
+      selectedHash = 1;
     }
-    return i + j;
+    return hash + selectedHash;
   }
   
   public String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder("ReportBean(type=");
-    int i = type;
-    localStringBuilder.append(i);
-    localStringBuilder.append(", isSelected=");
-    boolean bool = selected;
-    localStringBuilder.append(bool);
-    localStringBuilder.append(")");
-    return localStringBuilder.toString();
+    StringBuilder sb = new StringBuilder("ReportBean(type=");
+    sb.append(type);
+    sb.append(", isSelected=");
+    sb.append(selected);
+    sb.append(")");
+    return sb.toString();
   }
 }
