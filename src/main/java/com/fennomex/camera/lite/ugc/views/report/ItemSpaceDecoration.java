@@ -20,46 +20,34 @@ public final class ItemSpaceDecoration
   public ItemSpaceDecoration()
   {
     // 4dp for top, bottom and inner sides; 10dp for the outer side of each column.
-    int j = DisplayUtils.dpToPx(AppContext.getContext(), 4.0F);
-    edgeSpacing = j;
-    int i = DisplayUtils.dpToPx(AppContext.getContext(), 10.0F);
-    itemSpacing = i;
+    edgeSpacing = DisplayUtils.dpToPx(AppContext.getContext(), 4.0F);
+    itemSpacing = DisplayUtils.dpToPx(AppContext.getContext(), 10.0F);
   }
   
   // Two-column grid: the left column gets the wider left inset, the right column the wider right inset.
   @Override
-  public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+  public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
-    super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
+    super.getItemOffsets(outRect, view, parent, state);
     // NO_POSITION (-1) gives -1 % 2 = -1 and falls to the default branch, which puts 4dp on both
     // sides.
-    int i = paramRecyclerView.getChildAdapterPosition(paramView);
-    int j = edgeSpacing;
+    int position = parent.getChildAdapterPosition(view);
     // Adjacent rows get 4dp + 4dp = 8dp between them, and the two columns get the same 8dp gap.
-    paramRect.top = j;
-    j = edgeSpacing;
-    paramRect.bottom = j;
-    j = 2;
-    i %= j;
-    switch (i)
+    outRect.top = edgeSpacing;
+    outRect.bottom = edgeSpacing;
+    switch (position % 2)
     {
     default: 
-      j = edgeSpacing;
-      paramRect.left = j;
-      j = edgeSpacing;
-      paramRect.right = j;
+      outRect.left = edgeSpacing;
+      outRect.right = edgeSpacing;
       break;
     case 1: 
-      j = edgeSpacing;
-      paramRect.left = j;
-      j = itemSpacing;
-      paramRect.right = j;
+      outRect.left = edgeSpacing;
+      outRect.right = itemSpacing;
       break;
     case 0: 
-      j = itemSpacing;
-      paramRect.left = j;
-      j = edgeSpacing;
-      paramRect.right = j;
+      outRect.left = itemSpacing;
+      outRect.right = edgeSpacing;
     }
   }
 }
