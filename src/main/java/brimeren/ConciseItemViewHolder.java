@@ -27,12 +27,9 @@ public final class ConciseItemViewHolder extends RecyclerView.ViewHolder {
         super(view);
         Intrinsics.checkParameterIsNotNull(view, "itemView");
         this.context = view.getContext();
-        View findViewById = view.findViewById(R.id.moment_banner);
-        this.bannerView = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.like_icon);
-        this.likeIconView = (ImageView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.like_times_view);
-        this.likeTimesView = (TextView) findViewById3;
+        this.bannerView = (ImageView) view.findViewById(R.id.moment_banner);
+        this.likeIconView = (ImageView) view.findViewById(R.id.like_icon);
+        this.likeTimesView = (TextView) view.findViewById(R.id.like_times_view);
     }
 
     /**
@@ -45,29 +42,29 @@ public final class ConciseItemViewHolder extends RecyclerView.ViewHolder {
         Glide.with(this.context).load(previewUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(R.drawable.a_logo_app_placeholder_icon_cut_detail).error(R.drawable.a_logo_app_placeholder_icon_cut_detail).centerCrop().into(this.bannerView);
         // The icon and count show only for a positive count. Zero or negative counts hide both.
         if (likeTimes > 0) {
-            TextView textView = this.likeTimesView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView, "likeTimesView");
-            textView.setText(LikeCountFormatter.Companion.formatLikes(likeTimes));
-            TextView textView2 = this.likeTimesView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "likeTimesView");
-            textView2.setVisibility(View.VISIBLE);
-            ImageView imageView = this.likeIconView;
+            TextView likeTimesView = this.likeTimesView;
+            Intrinsics.checkExpressionValueIsNotNull(likeTimesView, "likeTimesView");
+            likeTimesView.setText(LikeCountFormatter.Companion.formatLikes(likeTimes));
+            likeTimesView = this.likeTimesView;
+            Intrinsics.checkExpressionValueIsNotNull(likeTimesView, "likeTimesView");
+            likeTimesView.setVisibility(View.VISIBLE);
+            ImageView likeIconView = this.likeIconView;
             Context context = this.context;
-            Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
-            imageView.setImageDrawable(context.getResources().getDrawable(liked ? R.drawable.square_moment_like : R.drawable.square_moment_light_dislike));
-            ImageView imageView2 = this.likeIconView;
-            Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "likeIcon");
-            imageView2.setVisibility(View.VISIBLE);
+            Intrinsics.checkExpressionValueIsNotNull(context, "context");
+            likeIconView.setImageDrawable(context.getResources().getDrawable(liked ? R.drawable.square_moment_like : R.drawable.square_moment_light_dislike));
+            likeIconView = this.likeIconView;
+            Intrinsics.checkExpressionValueIsNotNull(likeIconView, "likeIcon");
+            likeIconView.setVisibility(View.VISIBLE);
             return;
         }
-        TextView textView3 = this.likeTimesView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "likeTimesView");
+        TextView likeTimesView = this.likeTimesView;
+        Intrinsics.checkExpressionValueIsNotNull(likeTimesView, "likeTimesView");
         // INVISIBLE rather than GONE keeps their space, so items with and without likes share one
         // layout.
-        textView3.setVisibility(View.INVISIBLE);
-        ImageView imageView3 = this.likeIconView;
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageView3, "likeIcon");
-        imageView3.setVisibility(View.INVISIBLE);
+        likeTimesView.setVisibility(View.INVISIBLE);
+        ImageView likeIconView = this.likeIconView;
+        Intrinsics.checkExpressionValueIsNotNull(likeIconView, "likeIcon");
+        likeIconView.setVisibility(View.INVISIBLE);
     }
 
     public static final class Factory {
@@ -79,8 +76,7 @@ public final class ConciseItemViewHolder extends RecyclerView.ViewHolder {
             // Inflated with no parent and not attached here. The RecyclerView adds the view
             // itself.
             View view = LayoutInflater.from(context).inflate(R.layout.ugc_concise_item_view, null);
-            Factory factory = ConciseItemViewHolder.Companion;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "itemView");
+            Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
             return new ConciseItemViewHolder(view);
         }
     }
