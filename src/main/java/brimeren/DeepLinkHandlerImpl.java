@@ -13,23 +13,22 @@ public final class DeepLinkHandlerImpl implements DeepLinkHandler {
     }
 
     @Override
-    public boolean isDeepLink(String str) {
+    public boolean isDeepLink(String deepLink) {
         // Null or blank input is rejected before parsing, so Uri.parse never sees it.
-        boolean z = str == null || StringsKt.isBlank((CharSequence) str);
-        if (z) {
+        boolean isBlank = deepLink == null || StringsKt.isBlank(deepLink);
+        if (isBlank) {
             return false;
         }
-        DeepLinkRouter deepLinkRouter = DeepLinkRouter.INSTANCE;
-        Uri parse = Uri.parse(str);
-        Intrinsics.checkExpressionValueIsNotNull((Object) parse, "Uri.parse(deepLink)");
-        return deepLinkRouter.matches(parse);
+        Uri uri = Uri.parse(deepLink);
+        Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(deepLink)");
+        return DeepLinkRouter.INSTANCE.matches(uri);
     }
 
     @Override
-    public boolean open(Context context, String str, int i, String str2) {
+    public boolean open(Context context, String deepLink, int requestCode, String from) {
         Intrinsics.checkParameterIsNotNull(context, "context");
-        Intrinsics.checkParameterIsNotNull(str, "deepLink");
-        return DeepLinkActivity.openDeepLink(context, str, i, str2, false);
+        Intrinsics.checkParameterIsNotNull(deepLink, "deepLink");
+        return DeepLinkActivity.openDeepLink(context, deepLink, requestCode, from, false);
     }
 
     @Override
@@ -38,8 +37,8 @@ public final class DeepLinkHandlerImpl implements DeepLinkHandler {
     }
 
     @Override
-    public Uri buildPathUri(String str) {
-        Intrinsics.checkParameterIsNotNull(str, "path");
-        return DeepLinkRouter.buildUriFor(DeepLinkRouter.INSTANCE, str);
+    public Uri buildPathUri(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        return DeepLinkRouter.buildUriFor(DeepLinkRouter.INSTANCE, path);
     }
 }
