@@ -170,10 +170,10 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * z is the new liked flag and is always stored. Only when z2 is true do the people list and
-     * count change as well.
+     * liked is the new liked flag and is always stored. Only when updateLikers is true do the
+     * people list and count change as well.
      */
-    public void updateLikeState(UgcItem ugcItem, boolean z, boolean z2) {
+    public void updateLikeState(UgcItem ugcItem, boolean liked, boolean updateLikers) {
         List<FeedBean> list = this.items;
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < this.items.size(); i++) {
@@ -183,24 +183,24 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
                     likeInfo = (LikeInfo) feedBean.getData();
                 }
                 if (likeInfo != null && likeInfo.getId() == ugcItem.getId()) {
-                    if (z2) {
+                    if (updateLikers) {
                         Account account = AccountHelper.getAccount(AppContext.getContext());
                         // The people list takes the account's picture and is skipped when there is
                         // no account or no picture; the count still moves by one either way.
-                        String str = account != null ? account.avatarUrl : null;
-                        if (z) {
-                            if (!TextUtils.isEmpty(str)) {
-                                likeInfo.addLikePeople(0, str);
+                        String avatarUrl = account != null ? account.avatarUrl : null;
+                        if (liked) {
+                            if (!TextUtils.isEmpty(avatarUrl)) {
+                                likeInfo.addLikePeople(0, avatarUrl);
                             }
                             likeInfo.addLikeNum(1);
                         } else {
-                            if (!TextUtils.isEmpty(str)) {
-                                likeInfo.removeLikePeople(str);
+                            if (!TextUtils.isEmpty(avatarUrl)) {
+                                likeInfo.removeLikePeople(avatarUrl);
                             }
                             likeInfo.addLikeNum(-1);
                         }
                     }
-                    likeInfo.setILike(z);
+                    likeInfo.setILike(liked);
                     notifyItemRangeChanged(i, 1, likeInfo);
                 }
             }
