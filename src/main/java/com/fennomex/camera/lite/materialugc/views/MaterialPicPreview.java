@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.materialugc.views;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -19,7 +20,6 @@ import com.fennomex.camera.lite.materialugc.R;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 import brimeren.StatsReporter;
 import kotlin.text.StringsKt;
 
@@ -44,7 +44,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
     private int picCount;
     private String fromSource;
     private ChangedListener changedListener;
-    public static final MaterialPicPreview.Companion Companion = new MaterialPicPreview.Companion((DefaultConstructorMarker)null);
+    public static final MaterialPicPreview.Companion Companion = new MaterialPicPreview.Companion(null);
 
     public final MaterialPicPreview.ChangedListener getChangedListener() {
         return this.changedListener;
@@ -71,29 +71,27 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         StringBuilder builder = (new StringBuilder()).append("* ");
         String formatted;
         if(count == 0) {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = this.getResources().getString(R.string.mugc_upload_page_select_pic_title);
-            Intrinsics.checkExpressionValueIsNotNull((Object)format, "resources.getString(R.st…ad_page_select_pic_title)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "resources.getString(R.st…ad_page_select_pic_title)");
             Object[] args = new Object[]{this.getResources().getString(R.string.mugc_upload_page_select_pic_tip)};
             formatted = String.format(format, Arrays.copyOf(args, args.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
         } else {
-            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = this.getResources().getString(R.string.mugc_upload_page_select_pic_title);
-            Intrinsics.checkExpressionValueIsNotNull((Object)format, "resources.getString(R.st…ad_page_select_pic_title)");
+            Intrinsics.checkExpressionValueIsNotNull(format, "resources.getString(R.st…ad_page_select_pic_title)");
             Object[] args = new Object[]{count + "/10"};
             formatted = String.format(format, Arrays.copyOf(args, args.length));
-            Intrinsics.checkExpressionValueIsNotNull((Object)formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(format, *args)");
         }
 
         String title = builder.append(formatted).toString();
-        SpannableString spannable = new SpannableString((CharSequence)title);
+        SpannableString spannable = new SpannableString(title);
         // highlight the leading "*" marker
-        int starIndex = StringsKt.indexOf((CharSequence)title, "*", 0, false);
-        spannable.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, 33);
+        int starIndex = StringsKt.indexOf(title, "*", 0, false);
+        spannable.setSpan(new ForegroundColorSpan(-44772), starIndex, starIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         TextView titleView = this.titleView;
         if(titleView != null) {
-            titleView.setText((CharSequence)spannable);
+            titleView.setText(spannable);
         }
 
     }
@@ -166,7 +164,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         ArrayList<String> finalList = new ArrayList<>();
         PicPreviewAdapter adapter = this.adapter;
         if(adapter != null) {
-            finalList.addAll((Collection)adapter.getPicList());
+            finalList.addAll(adapter.getPicList());
         }
 
         Iterator<String> iterator = finalList.iterator();
@@ -174,7 +172,7 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
 
         // drop the "add more" placeholder entry
         while(iterator.hasNext()) {
-            if(Intrinsics.areEqual((Object)(String)iterator.next(), (Object)"#more_tab")) {
+            if(Intrinsics.areEqual(iterator.next(), "#more_tab")) {
                 iterator.remove();
             }
         }
@@ -201,19 +199,19 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
     }
 
     public MaterialPicPreview(Context context) {
-        this(context, (AttributeSet)null, 2, (DefaultConstructorMarker)null);
+        this(context, null, 2, null);
     }
 
     public MaterialPicPreview(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
-        this(context, (mask & 2) != 0 ? (AttributeSet)null : attrs);
+        this(context, (mask & 2) != 0 ? null : attrs);
     }
 
     public MaterialPicPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkParameterIsNotNull(context, "context");
-        LayoutInflater.from(context).inflate(R.layout.mugc_layout_pic_preview_list, (ViewGroup)this);
-        // 1 is LinearLayout.VERTICAL, so the title sits above the grid.
-        this.setOrientation(1);
+        LayoutInflater.from(context).inflate(R.layout.mugc_layout_pic_preview_list, this);
+        // Vertical, so the title sits above the grid.
+        this.setOrientation(LinearLayout.VERTICAL);
         this.titleView = (TextView)this.findViewById(R.id.select_pic_preview_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.select_pic_preview);
         // The grid has four columns and never scrolls by itself, so whatever contains this view
@@ -226,29 +224,29 @@ public final class MaterialPicPreview extends LinearLayout implements PicPreview
         };
         RecyclerView recyclerView = this.recyclerView;
         if(recyclerView != null) {
-            recyclerView.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
+            recyclerView.setLayoutManager(layoutManager);
         }
 
         PicPreviewAdapter pictureAdapter = new PicPreviewAdapter();
         // The listener is set before the adapter is attached, so the first delete and add
         // callbacks reach this view.
-        pictureAdapter.setActionListener((PicPreviewAdapter.PicActionListener)this);
+        pictureAdapter.setActionListener(this);
         this.adapter = pictureAdapter;
-        RecyclerView list = this.recyclerView;
-        if(list != null) {
-            list.setAdapter((RecyclerView.Adapter)this.adapter);
+        recyclerView = this.recyclerView;
+        if(recyclerView != null) {
+            recyclerView.setAdapter(this.adapter);
         }
 
-        list = this.recyclerView;
-        if(list != null) {
-            list.addItemDecoration((RecyclerView.ItemDecoration)(new PicSpacingDecoration()));
+        recyclerView = this.recyclerView;
+        if(recyclerView != null) {
+            recyclerView.addItemDecoration(new PicSpacingDecoration());
         }
 
         // Called directly because setPicList with an empty list gives size 0, which equals the
         // initial picCount. refreshCount would therefore skip the title, and the view would stay
         // untitled.
         this.updateTitle(0);
-        List<String> emptyList = (List<String>)(new ArrayList<String>());
+        List<String> emptyList = new ArrayList<String>();
         this.setPicList(emptyList);
     }
 
