@@ -62,7 +62,7 @@ public final class EditDisplayFragment extends Fragment {
         setStatus(status);
         layoutManager = new GridLayoutManager(getContext(), 4);
         RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DisplayChildAdapter(index);
         if (adapter != null) {
@@ -70,13 +70,13 @@ public final class EditDisplayFragment extends Fragment {
             // adapter here.
             adapter.setListener(childListener);
         }
-        RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView2, "recyclerView");
-        recyclerView2.setAdapter(adapter);
-        RecyclerView recyclerView3 = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) recyclerView3, "recyclerView");
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
+        recyclerView.setAdapter(adapter);
+        recyclerView = (RecyclerView) _$_findCachedViewById(R.id.recyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerView");
         // With no item animator, notifyDataSetChanged redraws the grid without change animations.
-        recyclerView3.setItemAnimator(null);
+        recyclerView.setItemAnimator(null);
         ((ExceptionLayout) _$_findCachedViewById(R.id.resource_exception_layout)).setReloadOnclickListener(new ExceptionLayout.ReloadListener() {
             @Override
             public void onReload() {
