@@ -56,15 +56,15 @@ public final class FaceResourceUtils {
     private final String getBaseName(File file) {
         String fileName = file.getName();
         String name;
-        if (TextUtils.isEmpty((CharSequence) fileName)) {
+        if (TextUtils.isEmpty(fileName)) {
             name = fileName;
-            Intrinsics.checkExpressionValueIsNotNull((Object) name, "fileName");
+            Intrinsics.checkExpressionValueIsNotNull(name, "fileName");
         } else {
             name = fileName;
-            Intrinsics.checkExpressionValueIsNotNull((Object) name, "fileName");
-            int endIndex = StringsKt.lastIndexOf((CharSequence) fileName, ".", StringsKt.getLastIndex((CharSequence) fileName), false);
+            Intrinsics.checkExpressionValueIsNotNull(name, "fileName");
+            int endIndex = StringsKt.lastIndexOf(fileName, ".", StringsKt.getLastIndex(fileName), false);
             name = fileName.substring(0, endIndex);
-            Intrinsics.checkExpressionValueIsNotNull((Object) name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+            Intrinsics.checkExpressionValueIsNotNull(name, "(this as java.lang.Strin…ing(startIndex, endIndex)");
         }
         return name;
     }
