@@ -31,7 +31,7 @@ public final class DeepLinkRouter {
      * -1 is the code for "no match". So matches() and routeIntent() treat -1 as a miss, and no
      * route may use -1 as its code.
      */
-    private static final UriMatcher URI_MATCHER = new UriMatcher(-1);
+    private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     private DeepLinkRouter() {
     }
@@ -47,13 +47,13 @@ public final class DeepLinkRouter {
         }
     }
 
-    public static final Uri buildUriFor(DeepLinkRouter deepLinkRouter, String str) {
-        return deepLinkRouter.buildUri(str);
+    public static final Uri buildUriFor(DeepLinkRouter deepLinkRouter, String path) {
+        return deepLinkRouter.buildUri(path);
     }
 
     public final boolean matches(Uri uri) {
         Intrinsics.checkParameterIsNotNull(uri, "uri");
-        return URI_MATCHER.match(uri) != -1;
+        return URI_MATCHER.match(uri) != UriMatcher.NO_MATCH;
     }
 
     /**
@@ -66,19 +66,18 @@ public final class DeepLinkRouter {
         Intrinsics.checkParameterIsNotNull(intent, "intent");
         Uri data = intent.getData();
         CharSequence uri = data != null ? data.toString() : null;
-        boolean z = uri == null || StringsKt.isBlank(uri);
-        if (z) {
+        boolean isBlank = uri == null || StringsKt.isBlank(uri);
+        if (isBlank) {
             return null;
         }
         int match = URI_MATCHER.match(data);
-        if (match != -1) {
-            Map map = ROUTE_ACTIVITIES;
-            intent.setClass(context, (Class) MapsKt.getValue(map, Integer.valueOf(match)));
-            Intrinsics.checkExpressionValueIsNotNull((Object) data, "uri");
+        if (match != UriMatcher.NO_MATCH) {
+            intent.setClass(context, (Class) MapsKt.getValue(ROUTE_ACTIVITIES, Integer.valueOf(match)));
+            Intrinsics.checkExpressionValueIsNotNull(data, "uri");
             Set<String> queryParameterNames = data.getQueryParameterNames();
-            Intrinsics.checkExpressionValueIsNotNull((Object) queryParameterNames, "uri.queryParameterNames");
-            for (String str : queryParameterNames) {
-                intent.putExtra(str, data.getQueryParameter(str));
+            Intrinsics.checkExpressionValueIsNotNull(queryParameterNames, "uri.queryParameterNames");
+            for (String name : queryParameterNames) {
+                intent.putExtra(name, data.getQueryParameter(name));
             }
             return intent;
         }
@@ -89,9 +88,9 @@ public final class DeepLinkRouter {
         return new DeepLinkHandlerImpl();
     }
 
-    private final Uri buildUri(String str) {
-        Uri build = new Uri.Builder().scheme("xapplink").authority(DeepLinkHelper.AUTHORITY).path(str).build();
-        Intrinsics.checkExpressionValueIsNotNull((Object) build, "Uri.Builder()\n          …      .path(path).build()");
-        return build;
+    private final Uri buildUri(String path) {
+        Uri uri = new Uri.Builder().scheme("xapplink").authority(DeepLinkHelper.AUTHORITY).path(path).build();
+        Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.Builder()\n          …      .path(path).build()");
+        return uri;
     }
 }
