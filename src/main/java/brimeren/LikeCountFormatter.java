@@ -40,7 +40,7 @@ public final class LikeCountFormatter {
                     Intrinsics.throwNpe();
                 }
                 format = decimalFormat.format(likeTimes);
-                Intrinsics.checkExpressionValueIsNotNull((Object) format, "sDecimalFormat!!.format(likeTimes)");
+                Intrinsics.checkExpressionValueIsNotNull(format, "sDecimalFormat!!.format(likeTimes)");
             } else {
                 StringBuilder stringBuilder = new StringBuilder();
                 DecimalFormat decimalFormat = getDecimalFormat();

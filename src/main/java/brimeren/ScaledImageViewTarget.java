@@ -23,7 +23,7 @@ public final class ScaledImageViewTarget extends ImageViewTarget<Bitmap> {
         Intrinsics.checkParameterIsNotNull(imageView, "target");
         this.imageView = imageView;
         Context context = this.imageView.getContext();
-        Intrinsics.checkExpressionValueIsNotNull((Object) context, "target.context");
+        Intrinsics.checkExpressionValueIsNotNull(context, "target.context");
         targetHeight = ScreenMetrics.dpToPx(context.getApplicationContext(), 20.0f);
     }
 

@@ -150,9 +150,9 @@ public final class UgcOperation implements PopupMenuBuilder.MenuItemListener {
     public final void deleteMoment(long artifactId) {
         if (DEBUG) Log.i(TAG, "dealDeleteMoment() called with: artifactId = [" + artifactId + "]");
 
-        String string = activity.getResources().getString(R.string.deleting);
-        Intrinsics.checkExpressionValueIsNotNull((Object) string, "activity.resources.getString(R.string.deleting)");
-        showLoading(string);
+        String deletingText = activity.getResources().getString(R.string.deleting);
+        Intrinsics.checkExpressionValueIsNotNull(deletingText, "activity.resources.getString(R.string.deleting)");
+        showLoading(deletingText);
 
         MaterialBean materialBean = new MaterialBean(artifactId);
         final long finalArtifactId = artifactId;

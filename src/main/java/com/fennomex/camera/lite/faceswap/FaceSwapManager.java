@@ -37,12 +37,12 @@ public final class FaceSwapManager extends CameraBase {
       if(debugMode) {
          File dir = new File(Environment.getExternalStorageDirectory(), "prefab_face_swap");
          String absolutePath = dir.getAbsolutePath();
-         Intrinsics.checkExpressionValueIsNotNull((Object)absolutePath, "File(Environment.getExte\u2026_face_swap\").absolutePath");
+         Intrinsics.checkExpressionValueIsNotNull(absolutePath, "File(Environment.getExte\u2026_face_swap\").absolutePath");
          path = absolutePath;
       } else {
          File dir = new File(StoreResPathUtil.getResPath(context, 1100000), "prefab_face_swap");
          String absolutePath = dir.getAbsolutePath();
-         Intrinsics.checkExpressionValueIsNotNull((Object)absolutePath, "File(StoreCommonUtil.get\u2026_face_swap\").absolutePath");
+         Intrinsics.checkExpressionValueIsNotNull(absolutePath, "File(StoreCommonUtil.get\u2026_face_swap\").absolutePath");
          path = absolutePath;
       }
 
