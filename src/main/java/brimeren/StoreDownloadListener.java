@@ -24,11 +24,11 @@ public final class StoreDownloadListener implements DownloadCallback {
     final StickerMaterial storeBean;
 
 
-    StoreDownloadListener(DownloadCallback downloadCallback, StickerMaterial storeBean, Context context, String str) {
-        this.callback = downloadCallback;
+    StoreDownloadListener(DownloadCallback callback, StickerMaterial storeBean, Context context, String page) {
+        this.callback = callback;
         this.storeBean = storeBean;
         this.context = context;
-        this.page = str;
+        this.page = page;
     }
 
     public final long getStartTime() {
@@ -37,9 +37,9 @@ public final class StoreDownloadListener implements DownloadCallback {
 
     @Override
     public void onStart() {
-        DownloadCallback downloadCallback = this.callback;
-        if (downloadCallback != null) {
-            downloadCallback.onStart();
+        DownloadCallback callback = this.callback;
+        if (callback != null) {
+            callback.onStart();
         }
         // Durations reported on completion and error are measured from this point.
         this.startTime = System.currentTimeMillis();
@@ -50,50 +50,50 @@ public final class StoreDownloadListener implements DownloadCallback {
         // Progress is clamped to 0..100 before forwarding; for example -5 becomes 0 and 130
         // becomes 100.
         if (progress < 0) {
-            DownloadCallback downloadCallback = this.callback;
-            if (downloadCallback != null) {
-                downloadCallback.onProgress(0);
+            DownloadCallback callback = this.callback;
+            if (callback != null) {
+                callback.onProgress(0);
                 return;
             }
             return;
         }
         if (progress > 100) {
-            DownloadCallback downloadCallback2 = this.callback;
-            if (downloadCallback2 != null) {
-                downloadCallback2.onProgress(100);
+            DownloadCallback callback = this.callback;
+            if (callback != null) {
+                callback.onProgress(100);
                 return;
             }
             return;
         }
-        DownloadCallback downloadCallback3 = this.callback;
-        if (downloadCallback3 != null) {
-            downloadCallback3.onProgress(progress);
+        DownloadCallback callback = this.callback;
+        if (callback != null) {
+            callback.onProgress(progress);
         }
     }
 
     @Override
-    public void onSuccess(final String str) {
+    public void onSuccess(final String path) {
         // Topic 1100000 is face swap, which must unpack and verify before completion. Every other
         // topic is saved and reported at once.
         if (this.storeBean.getTopicId() != 1100000) {
-            StoreRecordManager.INSTANCE.saveStore(this.context, str, this.storeBean);
+            StoreRecordManager.INSTANCE.saveStore(this.context, path, this.storeBean);
             StatisticsReporter.reportDownloadResult(this.context, Integer.valueOf(this.storeBean.getTopicId()), this.storeBean.getStickerId(), System.currentTimeMillis() - this.startTime, "200", this.page);
             EventBus.getDefault().post(new StoreChangedEvent(this.storeBean.getTopicId()));
             // A final 100 is sent before onSuccess so listeners show a full bar even if the last
             // reported progress was lower.
-            DownloadCallback downloadCallback = this.callback;
-            if (downloadCallback != null) {
-                downloadCallback.onProgress(100);
+            DownloadCallback callback = this.callback;
+            if (callback != null) {
+                callback.onProgress(100);
             }
-            DownloadCallback downloadCallback2 = this.callback;
-            if (downloadCallback2 != null) {
-                downloadCallback2.onSuccess(str);
+            callback = this.callback;
+            if (callback != null) {
+                callback.onSuccess(path);
                 return;
             }
             return;
         }
         // Face swap packs are archives: unpack in the background, then verify on the UI thread
-        Task.callInBackground(new TempFileCallable(str)).continueWith(new Continuation<Unit, Object>() {
+        Task.callInBackground(new TempFileCallable(path)).continueWith(new Continuation<Unit, Object>() {
             @Override // bolts.Continuation
             public Object then(Task<Unit> job) {
                 handleResult(job);
@@ -101,19 +101,18 @@ public final class StoreDownloadListener implements DownloadCallback {
             }
 
             public final void handleResult(Task<Unit> task) {
-                String fileTemp = FaceResourceUtils.INSTANCE.getUnzipDir(str).getAbsolutePath();
-                FaceResourceUtils faceResourceUtils = FaceResourceUtils.INSTANCE;
-                if (!task.isFaulted() && faceResourceUtils.isFaceResourceReady(fileTemp)) {
-                    StoreRecordManager.INSTANCE.saveStore(StoreDownloadListener.this.context, str, StoreDownloadListener.this.storeBean);
+                String fileTemp = FaceResourceUtils.INSTANCE.getUnzipDir(path).getAbsolutePath();
+                if (!task.isFaulted() && FaceResourceUtils.INSTANCE.isFaceResourceReady(fileTemp)) {
+                    StoreRecordManager.INSTANCE.saveStore(StoreDownloadListener.this.context, path, StoreDownloadListener.this.storeBean);
                     StatisticsReporter.reportDownloadResult(StoreDownloadListener.this.context, Integer.valueOf(StoreDownloadListener.this.storeBean.getTopicId()), StoreDownloadListener.this.storeBean.getStickerId(), System.currentTimeMillis() - StoreDownloadListener.this.getStartTime(), "200", StoreDownloadListener.this.page);
                     EventBus.getDefault().post(new StoreChangedEvent(StoreDownloadListener.this.storeBean.getTopicId()));
-                    DownloadCallback downloadCallback3 = StoreDownloadListener.this.callback;
-                    if (downloadCallback3 != null) {
-                        downloadCallback3.onProgress(100);
+                    DownloadCallback callback = StoreDownloadListener.this.callback;
+                    if (callback != null) {
+                        callback.onProgress(100);
                     }
-                    DownloadCallback downloadCallback4 = StoreDownloadListener.this.callback;
-                    if (downloadCallback4 != null) {
-                        downloadCallback4.onSuccess(str);
+                    callback = StoreDownloadListener.this.callback;
+                    if (callback != null) {
+                        callback.onSuccess(path);
                         return;
                     }
                     return;
@@ -138,9 +137,9 @@ public final class StoreDownloadListener implements DownloadCallback {
             CreditManager.ConsumeScene mConsumeId = CreditManager.impl.getConsumeSceneFor(Integer.valueOf(this.storeBean.getTopicId()));
             CreditManager.impl.rollbackConsume(mConsumeId, "store_list_page", this.storeBean.getPrice());
         }
-        DownloadCallback downloadCallback = this.callback;
-        if (downloadCallback != null) {
-            downloadCallback.onError(downloadInfo);
+        DownloadCallback callback = this.callback;
+        if (callback != null) {
+            callback.onError(downloadInfo);
         }
     }
 }
