@@ -24,52 +24,52 @@ public final class RenderTargetPool {
         if (this.first == null) {
             this.first = new OffscreenTarget(this.width, this.height);
         }
-        OffscreenTarget offscreenTarget = this.first;
-        if (offscreenTarget == null) {
+        OffscreenTarget first = this.first;
+        if (first == null) {
             Intrinsics.throwNpe();
         }
-        return offscreenTarget;
+        return first;
     }
 
     public final OffscreenTarget getSecond() {
         if (this.second == null) {
             this.second = new OffscreenTarget(this.width, this.height);
         }
-        OffscreenTarget offscreenTarget = this.second;
-        if (offscreenTarget == null) {
+        OffscreenTarget second = this.second;
+        if (second == null) {
             Intrinsics.throwNpe();
         }
-        return offscreenTarget;
+        return second;
     }
 
     private final OffscreenTarget getPing() {
         if (this.ping == null) {
             this.ping = new OffscreenTarget(this.width, this.height);
-            OffscreenTarget offscreenTarget = this.ping;
-            if (offscreenTarget != null) {
-                offscreenTarget.setIndex(0);
+            OffscreenTarget ping = this.ping;
+            if (ping != null) {
+                ping.setIndex(0);
             }
         }
-        OffscreenTarget offscreenTarget2 = this.ping;
-        if (offscreenTarget2 == null) {
+        OffscreenTarget ping = this.ping;
+        if (ping == null) {
             Intrinsics.throwNpe();
         }
-        return offscreenTarget2;
+        return ping;
     }
 
     private final OffscreenTarget getPong() {
         if (this.pong == null) {
             this.pong = new OffscreenTarget(this.width, this.height);
-            OffscreenTarget offscreenTarget = this.pong;
-            if (offscreenTarget != null) {
-                offscreenTarget.setIndex(1);
+            OffscreenTarget pong = this.pong;
+            if (pong != null) {
+                pong.setIndex(1);
             }
         }
-        OffscreenTarget offscreenTarget2 = this.pong;
-        if (offscreenTarget2 == null) {
+        OffscreenTarget pong = this.pong;
+        if (pong == null) {
             Intrinsics.throwNpe();
         }
-        return offscreenTarget2;
+        return pong;
     }
 
     /**
@@ -113,24 +113,24 @@ public final class RenderTargetPool {
     }
 
     public final void releaseAll() {
-        OffscreenTarget offscreenTarget = this.first;
-        if (offscreenTarget != null) {
-            offscreenTarget.release();
+        OffscreenTarget first = this.first;
+        if (first != null) {
+            first.release();
         }
         this.first = null;
-        OffscreenTarget offscreenTarget2 = this.second;
-        if (offscreenTarget2 != null) {
-            offscreenTarget2.release();
+        OffscreenTarget second = this.second;
+        if (second != null) {
+            second.release();
         }
         this.second = null;
-        OffscreenTarget offscreenTarget3 = this.ping;
-        if (offscreenTarget3 != null) {
-            offscreenTarget3.release();
+        OffscreenTarget ping = this.ping;
+        if (ping != null) {
+            ping.release();
         }
         this.ping = null;
-        OffscreenTarget offscreenTarget4 = this.pong;
-        if (offscreenTarget4 != null) {
-            offscreenTarget4.release();
+        OffscreenTarget pong = this.pong;
+        if (pong != null) {
+            pong.release();
         }
         this.pong = null;
     }
