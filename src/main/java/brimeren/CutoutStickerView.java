@@ -110,14 +110,12 @@ public final class CutoutStickerView extends View {
     private final void loadBitmaps() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Resources resource = getResources();
-        Bitmap decodeResource = BitmapFactory.decodeResource(resource, R.drawable.cutout_sticker_icon_close, options);
-        Intrinsics.checkNotNullExpressionValue(decodeResource, "BitmapFactory.decodeReso…ose,\n            options)");
-        this.closeBitmap = decodeResource;
-        Resources resource2 = getResources();
-        Bitmap decodeResource2 = BitmapFactory.decodeResource(resource2, R.drawable.cutout_sticker_icon_scale, options);
-        Intrinsics.checkNotNullExpressionValue(decodeResource2, "BitmapFactory.decodeReso…cker_icon_scale, options)");
-        this.resizeBitmap = decodeResource2;
+        Bitmap closeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_sticker_icon_close, options);
+        Intrinsics.checkNotNullExpressionValue(closeIcon, "BitmapFactory.decodeReso…ose,\n            options)");
+        this.closeBitmap = closeIcon;
+        Bitmap scaleIcon = BitmapFactory.decodeResource(getResources(), R.drawable.cutout_sticker_icon_scale, options);
+        Intrinsics.checkNotNullExpressionValue(scaleIcon, "BitmapFactory.decodeReso…cker_icon_scale, options)");
+        this.resizeBitmap = scaleIcon;
     }
 
     /**
