@@ -898,8 +898,8 @@ public class CutOutEditBoard extends EditBoardBase {
       return;
     }
     if (pageItem instanceof TabPanel) {
-      TabPanel panel2 = (TabPanel)pageItem;
-      panel2.clearSelection();
+      TabPanel panel = (TabPanel)pageItem;
+      panel.clearSelection();
     }
   }
 
@@ -1345,8 +1345,8 @@ public class CutOutEditBoard extends EditBoardBase {
 
     MenuPage pageItem = itemManager.getCurrentPage();
     if (pageItem instanceof TabPanel) {
-      TabPanel panel2 = (TabPanel)pageItem;
-      panel2.setPanelVisible(false);
+      TabPanel panel = (TabPanel)pageItem;
+      panel.setPanelVisible(false);
     }
     smartCropOpen = true;
   }
