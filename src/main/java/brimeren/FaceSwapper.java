@@ -154,27 +154,27 @@ public final class FaceSwapper {
                     scene.queue(new Function0() {
                         @Override
                         public final Object invoke() {
-                            Sprite sprite = new Sprite("bg", bg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
+                            Sprite backgroundSprite = new Sprite("bg", bg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
                             // bg is drawn with the orientation flag true, and the face plane with
                             // false.
-                            sprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, true));
-                            sprite.draw(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene), true);
-                            sprite.release();
-                            Sprite sprite2 = new Sprite("fg", fg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
+                            backgroundSprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, true));
+                            backgroundSprite.draw(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene), true);
+                            backgroundSprite.release();
+                            Sprite faceSprite = new Sprite("fg", fg, new ImageFilter(null, null, null, 7, null), new PlaneGeometry(1, 1));
                             Projection projection = new Projection(fg.getWidth(), fg.getHeight());
                             // The face plane is first sized to fg's pixel dimensions, then moved
                             // onto bg by computeTransform.
                             Matrix2D fgTransform = BufferUtils.INSTANCE.forProjection(projection).multiply(computeTransform).multiply(scene.getScreenTransform());
-                            sprite2.getGeometry().setTransform(fgTransform);
-                            sprite2.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, false));
-                            sprite2.draw(RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene), true);
-                            sprite2.release();
-                            Sprite sprite3 = new Sprite("feather", featherBitmap, new ImageFilter(null, null, null, 7, null), geometry);
+                            faceSprite.getGeometry().setTransform(fgTransform);
+                            faceSprite.getGeometry().setUvTransform(BufferUtils.INSTANCE.forOrientation(Orientation.UP, false));
+                            faceSprite.draw(RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene), true);
+                            faceSprite.release();
+                            Sprite featherSprite = new Sprite("feather", featherBitmap, new ImageFilter(null, null, null, 7, null), geometry);
                             // The feather mesh is placed by computeTransform alone, without the fg
                             // projection used for the face plane.
-                            sprite3.getGeometry().setTransform(computeTransform.multiply(scene.getScreenTransform()));
-                            sprite3.draw(RenderTargetPoolKt.secondTarget((RenderTargetOwner) scene), true);
-                            sprite3.release();
+                            featherSprite.getGeometry().setTransform(computeTransform.multiply(scene.getScreenTransform()));
+                            featherSprite.draw(RenderTargetPoolKt.secondTarget((RenderTargetOwner) scene), true);
+                            featherSprite.release();
                             // Composite background, face and feather mask into the next target
                             ImageLayer imageLayer = new ImageLayer(null, null);
                             imageLayer.drawWith(RenderTargetPoolKt.currentTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.firstTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.secondTarget((RenderTargetOwner) scene).getTexture().getId(), RenderTargetPoolKt.nextTarget((RenderTargetOwner) scene), true);
