@@ -598,12 +598,12 @@ public class FaceSwapCameraFragment extends BaseFragment
         if (StorageUtils.secondaryStorage != null && !StorageUtils.secondaryStorage.isEmpty() && CameraSettings.getInstance().isSaveInSdCard()) {
             if (CameraSettings.getInstance().isCameraGuideShow()) {
                 try {
-                    File file = new File(StorageUtils.primaryStorage, "trace.txt");
-                    if (!file.exists()) {
-                        file.createNewFile();
+                    File primaryTrace = new File(StorageUtils.primaryStorage, "trace.txt");
+                    if (!primaryTrace.exists()) {
+                        primaryTrace.createNewFile();
                     }
-                    File file2 = new File(StorageUtils.secondaryStorage, "trace.txt");
-                    FileUtils.copyFileToSdCard(getAppContext(), file.getAbsolutePath(), file2.getAbsolutePath());
+                    File secondaryTrace = new File(StorageUtils.secondaryStorage, "trace.txt");
+                    FileUtils.copyFileToSdCard(getAppContext(), primaryTrace.getAbsolutePath(), secondaryTrace.getAbsolutePath());
                 } catch (Exception e) {
                     // Only a StorageAccessException leads to the SD card permission dialog. Other
                     // failures are ignored.
