@@ -156,7 +156,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
 
     private void loadAd() {
         // When this check fails no loader is created, so adLoader stays null.
-        if (!org.lorvaria.mediation.openapi.b.b()) {
+        if (!org.lorvaria.mediation.openapi.MediationSdk.canServeAds()) {
             return;
         }
         adLoader = new SingleAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new AdLoadCallback() {
