@@ -23,7 +23,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.lorvaria.mediation.openapi.g;
 import org.lorvaria.mediation.openapi.h;
-import org.lorvaria.mediation.openapi.i;
+import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -583,7 +583,7 @@ public class AdListLoader {
         String strategy = config.getAdStrategy(placementKey);
         String adPid = config.getAdPid(placementKey);
         final List<g> ads = new ArrayList<>();
-        i mRequestParameters = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(count).a(true).a();
+        NativeAdRequest mRequestParameters = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(count).setPrefetchImages(true).build();
         h mAdLoader = new h(context.getApplicationContext(), adPid, strategy, mRequestParameters);
         mAdLoader.a(new NativeAdLoadListener() {
             @Override

@@ -547,8 +547,8 @@ public class FeedAdController {
         String adStrategy = NativeAdConfig.getInstance(context).getAdStrategy(placementId);
         String unitId = NativeAdConfig.getInstance(context).getAdPid(placementId);
         final List<org.lorvaria.mediation.openapi.g> ads = new ArrayList<>();
-        org.lorvaria.mediation.openapi.i requestParams = new org.lorvaria.mediation.openapi.i.a
-                (NativeAdType.NATIVE_TYPE_156_100).a(adCount).a(true).a();
+        org.lorvaria.mediation.openapi.NativeAdRequest requestParams = new org.lorvaria.mediation.openapi.NativeAdRequest.Builder
+                (NativeAdType.NATIVE_TYPE_156_100).setCount(adCount).setPrefetchImages(true).build();
         org.lorvaria.mediation.openapi.h loader = new org.lorvaria.mediation.openapi.h(context
                 .getApplicationContext(), unitId, adStrategy, requestParams);
 

@@ -13,7 +13,7 @@ import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.lorvaria.mediation.openapi.g;
 import org.lorvaria.mediation.openapi.h;
-import org.lorvaria.mediation.openapi.i;
+import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -222,7 +222,7 @@ public final class NativeAdLoader {
         }
         String adStrategy = NativeAdConfig.getInstance(this.context).getAdStrategy(this.adUnitID);
         String adPid = NativeAdConfig.getInstance(this.context).getAdPid(this.adUnitID);
-        i adRequest = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
+        NativeAdRequest adRequest = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(1).setPrefetchImages(true).build();
         // The ad loader receives the application context, not the Activity.
         Context appContext = this.context != null ? this.context.getApplicationContext() : null;
         h adLoader = new h(appContext, adPid, adStrategy, adRequest);

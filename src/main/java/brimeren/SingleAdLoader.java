@@ -6,7 +6,7 @@ import android.util.Log;
 
 import org.lorvaria.mediation.openapi.g;
 import org.lorvaria.mediation.openapi.h;
-import org.lorvaria.mediation.openapi.i;
+import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SingleAdLoader {
 
         String adStrategy = NativeAdConfig.getInstance(context).getAdStrategy(adUnitId);
         String adPid = NativeAdConfig.getInstance(context).getAdPid(adUnitId);
-        i mRequest = new i.a(NativeAdType.NATIVE_TYPE_156_100).a(1).a(true).a();
+        NativeAdRequest mRequest = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(1).setPrefetchImages(true).build();
         h mAdLoader = new h(context.getApplicationContext(), adPid, adStrategy, mRequest);
         mAdLoader.a(new NativeAdLoadListener() {
             @Override

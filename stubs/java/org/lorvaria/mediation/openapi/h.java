@@ -20,10 +20,10 @@ public class h {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String unitId;
     private final String strategy;
-    private final i request;
+    private final NativeAdRequest request;
     private NativeAdLoadListener listener;
 
-    public h(Context context, String unitId, String strategy, i request) {
+    public h(Context context, String unitId, String strategy, NativeAdRequest request) {
         this.unitId = unitId;
         this.strategy = strategy;
         this.request = request;
