@@ -13,7 +13,7 @@ import cn.xprodev.cutcam.R;
 
 import org.lorvaria.mediation.openapi.NativeMediaView;
 import org.lorvaria.mediation.openapi.g;
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * Ad card that shows either a banner container or a full card. Its size is fixed at construction
@@ -58,23 +58,23 @@ public class NativeAdCardView extends FrameLayout {
             bannerContainer.setVisibility(bannerVisibility);
             adRoot.setVisibility(cardVisibility);
             if (nativeAd.g()) {
-              j bannerViewBinder = new j.a(bannerContainer)
-                        .e(R.id.banner_ad_container)
-                        .a();
+              AdViewBinder bannerViewBinder = new AdViewBinder.Builder(bannerContainer)
+                        .setAdChoiceId(R.id.banner_ad_container)
+                        .build();
               nativeAd.a(bannerViewBinder);
               return;
             }
         }
         // Also reached when nativeAd is null; the visibility of the banner and card views is then
         // left unchanged.
-        j bannerViewBinder = new j.a(adRoot)
-                .f(R.id.card_content_bg)
-                .d(R.id.rl_ad_icon)
-                .a(R.id.card_title)
-                .b(R.id.card_des)
-                .c(R.id.card_footer_btn)
-                .e(R.id.ads_choice)
-                .a();
+        AdViewBinder bannerViewBinder = new AdViewBinder.Builder(adRoot)
+                .setMediaId(R.id.card_content_bg)
+                .setIconId(R.id.rl_ad_icon)
+                .setTitleId(R.id.card_title)
+                .setTextId(R.id.card_des)
+                .setCallToActionId(R.id.card_footer_btn)
+                .setAdChoiceId(R.id.ads_choice)
+                .build();
         nativeAd.a(bannerViewBinder);
     }
 

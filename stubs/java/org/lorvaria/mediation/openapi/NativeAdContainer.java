@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad mediation SDK's root view of a native ad layout: the view a binder (j) is
- * built on, which takes the ad's clicks.
+ * Stand-in for the ad mediation SDK's root view of a native ad layout: the view a binder
+ * (AdViewBinder) is built on, which takes the ad's clicks.
  */
 package org.lorvaria.mediation.openapi;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad mediation SDK's view that shows a native ad's main image (the binder's f
+ * Stand-in for the ad mediation SDK's view that shows a native ad's main image (the binder's media
  * id). The stand-in's ad puts a blank image in it.
  */
 package org.lorvaria.mediation.openapi;

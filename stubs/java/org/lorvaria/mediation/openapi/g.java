@@ -92,7 +92,7 @@ public class g {
     }
 
     /** Fills the binder's views with this ad and registers its root. */
-    public void a(j binder) {
+    public void a(AdViewBinder binder) {
         if (destroyed || binder == null || binder.root == null) {
             return;
         }

@@ -13,7 +13,7 @@ import cn.xprodev.cutcam.R;
 
 import org.lorvaria.mediation.openapi.NativeAdContainer;
 import org.lorvaria.mediation.openapi.NativeMediaView;
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * Dialog card that shows either bannerContainer or popAdRoot, chosen by nativeAd.g() in bindAd.
@@ -87,21 +87,21 @@ public class DialogInternalAdView extends BaseAdView {
         // When g() is true, only bannerContainer is bound, and the method returns before the
         // cancel listener is attached.
         if (nativeAd.g()) {
-            j.a bannerBinder = new j.a(bannerContainer);
-            j binder = bannerBinder
-                    .e(R.id.banner_ad_container)
-                    .a();
+            AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
+            AdViewBinder binder = bannerBinder
+                    .setAdChoiceId(R.id.banner_ad_container)
+                    .build();
             nativeAd.a(binder);
             return;
         }
-        j.a builder = new j.a(popAdRoot);
-        j binder = builder
-                .a(R.id.card_title)
-                .f(R.id.card_content_bg)
-                .e(R.id.ads_choice)
-                .c(R.id.action_install)
-                .b(R.id.card_summary)
-                .a();
+        AdViewBinder.Builder builder = new AdViewBinder.Builder(popAdRoot);
+        AdViewBinder binder = builder
+                .setTitleId(R.id.card_title)
+                .setMediaId(R.id.card_content_bg)
+                .setAdChoiceId(R.id.ads_choice)
+                .setCallToActionId(R.id.action_install)
+                .setTextId(R.id.card_summary)
+                .build();
 
         nativeAd.a(binder);
 

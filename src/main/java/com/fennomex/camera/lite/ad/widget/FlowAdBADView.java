@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import cn.xprodev.cutcam.R;
 
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * Feed ad card whose image height follows a 1.91:1 ratio of the width, and whose own height comes
@@ -121,10 +121,10 @@ public class FlowAdBADView extends BaseAdView {
         bannerContainer.setVisibility(bannerVisible);
         popAdRoot.setVisibility(normalVisible);
         if (nativeAd.g()) {
-            j.a bannerBinder = new j.a(bannerContainer);
-            j binder = bannerBinder
-                    .e(R.id.banner_ad_container)
-                    .a();
+            AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
+            AdViewBinder binder = bannerBinder
+                    .setAdChoiceId(R.id.banner_ad_container)
+                    .build();
             nativeAd.a(binder);
             return;
         }
@@ -132,14 +132,14 @@ public class FlowAdBADView extends BaseAdView {
         // topLayout is only made visible here; nothing in this class hides it again.
         topLayout.setVisibility(VISIBLE);
 
-        j.a builder = new j.a(popAdRoot);
-        j binder = builder
-                .a(R.id.card_title)
-                .d(R.id.rl_ad_icon)
-                .f(R.id.card_content_bg)
-                .c(R.id.card_footer_btn)
-                .e(R.id.ads_choice)
-                .a();
+        AdViewBinder.Builder builder = new AdViewBinder.Builder(popAdRoot);
+        AdViewBinder binder = builder
+                .setTitleId(R.id.card_title)
+                .setIconId(R.id.rl_ad_icon)
+                .setMediaId(R.id.card_content_bg)
+                .setCallToActionId(R.id.card_footer_btn)
+                .setAdChoiceId(R.id.ads_choice)
+                .build();
 
         nativeAd.a(binder);
         // Cleared on every non-banner bind; the banner path returns without touching the listener.

@@ -16,7 +16,7 @@ import cn.xprodev.cutcam.R;
 
 import org.lorvaria.mediation.openapi.NativeAdContainer;
 import org.lorvaria.mediation.openapi.NativeMediaView;
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * Full-width ad with a 1.91:1 media area; only the attribute constructors exist, so it is built
@@ -84,10 +84,10 @@ public class FullStyleADView extends BaseAdView {
 
         // When g() is true, only bannerContainer is bound and the text fields are left untouched.
         if (nativeAd.g()) {
-            j.a bannerBinder = new j.a(bannerContainer);
-            j binder = bannerBinder
-                    .e(R.id.banner_ad_container)
-                    .a();
+            AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
+            AdViewBinder binder = bannerBinder
+                    .setAdChoiceId(R.id.banner_ad_container)
+                    .build();
             nativeAd.a(binder);
             return;
         }
@@ -107,13 +107,13 @@ public class FullStyleADView extends BaseAdView {
             // blank.
             ctaButton.setText(R.string.ad_more);
         }
-        j binder = new j.a(adContainer)
-                .f(R.id.card_content_bg)
-                .d(R.id.rl_ad_icon)
-                .a(R.id.card_title)
-                .c(R.id.card_footer_btn)
-                .e(R.id.ads_choice)
-                .a();
+        AdViewBinder binder = new AdViewBinder.Builder(adContainer)
+                .setMediaId(R.id.card_content_bg)
+                .setIconId(R.id.rl_ad_icon)
+                .setTitleId(R.id.card_title)
+                .setCallToActionId(R.id.card_footer_btn)
+                .setAdChoiceId(R.id.ads_choice)
+                .build();
         nativeAd.a(binder);
     }
 

@@ -19,7 +19,7 @@ import com.fennomex.camera.lite.home.BannerCard;
 import brimeren.DisplayUtils;
 
 import org.lorvaria.mediation.openapi.NativeMediaView;
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * Home-page banner that shows either a bound ad or a BannerCard; it handles its own taps only
@@ -114,10 +114,10 @@ public class LargeBADView extends BaseAdView implements View.OnClickListener {
         popAdRoot.setVisibility(normalVisible);
 
         if (nativeAd.g()) {
-            j.a bannerBinder = new j.a(bannerContainer);
-            j binder = bannerBinder
-                    .e(R.id.banner_ad_container)
-                    .a();
+            AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
+            AdViewBinder binder = bannerBinder
+                    .setAdChoiceId(R.id.banner_ad_container)
+                    .build();
             nativeAd.a(binder);
             return;
         }
@@ -136,13 +136,13 @@ public class LargeBADView extends BaseAdView implements View.OnClickListener {
         } else {
             ctaButton.setText(R.string.ad_more);
         }
-        j binder = new j.a(popAdRoot)
-                .f(R.id.card_content_bg)
-                .d(R.id.rl_ad_icon)
-                .a(R.id.card_title)
-                .c(R.id.card_footer_btn)
-                .e(R.id.ads_choice)
-                .a();
+        AdViewBinder binder = new AdViewBinder.Builder(popAdRoot)
+                .setMediaId(R.id.card_content_bg)
+                .setIconId(R.id.rl_ad_icon)
+                .setTitleId(R.id.card_title)
+                .setCallToActionId(R.id.card_footer_btn)
+                .setAdChoiceId(R.id.ads_choice)
+                .build();
         nativeAd.a(binder);
         // homeBannerBean stays set, but onClick no longer fires once an ad is bound.
         setOnClickListener(null);

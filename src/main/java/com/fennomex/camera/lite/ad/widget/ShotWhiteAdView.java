@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import cn.xprodev.cutcam.R;
 
 import org.lorvaria.mediation.openapi.NativeAdContainer;
-import org.lorvaria.mediation.openapi.j;
+import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
  * White short ad card that shows either bannerContainer or adContainer, chosen by nativeAd.g() in
@@ -70,22 +70,22 @@ public class ShotWhiteAdView extends BaseAdView {
 
         // When g() is true, only bannerContainer is bound and the method returns.
         if (nativeAd.g()) {
-            j.a bannerBinder = new j.a(bannerContainer);
-            j binder = bannerBinder
-                    .e(R.id.banner_ad_container)
-                    .a();
+            AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
+            AdViewBinder binder = bannerBinder
+                    .setAdChoiceId(R.id.banner_ad_container)
+                    .build();
             nativeAd.a(binder);
             return;
         }
-        j.a builder = new j.a(adContainer);
+        AdViewBinder.Builder builder = new AdViewBinder.Builder(adContainer);
         // No text is set in this class; the binder gets only the ids for title, icon, ad choice
         // and button, with no card_content_bg id.
-        j binder = builder
-                .a(R.id.card_title)
-                .d(R.id.rl_ad_icon)
-                .e(R.id.ads_choice)
-                .c(R.id.card_footer_btn)
-                .a();
+        AdViewBinder binder = builder
+                .setTitleId(R.id.card_title)
+                .setIconId(R.id.rl_ad_icon)
+                .setAdChoiceId(R.id.ads_choice)
+                .setCallToActionId(R.id.card_footer_btn)
+                .build();
 
         nativeAd.a(binder);
     }

@@ -1,14 +1,14 @@
 /*
  * Stand-in for the ad mediation SDK's view binder: the root view of an ad layout and the ids of
- * its parts (title, text, call to action, icon, ad-choice slot, main image), built with j.a and
- * handed to g.a(j) to show an ad in them. Unset ids are 0.
+ * its parts (title, text, call to action, icon, ad-choice slot, main image), built with
+ * AdViewBinder.Builder and handed to g.a(AdViewBinder) to show an ad in them. Unset ids are 0.
  */
 package org.lorvaria.mediation.openapi;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public final class j {
+public final class AdViewBinder {
     final ViewGroup root;
     final int titleId;
     final int textId;
@@ -17,7 +17,7 @@ public final class j {
     final int adChoiceId;
     final int mediaId;
 
-    private j(a builder) {
+    private AdViewBinder(Builder builder) {
         root = builder.root;
         titleId = builder.titleId;
         textId = builder.textId;
@@ -32,7 +32,7 @@ public final class j {
         return id == 0 || root == null ? null : root.findViewById(id);
     }
 
-    public static final class a {
+    public static final class Builder {
         private final ViewGroup root;
         private int titleId;
         private int textId;
@@ -41,43 +41,43 @@ public final class j {
         private int adChoiceId;
         private int mediaId;
 
-        public a(ViewGroup root) {
+        public Builder(ViewGroup root) {
             this.root = root;
         }
 
-        public a a(int titleId) {
+        public Builder setTitleId(int titleId) {
             this.titleId = titleId;
             return this;
         }
 
-        public a b(int textId) {
+        public Builder setTextId(int textId) {
             this.textId = textId;
             return this;
         }
 
-        public a c(int callToActionId) {
+        public Builder setCallToActionId(int callToActionId) {
             this.callToActionId = callToActionId;
             return this;
         }
 
-        public a d(int iconId) {
+        public Builder setIconId(int iconId) {
             this.iconId = iconId;
             return this;
         }
 
         /** The slot for the ad-choice mark; a banner ad fills this one view alone. */
-        public a e(int adChoiceId) {
+        public Builder setAdChoiceId(int adChoiceId) {
             this.adChoiceId = adChoiceId;
             return this;
         }
 
-        public a f(int mediaId) {
+        public Builder setMediaId(int mediaId) {
             this.mediaId = mediaId;
             return this;
         }
 
-        public j a() {
-            return new j(this);
+        public AdViewBinder build() {
+            return new AdViewBinder(this);
         }
     }
 }
