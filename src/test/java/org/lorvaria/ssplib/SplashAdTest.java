@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.openapi.l;
-import org.lorvaria.mediation.openapi.m;
+import org.lorvaria.mediation.openapi.MediationSplashAdRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,7 +58,8 @@ public class SplashAdTest {
     }
 
     private l load(String slot) throws Exception {
-        l ad = new l(app, slot, "", container, new m.a(AdViewType.TYPE_FULL_SCREEN).a(3000L).a());
+        l ad = new l(app, slot, "", container, new MediationSplashAdRequest.Builder(AdViewType.TYPE_FULL_SCREEN)
+                .setTimeoutMillis(3000L).build());
         ad.a(new SplashAdListener() {
             @Override
             public void onAdFailed(AdErrorCode errorCode) {

@@ -32,7 +32,8 @@ public class l {
     private SplashAd ad;
     private boolean destroyed;
 
-    public l(Context context, String placementId, String strategy, ViewGroup container, m request) {
+    public l(Context context, String placementId, String strategy, ViewGroup container,
+            MediationSplashAdRequest request) {
         this.context = context.getApplicationContext();
         this.placementId = placementId;
         this.container = container;

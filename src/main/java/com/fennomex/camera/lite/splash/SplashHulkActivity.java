@@ -17,7 +17,7 @@ import brimeren.SplashAdEventListener;
 import brimeren.SplashAdListener;
 
 import org.lorvaria.mediation.openapi.l;
-import org.lorvaria.mediation.openapi.m;
+import org.lorvaria.mediation.openapi.MediationSplashAdRequest;
 
 /**
  * Splash screen that shows a full-screen ad when the switch is on and otherwise goes straight
@@ -106,9 +106,9 @@ public class SplashHulkActivity extends BaseActivity implements SplashMessageHan
 
 
     private void requestAd(String placementId, String strategyId, long timeOut) {
-        m splashAdRequest = new m
-                .a(AdViewType.TYPE_FULL_SCREEN)
-                .a(timeOut).a();
+        MediationSplashAdRequest splashAdRequest = new MediationSplashAdRequest
+                .Builder(AdViewType.TYPE_FULL_SCREEN)
+                .setTimeoutMillis(timeOut).build();
 
         splashAd = new l(getApplicationContext(), placementId,
                 strategyId, splashContainer, splashAdRequest);

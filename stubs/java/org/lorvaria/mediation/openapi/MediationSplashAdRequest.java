@@ -1,35 +1,35 @@
 /*
  * Stand-in for the ad mediation SDK's splash ad request: the ad shape and the time the caller
- * waits for it. Built with m.a.
+ * waits for it. Built with MediationSplashAdRequest.Builder.
  */
 package org.lorvaria.mediation.openapi;
 
 import brimeren.AdViewType;
 
-public final class m {
+public final class MediationSplashAdRequest {
     final AdViewType type;
     final long timeoutMillis;
 
-    private m(a builder) {
+    private MediationSplashAdRequest(Builder builder) {
         type = builder.type;
         timeoutMillis = builder.timeoutMillis;
     }
 
-    public static final class a {
+    public static final class Builder {
         private final AdViewType type;
         private long timeoutMillis;
 
-        public a(AdViewType type) {
+        public Builder(AdViewType type) {
             this.type = type;
         }
 
-        public a a(long timeoutMillis) {
+        public Builder setTimeoutMillis(long timeoutMillis) {
             this.timeoutMillis = timeoutMillis;
             return this;
         }
 
-        public m a() {
-            return new m(this);
+        public MediationSplashAdRequest build() {
+            return new MediationSplashAdRequest(this);
         }
     }
 }
