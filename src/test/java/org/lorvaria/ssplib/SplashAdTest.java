@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.mediation.openapi.l;
+import org.lorvaria.mediation.openapi.MediationSplashAd;
 import org.lorvaria.mediation.openapi.MediationSplashAdRequest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +40,7 @@ public class SplashAdTest {
     private Application app;
     private FrameLayout container;
     private final StringBuilder events = new StringBuilder();
-    private l loaded;
+    private MediationSplashAd loaded;
     private AdErrorCode failure;
 
     @Before
@@ -57,17 +57,18 @@ public class SplashAdTest {
         server.stop();
     }
 
-    private l load(String slot) throws Exception {
-        l ad = new l(app, slot, "", container, new MediationSplashAdRequest.Builder(AdViewType.TYPE_FULL_SCREEN)
-                .setTimeoutMillis(3000L).build());
-        ad.a(new SplashAdListener() {
+    private MediationSplashAd load(String slot) throws Exception {
+        MediationSplashAd ad = new MediationSplashAd(app, slot, "", container,
+                new MediationSplashAdRequest.Builder(AdViewType.TYPE_FULL_SCREEN)
+                        .setTimeoutMillis(3000L).build());
+        ad.setLoadListener(new SplashAdListener() {
             @Override
             public void onAdFailed(AdErrorCode errorCode) {
                 failure = errorCode;
             }
 
             @Override
-            public void onAdLoaded(l splashAd, boolean cached) {
+            public void onAdLoaded(MediationSplashAd splashAd, boolean cached) {
                 loaded = splashAd;
             }
 
@@ -75,7 +76,7 @@ public class SplashAdTest {
             public void onSourceFailed(AdSource source, AdErrorCode errorCode) {
             }
         });
-        ad.b();
+        ad.load();
         await(() -> loaded != null || failure != null);
         return ad;
     }
@@ -115,14 +116,14 @@ public class SplashAdTest {
 
         server.endpoints(CreditEndpoints.class).sspFill = true;
         failure = null;
-        l ad = load("splash-slot");
+        MediationSplashAd ad = load("splash-slot");
         assertNull(failure);
         LocalServer.Request offer = server.requests().get(1);
         assertEquals("/ssp/v1/ad/proxy", offer.path);
         assertEquals("splash-slot", new JSONObject(offer.bodyText()).getString("adpid"));
 
-        ad.a();
-        ad.a(new SplashAdEventListener() {
+        ad.show();
+        ad.setEventListener(new SplashAdEventListener() {
             @Override
             public void onAdSkipped() {
                 events.append("skipped;");

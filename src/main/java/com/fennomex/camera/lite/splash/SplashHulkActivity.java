@@ -16,7 +16,7 @@ import brimeren.HomeLauncher;
 import brimeren.SplashAdEventListener;
 import brimeren.SplashAdListener;
 
-import org.lorvaria.mediation.openapi.l;
+import org.lorvaria.mediation.openapi.MediationSplashAd;
 import org.lorvaria.mediation.openapi.MediationSplashAdRequest;
 
 /**
@@ -31,7 +31,7 @@ public class SplashHulkActivity extends BaseActivity implements SplashMessageHan
     public static boolean splashAdShown = false;
     private SplashMessageHandler messageHandler = new SplashMessageHandler(this);
     private boolean adLoaded = false;
-    private l splashAd;
+    private MediationSplashAd splashAd;
     public boolean finishOnResume = false;
     public boolean adClicked = false;
 
@@ -110,24 +110,24 @@ public class SplashHulkActivity extends BaseActivity implements SplashMessageHan
                 .Builder(AdViewType.TYPE_FULL_SCREEN)
                 .setTimeoutMillis(timeOut).build();
 
-        splashAd = new l(getApplicationContext(), placementId,
+        splashAd = new MediationSplashAd(getApplicationContext(), placementId,
                 strategyId, splashContainer, splashAdRequest);
 
-        splashAd.a(new SplashAdListener() {
+        splashAd.setLoadListener(new SplashAdListener() {
             @Override
             public void onAdFailed(AdErrorCode cdg) {
 
             }
 
             @Override
-            public void onAdLoaded(l advertisingSet, boolean b) {
+            public void onAdLoaded(MediationSplashAd advertisingSet, boolean b) {
                 // Marks the load so the pending timeout message does not close the ad while it is
                 // showing.
                 adLoaded = true;
                 splashLayout.setVisibility(View.GONE);
                 adLayout.setVisibility(View.VISIBLE);
-                advertisingSet.a();
-                advertisingSet.a(new SplashAdEventListener() {
+                advertisingSet.show();
+                advertisingSet.setEventListener(new SplashAdEventListener() {
                     @Override
                     public void onAdSkipped() {
                         // After an ad click the exit is left to onResume, so skip and finish
@@ -161,7 +161,7 @@ public class SplashHulkActivity extends BaseActivity implements SplashMessageHan
 
             }
         });
-        splashAd.b();
+        splashAd.load();
     }
 
 
@@ -169,7 +169,7 @@ public class SplashHulkActivity extends BaseActivity implements SplashMessageHan
     protected void onDestroy() {
         super.onDestroy();
         if (splashAd != null) {
-            splashAd.c();
+            splashAd.destroy();
             splashAd = null;
         }
     }

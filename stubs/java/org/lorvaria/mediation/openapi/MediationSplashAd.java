@@ -1,9 +1,10 @@
 /*
- * Stand-in for the ad mediation SDK's splash ad: new l(context, placement, strategy, container,
- * request), a load listener with l.a(SplashAdListener), then l.b() loads. The stand-in has one ad
- * source, the app's SSP library (org.lorvaria.ssplib: SplashAdLoader asks the sspsdk.prop server
- * for the placement); l.a() shows the loaded ad in the container, and l.a(SplashAdEventListener)
- * hears that it was shown, clicked, skipped or ran its time. l.c() destroys it.
+ * Stand-in for the ad mediation SDK's splash ad: new MediationSplashAd(context, placement, strategy,
+ * container, request), a load listener with setLoadListener(SplashAdListener), then load(). The
+ * stand-in has one ad source, the app's SSP library (org.lorvaria.ssplib: SplashAdLoader asks the
+ * sspsdk.prop server for the placement); show() shows the loaded ad in the container, and
+ * setEventListener(SplashAdEventListener) hears that it was shown, clicked, skipped or ran its
+ * time. destroy() destroys it.
  */
 package org.lorvaria.mediation.openapi;
 
@@ -20,7 +21,7 @@ import org.lorvaria.ssplib.splash.loader.SplashAdLoader;
 import org.lorvaria.ssplib.splash.model.SplashAd;
 import org.lorvaria.ssplib.splash.request.SplashAdRequest;
 
-public class l {
+public class MediationSplashAd {
     /** Seconds the ad shows before it finishes by itself. */
     static final int SHOW_SECONDS = 5;
 
@@ -32,23 +33,23 @@ public class l {
     private SplashAd ad;
     private boolean destroyed;
 
-    public l(Context context, String placementId, String strategy, ViewGroup container,
-            MediationSplashAdRequest request) {
+    public MediationSplashAd(Context context, String placementId, String strategy,
+            ViewGroup container, MediationSplashAdRequest request) {
         this.context = context.getApplicationContext();
         this.placementId = placementId;
         this.container = container;
     }
 
-    public void a(SplashAdListener listener) {
+    public void setLoadListener(SplashAdListener listener) {
         this.loadListener = listener;
     }
 
-    public void a(SplashAdEventListener listener) {
+    public void setEventListener(SplashAdEventListener listener) {
         this.eventListener = listener;
     }
 
     /** Loads the ad; the listener hears of it on the main thread. */
-    public void b() {
+    public void load() {
         SspSdk.init(context);
         SplashAdLoader loader = new SplashAdLoader(context,
                 new SplashAdRequest.Builder(placementId).setShowTimeSecond(SHOW_SECONDS).build());
@@ -63,7 +64,7 @@ public class l {
                     return;
                 }
                 ad = splashAd;
-                loadListener.onAdLoaded(l.this, false);
+                loadListener.onAdLoaded(MediationSplashAd.this, false);
             }
 
             @Override
@@ -77,7 +78,7 @@ public class l {
     }
 
     /** Shows the loaded ad in the container. */
-    public void a() {
+    public void show() {
         if (destroyed || ad == null || container == null) {
             return;
         }
@@ -114,7 +115,7 @@ public class l {
     }
 
     /** Destroys the ad: it sends no more events. */
-    public void c() {
+    public void destroy() {
         destroyed = true;
         if (ad != null) {
             ad.destroy();
