@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad mediation SDK's load listener of a native ad request (h.a(listener)); the
- * loaders of the app take it in this one form.
+ * Stand-in for the ad mediation SDK's load listener of a native ad request
+ * (MediationNativeAdLoader.setListener(listener)); the loaders of the app take it in this one form.
  */
 package brimeren;
 

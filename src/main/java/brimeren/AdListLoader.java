@@ -22,7 +22,7 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.lorvaria.mediation.openapi.g;
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
@@ -584,8 +584,8 @@ public class AdListLoader {
         String adPid = config.getAdPid(placementKey);
         final List<g> ads = new ArrayList<>();
         NativeAdRequest mRequestParameters = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(count).setPrefetchImages(true).build();
-        h mAdLoader = new h(context.getApplicationContext(), adPid, strategy, mRequestParameters);
-        mAdLoader.a(new NativeAdLoadListener() {
+        MediationNativeAdLoader mAdLoader = new MediationNativeAdLoader(context.getApplicationContext(), adPid, strategy, mRequestParameters);
+        mAdLoader.setListener(new NativeAdLoadListener() {
             @Override
             public void onAdLoaded(g mNativeAd, boolean success) {
                 // Every loaded ad is kept so release() can detach or destroy it.
@@ -649,7 +649,7 @@ public class AdListLoader {
             }
 
         });
-        mAdLoader.a();
+        mAdLoader.load();
         pendingAdCount--;
         return ads;
     }

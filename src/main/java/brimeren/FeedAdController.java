@@ -549,10 +549,10 @@ public class FeedAdController {
         final List<org.lorvaria.mediation.openapi.g> ads = new ArrayList<>();
         org.lorvaria.mediation.openapi.NativeAdRequest requestParams = new org.lorvaria.mediation.openapi.NativeAdRequest.Builder
                 (NativeAdType.NATIVE_TYPE_156_100).setCount(adCount).setPrefetchImages(true).build();
-        org.lorvaria.mediation.openapi.h loader = new org.lorvaria.mediation.openapi.h(context
+        org.lorvaria.mediation.openapi.MediationNativeAdLoader loader = new org.lorvaria.mediation.openapi.MediationNativeAdLoader(context
                 .getApplicationContext(), unitId, adStrategy, requestParams);
 
-        loader.a(new NativeAdLoadListener() {
+        loader.setListener(new NativeAdLoadListener() {
             @Override
             public void onAdRequested(final AdRequestInfo adInfo) {
 
@@ -626,7 +626,7 @@ public class FeedAdController {
                 Log.d("", "请求原生广告失败");
             }
         });
-        loader.a();
+        loader.load();
 
         return ads;
     }

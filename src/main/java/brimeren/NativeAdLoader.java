@@ -12,7 +12,7 @@ import com.fennomex.camera.lite.ad.widget.LargeBADView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
 import org.lorvaria.mediation.openapi.g;
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
@@ -225,8 +225,8 @@ public final class NativeAdLoader {
         NativeAdRequest adRequest = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(1).setPrefetchImages(true).build();
         // The ad loader receives the application context, not the Activity.
         Context appContext = this.context != null ? this.context.getApplicationContext() : null;
-        h adLoader = new h(appContext, adPid, adStrategy, adRequest);
-        adLoader.a(new NativeAdLoadListener() {
+        MediationNativeAdLoader adLoader = new MediationNativeAdLoader(appContext, adPid, adStrategy, adRequest);
+        adLoader.setListener(new NativeAdLoadListener() {
             public void onAdLoaded(g ad, boolean isLocal) {
                 Intrinsics.checkParameterIsNotNull(ad, "ad");
                 NativeAdLoader.getCompanion();
@@ -283,7 +283,7 @@ public final class NativeAdLoader {
                 NativeAdLoader.getCompanion();
             }
         });
-        adLoader.a();
+        adLoader.load();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import org.lorvaria.mediation.openapi.g;
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ public class SingleAdLoader {
         String adStrategy = NativeAdConfig.getInstance(context).getAdStrategy(adUnitId);
         String adPid = NativeAdConfig.getInstance(context).getAdPid(adUnitId);
         NativeAdRequest mRequest = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(1).setPrefetchImages(true).build();
-        h mAdLoader = new h(context.getApplicationContext(), adPid, adStrategy, mRequest);
-        mAdLoader.a(new NativeAdLoadListener() {
+        MediationNativeAdLoader mAdLoader = new MediationNativeAdLoader(context.getApplicationContext(), adPid, adStrategy, mRequest);
+        mAdLoader.setListener(new NativeAdLoadListener() {
             @Override
             public void onAdLoaded(g ad, boolean b) {
                 ad.a(new NativeAdEventListener() {
@@ -93,7 +93,7 @@ public class SingleAdLoader {
                 Log.d("HulkSingleAdHelper", "请求原生广告失败");
             }
         });
-        mAdLoader.a();
+        mAdLoader.load();
         // The interval is counted from when the request was issued, not from when the ad arrives.
         AdRecordStore.recordTimeNow(context, positionId + AdRecordStore.ANY_LAST_TIME_KEY);
 

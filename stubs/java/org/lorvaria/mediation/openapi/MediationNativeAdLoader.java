@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ad mediation SDK's native ad loader: new h(context, unit id, strategy,
- * request), a listener with h.a(listener), then h.a() loads. Every request is filled with one
- * plain ad (g), handed to the listener on the main thread after onAdRequested.
+ * Stand-in for the ad mediation SDK's native ad loader: new MediationNativeAdLoader(context,
+ * unit id, strategy, request), a listener with setListener(listener), then load(). Every request
+ * is filled with one plain ad (g), handed to the listener on the main thread after onAdRequested.
  */
 package org.lorvaria.mediation.openapi;
 
@@ -12,7 +12,7 @@ import android.os.Looper;
 import brimeren.AdRequestInfo;
 import brimeren.NativeAdLoadListener;
 
-public class h {
+public class MediationNativeAdLoader {
     /** The source type and source that the stand-in names as serving its ads. */
     static final String SOURCE_TYPE = "native";
     static final String SOURCE = "stand-in";
@@ -23,18 +23,19 @@ public class h {
     private final NativeAdRequest request;
     private NativeAdLoadListener listener;
 
-    public h(Context context, String unitId, String strategy, NativeAdRequest request) {
+    public MediationNativeAdLoader(Context context, String unitId, String strategy,
+            NativeAdRequest request) {
         this.unitId = unitId;
         this.strategy = strategy;
         this.request = request;
     }
 
-    public void a(NativeAdLoadListener listener) {
+    public void setListener(NativeAdLoadListener listener) {
         this.listener = listener;
     }
 
     /** Sends the request; the result arrives on the main thread. */
-    public void a() {
+    public void load() {
         final NativeAdLoadListener target = listener;
         if (target == null) {
             return;
