@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad mediation SDK's event listener of one native ad (g.a(listener)).
+ * Stand-in for the ad mediation SDK's event listener of one native ad
+ * (NativeAd.setEventListener(listener)).
  */
 package brimeren;
 

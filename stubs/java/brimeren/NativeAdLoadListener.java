@@ -4,12 +4,12 @@
  */
 package brimeren;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 public interface NativeAdLoadListener {
 
     /** An ad arrived; cached is true when it came from the SDK's cache rather than a request. */
-    void onAdLoaded(g ad, boolean cached);
+    void onAdLoaded(NativeAd ad, boolean cached);
 
     /** The request failed with no ad. */
     void onAdFailed(AdErrorCode errorCode, AdRequestInfo info);

@@ -21,7 +21,7 @@ import bolts.Task;
 import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
@@ -43,19 +43,19 @@ public class AdListLoader {
      * onBatchClosed is called directly from the click callback.
      */
     public interface AdListener {
-        void onAdShown(int position, g ad);
+        void onAdShown(int position, NativeAd ad);
 
-        void onAdReady(int index, g ad, boolean showNow);
+        void onAdReady(int index, NativeAd ad, boolean showNow);
 
         void onBatchClosed();
     }
 
-    private List<g> adList;
+    private List<NativeAd> adList;
     /**
      * Insertion order matters: showCachedAds replays entries in the order they were placed and
      * flags only the final one.
      */
-    private Map<Integer, g> adMap;
+    private Map<Integer, NativeAd> adMap;
     /**
      * Adapter indexes of placed ads in placement order. The last entry drives shouldLoadMore, and
      * every entry shifts the row-to-index maths.
@@ -263,23 +263,23 @@ public class AdListLoader {
         int total = adMap.size();
         int index = 0;
         for(int position : adMap.keySet()){
-            g ad = adMap.get(position);
+            NativeAd ad = adMap.get(position);
             index++;
             dispatchAdShown(position, ad, total == index);
         }
     }
 
-    private void showAdBatch(List<g> ads) {
+    private void showAdBatch(List<NativeAd> ads) {
         if (ads == null || ads.isEmpty()) return;
         int count = ads.size();
         for (int i = 0; i < count; i++) {
             boolean isLast = (i == count - 1);
-            g ad = ads.get(i);
+            NativeAd ad = ads.get(i);
             showAd(ad, isLast);
         }
     }
 
-    private void showAd(final g ad,boolean last) {
+    private void showAd(final NativeAd ad,boolean last) {
         if (ad == null) return;
         if(!canLoad)return;
         if (isHostGone()) return;
@@ -306,7 +306,7 @@ public class AdListLoader {
      * Posts onAdReady to the UI thread through bolts, since callers may run on a loader callback
      * thread.
      */
-    private void dispatchAdShown(final int position, final g ad, final boolean last) {
+    private void dispatchAdShown(final int position, final NativeAd ad, final boolean last) {
         if (listener != null) {
             Task.call(() -> {
                 listener.onAdReady(position, ad, last);
@@ -318,7 +318,7 @@ public class AdListLoader {
     /**
      * Posts onAdShown to the UI thread; used only for click replacements.
      */
-    private void dispatchAdLoaded(final int position, final g ad) {
+    private void dispatchAdLoaded(final int position, final NativeAd ad) {
         if (listener != null) {
             Task.call(() -> {
                 listener.onAdShown(position, ad);
@@ -577,17 +577,17 @@ public class AdListLoader {
     }
 
     // When last is set the loaded ad replaces the one at the pending position
-    private List<g> fetchAds(final int count, final boolean last) {
+    private List<NativeAd> fetchAds(final int count, final boolean last) {
         if(isHostGone())return null;
         NativeAdConfig config = NativeAdConfig.getInstance(context);
         String strategy = config.getAdStrategy(placementKey);
         String adPid = config.getAdPid(placementKey);
-        final List<g> ads = new ArrayList<>();
+        final List<NativeAd> ads = new ArrayList<>();
         NativeAdRequest mRequestParameters = new NativeAdRequest.Builder(NativeAdType.NATIVE_TYPE_156_100).setCount(count).setPrefetchImages(true).build();
         MediationNativeAdLoader mAdLoader = new MediationNativeAdLoader(context.getApplicationContext(), adPid, strategy, mRequestParameters);
         mAdLoader.setListener(new NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(g mNativeAd, boolean success) {
+            public void onAdLoaded(NativeAd mNativeAd, boolean success) {
                 // Every loaded ad is kept so release() can detach or destroy it.
                 if(adList!=null) {
                     adList.add(mNativeAd);
@@ -602,7 +602,7 @@ public class AdListLoader {
                 }else{
                     showAd(mNativeAd, true);
                 }
-                mNativeAd.a(new NativeAdEventListener() {
+                mNativeAd.setEventListener(new NativeAdEventListener() {
                     @Override
                     public void onImpressed() {
                         if (firstLoad) {
@@ -624,7 +624,7 @@ public class AdListLoader {
                         }
                         if (listener != null) {
                             listener.onBatchClosed();
-                            Pair<Integer, g> entry = findAdEntry(mNativeAd);
+                            Pair<Integer, NativeAd> entry = findAdEntry(mNativeAd);
                             // The clicked ad's index becomes pendingPosition and one replacement
                             // is requested. Nothing happens if that ad was never placed.
                             if (entry != null && !isHostGone()) {
@@ -658,10 +658,10 @@ public class AdListLoader {
      * Matches by identity and returns the first placed index holding that ad. Returns null after
      * release().
      */
-    private Pair<Integer,g> findAdEntry(final g ad){
+    private Pair<Integer,NativeAd> findAdEntry(final NativeAd ad){
         if(adMap == null)return null;
         for(int position : adMap.keySet()){
-            g candidate = adMap.get(position);
+            NativeAd candidate = adMap.get(position);
             if(candidate == ad){
                 return new Pair<>(position,ad);
             }
@@ -696,9 +696,9 @@ public class AdListLoader {
         return Math.abs(System.currentTimeMillis() - last) >= interval;
     }
 
-    private boolean isAdValid(final g ad) {
-        // Valid only when d(), f() and e() all return false.
-        return !ad.d() && !ad.f() && !ad.e();
+    private boolean isAdValid(final NativeAd ad) {
+        // Valid only when isDestroyed(), isImpressed() and isExpired() all return false.
+        return !ad.isDestroyed() && !ad.isImpressed() && !ad.isExpired();
     }
 
     private void reportReturn(int count) {
@@ -735,19 +735,19 @@ public class AdListLoader {
         unbindScrollListener();
         if (adList != null) {
             int validCount = 0;
-            for (final g ad : adList) {
+            for (final NativeAd ad : adList) {
                 if(ad==null){
                     continue;
                 }
                 // Valid ads only lose their listener and are counted in the report. Others are
-                // also detached from their view, and k() is called on them.
+                // also detached from their view, and destroy() is called on them.
                 if (isAdValid(ad)) {
                     validCount++;
-                    ad.a((NativeAdEventListener) null);
+                    ad.setEventListener((NativeAdEventListener) null);
                 } else {
-                    ad.a((NativeAdEventListener) null);
-                    ad.a((View) null);
-                    ad.k();
+                    ad.setEventListener((NativeAdEventListener) null);
+                    ad.registerView((View) null);
+                    ad.destroy();
                 }
             }
             reportReturn(validCount);

@@ -1,13 +1,13 @@
 package brimeren;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Callback for one ad request; onAdReceived carries the loaded ad.
  */
 public interface AdLoadCallback {
 
-    void onAdReceived(final g ad);
+    void onAdReceived(final NativeAd ad);
 
     void onAdFailed();
 

@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Album list with org.lorvaria.mediation.openapi.g rows mixed in. Items are rebuilt each time
+ * Album list with org.lorvaria.mediation.openapi.NativeAd rows mixed in. Items are rebuilt each time
  * GalleryManager reports an ALBUMSET load.
  */
 public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GalleryManager.GalleryListener {
@@ -67,9 +67,9 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 		}
 
-		void bindAd(org.lorvaria.mediation.openapi.g ad) {
-			// When e() returns true the row is collapsed instead of bound.
-			if (ad.e()) {
+		void bindAd(org.lorvaria.mediation.openapi.NativeAd ad) {
+			// When isExpired() returns true the row is collapsed instead of bound.
+			if (ad.isExpired()) {
 				setItemVisible(false);
 			} else {
 				setItemVisible(true);
@@ -181,7 +181,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			((AlbumViewHolder) holder).bind((AlbumInfo) obj);
 		} else if (holder instanceof AdViewHolder) {
 			Object obj = items.get(position);
-			((AdViewHolder) holder).bindAd((org.lorvaria.mediation.openapi.g) obj);
+			((AdViewHolder) holder).bindAd((org.lorvaria.mediation.openapi.NativeAd) obj);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			Object item = items.get(position);
 			if (item instanceof AlbumInfo) {
 				return 1;
-			} else if (item instanceof org.lorvaria.mediation.openapi.g) {
+			} else if (item instanceof org.lorvaria.mediation.openapi.NativeAd) {
 				return 2;
 			}
 		}
@@ -280,7 +280,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		return count;
 	}
 
-	public void insertItem(int index, org.lorvaria.mediation.openapi.g item, boolean forceRefresh) {
+	public void insertItem(int index, org.lorvaria.mediation.openapi.NativeAd item, boolean forceRefresh) {
 		if (items != null && index <= items.size()) {
 			items.add(index, item);
 			if (forceRefresh) {
@@ -289,7 +289,7 @@ public class AlbumListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 	}
 
-	public void replaceItem(int index, org.lorvaria.mediation.openapi.g item) {
+	public void replaceItem(int index, org.lorvaria.mediation.openapi.NativeAd item) {
 		if (items != null && index <= items.size()) {
 			items.remove(index);
 			items.add(index, item);

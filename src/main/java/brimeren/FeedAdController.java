@@ -37,9 +37,9 @@ public class FeedAdController {
     public interface Listener {
         void onRefresh();
 
-        void onAdInserted(int targetIndex, org.lorvaria.mediation.openapi.g nativeAd);
+        void onAdInserted(int targetIndex, org.lorvaria.mediation.openapi.NativeAd nativeAd);
 
-        void onAdLoaded(int targetIndex, org.lorvaria.mediation.openapi.g nativeAd, boolean requestNext);
+        void onAdLoaded(int targetIndex, org.lorvaria.mediation.openapi.NativeAd nativeAd, boolean requestNext);
     }
 
     private Context context;
@@ -54,11 +54,11 @@ public class FeedAdController {
     private ViewGroup container;
 
     // ads loaded so far, destroyed on reset
-    private List<org.lorvaria.mediation.openapi.g> loadedAds;
+    private List<org.lorvaria.mediation.openapi.NativeAd> loadedAds;
 
     private String requestId;
 
-    private Map<Integer, org.lorvaria.mediation.openapi.g> positionAdMap;
+    private Map<Integer, org.lorvaria.mediation.openapi.NativeAd> positionAdMap;
 
     private List<Integer> shownPositions;
 
@@ -104,7 +104,7 @@ public class FeedAdController {
     }
 
     /**
-     * Each call that passes the checks starts a fresh round: all position state is cleared and k()
+     * Each call that passes the checks starts a fresh round: all position state is cleared and destroy()
      * is called on earlier ads before the new request. The scroll listener and the last-load time
      * are set only on the first such call.
      */
@@ -189,7 +189,7 @@ public class FeedAdController {
      * Every delivery is reported, even an empty one. Only the last ad in the list is flagged to
      * request the next.
      */
-    private void dispatchAds(List<org.lorvaria.mediation.openapi.g> ads) {
+    private void dispatchAds(List<org.lorvaria.mediation.openapi.NativeAd> ads) {
         reportAdCount(ads);
         if (ads == null || ads.isEmpty()) {
             return;
@@ -205,7 +205,7 @@ public class FeedAdController {
      * An ad is dropped, not queued, while scrolling, after the host finishes, or before a start
      * position is set. In the last case only pendingLoad is kept, so setPendingPosition can retry.
      */
-    private void insertAd(org.lorvaria.mediation.openapi.g ad, boolean lastRequest) {
+    private void insertAd(org.lorvaria.mediation.openapi.NativeAd ad, boolean lastRequest) {
         if (ad == null) {
             return;
         }
@@ -262,7 +262,7 @@ public class FeedAdController {
         return true;
     }
 
-    private void notifyAdLoadedAsync(int targetIndex, org.lorvaria.mediation.openapi.g ad, boolean lastRequest) {
+    private void notifyAdLoadedAsync(int targetIndex, org.lorvaria.mediation.openapi.NativeAd ad, boolean lastRequest) {
 
         if (listener != null) {
             Task.call(() -> dispatchAdLoaded(targetIndex, ad, lastRequest), Task
@@ -270,20 +270,20 @@ public class FeedAdController {
         }
     }
 
-    private Void dispatchAdLoaded(int targetIndex, org.lorvaria.mediation.openapi.g ad, boolean
+    private Void dispatchAdLoaded(int targetIndex, org.lorvaria.mediation.openapi.NativeAd ad, boolean
             lastRequest) throws Exception {
         listener.onAdLoaded(targetIndex, ad, lastRequest);
         return null;
     }
 
-    private void notifyAdInsertedAsync(int targetIndex, org.lorvaria.mediation.openapi.g ad) {
+    private void notifyAdInsertedAsync(int targetIndex, org.lorvaria.mediation.openapi.NativeAd ad) {
 
         if (listener != null) {
             Task.call(() -> dispatchAdInserted(targetIndex, ad), Task.UI_THREAD_EXECUTOR);
         }
     }
 
-    private Void dispatchAdInserted(int targetIndex, org.lorvaria.mediation.openapi.g ad) throws
+    private Void dispatchAdInserted(int targetIndex, org.lorvaria.mediation.openapi.NativeAd ad) throws
             Exception {
         listener.onAdInserted(targetIndex, ad);
         return null;
@@ -539,14 +539,14 @@ public class FeedAdController {
      * allowCache, each ad goes to onAdInserted at clickedPosition instead of being placed. Every
      * ad is also kept in loadedAds for reset().
      */
-    private List<org.lorvaria.mediation.openapi.g> fetchAds(int adCount, boolean allowCache) {
+    private List<org.lorvaria.mediation.openapi.NativeAd> fetchAds(int adCount, boolean allowCache) {
         if (isHostFinished()) {
             return null;
         }
 
         String adStrategy = NativeAdConfig.getInstance(context).getAdStrategy(placementId);
         String unitId = NativeAdConfig.getInstance(context).getAdPid(placementId);
-        final List<org.lorvaria.mediation.openapi.g> ads = new ArrayList<>();
+        final List<org.lorvaria.mediation.openapi.NativeAd> ads = new ArrayList<>();
         org.lorvaria.mediation.openapi.NativeAdRequest requestParams = new org.lorvaria.mediation.openapi.NativeAdRequest.Builder
                 (NativeAdType.NATIVE_TYPE_156_100).setCount(adCount).setPrefetchImages(true).build();
         org.lorvaria.mediation.openapi.MediationNativeAdLoader loader = new org.lorvaria.mediation.openapi.MediationNativeAdLoader(context
@@ -559,7 +559,7 @@ public class FeedAdController {
             }
 
             @Override
-            public void onAdLoaded(final org.lorvaria.mediation.openapi.g nativeAd,
+            public void onAdLoaded(final org.lorvaria.mediation.openapi.NativeAd nativeAd,
                                    boolean cached) {
                 if (loadedAds != null) {
                     loadedAds.add(nativeAd);
@@ -575,7 +575,7 @@ public class FeedAdController {
                     dispatchAds(java.util.Collections.singletonList(nativeAd));
                 }
 
-                nativeAd.a(new NativeAdEventListener() {
+                nativeAd.setEventListener(new NativeAdEventListener() {
 
                     @Override
                     public void onImpressed() {
@@ -605,7 +605,7 @@ public class FeedAdController {
                         // arrives through onAdInserted, not onAdLoaded.
                         if (listener != null) {
                             listener.onRefresh();
-                            Pair<Integer, org.lorvaria.mediation.openapi.g> pair = findPositionOf
+                            Pair<Integer, org.lorvaria.mediation.openapi.NativeAd> pair = findPositionOf
                                     (nativeAd);
                             if (pair != null && !isHostFinished()) {
                                 clickedPosition = pair.first;
@@ -677,14 +677,14 @@ public class FeedAdController {
     /**
      * Linear scan matching by identity, not equals. The first match in insertion order wins.
      */
-    private Pair<Integer, org.lorvaria.mediation.openapi.g> findPositionOf(org.lorvaria.mediation.openapi
-            .g nativeAd) {
+    private Pair<Integer, org.lorvaria.mediation.openapi.NativeAd> findPositionOf(org.lorvaria.mediation.openapi
+            .NativeAd nativeAd) {
         if (positionAdMap == null) {
             return null;
         }
 
         for (Integer key : positionAdMap.keySet()) {
-            org.lorvaria.mediation.openapi.g ad = positionAdMap.get(key);
+            org.lorvaria.mediation.openapi.NativeAd ad = positionAdMap.get(key);
             if (ad == nativeAd) {
                 return new Pair<>(key, nativeAd);
             }
@@ -752,7 +752,7 @@ public class FeedAdController {
      * action_s is the list size (0 for null or empty). from_position_s counts reports in this
      * round, and reset() zeroes it.
      */
-    private void reportAdCount(List<org.lorvaria.mediation.openapi.g> list) {
+    private void reportAdCount(List<org.lorvaria.mediation.openapi.NativeAd> list) {
         int count = 0;
         if (list != null && !list.isEmpty()) {
             count = list.size();
@@ -797,9 +797,9 @@ public class FeedAdController {
         }
 
         if (loadedAds != null) {
-            for (org.lorvaria.mediation.openapi.g nativeAd : loadedAds) {
+            for (org.lorvaria.mediation.openapi.NativeAd nativeAd : loadedAds) {
                 if (nativeAd != null) {
-                    nativeAd.k();
+                    nativeAd.destroy();
                 }
             }
             loadedAds.clear();

@@ -1,7 +1,7 @@
 package brimeren;
 
 /**
- * Feed list entry. The promotion constructor uses type 0; the org.lorvaria.mediation.openapi.g
+ * Feed list entry. The promotion constructor uses type 0; the org.lorvaria.mediation.openapi.NativeAd
  * constructor uses type 16.
  */
 public final class FeedItem {
@@ -31,7 +31,7 @@ public final class FeedItem {
         this(0, infoBean);
     }
 
-    public FeedItem(org.lorvaria.mediation.openapi.g nativeAd) {
+    public FeedItem(org.lorvaria.mediation.openapi.NativeAd nativeAd) {
         this(16, nativeAd);
     }
 

@@ -19,7 +19,7 @@ public class FlowAdViewHolder extends FeedViewHolder {
      */
     @Override
     public void bindData(Object item) {
-        this.bindAd((org.lorvaria.mediation.openapi.g) item);
+        this.bindAd((org.lorvaria.mediation.openapi.NativeAd) item);
     }
 
     public static FlowAdViewHolder create(Context context, ViewGroup parent, FeedActionHandler proxy) {
@@ -34,7 +34,7 @@ public class FlowAdViewHolder extends FeedViewHolder {
         adView = (FlowAdBADView)itemView.findViewById(R.id.fv_ad_view);
     }
 
-    public void bindAd(org.lorvaria.mediation.openapi.g ad) {
+    public void bindAd(org.lorvaria.mediation.openapi.NativeAd ad) {
         super.bindData(ad);
         this.adView.setNativeAd(ad);
     }

@@ -15,7 +15,7 @@ import com.fennomex.camera.lite.gallery.view.PhotoRowView;
 import com.fennomex.camera.lite.gallery.view.SelectablePhotoView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -164,7 +164,7 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
 
 
     /**
-     * Must cover every value getItemViewType returns: 0 for a header, 1 for a photo row, 2 for a g
+     * Must cover every value getItemViewType returns: 0 for a header, 1 for a photo row, 2 for a NativeAd
      * object.
      */
     @Override
@@ -211,12 +211,12 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
             // setNativeAd runs only when the view's tag is not already this object, so a bound row
             // scrolled back into view is not bound again. The tag is then always set to the
             // current row object.
-            if (adObj instanceof g) {
-                if (tag == null || !(tag instanceof g)) {
-                    contentView.setNativeAd((g) adObj);
+            if (adObj instanceof NativeAd) {
+                if (tag == null || !(tag instanceof NativeAd)) {
+                    contentView.setNativeAd((NativeAd) adObj);
                 } else {
                     if (tag != adObj) {
-                        contentView.setNativeAd((g) adObj);
+                        contentView.setNativeAd((NativeAd) adObj);
                     }
                 }
             }
@@ -261,12 +261,12 @@ public class GalleryAdapter extends BaseAdapter implements PhotoRowView.GroupChe
 
     /**
      * getItem returns null past the end, and such positions count as photo rows. Anything that is
-     * neither null nor g is cast to PhotoGroup. Only header rows have a title.
+     * neither null nor NativeAd is cast to PhotoGroup. Only header rows have a title.
      */
     private int resolveViewType(Object obj) {
         if (obj == null) {
             return 1;
-        } else if (obj instanceof g) {
+        } else if (obj instanceof NativeAd) {
             return 2;
         }
         PhotoGroup group = (PhotoGroup) obj;

@@ -287,7 +287,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
         if (item == null) {
             viewType = 1;
         } else {
-            if (item instanceof org.lorvaria.mediation.openapi.g) {
+            if (item instanceof org.lorvaria.mediation.openapi.NativeAd) {
                 viewType = 2;
             } else {
                 if (((PhotoGroup) item).getSectionName() != null) {
@@ -327,12 +327,12 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
                 adView = (LargeBADView) rowView.findViewById(R.id.ad_view);
             }
             Object obj = getItem(position);
-            if (adView != null && obj instanceof org.lorvaria.mediation.openapi.g) {
-                org.lorvaria.mediation.openapi.g nativeAd = (org.lorvaria.mediation.openapi.g) obj;
-                // When e() returns true the ad is taken out of items and the list is refreshed
+            if (adView != null && obj instanceof org.lorvaria.mediation.openapi.NativeAd) {
+                org.lorvaria.mediation.openapi.NativeAd nativeAd = (org.lorvaria.mediation.openapi.NativeAd) obj;
+                // When isExpired() returns true the ad is taken out of items and the list is refreshed
                 // instead of binding it. If the ad is already gone, the row is returned without
                 // another refresh.
-                if (nativeAd.e()) {
+                if (nativeAd.isExpired()) {
                     if (items.contains(nativeAd)) {
                         items.remove(nativeAd);
                     } else {
@@ -590,7 +590,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
         return false;
     }
 
-    public void replaceAd(int index, org.lorvaria.mediation.openapi.g adView) {
+    public void replaceAd(int index, org.lorvaria.mediation.openapi.NativeAd adView) {
         // Replaces the row at index with the ad.
         if (items != null && index <= items.size()) {
             items.remove(index);
@@ -599,7 +599,7 @@ public class GalleryPhotosAdapter extends BaseAdapter implements PhotoRowView.Gr
         }
     }
 
-    public void insertAd(int index, org.lorvaria.mediation.openapi.g adView, boolean refresh) {
+    public void insertAd(int index, org.lorvaria.mediation.openapi.NativeAd adView, boolean refresh) {
 
         // An index equal to the size appends the ad. Pass refresh=false to insert several ads
         // before one refresh.

@@ -150,7 +150,7 @@ public class HomeFunctionFragment extends Fragment implements HomeCallback {
                 }
 
                 @Override
-                public void onAdReceived(org.lorvaria.mediation.openapi.g adInfoModule) {
+                public void onAdReceived(org.lorvaria.mediation.openapi.NativeAd adInfoModule) {
                     bannerView.showNativeAd(adInfoModule);
                 }
             });

@@ -46,11 +46,11 @@ public class MultiItemViewHolder extends FeedViewHolder {
     /**
      * The position indexes inside the carousel, not the outer adapter.
      */
-    public void addAd(int position, org.lorvaria.mediation.openapi.g ad) {
+    public void addAd(int position, org.lorvaria.mediation.openapi.NativeAd ad) {
         this.listView.addAd(position, ad);
     }
 
-    public void updateAd(int position, org.lorvaria.mediation.openapi.g ad) {
+    public void updateAd(int position, org.lorvaria.mediation.openapi.NativeAd ad) {
         this.listView.replaceAd(position, ad);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.xprodev.cutcam.R;
 
 import org.lorvaria.mediation.openapi.NativeMediaView;
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
@@ -27,7 +27,7 @@ public class NativeAdCardView extends FrameLayout {
     private ImageView iconView;
     private TextView descriptionView;
     private View closeView;
-    protected g nativeAd;
+    protected NativeAd nativeAd;
     private ViewGroup adRoot;
     private FrameLayout bannerContainer;
 
@@ -46,22 +46,22 @@ public class NativeAdCardView extends FrameLayout {
     }
 
     /**
-     * When nativeAd.g() is true, only the banner container is shown and bound. Otherwise the card
+     * When nativeAd.isBanner() is true, only the banner container is shown and bound. Otherwise the card
      * root is shown and its child views are bound.
      */
-    public void bindAd(g nativeAd) {
+    public void bindAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
         if (nativeAd != null) {
-            final boolean isBanner = nativeAd.g();
+            final boolean isBanner = nativeAd.isBanner();
             final int bannerVisibility = isBanner ? View.VISIBLE : View.GONE;
             final int cardVisibility = isBanner ? View.GONE : View.VISIBLE;
             bannerContainer.setVisibility(bannerVisibility);
             adRoot.setVisibility(cardVisibility);
-            if (nativeAd.g()) {
+            if (nativeAd.isBanner()) {
               AdViewBinder bannerViewBinder = new AdViewBinder.Builder(bannerContainer)
                         .setAdChoiceId(R.id.banner_ad_container)
                         .build();
-              nativeAd.a(bannerViewBinder);
+              nativeAd.showIn(bannerViewBinder);
               return;
             }
         }
@@ -75,7 +75,7 @@ public class NativeAdCardView extends FrameLayout {
                 .setCallToActionId(R.id.card_footer_btn)
                 .setAdChoiceId(R.id.ads_choice)
                 .build();
-        nativeAd.a(bannerViewBinder);
+        nativeAd.showIn(bannerViewBinder);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.fennomex.camera.lite.ad.widget.BaseAdView;
 import com.fennomex.camera.lite.ad.widget.LargeBADView;
 import com.fennomex.camera.lite.utils.ClickFilter;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
@@ -45,7 +45,7 @@ public final class NativeAdLoader {
     private final int positionID;
     private final Context context;
     private AdListener listener;
-    private List<g> adList;
+    private List<NativeAd> adList;
     private String cacheKey;
     private int loadedCount;
     private final int noIndex = -1;
@@ -82,12 +82,12 @@ public final class NativeAdLoader {
         this.adCount = 1;
         this.listener = new AdListener() {
             @Override
-            public void onAdInserted(int positionInList, g nativeAd) {
+            public void onAdInserted(int positionInList, NativeAd nativeAd) {
                 showIn(container, size, nativeAd);
             }
 
             @Override
-            public void onAdReplaced(int positionInList, g nativeAd) {
+            public void onAdReplaced(int positionInList, NativeAd nativeAd) {
                 showIn(container, size, nativeAd);
             }
         };
@@ -97,7 +97,7 @@ public final class NativeAdLoader {
         this.onAdLoadedListener = onAdLoadedListener;
     }
 
-    private void showIn(ViewGroup container, AdSize size, g nativeAd) {
+    private void showIn(ViewGroup container, AdSize size, NativeAd nativeAd) {
         BaseAdView adView = container.getChildCount() > 0 && container.getChildAt(0) instanceof BaseAdView
                 ? (BaseAdView) container.getChildAt(0) : null;
         if (adView == null) {
@@ -142,7 +142,7 @@ public final class NativeAdLoader {
             return;
         }
         if (this.adList != null) {
-            List<g> cached = this.adList;
+            List<NativeAd> cached = this.adList;
             if (cached == null) {
                 Intrinsics.throwNpe();
             }
@@ -172,7 +172,7 @@ public final class NativeAdLoader {
         this.adCount = adCount;
     }
 
-    public final void handleAd(final g nativeAd) {
+    public final void handleAd(final NativeAd nativeAd) {
         Intrinsics.checkParameterIsNotNull(nativeAd, "nativeAd");
         if (this.isContextGone()) {
             return;
@@ -227,17 +227,17 @@ public final class NativeAdLoader {
         Context appContext = this.context != null ? this.context.getApplicationContext() : null;
         MediationNativeAdLoader adLoader = new MediationNativeAdLoader(appContext, adPid, adStrategy, adRequest);
         adLoader.setListener(new NativeAdLoadListener() {
-            public void onAdLoaded(g ad, boolean isLocal) {
+            public void onAdLoaded(NativeAd ad, boolean isLocal) {
                 Intrinsics.checkParameterIsNotNull(ad, "ad");
                 NativeAdLoader.getCompanion();
                 // After release() the list is null, so new ads are handed on but not cached.
-                List<g> ads = NativeAdLoader.this.adList;
+                List<NativeAd> ads = NativeAdLoader.this.adList;
                 if (ads != null) {
                     ads.add(ad);
                 }
 
                 NativeAdLoader.this.handleAd(ad);
-                ad.a(new NativeAdEventListener() {
+                ad.setEventListener(new NativeAdEventListener() {
                     public void onImpressed() {
                         // Records the daily count and time under the position's keys when the ad
                         // is seen.
@@ -307,13 +307,13 @@ public final class NativeAdLoader {
     public final void release() {
         this.prepare();
         if (this.adList != null) {
-            List<g> ads = this.adList;
+            List<NativeAd> ads = this.adList;
             if (ads == null) {
                 Intrinsics.throwNpe();
             }
 
             ads.clear();
-            this.adList = (List<g>) null;
+            this.adList = (List<NativeAd>) null;
         }
 
         if (this.listener != null) {

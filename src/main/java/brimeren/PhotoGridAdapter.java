@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of photo paths (String items) mixed with org.lorvaria.mediation.openapi.g items. View type 1 is
+ * Grid of photo paths (String items) mixed with org.lorvaria.mediation.openapi.NativeAd items. View type 1 is
  * a photo and 2 is the other kind. With persistSelection, the selection is mirrored into
  * SelectedPhotosManager and shown as numbered badges instead of checkboxes.
  */
@@ -71,12 +71,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			}
 		}
 
-		void bindAd(org.lorvaria.mediation.openapi.g ad) {
+		void bindAd(org.lorvaria.mediation.openapi.NativeAd ad) {
 			// The tag holds the object bound last. setNativeAd is skipped only when the same
 			// instance is bound again, so a rebind while scrolling does not reload the view.
 			Object obj = adView.getTag();
 			if (obj != null) {
-				if (!(obj instanceof org.lorvaria.mediation.openapi.g)) {
+				if (!(obj instanceof org.lorvaria.mediation.openapi.NativeAd)) {
 					adView.setNativeAd(ad);
 				} else if (obj != ad) {
 					adView.setNativeAd(ad);
@@ -372,7 +372,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 	}
 
-	public void insertItem(int index, org.lorvaria.mediation.openapi.g item, boolean forceRefresh) {
+	public void insertItem(int index, org.lorvaria.mediation.openapi.NativeAd item, boolean forceRefresh) {
 		// An index equal to size appends at the end, and larger indexes are ignored.
 		if (items != null && index <= items.size()) {
 			items.add(index, item);
@@ -382,7 +382,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		}
 	}
 
-	public void replaceItem(int index, org.lorvaria.mediation.openapi.g item) {
+	public void replaceItem(int index, org.lorvaria.mediation.openapi.NativeAd item) {
 		if (items != null && index < items.size()) {
 			items.remove(index);
 			items.add(index, item);
@@ -420,7 +420,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			if (holder instanceof ImageViewHolder) {
 				((ImageViewHolder) holder).bind((String) items.get(position));
 			} else if (holder instanceof AdViewHolder) {
-				((AdViewHolder) holder).bindAd((org.lorvaria.mediation.openapi.g) items.get(position));
+				((AdViewHolder) holder).bindAd((org.lorvaria.mediation.openapi.NativeAd) items.get(position));
 			}
 		}
 	}
@@ -436,7 +436,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			Object item = items.get(position);
 			if (item instanceof String) {
 				return 1;
-			} else if (item instanceof org.lorvaria.mediation.openapi.g) {
+			} else if (item instanceof org.lorvaria.mediation.openapi.NativeAd) {
 				return 2;
 			}
 		}

@@ -143,7 +143,7 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
         } else if (feedBean.getType() == 1024 && (feedViewHolder instanceof ErrorViewHolder)) {
             ((ErrorViewHolder) feedViewHolder).bindError((FeedErrorBean) feedBean.getData());
         } else if (feedBean.getType() == 768 && (feedViewHolder instanceof FlowAdViewHolder)) {
-            ((FlowAdViewHolder) feedViewHolder).bindAd((org.lorvaria.mediation.openapi.g) feedBean.getData());
+            ((FlowAdViewHolder) feedViewHolder).bindAd((org.lorvaria.mediation.openapi.NativeAd) feedBean.getData());
         }
     }
 

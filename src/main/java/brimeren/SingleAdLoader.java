@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.lorvaria.mediation.openapi.MediationNativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdRequest;
 
@@ -21,7 +21,7 @@ public class SingleAdLoader {
     private Context context;
     private AdLoadCallback listener;
     private int positionId;
-    private List<g> ads;
+    private List<NativeAd> ads;
     private String cacheKey;
     private String adUnitId;
 
@@ -58,8 +58,8 @@ public class SingleAdLoader {
         MediationNativeAdLoader mAdLoader = new MediationNativeAdLoader(context.getApplicationContext(), adPid, adStrategy, mRequest);
         mAdLoader.setListener(new NativeAdLoadListener() {
             @Override
-            public void onAdLoaded(g ad, boolean b) {
-                ad.a(new NativeAdEventListener() {
+            public void onAdLoaded(NativeAd ad, boolean b) {
+                ad.setEventListener(new NativeAdEventListener() {
                     @Override
                     public void onImpressed() {
                         AdRecordStore.recordTimeAndCount(context, positionId + AdRecordStore.ANY_DAY_COUNT_KEY, positionId + AdRecordStore.ANY_DAY_LAST_TIME_KEY);
@@ -77,7 +77,7 @@ public class SingleAdLoader {
 
                     }
                 });
-                // The ad is stored so release() can call k() on it. The listener then receives it.
+                // The ad is stored so release() can call destroy() on it. The listener then receives it.
                 ads.add(ad);
                 if (listener != null) {
                     listener.onAdReceived(ad);
@@ -136,14 +136,14 @@ public class SingleAdLoader {
     }
 
     /**
-     * Detaches the listener and calls k() on every stored ad before clearing the list.
+     * Detaches the listener and calls destroy() on every stored ad before clearing the list.
      */
     public void release(){
         listener = null;
         if (ads != null) {
-            for (g ad : ads) {
+            for (NativeAd ad : ads) {
                 if (ad != null) {
-                    ad.k();
+                    ad.destroy();
                 }
             }
             ads.clear();

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.fennomex.camera.lite.ad.widget.ShotAdView;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Fills a page's ad slot with one native ad: each load requests an ad for the position and shows
@@ -27,7 +27,7 @@ public class TimelineAdLoader {
     private final Type type;
     private final ViewGroup container;
     private SingleAdLoader loader;
-    private g pendingAd;
+    private NativeAd pendingAd;
     private boolean paused;
 
     public TimelineAdLoader(Context context, int positionId, String adUnitId, Type type, ViewGroup container) {
@@ -44,7 +44,7 @@ public class TimelineAdLoader {
         }
         loader = new SingleAdLoader(context, positionId, adUnitId, new AdLoadCallback() {
             @Override
-            public void onAdReceived(g ad) {
+            public void onAdReceived(NativeAd ad) {
                 pendingAd = ad;
                 if (!paused) {
                     show();

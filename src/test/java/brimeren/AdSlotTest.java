@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 public class AdSlotTest {
     private Activity activity;
     private ShotWhiteAdView adView;
-    private final List<g> received = new ArrayList<>();
+    private final List<NativeAd> received = new ArrayList<>();
     private final AdLoadCallback callback = new AdLoadCallback() {
         @Override
-        public void onAdReceived(g ad) {
+        public void onAdReceived(NativeAd ad) {
             received.add(ad);
             adView.setNativeAd(ad);
         }
@@ -57,9 +57,9 @@ public class AdSlotTest {
         new SingleAdLoader(activity, 37, "CCC-ScreenShotEdit-Top-Native-0037", callback);
         shadowOf(Looper.getMainLooper()).idle();
 
-        g ad = received.get(0);
-        assertEquals(ad.a(), ((TextView) adView.findViewById(R.id.card_title)).getText().toString());
-        assertEquals(ad.b(), ((TextView) adView.findViewById(R.id.card_footer_btn)).getText().toString());
+        NativeAd ad = received.get(0);
+        assertEquals(ad.getTitle(), ((TextView) adView.findViewById(R.id.card_title)).getText().toString());
+        assertEquals(ad.getCallToAction(), ((TextView) adView.findViewById(R.id.card_footer_btn)).getText().toString());
         View card = adView.findViewById(R.id.pop_ad_root);
         assertEquals(View.VISIBLE, card.getVisibility());
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad mediation SDK's view binder: the root view of an ad layout and the ids of
  * its parts (title, text, call to action, icon, ad-choice slot, main image), built with
- * AdViewBinder.Builder and handed to g.a(AdViewBinder) to show an ad in them. Unset ids are 0.
+ * AdViewBinder.Builder and handed to NativeAd.showIn(AdViewBinder) to show an ad in them. Unset
+ * ids are 0.
  */
 package org.lorvaria.mediation.openapi;
 

@@ -25,8 +25,8 @@ public class InterstitialAdActivity extends Activity {
         LinearLayout ad = new LinearLayout(this);
         ad.setOrientation(LinearLayout.VERTICAL);
         ad.setGravity(Gravity.CENTER);
-        ad.addView(text(g.TITLE, 24, Color.BLACK));
-        ad.addView(text(g.TEXT, 16, Color.DKGRAY));
+        ad.addView(text(NativeAd.TITLE, 24, Color.BLACK));
+        ad.addView(text(NativeAd.TEXT, 16, Color.DKGRAY));
         View image = new View(this);
         image.setBackgroundColor(Color.LTGRAY);
         ad.addView(image, new LinearLayout.LayoutParams(dp(240), dp(160)));

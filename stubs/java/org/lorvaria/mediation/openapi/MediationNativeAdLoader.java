@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad mediation SDK's native ad loader: new MediationNativeAdLoader(context,
  * unit id, strategy, request), a listener with setListener(listener), then load(). Every request
- * is filled with one plain ad (g), handed to the listener on the main thread after onAdRequested.
+ * is filled with one plain ad (NativeAd), handed to the listener on the main thread after
+ * onAdRequested.
  */
 package org.lorvaria.mediation.openapi;
 
@@ -43,7 +44,7 @@ public class MediationNativeAdLoader {
         final AdRequestInfo info = new AdRequestInfo(unitId, strategy, SOURCE_TYPE, SOURCE);
         mainHandler.post(() -> {
             target.onAdRequested(info);
-            target.onAdLoaded(new g(), false);
+            target.onAdLoaded(new NativeAd(), false);
         });
     }
 }

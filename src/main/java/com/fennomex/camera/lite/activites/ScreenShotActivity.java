@@ -33,7 +33,7 @@ import brimeren.StatsReporter;
 
 import java.util.ArrayList;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Screen shown for a captured screenshot: previews the image and offers share, edit and disabling
@@ -161,7 +161,7 @@ public class ScreenShotActivity extends FragmentActivity implements DialogInterf
         }
         adLoader = new SingleAdLoader(this, 37, "CCC-ScreenShotEdit-Top-Native-0037", new AdLoadCallback() {
             @Override
-            public void onAdReceived(g adSt) {
+            public void onAdReceived(NativeAd adSt) {
                 // The ad arrives asynchronously, so the bound field may already be cleared.
                 if (mShotWhiteAdView != null) {
                     mShotWhiteAdView.setNativeAd(adSt);

@@ -74,13 +74,13 @@ public class FeedController implements EventBusUtils.BusEvent {
             }
 
             @Override
-            public void onAdLoaded(int index, org.lorvaria.mediation.openapi.g nativeAdAdapter, boolean isFromCache) {
+            public void onAdLoaded(int index, org.lorvaria.mediation.openapi.NativeAd nativeAdAdapter, boolean isFromCache) {
                 // Wraps the ad adapter as a feed item at the position the ad controller reports.
                 feedView.updateFeedItem(new FeedBean(768, nativeAdAdapter), index, 1);
             }
 
             @Override
-            public void onAdInserted(int index, org.lorvaria.mediation.openapi.g nativeAdAdapter) {
+            public void onAdInserted(int index, org.lorvaria.mediation.openapi.NativeAd nativeAdAdapter) {
                 feedView.updateFeedItem(new FeedBean(768, nativeAdAdapter), index, 2);
             }
         };

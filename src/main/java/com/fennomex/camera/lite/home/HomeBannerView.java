@@ -117,7 +117,7 @@ public class HomeBannerView extends FrameLayout {
 
     }
 
-    public boolean showNativeAd(org.lorvaria.mediation.openapi.g nativeAd) {
+    public boolean showNativeAd(org.lorvaria.mediation.openapi.NativeAd nativeAd) {
         // A request that arrives mid-slide is refused and returns false, so only one pending view
         // exists at a time.
         if (!animating) {

@@ -30,7 +30,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     private Context context = null;
     private List<String> paths;
     private PhotoView.OnTapListener listener = null;
-    private org.lorvaria.mediation.openapi.g adObject;
+    private org.lorvaria.mediation.openapi.NativeAd adObject;
 
     public PhotoPagerAdapter(Context context) {
         super();
@@ -100,7 +100,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         return -1;
     }
 
-    public void insertAd(org.lorvaria.mediation.openapi.g adObject, int position) {
+    public void insertAd(org.lorvaria.mediation.openapi.NativeAd adObject, int position) {
         if (adObject == null) {
             return;
         }

@@ -7,14 +7,14 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Base for the ad cards below; each subclass supplies bindAd, which reads nativeAd.
  */
 public abstract class BaseAdView extends FrameLayout {
 
-    protected g nativeAd;
+    protected NativeAd nativeAd;
 
     public BaseAdView(@NonNull Context context) {
         super(context);
@@ -32,7 +32,7 @@ public abstract class BaseAdView extends FrameLayout {
      * A null argument keeps the previous nativeAd instead of clearing it, and bindAd still runs,
      * so the last ad is bound again.
      */
-    public void setNativeAd(g nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         if (nativeAd != null) {
             this.nativeAd = nativeAd;
         }

@@ -16,7 +16,7 @@ import org.lorvaria.mediation.openapi.NativeMediaView;
 import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
- * Dialog card that shows either bannerContainer or popAdRoot, chosen by nativeAd.g() in bindAd.
+ * Dialog card that shows either bannerContainer or popAdRoot, chosen by nativeAd.isBanner() in bindAd.
  */
 public class DialogInternalAdView extends BaseAdView {
 
@@ -80,18 +80,18 @@ public class DialogInternalAdView extends BaseAdView {
             return;
         }
         setVisibility(VISIBLE);
-        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
-        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        int bannerVisible = nativeAd.isBanner() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.isBanner() ? GONE : VISIBLE;
         bannerContainer.setVisibility(bannerVisible);
         popAdRoot.setVisibility(normalVisible);
-        // When g() is true, only bannerContainer is bound, and the method returns before the
+        // When isBanner() is true, only bannerContainer is bound, and the method returns before the
         // cancel listener is attached.
-        if (nativeAd.g()) {
+        if (nativeAd.isBanner()) {
             AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
             AdViewBinder binder = bannerBinder
                     .setAdChoiceId(R.id.banner_ad_container)
                     .build();
-            nativeAd.a(binder);
+            nativeAd.showIn(binder);
             return;
         }
         AdViewBinder.Builder builder = new AdViewBinder.Builder(popAdRoot);
@@ -103,7 +103,7 @@ public class DialogInternalAdView extends BaseAdView {
                 .setTextId(R.id.card_summary)
                 .build();
 
-        nativeAd.a(binder);
+        nativeAd.showIn(binder);
 
         // Attached after binding, so a listener set later needs another bindAd; a null listener
         // clears it.

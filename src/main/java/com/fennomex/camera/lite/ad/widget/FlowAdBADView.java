@@ -116,16 +116,16 @@ public class FlowAdBADView extends BaseAdView {
         }
 
         setVisibility(VISIBLE);
-        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
-        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        int bannerVisible = nativeAd.isBanner() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.isBanner() ? GONE : VISIBLE;
         bannerContainer.setVisibility(bannerVisible);
         popAdRoot.setVisibility(normalVisible);
-        if (nativeAd.g()) {
+        if (nativeAd.isBanner()) {
             AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
             AdViewBinder binder = bannerBinder
                     .setAdChoiceId(R.id.banner_ad_container)
                     .build();
-            nativeAd.a(binder);
+            nativeAd.showIn(binder);
             return;
         }
 
@@ -141,7 +141,7 @@ public class FlowAdBADView extends BaseAdView {
                 .setAdChoiceId(R.id.ads_choice)
                 .build();
 
-        nativeAd.a(binder);
+        nativeAd.showIn(binder);
         // Cleared on every non-banner bind; the banner path returns without touching the listener.
         setOnClickListener(null);
     }

@@ -77,29 +77,29 @@ public class FullStyleADView extends BaseAdView {
         }
         setVisibility(VISIBLE);
 
-        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
-        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        int bannerVisible = nativeAd.isBanner() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.isBanner() ? GONE : VISIBLE;
         bannerContainer.setVisibility(bannerVisible);
         adContainer.setVisibility(normalVisible);
 
-        // When g() is true, only bannerContainer is bound and the text fields are left untouched.
-        if (nativeAd.g()) {
+        // When isBanner() is true, only bannerContainer is bound and the text fields are left untouched.
+        if (nativeAd.isBanner()) {
             AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
             AdViewBinder binder = bannerBinder
                     .setAdChoiceId(R.id.banner_ad_container)
                     .build();
-            nativeAd.a(binder);
+            nativeAd.showIn(binder);
             return;
         }
 
         //fill all info
-        String ad_title = nativeAd.a();
+        String ad_title = nativeAd.getTitle();
         // A null or empty title keeps whatever text the layout or an earlier bind left.
         if (!TextUtils.isEmpty(ad_title)) {
             titleView.setText(ad_title);
         }
 
-        String ctaString = nativeAd.b();
+        String ctaString = nativeAd.getCallToAction();
         if (!TextUtils.isEmpty(ctaString)) {
             ctaButton.setText(ctaString);
         } else {
@@ -114,7 +114,7 @@ public class FullStyleADView extends BaseAdView {
                 .setCallToActionId(R.id.card_footer_btn)
                 .setAdChoiceId(R.id.ads_choice)
                 .build();
-        nativeAd.a(binder);
+        nativeAd.showIn(binder);
     }
 
 }

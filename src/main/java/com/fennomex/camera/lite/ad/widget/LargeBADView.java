@@ -108,29 +108,29 @@ public class LargeBADView extends BaseAdView implements View.OnClickListener {
 
         setVisibility(VISIBLE);
 
-        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
-        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        int bannerVisible = nativeAd.isBanner() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.isBanner() ? GONE : VISIBLE;
         bannerContainer.setVisibility(bannerVisible);
         popAdRoot.setVisibility(normalVisible);
 
-        if (nativeAd.g()) {
+        if (nativeAd.isBanner()) {
             AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
             AdViewBinder binder = bannerBinder
                     .setAdChoiceId(R.id.banner_ad_container)
                     .build();
-            nativeAd.a(binder);
+            nativeAd.showIn(binder);
             return;
         }
 
         //fill all info
-        String ad_title = nativeAd.a();
+        String ad_title = nativeAd.getTitle();
         if (!TextUtils.isEmpty(ad_title)) {
             titleView.setText(ad_title);
         }
         // Shown for every bound ad, whatever setHomeBannerBean set before.
         topLayout.setVisibility(VISIBLE);
 
-        String ctaString = nativeAd.b();
+        String ctaString = nativeAd.getCallToAction();
         if (!TextUtils.isEmpty(ctaString)) {
             ctaButton.setText(ctaString);
         } else {
@@ -143,7 +143,7 @@ public class LargeBADView extends BaseAdView implements View.OnClickListener {
                 .setCallToActionId(R.id.card_footer_btn)
                 .setAdChoiceId(R.id.ads_choice)
                 .build();
-        nativeAd.a(binder);
+        nativeAd.showIn(binder);
         // homeBannerBean stays set, but onClick no longer fires once an ad is bound.
         setOnClickListener(null);
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fennomex.camera.lite.R;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * A loading dialog shown through a FragmentManager, so callers can find it again by its tag. It
@@ -35,7 +35,7 @@ public class LoadingDialog extends DialogFragment {
     private View progressView;
     private TextView messageView;
     private FrameLayout adContainer;
-    private g nativeAd;
+    private NativeAd nativeAd;
     private Listener listener;
 
     /**
@@ -112,7 +112,7 @@ public class LoadingDialog extends DialogFragment {
     /**
      * The result message with an ad shown under it.
      */
-    public void showMessage(g nativeAd, String message) {
+    public void showMessage(NativeAd nativeAd, String message) {
         this.nativeAd = nativeAd;
         showMessage(message);
     }

@@ -16,7 +16,7 @@ import org.lorvaria.mediation.openapi.NativeAdContainer;
 import org.lorvaria.mediation.openapi.AdViewBinder;
 
 /**
- * White short ad card that shows either bannerContainer or adContainer, chosen by nativeAd.g() in
+ * White short ad card that shows either bannerContainer or adContainer, chosen by nativeAd.isBanner() in
  * bindAd.
  */
 public class ShotWhiteAdView extends BaseAdView {
@@ -62,19 +62,19 @@ public class ShotWhiteAdView extends BaseAdView {
             return;
         }
         setVisibility(VISIBLE);
-        int bannerVisible = nativeAd.g() ? VISIBLE : GONE;
-        int normalVisible = nativeAd.g() ? GONE : VISIBLE;
+        int bannerVisible = nativeAd.isBanner() ? VISIBLE : GONE;
+        int normalVisible = nativeAd.isBanner() ? GONE : VISIBLE;
 
         bannerContainer.setVisibility(bannerVisible);
         adContainer.setVisibility(normalVisible);
 
-        // When g() is true, only bannerContainer is bound and the method returns.
-        if (nativeAd.g()) {
+        // When isBanner() is true, only bannerContainer is bound and the method returns.
+        if (nativeAd.isBanner()) {
             AdViewBinder.Builder bannerBinder = new AdViewBinder.Builder(bannerContainer);
             AdViewBinder binder = bannerBinder
                     .setAdChoiceId(R.id.banner_ad_container)
                     .build();
-            nativeAd.a(binder);
+            nativeAd.showIn(binder);
             return;
         }
         AdViewBinder.Builder builder = new AdViewBinder.Builder(adContainer);
@@ -87,6 +87,6 @@ public class ShotWhiteAdView extends BaseAdView {
                 .setCallToActionId(R.id.card_footer_btn)
                 .build();
 
-        nativeAd.a(binder);
+        nativeAd.showIn(binder);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.fennomex.camera.lite.ad.widget.FlowAdBADView;
 import com.fennomex.camera.lite.feed.R;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 public class FeedAdView extends FrameLayout {
     private Context context;
@@ -18,7 +18,7 @@ public class FeedAdView extends FrameLayout {
     /**
      * Binds at creation. A null ad leaves the inflated ad view unbound.
      */
-    public static FeedAdView create(Context context, g ad) {
+    public static FeedAdView create(Context context, NativeAd ad) {
         FeedAdView feedAdView = new FeedAdView(context);
         feedAdView.bindAd(ad);
         return feedAdView;
@@ -39,7 +39,7 @@ public class FeedAdView extends FrameLayout {
     /**
      * A null ad is ignored and any earlier ad stays shown.
      */
-    public void bindAd(g advertisement) {
+    public void bindAd(NativeAd advertisement) {
         if (advertisement == null) {
             return;
         }

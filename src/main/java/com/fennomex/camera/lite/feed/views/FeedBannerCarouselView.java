@@ -19,7 +19,7 @@ import brimeren.ItemCallback;
 import brimeren.PromotionInfo;
 import brimeren.SquareEventLogger;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class FeedBannerCarouselView extends FrameLayout implements ItemCallback 
                     PromotionInfo promotionInfo = (PromotionInfo) item.getData();
                     view = FeedBannerItemView.create(getContext(), promotionInfo);
                 } else if (item.getType() == 16) {
-                    g ad = (g) item.getData();
+                    NativeAd ad = (NativeAd) item.getData();
                     view = FeedAdView.create(getContext(), ad);
                 } else {
                     // Unknown types still get an empty page, so the page count matches the item
@@ -176,7 +176,7 @@ public class FeedBannerCarouselView extends FrameLayout implements ItemCallback 
      * index at or past the end appends. For example, with 3 items, addAd(5, ad) adds at index 3
      * and the indicator shows 4 points. A negative index makes List.add throw.
      */
-    public void addAd(int logicSubPos, g ad) {
+    public void addAd(int logicSubPos, NativeAd ad) {
         if (logicSubPos < items.size()) {
             items.add(logicSubPos, new FeedItem(ad));
         } else {
@@ -190,7 +190,7 @@ public class FeedBannerCarouselView extends FrameLayout implements ItemCallback 
      * An index past the end is ignored. The size does not change, so the indicator is left as it
      * is.
      */
-    public void replaceAd(int logicSubPos, g ad) {
+    public void replaceAd(int logicSubPos, NativeAd ad) {
         if (logicSubPos < items.size()) {
             items.remove(logicSubPos);
             items.add(logicSubPos, new FeedItem(ad));

@@ -31,7 +31,7 @@ import brimeren.ItemCallback
 import brimeren.MultiItemViewHolder
 import brimeren.RecyclerAdapter
 import brimeren.SquareEventLogger
-import org.lorvaria.mediation.openapi.g
+import org.lorvaria.mediation.openapi.NativeAd
 import java.util.HashSet
 
 /**
@@ -580,14 +580,14 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
      * Ads go to the view holder at layout position 0. If that row is not laid out or is not a
      * MultiItemViewHolder, the ad is not applied.
      */
-    override fun onAdInserted(index: Int, nativeAd: g) {
+    override fun onAdInserted(index: Int, nativeAd: NativeAd) {
         val viewHolder = recyclerView.findViewHolderForLayoutPosition(0)
         if (viewHolder is MultiItemViewHolder) {
             viewHolder.addAd(index, nativeAd)
         }
     }
 
-    override fun onAdReplaced(index: Int, nativeAd: g) {
+    override fun onAdReplaced(index: Int, nativeAd: NativeAd) {
         val viewHolder = recyclerView.findViewHolderForLayoutPosition(0)
         if (viewHolder is MultiItemViewHolder) {
             viewHolder.updateAd(index, nativeAd)

@@ -36,7 +36,7 @@ import brimeren.PromoConfigLoader;
 import brimeren.PromoUtils;
 import brimeren.StatsReporter;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Album tab of the gallery. Shows albums in a two-column grid with full-row ad items. Offers an
@@ -101,14 +101,14 @@ public class AlbumFragment extends BaseGalleryFragment implements NewAlbumDialog
      */
     private AdListLoader.AdListener adListener = new AdListLoader.AdListener() {
         @Override
-        public void onAdReady(int position, g ad, boolean isCache) {
+        public void onAdReady(int position, NativeAd ad, boolean isCache) {
             if(adapter != null) {
                 adapter.insertItem(position, ad, isCache);
             }
         }
 
         @Override
-        public void onAdShown(int position, g ad) {
+        public void onAdShown(int position, NativeAd ad) {
             if(adapter != null) {
                 adapter.replaceItem(position, ad);
             }

@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * The image detail activity.
@@ -394,7 +394,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
         if (adLoader == null) {
             adLoader = new SingleAdLoader(ImageDetailActivity.this, 11, "CCC-PhotoDetails-S-0011", new AdLoadCallback() {
                 @Override
-                public void onAdReceived(final g baseAd) {
+                public void onAdReceived(final NativeAd baseAd) {
                     if (pagerAdapter != null) {
                         // The ad is inserted at the current position, and the counter is
                         // recomputed from the adapter because the page count can change.
@@ -732,7 +732,7 @@ public class ImageDetailActivity extends BaseActivity implements ViewPager.OnPag
      * ad: the message is shown and the dialog closes 1200 ms later through message 2. With an ad,
      * the ad is shown beside the message and this method does not close the dialog.
      */
-    private void handleDeleteResult(g result) {
+    private void handleDeleteResult(NativeAd result) {
         String delSucceeded = getString(R.string.image_deleted_successful);
         String delFailed = getString(R.string.delete_fail);
         String imageName = getCurrentImagePath();

@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 /**
  * Photo grid tab of the gallery. It owns the GalleryPhotosAdapter, a new-photo banner, the bottom
@@ -373,14 +373,14 @@ public class PhotosFragment extends BaseGalleryFragment implements PhotoBottomCo
         }
         nativeAdManager = new AdListLoader(getContext(), 42, "CCC-Photo-information-flow-Native-0062", new AdListLoader.AdListener() {
             @Override
-            public void onAdReady(int position, g ad, boolean fromCache) {
+            public void onAdReady(int position, NativeAd ad, boolean fromCache) {
                 if (adapter != null) {
                     adapter.insertAd(position, ad, fromCache);
                 }
             }
 
             @Override
-            public void onAdShown(int position, g ad) {
+            public void onAdShown(int position, NativeAd ad) {
                 if (adapter != null) {
                     adapter.replaceAd(position, ad);
                 }

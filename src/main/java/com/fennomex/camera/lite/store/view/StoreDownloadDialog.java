@@ -27,7 +27,7 @@ import brimeren.DialogHelper;
 import brimeren.DensityUtils;
 import brimeren.SingleAdLoader;
 
-import org.lorvaria.mediation.openapi.g;
+import org.lorvaria.mediation.openapi.NativeAd;
 
 public class StoreDownloadDialog implements View.OnClickListener {
     private LargeProgressButton progressButton;
@@ -121,7 +121,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
             }
 
             @Override
-            public void onAdReceived(g nativeAd) {
+            public void onAdReceived(NativeAd nativeAd) {
                 // The ad can arrive after the dialog was dismissed. In that case it is dropped.
                 if (isShowing()) {
                     bindNativeAd(nativeAd);
@@ -240,7 +240,7 @@ public class StoreDownloadDialog implements View.OnClickListener {
      * Sets the flag before starting, so startTranslate's check passes. translateStarted keeps the
      * translate to once per dialog.
      */
-    public void bindNativeAd(g nativeAd) {
+    public void bindNativeAd(NativeAd nativeAd) {
         if (isShowing()) {
             if (adView != null) {
                 nativeAdLoaded = true;

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the ad mediation SDK's native ad: one plain ad with a title, a line of text, a
- * call to action and a blank image. g.a(j) shows it in an ad layout; the layout's root takes its
- * clicks and the ad-choice slot gets a close mark that hides the ad. Events go to the listener
- * set with g.a(NativeAdEventListener). An ad expires an hour after it was loaded, as served ads
- * do, and at once when destroyed (k()).
+ * call to action and a blank image. showIn(AdViewBinder) shows it in an ad layout; the layout's
+ * root takes its clicks and the ad-choice slot gets a close mark that hides the ad. Events go to
+ * the listener set with setEventListener(NativeAdEventListener). An ad expires an hour after it
+ * was loaded, as served ads do, and at once when destroyed (destroy()).
  */
 package org.lorvaria.mediation.openapi;
 
@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import brimeren.NativeAdEventListener;
 
-public class g {
+public class NativeAd {
     static final String TITLE = "Sample ad";
     static final String TEXT = "A plain ad from the stand-in ad service";
     static final String CALL_TO_ACTION = "Open";
@@ -34,40 +34,40 @@ public class g {
     private boolean impressed;
     private boolean destroyed;
 
-    g() {
+    NativeAd() {
     }
 
     /** The title. */
-    public String a() {
+    public String getTitle() {
         return TITLE;
     }
 
     /** The call-to-action text. */
-    public String b() {
+    public String getCallToAction() {
         return CALL_TO_ACTION;
     }
 
     /** Whether this is a banner, filling the ad-choice slot alone; the stand-in's ad is a card. */
-    public boolean g() {
+    public boolean isBanner() {
         return false;
     }
 
     /** Destroyed. */
-    public boolean d() {
+    public boolean isDestroyed() {
         return destroyed;
     }
 
     /** Expired: destroyed, or loaded more than an hour ago. */
-    public boolean e() {
+    public boolean isExpired() {
         return destroyed || SystemClock.elapsedRealtime() - loadedAt > LIFETIME_MILLIS;
     }
 
     /** Already seen (impressed) once. */
-    public boolean f() {
+    public boolean isImpressed() {
         return impressed;
     }
 
-    public void a(NativeAdEventListener listener) {
+    public void setEventListener(NativeAdEventListener listener) {
         this.listener = listener;
     }
 
@@ -75,7 +75,7 @@ public class g {
      * Registers the view that shows this ad: its clicks count as ad clicks, and the impression is
      * counted once it is on screen. Null takes the ad off its view.
      */
-    public void a(View view) {
+    public void registerView(View view) {
         if (adView != null) {
             adView.setOnClickListener(null);
         }
@@ -92,7 +92,7 @@ public class g {
     }
 
     /** Fills the binder's views with this ad and registers its root. */
-    public void a(AdViewBinder binder) {
+    public void showIn(AdViewBinder binder) {
         if (destroyed || binder == null || binder.root == null) {
             return;
         }
@@ -128,12 +128,12 @@ public class g {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         binder.root.setVisibility(View.VISIBLE);
-        a((View) binder.root);
+        registerView((View) binder.root);
     }
 
     /** Destroys the ad: it leaves its view and sends no more events. */
-    public void k() {
-        a((View) null);
+    public void destroy() {
+        registerView((View) null);
         listener = null;
         destroyed = true;
     }
