@@ -54,7 +54,7 @@ public final class JsonRequestSender {
         if (httpTaskManager != null) {
             Charset UTF_8 = Charsets.UTF_8;
             byte[] bodyData = requestJson.getBytes(UTF_8);
-            Intrinsics.checkExpressionValueIsNotNull((Object) bodyData, "(this as java.lang.String).getBytes(charset)");
+            Intrinsics.checkExpressionValueIsNotNull(bodyData, "(this as java.lang.String).getBytes(charset)");
             httpResult = httpTaskManager.post3(url, bodyData, retryCount);
         }
         listener.onResult(httpResult);

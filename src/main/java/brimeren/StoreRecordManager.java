@@ -104,7 +104,7 @@ public final class StoreRecordManager {
             }
             isExits = true;
             // areEqual treats two nulls as equal, so a null name on both sides writes nothing.
-            if (!Intrinsics.areEqual((Object) classify.name, (Object) name)) {
+            if (!Intrinsics.areEqual(classify.name, name)) {
                 classify.name = name;
                 classify.resourceType = type;
                 classify.updateTime = System.currentTimeMillis();
@@ -155,10 +155,10 @@ public final class StoreRecordManager {
                 }
                 // Only name, author, icon and banner are compared. A difference in any one
                 // rewrites all four plus updateTime.
-                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getClassifyName())
-                        || !Intrinsics.areEqual((Object) bean.author, (Object) topic.getAuthor())
-                        || !Intrinsics.areEqual((Object) bean.iconUrl, (Object) topic.getIcon())
-                        || !Intrinsics.areEqual((Object) bean.bannerUrl, (Object) topic.getBanner())) {
+                if (!Intrinsics.areEqual(bean.name, topic.getClassifyName())
+                        || !Intrinsics.areEqual(bean.author, topic.getAuthor())
+                        || !Intrinsics.areEqual(bean.iconUrl, topic.getIcon())
+                        || !Intrinsics.areEqual(bean.bannerUrl, topic.getBanner())) {
                     //如果有修改，则更新一下数据库
                     bean.name = topic.getClassifyName();
                     bean.iconUrl = topic.getIcon();
@@ -213,7 +213,7 @@ public final class StoreRecordManager {
                 if (topicId == null || topicId.longValue() != newTopicId) {
                     continue;
                 }
-                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getClassifyName())) {
+                if (!Intrinsics.areEqual(bean.name, topic.getClassifyName())) {
                     bean.name = topic.getClassifyName();
                     bean.resourceType = (long) resourceType.intValue();
                     bean.updateTime = System.currentTimeMillis();
@@ -263,10 +263,10 @@ public final class StoreRecordManager {
                 if (topicId == null || topicId.longValue() != newTopicId) {
                     continue;
                 }
-                if (!Intrinsics.areEqual((Object) bean.name, (Object) topic.getClassifyName())
-                        || !Intrinsics.areEqual((Object) bean.author, (Object) topic.getAuthor())
-                        || !Intrinsics.areEqual((Object) bean.iconUrl, (Object) topic.getIcon())
-                        || !Intrinsics.areEqual((Object) bean.bannerUrl, (Object) topic.getBanner())) {
+                if (!Intrinsics.areEqual(bean.name, topic.getClassifyName())
+                        || !Intrinsics.areEqual(bean.author, topic.getAuthor())
+                        || !Intrinsics.areEqual(bean.iconUrl, topic.getIcon())
+                        || !Intrinsics.areEqual(bean.bannerUrl, topic.getBanner())) {
                     //如果有修改，则更新一下数据库
                     bean.name = topic.getClassifyName();
                     bean.iconUrl = topic.getIcon();

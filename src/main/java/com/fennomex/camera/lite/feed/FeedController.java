@@ -88,7 +88,7 @@ public class FeedController implements EventBusUtils.BusEvent {
     }
 
     public void onResume() {
-        feedView.onItemChanged(1, (Object) null);
+        feedView.onItemChanged(1, null);
         // Catches a login change that happened in another screen, such as the dialog opened by
         // setLikeState.
         boolean loggedIn = AccountHelper.isLoggedIn(activity);
@@ -99,7 +99,7 @@ public class FeedController implements EventBusUtils.BusEvent {
      * 生命周期方法：当View暂停时调用
      */
     public void onPause() {
-        feedView.onItemChanged(2, (Object) null);
+        feedView.onItemChanged(2, null);
     }
 
     public void onStart() {
