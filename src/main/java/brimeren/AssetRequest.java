@@ -34,11 +34,11 @@ public final class AssetRequest extends RequestUseCase<AssetRequest.Params, Asse
             for (StickerGroup group : groups) {
                 count += group.getStickers() == null ? 0 : group.getStickers().size();
             }
-            getCaseCallback().onSuccess2(new Response(groups, count >= params.pageSize));
+            getCaseCallback().onSuccess(new Response(groups, count >= params.pageSize));
         } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
+            getCaseCallback().onError(e.code);
         } catch (JSONException | RuntimeException e) {
-            getCaseCallback().onError2(ResponseCode.CODE_DATA_NULL);
+            getCaseCallback().onError(ResponseCode.CODE_DATA_NULL);
         }
     }
 

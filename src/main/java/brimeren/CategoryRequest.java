@@ -23,11 +23,11 @@ public final class CategoryRequest extends RequestUseCase<CategoryRequest.Params
             JSONObject envelope = StoreClient.getInstance().post(context, UnsplashConfig.INSTANCE.getCategoryUrl(),
                     new JSONObject());
             List<SolidCategoryInfo> items = (List<SolidCategoryInfo>) getView().parse(envelope, params.needSave);
-            getCaseCallback().onSuccess2(new Response(items));
+            getCaseCallback().onSuccess(new Response(items));
         } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
+            getCaseCallback().onError(e.code);
         } catch (RuntimeException e) {
-            getCaseCallback().onError2(ResponseCode.CODE_DATA_NULL);
+            getCaseCallback().onError(ResponseCode.CODE_DATA_NULL);
         }
     }
 

@@ -11,10 +11,10 @@ public final class DownloadResponseCallback implements RequestUseCase.UseCaseCal
     }
 
     /**
-     * onSuccess2 routes to onResponseUpdate, and onNext routes to onResponseSuccess.
+     * onSuccess routes to onResponseUpdate, and onNext routes to onResponseSuccess.
      */
     @Override
-    public void onSuccess2(Object responseValue2) {
+    public void onSuccess(Object responseValue2) {
         onResponseUpdate((NetworkResponse.ResponseBody2) responseValue2);
     }
 
@@ -24,7 +24,7 @@ public final class DownloadResponseCallback implements RequestUseCase.UseCaseCal
     }
 
     @Override
-    public void onError2(ResponseCode responseCode) {
+    public void onError(ResponseCode responseCode) {
         Intrinsics.checkParameterIsNotNull(responseCode, "errorCode");
     }
 

@@ -35,7 +35,7 @@ public class FeedSource extends RequestUseCase<FeedSource.FeedQuery, FeedSource.
             String cached = cache.getString("data_" + key, null);
             long age = Math.abs(System.currentTimeMillis() - cache.getLong("time_" + key, 0L));
             if (query.useCache && cached != null && age < query.intervalMinutes * 60 * 1000L) {
-                getCaseCallback().onSuccess2(resultOf(new JSONObject(cached)));
+                getCaseCallback().onSuccess(resultOf(new JSONObject(cached)));
                 return;
             }
             JSONObject params = new JSONObject();
@@ -48,11 +48,11 @@ public class FeedSource extends RequestUseCase<FeedSource.FeedQuery, FeedSource.
             FeedResult result = resultOf(envelope);
             cache.edit().putString("data_" + key, envelope.toString())
                     .putLong("time_" + key, System.currentTimeMillis()).apply();
-            getCaseCallback().onSuccess2(result);
+            getCaseCallback().onSuccess(result);
         } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
+            getCaseCallback().onError(e.code);
         } catch (Exception e) {
-            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+            getCaseCallback().onError(ResponseCode.CODE_UN_KNOW);
         }
     }
 

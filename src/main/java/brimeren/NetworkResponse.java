@@ -18,11 +18,11 @@ public final class NetworkResponse extends RequestUseCase<NetworkResponse.Reques
         try {
             JSONObject body = new JSONObject().put("id", params.id);
             StoreClient.getInstance().post(CameraApp.getGlobalContext(), UnsplashConfig.INSTANCE.getDownloadedUrl(), body);
-            getCaseCallback().onSuccess2(new ResponseBody2());
+            getCaseCallback().onSuccess(new ResponseBody2());
         } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
+            getCaseCallback().onError(e.code);
         } catch (JSONException e) {
-            getCaseCallback().onError2(ResponseCode.CODE_REQUEST_ERROR);
+            getCaseCallback().onError(ResponseCode.CODE_REQUEST_ERROR);
         }
     }
 

@@ -156,7 +156,7 @@ public final class RecommendBannerLoader {
 
     private final void invokeCallback(ResponseCode responseCode, HttpTaskManager.HttpResult httpResult, RequestUseCase.UseCaseCallback<PromotionResponse.Builder> callback) {
         report(String.valueOf(responseCode.getCode()), httpResult);
-        callback.onError2(responseCode);
+        callback.onError(responseCode);
     }
 
     public final List<PromotionInfo> getCachedBanners(Context context, String cacheKey) {

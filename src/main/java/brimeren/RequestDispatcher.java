@@ -32,19 +32,19 @@ public final class RequestDispatcher {
         useCase.setView(parser);
         useCase.setCaseCallback(new RequestUseCase.UseCaseCallback<P>() {
             @Override
-            public void onSuccess2(P response) {
+            public void onSuccess(P response) {
                 post(() -> {
                     if (callback != null) {
-                        callback.onSuccess2(response);
+                        callback.onSuccess(response);
                     }
                 });
             }
 
             @Override
-            public void onError2(ResponseCode code) {
+            public void onError(ResponseCode code) {
                 post(() -> {
                     if (callback != null) {
-                        callback.onError2(code);
+                        callback.onError(code);
                     }
                 });
             }

@@ -53,8 +53,8 @@ public abstract class RequestUseCase<Q extends RequestUseCase.RequestValues, P e
     }
 
     public interface UseCaseCallback<R> {
-        void onSuccess2(R responseValues);
-        void onError2(ResponseCode variable);
+        void onSuccess(R responseValues);
+        void onError(ResponseCode variable);
         void onNext(R responseValues);
     }
 }

@@ -83,11 +83,11 @@ public final class SearchPresenter
     public void onNext(SearchUseCase.SearchResponse response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
 
-        onSuccess2(response);
+        onSuccess(response);
     }
 
     @Override
-    public void onSuccess2(SearchUseCase.SearchResponse response) {
+    public void onSuccess(SearchUseCase.SearchResponse response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
         if (isDebug()) {
             Log.d("SearchPresenter", "onSuccess() [page size]== " + response.getPageSize() + "  [totalCount]== " + response.getTotalCount() + "  searchContentList size== "
@@ -106,7 +106,7 @@ public final class SearchPresenter
     }
 
     @Override
-    public void onError2(ResponseCode errorCode) {
+    public void onError(ResponseCode errorCode) {
         Intrinsics.checkParameterIsNotNull(errorCode, "errorCode");
 
         if (isDebug()) {

@@ -15,9 +15,9 @@ class StickerPresenter(private val context: Context) : StorePresenter<PresenterV
         val request = StickerLoader.Request2(0, null, null)
         val parser = CategoryParser(context)
         repository?.execute(loader, request, parser, object : RequestUseCase.UseCaseCallback<StickerLoader.Response2> {
-            // onSuccess2 hands off to onNext, so both delivery paths filter and report the same
+            // onSuccess hands off to onNext, so both delivery paths filter and report the same
             // way.
-            override fun onSuccess2(data: StickerLoader.Response2) {
+            override fun onSuccess(data: StickerLoader.Response2) {
                 onNext(data)
             }
 
@@ -44,7 +44,7 @@ class StickerPresenter(private val context: Context) : StorePresenter<PresenterV
                 }
             }
 
-            override fun onError2(errorCode: ResponseCode) {
+            override fun onError(errorCode: ResponseCode) {
                 view?.onLoadError(errorCode)
             }
         })

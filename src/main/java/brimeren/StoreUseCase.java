@@ -6,7 +6,7 @@ import com.fennomex.camera.lite.store.StoreClient;
 
 /**
  * A store request run as a use case: load posts through StoreClient and builds the response; a
- * RequestException's code, or CODE_UN_KNOW for anything else thrown, reaches onError2.
+ * RequestException's code, or CODE_UN_KNOW for anything else thrown, reaches onError.
  */
 public abstract class StoreUseCase<Q extends RequestUseCase.RequestValues, P extends RequestUseCase.ResponseValues>
         extends RequestUseCase<Q, P> {
@@ -21,11 +21,11 @@ public abstract class StoreUseCase<Q extends RequestUseCase.RequestValues, P ext
     @Override
     public void onExecute(Q request) {
         try {
-            getCaseCallback().onSuccess2(load(request));
+            getCaseCallback().onSuccess(load(request));
         } catch (StoreClient.RequestException e) {
-            getCaseCallback().onError2(e.code);
+            getCaseCallback().onError(e.code);
         } catch (Exception e) {
-            getCaseCallback().onError2(ResponseCode.CODE_UN_KNOW);
+            getCaseCallback().onError(ResponseCode.CODE_UN_KNOW);
         }
     }
 }

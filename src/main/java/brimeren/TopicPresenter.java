@@ -43,7 +43,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
         RequestDispatcher.getInstance().execute(loader, new StickerLoader.Request2(id1, id2, page),
                 new MaterialListParser(context, id2), new RequestUseCase.UseCaseCallback<StickerLoader.Response2>() {
                     @Override
-                    public void onSuccess2(StickerLoader.Response2 response) {
+                    public void onSuccess(StickerLoader.Response2 response) {
                         onNext(response);
                     }
 
@@ -70,7 +70,7 @@ final class TopicPresenter extends StorePresenter<PresenterView> {
                     }
 
                     @Override
-                    public void onError2(ResponseCode code) {
+                    public void onError(ResponseCode code) {
                         if (gen != generation) {
                             return;
                         }

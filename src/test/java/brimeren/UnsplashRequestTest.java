@@ -35,12 +35,12 @@ public class UnsplashRequestTest {
     private static <P> RequestUseCase.UseCaseCallback<P> into(List<Object> answers) {
         return new RequestUseCase.UseCaseCallback<P>() {
             @Override
-            public void onSuccess2(P response) {
+            public void onSuccess(P response) {
                 answers.add(response);
             }
 
             @Override
-            public void onError2(ResponseCode code) {
+            public void onError(ResponseCode code) {
                 answers.add(code);
             }
 

@@ -144,7 +144,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         isLoading = true;
         repository.execute(feedSource, feedQuery, parser, new RequestUseCase.UseCaseCallback<FeedSource.FeedResult>() {
             @Override
-            public void onSuccess2(FeedSource.FeedResult result) {
+            public void onSuccess(FeedSource.FeedResult result) {
                 onNext(result);
             }
 
@@ -162,7 +162,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             }
 
             @Override
-            public void onError2(ResponseCode code) {
+            public void onError(ResponseCode code) {
                 isLoading = false;
                 view.showFallback();
             }

@@ -83,7 +83,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                 new CategoryRequest.Params(true),
                 new CollectionParser(), new RequestUseCase.UseCaseCallback<CategoryRequest.Response>() {
                     @Override
-                    public void onSuccess2(CategoryRequest.Response response) {
+                    public void onSuccess(CategoryRequest.Response response) {
                         // Results can arrive after the activity is finishing or gone. In that case
                         // the view is left alone.
                         if (!isActive(context))
@@ -92,7 +92,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                         // A null or empty category list goes to the error path, so the view shows
                         // an error state instead of an empty list.
                         if (categories == null || categories.isEmpty()) {
-                            onError2(ResponseCode.CODE_DATA_NULL);
+                            onError(ResponseCode.CODE_DATA_NULL);
                             return;
                         }
                         // The list counts as complete only when the response reports no more
@@ -107,7 +107,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                             return;
                         List<SolidCategoryInfo> categories = response.getItems();
                         if (categories == null || categories.isEmpty()) {
-                            onError2(ResponseCode.CODE_DATA_NULL);
+                            onError(ResponseCode.CODE_DATA_NULL);
                             return;
                         }
                         // A partial delivery never marks the list complete.
@@ -115,7 +115,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                     }
 
                     @Override
-                    public void onError2(ResponseCode responseCode) {
+                    public void onError(ResponseCode responseCode) {
                         if (!isActive(context))
                             return;
                         mEditStoreView.showErrorState(responseCode);
@@ -186,10 +186,10 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                 new AssetRequest.Params(categoryId, pageNo + 1, PAGE_SIZE, pageNo == 0),
                 new UnsplashParser(context), new RequestUseCase.UseCaseCallback<AssetRequest.Response>() {
                     @Override
-                    public void onSuccess2(AssetRequest.Response response) {
+                    public void onSuccess(AssetRequest.Response response) {
                         List<StickerGroup> assets = response.getItems();
                         if (assets == null || assets.isEmpty()) {
-                            onError2(ResponseCode.CODE_DATA_NULL);
+                            onError(ResponseCode.CODE_DATA_NULL);
                             return;
                         }
                         boolean isCompleted = !response.hasMore();
@@ -202,14 +202,14 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                     public void onNext(AssetRequest.Response response) {
                         List<StickerGroup> assets = response.getItems();
                         if (assets == null || assets.isEmpty()) {
-                            onError2(ResponseCode.CODE_DATA_NULL);
+                            onError(ResponseCode.CODE_DATA_NULL);
                             return;
                         }
                         mEditStoreView.setStickerTopics(categoryId, assets, false);
                     }
 
                     @Override
-                    public void onError2(ResponseCode responseCode) {
+                    public void onError(ResponseCode responseCode) {
                         mEditStoreView.handleError(responseCode, categoryId);
                     }
                 });
@@ -251,12 +251,12 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                         new NetworkResponse.RequestParams(String.valueOf(toppic.getTag())),
                         null, new RequestUseCase.UseCaseCallback<NetworkResponse.ResponseBody2>() {
                             @Override
-                            public void onSuccess2(NetworkResponse.ResponseBody2 response) {
+                            public void onSuccess(NetworkResponse.ResponseBody2 response) {
 
                             }
 
                             @Override
-                            public void onError2(ResponseCode responseCode) {
+                            public void onError(ResponseCode responseCode) {
                             }
 
                             @Override
