@@ -86,7 +86,7 @@ public class InfoFragment extends UserCenterFragment implements
             }
 
             @Override
-            public void onScrollChanged2(int x, int y, int oldX, int oldY) {
+            public void onScrollChanged(int x, int y, int oldX, int oldY) {
             }
         });
 

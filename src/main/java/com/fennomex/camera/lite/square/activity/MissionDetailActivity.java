@@ -200,7 +200,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
         scrollView = findViewById(R.id.scroll_view);
         scrollView.setScrollListener(new JudgeNestedScrollView.ScrollListener() {
             @Override
-            public void onScrollChanged2(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
 
             }
 
