@@ -68,7 +68,7 @@ public abstract class BaseEditPanel implements EditPanel {
     }
 
     @Override
-    public final void show2(int moduleId, Bitmap bitmap) {
+    public final void show(int moduleId, Bitmap bitmap) {
         // Set first so that subclasses reading the field inside applyBitmap see the new bitmap.
         // Listeners are bound before the bitmap is applied.
         this.bitmap = bitmap;

@@ -85,7 +85,7 @@ public class BrushPanel extends BaseEditPanel {
         graffitiView.setPen(GraffitiView.PenType.HAND);
         graffitiView.setShape(GraffitiView.StrokeSettings.HAND_WRITE);
         graffitiView.clearPaths();
-        // Reads the field rather than the parameter. show2 sets the field to the same bitmap just
+        // Reads the field rather than the parameter. show sets the field to the same bitmap just
         // before calling this.
         graffitiView.setImageBitmap(this.bitmap);
         graffitiView.resetTransform();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 public interface EditPanel {
     
     /**
-     * Called before any show2; implementations create their views here.
+     * Called before any show; implementations create their views here.
      */
     void attach(Context context, ViewGroup container);
 
@@ -21,9 +21,9 @@ public interface EditPanel {
     int getTitleResId();
 
     /**
-     * Each use of a panel is a show2 followed by a hide.
+     * Each use of a panel is a show followed by a hide.
      */
-    void show2(int moduleId, Bitmap bitmap);
+    void show(int moduleId, Bitmap bitmap);
 
     void hide();
 

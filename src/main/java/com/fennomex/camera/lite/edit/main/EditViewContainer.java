@@ -59,7 +59,7 @@ public class EditViewContainer extends FrameLayout {
     for (EditPanel editView : editViews) {
       if (editView.getModuleId() == tag) {
         editView.attach(getContext(), this);
-        editView.show2(tag, inputImage);
+        editView.show(tag, inputImage);
         currentType = tag;
         break;
       }
