@@ -281,7 +281,7 @@ public class OperationUISmartCrop extends BaseOperationUI
         mSmartBrushListView.setFromSource(source);
         mSmartBrushListView.setOnSeekBarProgressChangedListener(new SmartCropOperationView.ProgressListener() {
             @Override
-            public void onProgressChanged2(int value) {
+            public void onProgressChanged(int value) {
                 float ff = Resources.getSystem().getDisplayMetrics().density;
 
                 // Tip size is (value + 10) * density / 2. With value 30 and density 3, that is 60

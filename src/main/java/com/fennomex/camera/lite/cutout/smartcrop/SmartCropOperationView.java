@@ -161,7 +161,7 @@ public class SmartCropOperationView extends FrameLayout {
         graffitiView.setPaintSize(progress + 10);
 
         if (progressListener != null) {
-          progressListener.onProgressChanged2(progress);
+          progressListener.onProgressChanged(progress);
         }
       }
 
@@ -253,7 +253,7 @@ public class SmartCropOperationView extends FrameLayout {
   public interface ProgressListener {
     void onTrackingStarted();
 
-    void onProgressChanged2(int progress);
+    void onProgressChanged(int progress);
 
     void onTrackingStopped();
   }
