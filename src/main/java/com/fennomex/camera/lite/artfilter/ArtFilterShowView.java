@@ -396,7 +396,7 @@ public class ArtFilterShowView extends FrameLayout implements ViewTreeObserver.O
             }
 
             @Override
-            public void onFailure2() {
+            public void onFailure() {
                 Bundle bundle = new Bundle();
                 bundle.putString("name_s", "art_filter_request");
                 bundle.putString("result_code_s", "false");

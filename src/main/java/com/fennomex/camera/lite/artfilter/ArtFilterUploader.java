@@ -32,7 +32,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
 
         void onSuccess(Bitmap bitmap);
 
-        void onFailure2();
+        void onFailure();
     }
 
     // Note: thread safe
@@ -70,7 +70,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
     public synchronized void uploadImage(@Nullable Bitmap bitmap, int filterId, String hash) {
         if (bitmap == null) {
             if (listener != null) {
-                listener.onFailure2();
+                listener.onFailure();
             }
             return;
         }
@@ -190,7 +190,7 @@ public class ArtFilterUploader implements WindowHandler.MessageListener, Callbac
                 return;
             }
             if (listener != null) {
-                listener.onFailure2();
+                listener.onFailure();
             }
             currentCall = null;
         }
