@@ -196,15 +196,15 @@ public class HttpTaskManager {
 
             Response response = null;
             try {
-                response = OkHttpHelper.execute2(client, request);
+                response = OkHttpHelper.execute(client, request);
             } catch (Exception e) {
                 result.errorMessage = e.toString();
 
                 setErrorCode(result, e);
             }
 
-            // Reached when execute2 threw. httpCode may already hold a negative code from
-            // setErrorCode.
+            // Reached when OkHttpHelper.execute threw. httpCode may already hold a negative code
+            // from setErrorCode.
             if (response == null) {
                 result.status = -2;
                 return result;

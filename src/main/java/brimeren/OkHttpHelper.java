@@ -40,7 +40,7 @@ public class OkHttpHelper {
         return encoding != null && "gzip".equalsIgnoreCase(encoding);
     }
 
-    public static Response execute2(OkHttpClient client, Request request) throws Exception {
+    public static Response execute(OkHttpClient client, Request request) throws Exception {
         return client.newCall(request).execute();
     }
 

@@ -116,7 +116,7 @@ public final class PromotionManager {
                 .addQueryParameter("language", LocaleUtils.getLocale().toString())
                 .build();
         Request request = new Request.Builder().url(url).get().build();
-        try (Response response = OkHttpHelper.execute2(OkHttpHelper.getClient(), request)) {
+        try (Response response = OkHttpHelper.execute(OkHttpHelper.getClient(), request)) {
             if (!response.isSuccessful()) {
                 return null;
             }
