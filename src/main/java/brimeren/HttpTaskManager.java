@@ -29,8 +29,9 @@ import okhttp3.internal.connection.RouteException;
 import okhttp3.internal.framed.StreamResetException;
 
 /**
- * Runs HTTP requests through the shared client. post2 and post3 run on the caller's thread and
- * postAsync runs on an eight-thread pool. Every outcome is reported as an HttpResult, not thrown.
+ * Runs HTTP requests through the shared client. postSyncWithHeaders and postSync run on the
+ * caller's thread and postAsync runs on an eight-thread pool. Every outcome is reported as an
+ * HttpResult, not thrown.
  */
 public class HttpTaskManager {
 
@@ -85,14 +86,14 @@ public class HttpTaskManager {
      * requestHeaders do not affect this request. Modes 4 and 5 send a GET; any other mode posts
      * the encoded body.
      */
-    public HttpResult post2(String url, byte[] preData, int dataMode,
+    public HttpResult postSyncWithHeaders(String url, byte[] preData, int dataMode,
                             ArrayMap<String, String> requestHeaders) {
         RequestTask task = new RequestTask(url, preData, dataMode, requestHeaders);
         HttpResult result = execute(task);
         return result;
     }
 
-    public HttpResult post3(String url, byte[] preData, int dataMode) {
+    public HttpResult postSync(String url, byte[] preData, int dataMode) {
         RequestTask task = new RequestTask(url, preData, dataMode);
         HttpResult result = execute(task);
         return result;

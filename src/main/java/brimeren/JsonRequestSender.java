@@ -41,7 +41,7 @@ public final class JsonRequestSender {
     }
 
     /**
-     * Posts requestJson as UTF-8 bytes through post3 and blocks until it returns. The listener is
+     * Posts requestJson as UTF-8 bytes through postSync and blocks until it returns. The listener is
      * always called, with null when HttpTaskManager has no instance.
      */
     public final void sendRequest(String url, String requestJson, HttpTaskManager.ResultCallback listener, int retryCount) {
@@ -55,7 +55,7 @@ public final class JsonRequestSender {
             Charset UTF_8 = Charsets.UTF_8;
             byte[] bodyData = requestJson.getBytes(UTF_8);
             Intrinsics.checkExpressionValueIsNotNull(bodyData, "(this as java.lang.String).getBytes(charset)");
-            httpResult = httpTaskManager.post3(url, bodyData, retryCount);
+            httpResult = httpTaskManager.postSync(url, bodyData, retryCount);
         }
         listener.onResult(httpResult);
     }
