@@ -23,9 +23,9 @@ class MaterialListParser(private val context: Context, private val topicId: Int)
                     classifyList.add(classify)
                 }
                 // Saving happens only when dataList exists; an empty dataList still calls
-                // syncTopics2 for topicId with an empty list.
+                // syncClassifyGroups for topicId with an empty list.
                 if (needSave) {
-                    StoreRecordManager.syncTopics2(context, topicId, classifyList)
+                    StoreRecordManager.syncClassifyGroups(context, topicId, classifyList)
                 }
             }
         }

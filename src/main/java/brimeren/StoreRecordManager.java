@@ -239,7 +239,7 @@ public final class StoreRecordManager {
     /**
      * Same as syncTopics, for ClassifyGroup items.
      */
-    public static void syncTopics2(Context context, int resourceType, ArrayList<ClassifyGroup> topicList) {
+    public static void syncClassifyGroups(Context context, int resourceType, ArrayList<ClassifyGroup> topicList) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(topicList, "topicList");
         if (topicList.isEmpty()) {
