@@ -13,7 +13,7 @@ public class ScanPrefs {
          * Writes to the default shared preferences. apply() saves in the background, so a read
          * right after may race the disk write.
          */
-        private static void putLong2(Context context, String key, long value) {
+        private static void putLong(Context context, String key, long value) {
             SharedPreferences prefs = getPrefs(context);
             prefs.edit().putLong(key, value).apply();
         }
@@ -23,7 +23,7 @@ public class ScanPrefs {
          */
          public static void saveLastScanTime(Context context, long time) {
             // Overwrites any earlier value under this key.
-            putLong2(context,
+            putLong(context,
                     "s_k_i_a_t", time);
         }
 }
