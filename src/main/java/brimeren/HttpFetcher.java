@@ -34,7 +34,7 @@ class HttpFetcher {
         }
     }
 
-    private HttpURLConnection openConnection2(@NonNull String url) throws IOException {
+    private HttpURLConnection openGetConnection(@NonNull String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
         connection.setRequestMethod("GET");
         // Connect timeout of 5000 ms.
@@ -50,7 +50,7 @@ class HttpFetcher {
 
         if (!TextUtils.isEmpty(url)) {
             try {
-                HttpURLConnection connection = openConnection2(url);
+                HttpURLConnection connection = openGetConnection(url);
                 try {
                     connection.connect();
                     text = readResponse(connection);
