@@ -41,7 +41,7 @@ public final class SearchPresenter
     }
 
     /**
-     * A new search restarts at page 1 and clears the paging flags so loadMore3 can run again.
+     * A new search restarts at page 1 and clears the paging flags so loadMore can run again.
      */
     public final void search(String searchContent) {
         Intrinsics.checkParameterIsNotNull(searchContent, "searchContent");
@@ -51,7 +51,7 @@ public final class SearchPresenter
         loadPage(searchContent, currentPageNo, true);
     }
 
-    public final void loadMore3(String searchContent) {
+    public final void loadMore(String searchContent) {
         Intrinsics.checkParameterIsNotNull(searchContent, "searchContent");
         if (isDebug()) {
             Log.d("SearchPresenter", "loadMore() [searchContent]== " + searchContent

@@ -249,7 +249,7 @@ class SearchBoxView @JvmOverloads constructor(context: Context, attrs: Attribute
                     // so the next page is requested.
                     if (layoutManager.childCount > 0 && lastPosition >= layoutManager.itemCount - 1) {
                         if (layoutManager.itemCount >= layoutManager.childCount) {
-                            presenter?.loadMore3(query ?: "")
+                            presenter?.loadMore(query ?: "")
                         }
                     }
                 }
