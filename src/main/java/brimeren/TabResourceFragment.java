@@ -200,7 +200,7 @@ public final class TabResourceFragment extends LazyFragment {
                 .setReloadOnclickListener(new ExceptionLayout.ReloadListener() {
                     @Override
                     public void onReload() {
-                        loadData2();
+                        requestNextPage();
                     }
                 });
         scrollToTopOnLayout();
@@ -229,7 +229,7 @@ public final class TabResourceFragment extends LazyFragment {
 
     @Override
     public void loadData() {
-        loadData2();
+        requestNextPage();
     }
 
     @Override
@@ -257,7 +257,7 @@ public final class TabResourceFragment extends LazyFragment {
         }
     }
 
-    private final void loadData2() {
+    private final void requestNextPage() {
         TabResourceAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.requestNextPage();
@@ -464,7 +464,7 @@ public final class TabResourceFragment extends LazyFragment {
             if (DEBUG) {
                 Log.d("TabResourceFragment", "CID:" + classifyId + "  CName:" + classifyName + " real to quest");
             }
-            loadData2();
+            requestNextPage();
         } else if (DEBUG) {
             Log.d("TabResourceFragment", "CID:" + classifyId + "  CName:" + classifyName + " no more");
         }
