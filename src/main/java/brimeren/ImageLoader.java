@@ -10,7 +10,7 @@ public class ImageLoader {
     /**
      * Glide loads url asynchronously and sets the result on imageView.
      */
-    public static void load2(Context context, ImageView imageView, String url) {
+    public static void load(Context context, ImageView imageView, String url) {
 
         Glide.with(context).load(url).into(imageView);
 

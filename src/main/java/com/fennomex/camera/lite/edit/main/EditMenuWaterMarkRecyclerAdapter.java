@@ -97,7 +97,7 @@ public class EditMenuWaterMarkRecyclerAdapter extends MakeupBaseAdapter {
       holder.rootView.setBackgroundResource(0);
     }
     // thumbPath is relative to the APK assets folder.
-    ImageLoader.load2(context, holder.img, "file:///android_asset/" + model.thumbPath);
+    ImageLoader.load(context, holder.img, "file:///android_asset/" + model.thumbPath);
   }
 
   @Override
