@@ -194,7 +194,7 @@ public class LockerActivity extends AppCompatActivity {
         currentFrom = null;
         // Shown is reported only when the screen is on. onStop reports hidden only in that case,
         // so the two reports stay paired.
-        if (isScreenOn2(this)) {
+        if (isScreenOn(this)) {
             visible = true;
             BatteryConfig.getEventReporter().lockerShown().setFrom(fromExtra).report();
             chargingView.startUpdates();
@@ -213,7 +213,7 @@ public class LockerActivity extends AppCompatActivity {
         cancelNotification();
     }
 
-    private static boolean isScreenOn2(Context context) {
+    private static boolean isScreenOn(Context context) {
         return ((PowerManager) context.getSystemService(POWER_SERVICE)).isScreenOn();
     }
 
