@@ -21,7 +21,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final Lazy spacePadding;
     private final int bottomPadding;
 
-    private final int getSpacePadding2() {
+    private final int getSpacePadding() {
         Lazy lazy = this.spacePadding;
         KProperty property = delegates[0];
         // The value is computed once on first use. For example, padding 32 gives 16.
@@ -53,10 +53,10 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Without an adapter, every row gets the regular spacing. For example, padding 32 gives
         // top 16 and bottom 16; the last row gets top 16 and bottom bottomPadding.
         if (adapterLastIndex == null || childAdapterPosition != adapterLastIndex) {
-            outRect.top = this.getSpacePadding2();
-            outRect.bottom = this.getSpacePadding2();
+            outRect.top = this.getSpacePadding();
+            outRect.bottom = this.getSpacePadding();
         } else {
-            outRect.top = this.getSpacePadding2();
+            outRect.top = this.getSpacePadding();
             outRect.bottom = this.bottomPadding;
         }
 
