@@ -28,7 +28,7 @@ public class UrlUtils {
 
     public static final String resolveUrl(String baseUrl, String url) {
         if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(url) && !url.startsWith("http")) {
-            String scheme = getScheme2(baseUrl);
+            String scheme = getScheme(baseUrl);
             if (url.startsWith("/")) {
                 String host = getHost(baseUrl);
                 int port = getPort(baseUrl);
@@ -82,7 +82,7 @@ public class UrlUtils {
      * Only the path is checked, so a query string does not hide a ".m3u8" suffix.
      */
     public static boolean isM3u8(String url) {
-        String urlPath = getPath2(url);
+        String urlPath = getPath(url);
         return !TextUtils.isEmpty(urlPath) && urlPath.toLowerCase().endsWith(".m3u8");
     }
 
@@ -90,7 +90,7 @@ public class UrlUtils {
      * Returns "" for empty input. It can return null when neither URI parsing nor the fallback
      * finds a path. The fallback path has no leading slash, and one trailing slash is removed.
      */
-    public static final String getPath2(String url) {
+    public static final String getPath(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -136,7 +136,7 @@ public class UrlUtils {
      * Falls back to "http" only for empty or unparseable input. A URI without a scheme yields
      * null.
      */
-    private static final String getScheme2(String url) {
+    private static final String getScheme(String url) {
         String scheme = "http";
         if (!TextUtils.isEmpty(url)) {
             try {
