@@ -150,7 +150,7 @@ public class MissionCache {
      * Cancels every per-mission fetch and the list fetch, and drops pending listeners without
      * calling them. Cached missions and the stored list are kept.
      */
-    public void clear2() {
+    public void cancelAll() {
         for (int i = 0; i < loadingIds.size(); i++) {
             long missionId = loadingIds.keyAt(i);
             Long requestId = loadingIds.get(missionId);

@@ -507,7 +507,7 @@ public class OnlineFragment extends BaseGalleryFragment implements BackgroundVie
         super.onDestroy();
         // missionManager is null if onCreate never ran.
         if (missionManager != null) {
-            missionManager.clear2();
+            missionManager.cancelAll();
         }
     }
 }
