@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
  */
 public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDetailNavigator> {
 
-    private RecentArtifactPager presenter3;
+    private RecentArtifactPager pager;
 
     public static ArtifactDetailFragment newInstance(long missionId, SquareDetailNavigator navigator) {
         ArtifactDetailFragment mTestFragment = new ArtifactDetailFragment();
@@ -39,12 +39,12 @@ public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDet
     @Override
     public void setupViews() {
         Bundle arguments = getArguments();
-        // Without arguments presenter3 stays null and both fetches are ignored.
+        // Without arguments pager stays null and both fetches are ignored.
         if (arguments == null) {
             return;
         }
 
-        presenter3 = new RecentArtifactPager(arguments.getLong("mission_id", -1));
+        pager = new RecentArtifactPager(arguments.getLong("mission_id", -1));
     }
 
     @Override
@@ -57,9 +57,9 @@ public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDet
      */
     @Override
     public void fetchList(Callbacks.ListCallback<Artifact> callback) {
-        if (presenter3 != null) {
-            presenter3.reset();
-            presenter3.load(callback);
+        if (pager != null) {
+            pager.reset();
+            pager.load(callback);
         }
     }
 
@@ -68,8 +68,8 @@ public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDet
      */
     @Override
     public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
-        if (presenter3 != null) {
-            presenter3.load(callback);
+        if (pager != null) {
+            pager.load(callback);
         }
     }
 }

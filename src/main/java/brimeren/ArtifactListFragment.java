@@ -14,7 +14,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
  */
 public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetailNavigator> {
 
-    private ArtifactPager presenter2;
+    private ArtifactPager pager;
 
     public static ArtifactListFragment newInstance(long missionId, SquareDetailNavigator navigator) {
         ArtifactListFragment mTestFragment = new ArtifactListFragment();
@@ -44,15 +44,15 @@ public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetai
             return;
         }
         // A missing id reaches the pager as -1.
-        presenter2 = new ArtifactPager(arguments.getLong("mission_id", -1));
+        pager = new ArtifactPager(arguments.getLong("mission_id", -1));
     }
 
     @Override
     public void onDestroy() {
         // Cancels outstanding pager requests once the fragment is destroyed.
         super.onDestroy();
-        if(presenter2 != null) {
-            presenter2.cancel();
+        if(pager != null) {
+            pager.cancel();
         }
     }
 
@@ -66,9 +66,9 @@ public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetai
      */
     @Override
     public void fetchList(Callbacks.ListCallback<Artifact> callback) {
-        if (presenter2 != null) {
-            presenter2.reset();
-            presenter2.load(callback);
+        if (pager != null) {
+            pager.reset();
+            pager.load(callback);
         }
     }
 
@@ -77,8 +77,8 @@ public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetai
      */
     @Override
     public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
-        if (presenter2 != null) {
-            presenter2.load(callback);
+        if (pager != null) {
+            pager.load(callback);
         }
     }
 }

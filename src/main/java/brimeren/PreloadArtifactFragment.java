@@ -10,7 +10,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
 
 public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDetailNavigator> {
 
-    private PopularArtifactPager presenter4;
+    private PopularArtifactPager pager;
 
     /**
      * Same as passing preload = false.
@@ -48,14 +48,14 @@ public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDe
         }
         // The "is_preload" flag goes to setFirstLoad before the pager exists.
         setFirstLoad(arguments.getBoolean("is_preload", false));
-        presenter4 = new PopularArtifactPager(arguments.getLong("mission_id", -1));
+        pager = new PopularArtifactPager(arguments.getLong("mission_id", -1));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter4 != null) {
-            presenter4.cancel();
+        if (pager != null) {
+            pager.cancel();
         }
     }
 
@@ -97,16 +97,16 @@ public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDe
     @Override
     public void fetchList(Callbacks.ListCallback<Artifact> callback) {
         // Full refresh: reset the pager, then load.
-        if (presenter4 != null) {
-            presenter4.reset();
-            presenter4.load(callback);
+        if (pager != null) {
+            pager.reset();
+            pager.load(callback);
         }
     }
 
     @Override
     public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
-        if (presenter4 != null) {
-            presenter4.load(callback);
+        if (pager != null) {
+            pager.load(callback);
         }
     }
 }
