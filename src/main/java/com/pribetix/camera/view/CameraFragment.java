@@ -99,7 +99,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     @BindView(R.id.floating_tip)
     View tipControlButton;
     @BindView(R.id.camera_view)
-    CameraView cameraView1;
+    CameraView cameraView;
     @BindView(R.id.camera_recent_button)
     ImageView recentImageView;
     @BindView(R.id.count_down_view)
@@ -163,11 +163,11 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         } else {
             CropSettings.currentCropType = cropSetting;
         }
-        cameraView1.setActiveCropType(CropSettings.currentCropType);
+        cameraView.setActiveCropType(CropSettings.currentCropType);
         boolean frontCamera = CameraSettings.getInstance().isFrontCamera();
-        cameraView1.setActiveCamera(frontCamera);
+        cameraView.setActiveCamera(frontCamera);
         DisplayUtils.initDisplay(activity);
-        cameraView1.init(activity, this, null, null);
+        cameraView.init(activity, this, null, null);
         orientationDetector = new OrientationWatcher(activity, this);
         loadRecentImage(null, false);
         int captureMode1 = CameraSettings.getInstance().getHdrMode();//get capture mode
@@ -179,14 +179,14 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
         cameraBottomLayout.setNoFaceSwapMode(noFaceSwapMode);
         cameraBottomLayout.setListener(this);
-        cameraView1.setListener(this);
+        cameraView.setListener(this);
         focusRingView.setListener(this);
         countDownView.setListener(this);
 
         menuManager = new MenuController(cameraTopMenuLayout);
         cameraTopMenuLayout.setNoSetting(noFaceSwapMode);
         cameraTopMenuLayout.bindController(menuManager);
-        cameraView1.setMenuFunctioinManager(menuManager);
+        cameraView.setMenuFunctioinManager(menuManager);
 
         // The front camera opens in ratio mode and the back camera in filter mode. Neither call
         // animates.
@@ -206,7 +206,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
         // The delayed filter is applied 900 ms after init. If getFilterInfo returns null,
         // onFilterSelected falls back to the default filter.
-        cameraView1.postDelayed(new Runnable() {
+        cameraView.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -228,7 +228,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        cameraView1.saveState(outState);
+        cameraView.saveState(outState);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         }
         tipControlButton.setVisibility(View.INVISIBLE);
 
-        cameraView1.enableInput();
+        cameraView.enableInput();
         super.onFragmentResume();
 
         // The helper is released and nulled on pause, so it is rebuilt on every resume.
@@ -261,7 +261,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             orientationDetector.enable();
         }
 
-        cameraView1.onResume();
+        cameraView.onResume();
         // Exporting needs a non-empty secondary storage path, the SD-card setting turned on, and
         // document-tree support.
         if (StorageUtils.secondaryStorage != null && !StorageUtils.secondaryStorage.isEmpty()) {
@@ -403,12 +403,12 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             filter = FilterHelper.ORIGINAL;
         }
         currentFilter = filter;
-        cameraView1.setFilter(filter);
+        cameraView.setFilter(filter);
         applyFilter(filter);
     }
 
     public void applyFilter(Filter filter) {
-        cameraView1.applyFilterToRenderer(filter);
+        cameraView.applyFilterToRenderer(filter);
     }
 
     /**
@@ -466,8 +466,8 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
      * Both the active crop and the view's crop type are set; the view takes each one separately.
      */
     public void setCropType(CropType cropType) {
-        cameraView1.setActiveCropType(cropType);
-        cameraView1.setCropType(cropType);
+        cameraView.setActiveCropType(cropType);
+        cameraView.setCropType(cropType);
     }
 
     @Override
@@ -499,7 +499,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         // Same 200 ms units as the legacy path. For example, 900 ms gives 4.
         long takeTime = (System.currentTimeMillis() - captureStartTime) / 200L;
         eventData.putLong("take_l", takeTime);
-        eventData.putString("camera_face_s", cameraView1.getActiveCamera() ? "1" : "0");
+        eventData.putString("camera_face_s", cameraView.getActiveCamera() ? "1" : "0");
         if (posterModel != null && !posterModel.isEmptyPoster()) {
             eventData.putString("poster_s", "poster_" + posterModel.name.toLowerCase());
         }
@@ -516,7 +516,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         Bundle noticeEventData2 = new Bundle();
         noticeEventData2.putString("rotation_s", String.valueOf(rotation));
         noticeEventData2.putLong("take_l", takeTime);
-        noticeEventData2.putInt("camera_face_l", cameraView1.getActiveCamera() ? 1 : 0);
+        noticeEventData2.putInt("camera_face_l", cameraView.getActiveCamera() ? 1 : 0);
         noticeEventData2.putString("camera_api_s", "2");
         noticeEventData2.putString("mode_s", modeName);
         noticeEventData2.putString("grid_s", CompositionManager.getInstance().getSelected().getStatName());
@@ -531,10 +531,10 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
      * the legacy Camera.Parameters are read and tagged "1".
      */
     public void reportPhotoTaken(int width, int height) {
-        Camera.Parameters p = cameraView1.getCameraParameters();
+        Camera.Parameters p = cameraView.getCameraParameters();
         if (p == null) {
-            if (cameraView1.isFocusAvailable()) {
-                Bundle eventData = cameraView1.getPhotoTakeEventData();
+            if (cameraView.isFocusAvailable()) {
+                Bundle eventData = cameraView.getPhotoTakeEventData();
                 if (eventData != null) {
                     fillTakeEventData(width, height, eventData);
                 }
@@ -599,7 +599,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         // 1,250 ms since the shutter gives 6.
         long takeTime = (System.currentTimeMillis() - captureStartTime) / 200L;
         eventData.putLong("take_l", takeTime);
-        eventData.putString("camera_face_s", cameraView1.getActiveCamera() ? "1" : "0");
+        eventData.putString("camera_face_s", cameraView.getActiveCamera() ? "1" : "0");
         if (posterModel != null && !posterModel.isEmptyPoster()) {
             eventData.putString("poster_s", "poster_" + posterModel.name.toLowerCase());
         }
@@ -616,7 +616,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         Bundle noticeEventData = new Bundle();
         noticeEventData.putString("rotation_s", String.valueOf(rotation));
         noticeEventData.putLong("take_l", (System.currentTimeMillis() - captureStartTime) / 200L);
-        noticeEventData.putInt("camera_face_l", cameraView1.getActiveCamera() ? 1 : 0);
+        noticeEventData.putInt("camera_face_l", cameraView.getActiveCamera() ? 1 : 0);
         noticeEventData.putString("camera_api_s", "1");
         noticeEventData.putString("mode_s", modeName);
         noticeEventData.putString("grid_s", CompositionManager.getInstance().getSelected().getStatName());
@@ -633,14 +633,14 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             countDownView.cancel();
             showControls();
         } else {
-            cameraView1.setSaveDisabled(noFaceSwapMode);
+            cameraView.setSaveDisabled(noFaceSwapMode);
             int timer = CameraSettings.getInstance().getCaptureDelaySound();
             // Timer use is recorded even when the timer is 0.
             CameraSettings.getInstance().recordTimerUse();
             if (timer == 0) {
                 Config.startTime = System.currentTimeMillis();
                 captureStartTime = System.currentTimeMillis();
-                cameraView1.takePicture(outputUri);
+                cameraView.takePicture(outputUri);
                 // This blocks swipe and scroll handling until onPhotoSaved sets it back to true.
                 canTakePicture = false;
 
@@ -654,7 +654,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
     @Override
     public int getCurrentMode() {
-        return cameraView1.getCameraState();
+        return cameraView.getCameraState();
     }
 
     private ShapeDrawer composition;
@@ -668,8 +668,8 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
         // The renderer gets this fragment as listener only when the composition has a guide
         // (visible or a non-zero mode). Otherwise the listener is null and no bounds
         // callbacks arrive.
-        cameraView1.getCameraRenderer().setListener(composition.isVisible() || (composition.getMode() != 0) ? this : null);
-        cameraView1.getCameraRenderer().setCurrComposition(composition);
+        cameraView.getCameraRenderer().setListener(composition.isVisible() || (composition.getMode() != 0) ? this : null);
+        cameraView.getCameraRenderer().setCurrComposition(composition);
         if (composition3DGuide != null) {
             composition3DGuide.setGuideActive(composition.isVisible(), composition.getMode());
         }
@@ -748,14 +748,14 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             showControls();
         }
 
-        cameraView1.disableInput();
+        cameraView.disableInput();
         if (orientationDetector != null) {
             orientationDetector.disable();
         }
         super.onFragmentPause();
 
         // The camera view is released after the base pause has run.
-        cameraView1.stopCamera();
+        cameraView.stopCamera();
     }
 
     private void hideControls() {
@@ -773,7 +773,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     @Override
     protected void onFragmentDestroy() {
         super.onFragmentDestroy();
-        cameraView1.releaseRenderer();
+        cameraView.releaseRenderer();
         if (this.pendingTask != null) {
             pendingTask = null;
         }
@@ -781,14 +781,14 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
     @Override
     public void setOrientation(int orientation) {
-        cameraView1.setOrientation(orientation);
+        cameraView.setOrientation(orientation);
         int index = DisplayUtils.getOrientationIndex(orientation);
         // An index of -1 leaves the icons as they are. Only the camera view's orientation is
         // updated.
         if (index != -1) {
             int iconOrientation = CropSettings.orientationAngles.get(index);
             applyOrientation(iconOrientation);
-            cameraView1.setIconOrientation(iconOrientation);
+            cameraView.setIconOrientation(iconOrientation);
         }
     }
 
@@ -876,10 +876,10 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
             float strength = toExposureValue(focusRingView.getBrightness());
             // Filter state is reset only when no processing is running, while brightness is
             // applied either way.
-            if (!cameraView1.isProcessing()) {
-                cameraView1.onCameraIdle();
+            if (!cameraView.isProcessing()) {
+                cameraView.onCameraIdle();
             }
-            cameraView1.setBrightness(strength);
+            cameraView.setBrightness(strength);
             Config.defaultStrength = strength;
         }
     }
@@ -911,7 +911,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
-                    cameraView1.onSwitch();
+                    cameraView.onSwitch();
                     focusRingView.hideBrightnessBar();
                 }
             } else if (orientation == 90) {
@@ -934,7 +934,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
-                    cameraView1.onSwitch();
+                    cameraView.onSwitch();
                     focusRingView.hideBrightnessBar();
                 }
             } else if (orientation == -90) {
@@ -957,7 +957,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                     }
                     focusRingView.hideBrightnessBar();
                 } else if (!focusRingView.isBrightnessBarShown()) {
-                    cameraView1.onSwitch();
+                    cameraView.onSwitch();
                     focusRingView.hideBrightnessBar();
                 }
             }
@@ -976,10 +976,10 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 // cast truncates toward zero.
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() - (dy / dpToPx(200.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
-                if (!cameraView1.isProcessing()) {
-                    cameraView1.onCameraIdle();
+                if (!cameraView.isProcessing()) {
+                    cameraView.onCameraIdle();
                 }
-                cameraView1.setBrightness(strength);
+                cameraView.setBrightness(strength);
                 Config.defaultStrength = strength;
             } else if (focusRingView.isBrightnessBarShown() && orientation == 90) {
                 // In landscape, a horizontal drag of 180 dp moves brightness by 50. The sign is
@@ -987,18 +987,18 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
                 // raises brightness.
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() + (dx / dpToPx(180.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
-                if (!cameraView1.isProcessing()) {
-                    cameraView1.onCameraIdle();
+                if (!cameraView.isProcessing()) {
+                    cameraView.onCameraIdle();
                 }
-                cameraView1.setBrightness(strength);
+                cameraView.setBrightness(strength);
                 Config.defaultStrength = strength;
             } else if (focusRingView.isBrightnessBarShown() && orientation == -90) {
                 focusRingView.setBrightness((int) (focusRingView.getBrightness() - (dx / dpToPx(180.0f)) * 50));
                 strength = toExposureValue(focusRingView.getBrightness());
-                if (!cameraView1.isProcessing()) {
-                    cameraView1.onCameraIdle();
+                if (!cameraView.isProcessing()) {
+                    cameraView.onCameraIdle();
                 }
-                cameraView1.setBrightness(strength);
+                cameraView.setBrightness(strength);
                 Config.defaultStrength = strength;
             }
         }
@@ -1015,7 +1015,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
 
     @Override
     public void onZoom(int state, ScaleGestureDetector gestureDetector) {
-        ZoomRenderer renderer = cameraView1.getZoomRender();
+        ZoomRenderer renderer = cameraView.getZoomRender();
         if (renderer != null) {
             switch (state) {
                 case 0:
@@ -1100,14 +1100,14 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     @Override
     public void onCameraOpened() {
 
-        if (CropType.CROP_TYPE_1_1.equals(cameraView1.getSelectedCrop())) {
+        if (CropType.CROP_TYPE_1_1.equals(cameraView.getSelectedCrop())) {
             cameraTopMenuLayout.setBeautyMode(true);
             cameraBottomLayout.setIconTheme(true);
 
-        } else if (CropType.CROP_TYPE_4_3.equals(cameraView1.getSelectedCrop())) {
+        } else if (CropType.CROP_TYPE_4_3.equals(cameraView.getSelectedCrop())) {
             cameraTopMenuLayout.setBeautyMode(false);
             cameraBottomLayout.setIconTheme(true);
-        } else if (CropType.CROP_TYPE_16_9.equals(cameraView1.getSelectedCrop())) {
+        } else if (CropType.CROP_TYPE_16_9.equals(cameraView.getSelectedCrop())) {
             cameraTopMenuLayout.setBeautyMode(false);
             cameraBottomLayout.setIconTheme(false);
         }
@@ -1221,7 +1221,7 @@ public class CameraFragment extends BaseFragment implements ViewStub.OnInflateLi
     public void onCountDownFinished() {
         Config.startTime = System.currentTimeMillis();
         captureStartTime = System.currentTimeMillis();
-        cameraView1.takePicture(outputUri);
+        cameraView.takePicture(outputUri);
         canTakePicture = false;
         showControls();
     }

@@ -42,7 +42,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
         target.onClickFloatTip();
       }
     });
-    target.cameraView1 = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView1'", CameraView.class);
+    target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera_view, "field 'cameraView'", CameraView.class);
     target.recentImageView = Utils.findRequiredViewAsType(source, R.id.camera_recent_button, "field 'recentImageView'", ImageView.class);
     target.countDownView = Utils.findRequiredViewAsType(source, R.id.count_down_view, "field 'countDownView'", CountDownView.class);
     target.cameraTopMenuLayout = Utils.findRequiredViewAsType(source, R.id.camera_top, "field 'cameraTopMenuLayout'", CameraTopMenuLayout.class);
@@ -67,7 +67,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
     target.focusRingView = null;
     target.posterpipLayout = null;
     target.tipControlButton = null;
-    target.cameraView1 = null;
+    target.cameraView = null;
     target.recentImageView = null;
     target.countDownView = null;
     target.cameraTopMenuLayout = null;
