@@ -202,7 +202,7 @@ public class FeedController implements EventBusUtils.BusEvent {
                 if (activity.isFinishing() || activity.isDestroyed()) return;
                 // Revert the view to the opposite of the requested state, since the request did
                 // not take effect.
-                feedView.alterItemLike2(item, flag != null && !flag, false);
+                feedView.alterItemLike(item, flag != null && !flag, false);
             }
 
             @Override
@@ -277,11 +277,11 @@ public class FeedController implements EventBusUtils.BusEvent {
             Long[] result = (Long[]) event.getData();
             // Only the id crosses the bus, so a new object is built from it. Index 1 holds 1 for
             // liked and 0 otherwise.
-            feedView.alterItemLike2(new Artifact(result[0]), result[1] == 1, true);
+            feedView.alterItemLike(new Artifact(result[0]), result[1] == 1, true);
         } else if (code == 8) {
             if (!(event.getData() instanceof Long[])) return;
             Long[] result = (Long[]) event.getData();
-            feedView.alterItemLike2(new MaterialBean(result[0]), result[1] == 1, true);
+            feedView.alterItemLike(new MaterialBean(result[0]), result[1] == 1, true);
         } else if (code == 9) {
             if (!(event.getData() instanceof Long)) return;
             feedView.removeMaterialInfo2(new MaterialBean((Long) event.getData()));
@@ -307,7 +307,7 @@ public class FeedController implements EventBusUtils.BusEvent {
                 boolean hisLike = pendingLike.value;
                 // A failed login reverts the optimistic like. A successful one does not resend the
                 // request; the pending like is simply cleared.
-                if (!loggedIn) feedView.alterItemLike2(likeItem, !hisLike, false);
+                if (!loggedIn) feedView.alterItemLike(likeItem, !hisLike, false);
             }
         }
         pendingLike = null;

@@ -276,7 +276,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
     override fun onStateChanged(helper: LoadMoreHelper, state: Int) {
     }
 
-    fun alterItemLike2(likableBean: UgcItem, iLike: Boolean, isSucceed: Boolean) {
+    fun alterItemLike(likableBean: UgcItem, iLike: Boolean, isSucceed: Boolean) {
         if (DEBUG) {
             Log.i(TAG, "alterItemLike() called with: item id = [${likableBean.getId()}], iLike = [$iLike], isSucceed = [$isSucceed]")
         }
