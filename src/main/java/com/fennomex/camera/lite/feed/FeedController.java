@@ -293,7 +293,7 @@ public class FeedController implements EventBusUtils.BusEvent {
         // it. The list reloads only when the state actually changed.
         handlePendingLike(loggedIn);
         boolean refreshList = this.loggedIn != loggedIn;
-        if (refreshList) feedView.cleanAndLoadRefresh2();
+        if (refreshList) feedView.cleanAndLoadRefresh();
         this.loggedIn = loggedIn;
 
     }

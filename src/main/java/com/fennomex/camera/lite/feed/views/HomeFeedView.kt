@@ -284,7 +284,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         feedAdapter.updateLikeState(likableBean, iLike, isSucceed)
     }
 
-    fun cleanAndLoadRefresh2() {
+    fun cleanAndLoadRefresh() {
         if (DEBUG) {
             Log.i(TAG, "cleanAndLoadRefresh() called")
         }
