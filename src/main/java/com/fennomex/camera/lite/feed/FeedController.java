@@ -319,7 +319,7 @@ public class FeedController implements EventBusUtils.BusEvent {
     }
 
     public void refreshFeed() {
-        feedView.loadRefresh2(true);
+        feedView.loadRefresh(true);
         feedView.refreshFeedAdapter();
     }
 

@@ -131,7 +131,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         // Paging stays off until a refresh succeeds and finishLoading(true) turns it back on.
         canLoadMore = false
         refreshReason = "auto_refresh"
-        loadRefresh2(false)
+        loadRefresh(false)
     }
 
     private fun initViews() {
@@ -270,7 +270,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
             Log.i(TAG, "onRefresh: ---")
         }
         refreshReason = "pull_down"
-        loadRefresh2(true)
+        loadRefresh(true)
     }
 
     override fun onStateChanged(helper: LoadMoreHelper, state: Int) {
@@ -290,10 +290,10 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         }
         feedAdapter.clearItems()
         feedDataSource?.setVisible(false)
-        loadRefresh2(true)
+        loadRefresh(true)
     }
 
-    fun loadRefresh2(isForce: Boolean) {
+    fun loadRefresh(isForce: Boolean) {
         if (DEBUG) {
             Log.i(TAG, "loadRefresh() called with: isForce = [$isForce]")
         }
