@@ -262,7 +262,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
 
     override fun onLoadMore(helper: LoadMoreHelper) {
         refreshReason = "load_more"
-        loadMore2()
+        loadMore()
     }
 
     override fun onRefresh() {
@@ -392,7 +392,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    private fun loadMore2() {
+    private fun loadMore() {
         if (DEBUG) {
             Log.i(TAG, "loadMore() called")
         }
