@@ -271,7 +271,7 @@ public class FeedController implements EventBusUtils.BusEvent {
         if (code == 5) {
             // Each code expects its own data shape. Events with any other shape are ignored.
             if (!(event.getData() instanceof Long)) return;
-            feedView.removeMaterialInfo2(new Artifact((Long) event.getData()));
+            feedView.removeMaterialInfo(new Artifact((Long) event.getData()));
         } else if (code == 7) {
             if (!(event.getData() instanceof Long[])) return;
             Long[] result = (Long[]) event.getData();
@@ -284,7 +284,7 @@ public class FeedController implements EventBusUtils.BusEvent {
             feedView.alterItemLike(new MaterialBean(result[0]), result[1] == 1, true);
         } else if (code == 9) {
             if (!(event.getData() instanceof Long)) return;
-            feedView.removeMaterialInfo2(new MaterialBean((Long) event.getData()));
+            feedView.removeMaterialInfo(new MaterialBean((Long) event.getData()));
         }
     }
 

@@ -564,7 +564,7 @@ class HomeFeedView : FrameLayout, SwipeRefreshLayout.OnRefreshListener,
         userSeeCardsCount = 0
     }
 
-    fun removeMaterialInfo2(data: UgcItem) {
+    fun removeMaterialInfo(data: UgcItem) {
         if (DEBUG) {
             Log.i(TAG, "removeMaterialInfo() called with: data = [$data]")
         }
