@@ -56,7 +56,7 @@ public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDet
      * Full refresh: reset the pager, then load the first page.
      */
     @Override
-    public void fetchList(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchList(PagedListSource.ListCallback<Artifact> callback) {
         if (pager != null) {
             pager.reset();
             pager.load(callback);
@@ -67,7 +67,7 @@ public class ArtifactDetailFragment extends BaseListFragment<Artifact, SquareDet
      * Next page: load from where the pager stopped.
      */
     @Override
-    public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchArtifacts(PagedListSource.ListCallback<Artifact> callback) {
         if (pager != null) {
             pager.load(callback);
         }

@@ -65,7 +65,7 @@ public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetai
      * Full refresh: reset the pager to its first page, then load.
      */
     @Override
-    public void fetchList(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchList(PagedListSource.ListCallback<Artifact> callback) {
         if (pager != null) {
             pager.reset();
             pager.load(callback);
@@ -76,7 +76,7 @@ public class ArtifactListFragment extends BaseListFragment<Artifact, SquareDetai
      * Next page: continue from the pager's current position without resetting.
      */
     @Override
-    public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchArtifacts(PagedListSource.ListCallback<Artifact> callback) {
         if (pager != null) {
             pager.load(callback);
         }

@@ -9,7 +9,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.ugc.bean.UgcError;
 
 @SuppressLint("LongLogTag")
-public class ArtifactPager implements Callbacks<Artifact> {
+public class ArtifactPager implements PagedListSource<Artifact> {
     private long missionId;
     private long cursor;
     private long requestId;

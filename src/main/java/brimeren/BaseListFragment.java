@@ -171,7 +171,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     }
 
     // Callback for the first page: fills the adapter or shows the matching state view
-    private final Callbacks.ListCallback<Bean> loadCallback = new Callbacks.ListCallback() {
+    private final PagedListSource.ListCallback<Bean> loadCallback = new PagedListSource.ListCallback() {
         @Override
         public void onLoaded(List infos) {
             Intrinsics.checkParameterIsNotNull(infos, "infos");
@@ -234,7 +234,7 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
     }
 
     // Callback for following pages loaded by the refresh layout
-    private final Callbacks.ListCallback<Bean> refreshCallback = new Callbacks.ListCallback() {
+    private final PagedListSource.ListCallback<Bean> refreshCallback = new PagedListSource.ListCallback() {
         @Override
         public void onLoaded(List artifacts) {
             Intrinsics.checkParameterIsNotNull(artifacts, "artifacts");
@@ -357,9 +357,9 @@ public abstract class BaseListFragment<Bean, IPresent extends MarkerInterface> e
      */
     public abstract ContentAdapter<Bean> createAdapter();
 
-    public abstract void fetchArtifacts(Callbacks.ListCallback<Bean> listCallback);
+    public abstract void fetchArtifacts(PagedListSource.ListCallback<Bean> listCallback);
 
-    public abstract void fetchList(Callbacks.ListCallback<Bean> listCallback);
+    public abstract void fetchList(PagedListSource.ListCallback<Bean> listCallback);
 
     public abstract void setupViews();
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Pages through the user's own materials by cursor, with at most one request in flight.
  */
-public final class MaterialListLoader implements Callbacks<MaterialBean> {
+public final class MaterialListLoader implements PagedListSource<MaterialBean> {
     private ListCallback<MaterialBean> callback;
     private long cursor = 0;
     private boolean debugEnabled;

@@ -9,7 +9,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.ugc.bean.UgcError;
 
 @SuppressLint("LongLogTag")
-public class PopularArtifactPager implements Callbacks<Artifact> {
+public class PopularArtifactPager implements PagedListSource<Artifact> {
     private long topicId;
     private long cursor;
     private long requestId;

@@ -95,7 +95,7 @@ public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDe
     }
 
     @Override
-    public void fetchList(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchList(PagedListSource.ListCallback<Artifact> callback) {
         // Full refresh: reset the pager, then load.
         if (pager != null) {
             pager.reset();
@@ -104,7 +104,7 @@ public class PreloadArtifactFragment extends BaseListFragment<Artifact, SquareDe
     }
 
     @Override
-    public void fetchArtifacts(Callbacks.ListCallback<Artifact> callback) {
+    public void fetchArtifacts(PagedListSource.ListCallback<Artifact> callback) {
         if (pager != null) {
             pager.load(callback);
         }

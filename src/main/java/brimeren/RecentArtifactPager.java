@@ -9,7 +9,7 @@ import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.ugc.bean.UgcError;
 
 @SuppressLint("LongLogTag")
-public class RecentArtifactPager implements Callbacks<Artifact> {
+public class RecentArtifactPager implements PagedListSource<Artifact> {
     private long cursor;
     private long requestId;
     private long userId;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.fennomex.camera.lite.materialugc.bean.MaterialBean;
 
 import brimeren.BaseListFragment;
-import brimeren.Callbacks;
+import brimeren.PagedListSource;
 import brimeren.ContentPickListener;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -47,7 +47,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
     }
 
     @Override
-    public void fetchList(Callbacks.ListCallback<MaterialBean> callback) {
+    public void fetchList(PagedListSource.ListCallback<MaterialBean> callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         // The loader is reset before loading so the list starts over. fetchArtifacts skips the
         // reset and loads from whatever state the loader holds.
@@ -64,7 +64,7 @@ public final class MineMomentListFragment extends BaseListFragment<MaterialBean,
     }
 
     @Override
-    public void fetchArtifacts(Callbacks.ListCallback<MaterialBean> callback) {
+    public void fetchArtifacts(PagedListSource.ListCallback<MaterialBean> callback) {
         Intrinsics.checkParameterIsNotNull(callback, "callback");
         MaterialListLoader loader = this.loader;
         if(loader != null) {

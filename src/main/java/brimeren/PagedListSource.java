@@ -8,7 +8,7 @@ import java.util.List;
  * A paged list source: load delivers the next page to a ListCallback, which separates errors,
  * loaded data and empty results.
  */
-public interface Callbacks<T> {
+public interface PagedListSource<T> {
 
     void load(ListCallback<T> callback);
 
