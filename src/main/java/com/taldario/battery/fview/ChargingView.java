@@ -15,7 +15,7 @@ import com.taldario.locker.sdk.R;
 import com.taldario.screenstyle.ui.DateAndWeatherView;
 
 import brimeren.StatusUpdater;
-import brimeren.DataUpdater;
+import brimeren.ChargerPlugWatcher;
 import brimeren.LockerMenu;
 import brimeren.TemperatureSettings;
 
@@ -29,7 +29,7 @@ public class ChargingView extends RelativeLayout implements View.OnClickListener
      * value is still high.
      */
     private static final long HIGHLIGHT_INTERVAL = TimeUnit.MINUTES.toMillis(5L);
-    private DataUpdater dataUpdater;
+    private ChargerPlugWatcher plugWatcher;
     private StatusUpdater statusUpdater;
     private LoadDataTask loadTask = null;
     private View performanceCenterLayout;
@@ -90,7 +90,7 @@ public class ChargingView extends RelativeLayout implements View.OnClickListener
     }
 
     public void stopUpdates() {
-        dataUpdater.release();
+        plugWatcher.release();
         dateWeatherView.stopUpdate();
         statusUpdater.release();
     }
@@ -99,16 +99,16 @@ public class ChargingView extends RelativeLayout implements View.OnClickListener
         dateWeatherView.startUpdate();
         // While charging only monitoring is switched on; otherwise regular updating is.
         if (BatteryConfig.isCharging()) {
-            dataUpdater.setMonitoring(true);
+            plugWatcher.setMonitoring(true);
         } else {
-            dataUpdater.setUpdating(true);
+            plugWatcher.setUpdating(true);
         }
         statusUpdater.start();
         startLoadTask();
     }
 
     public void onHidden() {
-        dataUpdater.setUpdating(false);
+        plugWatcher.setUpdating(false);
         statusUpdater.stop();
         // The task is cancelled without interrupting it; if it is already in doInBackground, it
         // still finishes its work.
@@ -147,11 +147,11 @@ public class ChargingView extends RelativeLayout implements View.OnClickListener
     }
 
     public void enableMonitoring() {
-        dataUpdater.setMonitoring(true);
+        plugWatcher.setMonitoring(true);
     }
 
     public void disableMonitoring() {
-        dataUpdater.setMonitoring(false);
+        plugWatcher.setMonitoring(false);
     }
 
     public void startDiskRefresh() {
@@ -188,7 +188,7 @@ public class ChargingView extends RelativeLayout implements View.OnClickListener
     }
 
     private void initControllers(Context context) {
-        this.dataUpdater = new DataUpdater(context, this);
+        this.plugWatcher = new ChargerPlugWatcher(context, this);
         this.statusUpdater = new StatusUpdater(context, this);
     }
 

@@ -12,7 +12,7 @@ import com.taldario.battery.fview.LockerActivity;
  * Follows the charger for the charging page. While monitoring (the device charges), pulling the
  * plug closes the locker; while updating (it does not), plugging in switches to monitoring.
  */
-public class DataUpdater {
+public class ChargerPlugWatcher {
     private final Context context;
     private final ChargingView view;
     private boolean monitoring;
@@ -33,7 +33,7 @@ public class DataUpdater {
         }
     };
 
-    public DataUpdater(Context context, ChargingView view) {
+    public ChargerPlugWatcher(Context context, ChargingView view) {
         this.context = context.getApplicationContext();
         this.view = view;
     }
