@@ -98,7 +98,7 @@ public class HomeFunctions {
     public static long getTapTimeout() {
         // Devices whose model matches this string get a fixed 1000 ms. All others use the system
         // jump tap timeout.
-        if (CountryCodeMatcher.matches(Build.MODEL, "lineage_athene")) {
+        if (CaseInsensitiveMatcher.matches(Build.MODEL, "lineage_athene")) {
             return 1000;
         }
         return ViewConfiguration.getJumpTapTimeout();

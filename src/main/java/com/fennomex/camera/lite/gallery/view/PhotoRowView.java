@@ -23,7 +23,7 @@ import com.fennomex.camera.lite.CameraApp;
 import com.fennomex.camera.lite.R;
 
 import brimeren.AlbumItem;
-import brimeren.CountryCodeMatcher;
+import brimeren.CaseInsensitiveMatcher;
 import brimeren.PhotoGroup;
 import brimeren.PromoConfigLoader;
 import brimeren.PromoUtils;
@@ -170,7 +170,7 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
             view.promotionDesc.setText(PromoConfigLoader.getInstance().getLocalPromo().getLocalizedDescription());
             // The promotion tile never shows a selection overlay.
             view.selectionOverlay.setVisibility(GONE);
-          } else if (CountryCodeMatcher.matches(item1.getCategory(), "Sticker")) {
+          } else if (CaseInsensitiveMatcher.matches(item1.getCategory(), "Sticker")) {
             view.setVisibility(VISIBLE);
             view.promotionDesc.setVisibility(GONE);
             view.promotionAdView.setVisibility(GONE);
@@ -186,7 +186,7 @@ public class PhotoRowView extends LinearLayout implements CompoundButton.OnCheck
             view.setPictureViewBg(R.drawable.gallery_photo_background);
           }
         } else {
-          if (CountryCodeMatcher.matches(item1.getCategory(), "Sticker")) {
+          if (CaseInsensitiveMatcher.matches(item1.getCategory(), "Sticker")) {
             view.setVisibility(VISIBLE);
             view.promotionDesc.setVisibility(GONE);
             view.promotionAdView.setVisibility(GONE);

@@ -1,8 +1,8 @@
 package brimeren;
 
 /** Matches short codes (country codes, device models, categories) regardless of letter case. */
-public final class CountryCodeMatcher {
-    private CountryCodeMatcher() {
+public final class CaseInsensitiveMatcher {
+    private CaseInsensitiveMatcher() {
     }
 
     /** True when both are null or equal ignoring case. */
