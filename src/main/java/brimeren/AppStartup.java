@@ -35,7 +35,7 @@ public class AppStartup {
         StickerHelper.INSTANCE.showSticker(context);
 
         // face swap
-        FaceSwapLauncher.init(context);
+        FaceSwapInit.init(context);
 
         // guide
         GuideLauncher.show(context);

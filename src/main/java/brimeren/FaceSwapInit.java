@@ -16,7 +16,7 @@ import com.fennomex.camera.lite.facecheck.FacePointsResult;
  * Binds the face swap module to the app for camera intents, template config from CutoutState, the
  * share screen, bitmap saving and face detection. The callback and watcher are set before start().
  */
-public class FaceSwapLauncher {
+public class FaceSwapInit {
     public static void init(Context context) {
         FaceSwapBuilder builder = new FaceSwapBuilder();
         builder.setContext(context)
