@@ -53,7 +53,7 @@ public class AppStartup {
         FeedNavigator.INSTANCE.init(context);
 
         // gallery
-        GalleryLauncher.init(context);
+        GalleryPickerInit.init(context);
 
         // login
         LoginManager.INSTANCE.register();

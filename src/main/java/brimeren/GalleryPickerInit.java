@@ -4,7 +4,7 @@ import android.content.Context;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class GalleryLauncher {
+public final class GalleryPickerInit {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
 
    public static final void init(Context context) {
