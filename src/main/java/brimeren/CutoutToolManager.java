@@ -25,8 +25,8 @@ public class CutoutToolManager {
 	private EraserOperationPanel eraserOperation;
 	private CropOptionPanel cropOperation;
 	private StickerOperation statusOperation;
-	private BaseOperationView textOperation;
-	private BaseOperationView saveStickerOperation;
+	private ViewlessOperation textOperation;
+	private ViewlessOperation saveStickerOperation;
 	private Map<Integer, OperationPanel> operationMap = new HashMap<>();
 
 	private EditHistory history = new EditHistory();
@@ -305,11 +305,11 @@ public class CutoutToolManager {
 			}
 			page = statusOperation;
 			break;
-			// Text (305) and save-sticker (313) both use BaseOperationView but keep separate
+			// Text (305) and save-sticker (313) both use ViewlessOperation but keep separate
 			// instances.
 			case 305:
 				if(textOperation == null) {
-					textOperation = new BaseOperationView();
+					textOperation = new ViewlessOperation();
 				}
 				page = textOperation;
 				break;
@@ -327,7 +327,7 @@ public class CutoutToolManager {
 				break;
 			case 313:
 				if (saveStickerOperation == null) {
-					saveStickerOperation = new BaseOperationView();
+					saveStickerOperation = new ViewlessOperation();
 				}
 				page = saveStickerOperation;
 				break;

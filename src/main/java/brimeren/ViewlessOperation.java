@@ -3,13 +3,13 @@ package brimeren;
 /**
  * Has no layout (id 0) and no views; it only stores the menu item and the listener.
  */
-public class BaseOperationView extends BaseOperation {
+public class ViewlessOperation extends BaseOperation {
 
   private OperationPanel panelListener;
   private final boolean flag = false;
   public final String key = "";
 
-  public BaseOperationView() {
+  public ViewlessOperation() {
 
   }
 
