@@ -29,7 +29,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
     private BitmapFilterRenderer renderer = null;
     private AdjustControlView adjustControl;
     private SeekBarView seekBar;
-    private AdjustFilterGroup adjustParams = null;
+    private AdjustToolFilter adjustParams = null;
 
     /**
      * The slider is reconfigured per item, with that item's range, current value and default.
@@ -90,7 +90,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
         // The object is reused rather than replaced because the renderer built below keeps this
         // instance. A new instance would no longer reach the preview.
         if (adjustParams == null)
-            adjustParams = new AdjustFilterGroup();
+            adjustParams = new AdjustToolFilter();
         else
             adjustParams.reset();
 
@@ -126,7 +126,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
         applyAdjustments(adjustParams);
     }
 
-    private void applyAdjustments(final AdjustFilterGroup adjustParams)
+    private void applyAdjustments(final AdjustToolFilter adjustParams)
     {
         // Runs off the UI thread. The values are copied into a fresh group, so destroying params
         // afterwards leaves the live preview's group untouched.
@@ -135,12 +135,12 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
             @Override
             public Bitmap call() throws Exception
             {
-                AdjustFilterGroup params = null;
+                AdjustToolFilter params = null;
                 BitmapFilterRenderer filterRenderer2 = null;
                 OffscreenRenderer renderer = null;
                 try
                 {
-                    params = new AdjustFilterGroup();
+                    params = new AdjustToolFilter();
                     params.setFirstStrength(adjustParams.getFirstStrength());
                     params.setSecondStrength(adjustParams.getSecondStrength());
                     params.setThirdStrength(adjustParams.getThirdStrength());
@@ -206,7 +206,7 @@ public class AdjustTool extends BaseEditPanel implements SeekBarView.OnProgressC
      * Each value is compared exactly with its neutral setting: 0 for most, 1 for contrast and
      * saturation. A slider moved back to exactly neutral is not logged.
      */
-    private void logAdjustments(AdjustFilterGroup adjustParams)
+    private void logAdjustments(AdjustToolFilter adjustParams)
     {
         if (adjustParams.getFirstStrength() != 0.0f)
         {

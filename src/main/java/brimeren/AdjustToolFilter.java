@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  * 0..2, neutral 1), vignette (0..1), temperature (-0.2..0.2) and blur (0..40, a radius in
  * pixels). Values may be set at any time; they reach the program at the next draw.
  */
-public class AdjustFilterGroup extends BaseFilter {
+public class AdjustToolFilter extends BaseFilter {
 
     /**
      * Blur and sharpen sample the eight neighbours at blur (or one) pixels' distance; the other
@@ -74,7 +74,7 @@ public class AdjustFilterGroup extends BaseFilter {
     private int temperatureLocation;
     private int blurLocation;
 
-    public AdjustFilterGroup() {
+    public AdjustToolFilter() {
         super("adjust", NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
         reset();
     }
