@@ -32,7 +32,7 @@ public abstract class BaseCreditRequest extends HttpResponseParser<Object> {
 
     public BaseCreditRequest(Context context) {
         this.context = context.getApplicationContext();
-        this.accountId = ToastSender.getAccountId(this.context);
+        this.accountId = ClientInfoHelper.getAccountId(this.context);
     }
 
     protected abstract Object parse(String body) throws CreditException;
@@ -42,7 +42,7 @@ public abstract class BaseCreditRequest extends HttpResponseParser<Object> {
         ResponseBody body = httpResponse.body();
         String text = body == null ? null : body.string();
         synchronized (STORE_LOCK) {
-            return TextUtils.equals(accountId, ToastSender.getAccountId(context)) ? store(httpResponse, text) : null;
+            return TextUtils.equals(accountId, ClientInfoHelper.getAccountId(context)) ? store(httpResponse, text) : null;
         }
     }
 

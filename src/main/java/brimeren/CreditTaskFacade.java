@@ -122,7 +122,7 @@ public class CreditTaskFacade {
     private void run(final String path, final JSONObject fields, final BaseCreditRequest parser,
                      final TaskCallback callback) {
         final JSONObject body = fields == null ? new JSONObject() : fields;
-        put(body, "account_id", ToastSender.getAccountId(context));
+        put(body, "account_id", ClientInfoHelper.getAccountId(context));
         put(body, "client_id", AppContext.getClientId());
         Task.callInBackground(new Callable<Void>() {
             @Override

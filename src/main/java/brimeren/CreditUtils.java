@@ -27,7 +27,7 @@ public class CreditUtils {
         }
         intent.putExtra("credit", credit);
         intent.putExtra("currentCredit", currentCredit);
-        ToastSender.send(context, intent, true);
+        ClientInfoHelper.send(context, intent, true);
     }
 
     //保留size的精度的数值

@@ -12,7 +12,7 @@ import bolts.CancellationTokenSource;
 import bolts.Continuation;
 
 import brimeren.AccountHelper;
-import brimeren.ToastSender;
+import brimeren.ClientInfoHelper;
 import brimeren.TaskCallback;
 import brimeren.CreditTaskFacade;
 import brimeren.CreditSpHelper;
@@ -100,7 +100,7 @@ public class CreditSyncManager {
 
         // Without an account id, the first call arms a cancellable background check. Any later
         // call made while that check is still armed syncs unconditionally.
-        if (TextUtils.isEmpty(ToastSender.getAccountId(context))) {
+        if (TextUtils.isEmpty(ClientInfoHelper.getAccountId(context))) {
             if (taskSource == null) {
                 taskSource = new CancellationTokenSource();
                 CancellationToken token = taskSource.getToken();
@@ -110,7 +110,7 @@ public class CreditSyncManager {
                         // The account id is read again here because it may have arrived since the
                         // check was armed. If there is still no id and no login, nothing is synced
                         // and the token source stays set.
-                        if (!TextUtils.isEmpty(ToastSender.getAccountId(context))
+                        if (!TextUtils.isEmpty(ClientInfoHelper.getAccountId(context))
                                 || AccountHelper.isLoggedIn(context)) {
                             runSync(context);
                         }

@@ -10,7 +10,7 @@ import com.chaos.library.CallbackContext;
 import brimeren.ClientParamsHelper;
 import brimeren.PackageUtils;
 import brimeren.AccountHelper;
-import brimeren.ToastSender;
+import brimeren.ClientInfoHelper;
 
 import java.util.Calendar;
 
@@ -125,7 +125,7 @@ public class AccountProxy {
             JSONObject json = new JSONObject();
             String clientId = context.getSharedPreferences("interlaken", Context.MODE_MULTI_PROCESS)
                     .getString("r_cl_i", null);
-            String newClientId= ToastSender.getNewClientId(context);
+            String newClientId= ClientInfoHelper.getNewClientId(context);
             if (!TextUtils.isEmpty(newClientId)) {
                 json.put("newClientId", newClientId);
             }
@@ -138,7 +138,7 @@ public class AccountProxy {
             json.put("isLogin", AccountHelper.isLoggedIn(context) ? 1:0);
             json.put("p", ClientParamsHelper.getInstance().getParamP(context));
             if (AccountSdk.getInstance() != null) {
-                json.put("m", ToastSender.buildParamM(context, AccountSdk.getInstance().getParamMSource()));
+                json.put("m", ClientInfoHelper.buildParamM(context, AccountSdk.getInstance().getParamMSource()));
             }
             Bundle bundle = AccountSdk.getInstance().getChannelIds();
             if (bundle != null) {
@@ -148,7 +148,7 @@ public class AccountProxy {
                 }
                 json.put("channelIds", channelJson.toString());
             }
-            json.put("locale", ToastSender.getLocale());
+            json.put("locale", ClientInfoHelper.getLocale());
             json.put("package", context.getPackageName());
             json.put("versionCode", PackageUtils.getVersionCode(context));
 

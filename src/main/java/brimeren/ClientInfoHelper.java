@@ -17,7 +17,7 @@ import java.util.Locale;
  * Sends the credit module's broadcasts (such as its coin toast) and gives the client values the
  * web pages ask for.
  */
-public class ToastSender {
+public class ClientInfoHelper {
 
     /**
      * local true keeps the broadcast inside the app (LocalBroadcastManager); false sends it to
