@@ -101,7 +101,7 @@ public final class ButtonDownloadCallback implements DownloadCallback {
             String filePath2 = this.storeBean.getFilePath();
             // A null file path is sent as the literal string "null". The response goes to
             // DownloadResponseCallback, which ignores it.
-            RequestDispatcher.getInstance().execute(new NetworkResponse(), new NetworkResponse.RequestParams(filePath2 != null ? filePath2 : "null"), null, new DownloadResponseCallback());
+            RequestDispatcher.getInstance().execute(new UnsplashDownloadReporter(), new UnsplashDownloadReporter.RequestParams(filePath2 != null ? filePath2 : "null"), null, new DownloadResponseCallback());
         }
     }
 

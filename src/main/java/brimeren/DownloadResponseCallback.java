@@ -15,12 +15,12 @@ public final class DownloadResponseCallback implements RequestUseCase.UseCaseCal
      */
     @Override
     public void onSuccess(Object responseValue2) {
-        onResponseUpdate((NetworkResponse.ResponseBody2) responseValue2);
+        onResponseUpdate((UnsplashDownloadReporter.ResponseBody2) responseValue2);
     }
 
     @Override
     public void onNext(Object responseValue2) {
-        onResponseSuccess((NetworkResponse.ResponseBody2) responseValue2);
+        onResponseSuccess((UnsplashDownloadReporter.ResponseBody2) responseValue2);
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class DownloadResponseCallback implements RequestUseCase.UseCaseCal
         Intrinsics.checkParameterIsNotNull(responseCode, "errorCode");
     }
 
-    public void onResponseSuccess(NetworkResponse.ResponseBody2 response) {
+    public void onResponseSuccess(UnsplashDownloadReporter.ResponseBody2 response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
     }
 
-    public void onResponseUpdate(NetworkResponse.ResponseBody2 response) {
+    public void onResponseUpdate(UnsplashDownloadReporter.ResponseBody2 response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
     }
 }

@@ -23,7 +23,7 @@ import brimeren.AssetRequest;
 import brimeren.CategoryRequest;
 import brimeren.CollectionParser;
 import brimeren.DownloadCallback;
-import brimeren.NetworkResponse;
+import brimeren.UnsplashDownloadReporter;
 import brimeren.RequestDispatcher;
 import brimeren.ResponseCode;
 import brimeren.SolidCategoryInfo;
@@ -247,11 +247,11 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                 mEditStoreView.onStickerDownloaded(position, toppic.getStickerId(), filePath);
                 // After each successful download, a request is sent with the asset's tag. Its
                 // callbacks ignore every outcome.
-                RequestDispatcher.getInstance().execute(new NetworkResponse(),
-                        new NetworkResponse.RequestParams(String.valueOf(toppic.getTag())),
-                        null, new RequestUseCase.UseCaseCallback<NetworkResponse.ResponseBody2>() {
+                RequestDispatcher.getInstance().execute(new UnsplashDownloadReporter(),
+                        new UnsplashDownloadReporter.RequestParams(String.valueOf(toppic.getTag())),
+                        null, new RequestUseCase.UseCaseCallback<UnsplashDownloadReporter.ResponseBody2>() {
                             @Override
-                            public void onSuccess(NetworkResponse.ResponseBody2 response) {
+                            public void onSuccess(UnsplashDownloadReporter.ResponseBody2 response) {
 
                             }
 
@@ -260,7 +260,7 @@ public class UnsplashFragment extends BaseGalleryFragment implements BackgroundV
                             }
 
                             @Override
-                            public void onNext(NetworkResponse.ResponseBody2 response) {
+                            public void onNext(UnsplashDownloadReporter.ResponseBody2 response) {
 
                             }
                         });

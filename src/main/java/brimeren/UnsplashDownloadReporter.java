@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Tells the Unsplash proxy that a photo was downloaded (Unsplash asks to be told): posts the
  * photo's id to the download path. The answer carries nothing.
  */
-public final class NetworkResponse extends RequestUseCase<NetworkResponse.RequestParams, NetworkResponse.ResponseBody2> {
+public final class UnsplashDownloadReporter extends RequestUseCase<UnsplashDownloadReporter.RequestParams, UnsplashDownloadReporter.ResponseBody2> {
 
     @Override
     public void onExecute(RequestParams params) {
