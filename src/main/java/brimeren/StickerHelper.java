@@ -24,7 +24,7 @@ public final class StickerHelper {
         Intrinsics.checkNotNullParameter(context, "context");
         StickerManager.INSTANCE
                 .initBuilder(context)
-                .setConfiguration(new StickerListener())
+                .setConfiguration(new DefaultStickerConfig())
                 .setCallback(new StickerCallback(context))
                 .setWatcher(
                         new AnalyticsDelegate()

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import brimeren.AnalyticsDelegate;
-import brimeren.StickerListener;
+import brimeren.DefaultStickerConfig;
 import localserver.LocalServer;
 
 /**
@@ -53,7 +53,7 @@ public class StickerActivityTest {
         server = LocalServer.startAll(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // As AppStartup's StickerHelper starts the module.
-        StickerManager.INSTANCE.initBuilder(app).setConfiguration(new StickerListener())
+        StickerManager.INSTANCE.initBuilder(app).setConfiguration(new DefaultStickerConfig())
                 .setWatcher(new AnalyticsDelegate()).validate();
     }
 

@@ -5,5 +5,5 @@ import com.pribetix.camera.sticker.StickerConfig;
 /**
  * Overrides nothing, so whatever defaults StickerConfig declares apply.
  */
-public final class StickerListener implements StickerConfig {
+public final class DefaultStickerConfig implements StickerConfig {
 }
