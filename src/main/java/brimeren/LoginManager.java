@@ -11,6 +11,6 @@ public final class LoginManager {
     */
    public final void register() {
       PromotionHooks.Companion.setWatcherChecked((AnalyticsSink)(new AnalyticsDelegate()));
-      PromotionHooks.Companion.setCallbackChecked((PromotionCallback)(new LoginStateProvider()));
+      PromotionHooks.Companion.setCallbackChecked((PromotionCallback)(new SquarePromotionCallback()));
    }
 }

@@ -1,7 +1,7 @@
 package brimeren;
 
-public final class LoginStateProvider implements PromotionCallback {
-   LoginStateProvider() {
+public final class SquarePromotionCallback implements PromotionCallback {
+   SquarePromotionCallback() {
    }
 
    @Override
