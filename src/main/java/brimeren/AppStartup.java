@@ -55,7 +55,7 @@ public class AppStartup {
         // gallery
         GalleryPickerInit.init(context);
 
-        // login
-        LoginManager.INSTANCE.register();
+        // promotions
+        PromotionHooksInstaller.INSTANCE.register();
     }
 }

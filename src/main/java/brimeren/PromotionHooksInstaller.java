@@ -1,9 +1,9 @@
 package brimeren;
 
-public final class LoginManager {
-   public static final LoginManager INSTANCE = new LoginManager();
+public final class PromotionHooksInstaller {
+   public static final PromotionHooksInstaller INSTANCE = new PromotionHooksInstaller();
 
-   private LoginManager() {
+   private PromotionHooksInstaller() {
    }
 
    /**
