@@ -37,7 +37,7 @@ public class TaskDoneCallback implements TaskCallback<CreditResult> {
     @Override
     public void onSuccess(CreditResult result) {
         if (context != null && result != null) {
-            if (!rewarded && ServiceManager.getInstance().getFeatureValue(22) == -1
+            if (!rewarded && CreditFeatures.getInstance().getFeatureValue(22) == -1
                     && result.tasks != null && !result.tasks.isEmpty()
                     && result.currency <= 0) {
                 int size = result.tasks.size();
@@ -46,25 +46,25 @@ public class TaskDoneCallback implements TaskCallback<CreditResult> {
                 CreditUtils.showCreditToast(context, parentTask.completed, creditTaskModel.credit, result.totalPlus);
             }
         }
-        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
+        if (CreditFeatures.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "task_done");
             bundle.putString("url_s", String.valueOf(taskId));
             bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.getContext()) ? "login" : "unlogin");
             bundle.putString("result_code_s", String.valueOf(true));
-            ServiceManager.getInstance().getLogger().log(67244405, bundle);
+            CreditFeatures.getInstance().getLogger().log(67244405, bundle);
         }
     }
 
     @Override
     public void onFailure(int errorCode, String error) {
-        if (ServiceManager.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
+        if (CreditFeatures.getInstance().getLogger() != null && AppContextHolder.getContext() != null) {
             Bundle bundle = new Bundle();
             bundle.putString("name_s", "task_done");
             bundle.putString("url_s", String.valueOf(taskId));
             bundle.putString("category_s", AccountHelper.isLoggedIn(AppContextHolder.getContext()) ? "login" : "unlogin");
             bundle.putString("result_code_s", String.valueOf(false));
-            ServiceManager.getInstance().getLogger().log(67244405, bundle);
+            CreditFeatures.getInstance().getLogger().log(67244405, bundle);
         }
     }
 

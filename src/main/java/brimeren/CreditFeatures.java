@@ -7,14 +7,14 @@ import org.cloud.library.CloudConfig;
  * The credit module's switches and logger. A feature's value comes from the remote key
  * "credit.feature.<id>"; -1 when it is not set.
  */
-public final class ServiceManager {
-    private static final ServiceManager INSTANCE = new ServiceManager();
+public final class CreditFeatures {
+    private static final CreditFeatures INSTANCE = new CreditFeatures();
     private final AnalyticsTracker logger = AnalyticsFactory.create("credit_task");
 
-    private ServiceManager() {
+    private CreditFeatures() {
     }
 
-    public static ServiceManager getInstance() {
+    public static CreditFeatures getInstance() {
         return INSTANCE;
     }
 
