@@ -93,7 +93,7 @@ public final class StoreDownloadListener implements DownloadCallback {
             return;
         }
         // Face swap packs are archives: unpack in the background, then verify on the UI thread
-        Task.callInBackground(new TempFileCallable(path)).continueWith(new Continuation<Unit, Object>() {
+        Task.callInBackground(new UnzipTask(path)).continueWith(new Continuation<Unit, Object>() {
             @Override // bolts.Continuation
             public Object then(Task<Unit> job) {
                 handleResult(job);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 /**
  * Unzips the archive at path on a background thread; always returns Unit.
  */
-final class TempFileCallable implements Callable<Unit> {
+final class UnzipTask implements Callable<Unit> {
     final String path;
 
     @Override // java.util.concurrent.Callable
@@ -19,7 +19,7 @@ final class TempFileCallable implements Callable<Unit> {
         FaceResourceUtils.INSTANCE.unzip(this.path);
     }
 
-    TempFileCallable(String str) {
+    UnzipTask(String str) {
         this.path = str;
     }
 }
