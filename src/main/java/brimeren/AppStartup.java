@@ -7,14 +7,14 @@ import com.fennomex.camera.lite.AppContextHolder;
 public class AppStartup {
     /**
      * The application context is stored first so later initializers can read it. Modules come up
-     * in this order on the calling thread. Only NavigationInit and the CommonModule step swallow
+     * in this order on the calling thread. Only AdConfigInit and the CommonModule step swallow
      * exceptions; a throw elsewhere stops the steps after it.
      */
     public static void initAll(Context context) {
         AppContextHolder.setApplicationContext(context);
 
-        // navigation
-        NavigationInit.init(context);
+        // ad config
+        AdConfigInit.init(context);
 
         // account
         AccountInit.init(context);

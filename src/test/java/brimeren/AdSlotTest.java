@@ -46,7 +46,7 @@ public class AdSlotTest {
 
     @Before
     public void setUp() {
-        NavigationInit.init(RuntimeEnvironment.getApplication());
+        AdConfigInit.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         adView = new ShotWhiteAdView(activity);
         activity.setContentView(adView);

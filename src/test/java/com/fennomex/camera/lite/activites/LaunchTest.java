@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import brimeren.HomeFunctionFragment;
-import brimeren.NavigationInit;
+import brimeren.AdConfigInit;
 
 /** The launcher's way to the home screen, with and without the ad splash. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class LaunchTest {
 
     @Test
     public void homeShowsItsFunctionPageAndTheBottomBarOpensTheCamera() {
-        NavigationInit.init(RuntimeEnvironment.getApplication()); // AppStartup's navigation step
+        AdConfigInit.init(RuntimeEnvironment.getApplication()); // AppStartup's ad config step
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof HomeFunctionFragment);
@@ -100,7 +100,7 @@ public class LaunchTest {
 
     @Test
     public void homeStoreRedDotShowsUntilTheStoreIsOpened() {
-        NavigationInit.init(RuntimeEnvironment.getApplication());
+        AdConfigInit.init(RuntimeEnvironment.getApplication());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View dot = home.findViewById(R.id.home_store_red_iv);
         assertEquals(View.VISIBLE, dot.getVisibility());

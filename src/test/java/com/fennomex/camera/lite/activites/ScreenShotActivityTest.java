@@ -19,7 +19,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.utils.CameraSettings;
 
-import brimeren.NavigationInit;
+import brimeren.AdConfigInit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +53,7 @@ public class ScreenShotActivityTest {
     private ScreenShotActivity open(String path) {
         butterknife.internal.ClickDebounce.reset();
         Application app = RuntimeEnvironment.getApplication();
-        NavigationInit.init(app); // AppStartup's navigation step: the ad settings the page's ad reads
+        AdConfigInit.init(app); // AppStartup's ad config step: the ad settings the page's ad reads
         ScreenShotActivity.start(app, path);
         Intent intent = shadowOf(app).getNextStartedActivity();
         return Robolectric.buildActivity(ScreenShotActivity.class, intent).setup().get();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import brimeren.NavigationInit;
+import brimeren.AdConfigInit;
 import brimeren.RecyclerAdapter;
 import localserver.LocalServer;
 import org.ellalor.account.core.AccountSdk;
@@ -40,7 +40,7 @@ public class FeedTest extends SocialServerBase {
     @Before
     public void initAds() {
         // The ad settings the feed's ad slots read, as the app start sets them.
-        NavigationInit.init(app);
+        AdConfigInit.init(app);
     }
 
     /** The feed as the home screen hosts it: the controller's view fills an activity. */

@@ -30,7 +30,7 @@ import com.fennomex.camera.lite.store.view.LargeProgressButton;
 
 import brimeren.DeepLinkInit;
 import brimeren.MaterialDatabase;
-import brimeren.NavigationInit;
+import brimeren.AdConfigInit;
 import brimeren.StickerMaterial;
 import localserver.LocalServer;
 import localserver.api.StoreEndpoints;
@@ -57,7 +57,7 @@ public class StoreScreensTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         server = LocalServer.startAll(app);
         // What the app's start sets up for every screen: the ad conditions the download dialog asks.
-        NavigationInit.init(app);
+        AdConfigInit.init(app);
     }
 
     @After

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NavigationInit {
+public class AdConfigInit {
     public static void init(Context context) {
         // Any exception during setup is swallowed so app startup continues.
         try {
