@@ -51,7 +51,7 @@ public final class FaceSwapper {
             offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
-                    final GlRenderer scene = (GlRenderer) obj;
+                    final OffscreenScene scene = (OffscreenScene) obj;
                     Intrinsics.checkNotNullParameter(scene, "scene");
                     // Draws the background face warped onto the face geometry
                     scene.queue(new Function0() {
@@ -85,7 +85,7 @@ public final class FaceSwapper {
                     offscreenRenderer2.render(new Function1() {
                         @Override
                         public final Object invoke(Object obj) {
-                            final GlRenderer scene = (GlRenderer) obj;
+                            final OffscreenScene scene = (OffscreenScene) obj;
                             Intrinsics.checkNotNullParameter(scene, "scene");
                             scene.queue(new Function0() {
                                 @Override
@@ -149,7 +149,7 @@ public final class FaceSwapper {
             offscreenRenderer2.render(new Function1() {
                 @Override
                 public final Object invoke(Object obj) {
-                    final GlRenderer scene = (GlRenderer) obj;
+                    final OffscreenScene scene = (OffscreenScene) obj;
                     Intrinsics.checkNotNullParameter(scene, "scene");
                     scene.queue(new Function0() {
                         @Override

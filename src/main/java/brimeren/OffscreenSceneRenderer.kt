@@ -23,7 +23,7 @@ class OffscreenSceneRenderer(private val width: Int, private val height: Int) {
     private val display: EGLDisplay?
     private val surface: EGLSurface?
 
-    private var cachedRenderer: GlRenderer? = null
+    private var cachedRenderer: OffscreenScene? = null
     private var cachedContext: EGLContext? = null
 
     init {
@@ -47,14 +47,14 @@ class OffscreenSceneRenderer(private val width: Int, private val height: Int) {
         surface = EGL14.eglCreatePbufferSurface(display, configs[0], surfaceAttribs, 0)
     }
 
-    private val renderer get() = cachedRenderer ?: GlRenderer(width, height).also { cachedRenderer = it }
+    private val renderer get() = cachedRenderer ?: OffscreenScene(width, height).also { cachedRenderer = it }
     private val context: EGLContext?
         get() = cachedContext
             ?: EGL14.eglCreateContext(display, configs[0], EGL14.EGL_NO_CONTEXT, contextAttribs, 0)
                 .also { cachedContext = it }
 
 
-    fun render(block: (GlRenderer) -> Unit, completion: (Bitmap) -> Unit) {
+    fun render(block: (OffscreenScene) -> Unit, completion: (Bitmap) -> Unit) {
         makeCurrent()
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT or GLES20.GL_COLOR_BUFFER_BIT)
         GLES20.glEnable(GLES20.GL_BLEND)

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
  * work draws into the targets; the current target is then shown on the output surface, where
  * OffscreenSceneRenderer reads it back.
  */
-public final class GlRenderer implements RenderTargetOwner {
+public final class OffscreenScene implements RenderTargetOwner {
     private final int width;
     private final int height;
     private final RenderTargetPool pool;
     private Sprite screen;
 
-    public GlRenderer(int width, int height) {
+    public OffscreenScene(int width, int height) {
         this.width = width;
         this.height = height;
         this.pool = new RenderTargetPool(width, height);
