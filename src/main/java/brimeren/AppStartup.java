@@ -47,7 +47,7 @@ public class AppStartup {
         TextCameraHelper.INSTANCE.initTextCamera();
 
         // puzzle
-        PuzzleHelper.INSTANCE.launchPuzzle(context);
+        PuzzleHelper.INSTANCE.initPuzzle(context);
 
         // feed
         FeedNavigator.INSTANCE.init(context);

@@ -18,7 +18,7 @@ public final class PuzzleHelper {
      * Registers the analytics watcher and the callback bound to this context. Nothing is launched
      * here.
      */
-    public final void launchPuzzle(Context context) {
+    public final void initPuzzle(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         PuzzleSettings.Companion.registerWatcher(new AnalyticsDelegate());
         PuzzleSettings.Companion.registerCallback(
