@@ -52,12 +52,12 @@ class CategoryFragment : Fragment(), StoreScrollSource, StoreViewCallback {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // Inflation and the first load attempt happen only while rootView is null; later calls
-        // return the cached view.
+        // Inflation happens only while rootView is null; later calls return the cached view. Each
+        // call marks the view ready and tries the load again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_solid_store_category, container, false)
-            markViewCreated()
         }
+        markViewCreated()
         return rootView
     }
 
