@@ -85,7 +85,7 @@ public class HomeFeedAdapter extends BaseRecyclerAdapter {
         }
         assignLoadMorePageIndex(artifacts);
         this.artifacts.addAll(artifacts);
-        notifyItemInserted(this.artifacts.size());
+        notifyItemRangeInserted(getDataItemCount() - artifacts.size(), artifacts.size());
     }
 
     private void assignLoadMorePageIndex(List<Artifact> artifacts) {
