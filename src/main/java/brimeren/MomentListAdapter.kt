@@ -79,7 +79,7 @@ class MomentListAdapter(private val listener: SquareDetailNavigator?) : BaseList
         }
         artifacts.incrementPageIndex()
         this.artifacts.addAll(artifacts)
-        notifyItemInserted(this.artifacts.size)
+        notifyItemRangeInserted(this.artifacts.size - artifacts.size, artifacts.size)
     }
 
     /**
