@@ -65,8 +65,11 @@ public class NativeAdCardView extends FrameLayout {
               return;
             }
         }
-        // Also reached when nativeAd is null; the visibility of the banner and card views is then
-        // left unchanged.
+        // A null nativeAd binds nothing and leaves the visibility of the banner and card views
+        // unchanged.
+        if (nativeAd == null) {
+            return;
+        }
         AdViewBinder bannerViewBinder = new AdViewBinder.Builder(adRoot)
                 .setMediaId(R.id.card_content_bg)
                 .setIconId(R.id.rl_ad_icon)
