@@ -1,5 +1,7 @@
 package brimeren;
 
+import android.opengl.GLES20;
+
 /**
  * Holds an opacity value that is sent as a float uniform.
  */
@@ -11,6 +13,7 @@ public class OpacityFilter extends BaseFilter {
     @Override
     public void onInit() {
         super.onInit();
+        opacityLocation = GLES20.glGetUniformLocation(getProgram(), "opacity");
     }
 
     /**
