@@ -217,8 +217,8 @@ public class RecyclerAdapter extends BaseRecyclerAdapter {
         if (i >= 0 && i <= getDataItemCount()) {
             if (feedBean != null) {
                 this.items.add(i, feedBean);
+                notifyItemInserted(i);
             }
-            notifyItemInserted(i);
         }
     }
 
