@@ -37,12 +37,14 @@ class SolidStoreTopicAdapter(private val context: Context, private val topicId: 
 	private var topicList = ArrayList<ClassifyGroup>()
 	
 	fun setFooterView(footerView : View?){
-		val equal = this.footerView == footerView
+		val hadFooterView = hasFooterView()
 		this.footerView = footerView
-		if (equal) {
-			notifyItemInserted(0)
-		} else {
+		if (hadFooterView == hasFooterView()) {
+			notifyItemChanged(0)
+		} else if (hadFooterView) {
 			notifyItemRemoved(0)
+		} else {
+			notifyItemInserted(0)
 		}
 	}
 	
