@@ -740,9 +740,9 @@ public class CommonShareActivity extends BaseActivity implements ShareContract.S
         mAmountView.cancelAnimations();
         StickerStatHelper.reset();
 
-        // The upload image file is deleted when this page is destroyed, whether or not it was
-        // published.
-        if (!TextUtils.isEmpty(uploadImagePath)) {
+        // The upload image file is deleted when this page finishes, whether or not it was
+        // published. A recreated page keeps it, as its saved state holds the path.
+        if (isFinishing() && !TextUtils.isEmpty(uploadImagePath)) {
             File uploadFile = new File(uploadImagePath);
             FileUtils.deleteFile(uploadFile);
         }
