@@ -426,9 +426,9 @@ public final class FaceSwapPresenter implements FaceSwapContract.Presenter {
 
         Bitmap cache = FaceBitmapCache.INSTANCE.get(cacheKey);
         if (cache != null) {
-            // A cached result for this sticker path is delivered synchronously on the calling
-            // background thread. No timeout is armed, and no warp or merge runs.
-            listener.onBitmapReady(cache);
+            // A cached result for this sticker path is delivered on the main thread. No timeout is
+            // armed, and no warp or merge runs.
+            handler.post(() -> listener.onBitmapReady(cache));
         } else {
             doSwapFace(cacheKey, bitmapA, bitmapB, bitmapC, listA, listB, listener);
         }
