@@ -805,6 +805,12 @@ public class PortraitFragment extends BaseGalleryFragment implements PhotoBottom
 
     private void showBigLoading() {
         loadingState = LoadingState.BIG_LOADING;
+        // A banner that faded and shrank on an earlier load is shown whole again.
+        mLoadingLayout.setAlpha(1.0f);
+        mLoadingView.setAlpha(1.0f);
+        if (shrinkAnimator != null) {
+            shrinkAnimator.setCurrentFraction(0);
+        }
         mLoadingView.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.VISIBLE);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mSelectionListView.getLayoutParams();
