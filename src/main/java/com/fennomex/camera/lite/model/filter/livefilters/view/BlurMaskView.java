@@ -2,6 +2,7 @@ package com.fennomex.camera.lite.model.filter.livefilters.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -17,6 +18,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.model.AspectRatio;
 
 import brimeren.CropSettings;
@@ -159,7 +161,7 @@ public class BlurMaskView extends View {
         // canvas
         RectF circle = new RectF((int) (centerX - (int) (radius * 1.3)), (int) (centerY - (int) (radius * 1.3)), (int) (centerX + (int) (radius * 1.3)), (int) (centerY + (int) (radius * 1.3)));
         // The mask fills a square of side about 2.6×radius around the center, so radius 100 gives
-        // 260 px. circleMask must be set before circle mode draws.
+        // 260 px.
         canvas.drawBitmap(circleMask, dis, circle, paint);
 
         canvas.restoreToCount(saveLevel);
@@ -186,7 +188,7 @@ public class BlurMaskView extends View {
         Rect src = new Rect(0, 0, bmpWidth, bmpHeight);
 
         // The band is 1.4×lineHeight tall: lineHeight 200 gives 280 px, 140 above and 140 below
-        // the center. lineMask must be set before line mode draws.
+        // the center.
         RectF dis = new RectF((int) (centerX - maxSize), (int) (centerY - (int) (lineHeight * 1.4) / 2), (int) (centerX + maxSize),
                 (int) (centerY + (int) (lineHeight * 1.4) / 2));
         // rectCenter holds the band center before rotation. The object is reused rather than
@@ -470,6 +472,10 @@ public class BlurMaskView extends View {
 
     public void setIsEnable(boolean isEnable) {
         isEnabled = isEnable;
+        if (isEnable && circleMask == null) {
+            circleMask = BitmapFactory.decodeResource(getResources(), R.drawable.blur_circle_item);
+            lineMask = BitmapFactory.decodeResource(getResources(), R.drawable.blur_line_item);
+        }
     }
 
     private boolean needsInit = true;
