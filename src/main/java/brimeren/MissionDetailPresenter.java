@@ -77,6 +77,10 @@ public class MissionDetailPresenter implements SquareNavigator, SquareDetailNavi
         }
     }
 
+    public void setMissionId(long missionId) {
+        this.missionId = missionId;
+    }
+
     public void setMission(Mission mission) {
         this.mission = mission;
     }

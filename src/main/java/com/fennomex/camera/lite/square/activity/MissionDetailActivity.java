@@ -248,6 +248,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         readIntent();
     }
 
@@ -285,6 +286,7 @@ public class MissionDetailActivity extends BaseActivity implements EventBusUtils
         if (initialized) {
             if (missionId != mid) {
                 // mission changed
+                presenter.setMissionId(mid);
                 showLoading();
             }
         }
