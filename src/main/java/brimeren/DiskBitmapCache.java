@@ -143,6 +143,7 @@ public class DiskBitmapCache {
 					options.inMutable = true;
 					InputStream is = snap.getInputStream(0);
 					bitmap = BitmapFactory.decodeStream(is, null, options);
+					snap.close();
 				}
 			}
 		}catch(Exception e) {
