@@ -71,6 +71,15 @@ public class NeventoFilter extends BaseFilter {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (textureIds[0] != -1) {
+			GLES20.glDeleteTextures(2, textureIds, 0);
+			textureIds[0] = textureIds[1] = -1;
+		}
+	}
+
+	@Override
 	protected void onInitialized() {
 		super.onInitialized();
 		setFloat(this.strengthLocation, 1f);
