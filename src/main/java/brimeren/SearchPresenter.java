@@ -89,6 +89,10 @@ public final class SearchPresenter
     @Override
     public void onSuccess(SearchUseCase.SearchResponse response) {
         Intrinsics.checkParameterIsNotNull(response, "response");
+        // A page from an earlier search, answered after a new search restarted at page 1, is dropped.
+        if (response.getCurrentPageNo() != currentPageNo) {
+            return;
+        }
         if (isDebug()) {
             Log.d("SearchPresenter", "onSuccess() [page size]== " + response.getPageSize() + "  [totalCount]== " + response.getTotalCount() + "  searchContentList size== "
                     + response.getSearchContentList().size() + "  currentPageNo== " + response.getCurrentPageNo());
