@@ -20,7 +20,7 @@ class SplineCurve(private val points: List<Point2D>, private val closed: Boolean
             when (it) {
                 0 -> {
                     val idx = (points.size + it - 1) % points.size
-                    val mF = FloatMatrix.factory.create(arrayOf())
+                    val mF = FloatMatrix.factory.create(arrayOf(points[idx], points[it], points[nextIdx], points[nextNextIdx]).map { p -> arrayOf(p.x, p.y) }.toTypedArray())
                     val q = zeroMatrix * mF * step
 
                     p0 = Point2D(q.get(0, 0), q.get(0, 1))
@@ -29,7 +29,7 @@ class SplineCurve(private val points: List<Point2D>, private val closed: Boolean
                     p3 = Point2D(q.get(3, 0), q.get(3, 1))
                 }
                 else -> {
-                    val mF = FloatMatrix.factory.create(arrayOf())
+                    val mF = FloatMatrix.factory.create(arrayOf(points[it], points[nextIdx], points[nextNextIdx]).map { p -> arrayOf(p.x, p.y) }.toTypedArray())
                     val q = catmullRomBasis * mF * step
                     p1 = Point2D(q.get(0, 0), q.get(0, 1))
                     p2 = Point2D(q.get(1, 0), q.get(1, 1))
@@ -87,6 +87,13 @@ class SplineCurve(private val points: List<Point2D>, private val closed: Boolean
                 arrayOf(1F, 4F, 1F),
             )
         )
-        private val zeroMatrix = FloatMatrix.factory.create(arrayOf())
+        private val zeroMatrix = FloatMatrix.factory.create(
+            arrayOf(
+                arrayOf(1F, 4F, 1F, 0F),
+                arrayOf(0F, 4F, 2F, 0F),
+                arrayOf(0F, 2F, 4F, 0F),
+                arrayOf(0F, 1F, 4F, 1F),
+            )
+        )
     }
 }
