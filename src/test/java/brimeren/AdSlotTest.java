@@ -76,4 +76,12 @@ public class AdSlotTest {
 
         assertEquals(1, received.size());
     }
+
+    @Test
+    public void aPhotoPagesAdCardWithNoAdLoadedBindsNothing() {
+        NativeAdCardView card = new NativeAdCardView(activity);
+        int cardVisibility = card.findViewById(R.id.pop_ad_root).getVisibility();
+        card.bindAd(null);
+        assertEquals(cardVisibility, card.findViewById(R.id.pop_ad_root).getVisibility());
+    }
 }

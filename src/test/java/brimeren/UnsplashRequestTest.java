@@ -78,4 +78,26 @@ public class UnsplashRequestTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aLateLoadMorePageOfAnEarlierSearchIsDropped() {
+        SearchPresenter presenter = new SearchPresenter(RuntimeEnvironment.getApplication());
+        List<Object> shown = new ArrayList<>();
+        presenter.attachView(new PresenterView() {
+            @Override
+            public void onDataLoaded(Object data, boolean first, boolean refresh) {
+                shown.add(data);
+            }
+
+            @Override
+            public void onLoadError(ResponseCode errorCode) {
+            }
+        });
+        presenter.search("ocean");
+        presenter.loadMore("ocean");
+        presenter.search("sky");
+        // Page 2 of "ocean" answers only now, after the search for "sky" began.
+        presenter.onSuccess(new SearchUseCase.SearchResponse(2, 20, 21, Arrays.asList("ocean-21")));
+        assertTrue(shown.isEmpty());
+    }
 }

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
@@ -33,6 +34,7 @@ import com.fennomex.camera.lite.activites.CameraActivity;
 import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.camera.complete.CameraCompleteFragment;
 import com.fennomex.camera.lite.facecheck.FacePointsResult;
+import com.fennomex.camera.lite.model.filter.livefilters.view.BlurMaskView;
 import com.fennomex.camera.lite.faceswap.FaceSwapBuilder;
 import com.fennomex.camera.lite.faceswap.FaceSwapCallback;
 import com.fennomex.camera.lite.faceswap.FaceSwapEditActivity;
@@ -261,6 +263,17 @@ public class CameraScreenTest {
         await(() -> activity.findViewById(R.id.camera_save).isClickable());
         ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
         return newestPhoto();
+    }
+
+    @Test
+    public void liveBlurMaskDrawsItsCircleAndItsBandOnceEnabled() {
+        BlurMaskView mask = new BlurMaskView(RuntimeEnvironment.getApplication(), null);
+        mask.setIsEnable(true);
+        mask.layout(0, 0, 300, 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        mask.draw(canvas);
+        mask.setIsCircle(false);
+        mask.draw(canvas);
     }
 
     @Test

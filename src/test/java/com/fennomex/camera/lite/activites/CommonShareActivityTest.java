@@ -1,6 +1,7 @@
 package com.fennomex.camera.lite.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.lite.R;
 import com.fennomex.camera.lite.socialshare.ShareDialogActivityTest;
+import com.fennomex.camera.lite.square.bean.Mission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -50,5 +53,23 @@ public class CommonShareActivityTest {
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         Uri stream = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(stream.toString().endsWith("edited.jpg"));
+    }
+
+    @Test
+    public void aMissionsUploadPictureOutlivesARecreationAndGoesWhenThePageFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File picture = ShareDialogActivityTest.pictureForChatApp(app, "cutout.jpg");
+        File upload = ShareDialogActivityTest.pictureForChatApp(app, "upload.jpg");
+        Mission mission = new Mission();
+        mission.id = 101;
+        Intent intent = CommonShareActivity.createIntent(app, picture.getAbsolutePath(), "cutout_edit_page")
+                .putExtra("extra_b_b_m", mission).putExtra("extra_b_b_m_m_p", upload.getAbsolutePath());
+        ActivityController<CommonShareActivity> page = Robolectric.buildActivity(CommonShareActivity.class, intent).setup();
+
+        page.recreate();
+        assertTrue(upload.exists());
+        page.get().finish();
+        page.pause().stop().destroy();
+        assertFalse(upload.exists());
     }
 }

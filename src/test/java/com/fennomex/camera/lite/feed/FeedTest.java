@@ -141,6 +141,24 @@ public class FeedTest extends SocialServerBase {
     }
 
     @Test
+    public void insertingNoItemReportsNoRow() throws Exception {
+        FeedController feed = open();
+        await(() -> materialIds(feed).equals(Arrays.asList(5001L, 5002L)));
+        RecyclerAdapter adapter = (RecyclerAdapter) list(feed).getAdapter();
+        int rows = adapter.getItemCount();
+        List<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        adapter.insertItem(null, 0);
+        assertEquals(rows, adapter.getItemCount());
+        assertEquals(0, inserted.size());
+    }
+
+    @Test
     public void cacheServesTheFirstPageOffline() throws Exception {
         FeedController first = open();
         await(() -> materialIds(first).equals(Arrays.asList(5001L, 5002L)));

@@ -16,16 +16,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennomex.camera.account.AccountLoginDialogActivity;
+import com.fennomex.camera.lite.square.activity.MissionDetailActivity;
 import com.fennomex.camera.lite.square.activity.MomentDetailActivity;
 import com.fennomex.camera.lite.square.activity.MomentReportActivity;
 import com.fennomex.camera.lite.square.activity.SquareMainActivity;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
+import com.fennomex.camera.lite.square.bean.Artifact;
 import com.fennomex.camera.lite.square.views.MomentCardView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import brimeren.MomentListAdapter;
 
 import org.ellalor.account.core.AccountSdk;
 import org.robolectric.shadows.ShadowActivity;
@@ -48,9 +54,50 @@ public class SquareTest extends SocialServerBase {
         RecyclerView list = controller.get().findViewById(R.id.recycler_view);
         // The mission strip, then the first page of moments.
         await(() -> list.getAdapter().getItemCount() == 1 + 20);
+        List<String> inserted = insertedRanges(list.getAdapter());
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 1 + SocialEndpoints.SEEDED_MOMENTS);
         assertEquals(2, server.requests().stream().filter(r -> r.path.equals("/cut/v1/artifacts")).count());
+        // The second page is reported as the rows it fills, after the strip and the first page.
+        assertEquals(Arrays.asList("21+5"), inserted);
+    }
+
+    /** The "start+count" of each insertion the adapter reports from now on. */
+    private static List<String> insertedRanges(RecyclerView.Adapter<?> adapter) {
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        return inserted;
+    }
+
+    @Test
+    public void aFurtherPageOfAMissionsMomentsIsReportedWhereItLands() {
+        MomentListAdapter adapter = new MomentListAdapter(null);
+        adapter.setItems(Arrays.asList(new Artifact(1), new Artifact(2)));
+        List<String> inserted = insertedRanges(adapter);
+        adapter.addItems(Arrays.asList(new Artifact(3), new Artifact(4), new Artifact(5)));
+        assertEquals(Arrays.asList("2+3"), inserted);
+    }
+
+    @Test
+    public void detailPagesShowTheMomentOrMissionOfANewIntent() throws Exception {
+        ActivityController<MomentDetailActivity> moment = Robolectric.buildActivity(MomentDetailActivity.class,
+                new Intent(app, MomentDetailActivity.class).putExtra("extra_m_id", 3L)).setup();
+        TextView author = moment.get().findViewById(R.id.author_name);
+        await(() -> "User 3".contentEquals(author.getText()));
+        moment.newIntent(new Intent(app, MomentDetailActivity.class).putExtra("extra_m_id", 4L));
+        await(() -> "User 4".contentEquals(author.getText()));
+
+        ActivityController<MissionDetailActivity> mission = Robolectric.buildActivity(MissionDetailActivity.class,
+                new Intent(app, MissionDetailActivity.class).putExtra("extra_m_id", 101L)).setup();
+        TextView title = mission.get().findViewById(R.id.mission_title);
+        await(() -> "Summer cut-outs".contentEquals(title.getText()));
+        mission.newIntent(new Intent(app, MissionDetailActivity.class).putExtra("extra_m_id", 102L));
+        await(() -> "Winter stickers".contentEquals(title.getText()));
     }
 
     @Test

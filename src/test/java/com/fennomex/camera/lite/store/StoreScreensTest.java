@@ -17,9 +17,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fennomex.camera.lite.activites.DeepLinkActivity;
@@ -30,6 +34,7 @@ import com.fennomex.camera.lite.store.view.LargeProgressButton;
 
 import brimeren.DeepLinkInit;
 import brimeren.MaterialDatabase;
+import brimeren.SolidStoreTopicAdapter;
 import brimeren.AdConfigInit;
 import brimeren.StickerMaterial;
 import localserver.LocalServer;
@@ -132,6 +137,38 @@ public class StoreScreensTest {
         // A face pack downloads from the list; when it is recorded the list shows it downloaded.
         knightDownloadView(store).performClick();
         await(() -> MaterialDatabase.queryMaterial(app, "401") != null && knightDownloadView(store).isSelected());
+    }
+
+    @Test
+    public void aCategoryPageWhoseViewWasRebuiltOffscreenLoadsItsTabsWhenShown() throws Exception {
+        SolidStoreActivity store = openStore();
+        ViewPager pager = store.findViewById(R.id.store_view_pager);
+        await(() -> pager.getAdapter() != null && findText(root(store), "Sky") != null);
+        // The stickers page, not shown yet, loses its view and gets it back.
+        Fragment stickers = store.getCategoryFragments().get(1);
+        store.getSupportFragmentManager().beginTransaction().detach(stickers).commitNow();
+        store.getSupportFragmentManager().beginTransaction().attach(stickers).commitNow();
+        pager.setCurrentItem(1);
+        await(() -> findText(root(store), "Cute") != null);
+    }
+
+    @Test
+    public void anUploadBannerSetAboveTheGroupsIsReportedAsAnInsertedRow() {
+        SolidStoreTopicAdapter adapter = new SolidStoreTopicAdapter(app, 1100000, 11001, "Heroes", "store_list_page");
+        List<String> changes = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                changes.add("+" + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                changes.add("-" + positionStart);
+            }
+        });
+        adapter.setFooterView(new View(app));
+        assertEquals(Arrays.asList("+0"), changes);
     }
 
     /** The download mark of the first material (Knight) in the "Classic" group row. */
