@@ -146,13 +146,7 @@ public class FeedTest extends SocialServerBase {
         await(() -> materialIds(feed).equals(Arrays.asList(5001L, 5002L)));
         RecyclerAdapter adapter = (RecyclerAdapter) list(feed).getAdapter();
         int rows = adapter.getItemCount();
-        List<Integer> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart);
-            }
-        });
+        List<String> inserted = insertedRanges(adapter);
         adapter.insertItem(null, 0);
         assertEquals(rows, adapter.getItemCount());
         assertEquals(0, inserted.size());

@@ -2,6 +2,11 @@ package com.fennomex.camera.lite.square;
 
 import android.app.Application;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import localserver.LocalServer;
 import localserver.api.SocialEndpoints;
 import org.ellalor.account.core.AccountSdk;
@@ -26,5 +31,17 @@ public abstract class SocialServerBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The "start+count" of each insertion the adapter reports from now on. */
+    protected static List<String> insertedRanges(RecyclerView.Adapter<?> adapter) {
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        return inserted;
     }
 }

@@ -62,18 +62,6 @@ public class SquareTest extends SocialServerBase {
         assertEquals(Arrays.asList("21+5"), inserted);
     }
 
-    /** The "start+count" of each insertion the adapter reports from now on. */
-    private static List<String> insertedRanges(RecyclerView.Adapter<?> adapter) {
-        List<String> inserted = new ArrayList<>();
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                inserted.add(positionStart + "+" + itemCount);
-            }
-        });
-        return inserted;
-    }
-
     @Test
     public void aFurtherPageOfAMissionsMomentsIsReportedWhereItLands() {
         MomentListAdapter adapter = new MomentListAdapter(null);
