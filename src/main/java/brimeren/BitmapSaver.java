@@ -33,9 +33,7 @@ public class BitmapSaver {
 
     public String save() {
         String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
-        // writeBitmap catches Exception itself, so this catch mostly sees errors such as
-        // OutOfMemoryError. The retry reuses the same path, and an error from the retry
-        // propagates.
+        // The retry reuses the same path, and an error from the retry propagates.
         try {
             writeBitmapWithDefaultQuality(context, bitmap, path, flag, true);
         } catch (OutOfMemoryError | Exception e) {
@@ -46,8 +44,7 @@ public class BitmapSaver {
 
     public String saveWithQuality(int qulity) {
         String path = FileUtils.createFilePath(context.getApplicationContext(),".jpg");
-        // On failure it retries at quality 100. The path is returned whether or not a file was
-        // written.
+        // On failure it retries at quality 100, and an error from the retry propagates.
         try {
             writeBitmap(context, bitmap, path, flag, false, qulity);
         } catch (OutOfMemoryError | Exception e) {
@@ -63,8 +60,8 @@ public class BitmapSaver {
     }
 
     /**
-     * Any Exception is swallowed, so callers cannot tell from this method whether the file exists.
-     * quality is the JPEG quality passed to saveJpeg.
+     * A failure to write the file is thrown on as a RuntimeException, so no caller gets the path
+     * of a missing or partial file. quality is the JPEG quality passed to saveJpeg.
      */
     public static void writeBitmap(Context context, Bitmap bitmap, String fileName, boolean isGpsEnable, boolean isbroadCast, int quality){
         try {
@@ -84,7 +81,7 @@ public class BitmapSaver {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(tmpFile)));
             }
         } catch (Exception e) {
-            return;
+            throw new RuntimeException(e);
         }
 
     }

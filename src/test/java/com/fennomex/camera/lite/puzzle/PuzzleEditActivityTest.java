@@ -5,6 +5,7 @@ import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.fennomex.camera.lite.activites.CommonShareActivity;
 import com.fennomex.camera.lite.activites.GalleryActivity;
 import com.fennomex.camera.lite.gallery.FakeMediaStore;
 import com.fennomex.camera.lite.puzzle.lib.PuzzleView;
+import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.GalleryUtils;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +88,20 @@ public class PuzzleEditActivityTest {
         int bottom = saved.getPixel(saved.getWidth() / 2, saved.getHeight() * 3 / 4);
         assertTrue(Color.red(top) > 200 && Color.green(top) < 60);
         assertTrue(Color.green(bottom) > 200 && Color.red(bottom) < 60);
+    }
+
+    @Test
+    public void aCollageThatCannotBeWrittenShowsTheSaveErrorAndOpensNoDonePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PuzzleEditActivity activity = openTwoPieces(makeSolid(app, "red.png", Color.RED), makeSolid(app, "green.png", Color.GREEN));
+        // A file where the save folder should be: no picture can be written into it.
+        File folder = FileUtils.getSaveDirectory(app);
+        assertTrue(folder.delete() && folder.createNewFile());
+
+        activity.findViewById(R.id.save_button).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null, Duration.ofMillis(50));
+        assertEquals(app.getString(R.string.save_error_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
