@@ -58,7 +58,7 @@ public final class DisplayChildAdapter extends RecyclerView.Adapter<RecyclerView
 
         DisplayChildListener displayChildListener = listener;
         if (displayChildListener == null) {
-            Intrinsics.throwNpe();
+            return 0;
         }
         int childContentCount = displayChildListener.getChildCount(position);
 
