@@ -162,13 +162,17 @@ public class DiskBitmapCache {
 			DiskLruCache.Snapshot s = this.diskCache.get(feyKey);
 			// An existing entry is kept as is and reported as success, so a second put never
 			// replaces the stored image.
-			if(s != null) return true;
+			if(s != null) {
+				s.close();
+				return true;
+			}
 			
 			DiskLruCache.Editor editor = this.diskCache.edit(feyKey);
 			if(editor != null) {
 				OutputStream os = editor.newOutputStream(0);
 				this.writeBitmapToStream(bitmap, os);
 				if(os != null) {
+					os.close();
 					editor.commit();
 					succ = true;
 				}else {
