@@ -3,6 +3,7 @@ package com.pribetix.camera.view;
 import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
@@ -269,9 +271,14 @@ public class CameraScreenTest {
     public void liveBlurMaskDrawsItsCircleAndItsBandOnceEnabled() {
         BlurMaskView mask = new BlurMaskView(RuntimeEnvironment.getApplication(), null);
         mask.setIsEnable(true);
+        mask.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         mask.layout(0, 0, 300, 400);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(shown);
         mask.draw(canvas);
+        // The dimming layer lies over the middle, away from the hole around the (0, 0) centre.
+        assertNotEquals(0, Color.alpha(shown.getPixel(150, 200)));
         mask.setIsCircle(false);
         mask.draw(canvas);
     }

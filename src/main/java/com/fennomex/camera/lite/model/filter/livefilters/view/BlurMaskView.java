@@ -475,6 +475,7 @@ public class BlurMaskView extends View {
         if (isEnable && circleMask == null) {
             circleMask = BitmapFactory.decodeResource(getResources(), R.drawable.blur_circle_item);
             lineMask = BitmapFactory.decodeResource(getResources(), R.drawable.blur_line_item);
+            overlay = getResources().getDrawable(R.drawable.blur_background);
         }
     }
 
