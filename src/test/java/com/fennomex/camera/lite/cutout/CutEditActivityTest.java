@@ -3,6 +3,7 @@ package com.fennomex.camera.lite.cutout;
 import static com.fennomex.camera.lite.utils.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import com.fennomex.camera.lite.sticker.StickerItem;
 import com.fennomex.camera.lite.sticker.StickerView;
 import com.fennomex.camera.lite.square.activity.UploadMomentActivity;
 import com.fennomex.camera.lite.square.bean.Mission;
+import com.fennomex.camera.lite.utils.FileUtils;
 import com.fennomex.camera.lite.utils.Waits;
 import com.pribetix.camera.text.TextBitmapHolder;
 import com.pribetix.camera.text.TextEditorActivity;
@@ -50,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,6 +213,19 @@ public class CutEditActivityTest {
         assertEquals(255, Color.alpha(png.getPixel(png.getWidth() / 2, png.getHeight() / 2)));
         assertEquals(Color.RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2) | 0xFF000000, 0x0A0A0A);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCutoutThatCannotBeWrittenShowsTheSaveErrorAndOpensNoDonePage() throws Exception {
+        // A file where the save folder should be: no picture can be written into it.
+        File folder = FileUtils.getSaveDirectory(activity);
+        assertTrue(folder.delete() && folder.createNewFile());
+
+        click(activity.findViewById(R.id.save_button));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.save_error_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -89,6 +89,7 @@ import brimeren.UndoPanel;
 import brimeren.ViewUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 public class CutOutEditBoard extends EditBoardBase {
@@ -661,7 +662,7 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveBitmap(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    ImageSaver.saveBitmap(watermarkBmp, imagePath);
+    if (!ImageSaver.saveBitmap(watermarkBmp, imagePath)) throw new IOException(imagePath);
 
     File file = new File(imagePath);
     GalleryUtils.insertImage(file, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
@@ -671,7 +672,7 @@ public class CutOutEditBoard extends EditBoardBase {
     if (outputBmp != null) {
       String cutoutPath = FileUtils.createFilePath(context, ".png");
       savedCutoutFile = new File(cutoutPath);
-      ImageSaver.saveBitmap(outputBmp, cutoutPath);
+      if (!ImageSaver.saveBitmap(outputBmp, cutoutPath)) throw new IOException(cutoutPath);
     }
 
     return imagePath;
@@ -799,7 +800,7 @@ public class CutOutEditBoard extends EditBoardBase {
   private String doSaveImages(Bitmap watermarkBmp, Bitmap outputBmp) throws Exception {
     Context context = rootView.getContext();
     String imagePath = FileUtils.createFilePath(context, ".png");
-    ImageSaver.saveBitmap(watermarkBmp, imagePath);
+    if (!ImageSaver.saveBitmap(watermarkBmp, imagePath)) throw new IOException(imagePath);
 
     savedImageFile = new File(imagePath);
     GalleryUtils.insertImage(savedImageFile, context, watermarkBmp.getWidth(), watermarkBmp.getHeight(), 0, false);
@@ -808,7 +809,7 @@ public class CutOutEditBoard extends EditBoardBase {
 
     imagePath = FileUtils.createFilePath(context, ".png");
     savedCutoutFile = new File(imagePath);
-    ImageSaver.saveBitmap(outputBmp, imagePath);
+    if (!ImageSaver.saveBitmap(outputBmp, imagePath)) throw new IOException(imagePath);
 
     return imagePath;
   }
